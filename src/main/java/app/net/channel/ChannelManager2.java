@@ -1,0 +1,26 @@
+/*
+ * Contract for a channel registry: it creates channels from a type, address, port and handler,
+ * optionally with a timeout, finds or checks channels by integer ID, registers channels built
+ * elsewhere, routes events carrying flags and a receive time, toggles options and stops.
+ */
+package app.net.channel;
+
+import app.logging.Message2;
+
+public interface ChannelManager2 {
+	public static final int NONE = 0;
+	public static final int MAX_LIMIT = Integer.MAX_VALUE;
+	
+	public void stop();
+	public boolean dispatchEvent(int id, int flags, Object extra, Object state, long recvTime, boolean resetOnEqual, Message2 msg);
+	public boolean setChannelOption(int channelID, boolean enable, int property);
+
+	public Channel2 createChannel(ChannelType type, String ipv4Addr, int port, ChannelHandler handler);	
+	public Channel2 createChannelWithTimeout(ChannelType type, String ipv4Addr, int port, ChannelHandler handler, int timeout);
+	public Channel2 getChannel(int channelID);
+
+	public Channel2 createChannelWithHandler(ChannelType type, ChannelHandler handler);
+	public boolean hasChannel(int channelID);
+
+	public void registerChannel(Channel2 channel);
+}

@@ -1,0 +1,21 @@
+/*
+ * Callbacks that VideoService fans out to every listener on a channel: replies to open requests,
+ * errors, stream events and frames.
+ */
+package app.video;
+
+import app.device.Channel;
+import app.net.channel.Channel2;
+import client.session.SessionConfig.UiId;
+
+public abstract interface VideoListener
+{
+	public abstract void onResponse(int result, long channelId, Channel dc,
+			UiId who, Channel2 channel);
+
+	public abstract void onError(int error, long channelId, UiId who);
+
+	public abstract void onEvent(long channelId, VideoEvent event);
+
+	public abstract void onData(long channelId, VideoFrame frame);
+}

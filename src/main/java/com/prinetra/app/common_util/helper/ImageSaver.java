@@ -1,0 +1,89 @@
+/*
+ * Downloads an image as a Bitmap and writes it as a maximum-quality JPEG into a subfolder of the
+ * public Pictures directory. It then registers the file with MediaStore.
+ */
+package com.prinetra.app.common_util.helper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * 保存Bitmap
+ */
+
+public class ImageSaver {
+    /**
+     * 下载并保存Bitmap
+     */
+    public static void downloadAndSave(final Context context, String url, final Callback callback) {
+        Bitmap bitmap;
+        try {
+            // get() blocks until the bitmap is ready. If the wait is interrupted or the download
+            // fails, a toast is shown and the callback is never called.
+            bitmap = (Bitmap) Glide.with(context).u().a(url).z1().get();
+            saveBitmap(context, bitmap, callback);
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+            Toast.makeText(context, "Failed to download image.", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    private static File createImageFile(Context context) {
+        String timeStamp = String.valueOf(System.currentTimeMillis());
+        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "YourAppDirectoryName");
+
+        if (!storageDir.exists()) {
+            if (!storageDir.mkdirs()) {
+                return null;
+            }
+        }
+
+        // The name is IMG_ followed by the current epoch milliseconds and .jpg. A null return
+        // means the folder could not be created.
+        return new File(storageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
+    }
+
+    private static void saveBitmap(Context context, Bitmap bitmap, Callback callback) {
+        File imageFile = createImageFile(context);
+        if (imageFile == null) {
+            Toast.makeText(context, "Failed to save image.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        OutputStream fos;
+        try {
+            fos = new FileOutputStream(imageFile);
+            // Quality 100 is the highest JPEG setting. The stream is closed before insertImage
+            // reads the file back by its path.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), imageFile.getAbsolutePath(), imageFile.getName(), null);
+
+            // The callback is optional. It reports true after the MediaStore insert and false on
+            // an IOException, while a null file only shows a toast.
+            if (callback != null) {
+                callback.onResult(true);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onResult(false);
+            }
+        }
+    }
+
+    public interface Callback {
+        void onResult(boolean result);
+    }
+}

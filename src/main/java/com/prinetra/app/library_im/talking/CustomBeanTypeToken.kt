@@ -1,0 +1,10 @@
+/*
+ * Gson type token describing IMCustomBean, for generic-aware JSON parsing.
+ */
+package com.prinetra.app.library_im.talking
+
+import com.google.gson.reflect.TypeToken
+import com.prinetra.app.library_im.bean.IMCustomBean
+
+class CustomBeanTypeToken : TypeToken<IMCustomBean>() {
+}

@@ -1,0 +1,12 @@
+/*
+ * Confirm-dialog listener whose click does nothing, so the dialog simply closes.
+ */
+package com.prinetra.app.library_im.talking
+
+import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListener
+
+class DismissDialogListener : OnConfirmDialogListener() {
+    override fun onClick() {
+    }
+
+}

@@ -1,0 +1,1188 @@
+/*
+ * Shows one chat conversation, private or group, as a reversed RecyclerView of message bubbles,
+ * and sends text, voice, image and video messages through the presenter's call manager. Live
+ * socket messages arrive in onReceive and go to the bottom of the list at index 0. History pages
+ * come back through showMessages and go in just before a trailing loading row at the top; binding
+ * that row in the IDLE state starts the next fetch. restoreState must run first: it creates the
+ * call manager and calls initView, and almost every other method here uses the adapter and the
+ * call manager. Group mute state is read back from fetchRecords to set the parent TalkingView's
+ * enabled flag.
+ */
+package com.prinetra.app.library_im.talking
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.AnimationDrawable
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Base64
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.easefun.polyvsdk.fragment.VideoPlayFragment
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.GroupItem
+import com.prinetra.app.common_util.fragment.KeyedRequestCache
+import com.prinetra.app.common_util.helper.DateUtil
+import com.prinetra.app.common_util.helper.DensityUtil
+import com.prinetra.app.common_util.helper.loadAvatar
+import com.prinetra.app.common_util.helper.loadBitmap
+import com.prinetra.app.common_util.helper.loadUrl
+import com.prinetra.app.common_util.proximity.AudioPlayer
+import com.prinetra.app.common_util.proximity.HeadsetPlugManager
+import com.prinetra.app.library_im.R
+import com.prinetra.app.library_im.bean.GroupBean
+import com.prinetra.app.library_im.bean.IMCustomBean
+import com.prinetra.app.library_im.bean.IMMsgBean
+import com.prinetra.app.library_im.bean.IMRecieveBean
+import com.prinetra.app.library_im.bean.IMUserInfo
+import com.prinetra.app.library_im.bean.IMWarnBean
+import com.prinetra.app.library_im.bean.eventbus.GroupEvent
+import com.prinetra.app.library_im.constants.ImCodes
+import com.prinetra.app.library_im.db.repository.GroupRecordRepository
+import com.prinetra.app.library_im.interfaces.ITalkingCall
+import com.prinetra.app.library_im.popup.TipPopup
+import com.prinetra.app.library_im.permission.WebSocketManager
+import com.prinetra.app.library_im.presenter.ChatPresenter
+import com.prinetra.app.library_im.view.ChatHistoryView
+import com.prinetra.app.library_im.ui.view.TalkingView
+import com.prinetra.app.library_im.view.LoadingBindBean
+import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
+import com.prinetra.kindergarten.common_work.ui.activity.VideoPlayActivity
+import com.prinetra.kindergarten.common_work.widget.dialog.ConfirmDialog
+import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListener
+import com.pridavio.common_http.observer.ProgressDataObserver
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import d.a.b0
+import d.a.i0
+import d.a.e1.b_2
+import g.c.a.m
+import g.c.a.r
+import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlinx.android.synthetic.main.common_fragment_talking_content.*
+import java.util.Arrays
+import java.util.Date
+
+/**
+ * Acts as both the chat view for ChatPresenter and the socket message callback, so the presenter
+ * and the call manager push results straight into this fragment.
+ */
+class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresenter>(), ChatHistoryView, WebSocketManager.MessageCallback {
+    /**
+     * Handles every socket message, but only IMMsgBean payloads change the list; any other data
+     * type is ignored.
+     */
+    override fun onReceive(message: IMRecieveBean<*>) {
+        val data = message.data
+        if(data is IMMsgBean){
+            // A message whose clientMsgId matches a bubble that is not yet SENT replaces that
+            // bubble in place; only unmatched messages go on to be appended.
+            if(!updateExistingBubble(data)){
+               val adapter= rv_bubble.adapter as CommonAdapter
+                val currentItems = adapter.getCommonAdapterBeans()
+                // A message already in the list by IMMsgBean equality is dropped, and custom side
+                // effects run only when appendBubble really inserted a bubble. Because
+                // createBubbleItem returns null for mute notices aimed at other users, those
+                // notices never reach handleCustomMessage.
+                if (!containsMessage(GroupItem.valuesInGroups(currentItems, Arrays.asList<Int>(bubbleTypeSelf, bubbleTypeOther)), data) && appendBubble(data)) {
+                    handleCustomMessage(data)
+                }
+            }
+            // Once one of the user's own messages is confirmed SENT, the presenter connects to the
+            // conversation partner again.
+            if (data.getStatus() == IMMsgBean.STATUS.SENT) {
+                if ( presenter.callManager!!.isUserId(data.fromId)){
+                    toUser?.let {
+                        presenter.connectUser(this, toUser!!)
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * History results are filtered against the bubbles already shown, so a page that overlaps live
+     * messages adds no duplicates.
+     */
+    override fun showMessages(result: MutableList<IMMsgBean>) {
+        val adapter= rv_bubble.adapter as CommonAdapter
+        val currentItems = adapter.getCommonAdapterBeans()
+        // Filter out existing messages first
+        val existingMessages = GroupItem.valuesInGroups(currentItems, Arrays.asList<Int>(bubbleTypeSelf, bubbleTypeOther))
+        addHistoryBubbles(excludeExisting(existingMessages, result))
+    }
+
+    /**
+     * Set in createPresenter from the parent fragment; its enabled flag follows the mute record
+     * fetched from the server.
+     */
+    private var talkingView: TalkingView?=null
+    private var isGroup:Boolean=false
+    private lateinit var mediaPlayerControlHelper: HeadsetPlugManager
+    private var toUser:IMUserInfo?=null
+    /**
+     * Caches video thumbnails keyed by the message content string, so bubbles that show the same
+     * video share one frame extraction. Created in initView.
+     */
+    private lateinit var workForVideo: KeyedRequestCache<String, Bitmap, ImageLoadCallback>
+    private interface ImageLoadCallback : KeyedRequestCache.ResultCallback<Bitmap> {
+    }
+    /**
+     * Counts messages that arrived while the user was scrolled away from the newest bubble; shown
+     * in tv_unread.
+     */
+    private var unreadCount:Int=0
+    private val messageListener = ChatWebSocketListener()
+    /**
+     * The four GroupItem group ids; initView maps each one to a layout and a holder factory, and
+     * the duplicate filters look only in groups 1 and 2.
+     */
+    private val bubbleTypeSelf=1
+    private val bubbleTypeOther=2
+    private val bubbleTypeTip=3
+    private val bubbleTypeLoading=4
+    override fun getLayoutId(): Int {
+        return R.layout.common_fragment_talking_content
+    }
+
+    /**
+     * Any GroupEvent delivered to this fragment reloads the group info and the mute record, on the
+     * main thread.
+     */
+    @m(threadMode = r.MAIN)
+    fun onGroupEvent(event: GroupEvent) {
+        initData()
+    }
+
+    /**
+     * Reads the arguments written by buildArguments. HeadsetPlugManager uses the child fragment
+     * manager, so its media player helper is shared by every bubble holder.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mediaPlayerControlHelper = HeadsetPlugManager(childFragmentManager)
+        isGroup = arguments!!.getBoolean("isGroup")
+        toUser = arguments?.getSerializable("toUser") as IMUserInfo
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.release()
+    }
+
+    /**
+     * Does work only for group chats: it loads the group info, then asks the host for the current
+     * user and fetches that user's record in this group.
+     */
+    override fun initData() {
+        if (isGroup) {
+            presenter.loadGroup(this, toUser?.guid?:"")
+            presenter.talkingCall.getUserMsg(object : a_2<IMUserInfo>{
+                override fun onClick(data: IMUserInfo) {
+                    // The is_forbidden field of the returned record decides talkingView's enabled
+                    // state; errors leave it unchanged.
+                    presenter.fetchRecords(this@TalkingContentFragment, toUser?.getGuid(), data.getGuid(), object : ProgressDataObserver<Map<String, String>>(context!!) {
+                        override fun onSuccess(data: Map<String, String>?) {
+                            if (data == null || data["is_forbidden"] != "0") {
+                                talkingView?.isEnabled = true
+                            } else {
+                                talkingView?.isEnabled = false
+                            }
+                        }
+
+                        override fun onError(code: Int, msg: String) {
+
+                        }
+                    })
+                }
+            })
+        }
+    }
+
+    /**
+     * Tapping the unread banner resets the counter and jumps to position 0, which is the newest
+     * message because the layout is reversed.
+     */
+    override fun initView2() {
+        tv_unread.setOnClickListener {
+            clearUnread()
+            rv_bubble.scrollToPosition(0)
+        }
+    }
+
+    /**
+     * Gets the current user from the host asynchronously, then builds the call manager from the
+     * socket arguments. Missing guid, name or head fall back to empty strings.
+     */
+    override fun restoreState(savedInstanceState: Bundle?) {
+        presenter.talkingCall.getUserMsg(object : a_2<IMUserInfo>{
+            override fun onClick(data: IMUserInfo) {
+                presenter.createCallManager(context!!,
+                        isGroup,
+                        arguments!!.getString("ip")!!,
+                        arguments!!.getString("socket_dk")!!,
+                        arguments!!.getString("token")!!,
+                        data.getGuid() ?: "",
+                        data.getName() ?: "",
+                        data.getHead() ?: "")
+                presenter.callManager?.let {
+                    it.callback=this@TalkingContentFragment
+                }
+                // initView runs between attaching the callback and the listener; the adapter it
+                // installs is cast by onReceive, showMessages and every bubble operation.
+                initView()
+                presenter.callManager?.let {
+                    it.listener=messageListener
+                }
+            }
+        })
+
+    }
+    override fun isEventBusEnabled(): Boolean {
+        return true
+    }
+
+    /**
+     * Builds the adapter with a single loading row and a reversed vertical LinearLayoutManager, so
+     * index 0 is drawn at the bottom and the loading row at the top.
+     */
+    fun initView() {
+        workForVideo= KeyedRequestCache()
+        val adapter = CommonAdapter()
+        adapter.resId= arrayOf(intArrayOf(bubbleTypeSelf, R.layout.msg_item_bubble_myself),
+                intArrayOf(bubbleTypeOther, R.layout.msg_item_bubble_other),
+                intArrayOf(bubbleTypeTip,R.layout.msg_item_im_bubble_tip),
+                intArrayOf(bubbleTypeLoading,R.layout.msg_item_im_loading_top))
+        adapter.setPresenter(bubbleTypeSelf, object : CommonAdapter.PresenterFactory {
+            override fun createInstance(): CommonAdapter.CommonAdapterHolder {
+                return MyselfBubbleHolder()
+            }
+        })
+        adapter.setPresenter(bubbleTypeOther, object : CommonAdapter.PresenterFactory {
+            override fun createInstance(): CommonAdapter.CommonAdapterHolder {
+                return OtherBubbleHolder()
+            }
+        })
+        adapter.setPresenter(bubbleTypeTip, TipMessageHolderFactory())
+        // The loading row doubles as the paging trigger: each time it is bound in IDLE it starts a
+        // fetch.
+        adapter.setPresenter(bubbleTypeLoading, object : CommonAdapter.PresenterFactory {
+            override fun createInstance(): CommonAdapter.CommonAdapterHolder {
+                return object : CommonAdapter.CommonAdapterHolder() {
+
+                    /**
+                     * NOMORE shows the text and hides the spinner; IDLE and LOADING both show the
+                     * spinner.
+                     */
+                    override fun handle(beans: MutableList<GroupItem>, bean: GroupItem, position: Int) {
+                        super.handle(beans, bean, position)
+                        val loadingBindBean = bean.value as LoadingBindBean
+                        val state = loadingBindBean.state
+                        if (state == LoadingBindBean.LoadState.NOMORE) {
+                            view.findViewById<ProgressBar>(R.id.pb_more_load).visibility = View.GONE
+                            view.findViewById<TextView>(R.id.tv_more_load).visibility = View.VISIBLE
+                        } else {
+                            view.findViewById<ProgressBar>(R.id.pb_more_load).visibility = View.VISIBLE
+                            view.findViewById<TextView>(R.id.tv_more_load).visibility = View.GONE
+                        }
+                        // Switching to LOADING before the fetch keeps a second bind of the same
+                        // row from starting a duplicate request.
+                        if (state == LoadingBindBean.LoadState.IDLE) {
+                            loadingBindBean.state = LoadingBindBean.LoadState.LOADING
+                            // Posting delays the fetch until after the current bind pass, so the
+                            // adapter list is not changed while RecyclerView is binding.
+                            rv_bubble.post(object : Runnable {
+                                override fun run() {
+                                    fetchMessages()
+                                }
+
+                            })
+                        }
+                    }
+                }
+            }
+
+        })
+
+
+        // The list always ends with this LoadingBindBean; addHistoryBubbles reads it from the last
+        // index and inserts history before it.
+        adapter.setCommonAdapterBeans(GroupItem.buildListInGroup(bubbleTypeLoading, listOf(LoadingBindBean())))
+        val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true)
+        rv_bubble.layoutManager = linearLayoutManager
+        rv_bubble.adapter = adapter
+        observeLayoutHeight()
+    }
+    /**
+     * Remembers per group guid that the safety tip has been shown, so the local tip is added only
+     * on the first history load for that group.
+     */
+    private val groupNoticeRecord=GroupRecordRepository()
+    /**
+     * Synchronized so that two posted fetches do not interleave the tip check and save.
+     */
+    @Synchronized
+    private fun fetchMessages() {
+        if (isGroup) {
+            // The tip is a locally built CUSTOM message with code CODE_GROUP_TIP and the current
+            // time, so createBubbleItem renders it as a tip bubble.
+            if (!groupNoticeRecord.hasGroupRecord(toUser?.guid)) {
+                groupNoticeRecord.saveGroupRecord(toUser?.guid)
+                val customBean = IMMsgBean()
+                customBean.msgType = ImCodes.MSG_TYPE_CUSTOM.toString()
+                customBean.setInsTime(Date().time.toString())
+                val content = IMCustomBean()
+                content.code = ImCodes.CODE_GROUP_TIP
+                content.content = "您已加入群聊，切勿泄露个人密码等隐私信息。涉及汇款、转账等务必电话确认，谨防诈骗。"
+                customBean.content = Gson().toJson(content)
+                addHistoryBubbles(listOf(customBean))
+            }
+        }
+        presenter.loadMsgHistory(this, toUser?.guid)
+    }
+
+    /**
+     * sendVoice, sendImage and sendVideo share one pattern: the call manager builds a message bean
+     * from the local path, addressed to toUser's guid or an empty string, and sends it with true.
+     * If the call manager does not exist yet, nothing is sent.
+     */
+    fun sendVoice(path: String, duration: Int) {
+        if (presenter.callManager != null) {
+            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.MSG_TYPE_AUDIO)
+            bean.setDuration(duration.toString())
+            presenter.callManager!!.send(bean, true)
+        }
+    }
+
+    fun sendImage(path: String) {
+        if (presenter.callManager != null) {
+            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.MSG_TYPE_IMAGE)
+            presenter.callManager!!.send(bean, true)
+        }
+    }
+
+    fun sendVideo(path: String, duration: Int) {
+        if (presenter.callManager != null) {
+            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.MSG_TYPE_VIDEO)
+            bean.setDuration(duration.toString())
+            presenter.callManager!!.send(bean, true)
+        }
+    }
+
+    /**
+     * Collects every image message in the adapter for the preview gallery. The adapter order is
+     * newest first, because new bubbles go in at index 0.
+     */
+    private fun showImagePreview(imMsgBean: IMMsgBean) {
+        val currentImages: MutableList<IMMsgBean> = ArrayList()
+        val adapter = rv_bubble.adapter as CommonAdapter
+        for (bean in adapter.getCommonAdapterBeans()) {
+            if (bean.value is IMMsgBean) {
+                val item = bean.value as IMMsgBean
+                val imType = Integer.parseInt(item.getMsgType()!!)
+                if (imType == ImCodes.MSG_TYPE_IMAGE) {
+                    currentImages.add(item)
+                }
+            }
+        }
+        // After reversing, the gallery runs oldest to newest; for example, with images [C, B, A]
+        // in the adapter and A tapped, the list becomes [A, B, C] and the start index is 0.
+        currentImages.reverse()
+        val medias: MutableList<LocalMedia> = ArrayList()
+        for (imsBean in currentImages) {
+            val media = LocalMedia()
+            media.z(imsBean.content)
+            medias.add(media)
+        }
+        // PictureSelector gets the LocalMedia list built from the message contents and the index
+        // of the tapped bean within it.
+        PictureSelector.create(this)
+                .q(R.style.picture_theme_style)
+                .w(currentImages.indexOf(imMsgBean), medias)
+    }
+
+    /**
+     * The parent fragment must be a TalkingView. The ITalkingCall used for user lookups comes from
+     * the activity when it implements it, and otherwise from the parent fragment.
+     */
+    override fun createPresenter(): ChatPresenter {
+        val chatPresenter=ChatPresenter()
+        talkingView=parentFragment as TalkingView
+        if(activity is ITalkingCall){
+            chatPresenter.talkingCall= activity as ITalkingCall
+        }else{
+            chatPresenter.talkingCall=parentFragment as ITalkingCall
+        }
+        return chatPresenter
+    }
+
+    /**
+     * Inserts a live message at index 0, the bottom of the reversed list, and returns false when
+     * createBubbleItem yields no bubble for it.
+     */
+    private fun appendBubble(bean: IMMsgBean): Boolean {
+        val adapter= rv_bubble.adapter as CommonAdapter
+        val isSelf = presenter.callManager!!.isUserId(bean.getFromId())
+        // With reverse layout, being able to scroll in direction 1 means the newest end is out of
+        // view, so the user is reading older bubbles.
+        val couldScrollUp: Boolean = rv_bubble.canScrollVertically(1)
+        val groupItem = createBubbleItem(bean)
+         if(groupItem!=null){
+             adapter.getCommonAdapterBeans().add(0, groupItem)
+             adapter.notifyItemInserted(0)
+             // The list follows the new bubble when the user is already at the newest end or sent
+             // the message; otherwise it stays put and the unread banner counts it.
+             if (!couldScrollUp || isSelf) {
+                 rv_bubble.scrollToPosition(0)
+             } else {
+                 incrementUnread()
+             }
+             return true
+         }
+         return false
+    }
+
+    /**
+     * 按 clientMsgId 查找已有气泡，该气泡尚未处于已发送状态时用新消息替换。
+     *
+     * @param bean 接收到的 IM 消息
+     * @return 如果已更新现有气泡返回 true，否则返回 false
+     */
+    private fun updateExistingBubble(bean: IMMsgBean): Boolean {
+        val adapter = rv_bubble.adapter as CommonAdapter
+        val totalItems = adapter.getCommonAdapterBeans().size
+        // The scan stops at the first matching clientMsgId. A match that is already SENT returns
+        // false, so onReceive falls back to its duplicate check.
+        for (i in 0 until totalItems) {
+            val groupItem = adapter.getCommonAdapterBeans()[i]
+            if (groupItem.value is IMMsgBean) {
+                val existingMsg = groupItem.value as IMMsgBean
+                if (TextUtils.equals(existingMsg.getClientMsgId(), bean.getClientMsgId())) {
+                    if (existingMsg.getStatus() != IMMsgBean.STATUS.SENT) {
+                        groupItem.value=bean
+                        adapter.notifyItemChanged(i)
+                        return true
+                    }
+                    return false
+                }
+            }
+        }
+        return false
+    }
+    /**
+     * Maps a message to a bubble item: text, image, audio and video become self or other bubbles
+     * by sender. Selected custom codes become tip bubbles, and anything else, including unparsable
+     * custom content, yields null and is never shown.
+     */
+    private fun createBubbleItem(bean: IMMsgBean): GroupItem? {
+        val isSelf = presenter.callManager!!.isUserId(bean.getFromId())
+        val msgType = bean.getMsgType()
+        // msgType is a numeric string; a null type skips every branch and returns null.
+        return if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_TEXT) {
+            GroupItem.create(if (isSelf) bubbleTypeSelf else bubbleTypeOther, bean)
+        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_IMAGE) {
+            GroupItem.create(if (isSelf) bubbleTypeSelf else bubbleTypeOther, bean)
+        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_AUDIO) {
+            GroupItem.create(if (isSelf) bubbleTypeSelf else bubbleTypeOther, bean)
+        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_VIDEO) {
+            GroupItem.create(if (isSelf) bubbleTypeSelf else bubbleTypeOther, bean)
+        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_CUSTOM) {
+            // The custom content is IMCustomBean JSON. Any exception while handling it is printed
+            // and the message is dropped.
+            try {
+                val customBean = Gson().fromJson<IMCustomBean>(
+                        bean.getContent(),
+                        object : TypeToken<IMCustomBean>() {
+
+                        }.type)
+                // 禁言/解除禁言提示只对被操作的用户显示
+                if (customBean.getCode() == ImCodes.CODE_FORBID) {
+                    if (!presenter.callManager!!.isUserId(customBean.getUid())) {
+                        return null
+                    }
+                }
+                if (customBean.getCode() == ImCodes.CODE_UNFORBID) {
+                    if (!presenter.callManager!!.isUserId(customBean.getUid())) {
+                        return null
+                    }
+                }
+                // Only these five custom codes produce a visible tip; any other code falls through
+                // to null.
+                if (customBean.getCode() == ImCodes.CODE_FORBID || customBean.getCode() == ImCodes.CODE_UNFORBID
+                        || customBean.getCode() == ImCodes.CODE_RECALL || customBean.getCode() == ImCodes.CODE_WARN||customBean.getCode() == ImCodes.CODE_GROUP_TIP) {
+                    // A recall's text depends on the viewer: the sender sees a fixed own-recall
+                    // line, group members keep the text that came with it, and the other side of a
+                    // private chat sees a fixed peer-recall line. The rewritten bean is serialized
+                    // back into the message content.
+                    if (customBean.getCode() == ImCodes.CODE_RECALL) {
+                        if (presenter.callManager!!.isUserId(bean.getFromId())) {
+                            customBean.setContent("你撤回了一条消息")
+                        } else {
+                            if (isGroup) {
+                                customBean.setContent(customBean.getContent())
+                            } else {
+                                customBean.setContent("对方撤回了一条消息")
+                            }
+                        }
+                        bean.setContent(Gson().toJson(customBean))
+                    } else if (customBean.getCode() == ImCodes.CODE_WARN) {
+                        try {
+                            // Warn content is Base64 of IMWarnBean JSON, decoded with the same
+                            // NO_PADDING and NO_WRAP flags that sendText uses to encode it.
+                            val warnBean: IMWarnBean = Gson().fromJson(String(Base64.decode(customBean.getContent()?.toByteArray(), Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8), IMWarnBean::class.java)
+                            // The viewer sees the "me" text when their id matches either uid or
+                            // id, and the "other" text when it matches neither. A decode failure
+                            // leaves the content unchanged but still shows a tip.
+                            if (!presenter.callManager!!.isUserId(customBean.getUid())) {
+                                if (!presenter.callManager!!.isUserId(customBean.getId())) {
+                                    customBean.setContent(warnBean.getOther())
+                                } else {
+                                    customBean.setContent(warnBean.getMe())
+                                }
+                            } else {
+                                customBean.setContent(warnBean.getMe())
+                            }
+                            bean.setContent(Gson().toJson(customBean))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                    return GroupItem.create(bubbleTypeTip, bean)
+                }
+                return null
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Runs only after a bubble was appended. A recall removes the original bubble; mute and unmute
+     * notices refresh the input state. Text and other types do nothing.
+     */
+    private fun handleCustomMessage(bean: IMMsgBean) {
+        val msgType = bean.getMsgType()
+        when (Integer.parseInt(msgType!!)) {
+            ImCodes.MSG_TYPE_TEXT -> {
+
+            }
+            ImCodes.MSG_TYPE_CUSTOM -> {
+               val  customBean:IMCustomBean= Gson().fromJson<IMCustomBean>(
+                        bean.getContent(),
+                        object : TypeToken<IMCustomBean>() {
+
+                        }.type)
+                when (customBean.getCode()) {
+                    ImCodes.CODE_RECALL -> removeBubble(customBean)
+                    ImCodes.CODE_FORBID -> handleMuteNotice(customBean, true)
+                    ImCodes.CODE_UNFORBID -> handleMuteNotice(customBean, false)
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the first IMMsgBean, scanning from the newest end, whose id equals the custom bean's
+     * id. The loop breaks right away because removeAt shifts every later index.
+     */
+    private fun removeBubble(bean: IMCustomBean) {
+        val adapter= rv_bubble.adapter as CommonAdapter
+        val beans = adapter.getCommonAdapterBeans()
+        val size = beans.size
+        for (i in 0 until size) {
+            val groupItem = beans[i]
+            if (groupItem.value is IMMsgBean) {
+                val existing = groupItem.value as IMMsgBean
+                if (TextUtils.equals(existing.getId(), bean.getId())) {
+                    beans.removeAt(i)
+                    rv_bubble.getAdapter()?.notifyItemRemoved(i)
+                    // Rebinds everything after the removed slot, since holders such as bindTime
+                    // read their neighbours by position.
+                    rv_bubble.getAdapter()?.notifyItemRangeChanged(i, beans.size)
+                    break
+                }
+            }
+        }
+    }
+
+    /**
+     * Acts only when the notice's uid is the current user; it then fetches a fresh record and sets
+     * talkingView's enabled state from is_forbidden, just as initData does.
+     */
+    private fun handleMuteNotice(bean: IMCustomBean, enable: Boolean) {
+        presenter.talkingCall.getUserMsg(object : a_2<IMUserInfo> {
+            override fun onClick(info: IMUserInfo) {
+                if (info.getGuid() == bean.getUid()) {
+                    presenter.fetchRecords(this@TalkingContentFragment, toUser?.getGuid(), info.getGuid(), object : ProgressDataObserver<Map<String, String>>(context!!) {
+                        override fun onSuccess(data: Map<String, String>?) {
+                            if (talkingView != null) {
+                                talkingView!!.isEnabled = data == null || data["is_forbidden"] != "0"
+                            }
+                        }
+
+                        override fun onError(code: Int, msg: String) {
+
+                        }
+                    })
+                }
+            }
+        })
+    }
+    /**
+     * Group info changes what bindSendName shows through presenter.isGroupShown(), so every
+     * visible bubble is rebound.
+     */
+    override fun onInfoSuccess(bean: GroupBean?) {
+        if (rv_bubble.adapter != null) {
+            rv_bubble.adapter!!.notifyDataSetChanged()
+        }
+    }
+    /**
+     * The warning lookup must succeed before anything is sent; on error the text is silently not
+     * sent.
+     */
+    fun sendText(message: String) {
+        presenter.loadWarning(this, message, object : ProgressDataObserver<IMWarnBean>(context as RxAppCompatActivity) {
+            override fun onSuccess(data: IMWarnBean?) {
+                if (presenter.callManager != null) {
+                    val text = presenter.callManager!!.createMsgBean(message, toUser?.guid?:"", ImCodes.MSG_TYPE_TEXT)
+                    presenter.callManager!!.send(text, true)
+                    // In a group, a warning with both me and other texts is broadcast as a
+                    // CODE_WARN custom message after the text. Its content is Base64 of the
+                    // warning JSON, and the sender's userId fills both id slots.
+                    if (isGroup && data!=null && !TextUtils.isEmpty(data.me)&& !TextUtils.isEmpty(data.other)) {
+
+                        presenter.callManager!!.sendCustom(
+                                IMCustomBean(ImCodes.CODE_WARN,String(Base64.encode(Gson().toJson(data).toByteArray(Charsets.UTF_8), Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8),presenter.callManager!!.userId,presenter.callManager!!.userId),
+                                toUser?.guid?:"")
+                    }
+                }
+            }
+
+            override fun onError(code: Int, msg: String) {}
+        })
+    }
+    /**
+     * The unread counter changes only through these two methods, so the banner text and its
+     * visibility always match unreadCount.
+     */
+    private fun incrementUnread() {
+        unreadCount += 1
+        refreshUnreadLabel()
+    }
+    private fun clearUnread() {
+        unreadCount = 0
+        refreshUnreadLabel()
+    }
+
+    /**
+     * A count of 3, for example, shows "3条新消息"; zero clears the text and hides the banner.
+     */
+    private fun refreshUnreadLabel() {
+        if (unreadCount > 0) {
+            tv_unread.text = unreadCount.toString() + "条新消息"
+            tv_unread.visibility = View.VISIBLE
+        } else {
+            tv_unread.text = null
+            tv_unread.visibility = View.GONE
+        }
+    }
+
+    /**
+     * Adds a history page in front of the trailing loading row and updates that row's paging
+     * state.
+     */
+    private fun addHistoryBubbles(messages: List<IMMsgBean>) {
+        val buildItems=ArrayList<GroupItem>()
+        for (bean in messages) {
+            val item = createBubbleItem(bean)
+            if(item!=null){
+                buildItems.add(item)
+            }
+
+        }
+        val adapter = rv_bubble.adapter as CommonAdapter
+        // The loading row is assumed to be the last item, as set up in initView.
+        val indexLoad= adapter.getCommonAdapterBeans().size-1
+        val loadingBindBean = adapter.getCommonAdapterBeans()[indexLoad].value as LoadingBindBean
+        // An empty result means NOMORE and ends paging. A non-empty one resets to IDLE, even if
+        // every message produced no bubble, so the next bind fetches again.
+        loadingBindBean.state = if (messages.isEmpty()) LoadingBindBean.LoadState.NOMORE else LoadingBindBean.LoadState.IDLE
+        // Example: with [m1, m2, loading], indexLoad is 2; two new items go in at indexes 2 and 3,
+        // the loading row moves to 4, and that index gets notifyItemChanged.
+        adapter.getCommonAdapterBeans().addAll(indexLoad,buildItems)
+        if (!buildItems.isEmpty()) {
+            adapter.notifyItemRangeInserted(indexLoad,buildItems.size)
+            adapter.notifyItemChanged(adapter.itemCount - 1)
+        } else {
+            adapter.notifyItemChanged(indexLoad)
+        }
+    }
+    /**
+     * Relies on IMMsgBean equality; the list passed in holds only self and other bubbles, so tip
+     * bubbles are never compared.
+     */
+    private fun containsMessage(existingMessages: List<IMMsgBean>, message: IMMsgBean): Boolean {
+        return existingMessages.contains(message)
+    }
+
+    /**
+     * Copies the fetched list before removing items, so the caller's list is left untouched.
+     */
+    private fun excludeExisting(existingMessages: List<IMMsgBean>, fetchedMessages: List<IMMsgBean>): List<IMMsgBean> {
+        val filteredMessages = ArrayList(fetchedMessages)
+        val iterator = filteredMessages.iterator()
+        while (iterator.hasNext()) {
+            if (existingMessages.contains(iterator.next())) {
+                iterator.remove()  // 直接从过滤后的列表中移除已存在的消息
+            }
+        }
+        return filteredMessages
+    }
+
+
+    /**
+     * 自己与对方消息气泡共用的绑定逻辑。
+     */
+    abstract inner class BubbleHolder : CommonAdapter.CommonAdapterHolder() {
+        /**
+         * The views of the bubble most recently bound by this holder; videoLoadCallback writes
+         * into them, so a thumbnail that arrives late lands in whatever bubble the recycled holder
+         * now shows.
+         */
+        private lateinit var pbVideo:View
+        private lateinit var layoutVideoMsg:View
+        private lateinit var ivVideo:ImageView
+        /**
+         * Success hides the spinner and shows the thumbnail with 4dp corners; an error keeps the
+         * spinner visible and the video frame hidden.
+         */
+        private val videoLoadCallback: ImageLoadCallback = object : ImageLoadCallback {
+            override fun result(t: Bitmap) {
+                pbVideo.visibility = View.GONE
+                layoutVideoMsg.visibility = View.VISIBLE
+                ivVideo.loadBitmap(t, DensityUtil.dpToPx(view.context, 4.0f))
+            }
+
+            override fun error(e: Any?) {
+                pbVideo.visibility = View.VISIBLE
+                layoutVideoMsg.visibility = View.GONE
+            }
+        }
+        /**
+         * Shows the audio block only for audio messages, labelling it with the duration string.
+         */
+        fun bindVoiceMessage(bean:IMMsgBean,audioLayout:View, audioLength:TextView) {
+                val imType = Integer.parseInt(bean.getMsgType()!!)
+                if (imType == ImCodes.MSG_TYPE_AUDIO) {
+                    audioLayout.visibility = View.VISIBLE
+                    audioLength.text = bean.getDuration() + "”"
+                    val length= c_2.b(bean.getDuration())
+                    val params = audioLayout.layoutParams
+                    // The bubble width grows in three steps: under 10 it is 80dp, under 40 it is
+                    // 200dp, and otherwise 400dp. A value of 25 gives 200dp.
+                    if (length < 10) {
+                        params.width = DensityUtil.dpToPx(view.context, 80.0f)
+                    } else if (length < 40) {
+                        params.width = DensityUtil.dpToPx(view.context, 200.0f)
+                    } else {
+                        params.width = DensityUtil.dpToPx(view.context, 400.0f)
+                    }
+                    audioLayout.layoutParams = params
+                } else {
+                    audioLayout.visibility = View.GONE
+                }
+
+        }
+        fun bindAvatar(bean:IMMsgBean,targetPhoto:ImageView) {
+            targetPhoto.loadAvatar(bean.avatar, R.drawable.head_default)
+        }
+        fun bindImageContent(bean:IMMsgBean,targetPhoto:ImageView) {
+            val imType = Integer.parseInt(bean.getMsgType()!!)
+            if (imType == ImCodes.MSG_TYPE_IMAGE) {
+                targetPhoto.visibility = View.VISIBLE
+                val path = bean.content
+                targetPhoto.loadUrl(path, DensityUtil.dpToPx(view.context, 4.0f), centerCrop = true)
+            } else {
+                targetPhoto.visibility = View.GONE
+            }
+        }
+
+        /**
+         * The sender name shows only while the presenter reports group display; onInfoSuccess
+         * rebinds when that can change.
+         */
+        fun bindSendName(bean:IMMsgBean, targetPhoto:TextView) {
+            targetPhoto.text = bean.getSendName()
+            targetPhoto.visibility = if (presenter.isGroupShown()) View.VISIBLE else View.GONE
+        }
+
+        /**
+         * The status container is hidden only once a message is SENT; inside it, the retry icon
+         * shows for FAIL and the spinner for SENDING.
+         */
+        fun bindSendStatus(bean:IMMsgBean, sentView:View, failView:ImageView, progressBar:ProgressBar) {
+            sentView.visibility = if (bean.getStatus() == IMMsgBean.STATUS.SENT) View.GONE else View.VISIBLE
+            failView.visibility = if (bean.getStatus() == IMMsgBean.STATUS.FAIL) View.VISIBLE else View.GONE
+            progressBar.visibility = if (bean.getStatus() == IMMsgBean.STATUS.SENDING) View.VISIBLE else View.GONE
+        }
+        fun bindTextContent(bean:IMMsgBean, textView:TextView) {
+            val imType = Integer.parseInt(bean.getMsgType()!!)
+            if (imType == ImCodes.MSG_TYPE_TEXT) {
+                textView.visibility = View.VISIBLE
+                textView.text = bean.getContent()
+            } else {
+                textView.visibility = View.GONE
+            }
+        }
+        /**
+         * Shows the timestamp only when this message is more than 5 minutes newer than the item
+         * just after it in the list, which is the older neighbour in this reversed list.
+         */
+        fun bindTime(bean:IMMsgBean, timeView:TextView) {
+            timeView.text = DateUtil.formatRelativeDate(c_2.b(bean.getInsTime()))
+            var displayTime = true
+            var nextItem:GroupItem?=null
+            // The last item has no next item; the loading row and tip rows are also skipped, so
+            // the time shows next to them.
+            if (getCommonAdapterBeans().size - 1> getPosition()) {
+                nextItem= getCommonAdapterBeans()[getPosition() + 1]
+            }
+            if (nextItem != null && (nextItem.group == bubbleTypeSelf||nextItem.group ==bubbleTypeOther)) {
+                val nextMsg = nextItem.value as IMMsgBean
+                // The gap must exceed 5*60*1000 = 300000 in the values compared. Example: 400000
+                // against 0 shows the time; 200000 against 0 hides it.
+                displayTime = c_2.b(bean.getInsTime()) > c_2.b(nextMsg.getInsTime()) + 5 * 60 * 1000
+            }
+            if (displayTime) {
+                timeView.visibility = View.VISIBLE
+            } else {
+                timeView.visibility = View.GONE
+            }
+        }
+        /**
+         * The holder fields are repointed first, so the shared callback updates this bubble's
+         * views.
+         */
+        fun bindVideoContent(bean:IMMsgBean,videoLayout:View, ivLoading:View, ivVideoMsg:View, ivVideos:ImageView) {
+            pbVideo=ivLoading
+            layoutVideoMsg=ivVideoMsg
+            ivVideo=ivVideos
+            val imType = Integer.parseInt(bean.getMsgType()!!)
+            if (imType == ImCodes.MSG_TYPE_VIDEO) {
+                videoLayout.visibility = View.VISIBLE
+                ivLoading.visibility = View.VISIBLE
+                ivVideoMsg.visibility = View.GONE
+                // The cache key is the video content string. The worker runs VideoFrameLoader on
+                // the content, observes on the Android main thread, and completes or fails that
+                // same key.
+                workForVideo.request(childFragmentManager, bean.getContent()!!, object : KeyedRequestCache.Worker {
+                    override fun work() {
+                        b0.just(bean.content)
+                                .map(VideoFrameLoader)
+                                .subscribeOn(b_2.d())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(object : i0<Bitmap> {
+                                    override fun onSubscribe(disposable: d.a.t0.c_2) {}
+                                    override fun onNext(bitmap: Bitmap) {
+                                        workForVideo.complete(bean.content!!, bitmap)
+                                    }
+                                    override fun onError(e: Throwable) {
+                                        workForVideo.fail(bean.content!!)
+                                    }
+                                    override fun onComplete() {
+                                    }
+                                })
+                    }
+                }, videoLoadCallback)
+            } else {
+                videoLayout.visibility = View.GONE
+            }
+        }
+        /**
+         * Called once from each holder's init, so these listeners read the currently bound bean at
+         * click time instead of capturing one.
+         */
+        fun bindClickListeners(messageLayout: View, iconAudioBottom:ImageView, headPhoto:ImageView) {
+            messageLayout.setOnClickListener {
+                val bean = getCommonAdapterBean().value  as IMMsgBean
+                when (Integer.parseInt(bean.getMsgType()!!)) {
+                    ImCodes.MSG_TYPE_AUDIO -> {
+                        val player = mediaPlayerControlHelper.mediaPlayerHelper
+                        // Tapping the bubble that is playing stops it; tapping another audio
+                        // bubble stops the current one and plays the new path.
+                        if (player.isPlaying) {
+                            val currentPath = player.currentPath
+                            player.stop()
+                            if (!TextUtils.equals(bean.content, currentPath)) {
+                                player.play(bean.content)
+                            }
+                        } else {
+                            mediaPlayerControlHelper.mediaPlayerHelper.play(bean.content)
+                        }
+                    }
+                    ImCodes.MSG_TYPE_IMAGE -> showImagePreview(bean)
+                    ImCodes.MSG_TYPE_VIDEO -> {
+                        VideoPlayActivity.start(view.context, VideoPlayFragment.SourceType.HTTP, bean.getContent(), true)
+                    }
+                }
+                // A bubble still marked unread is reported to the server first; only on success is
+                // it marked read locally and rebound, which hides its unread dot.
+                if (bean.isShowUnRead()) {
+                    presenter.checkCallStatus(this@TalkingContentFragment, bean.getId(), object : ProgressDataObserver<Void?>(it.context) {
+                        override fun onSuccess(data: Void?) {
+                            bean.setRead()
+                            getAdapter().notifyItemChanged(getCommonAdapterBeans().indexOf(getCommonAdapterBean()))
+                        }
+
+                        override fun onError(code: Int, msg: String) {}
+                    })
+                }
+            }
+            messageLayout.setOnLongClickListener(MessageLongClickListener(this))
+            // 群管理员长按他人头像：禁言或取消禁言
+            headPhoto.setOnLongClickListener {
+                presenter.talkingCall.getUserMsg(object : a_2<IMUserInfo>{
+                    override fun onClick(data: IMUserInfo) {
+                        // Only in a group, and only when the current user's guid equals the
+                        // group's manage_guid, does the long press do anything.
+                        if (isGroup) {
+                            val group =presenter.group
+                            if (group == null || group.getManage_guid() != data.getGuid()) {
+                                return
+                            }
+                            val bean = getCommonAdapterBean().value  as IMMsgBean
+                            // Long-pressing your own bubble's avatar never offers a mute action.
+                            if (!presenter.callManager!!.isUserId(bean.getFromId())) {
+                                presenter.fetchRecords(this@TalkingContentFragment, toUser?.getGuid() ?: "", bean.getFromId(), object : ProgressDataObserver<Map<String, String>>(this@TalkingContentFragment.context as RxAppCompatActivity) {
+                                    override fun onSuccess(data: Map<String, String>?) {
+                                        // A record with is_forbidden "0" offers a mute action; any
+                                        // other answer, including null data, offers an unmute
+                                        // action.
+                                        if (data != null && data["is_forbidden"] == "0") { //禁言操作
+                                            TipPopup.show(headPhoto, "禁言", object : View.OnClickListener {
+                                                override fun onClick(v: View) {
+                                                    ConfirmDialog.Builder(v.context)
+                                                            .setOneText("取消", R.color.color_999999, object : OnConfirmDialogListener {
+                                                                override fun onClick() {}
+                                                            })
+                                                            .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener {
+                                                        override fun onClick() {
+                                                            // After the server accepts the mute, a CODE_FORBID
+                                                            // notice naming the target sender is broadcast, and
+                                                            // createBubbleItem shows it only to that user.
+                                                            presenter.sendCallRequest(this@TalkingContentFragment, toUser?.getGuid() ?: "", bean.getId(), true, object : ProgressDataObserver<Void?>(v.context) {
+                                                                override fun onSuccess(data: Void?) {
+                                                                    presenter.callManager!!.sendCustom(
+                                                                            IMCustomBean(ImCodes.CODE_FORBID, "你已被禁言", bean.getFromId(), null),
+                                                                            toUser?.getGuid() ?: "")
+                                                                }
+                                                                override fun onError(code: Int, msg: String) {}
+                                                            })
+                                                        }
+
+                                                    }).setContent("确定禁言${bean.getSendName()}?", R.color.color_333333)
+                                                            .build()
+                                                            .show()
+                                                }
+                                            })
+                                        } else { //取消禁言
+                                            TipPopup.show(headPhoto, "取消禁言", object : View.OnClickListener {
+                                                override fun onClick(v: View) {
+                                                    ConfirmDialog.Builder(v.context)
+                                                            .setOneText("取消", R.color.color_999999, object : OnConfirmDialogListener {
+                                                                override fun onClick() {}
+                                                            })
+                                                            .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener {
+                                                        override fun onClick() {
+                                                            // The unmute path mirrors the mute one, with false
+                                                            // and a CODE_UNFORBID notice.
+                                                            presenter.sendCallRequest(this@TalkingContentFragment, toUser?.getGuid() ?: "", bean.getId(), false, object : ProgressDataObserver<Void?>(v.context) {
+                                                                override fun onSuccess(data: Void?) {
+                                                                    presenter.callManager!!.sendCustom(
+                                                                            IMCustomBean(ImCodes.CODE_UNFORBID, "你被解除禁言", bean.getFromId(), null),
+                                                                            toUser?.getGuid() ?: "")
+                                                                }
+
+                                                                override fun onError(code: Int, msg: String) {}
+                                                            })
+                                                        }
+
+                                                    }).setContent("确定取消对${bean.getSendName()}的禁言?", R.color.color_333333)
+                                                            .build()
+                                                            .show()
+                                                }
+                                            })
+                                        }
+                                    }
+
+                                    override fun onError(code: Int, msg: String) {
+
+                                    }
+                                })
+                            }
+                        }
+
+                    }
+                })
+                // Returning false leaves the long press unconsumed; all work above is
+                // asynchronous.
+                false
+            }
+            // Each holder registers its own progress listener on the shared player once, in init.
+            // On every tick it checks whether the path belongs to the bean now bound to it.
+            mediaPlayerControlHelper.mediaPlayerHelper.progressListeners.add(object : AudioPlayer.ProgressListener {
+                override fun call(path: String?, progress: Int, length: Int) {
+                    val bean = getCommonAdapterBean().value as IMMsgBean
+                    val imType = Integer.parseInt(bean.getMsgType()!!)
+                    if (imType == ImCodes.MSG_TYPE_AUDIO) {
+                        var isPlaying: Boolean
+                        isPlaying = if (!TextUtils.isEmpty(path) && TextUtils.equals(path,
+                                        bean.content)
+                                && progress < length) {
+                            true
+                        } else {
+                            false
+                        }
+                        // The animation runs only while the playing path equals this bean's
+                        // content and progress < length. For example, progress 3000 of 3000 resets
+                        // it to frame 0 and stops it.
+                        val drawable = iconAudioBottom.drawable as AnimationDrawable
+                        if (isPlaying) {
+                            if (!drawable.isRunning) {
+                                drawable.start()
+                            }
+                        } else {
+                            drawable.selectDrawable(0)
+                            drawable.stop()
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * Holder for the current user's bubbles, adding send status and a manual retry on top of the
+     * shared binding.
+     */
+    inner class MyselfBubbleHolder : BubbleHolder() {
+        override fun init(currentView: View) {
+            super.init(currentView)
+            // Retrying sets the bean back to SENDING and rebinds before resending it with false,
+            // so the spinner shows at once.
+            currentView.findViewById<ImageView>(R.id.myself_iv_sendStatus).setOnClickListener {
+                val position = getCommonAdapterBeans().indexOf(getCommonAdapterBean())
+                val bean = getCommonAdapterBean().value as IMMsgBean
+                bean.setStatus(IMMsgBean.STATUS.SENDING)
+                getAdapter().notifyItemChanged(position)
+                presenter.callManager!!.send(bean, false)
+            }
+            bindClickListeners(currentView.findViewById(R.id.myself_layout_content),
+                    currentView.findViewById(R.id.myself_iv_audio),currentView.findViewById(R.id.myself_iv_head))
+        }
+        override fun handle(beans: MutableList<GroupItem>, bean: GroupItem, position: Int) {
+            super.handle(beans, bean, position)
+            val bean= bean.value  as IMMsgBean
+            bindSendName(bean,view.findViewById(R.id.myself_tv_name))
+            bindTime(bean,view.findViewById(R.id.myself_tv_time))
+            bindAvatar(bean,view.findViewById(R.id.myself_iv_head))
+            bindSendStatus(bean,view.findViewById(R.id.myself_layout_sendStatus),
+                    view.findViewById(R.id.myself_iv_sendStatus),
+                    view.findViewById(R.id.myself_pb_sendStatus))
+            bindTextContent(bean,view.findViewById(R.id.myself_tv_content))
+            bindImageContent(bean,view.findViewById(R.id.myself_iv_content))
+            bindVoiceMessage(bean,view.findViewById(R.id.myself_layout_audio),
+                    view.findViewById(R.id.myself_tv_audio))
+            bindVideoContent(bean,view.findViewById(R.id.myself_layout_video),
+                    view.findViewById(R.id.myself_pb_video),
+                    view.findViewById(R.id.myself_layout_video_msg),
+                    view.findViewById(R.id.myself_iv_video))
+        }
+    }
+
+    /**
+     * Holder for other people's bubbles; it has no send status but shows an unread dot.
+     */
+    inner class OtherBubbleHolder : BubbleHolder() {
+        override fun init(currentView: View) {
+            super.init(currentView)
+            bindClickListeners(currentView.findViewById(R.id.other_layout_content),
+                    currentView.findViewById(R.id.other_iv_audio),currentView.findViewById(R.id.other_iv_head))
+        }
+        override fun handle(beans: MutableList<GroupItem>, bean: GroupItem, position: Int) {
+            super.handle(beans, bean, position)
+            val bean= bean.value   as IMMsgBean
+            bindSendName(bean,view.findViewById(R.id.other_tv_name))
+            bindTime(bean,view.findViewById(R.id.other_tv_time))
+            bindAvatar(bean,view.findViewById(R.id.other_iv_head))
+            bindTextContent(bean,view.findViewById(R.id.other_tv_content))
+            bindImageContent(bean,view.findViewById(R.id.other_iv_content))
+            bindVoiceMessage(bean,view.findViewById(R.id.other_layout_audio),
+                    view.findViewById(R.id.other_tv_audio))
+            bindVideoContent(bean,view.findViewById(R.id.other_layout_video),
+                    view.findViewById(R.id.other_pb_video),
+                    view.findViewById(R.id.other_layout_video_msg),
+                    view.findViewById(R.id.other_iv_video))
+            // The dot follows isShowUnRead, which bindClickListeners clears after the server
+            // confirms the read.
+            if (bean.isShowUnRead()) {
+                view.findViewById<ImageView>(R.id.other_iv_unread).visibility = View.VISIBLE
+            } else {
+                view.findViewById<ImageView>(R.id.other_iv_unread).visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * Sets the list to WRAP_CONTENT while its content fits without scrolling, and to MATCH_PARENT
+     * once it can scroll either way.
+     */
+    private fun observeLayoutHeight() {
+        rv_bubble.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                val layoutParams = rv_bubble.layoutParams
+                var newHeight = FrameLayout.LayoutParams.WRAP_CONTENT
+                if (rv_bubble.canScrollVertically(1) || rv_bubble
+                                .canScrollVertically(-1)) {
+                    newHeight = FrameLayout.LayoutParams.MATCH_PARENT
+                }
+                // Layout params are reassigned only when the height really changes, since each
+                // assignment starts another layout and so another callback.
+                if (newHeight != layoutParams.height) {
+                    layoutParams.height = newHeight
+                    rv_bubble.setLayoutParams(layoutParams)
+                }
+            }
+        })
+    }
+    /**
+     * Builds the argument bundle; the keys must match those read in onAttach and restoreState.
+     * upload_token is stored here but not read by this fragment.
+     */
+    companion object TalkingArgs{
+        fun buildArguments(isGroup: Boolean, user: IMUserInfo,
+                           ip:String,socketDk:String,token:String,upToken:String)= Bundle().apply {
+            putBoolean("isGroup",isGroup)
+            putSerializable("toUser",user)
+            putString("ip",ip)
+            putString("socket_dk",socketDk)
+            putString("token",token)
+            putString("upload_token",upToken)
+        }
+    }
+}

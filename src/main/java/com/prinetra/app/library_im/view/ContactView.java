@@ -1,0 +1,10 @@
+/*
+ * Marker view for GroupPresenter; it adds no methods to BaseMarker.
+ */
+package com.prinetra.app.library_im.view;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+
+public interface ContactView extends BaseMarker {
+
+}

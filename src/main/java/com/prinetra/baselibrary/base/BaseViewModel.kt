@@ -1,0 +1,91 @@
+/*
+ * Base ViewModel that takes lifecycle callbacks through ViewModelLifecycleObserver, remembers the
+ * most recent LifecycleOwner and exposes shared String and Boolean live data through state. The
+ * holder behind state is built on first read, and each live data inside it is built lazily on its
+ * own first read. Toast requests go to j1.
+ */
+package com.prinetra.baselibrary.base
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import com.blankj.utilcode.util.j1
+import com.prinetra.baselibrary.livedata.generic.GenericLiveData
+
+open class BaseViewModel : ViewModel(), ViewModelLifecycleObserver, ToastHandler {
+
+    companion object {
+        private const val TAG = "BaseViewModel"
+    }
+
+    /**
+     * Stays null until the first onAny call, then is replaced on every later event.
+     */
+    private var owner: LifecycleOwner? = null
+    private val stateHolder: Lazy<StateHolder> = lazy {
+        StateHolder()
+    }
+
+    override fun showToast(text: String) {
+        j1.I(text)
+    }
+
+    /**
+     * Overload for a resource id, kept apart from the text version so an Int is never shown as
+     * text.
+     */
+    override fun showToast(resId: Int) {
+        j1.F(resId)
+    }
+
+    // Lifecycle callbacks only build a trace message; it is not output anywhere
+    override fun onCreate() {
+        val message = "onCreate: ${javaClass.name}"
+    }
+
+    override fun onStart() {
+        val message = "onStart: ${javaClass.name}"
+    }
+
+    override fun onResume() {
+        val message = "onResume: ${javaClass.name}"
+    }
+
+    override fun onPause() {
+        val message = "onPause: ${javaClass.name}"
+    }
+
+    override fun onStop() {
+        val message = "onStop: ${javaClass.name}"
+    }
+
+    override fun onDestroy() {
+        val message = "onDestroy: ${javaClass.name}"
+    }
+
+    /**
+     * Keeps the lifecycle owner that sent the latest event.
+     */
+    override fun onAny(owner: LifecycleOwner, event: Lifecycle.Event) {
+        this.owner = owner
+    }
+
+    /**
+     * Every read returns the same holder instance, so observers and writers share one pair of live
+     * data.
+     */
+    val state: StateHolder get() = stateHolder.value
+
+    /**
+     * Inner, so each holder keeps a reference to the ViewModel that created it.
+     */
+    inner class StateHolder {
+        val stringState: GenericLiveData<String> by lazy {
+            GenericLiveData<String>()
+        }
+        val booleanState: GenericLiveData<Boolean> by lazy {
+            GenericLiveData<Boolean>()
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+/*
+ * Callback interface receiving an android.os.Message through one handleMessage method.
+ */
+package com.prinetra.baselibrary.ezvizsdk;
+
+import android.os.Message;
+
+public interface EzvizMessageListener {
+    void handleMessage(@g.e.b.f_2 Message msg);
+}

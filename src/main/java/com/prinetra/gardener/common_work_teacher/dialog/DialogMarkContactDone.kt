@@ -1,0 +1,47 @@
+/*
+ * Shows a centered popup built from the dialog_mark_contact_done layout, whose views carry the
+ * same ids as DialogMarkContact's. Each tap closes the popup, then sends that option's index to
+ * the a_2 stored in adapterClick.
+ */
+package com.prinetra.gardener.common_work_teacher.dialog
+
+import android.content.Context
+import android.widget.TextView
+
+import com.prinetra.kindergarten.common_work_teacher.R
+import com.lxj.xpopup.core.CenterPopupView
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+
+class DialogMarkContactDone(context: Context) : CenterPopupView(context) {
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_mark_contact_done
+    }
+
+    /**
+     * Null until the setter is called; while it is null, taps only close the popup.
+     */
+    private var adapterClick: a_2<Int>? = null
+
+    fun getAdapterClick(): a_2<Int>? {
+        return adapterClick
+    }
+
+    fun setAdapterClick(adapterClick: a_2<Int>?) {
+        this.adapterClick = adapterClick
+    }
+
+    override fun initPopupContent() {
+        super.initPopupContent()
+        // 0 for the mark option, 1 for the contact option
+        findViewById<TextView>(R.id.tv_mark).setOnClickListener {
+            dismiss()
+            // Reported after dismiss(), matching the order used for the contact option.
+            adapterClick?.onClick(0)
+        }
+        findViewById<TextView>(R.id.tv_contact).setOnClickListener {
+            dismiss()
+            adapterClick?.onClick(1)
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+/*
+ * Student entry for remarks that is Serializable so it can be passed whole; its custom equals
+ * ignores type, isSeleted, has and stu_head.
+ */
+package com.prinetra.gardener.component_remark_teacher.bean
+
+import java.io.Serializable
+
+data class RemarkStu(var type:Int=0, var isSeleted:Boolean=false, val has: String, val hid: String, val stu_head: String, val stu_name: String, val stu_sex: String):Serializable{
+    override fun equals(other: Any?): Boolean {
+        if(other==null){
+            throw TypeCastException("null cannot be cast to non-null type com.prinetra.gardener.component_remark_teacher.bean.RemarkStu")
+        }
+        other as RemarkStu
+        // Only hid, stu_name and stu_sex are compared, so flipping isSeleted or type leaves two
+        // entries equal.
+        if(other.hid==hid&&other.stu_name==stu_name&&other.stu_sex==stu_sex){
+            return true
+        }
+        return false
+    }
+}

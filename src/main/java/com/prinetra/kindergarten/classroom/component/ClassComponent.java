@@ -1,0 +1,32 @@
+/*
+ * Component named "COMPONENT_CLASS" that always answers with ClassOnlineFragment.class under
+ * "fragment", adding a fixed "POSITION" of 3 and passing the caller's "KEY_DATA" value through
+ * unchanged.
+ */
+package com.prinetra.kindergarten.classroom.component;
+
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
+import com.prinetra.kindergarten.component_classonline_parent.view.ClassOnlineFragment;
+
+import g.e.b.NotNull;
+
+public final class ClassComponent implements IComponent {
+    @Override
+    public boolean onCall(@NotNull CC cc) {
+        Object data = cc.H().get("KEY_DATA");
+        CCResult builder = CCResult.z("fragment", ClassOnlineFragment.class);
+        builder.a("POSITION",3);
+        builder.a("KEY_DATA",data);
+        CC.h0(cc.y(),builder);
+        // Returns true on every path, whereas SchoolComponent returns false.
+        return true;
+    }
+
+    @NotNull
+    @Override
+    public String getName() {
+        return "COMPONENT_CLASS";
+    }
+}

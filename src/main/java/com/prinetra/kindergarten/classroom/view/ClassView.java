@@ -1,0 +1,12 @@
+/*
+ * Single callback that passes the screen a non-null class-info message.
+ */
+package com.prinetra.kindergarten.classroom.view;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+
+import g.e.b.NotNull;
+
+public interface ClassView extends BaseMarker {
+    void showClassInfo(@NotNull String message);
+}

@@ -1,0 +1,7 @@
+package com.prinetra.kindergarten.common_work.interfaces
+
+import com.prinetra.kindergarten.common_work.bean.UpdateBean
+
+interface UpdateCallBack {
+    fun onUpdateCallBack(bean: UpdateBean?)
+}

@@ -1,0 +1,18 @@
+/*
+ * Calls three static switches on the component framework class, each with false, once at setup.
+ */
+package com.prinetra.kindergarten.common_work.sdk;
+
+import com.billy.cc.core.component.c_2;
+
+/**
+ * 关闭组件框架的三个开关
+ */
+public class ComponentConfig {
+
+    public static void configure(){
+        c_2.t(false);
+        c_2.r(false);
+        c_2.s(false);
+    }
+}

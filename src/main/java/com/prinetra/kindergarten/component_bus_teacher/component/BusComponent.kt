@@ -1,0 +1,39 @@
+/*
+ * Registers under the name "COMPONENT_BUS" and, in a, opens BusListActivity through
+ * CcActivityStarter when there is no action name and PermissionController.qxCarCheckInfo() passes,
+ * forwarding the Bundle read under "KEY_DATA".
+ */
+package com.prinetra.kindergarten.component_bus_teacher.component
+
+import android.os.Bundle
+import app.common.base.core.security.PermissionController
+import com.billy.cc.core.component.c_2
+import com.billy.cc.core.component.l
+import com.prinetra.kindergarten.common_work.util.CcActivityStarter
+import com.prinetra.kindergarten.component_bus_teacher.activity.BusListActivity
+
+class BusComponent : l {
+
+    override fun getName(): String {
+        return "COMPONENT_BUS"
+    }
+
+    override fun a(cc: c_2): Boolean {
+        val actionName: String? = cc.w()
+        val data: Bundle? = cc.D("KEY_DATA")
+        // Only a call without an action name opens the bus list
+        if (actionName == null) {
+            // If the permission check fails, nothing is started, and a null data Bundle is passed
+            // on unchanged.
+            if (PermissionController.qxCarCheckInfo()) CcActivityStarter.instance.start(
+                cc,
+                BusListActivity::class.java,
+                0,
+                true,
+                data
+            )
+        }
+        // False is returned on every path, whether or not an activity was started.
+        return false
+    }
+}

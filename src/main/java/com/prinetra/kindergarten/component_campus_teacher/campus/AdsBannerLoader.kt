@@ -1,0 +1,21 @@
+/*
+ * Fills each ads banner page the same way as HomeBannerLoader: ImageLoader loads the ad's img into
+ * the page's ImageView, using the same placeholder drawable.
+ */
+package com.prinetra.kindergarten.component_campus_teacher.campus
+
+import android.widget.ImageView
+
+import cn.bingoogolapple.bgabanner.BGABanner
+
+import com.prinetra.app.common_util.helper.ImageLoader
+import com.prinetra.kindergarten.common_work.bean.Ads
+import com.prinetra.kindergarten.component_campus_teacher.R
+
+object AdsBannerLoader : BGABanner.Adapter<ImageView, Ads> {
+    override fun fillBannerItem(banner: BGABanner?, itemView: ImageView, ads: Ads?, position: Int) {
+        ImageLoader.loadImageWithPlaceholder(itemView, ads?.img, R.drawable.shape_rectangle_gradient_ccf88f_2cd77a_corner_4)
+    }
+
+
+}

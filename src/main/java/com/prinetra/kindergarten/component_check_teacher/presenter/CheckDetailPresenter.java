@@ -1,0 +1,10 @@
+/*
+ * Binds BasePresenter to TitleView and declares no requests or state of its own.
+ */
+package com.prinetra.kindergarten.component_check_teacher.presenter;
+
+import com.prinetra.kindergarten.common_work.base.BasePresenter;
+import com.prinetra.kindergarten.component_check_teacher.view.TitleView;
+
+public final class CheckDetailPresenter extends BasePresenter<TitleView> {
+}

@@ -1,0 +1,19 @@
+/*
+ * Receives the class list and the student check list through separate callbacks. It declares no
+ * failure callback, so errors never arrive through this contract.
+ */
+package com.prinetra.kindergarten.component_check_teacher.view;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+import com.prinetra.kindergarten.component_check_teacher.bean.CheckBean;
+import com.prinetra.kindergarten.component_check_teacher.bean.CheckClassBean;
+
+import java.util.List;
+
+import g.e.b.e_2;
+
+public interface CheckStudentView extends BaseMarker {
+    void onCheckClassListSuccess(@e_2 List<CheckClassBean> items);
+
+    void onCheckStuListSuccess(@e_2 List<CheckBean> items);
+}

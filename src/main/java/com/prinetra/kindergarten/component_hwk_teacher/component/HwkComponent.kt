@@ -1,0 +1,39 @@
+/*
+ * Routes a component call by its action value. With no action it opens the homework list screen,
+ * but only if the permission check passes. The detail action opens the detail screen, and any
+ * other action opens nothing. Both launches forward the bundle stored under "KEY_DATA".
+ */
+package com.prinetra.kindergarten.component_hwk_teacher.component
+
+import android.os.Bundle
+
+import app.base.common.core.permission.PermissionController
+
+import com.billy.cc.core.component.c_2
+import com.billy.cc.core.component.l
+import com.prinetra.kindergarten.common_work.util.CcActivityStarter
+import com.prinetra.kindergarten.component_hwk_teacher.activity.HwkDetailActivity
+import com.prinetra.kindergarten.component_hwk_teacher.activity.HwkListActivity
+
+class HwkComponent : l {
+
+    override fun getName(): String {
+        return "COMPONENT_HWK"
+    }
+
+    override fun a(cc: c_2): Boolean {
+        val actionName = cc.w()
+        val bundle: Bundle = cc.D("KEY_DATA")
+        // A null action is the default entry, so the list screen needs no action name.
+        if (actionName == null) {
+            if (PermissionController.qxChildHomeworkHome()) {
+                CcActivityStarter.start(cc, HwkListActivity::class.java, 0, false, bundle)
+            }
+        } else when (actionName) {
+            "COMPONENT_HWK_ACTION_DETAIL" -> CcActivityStarter.start(cc, HwkDetailActivity::class.java, 0, true, bundle)
+        }
+        // Returns true for every path, including unmatched actions and a failed permission check.
+        return true
+    }
+
+}

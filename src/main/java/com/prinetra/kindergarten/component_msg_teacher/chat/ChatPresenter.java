@@ -1,0 +1,10 @@
+/*
+ * Binds ChatView to BasePresenter and declares no requests or callbacks of its own.
+ */
+package com.prinetra.kindergarten.component_msg_teacher.chat;
+
+import com.prinetra.kindergarten.common_work.base.BasePresenter;
+import com.prinetra.kindergarten.component_msg_teacher.view.ChatView;
+
+public final class ChatPresenter extends BasePresenter<ChatView> {
+}

@@ -1,0 +1,9 @@
+/*
+ * Empty marker view interface that ChatPresenter is parameterized with.
+ */
+package com.prinetra.kindergarten.component_msg_teacher.view;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+
+public interface ChatView extends BaseMarker {
+}

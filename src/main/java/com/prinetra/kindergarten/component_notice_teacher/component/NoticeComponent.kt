@@ -1,0 +1,37 @@
+/*
+ * Entry point for the CC component named COMPONENT_NOTICE. A call with no action name opens
+ * NoticeListActivity with the Bundle taken from the KEY_DATA parameter, but only if
+ * PermissionController.qxNotificationManagerHome() returns true.
+ */
+package com.prinetra.kindergarten.component_notice_teacher.component
+
+import android.os.Bundle
+import app.account.security.PermissionController
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.IComponent
+import com.prinetra.kindergarten.common_work.util.CcActivityStarter
+import com.prinetra.kindergarten.component_notice_teacher.activity.NoticeListActivity
+
+class NoticeComponent : IComponent {
+
+    override fun onCall(cc: CC): Boolean {
+        val actionName = cc.w()
+        val bundle: Bundle = cc.getParamItem("KEY_DATA")
+        when {
+
+            // A non-null action name, or a failed permission check, starts nothing, yet onCall
+            // still returns true.
+            actionName == null -> if (PermissionController.qxNotificationManagerHome()) {
+                CcActivityStarter.instance.startActivity(
+                        cc,
+                        NoticeListActivity::class.java,
+                        0,
+                        false,
+                        bundle)
+            }
+        }
+        return true
+    }
+
+    override fun getName(): String = "COMPONENT_NOTICE"
+}

@@ -1,0 +1,27 @@
+package com.prinetra.kindergarten.component_office_teacher;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.prinetra.kindergarten.component_office_teacher";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "xtl";
+  public static final int VERSION_CODE = 64;
+  public static final String VERSION_NAME = "2.3.3";
+  public static final String SHARE_APP_KEY = "YOUR_SHARE_APP_KEY";
+  public static final String PUSH_APP_ID = "YOUR_PUSH_APP_ID";
+  public static final String ANALYTICS_KEY = "YOUR_ANALYTICS_KEY";
+  public static final String MAP_KEY = "YOUR_MAP_KEY";
+  public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+  public static final String QQ_APP_KEY = "YOUR_QQ_APP_KEY";
+  public static final String QQ_APP_ID_ALT = "YOUR_QQ_APP_ID";
+  public static final String QQ_APP_KEY_ALT = "YOUR_QQ_APP_KEY";
+  public static final String WEIBO_APP_ID = "YOUR_WEIBO_APP_ID";
+  public static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
+  public static final String SHARE_SDK_HOME_URL = "http://www.sharesdk.cn";
+  public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+  public static final String WECHAT_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
+  public static final String WECHAT_PAY_APP_ID = "YOUR_WECHAT_APP_ID";
+  public static final String WECHAT_PAY_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
+  public static final Integer FLAVOR_CODE = 1;
+  public static final Boolean IS_TEST_MODE = Boolean.FALSE;
+}

@@ -1,0 +1,25 @@
+/*
+ * Callbacks that RemakeCardPresenter invokes. A preview result goes to onPositionSuccess and a
+ * submit result to onAddSuccess, both with non-null data; every failure goes to onError with
+ * displayable text.
+ */
+package com.prinetra.kindergarten.component_remake_card_teacher.view;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakePostInfoSuccessBean;
+import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakePreviewBean;
+
+import g.e.b.e_2;
+
+public interface RemakeCardPreviewView extends BaseMarker {
+
+    void onPositionSuccess(@e_2 RemakePreviewBean preview);
+
+    void onAddSuccess(@e_2 RemakePostInfoSuccessBean result);
+
+    /**
+     * Receives the fixed texts on null bodies or preview failures, and the server message on
+     * submit failures.
+     */
+    void onError(@e_2 String message);
+}

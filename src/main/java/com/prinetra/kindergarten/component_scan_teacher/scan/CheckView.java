@@ -1,0 +1,15 @@
+/*
+ * Callbacks for the result of a check: the qr string on success, and nothing on failure.
+ */
+package com.prinetra.kindergarten.component_scan_teacher.scan;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+
+import g.e.b.NotNull;
+
+public interface CheckView extends BaseMarker {
+
+	void onCheckSuccess(@NotNull String qr);
+
+	void onCheckFailure();
+}

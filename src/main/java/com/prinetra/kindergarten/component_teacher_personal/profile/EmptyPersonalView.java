@@ -1,0 +1,9 @@
+/*
+ * Marker contract that declares nothing and only extends BaseMarker.
+ */
+package com.prinetra.kindergarten.component_teacher_personal.profile;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+
+public interface EmptyPersonalView extends BaseMarker {
+}

@@ -1,0 +1,13 @@
+/*
+ * Logout outcome callbacks: a data-free success, or failure with a non-null message.
+ */
+package com.prinetra.kindergarten.component_teacher_personal.profile;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+
+import g.e.b.NotNull;
+
+public interface LogoutView extends BaseMarker {
+    void onLogoutSuccess();
+    void onError(@NotNull String message);
+}

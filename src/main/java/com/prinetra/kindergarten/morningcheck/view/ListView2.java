@@ -1,0 +1,20 @@
+/*
+ * View callbacks for check lists: one success overload takes a counted InfoWithCountBean, another
+ * takes a plain list, and a third callback takes a failure message.
+ */
+package com.prinetra.kindergarten.morningcheck.view;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+import com.prinetra.kindergarten.common_work.bean.InfoWithCountBean;
+import com.prinetra.kindergarten.morningcheck.bean.MCheckListBean;
+
+import java.util.List;
+
+import g.e.b.e_2;
+
+public interface ListView2 extends BaseMarker {
+    void onSuccess(@e_2 InfoWithCountBean<MCheckListBean> data);
+    void onSuccess(@e_2 List<MCheckListBean> infos);
+    void onFail(@e_2 String info);
+
+}

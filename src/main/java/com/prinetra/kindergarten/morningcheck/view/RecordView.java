@@ -1,0 +1,18 @@
+/*
+ * View callbacks for a check record query; they receive either the counted list of MCheckListBean
+ * results or a failure message.
+ */
+package com.prinetra.kindergarten.morningcheck.view;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+import com.prinetra.kindergarten.common_work.bean.InfoWithCountBean;
+import com.prinetra.kindergarten.morningcheck.bean.MCheckListBean;
+
+import g.e.b.e_2;
+
+public interface RecordView extends BaseMarker {
+    void getRecordSuccess(@e_2 InfoWithCountBean<MCheckListBean> infos);
+
+    void getRecordFail(@e_2  String msg);
+
+}

@@ -1,0 +1,172 @@
+/*
+ * Shows a RecyclerView grid of LocalMedia thumbnails followed by an add slot while the count is
+ * below maxCount. There is no snapshot, so the single items list is both what is shown and what
+ * edits change, and setItems shares the caller's list instead of copying it. Each row binds an
+ * audio placeholder or a Glide load of a path picked from the media's flags. Per-row handlers
+ * delete in place or forward clicks to the item listener.
+ */
+package com.prinetra.library.picselector.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.p.j;
+import com.bumptech.glide.s.h;
+import com.prinetra.library.picselector.R;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 自定义Adapter
+ */
+public class MediaPreviewAdapter extends RecyclerView.h<MediaPreviewAdapter.MediaPreviewViewHolder> {
+    public static final int TYPE_ADD = 1;
+    public static final int TYPE_ITEM = 2;
+    /**
+     * Deletions remove entries from this list directly, so a list handed to setItems is modified
+     * in place.
+     */
+    private List<LocalMedia> items = new ArrayList<>();
+    private int maxCount = 9;
+    private MediaPreviewAddListener addClickListener;
+    protected MediaPreviewItemClickListener onItemClickListener;
+
+    public MediaPreviewAdapter(MediaPreviewAddListener mediaPreviewAddListener) {
+        this.addClickListener = mediaPreviewAddListener;
+    }
+
+    /**
+     * The add slot is always at index items.size(), for example 2 when there are two items; no
+     * flag hides it.
+     */
+    private boolean isAddPosition(int i) {
+        return i == (this.items.size() == 0 ? 0 : this.items.size());
+    }
+
+    public List<LocalMedia> getItems() {
+        return this.items;
+    }
+
+    @Override
+    public void onBindViewHolder(final MediaPreviewViewHolder mediaPreviewViewHolder, int i) {
+        // For the add slot this sets a fixed image resource, a click that calls the add listener
+        // and a hidden delete icon. It then returns before items.get(i), which would be out of
+        // range here.
+        if (getItemViewType(i) == 1) {
+            mediaPreviewViewHolder.imageView.setImageResource(17170445);
+            mediaPreviewViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MediaPreviewAdapter.this.addClickListener.onAddClick();
+                }
+            });
+            mediaPreviewViewHolder.deleteView.setVisibility(4);
+            return;
+        }
+        mediaPreviewViewHolder.deleteView.setVisibility(0);
+        mediaPreviewViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The position is read at click time; -1 skips a row that is already detached.
+                int adapterPosition = mediaPreviewViewHolder.getAdapterPosition();
+                if (adapterPosition != -1) {
+                    MediaPreviewAdapter.this.items.remove(adapterPosition);
+                    MediaPreviewAdapter.this.notifyItemRemoved(adapterPosition);
+                    MediaPreviewAdapter mediaPreviewAdapter = MediaPreviewAdapter.this;
+                    // This refreshes the shifted rows: deleting index 0 of 3 items rebinds from 0
+                    // for 2 rows.
+                    mediaPreviewAdapter.notifyItemRangeChanged(adapterPosition, mediaPreviewAdapter.items.size());
+                }
+            }
+        });
+        LocalMedia localMedia = this.items.get(i);
+        int mediaType = localMedia.f();
+        // The path is a() when m() is true; otherwise c() when n() is true; otherwise h().
+        String loadPath = (!localMedia.n() || localMedia.m()) ? (localMedia.m() || (localMedia.n() && localMedia.m())) ? localMedia.a() : localMedia.h() : localMedia.c();
+        if (localMedia.m()) {
+            String str = (new File(localMedia.a()).length() / 1024) + "k";
+            String sizedPath = localMedia.a();
+        }
+        String mediaPath = localMedia.h();
+        if (localMedia.n()) {
+            String secondaryPath = localMedia.c();
+        }
+        // Media whose f() equals b_2.n() gets audio_placeholder; everything else goes through
+        // Glide with R.color.color_f6 passed to x0.
+        if (mediaType == com.luck.picture.lib.config.b_2.n()) {
+            mediaPreviewViewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
+        } else {
+            com.bumptech.glide.c_2.D(mediaPreviewViewHolder.itemView.getContext()).a(loadPath).b(new h().i().x0(R.color.color_f6).r(j.a)).j1(mediaPreviewViewHolder.imageView);
+        }
+        // The listener is attached only if it was set before this row bound.
+        if (this.onItemClickListener != null) {
+            mediaPreviewViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MediaPreviewAdapter.this.onItemClickListener.onItemClick(mediaPreviewViewHolder.getAdapterPosition(), view);
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // With maxCount 9, 8 items give 9 rows (8 plus the add slot), and 9 items give 9 rows with
+        // no add slot.
+        if (this.items.size() < this.maxCount) {
+            return this.items.size() + 1;
+        }
+        return this.items.size();
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return isAddPosition(i) ? 1 : 2;
+    }
+
+    @Override
+    public MediaPreviewViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new MediaPreviewViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gv_filter_image, viewGroup, false));
+    }
+
+    /**
+     * Nothing is notified here, so the caller must refresh the RecyclerView after swapping lists.
+     */
+    public void setItems(List<LocalMedia> list) {
+        this.items = list;
+    }
+
+    public void setOnItemClickListener(MediaPreviewItemClickListener mediaPreviewItemClickListener) {
+        this.onItemClickListener = mediaPreviewItemClickListener;
+    }
+
+    public void setMaxCount(int i) {
+        this.maxCount = i;
+    }
+
+    public interface MediaPreviewAddListener {
+        void onAddClick();
+    }
+
+    public interface MediaPreviewItemClickListener {
+        void onItemClick(int i, View view);
+    }
+
+    public class MediaPreviewViewHolder extends RecyclerView.d0 {
+        ImageView deleteView;
+        ImageView imageView;
+
+        public MediaPreviewViewHolder(View view) {
+            super(view);
+            this.imageView = (ImageView) view.findViewById(R.id.fiv);
+            this.deleteView = (ImageView) view.findViewById(R.id.iv_del);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Creates a Handler bound to its own newly started HandlerThread, so each create call produces a
+ * separate camera thread.
+ */
+package com.renrerio.thread
+
+import android.os.Handler
+import android.os.HandlerThread
+
+class CameraHandler private constructor(looper: HandlerThread) : Handler(looper.looper) {
+
+    init {
+        // Uncaught errors on the camera thread are swallowed
+        looper.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, _ -> }
+    }
+
+    companion object {
+        fun create(): CameraHandler {
+            val thread = HandlerThread("CameraHandler@${System.currentTimeMillis()}")
+            // The thread must be started first, because getLooper returns null for a thread that
+            // has not been started.
+            thread.start()
+            return CameraHandler(thread)
+        }
+    }
+}

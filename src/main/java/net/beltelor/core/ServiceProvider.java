@@ -1,0 +1,10 @@
+/*
+ * Single accessor that hands out a Service instance.
+ */
+package net.beltelor.core;
+
+public interface ServiceProvider {
+
+    public Service getService();
+    
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields or methods.
+ */
+package net.beltelor.core.wire;
+
+public class Placeholder {
+}

@@ -1,0 +1,17 @@
+/*
+ * Plain record of an error code, an index and two adjustment times.
+ */
+package net.beltelor.core.wire;
+
+import net.beltelor.core.ErrorCode;
+
+public class TimerEvent {
+
+    public ErrorCode timeout;
+
+    public long last_adjust_time;
+
+    public long adjust_time;
+
+    public long index;
+}

@@ -1,0 +1,9 @@
+package net.p2p.tunnel;
+
+public enum SocketType {
+    P2P_SOCKET_NONE,
+    P2P_SOCKET_RUDP,
+    P2P_SOCKET_UDP,
+    P2P_SOCKET_TCP_SEND,
+    P2P_SOCKET_TCP,
+}

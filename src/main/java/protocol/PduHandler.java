@@ -1,0 +1,15 @@
+/*
+ * Contract for objects that handle incoming protocol commands and asynchronous event
+ * notifications.
+ */
+package protocol;
+
+import app.net.channel.Channel2;
+import app.net.transport.Status;
+
+public interface PduHandler {
+
+    Status handle(Channel2 channel, int cmd, byte[] data, int offset, int length);
+
+    void onEvent(int eventId, Object eventData);
+}
