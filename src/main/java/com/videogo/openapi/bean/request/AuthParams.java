@@ -6,7 +6,7 @@
  */
 package com.videogo.openapi.bean.request;
 
-import common.net.http.NameValuePair;
+import base.network.http.NameValuePair;
 import java.util.ArrayList;
 import java.util.List;
 
