@@ -160,12 +160,12 @@ public class CloudTask {
 	}
 
 	/**
-	 * Only the cover path is copied from the record, taken from c(); all other file info fields
+	 * Only the cover path is copied from the record, taken from getCoverPic(); all other file info fields
 	 * keep their defaults. A null record throws NullPointerException here.
 	 */
 	private CloudFileInfo createFileInfo(EZCloudRecordFile cloudRecord) {
 		CloudFileInfo cloudFileInfo = new CloudFileInfo();
-		cloudFileInfo.setCoverPath(cloudRecord.c());
+		cloudFileInfo.setCoverPath(cloudRecord.getCoverPic());
 		return cloudFileInfo;
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Copies fields of a CloudRecordInfo into an EZCloudRecordFile through its single-letter setters,
+ * Copies fields of a CloudRecordInfo into an EZCloudRecordFile through its setters,
  * converting the start and end times with StreamUtils.convertTime.
  */
 package app.video.util;
@@ -14,13 +14,13 @@ public class CloudRecordFileMapper {
      * Overwrites the target in place, and both arguments must be non-null.
      */
     public static void copyRecordFile(EZCloudRecordFile to, CloudRecordInfo from) {
-        to.m(from.getFileId());
-        to.o(from.getCoverPic());
-        to.q(from.getDownloadPath());
-        to.p(from.getEncryption());
-        to.r(StreamUtils.convertTime(from.getStartTime()));
-        to.s(StreamUtils.convertTime(from.getEndTime()));
-        to.u(from.getCameraNo());
-        to.t(from.getDeviceSerial());
+        to.setFileId(from.getFileId());
+        to.setCoverPic(from.getCoverPic());
+        to.setDownloadPath(from.getDownloadPath());
+        to.setEncryption(from.getEncryption());
+        to.setStartTime(StreamUtils.convertTime(from.getStartTime()));
+        to.setStopTime(StreamUtils.convertTime(from.getEndTime()));
+        to.setCameraNo(from.getCameraNo());
+        to.setDeviceSerial(from.getDeviceSerial());
     }
 }

@@ -16,7 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
-import app.video.http.NameValuePair;
+import base.network.http.NameValuePair;
 
 public class HttpUtils {
 	private static final String TAG = "HttpUtils";

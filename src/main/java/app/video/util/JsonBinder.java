@@ -3,7 +3,7 @@
  * name/value pairs. toJson, fillFromJson and toNameValueList walk the field list from
  * getClassFields, which holds the fields of the class and all its superclasses and is cached by
  * class name in one shared static map. Only fields with an annotation whose name() is non-empty
- * take part, and that name becomes the key. Nested values whose declared type carries b_2 are
+ * take part, and that name becomes the key. Nested values whose declared type carries JsonField are
  * handled by recursion. toJsonAllFields and instantiateFromJson ignore annotations and use raw
  * field names.
  */
@@ -42,8 +42,8 @@ public class JsonBinder {
         JSONObject oJsonObject = new JSONObject();
         ClassFields nClassFields = JsonBinder.getClassFields(obj.getClass());
         for (Field nField : nClassFields.fields) {
-            com.videogo.openapi.l.b_2 fieldInfo = nField.getAnnotation(com.videogo.openapi.l.b_2.class);
-            // Fields without b_2, or with an empty name, are left out of the output.
+            com.videogo.openapi.annotation.JsonField fieldInfo = nField.getAnnotation(com.videogo.openapi.annotation.JsonField.class);
+            // Fields without JsonField, or with an empty name, are left out of the output.
             if (fieldInfo == null
                     || android.text.TextUtils.isEmpty(fieldInfo.name())) {
                 continue;
@@ -59,16 +59,16 @@ public class JsonBinder {
                 if (nValue == null) {
                     continue;
                 }
-                // Any Iterable becomes a JSONArray. Elements whose runtime class carries b_2 are
+                // Any Iterable becomes a JSONArray. Elements whose runtime class carries JsonField are
                 // converted recursively, and others are put as they are.
                 if (nValue instanceof Iterable<?>) // 如果是数组
                 {
                     Iterable<?> nValues = (Iterable<?>) nValue;
                     org.json.JSONArray nArray = new org.json.JSONArray();
                     for (Object item : nValues) {
-                        com.videogo.openapi.l.b_2 fieldInfoItem = item
+                        com.videogo.openapi.annotation.JsonField fieldInfoItem = item
                                 .getClass().getAnnotation(
-                                        com.videogo.openapi.l.b_2.class);
+                                        com.videogo.openapi.annotation.JsonField.class);
                         if (fieldInfoItem != null) {
                             nArray.put(toJson(item));
                         } else {
@@ -80,8 +80,8 @@ public class JsonBinder {
                 }
                 // The annotation is checked on the declared field type, not the runtime class of
                 // the value.
-                com.videogo.openapi.l.b_2 fieldInfoValue = nField.getType()
-                        .getAnnotation(com.videogo.openapi.l.b_2.class);
+                com.videogo.openapi.annotation.JsonField fieldInfoValue = nField.getType()
+                        .getAnnotation(com.videogo.openapi.annotation.JsonField.class);
                 if (fieldInfoValue != null) {
                     oJsonObject.put(key, toJson(nValue));
                     continue;
@@ -99,7 +99,7 @@ public class JsonBinder {
     public static void fillFromJson(JSONObject oJsonObject, Object obj) {
         ClassFields nClassFields = JsonBinder.getClassFields(obj.getClass());
         for (Field nField : nClassFields.fields) {
-            com.videogo.openapi.l.b_2 fieldInfo = nField.getAnnotation(com.videogo.openapi.l.b_2.class);
+            com.videogo.openapi.annotation.JsonField fieldInfo = nField.getAnnotation(com.videogo.openapi.annotation.JsonField.class);
             if (fieldInfo == null
                     || android.text.TextUtils.isEmpty(fieldInfo.name())) {
                 continue;
@@ -137,9 +137,9 @@ public class JsonBinder {
                     // The nested object is built with newInstance, which needs an accessible
                     // no-argument constructor, and is then filled recursively before it is
                     // assigned.
-                    com.videogo.openapi.l.b_2 fieldValueBind = (com.videogo.openapi.l.b_2) nField
+                    com.videogo.openapi.annotation.JsonField fieldValueBind = (com.videogo.openapi.annotation.JsonField) nField
                             .getType().getAnnotation(
-                                    com.videogo.openapi.l.b_2.class);
+                                    com.videogo.openapi.annotation.JsonField.class);
                     if (fieldValueBind != null) {
                         Object oChild = nField.getType().newInstance();
                         fillFromJson(oJsonObject.optJSONObject(key), oChild);
@@ -190,9 +190,9 @@ public class JsonBinder {
         List<NamedValue> result = new ArrayList<NamedValue>();
         ClassFields nClassFields = JsonBinder.getClassFields(obj.getClass());
         for (Field nField : nClassFields.fields) {
-            // This reads a_2 rather than b_2, so an object can expose a different set of keys here
+            // This reads HttpParam rather than JsonField, so an object can expose a different set of keys here
             // than in toJson.
-            com.videogo.openapi.l.a_2 fieldInfo = nField.getAnnotation(com.videogo.openapi.l.a_2.class);
+            com.videogo.openapi.annotation.HttpParam fieldInfo = nField.getAnnotation(com.videogo.openapi.annotation.HttpParam.class);
             if (fieldInfo == null
                     || android.text.TextUtils.isEmpty(fieldInfo.name())) {
                 continue;

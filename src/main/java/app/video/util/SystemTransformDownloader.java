@@ -1,9 +1,9 @@
 /*
- * Drives a q_2 job that turns a preprocessing file into an output file on a new background thread,
+ * Drives a SystemTransform job that turns a preprocessing file into an output file on a new background thread,
  * and reports the outcome through an optional callback. The worker builds the job from the two
- * paths and starts it with f, passing the verify code. It then polls c().b every 20 ms until the
+ * paths and starts it with start, passing the verify code. It then polls getProgress().percent every 20 ms until the
  * value leaves 0..99, and calls onSuccess only when it ends exactly at 100; every other outcome
- * reports an error code through a. The preprocessing file is deleted after any started run, and
+ * reports an error code through onError. The preprocessing file is deleted after any started run, and
  * the output file is also deleted when the start fails.
  */
 package app.video.util;
@@ -21,33 +21,33 @@ public class SystemTransformDownloader {
      * thread with no callback at all.
      */
     public static void downloadWithSystemTransform(final String mPreprocessingPath, final String mVerifyCode,
-                                                 final String mFileName, final com.videogo.openapi.h.f_2 sdCardDownloadCallback) {
+                                                 final String mFileName, final com.videogo.openapi.SdCardDownloadCallback sdCardDownloadCallback) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(mPreprocessingPath)) {
                     // 系统转码
-                    com.ez.stream.q_2 systemTransformSim = com.ez.stream.q_2
-                            .a(5,
+                    com.ez.stream.SystemTransform systemTransformSim = com.ez.stream.SystemTransform
+                            .create(5,
                                     mPreprocessingPath, mFileName);
-                    // A null from q_2.a ends the run with the transform error code and leaves both
+                    // A null from SystemTransform.create ends the run with the transform error code and leaves both
                     // files on disk.
                     if (null == systemTransformSim) {
                         if (null != sdCardDownloadCallback) {
                             sdCardDownloadCallback
-                                    .a(com.videogo.openapi.h.h_2.ERROR_EZSTREAM_DOWNLOAD_SYSTRANSFORM);
+                                    .onError(com.videogo.openapi.ErrorCode.ERROR_EZSTREAM_DOWNLOAD_SYSTRANSFORM);
                         }
                         return;
                     }
 
                     int iRet;
                     AppLog.debug(TAG, "mVerifyCode is " + mVerifyCode);
-                    // Empty and null verify codes both reach f as null.
+                    // Empty and null verify codes both reach start as null.
                     if (!TextUtils.isEmpty(mVerifyCode)) {
-                        iRet = systemTransformSim.f(mVerifyCode);
+                        iRet = systemTransformSim.start(mVerifyCode);
                     } else {
-                        iRet = systemTransformSim.f(null);
+                        iRet = systemTransformSim.start(null);
                     }
                     AppLog.debug(TAG, "systemTransformSim.start return "
                             + iRet);
@@ -55,10 +55,10 @@ public class SystemTransformDownloader {
                     // verify-code failure.
                     if (0 == iRet) {
                         // wait until the progress leaves the 0..99 range
-                        while (systemTransformSim.c().b >= 0
-                                && systemTransformSim.c().b < 100) {
+                        while (systemTransformSim.getProgress().percent >= 0
+                                && systemTransformSim.getProgress().percent < 100) {
                             // Interruption is swallowed, so the loop keeps polling and exits only
-                            // when c().b leaves 0..99, for example at -1 or 100.
+                            // when the progress leaves 0..99, for example at -1 or 100.
                             try {
                                 Thread.sleep(20L);
                             } catch (InterruptedException e) {
@@ -68,7 +68,7 @@ public class SystemTransformDownloader {
 
                         // Exactly 100 means success; a negative value or anything above 100 takes
                         // the error branch.
-                        if (systemTransformSim.c().b == 100) {
+                        if (systemTransformSim.getProgress().percent == 100) {
                             if (null != sdCardDownloadCallback) {
                                 sdCardDownloadCallback
                                         .onSuccess(mFileName);
@@ -76,13 +76,13 @@ public class SystemTransformDownloader {
                         } else {
                             if (null != sdCardDownloadCallback) {
                                 sdCardDownloadCallback
-                                        .a(com.videogo.openapi.h.h_2.ERROR_EZSTREAM_DOWNLOAD_SYSTRANSFORM);
+                                        .onError(com.videogo.openapi.ErrorCode.ERROR_EZSTREAM_DOWNLOAD_SYSTRANSFORM);
                             }
                         }
-                        // g and e run after the callback in both outcomes, and before the
+                        // stop and release run after the callback in both outcomes, and before the
                         // preprocessing file is removed.
-                        systemTransformSim.g();
-                        systemTransformSim.e();
+                        systemTransformSim.stop();
+                        systemTransformSim.release();
                         File mFile = new File(mPreprocessingPath);
                         if (mFile.exists()) {
                             mFile.delete();
@@ -90,7 +90,7 @@ public class SystemTransformDownloader {
                     } else {
                         if (null != sdCardDownloadCallback) {
                             sdCardDownloadCallback
-                                    .a(com.videogo.openapi.h.h_2.ERROR_EZSTREAM_DOWNLOAD_VERIFYCODE);
+                                    .onError(com.videogo.openapi.ErrorCode.ERROR_EZSTREAM_DOWNLOAD_VERIFYCODE);
                         }
                         // On a failed start, both the input and any partial output file are
                         // deleted.
