@@ -31,7 +31,7 @@ import com.prinetra.kindergarten.common_work.module.view.MediaView
 import com.prinetra.kindergarten.common_work.ui.activity.AudioRecorderActivity
 import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import com.prinetra.kindergarten.common_work.widget.HtCommonMediaView
-import com.prinetra.library.picselector.adapter.PublishImageAdapter
+import com.prinetra.library.picselector.adapter.MediaArrangeAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.b
 import com.luck.picture.lib.entity.LocalMedia
@@ -154,7 +154,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
     // Opens the picture selector with a selection cap equal to the remaining room. For example, a
     // maximum of 20 with 5 images already added allows 15 more. The request code 188 at the end of
     // the chain is the one onActivityResult checks.
-    private val picSelectListener: PublishImageAdapter.MediaArrangeAddListener = object : PublishImageAdapter.MediaArrangeAddListener {
+    private val picSelectListener: MediaArrangeAdapter.MediaArrangeAddListener = object : MediaArrangeAdapter.MediaArrangeAddListener {
         override fun onAddClick() {
             // 打开相册选择图片
             PictureSelector.create(this@MediaFragment)
@@ -213,7 +213,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
                         picSelectListener.onAddClick()
                     }
                 })
-        (mediaRootView.findViewById<RecyclerView>(R.id.rv_imgs).adapter as PublishImageAdapter).setOnAddClickListener(picSelectListener)
+        (mediaRootView.findViewById<RecyclerView>(R.id.rv_imgs).adapter as MediaArrangeAdapter).setOnAddClickListener(picSelectListener)
     }
 
     override fun restoreState(savedInstanceState: Bundle?) {

@@ -16,15 +16,15 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prinetra.library.picselector.R;
-import com.luck.picture.lib.config.b_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageGridAdapter extends RecyclerView.h<ImageGridAdapter.ImageViewHolder> {
+public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.ImageViewHolder> {
 
     public static final int TYPE_ADD = 1;
     public static final int TYPE_IMAGE = 2;
@@ -149,20 +149,20 @@ public class ImageGridAdapter extends RecyclerView.h<ImageGridAdapter.ImageViewH
             MediaItem item = mediaList.get(position);
             LocalMedia media = item.getMedia();
 
-            int mimeType = media.f();
+            int mimeType = media.getChooseModel();
             String path;
             // Chooses the load path from the media flags: c() when n() is set without m(), a()
             // whenever m() is set, otherwise h().
-            if (media.n() && !media.m()) {
-                path = media.c();
-            } else if (media.m() || (media.n() && media.m())) {
-                path = media.a();
+            if (media.isCut() && !media.isCompressed()) {
+                path = media.getCutPath();
+            } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
+                path = media.getCompressPath();
             } else {
-                path = media.h();
+                path = media.getPath();
             }
             // Media whose f() equals b_2.n() gets a fixed placeholder drawable, and no path is
             // loaded.
-            if (mimeType == b_2.n()) {
+            if (mimeType == PictureMimeType.ofAudio()) {
                 holder.image.setImageResource(R.drawable.audio_placeholder);
             } else {
                 // Items built by addMedia carry an empty path, so this fallback only helps items
@@ -170,8 +170,8 @@ public class ImageGridAdapter extends RecyclerView.h<ImageGridAdapter.ImageViewH
                 if (TextUtils.isEmpty(path)) {
                     path = item.path;
                 }
-                com.bumptech.glide.s.h options = new com.bumptech.glide.s.h().i().x0(R.color.color_f6).r(j.a);
-                com.bumptech.glide.c_2.D(holder.itemView.getContext()).a(path).b(options).j1(holder.image);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().error(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
+                com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(path).apply(options).into(holder.image);
             }
 
             if (itemClickListener != null) {
@@ -244,7 +244,7 @@ public class ImageGridAdapter extends RecyclerView.h<ImageGridAdapter.ImageViewH
         return position == (mediaList.size() == 0 ? 0 : mediaList.size());
     }
 
-    public class ImageViewHolder extends RecyclerView.d0 {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
 
         ImageView image;
         ImageView deleteButton;

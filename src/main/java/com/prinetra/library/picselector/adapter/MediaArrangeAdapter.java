@@ -16,10 +16,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.p.j;
-import com.bumptech.glide.load.r.d.e0;
-import com.bumptech.glide.load.r.d.l;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinetra.library.picselector.R;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 自定义Adapter
  */
-public class MediaArrangeAdapter extends RecyclerView.h<MediaArrangeAdapter.MediaArrangeViewHolder> {
+public class MediaArrangeAdapter extends RecyclerView.Adapter<MediaArrangeAdapter.MediaArrangeViewHolder> {
     public static final int TYPE_ADD = 1;
     public static final int TYPE_ITEM = 2;
     /**
@@ -178,22 +178,22 @@ public class MediaArrangeAdapter extends RecyclerView.h<MediaArrangeAdapter.Medi
             });
 
             LocalMedia media = this.items.get(i).getMedia();
-            int mediaType = media.f();
+            int mediaType = media.getChooseModel();
             // The path follows the flags: m() true gives a(), n() true with m() false gives c(),
             // and both false give h().
-            String loadPath = (!media.n() || media.m()) ? (media.m() || (media.n() && media.m())) ? media.a() : media.h() : media.c();
-            if (media.m()) {
-                String str = (new File(media.a()).length() / 1024) + "k";
-                String sizedPath = media.a();
+            String loadPath = (!media.isCut() || media.isCompressed()) ? (media.isCompressed() || (media.isCut() && media.isCompressed())) ? media.getCompressPath() : media.getPath() : media.getCutPath();
+            if (media.isCompressed()) {
+                String str = (new File(media.getCompressPath()).length() / 1024) + "k";
+                String sizedPath = media.getCompressPath();
             }
-            String mediaPath = media.h();
-            if (media.n()) {
-                String secondaryPath = media.c();
+            String mediaPath = media.getPath();
+            if (media.isCut()) {
+                String secondaryPath = media.getCutPath();
             }
 
             // Audio-type media (f() equal to b_2.n()) keeps the standardView overlay and shows
             // audio_placeholder.
-            if (mediaType == com.luck.picture.lib.config.b_2.n()) {
+            if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
                 mediaArrangeViewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
             } else {
                 // The overlay is hidden only for rows that load an image, and the bind-time reset
@@ -202,13 +202,13 @@ public class MediaArrangeAdapter extends RecyclerView.h<MediaArrangeAdapter.Medi
 
                 // Glide applies l and an e0 built with 10 together through Q0, passes
                 // R.color.color_f6 to x0 and passes j.a to r.
-                e0 transform = new e0(10);
-                h withOptions = new h()
-                        .Q0(new l(), transform)
-                        .x0(R.color.color_f6)
-                        .r(j.a);
+                RoundedCorners transform = new RoundedCorners(10);
+                RequestOptions withOptions = new RequestOptions()
+                        .transform(new CenterCrop(), transform)
+                        .error(R.color.color_f6)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                com.bumptech.glide.c_2.D(mediaArrangeViewHolder.itemView.getContext()).a(loadPath).b(withOptions).j1(mediaArrangeViewHolder.imageView);
+                com.bumptech.glide.Glide.with(mediaArrangeViewHolder.itemView.getContext()).load(loadPath).apply(withOptions).into(mediaArrangeViewHolder.imageView);
             }
 
             // The row listener is attached only if it was set when this row bound; the position
@@ -330,7 +330,7 @@ public class MediaArrangeAdapter extends RecyclerView.h<MediaArrangeAdapter.Medi
      * Looks up the fiv image, the iv_standard overlay and the iv_del icon once per inflated
      * gv_filter_image row.
      */
-    public class MediaArrangeViewHolder extends RecyclerView.d0 {
+    public class MediaArrangeViewHolder extends RecyclerView.ViewHolder {
         ImageView deleteView;
         ImageView standardView;
         ImageView imageView;

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.p.j;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinetra.library.picselector.R;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 自定义Adapter
  */
-public class MediaChooseAdapter extends RecyclerView.h<MediaChooseAdapter.MediaChooseViewHolder> {
+public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.MediaChooseViewHolder> {
     /**
      * getItemViewType returns these values, but onBindViewHolder compares with the literal 1.
      */
@@ -156,25 +156,25 @@ public class MediaChooseAdapter extends RecyclerView.h<MediaChooseAdapter.MediaC
             }
         });
         LocalMedia media = this.selectedItems.get(i).getMedia();
-        int mediaType = media.f();
+        int mediaType = media.getChooseModel();
         // This is worth tracing: n() true with m() false gives c(), any m() true gives a(), and
         // both false give h().
-        String loadPath = (!media.n() || media.m()) ? (media.m() || (media.n() && media.m())) ? media.a() : media.h() : media.c();
-        if (media.m()) {
-            String str = (new File(media.a()).length() / 1024) + "k";
-            String sizedPath = media.a();
+        String loadPath = (!media.isCut() || media.isCompressed()) ? (media.isCompressed() || (media.isCut() && media.isCompressed())) ? media.getCompressPath() : media.getPath() : media.getCutPath();
+        if (media.isCompressed()) {
+            String str = (new File(media.getCompressPath()).length() / 1024) + "k";
+            String sizedPath = media.getCompressPath();
         }
-        String mediaPath = media.h();
-        if (media.n()) {
-            String secondaryPath = media.c();
+        String mediaPath = media.getPath();
+        if (media.isCut()) {
+            String secondaryPath = media.getCutPath();
         }
         // The audio-type check compares f() with b_2.n() and shows audio_placeholder.
-        if (mediaType == com.luck.picture.lib.config.b_2.n()) {
+        if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
             mediaChooseViewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
         } else {
             // Glide loads loadPath into imageView with options built from h, with R.color.color_f6
             // passed to x0.
-            com.bumptech.glide.c_2.D(mediaChooseViewHolder.itemView.getContext()).a(loadPath).b(new h().i().x0(R.color.color_f6).r(j.a)).j1(mediaChooseViewHolder.imageView);
+            com.bumptech.glide.Glide.with(mediaChooseViewHolder.itemView.getContext()).load(loadPath).apply(new RequestOptions().centerCrop().error(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL)).into(mediaChooseViewHolder.imageView);
         }
         // Rows bound before setOnItemClickListener runs get no row listener until they rebind.
         if (this.onItemClickListener != null) {
@@ -252,7 +252,7 @@ public class MediaChooseAdapter extends RecyclerView.h<MediaChooseAdapter.MediaC
         }
     }
 
-    public class MediaChooseViewHolder extends RecyclerView.d0 {
+    public class MediaChooseViewHolder extends RecyclerView.ViewHolder {
         ImageView deleteView;
         ImageView imageView;
 

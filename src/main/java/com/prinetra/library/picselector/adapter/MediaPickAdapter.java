@@ -17,8 +17,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.p.j;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinetra.library.picselector.R;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 自定义Adapter
  */
-public class MediaPickAdapter extends RecyclerView.h<MediaPickAdapter.MediaPickViewHolder> {
+public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.MediaPickViewHolder> {
     /**
      * onBindViewHolder tests the literal 1 rather than TYPE_ADD, so the two must stay in step.
      */
@@ -163,23 +163,23 @@ public class MediaPickAdapter extends RecyclerView.h<MediaPickAdapter.MediaPickV
             }
         });
         LocalMedia media = this.selectedItems.get(i).getMedia();
-        int mediaType = media.f();
+        int mediaType = media.getChooseModel();
         // The path comes from the n() and m() flags. If m() is true it is a(); if n() is true and
         // m() false it is c(); if both are false it is h().
-        String loadPath = (!media.n() || media.m()) ? (media.m() || (media.n() && media.m())) ? media.a() : media.h() : media.c();
-        if (media.m()) {
-            String str = (new File(media.a()).length() / 1024) + "k";
-            String sizedPath = media.a();
+        String loadPath = (!media.isCut() || media.isCompressed()) ? (media.isCompressed() || (media.isCut() && media.isCompressed())) ? media.getCompressPath() : media.getPath() : media.getCutPath();
+        if (media.isCompressed()) {
+            String str = (new File(media.getCompressPath()).length() / 1024) + "k";
+            String sizedPath = media.getCompressPath();
         }
-        String mediaPath = media.h();
-        if (media.n()) {
-            String secondaryPath = media.c();
+        String mediaPath = media.getPath();
+        if (media.isCut()) {
+            String secondaryPath = media.getCutPath();
         }
         // A media whose f() equals b_2.n() gets audio_placeholder instead of a Glide load.
-        if (mediaType == com.luck.picture.lib.config.b_2.n()) {
+        if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
             mediaPickViewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
         } else {
-            com.bumptech.glide.c_2.D(mediaPickViewHolder.itemView.getContext()).a(loadPath).b(new h().i().x0(R.color.color_f6).r(j.a)).j1(mediaPickViewHolder.imageView);
+            com.bumptech.glide.Glide.with(mediaPickViewHolder.itemView.getContext()).load(loadPath).apply(new RequestOptions().centerCrop().error(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL)).into(mediaPickViewHolder.imageView);
         }
         // The row listener is attached only if one was set when this row bound; rows bound earlier
         // get it only on rebind.
@@ -258,7 +258,7 @@ public class MediaPickAdapter extends RecyclerView.h<MediaPickAdapter.MediaPickV
         }
     }
 
-    public class MediaPickViewHolder extends RecyclerView.d0 {
+    public class MediaPickViewHolder extends RecyclerView.ViewHolder {
         ImageView deleteView;
         ImageView imageView;
 

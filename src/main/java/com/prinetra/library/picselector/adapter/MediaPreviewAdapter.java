@@ -14,8 +14,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.p.j;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinetra.library.picselector.R;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 自定义Adapter
  */
-public class MediaPreviewAdapter extends RecyclerView.h<MediaPreviewAdapter.MediaPreviewViewHolder> {
+public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapter.MediaPreviewViewHolder> {
     public static final int TYPE_ADD = 1;
     public static final int TYPE_ITEM = 2;
     /**
@@ -87,23 +87,23 @@ public class MediaPreviewAdapter extends RecyclerView.h<MediaPreviewAdapter.Medi
             }
         });
         LocalMedia localMedia = this.items.get(i);
-        int mediaType = localMedia.f();
+        int mediaType = localMedia.getChooseModel();
         // The path is a() when m() is true; otherwise c() when n() is true; otherwise h().
-        String loadPath = (!localMedia.n() || localMedia.m()) ? (localMedia.m() || (localMedia.n() && localMedia.m())) ? localMedia.a() : localMedia.h() : localMedia.c();
-        if (localMedia.m()) {
-            String str = (new File(localMedia.a()).length() / 1024) + "k";
-            String sizedPath = localMedia.a();
+        String loadPath = (!localMedia.isCut() || localMedia.isCompressed()) ? (localMedia.isCompressed() || (localMedia.isCut() && localMedia.isCompressed())) ? localMedia.getCompressPath() : localMedia.getPath() : localMedia.getCutPath();
+        if (localMedia.isCompressed()) {
+            String str = (new File(localMedia.getCompressPath()).length() / 1024) + "k";
+            String sizedPath = localMedia.getCompressPath();
         }
-        String mediaPath = localMedia.h();
-        if (localMedia.n()) {
-            String secondaryPath = localMedia.c();
+        String mediaPath = localMedia.getPath();
+        if (localMedia.isCut()) {
+            String secondaryPath = localMedia.getCutPath();
         }
         // Media whose f() equals b_2.n() gets audio_placeholder; everything else goes through
         // Glide with R.color.color_f6 passed to x0.
-        if (mediaType == com.luck.picture.lib.config.b_2.n()) {
+        if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
             mediaPreviewViewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
         } else {
-            com.bumptech.glide.c_2.D(mediaPreviewViewHolder.itemView.getContext()).a(loadPath).b(new h().i().x0(R.color.color_f6).r(j.a)).j1(mediaPreviewViewHolder.imageView);
+            com.bumptech.glide.Glide.with(mediaPreviewViewHolder.itemView.getContext()).load(loadPath).apply(new RequestOptions().centerCrop().error(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL)).into(mediaPreviewViewHolder.imageView);
         }
         // The listener is attached only if it was set before this row bound.
         if (this.onItemClickListener != null) {
@@ -159,7 +159,7 @@ public class MediaPreviewAdapter extends RecyclerView.h<MediaPreviewAdapter.Medi
         void onItemClick(int i, View view);
     }
 
-    public class MediaPreviewViewHolder extends RecyclerView.d0 {
+    public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
         ImageView deleteView;
         ImageView imageView;
 
