@@ -1,0 +1,22 @@
+// Stand-in for FastBle's BleDevice (BLE device library, not served): wraps a platform BluetoothDevice.
+package com.clj.fastble.data;
+
+import android.bluetooth.BluetoothDevice;
+
+public class BleDevice {
+
+    private final BluetoothDevice device;
+
+    public BleDevice(BluetoothDevice device) {
+        this.device = device;
+    }
+
+    public String getMac() {
+        return device == null ? null : device.getAddress();
+    }
+
+    /** getName() under its shrunk name. */
+    public String e() {
+        return device == null ? null : device.getName();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for FastBle's scan state (BLE device library, not served).
+package com.clj.fastble.data;
+
+public enum BleScanState {
+    STATE_IDLE,
+    STATE_SCANNING
+}

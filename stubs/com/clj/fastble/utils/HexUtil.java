@@ -1,0 +1,17 @@
+// Stand-in for FastBle's HexUtil (BLE device library, not served).
+package com.clj.fastble.utils;
+
+public class HexUtil {
+
+    /** formatHexString(byte[]) under its shrunk name: lower-case hex, two digits a byte. */
+    public static String f(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(data.length * 2);
+        for (byte b : data) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
