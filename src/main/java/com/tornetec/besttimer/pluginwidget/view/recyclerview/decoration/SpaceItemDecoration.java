@@ -6,7 +6,7 @@
  * getItemOffsets reads these fields into locals and never changes them, so one instance can serve
  * every item on every layout pass.
  */
-package com.prinetra.app.common_util.widget;
+package com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawer;
-
-public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private DividerDrawer dividerDrawer;
 
     /**
@@ -39,11 +37,11 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     /**
      * Edge spacing is zero here, so the outermost items get no extra offset on their outer sides.
      */
-    public ItemSpacingDecoration(int left, int top, int right, int bottom, DividerDrawer dividerDrawer){
+    public SpaceItemDecoration(int left, int top, int right, int bottom, DividerDrawer dividerDrawer){
         this(left, 0, top, 0, right, 0, bottom, 0, dividerDrawer);
     }
 
-    public ItemSpacingDecoration(int left, int leftEdge, int top, int topEdge, int right, int rightEdge, int bottom, int bottomEdge, DividerDrawer dividerDrawer){
+    public SpaceItemDecoration(int left, int leftEdge, int top, int topEdge, int right, int rightEdge, int bottom, int bottomEdge, DividerDrawer dividerDrawer){
 
         this.left = left;
         this.leftEdge = leftEdge;
@@ -77,7 +75,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
             // Rows below the first get top = 0, so the whole vertical gap (top + bottom) sits
             // under each row except the last.
             int verticalSpacing = top + bottom;
-            int spanCount = ((GridLayoutManager) layoutManager).D3();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             // colPos ends up as the row index and rowPos as the index within the row, because
             // every item is counted as one span wide. With 3 spans, position 7 gives colPos 2 and
             // rowPos 1.
@@ -120,7 +118,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
 
         }else if(layoutManager instanceof LinearLayoutManager){
-            if(((LinearLayoutManager) layoutManager).M2() == LinearLayoutManager.HORIZONTAL){//水平方向，左右两端需要padding
+            if(((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL){//水平方向，左右两端需要padding
                 // Neighbouring items are separated by the right of one plus the left of the next.
                 // The first item therefore drops its left spacing and the last drops its right. A
                 // lone item drops both.
@@ -191,15 +189,15 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             //获取每个item的位置，便于后续分割线绘制的坐标
-            int itemTopLine = parent.getLayoutManager().Y(child);
+            int itemTopLine = parent.getLayoutManager().getDecoratedLeft(child);
             int itemLeftLine = child.getLeft();
-            int itemLeftBottomLine =parent.getLayoutManager().c0(child);
+            int itemLeftBottomLine =parent.getLayoutManager().getDecoratedTop(child);
 
             int itemRightTopLine = child.getTop();
-            int itemRightBottomLine = parent.getLayoutManager().b0(child);
+            int itemRightBottomLine = parent.getLayoutManager().getDecoratedRight(child);
 
             int itemBottomRightLine = child.getRight();
-            int itemBottomLeftLine = parent.getLayoutManager().W(child);
+            int itemBottomLeftLine = parent.getLayoutManager().getDecoratedBottom(child);
             int itemBottomLine = child.getBottom();
 
             if(dividerDrawer != null){
