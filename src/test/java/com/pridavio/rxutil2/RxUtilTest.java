@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,8 +48,12 @@ public class RxUtilTest {
         DisposablePool.getInstance().add(RxTimer.delay(1, fired::add), "kept");
         DisposablePool.getInstance().add("gone", RxTimer.delay(1, fired::add));
         DisposablePool.getInstance().remove("gone");
-        Thread.sleep(1300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 500 && fired.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fired.size());
     }
 }
