@@ -43,13 +43,13 @@ public class BluetoothLinker {
     private static final int MSG_CONNECTION_LOST = 4;
     private static final int MSG_STOP_SCAN = 5;
 
-    private static final UUID SERVICE_UUID = UUID.fromString("");
-    private static final UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("");
-    private static final UUID DESCRIPTOR_UUID = UUID.fromString("");
-    private static final UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("");
-    private static final UUID ALT_SERVICE_UUID = UUID.fromString("");
-    private static final UUID ALT_NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("");
-    private static final UUID ALT_WRITE_CHARACTERISTIC_UUID = UUID.fromString("");
+    private static final UUID SERVICE_UUID = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("0000fff7-0000-1000-8000-00805f9b34fb");
+    private static final UUID DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("0000fff7-0000-1000-8000-00805f9b34fb");
+    private static final UUID ALT_SERVICE_UUID = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID ALT_NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("0000fff7-0000-1000-8000-00805f9b34fb");
+    private static final UUID ALT_WRITE_CHARACTERISTIC_UUID = UUID.fromString("0000fff7-0000-1000-8000-00805f9b34fb");
 
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;

@@ -84,12 +84,13 @@ public class TemperatureParser {
 
     private void handleCardId(byte[] data, String deviceName) {
         /*
+         * [5 - 8] card id, lowest byte first
          * [9 - 10] temperature
          * [11 - 14] time
          * */
         byte[] tempBytes = new byte[]{data[9], data[10]};
         float temperature = (tempBytes[0] << 8 | (tempBytes[1] & 0xFF)) / 10f;
-        byte[] infoBytes = {};
+        byte[] infoBytes = {data[5], data[6], data[7], data[8]};
         byte[] timeBytes = {data[11], data[12], data[13], data[14]};
         String time = parseTime(timeBytes);
         String cardId = HexUtils.swapBytes(HexUtils.toHex(infoBytes));
