@@ -2,14 +2,14 @@
  * Base ViewModel that takes lifecycle callbacks through ViewModelLifecycleObserver, remembers the
  * most recent LifecycleOwner and exposes shared String and Boolean live data through state. The
  * holder behind state is built on first read, and each live data inside it is built lazily on its
- * own first read. Toast requests go to j1.
+ * own first read. Toast requests go to ToastUtils.
  */
 package com.prinetra.baselibrary.base
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.baselibrary.livedata.generic.GenericLiveData
 
 open class BaseViewModel : ViewModel(), ViewModelLifecycleObserver, ToastHandler {
@@ -27,7 +27,7 @@ open class BaseViewModel : ViewModel(), ViewModelLifecycleObserver, ToastHandler
     }
 
     override fun showToast(text: String) {
-        j1.I(text)
+        ToastUtils.showShort(text)
     }
 
     /**
@@ -35,7 +35,7 @@ open class BaseViewModel : ViewModel(), ViewModelLifecycleObserver, ToastHandler
      * text.
      */
     override fun showToast(resId: Int) {
-        j1.F(resId)
+        ToastUtils.showShort(resId)
     }
 
     // Lifecycle callbacks only build a trace message; it is not output anywhere

@@ -6,5 +6,5 @@ package com.prinetra.baselibrary.ezvizsdk;
 import android.os.Message;
 
 public interface EzvizMessageListener {
-    void handleMessage(@g.e.b.f_2 Message msg);
+    void handleMessage(@org.jetbrains.annotations.Nullable Message msg);
 }

@@ -6,13 +6,13 @@
 package com.prinetra.baselibrary.ezvizsdk;
 
 public final class EzvizPlayParams {
-    @g.e.b.f_2
+    @org.jetbrains.annotations.Nullable
     private String deviceSerial;
-    @g.e.b.f_2
+    @org.jetbrains.annotations.Nullable
     private String verifyCode;
     private int channelNo;
     private int status;
-    @g.e.b.f_2
+    @org.jetbrains.annotations.Nullable
     private String address;
     /**
      * Quality starts at 1, not 0, so an object that is never configured still carries that value.
@@ -20,7 +20,7 @@ public final class EzvizPlayParams {
     private int quality = 1;
 
 
-    @g.e.b.f_2
+    @org.jetbrains.annotations.Nullable
     public final String getAddress() {
         return address;
     }
@@ -29,12 +29,12 @@ public final class EzvizPlayParams {
         return quality;
     }
 
-    @g.e.b.f_2
+    @org.jetbrains.annotations.Nullable
     public final String getDeviceSerial() {
         return deviceSerial;
     }
 
-    @g.e.b.f_2
+    @org.jetbrains.annotations.Nullable
     public final String getVerifyCode() {
         return verifyCode;
     }
@@ -47,7 +47,7 @@ public final class EzvizPlayParams {
         return status;
     }
 
-    public final void setAddress(@g.e.b.f_2 String address) {
+    public final void setAddress(@org.jetbrains.annotations.Nullable String address) {
         this.address = address;
     }
 
@@ -55,11 +55,11 @@ public final class EzvizPlayParams {
         this.quality = quality;
     }
 
-    public final void setDeviceSerial(@g.e.b.f_2 String deviceSerial) {
+    public final void setDeviceSerial(@org.jetbrains.annotations.Nullable String deviceSerial) {
         this.deviceSerial = deviceSerial;
     }
 
-    public final void setVerifyCode(@g.e.b.f_2 String verifyCode) {
+    public final void setVerifyCode(@org.jetbrains.annotations.Nullable String verifyCode) {
         this.verifyCode = verifyCode;
     }
 

@@ -7,7 +7,7 @@ package com.prinetra.baselibrary.hikvizsdk;
 import com.hikvision.hatomplayer.PlayCallback;
 
 public interface HikvizPlayerListener {
-    public void onPlayerStatus(@g.e.b.e_2 PlayCallback.Status status, @g.e.b.f_2 String message);
+    public void onPlayerStatus(@org.jetbrains.annotations.NotNull PlayCallback.Status status, @org.jetbrains.annotations.Nullable String message);
 
-    public void onTalkStatus(@g.e.b.e_2 PlayCallback.Status status, @g.e.b.f_2 String message);
+    public void onTalkStatus(@org.jetbrains.annotations.NotNull PlayCallback.Status status, @org.jetbrains.annotations.Nullable String message);
 }

@@ -14,7 +14,7 @@ public final class HikvizSdkManager {
     private HikvizSdkManager() {
     }
 
-    public final void init(@g.e.b.e_2 Application application) {
-        HatomPlayerSDK.init(application, "", com.blankj.utilcode.util.d_2.I());
+    public final void init(@org.jetbrains.annotations.NotNull Application application) {
+        HatomPlayerSDK.init(application, "", com.blankj.utilcode.util.AppUtils.isAppDebug());
     }
 }

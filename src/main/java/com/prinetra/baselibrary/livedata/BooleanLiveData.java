@@ -1,15 +1,15 @@
 /*
- * Holder extending i0<Boolean> whose f() never returns null. A missing value reads as false.
+ * Holder extending MutableLiveData<Boolean> whose getValue() never returns null. A missing value reads as false.
  */
 package com.prinetra.baselibrary.livedata;
 
-import androidx.lifecycle.i0;
+import androidx.lifecycle.MutableLiveData;
 
-public final class BooleanLiveData extends i0<Boolean> {
+public final class BooleanLiveData extends MutableLiveData<Boolean> {
     @Override
-    @g.e.b.e_2
-    public Boolean f() {
-        Boolean value = super.f();
+    @org.jetbrains.annotations.NotNull
+    public Boolean getValue() {
+        Boolean value = super.getValue();
         return value != null ? value : false;
     }
 

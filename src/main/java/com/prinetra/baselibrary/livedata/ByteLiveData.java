@@ -1,15 +1,15 @@
 /*
- * Holder extending i0<Byte> whose f() returns 0 in place of null.
+ * Holder extending MutableLiveData<Byte> whose getValue() returns 0 in place of null.
  */
 package com.prinetra.baselibrary.livedata;
 
-import androidx.lifecycle.i0;
+import androidx.lifecycle.MutableLiveData;
 
-public final class ByteLiveData extends i0<Byte> {
+public final class ByteLiveData extends MutableLiveData<Byte> {
     @Override
-    @g.e.b.e_2
-    public Byte f() {
-        Byte value = super.f();
+    @org.jetbrains.annotations.NotNull
+    public Byte getValue() {
+        Byte value = super.getValue();
         return value != null ? value : (byte) 0;
     }
 

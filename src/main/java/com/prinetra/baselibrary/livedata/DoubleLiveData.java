@@ -1,15 +1,15 @@
 /*
- * Holder extending i0<Double> whose f() returns 0.0 in place of null.
+ * Holder extending MutableLiveData<Double> whose getValue() returns 0.0 in place of null.
  */
 package com.prinetra.baselibrary.livedata;
 
-import androidx.lifecycle.i0;
+import androidx.lifecycle.MutableLiveData;
 
-public final class DoubleLiveData extends i0<Double> {
+public final class DoubleLiveData extends MutableLiveData<Double> {
     @Override
-    @g.e.b.e_2
-    public Double f() {
-        Double value = super.f();
+    @org.jetbrains.annotations.NotNull
+    public Double getValue() {
+        Double value = super.getValue();
         return value != null ? value : 0.0;
     }
 

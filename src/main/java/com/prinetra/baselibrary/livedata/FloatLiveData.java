@@ -1,15 +1,15 @@
 /*
- * Holder extending i0<Float> whose f() returns 0f in place of null.
+ * Holder extending MutableLiveData<Float> whose getValue() returns 0f in place of null.
  */
 package com.prinetra.baselibrary.livedata;
 
-import androidx.lifecycle.i0;
+import androidx.lifecycle.MutableLiveData;
 
-public final class FloatLiveData extends i0<Float> {
+public final class FloatLiveData extends MutableLiveData<Float> {
     @Override
-    @g.e.b.e_2
-    public Float f() {
-        Float value = super.f();
+    @org.jetbrains.annotations.NotNull
+    public Float getValue() {
+        Float value = super.getValue();
         return value != null ? value : 0f;
     }
 

@@ -1,15 +1,15 @@
 /*
- * Holder extending i0<Integer> whose f() returns 0 in place of null.
+ * Holder extending MutableLiveData<Integer> whose getValue() returns 0 in place of null.
  */
 package com.prinetra.baselibrary.livedata;
 
-import androidx.lifecycle.i0;
+import androidx.lifecycle.MutableLiveData;
 
-public final class IntegerLiveData extends i0<Integer> {
+public final class IntegerLiveData extends MutableLiveData<Integer> {
     @Override
-    @g.e.b.e_2
-    public Integer f() {
-        Integer value = super.f();
+    @org.jetbrains.annotations.NotNull
+    public Integer getValue() {
+        Integer value = super.getValue();
         return value != null ? value : 0;
     }
 

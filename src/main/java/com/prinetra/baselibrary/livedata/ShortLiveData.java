@@ -1,15 +1,15 @@
 /*
- * Holder extending i0<Short> whose f() returns 0 in place of null.
+ * Holder extending MutableLiveData<Short> whose getValue() returns 0 in place of null.
  */
 package com.prinetra.baselibrary.livedata;
 
-import androidx.lifecycle.i0;
+import androidx.lifecycle.MutableLiveData;
 
-public final class ShortLiveData extends i0<Short> {
+public final class ShortLiveData extends MutableLiveData<Short> {
     @Override
-    @g.e.b.e_2
-    public Short f() {
-        Short value = super.f();
+    @org.jetbrains.annotations.NotNull
+    public Short getValue() {
+        Short value = super.getValue();
         return value != null ? value : (short) 0;
     }
 

@@ -1,19 +1,19 @@
 /*
- * Holder extending i0<String> whose f() returns an empty string in place of null.
+ * Holder extending MutableLiveData<String> whose getValue() returns an empty string in place of null.
  */
 package com.prinetra.baselibrary.livedata;
 
-import androidx.lifecycle.i0;
+import androidx.lifecycle.MutableLiveData;
 
-public final class StringLiveData extends i0<String> {
+public final class StringLiveData extends MutableLiveData<String> {
     @Override
-    @g.e.b.e_2
-    public String f() {
-        String value = super.f();
+    @org.jetbrains.annotations.NotNull
+    public String getValue() {
+        String value = super.getValue();
         return value == null ? "" : value;
     }
 
-    public StringLiveData(@g.e.b.e_2 String value) {
+    public StringLiveData(@org.jetbrains.annotations.NotNull String value) {
         super(value);
     }
     public StringLiveData() {

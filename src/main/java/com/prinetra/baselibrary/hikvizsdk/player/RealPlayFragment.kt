@@ -124,7 +124,7 @@ class RealPlayFragment : BaseMvvmFragment<FragmentPreviewBinding, HKRealPlayView
         Observable.create<String> {
             hatomPlayer.start()
             it.onComplete()
-        }.subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }
 
@@ -136,7 +136,7 @@ class RealPlayFragment : BaseMvvmFragment<FragmentPreviewBinding, HKRealPlayView
             Observable.create<String> {
                 hatomPlayer.stop()
                 it.onComplete()
-            }.subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
         }
     }
 
@@ -201,7 +201,7 @@ class RealPlayFragment : BaseMvvmFragment<FragmentPreviewBinding, HKRealPlayView
             hatomPlayer.setVoiceDataSource(url, null)
             hatomPlayer.startVoiceTalk()
             it.onComplete()
-        }.subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
     /**
@@ -212,7 +212,7 @@ class RealPlayFragment : BaseMvvmFragment<FragmentPreviewBinding, HKRealPlayView
         Observable.create<String> {
             hatomPlayer.stopVoiceTalk()
             it.onNext("")
-        }.subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe { runnable?.run() }
     }
 

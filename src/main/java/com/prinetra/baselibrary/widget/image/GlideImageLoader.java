@@ -2,7 +2,7 @@
  * Implements ImageLoader on top of Glide. Nearly every view-loading method first returns silently
  * unless the ImageView is non-null and ActivityUtils reports its context alive. It then builds
  * RequestOptions for the main request and often a second options set for a parallel request on the
- * same model passed to b1. ImageListener callbacks are relayed from RequestListeners that return
+ * same model passed to thumbnail. ImageListener callbacks are relayed from RequestListeners that return
  * false, so Glide still updates the view. File work runs on an AsyncTask in fetchFile and on the
  * calling thread in saveImage. Cache clearing picks its thread from the main Looper. The class has
  * no fields, so calls share no state.
@@ -62,10 +62,10 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions mOptions = new RequestOptions();
-        mOptions.x0(placeholder);
-        mOptions.diskCacheStrategy(DiskCacheStrategy.a);
-        mOptions.s();
-        mOptions.k();
+        mOptions.error(placeholder);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        mOptions.centerInside();
+        mOptions.dontTransform();
         RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -85,7 +85,7 @@ public class GlideImageLoader implements ImageLoader {
         Glide.with(ivPhoto.getContext())
                 .load(url)
                 .apply(mOptions)
-                .l1(requestListener)
+                .listener(requestListener)
                 .into(ivPhoto);
     }
 
@@ -115,18 +115,18 @@ public class GlideImageLoader implements ImageLoader {
         }
         RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(),
                 new RoundedCorners(round)));
-        options.x0(placeholder);
-        options.diskCacheStrategy(DiskCacheStrategy.a);
-        options.s();
+        options.error(placeholder);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.centerInside();
 
         // thumbnailOptions repeats the same transformation, so both requests produce the same
-        // corner shape. It differs from the main options by H0(true) and DiskCacheStrategy.b.
+        // corner shape. It differs from the main options by skipMemoryCache(true) and DiskCacheStrategy.NONE.
         RequestOptions thumbnailOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(),
-                new RoundedCorners(round))).x0(placeholder).s().H0(true).diskCacheStrategy(DiskCacheStrategy.b);
+                new RoundedCorners(round))).error(placeholder).centerInside().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(context)
                 .load(url)
                 .apply(options)
-                .b1(Glide.with(context)
+                .thumbnail(Glide.with(context)
                         .load(url)
                         .apply(thumbnailOptions))
                 .into(ivPhoto);
@@ -162,7 +162,7 @@ public class GlideImageLoader implements ImageLoader {
             File source = Glide
                     .with(context)
                     .load(object)
-                    .Z0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get();
             // This is checked before the destination directory is created, so a failed fetch
             // creates nothing under filePath.
@@ -227,8 +227,8 @@ public class GlideImageLoader implements ImageLoader {
 
     /**
      * Each option set gets its own TransformationUtils built from radius and downSize and passed
-     * through K0. Only the main set carries DiskCacheStrategy.a; the one given to b1 carries
-     * H0(true) and DiskCacheStrategy.b.
+     * through transform. Only the main set carries DiskCacheStrategy.ALL; the one given to thumbnail carries
+     * skipMemoryCache(true) and DiskCacheStrategy.NONE.
      */
     @Override
     public void loadTransformedImage(Object object, int defResourceId, ImageView ivPhoto, float radius, int downSize) {
@@ -236,20 +236,20 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions mOptions = new RequestOptions();
-        mOptions.x0(defResourceId);
-        mOptions.diskCacheStrategy(DiskCacheStrategy.a);
-        mOptions.s();
-        mOptions.K0(new TransformationUtils(radius, downSize));
+        mOptions.error(defResourceId);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        mOptions.centerInside();
+        mOptions.transform(new TransformationUtils(radius, downSize));
         RequestOptions thumbnailOptions = new RequestOptions()
-                .x0(defResourceId)
-                .s()
-                .K0(new TransformationUtils(radius, downSize))
-                .H0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .error(defResourceId)
+                .centerInside()
+                .transform(new TransformationUtils(radius, downSize))
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(ivPhoto.getContext())
                 .load(object)
                 .apply(mOptions)
-                .b1(Glide.with(ivPhoto.getContext())
+                .thumbnail(Glide.with(ivPhoto.getContext())
                         .load(object)
                         .apply(thumbnailOptions))
                 .into(ivPhoto);
@@ -257,7 +257,7 @@ public class GlideImageLoader implements ImageLoader {
 
     /**
      * The shape comes from CenterCrop plus RoundedCorners(round) in raw pixels, not from a circle
-     * crop. It matches loadRoundedImage except that android.R.color.transparent goes to x0 instead
+     * crop. It matches loadRoundedImage except that android.R.color.transparent goes to error instead
      * of a caller placeholder.
      */
     @Override
@@ -267,16 +267,16 @@ public class GlideImageLoader implements ImageLoader {
         }
         RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(),
                 new RoundedCorners(round)));
-        options.x0(android.R.color.transparent);
-        options.diskCacheStrategy(DiskCacheStrategy.a);
-        options.s();
+        options.error(android.R.color.transparent);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.centerInside();
 
         RequestOptions thumbnailOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(),
-                new RoundedCorners(round))).x0(android.R.color.transparent).s().H0(true).diskCacheStrategy(DiskCacheStrategy.b);
+                new RoundedCorners(round))).error(android.R.color.transparent).centerInside().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(context)
                 .load(url)
                 .apply(options)
-                .b1(Glide.with(context)
+                .thumbnail(Glide.with(context)
                         .load(url)
                         .apply(thumbnailOptions))
                 .into(ivPhoto);
@@ -293,14 +293,14 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions();
-        options.x0(placeholder);
-        options.diskCacheStrategy(DiskCacheStrategy.a);
-        options.s();
-        options.K0(new RoundedCorners(SizeUtils.dp2px(round)));
+        options.error(placeholder);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.centerInside();
+        options.transform(new RoundedCorners(SizeUtils.dp2px(round)));
         Glide.with(ivPhoto.getContext())
                 .load(url)
                 .apply(options)
-                .l1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (listener != null) {
@@ -398,8 +398,8 @@ public class GlideImageLoader implements ImageLoader {
 
 
     /**
-     * Both requests carry s() and k() besides the placeholder. Only the main one uses
-     * DiskCacheStrategy.a, while the second uses H0(true) and DiskCacheStrategy.b.
+     * Both requests carry centerInside() and dontTransform() besides the placeholder. Only the main one uses
+     * DiskCacheStrategy.ALL, while the second uses skipMemoryCache(true) and DiskCacheStrategy.NONE.
      */
     @Override
     public void loadImageFast(Object obj, int defResourceId, ImageView ivPhoto) {
@@ -407,20 +407,20 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions mOptions = new RequestOptions();
-        mOptions.x0(defResourceId);
-        mOptions.diskCacheStrategy(DiskCacheStrategy.a);
-        mOptions.s();
-        mOptions.k();
+        mOptions.error(defResourceId);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        mOptions.centerInside();
+        mOptions.dontTransform();
         RequestOptions thumbnailOptions = new RequestOptions()
-                .x0(defResourceId)
-                .s()
-                .k()
-                .H0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .error(defResourceId)
+                .centerInside()
+                .dontTransform()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(ivPhoto.getContext())
                 .load(obj)
                 .apply(mOptions)
-                .b1(Glide.with(ivPhoto.getContext())
+                .thumbnail(Glide.with(ivPhoto.getContext())
                         .load(obj)
                         .apply(thumbnailOptions))
                 .into(ivPhoto);
@@ -435,10 +435,10 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions mOptions = new RequestOptions();
-        mOptions.x0(defResourceId);
-        mOptions.diskCacheStrategy(DiskCacheStrategy.a);
-        mOptions.s();
-        mOptions.k();
+        mOptions.error(defResourceId);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        mOptions.centerInside();
+        mOptions.dontTransform();
         Glide.with(ivPhoto.getContext())
                 .load(bitmap)
                 .apply(mOptions)
@@ -456,14 +456,14 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions mOptions = new RequestOptions();
-        mOptions.x0(defResourceId);
-        mOptions.diskCacheStrategy(DiskCacheStrategy.a);
-        mOptions.s();
-        mOptions.k();
+        mOptions.error(defResourceId);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        mOptions.centerInside();
+        mOptions.dontTransform();
         Glide.with(ivPhoto.getContext())
                 .load(bitmap)
                 .apply(mOptions)
-                .l1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         listener.onLoadFailed(e, model, target, isFirstResource);
@@ -524,28 +524,28 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions();
-        options.x0(defResourceId);
-        options.diskCacheStrategy(DiskCacheStrategy.a);
-        options.s();
-        options.K0(new RoundedCorners(SizeUtils.dp2px(round)));
+        options.error(defResourceId);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.centerInside();
+        options.transform(new RoundedCorners(SizeUtils.dp2px(round)));
         RequestOptions thumbnailOptions = new RequestOptions()
-                .x0(defResourceId)
-                .s()
-                .K0(new RoundedCorners(SizeUtils.dp2px(round)))
-                .H0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .error(defResourceId)
+                .centerInside()
+                .transform(new RoundedCorners(SizeUtils.dp2px(round)))
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(ivPhoto.getContext())
                 .load(obj)
                 .apply(options)
-                .b1(Glide.with(ivPhoto.getContext())
+                .thumbnail(Glide.with(ivPhoto.getContext())
                         .load(obj)
                         .apply(thumbnailOptions))
                 .into(ivPhoto);
     }
 
     /**
-     * Both requests apply CenterCrop and then com.bumptech.glide.load.r.d.n through Q0, in that
-     * order; neither calls s() or k().
+     * Both requests apply CenterCrop and then CircleCrop through transform, in that
+     * order; neither calls centerInside() or dontTransform().
      */
     @Override
     public void loadBlurredImage(Object obj, int placeholder, ImageView ivPhoto) {
@@ -553,18 +553,18 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .x0(placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .Q0(new CenterCrop(), new com.bumptech.glide.load.r.d.n());
+                .error(placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop());
         RequestOptions thumbnailOptions = new RequestOptions()
-                .x0(placeholder)
-                .Q0(new CenterCrop(), new com.bumptech.glide.load.r.d.n())
-                .H0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .error(placeholder)
+                .transform(new CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(ivPhoto.getContext())
                 .load(obj)
                 .apply(options)
-                .b1(Glide.with(ivPhoto.getContext())
+                .thumbnail(Glide.with(ivPhoto.getContext())
                         .load(obj)
                         .apply(thumbnailOptions))
                 .into(ivPhoto);
@@ -572,7 +572,7 @@ public class GlideImageLoader implements ImageLoader {
 
     /**
      * ivPhoto.getDrawable() is read when each option set is built, so whatever the view shows at
-     * call time goes to y0 for both requests. Glide.with gets the application context, so the
+     * call time goes to error for both requests. Glide.with gets the application context, so the
      * request is not tied to the activity's lifecycle.
      */
     @Override
@@ -581,16 +581,16 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .y0(ivPhoto.getDrawable())
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .error(ivPhoto.getDrawable())
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestOptions thumbnailOptions = new RequestOptions()
-                .y0(ivPhoto.getDrawable())
-                .H0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .error(ivPhoto.getDrawable())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(ivPhoto.getContext().getApplicationContext())
                 .load(drawable)
                 .apply(options)
-                .b1(Glide.with(ivPhoto.getContext().getApplicationContext())
+                .thumbnail(Glide.with(ivPhoto.getContext().getApplicationContext())
                         .load(drawable)
                         .apply(thumbnailOptions))
                 .into(ivPhoto);
@@ -613,10 +613,10 @@ public class GlideImageLoader implements ImageLoader {
             bitmapByte = baos.toByteArray();
         }
         RequestOptions mOptions = new RequestOptions();
-        mOptions.x0(defResourceId);
-        mOptions.diskCacheStrategy(DiskCacheStrategy.a);
-        mOptions.s();
-        mOptions.K0(new RoundedCorners(SizeUtils.dp2px(round)));
+        mOptions.error(defResourceId);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        mOptions.centerInside();
+        mOptions.transform(new RoundedCorners(SizeUtils.dp2px(round)));
         Glide.with(ivPhoto.getContext())
                 .load(bitmapByte)
                 .apply(mOptions)
@@ -633,16 +633,16 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .y0(ivPhoto.getDrawable())
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .error(ivPhoto.getDrawable())
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestOptions thumbnailOptions = new RequestOptions()
-                .y0(ivPhoto.getDrawable())
-                .H0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .error(ivPhoto.getDrawable())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(ivPhoto.getContext())
                 .load(drawable)
                 .apply(options)
-                .b1(Glide.with(ivPhoto.getContext())
+                .thumbnail(Glide.with(ivPhoto.getContext())
                         .load(drawable)
                         .apply(thumbnailOptions))
                 .into(ivPhoto);
@@ -650,8 +650,8 @@ public class GlideImageLoader implements ImageLoader {
 
     /**
      * Shared by loadPlaceholderImage and loadImageDefault. The main request has only the
-     * placeholder and DiskCacheStrategy.a, with no s() or k(). The second request adds H0(true)
-     * and DiskCacheStrategy.b. The listener returns false from both callbacks and reports nothing,
+     * placeholder and DiskCacheStrategy.ALL, with no centerInside() or dontTransform(). The second request adds skipMemoryCache(true)
+     * and DiskCacheStrategy.NONE. The listener returns false from both callbacks and reports nothing,
      * so it changes nothing about what Glide shows.
      */
     private void loadPlaceholderImage2(final Context context, Object obj, final int defResourceId, final ImageView ivPhoto) {
@@ -660,8 +660,8 @@ public class GlideImageLoader implements ImageLoader {
         }
         System.currentTimeMillis();
         final RequestOptions mOptions = new RequestOptions();
-        mOptions.x0(defResourceId);
-        mOptions.diskCacheStrategy(DiskCacheStrategy.a);
+        mOptions.error(defResourceId);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -676,19 +676,19 @@ public class GlideImageLoader implements ImageLoader {
         Glide.with(context)
                 .load(obj)
                 .apply(mOptions)
-                .b1(Glide.with(context)
+                .thumbnail(Glide.with(context)
                         .load(obj)
                         .apply(new RequestOptions()
-                                .x0(defResourceId)
-                                .H0(true)
-                                .diskCacheStrategy(DiskCacheStrategy.b)))
-                .l1(requestListener)
+                                .error(defResourceId)
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)))
+                .listener(requestListener)
                 .into(ivPhoto);
     }
 
     /**
      * Backs loadImageWithListener with a single request carrying the placeholder and
-     * DiskCacheStrategy.a, and no second request. Callbacks go to listener, which must be
+     * DiskCacheStrategy.ALL, and no second request. Callbacks go to listener, which must be
      * non-null. A null context skips the load without notifying listener.
      */
     private void loadWithListener(final Context context, Object obj, final int defResourceId, final ImageView ivPhoto, final ImageListener listener) {
@@ -697,8 +697,8 @@ public class GlideImageLoader implements ImageLoader {
         }
         System.currentTimeMillis();
         final RequestOptions mOptions = new RequestOptions();
-        mOptions.x0(defResourceId);
-        mOptions.diskCacheStrategy(DiskCacheStrategy.a);
+        mOptions.error(defResourceId);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -716,7 +716,7 @@ public class GlideImageLoader implements ImageLoader {
             Glide.with(context)
                     .load(obj)
                     .apply(mOptions)
-                    .l1(requestListener)
+                    .listener(requestListener)
                     .into(ivPhoto);
         }
     }
