@@ -53,7 +53,7 @@ public class BasePickerView {
         }
     }
 
-    /** The sheet slides up from the bottom when it shows. */
+    /** Nothing to prepare here: show() slides the sheet up from the bottom. */
     protected void initAnimation() {
     }
 

@@ -2,6 +2,5 @@
 package com.lxj.xpopup.enums;
 
 public enum PopupAnimation {
-    ScaleAlphaFromCenter,
-    NoAnimation
+    ScaleAlphaFromCenter
 }
