@@ -19,7 +19,7 @@ import com.contrarywind.view.WheelView;
 
 import java.util.List;
 
-import b.b.c.b_2;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 public class OptionsWheel<T> {
   private View view;
@@ -40,7 +40,7 @@ public class OptionsWheel<T> {
    * Kept as fields so listener1 can chain into listener2 after the second wheel's adapter changes;
    * listener2 is read only when listener1 runs, so assigning it second works.
    */
-  private b_2 listener1, listener2;
+  private OnItemSelectedListener listener1, listener2;
   private OnOptionsSelectChangeListener linkageListener;
   private int textColorOut;
   private int textColorCenter;
@@ -140,9 +140,9 @@ public class OptionsWheel<T> {
    * 字体渐变
    */
   public void setAlphaGradient(boolean alphaGradient) {
-    wheel1.h(alphaGradient);
-    wheel2.h(alphaGradient);
-    wheel3.h(alphaGradient);
+    wheel1.setAlphaGradient(alphaGradient);
+    wheel2.setAlphaGradient(alphaGradient);
+    wheel3.setAlphaGradient(alphaGradient);
   }
 
   /**
@@ -265,9 +265,9 @@ public class OptionsWheel<T> {
     // Each handler reports the moved wheel's new index together with the other wheels' current
     // positions.
     if (linkageListener != null) {
-      wheel1.setOnItemSelectedListener(new b_2() {
+      wheel1.setOnItemSelectedListener(new OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
           linkageListener.onOptionsSelectChanged(index, wheel2.getCurrentItem(), wheel3.getCurrentItem());
         }
       });
@@ -280,9 +280,9 @@ public class OptionsWheel<T> {
     } else {
       wheel2.setVisibility(View.VISIBLE);
       if (linkageListener != null) {
-        wheel2.setOnItemSelectedListener(new b_2() {
+        wheel2.setOnItemSelectedListener(new OnItemSelectedListener() {
           @Override
-          public void a(int index) {
+          public void onItemSelected(int index) {
             linkageListener.onOptionsSelectChanged(wheel1.getCurrentItem(), index, wheel3.getCurrentItem());
           }
         });
@@ -294,9 +294,9 @@ public class OptionsWheel<T> {
     } else {
       wheel3.setVisibility(View.VISIBLE);
       if (linkageListener != null) {
-        wheel3.setOnItemSelectedListener(new b_2() {
+        wheel3.setOnItemSelectedListener(new OnItemSelectedListener() {
           @Override
-          public void a(int index) {
+          public void onItemSelected(int index) {
             linkageListener.onOptionsSelectChanged(wheel1.getCurrentItem(), wheel2.getCurrentItem(), index);
           }
         });
@@ -345,9 +345,9 @@ public class OptionsWheel<T> {
     }
 
     // 联动监听器
-    listener1 = new b_2() {
+    listener1 = new OnItemSelectedListener() {
       @Override
-      public void a(int index) {
+      public void onItemSelected(int index) {
         if (items2 == null) {
           if (linkageListener != null) {
             linkageListener.onOptionsSelectChanged(wheel1.getCurrentItem(), 0, 0);
@@ -367,7 +367,7 @@ public class OptionsWheel<T> {
         wheel2.setCurrentItem(opt2Select);
 
         if (items3 != null) {
-          listener2.a(opt2Select);
+          listener2.onItemSelected(opt2Select);
         } else if (linkageListener != null) {
           linkageListener.onOptionsSelectChanged(index, opt2Select, 0);
         }
@@ -377,9 +377,9 @@ public class OptionsWheel<T> {
     // Handles a move of the second wheel, or a call from listener1 with the newly chosen second
     // position. It reloads the third wheel's list for the current first and second positions and
     // reports all three positions.
-    listener2 = new b_2() {
+    listener2 = new OnItemSelectedListener() {
       @Override
-      public void a(int index) {
+      public void onItemSelected(int index) {
         if (items3 != null) {
           // 解决分级选项第一项不变,第二项变化导致的数组越界问题
           int opt1Select = wheel1.getCurrentItem();
@@ -418,9 +418,9 @@ public class OptionsWheel<T> {
       wheel2.setOnItemSelectedListener(listener2);
     }
     if (optionsItems3 != null && linked && linkageListener != null) {
-      wheel3.setOnItemSelectedListener(new b_2() {
+      wheel3.setOnItemSelectedListener(new OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
           linkageListener.onOptionsSelectChanged(wheel1.getCurrentItem(), wheel2.getCurrentItem(), index);
         }
       });

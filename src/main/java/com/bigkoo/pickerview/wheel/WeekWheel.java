@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import b.b.c.b_2;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /**
  * 周选择器
@@ -224,8 +224,8 @@ public class WeekWheel {
    * 字体渐变
    */
   public void setAlphaGradient(boolean alphaGradient) {
-    weekWheel.h(alphaGradient);
-    yearWheel.h(alphaGradient);
+    weekWheel.setAlphaGradient(alphaGradient);
+    yearWheel.setAlphaGradient(alphaGradient);
   }
 
   /**
@@ -274,10 +274,10 @@ public class WeekWheel {
     weekWheel.setCurrentItem(week - 1);// 初始化时显示的数据
 
     // 添加"年"监听
-    yearWheel.setOnItemSelectedListener(new b_2() {
+    yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
       @Override
-      public void a(int index) {
+      public void onItemSelected(int index) {
         // Converts the wheel position back to a year and rebuilds the week list for it.
         // selectedWeek is not changed, so the week number carries over to the new year.
         int yearNum = index + startYear;
@@ -290,9 +290,9 @@ public class WeekWheel {
       }
     });
     // 添加"周"监听
-    weekWheel.setOnItemSelectedListener(new b_2() {
+    weekWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
       @Override
-      public void a(int index) {
+      public void onItemSelected(int index) {
         // Position 0 maps to week 1.
         selectedWeek = index + 1;
         if (onSelectListener != null) {

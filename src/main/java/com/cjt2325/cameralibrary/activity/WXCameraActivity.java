@@ -72,20 +72,20 @@ public class WXCameraActivity extends AppCompatActivity {
     private boolean permissionGranted = false;
 
     /**
-     * On API 23 and up, three d_2.a checks run for storage, audio and camera. If any returns
+     * On API 23 and up, three checkSelfPermission checks run for storage, audio and camera. If any returns
      * non-zero, PermissionUtil gets a callback whose action asks for all three under requestCode,
      * and the flag stays false. Below API 23, or when all three checks return zero, the flag is
      * set true at once.
      */
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (androidx.core.content.d_2.a(
+            if (androidx.core.content.ContextCompat.checkSelfPermission(
                 this,
                 "android.permission.WRITE_EXTERNAL_STORAGE"
-            ) != 0 || androidx.core.content.d_2.a(
+            ) != 0 || androidx.core.content.ContextCompat.checkSelfPermission(
                 this,
                 "android.permission.RECORD_AUDIO"
-            ) != 0 || androidx.core.content.d_2.a(
+            ) != 0 || androidx.core.content.ContextCompat.checkSelfPermission(
                 this,
                 "android.permission.CAMERA"
             ) != 0) {

@@ -132,10 +132,10 @@ public class WXCameraActivity_header extends AppCompatActivity {
      */
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT>= 23) {
-            if (androidx.core.content.d_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
-                PackageManager.PERMISSION_GRANTED || androidx.core.content.d_2.a(this,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
+                PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(this,
                 "android.permission.RECORD_AUDIO") !=
-                PackageManager.PERMISSION_GRANTED || androidx.core.content.d_2.a(this,
+                PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(this,
                 "android.permission.CAMERA") !=
                 PackageManager.PERMISSION_GRANTED) {
                 PermissionUtil.requestPermissions(this, new PermissionUtil.PermissionCallback() {
@@ -199,7 +199,7 @@ public class WXCameraActivity_header extends AppCompatActivity {
                 }
             })
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .subscribeOn(d.a.e1.b_2.d())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Object>() {
                 @Override

@@ -16,12 +16,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.j1
-import com.blankj.utilcode.util.z0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.easefun.polyvsdk.PolyvBitRate
 import com.easefun.polyvsdk.R
 import com.easefun.polyvsdk.util.NoticePerPurUtil
@@ -115,14 +115,14 @@ class VideoPlayFragment : Fragment() {
         path = arguments!!.getString("path")!!
         val ignoreNoWifi = arguments!!.getBoolean("ignoreNoWifi", false)
 
-        PolyvScreenUtils.generateHeight16_9(z0.a())
+        PolyvScreenUtils.generateHeight16_9(ScreenUtils.getScreenHeight())
         initVideoPolyv()
         initControllerPolyv()
 
-        // Loads the video right away when NetworkUtils.H() is true or the caller set ignoreNoWifi.
+        // Loads the video right away when NetworkUtils.isWifiConnected() is true or the caller set ignoreNoWifi.
         // Otherwise play(false) only resets the player, and the layout_wifi panel waits for
         // tv_wifi_continue.
-        if (NetworkUtils.H() || ignoreNoWifi) {
+        if (NetworkUtils.isWifiConnected() || ignoreNoWifi) {
             play(true)
         } else {
             play(false)
@@ -244,11 +244,11 @@ class VideoPlayFragment : Fragment() {
          * 设置播放器当前视频状态的监听事件
          */
         polyv_video_view.setOnVideoStatusListener(object : IPolyvOnVideoStatusListener {
-            // Status values below 60 pass an error message to j1.I; other values do nothing
+            // Status values below 60 pass an error message to ToastUtils.showShort; other values do nothing
             // visible.
             override fun onStatus(status: Int) {
                 if (status < 60) {
-                    j1.I("状态错误 $status")
+                    ToastUtils.showShort("状态错误 $status")
                 } else {
                     String.format("状态正常 %d", status)
                 }
@@ -273,7 +273,7 @@ class VideoPlayFragment : Fragment() {
          */
         polyv_video_view.setOnErrorListener(object : IPolyvOnErrorListener2 {
             override fun onError(): Boolean {
-                j1.I("当前视频无法播放，请尝试切换网络重新播放或者向管理员反馈(error code 20001)")
+                ToastUtils.showShort("当前视频无法播放，请尝试切换网络重新播放或者向管理员反馈(error code 20001)")
                 return true
             }
         })
@@ -392,7 +392,7 @@ class VideoPlayFragment : Fragment() {
         iv_download.setOnClickListener {
             // NoticePerPurUtil.checkAndNotice runs first, then RxPermissions asks for storage
             // write access. Only a granted result reaches the download logic; a denial passes a
-            // prompt to j1.I.
+            // prompt to ToastUtils.showShort.
             NoticePerPurUtil.checkAndNotice(activity, object : NoticePerPurUtil.NoticeCallback {
                 override fun action() {
                     RxPermissions(this@VideoPlayFragment)
@@ -401,31 +401,31 @@ class VideoPlayFragment : Fragment() {
                                 override fun accept(t: Boolean) {
                                     if (t) {
                                         // VID sources download at once. FILE and HTTP sources
-                                        // first open a confirm dialog built with c_2, and they
+                                        // first open a confirm dialog built with AlertDialog, and they
                                         // only download after a tap on its positive button.
                                         when (type) {
                                             SourceType.VID -> {
                                                 PolyvDownloadUtil.downLoad_vid(requireContext(), path)
                                             }
                                             SourceType.FILE -> {
-                                                c_2.a_2(requireContext())
-                                                        .n("是否保存视频至手机？")
-                                                        .s("取消", null)
-                                                        .C("确定") { dialog, which ->
+                                                AlertDialog.Builder(requireContext())
+                                                        .setMessage("是否保存视频至手机？")
+                                                        .setNegativeButton("取消", null)
+                                                        .setPositiveButton("确定") { dialog, which ->
                                                             PolyvDownloadUtil.downLoad_file(requireContext(), path)
-                                                        }.O()
+                                                        }.show()
                                             }
                                             else -> {
-                                                c_2.a_2(requireContext())
-                                                        .n("是否保存视频至手机？")
-                                                        .s("取消", null)
-                                                        .C("确定") { dialog, which ->
+                                                AlertDialog.Builder(requireContext())
+                                                        .setMessage("是否保存视频至手机？")
+                                                        .setNegativeButton("取消", null)
+                                                        .setPositiveButton("确定") { dialog, which ->
                                                             PolyvDownloadUtil.downLoad_http(requireContext(), path)
-                                                        }.O()
+                                                        }.show()
                                             }
                                         }
                                     } else {
-                                        j1.I("请开启存储相关权限")
+                                        ToastUtils.showShort("请开启存储相关权限")
                                     }
                                 }
                             })

@@ -13,8 +13,8 @@ package com.easefun.polyvsdk.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.PolyvSDKUtil;
@@ -66,8 +66,8 @@ public class PolyvNetWorker {
      * Convenience GET that uses the SDK's default user agent from PolyvUtils; all other behaviour
      * is that of the five-argument overload below.
      */
-    @j0
-    public static PolyvNetRequestResult getUrl2String(@k0 Context context, @j0 PolyvNetUrlVO urlVO, @k0 List<String> errMsgs, @k0 List<String> traceMsgs) {
+    @NonNull
+    public static PolyvNetRequestResult getUrl2String(@Nullable Context context, @NonNull PolyvNetUrlVO urlVO, @Nullable List<String> errMsgs, @Nullable List<String> traceMsgs) {
         return getUrl2String(context, urlVO, PolyvUtils.getUserAgent(), errMsgs, traceMsgs);
     }
     
@@ -77,8 +77,8 @@ public class PolyvNetWorker {
      * text goes only to errMsgs while a non-200 status goes only to traceMsgs, so callers need the
      * result type and both lists to see the full outcome.
      */
-    @j0
-    public static PolyvNetRequestResult postUrl2String(@k0 Context context, @j0 PolyvNetUrlVO urlVO, @k0 String postData, @k0 ArrayList<String> errMsgs, @k0 ArrayList<String> traceMsgs) {
+    @NonNull
+    public static PolyvNetRequestResult postUrl2String(@Nullable Context context, @NonNull PolyvNetUrlVO urlVO, @Nullable String postData, @Nullable ArrayList<String> errMsgs, @Nullable ArrayList<String> traceMsgs) {
         PolyvNetRequestResult result = new PolyvNetRequestResult();
         // The network check runs only when a context is supplied; with a null context the request
         // is attempted directly, and a missing network surfaces as an exception, giving result
@@ -248,8 +248,8 @@ public class PolyvNetWorker {
      * the request without it. The network check, strategy refusal, result types and trace entries
      * follow the same rules as postUrl2String.
      */
-    @j0
-    public static PolyvNetRequestResult getUrl2String(@k0 Context context, @j0 PolyvNetUrlVO urlVO, String userAgent, @k0 List<String> errMsgs, @k0 List<String> traceMsgs) {
+    @NonNull
+    public static PolyvNetRequestResult getUrl2String(@Nullable Context context, @NonNull PolyvNetUrlVO urlVO, String userAgent, @Nullable List<String> errMsgs, @Nullable List<String> traceMsgs) {
         PolyvNetRequestResult result = new PolyvNetRequestResult();
         if (context != null && !PolyvSDKUtil.isOpenNetwork(context)) {
             result.setResultType(2);

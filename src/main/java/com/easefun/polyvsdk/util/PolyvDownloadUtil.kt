@@ -16,7 +16,7 @@ import android.os.AsyncTask
 import android.os.Environment
 import android.text.TextUtils
 import android.widget.Toast
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.easefun.polyvsdk.PolyvBitRate
 import com.easefun.polyvsdk.PolyvDownloaderErrorReason
 import com.easefun.polyvsdk.PolyvDownloaderManager
@@ -105,7 +105,7 @@ object PolyvDownloadUtil {
                             )
                         )
                         polyvDownloader.start(context)
-                        j1.I("开始下载")
+                        ToastUtils.showShort("开始下载")
                         // Dismissing right after the start means one tap starts one download per
                         // dialog.
                         di.dismiss()
@@ -143,7 +143,7 @@ object PolyvDownloadUtil {
          */
         override fun onPreExecute() {
             super.onPreExecute()
-            j1.I("开始下载")
+            ToastUtils.showShort("开始下载")
         }
 
         /**
@@ -214,7 +214,7 @@ object PolyvDownloadUtil {
             // An empty or null result means nothing was saved, so both the message and the album
             // step are skipped.
             if (!TextUtils.isEmpty(s)) {
-                j1.I("视频保存成功至(手机相册->Xtl-video)")
+                ToastUtils.showShort("视频保存成功至(手机相册->Xtl-video)")
                 if (contextWeakReference.get() != null) {
                     AlbumHelper.addToAlbum(contextWeakReference.get()!!, s!!)
                 }
@@ -253,7 +253,7 @@ object PolyvDownloadUtil {
             // If the context is gone, the success is ignored and no file is moved or added to the
             // album.
             if (contextWeakReference.get() != null) {
-                j1.I("视频保存成功至(手机相册->Xtl)")
+                ToastUtils.showShort("视频保存成功至(手机相册->Xtl)")
                 val downloadDir = PolyvSDKClient.getInstance().downloadDir!!
 
                 // The album directory is "Xtl" at the root of external storage. It is created

@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.tornetec.besttimer.cameracore.FocusMode;
-import com.tornetec.besttimer.pluginwidget.utils.lifecycle.LifecycleBinder;
-import com.tornetec.besttimer.pluginwidget.utils.lifecycle.LifecycleCallback;
+import com.prinetra.app.common_util.widget.workstate.WorkStateFragment;
+import com.tornetec.besttimer.pluginwidget.lifecycle.listener.LifecycleCallback;
 
 public class CameraSurfaceView extends SurfaceView {
 
@@ -55,8 +55,8 @@ public class CameraSurfaceView extends SurfaceView {
 
 
     public void bindLifecycle(FragmentManager fragmentManager) {
-        LifecycleBinder.with(fragmentManager)
-                .setCallback(new LifecycleCallback() {
+        WorkStateFragment.getOrCreate(fragmentManager)
+                .setListener(new LifecycleCallback() {
                     @Override
                     public void onCreate() {
                         getHolder().addCallback(new SurfaceCallback(cameraMsgManager));
