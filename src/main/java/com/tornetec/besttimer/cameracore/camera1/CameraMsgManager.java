@@ -49,7 +49,8 @@ public class CameraMsgManager {
 
     /** Needs an open camera and a ready surface; SurfaceCallback starts it once the surface is there. */
     public void startPreview() {
-        if (camera == null || previewing || !surfaceView.getHolder().getSurface().isValid()) {
+        Surface surface = surfaceView.getHolder().getSurface();
+        if (camera == null || previewing || surface == null || !surface.isValid()) {
             return;
         }
         try {
