@@ -21,9 +21,9 @@ abstract class BaseChannel extends Channel {
 		int sequence = 0;
 		int fragment = 0;
 		
-		byte[] token = null;
-		boolean longHeader = false;
-		int extraLow = 0;
+		byte[] longHeader = null;
+		boolean extraLow = false;
+		int token = 0;
 		int extraHigh = 0;
 
 		int timestamp = 0;
@@ -125,42 +125,42 @@ abstract class BaseChannel extends Channel {
 	 * false, any fields already read stay set on the header and the buffer is not rewound here, so
 	 * the caller decides what to do with its position.
 	 */
-	static boolean readHeader(WireBuffer buffer, PacketHeader packet) {
+	static boolean readHeader(WireBuffer buffer, ChannelConfig packet) {
 		if (buffer.remaining() < 8){
 			return false;
 		}
 
-		packet.sessionId = buffer.readShortAsInt();
-		packet.urgent = buffer.readBoolean();
-		packet.sequence = buffer.readShortAsInt();
-		packet.fragment = buffer.readShortAsInt();
-		packet.longHeader = buffer.readBoolean();
+		packet.index = buffer.readShortAsInt();
+		packet.paused = buffer.readBoolean();
+		packet.type = buffer.readShortAsInt();
+		packet.mode = buffer.readShortAsInt();
+		packet.closed = buffer.readBoolean();
 
 		// A long header carries two 32-bit words (8 bytes), while a short one carries a 32-byte
 		// token, so each branch checks its own length first.
-		if (packet.longHeader) {
+		if (packet.closed) {
 			if (buffer.remaining() < 8){
 				return false;
 			}
 
-			packet.extraLow = buffer.readFixed32();
-			packet.extraHigh = buffer.readFixed32();
+			packet.timeout = buffer.readFixed32();
+			packet.size = buffer.readFixed32();
 		} else {
 			if (buffer.remaining() < 32){
 				return false;
 			}
 
-			packet.token = new byte[32];
-			buffer.readBytes(packet.token, 0, 32);
+			packet.buffer = new byte[32];
+			buffer.readBytes(packet.buffer, 0, 32);
 		}
 
 		if (buffer.remaining() < 10){
 			return false;
 		}
 
-		packet.timestamp = buffer.readVarint64();
-		packet.window = buffer.readFixed32();
-		packet.ackSequence = buffer.readShortAsInt();
+		packet.lastTime = buffer.readVarint64();
+		packet.capacity = buffer.readFixed32();
+		packet.limit = buffer.readShortAsInt();
 
 		return true;
 	}
@@ -184,7 +184,7 @@ abstract class BaseChannel extends Channel {
 	 * Throws ClassCastException if the underlying channel is not an RudpService.
 	 */
 	protected RudpService getTypedChannel() {
-		return (RudpService) getChannel();
+		return (RudpService) getManager();
 	}
 	
 	/**

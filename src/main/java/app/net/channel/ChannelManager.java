@@ -11,7 +11,7 @@ package app.net.channel;
 
 import app.logging.Assertions;
 import app.logging.ByteUtils;
-import app.logging.MessageListener;
+import app.logging.Message2;
 import app.logging.Scheduler;
 
 import java.net.SocketAddress;
@@ -21,7 +21,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * 为接口适配协议（TCP、UDP等） 通道管理器 提供骨架
  */
-abstract class ChannelManager implements IChannelManager {
+abstract class ChannelManager implements ChannelManager2 {
 	/**
 	 * Reserved event types sit at the very bottom of the int range; handleEvent treats every other
 	 * type as a custom event.
@@ -59,7 +59,7 @@ abstract class ChannelManager implements IChannelManager {
      * Forwards every scheduler message to handleEvent; the constructor installs it as the
      * scheduler's listener.
      */
-    private class EventCallback implements MessageListener {
+    private class EventCallback implements Message2 {
 	
 		@Override
 		public void onMessage(long key, Object wParam, Object lParam, long context) {
@@ -70,7 +70,7 @@ abstract class ChannelManager implements IChannelManager {
     /**
      * Forwards messages to onTimerEvent, which is empty in this class.
      */
-    private class TimerCallback implements MessageListener {
+    private class TimerCallback implements Message2 {
 	
 		@Override
 		public void onMessage(long key, Object wParam, Object lParam, long context) {
@@ -94,7 +94,7 @@ abstract class ChannelManager implements IChannelManager {
 	protected volatile boolean running = false;
 
 	public ChannelManager() {
-        scheduler.setListener(eventCallback);
+        scheduler.setCallback(eventCallback);
     }
 
     /**
@@ -291,12 +291,12 @@ abstract class ChannelManager implements IChannelManager {
      * and port 0.
      */
     @Override
-    public IChannel createChannel(ChannelType type, String host, int port, ChannelHandler callback) {
+    public Channel2 createChannel(ChannelType type, String host, int port, ChannelHandler callback) {
         return createChannelWithTimeout(type, host, port, callback, 0);
     }
 
     @Override
-    public IChannel createChannelWithHandler(ChannelType type, ChannelHandler callback) {
+    public Channel2 createChannelWithHandler(ChannelType type, ChannelHandler callback) {
         return createChannelWithTimeout(type, null, 0, callback, 0);
     }
 
@@ -304,11 +304,11 @@ abstract class ChannelManager implements IChannelManager {
      * Passes repeatable negated, the same convention scheduleEvent uses with the scheduler.
      */
     @Override
-    public boolean dispatchEvent(int messageType, int wParam, Object lParam, Object lParam2, long timeout, boolean repeatable, MessageListener channel) {
+    public boolean dispatchEvent(int messageType, int wParam, Object lParam, Object lParam2, long timeout, boolean repeatable, Message2 channel) {
 		if (!running) {
 			return false;
 		}
-        return engine != null ? engine.dispatch(messageType, wParam, lParam, lParam2, timeout, !repeatable, channel) : false;
+        return engine != null ? engine.schedule(messageType, wParam, lParam, lParam2, timeout, !repeatable, channel) : false;
     }
 
 	/**

@@ -1,10 +1,10 @@
 /*
- * Single-method interface that exposes an IChannelManager through getChannel.
+ * Single-method interface that exposes an ChannelManager2 through getChannel.
  */
 package app.net.channel;
 
 public interface ChannelProvider {
 
-    public IChannelManager getChannel();
+    public ChannelManager2 getChannel();
 
 }

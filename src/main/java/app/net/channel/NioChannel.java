@@ -14,13 +14,13 @@ import java.util.Queue;
 
 abstract class NioChannel extends Channel {
 
-    ByteBuffer readBuffer = null;
-    byte[] pendingData = null;
+    ByteBuffer writeBuffer = null;
+    byte[] readBuffer = null;
     Queue<byte[]> sendQueue = null;
     SelectionKey selectionKey = null;
     boolean registered = false;
     int readOffset = 0;
-    int writeOffset = 0;
+    int readBufferSize = 0;
 
     /**
      * The second argument becomes the channel id in Channel, so the packed value from makeKey
@@ -32,12 +32,12 @@ abstract class NioChannel extends Channel {
 
     abstract SelectionKey register(Selector selector, int ops, Object att);
 
-    abstract boolean isClosed();
+    abstract boolean isConnected();
 
 
     abstract int readData(ByteBuffer data);
 
-    abstract boolean isReadable();
+    abstract boolean isOpen();
 
 
     abstract boolean doConnect(SocketAddress addr);

@@ -151,7 +151,7 @@ final class RudpService extends ChannelManager {
         try {
             Channel baseObj = (Channel) bucket.channels.get(Integer.valueOf(serviceKey));
             if (baseObj != null && baseObj.errorCode == 3) {
-                MultiSession multi = (MultiSession) baseObj;
+                StreamHost multi = (StreamHost) baseObj;
                 WireBuffer wire = new WireBuffer(data, 1, size - 1, true);
                 ChannelConfig optsObj = new ChannelConfig();
                 // The header's index field must equal the whole datagram size; a shorter or padded
@@ -209,7 +209,7 @@ final class RudpService extends ChannelManager {
     }
 
     /**
-     * Answers a ping addressed to a listening MultiSession in state 3 by echoing the request and
+     * Answers a ping addressed to a listening StreamHost in state 3 by echoing the request and
      * appending the listener's port as 16 bits.
      */
     private void handlePingRequest(int serviceKey, Channel2 udp, byte[] data, int size, SocketAddress from) {
@@ -219,8 +219,8 @@ final class RudpService extends ChannelManager {
         try {
             Channel baseObj = (Channel) bucket.channels.get(Integer.valueOf(serviceKey));
             if (baseObj != null && baseObj.errorCode == 3) {
-                Assertions.assertTrue(baseObj instanceof MultiSession);
-                MultiSession multi = (MultiSession) baseObj;
+                Assertions.assertTrue(baseObj instanceof StreamHost);
+                StreamHost multi = (StreamHost) baseObj;
                 ByteBufferStream buffer = new ByteBufferStream();
                 buffer.reserveDefault();
                 // -93 read as an unsigned byte is 163, so the echo carries the type byte that
@@ -406,8 +406,8 @@ final class RudpService extends ChannelManager {
                     session.handler.onReceiveData(EventResult.SUCCESS, session, (int) event.timestamp, payload, payload.length);
                 }
             } else if (event.type == 3) {
-                Pair2<MultiSession, RudpSession> pair = (Pair2) event.payload;
-                MultiSession multi = pair.getFirst();
+                Pair2<StreamHost, RudpSession> pair = (Pair2) event.payload;
+                StreamHost multi = pair.getFirst();
                 RudpSession session2 = pair.getSecond();
                 if (multi.connected) {
                     multi.handler.onAccepted(EventResult.SUCCESS, session2, multi);
@@ -464,7 +464,7 @@ final class RudpService extends ChannelManager {
      * nothing for other states. The session then ends in state -1.
      */
     public void removeSession(RudpSession session) {
-        ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(session.getChannelId())];
+        ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(session.getPendingCount())];
         if (session.errorCode == 0) {
             bucket.scheduler.enqueue(EVENT_FAILED, session, 0L);
         }
@@ -477,7 +477,7 @@ final class RudpService extends ChannelManager {
     }
 
     public void notifyClosed(RudpSession session) {
-        ((ThreadContext) this.buckets[getBucketIndex(session.getChannelId())]).scheduler.enqueue(6, session, 0L);
+        ((ThreadContext) this.buckets[getBucketIndex(session.getPendingCount())]).scheduler.enqueue(6, session, 0L);
     }
 
     /**
@@ -485,7 +485,7 @@ final class RudpService extends ChannelManager {
      * once; the work thread reports it as onIdle with SUCCESS.
      */
     public void markEstablished(RudpSession session) {
-        ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(session.getChannelId())];
+        ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(session.getPendingCount())];
         if (session.errorCode == 2) {
             session.errorCode = 3;
             bucket.scheduler.enqueue(EVENT_ESTABLISHED, session, 0L);
@@ -497,7 +497,7 @@ final class RudpService extends ChannelManager {
      * type.
      */
     public void enqueueData(RudpSession session, int type, byte[] data) {
-        ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(session.getChannelId())];
+        ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(session.getPendingCount())];
         Pair2<RudpSession, byte[]> pair2 = new Pair2<>(session, data);
         bucket.scheduler.enqueue(EVENT_DATA, pair2, type);
     }
@@ -579,7 +579,7 @@ final class RudpService extends ChannelManager {
                                 }
                                 Channel baseObj = (BaseChannel) it.next().getValue();
                                 if ((baseObj instanceof RudpSession) && !((RudpSession) baseObj).reliable && baseObj.errorCode != -1 && ((RudpSession) baseObj).authToken.equals(authToken)) {
-                                    foundKey = baseObj.getChannelId();
+                                    foundKey = baseObj.getPendingCount();
                                     found = true;
                                     break;
                                 }
@@ -611,7 +611,7 @@ final class RudpService extends ChannelManager {
     /**
      * Returns false if already running. It allocates bucketCount+1 buckets, and only the first
      * bucketCount get queues and three worker threads each. For example, bucketCount 4 gives 5
-     * buckets and 12 threads, and bucket 4 holds only the listening MultiSessions. running is set
+     * buckets and 12 threads, and bucket 4 holds only the listening StreamHosts. running is set
      * before the threads start so their loops do not exit at once.
      */
     public boolean startService(int bucketCount, ChannelManager2 handler, Scheduler engine) {
@@ -666,12 +666,12 @@ final class RudpService extends ChannelManager {
             return;
         }
         Channel baseObj = (BaseChannel) rawChannel;
-        ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(baseObj.getChannelId())];
+        ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(baseObj.getPendingCount())];
         bucket.lock.lock();
         try {
-            if (bucket.channels.containsKey(Integer.valueOf(baseObj.getChannelId()))) {
-                this.engine.setChannelActive(baseObj.getChannelId(), false);
-                bucket.channels.remove(Integer.valueOf(baseObj.getChannelId()));
+            if (bucket.channels.containsKey(Integer.valueOf(baseObj.getPendingCount()))) {
+                this.engine.setEnabled(baseObj.getPendingCount(), false);
+                bucket.channels.remove(Integer.valueOf(baseObj.getPendingCount()));
                 baseObj.reset2();
                 baseObj.connected = false;
                 baseObj.errorCode = -1;
@@ -686,7 +686,7 @@ final class RudpService extends ChannelManager {
             // is released.
             if (session.reliable) {
                 Assertions.assertTrue(session.handler2 != null);
-                ThreadContext otherBucket = (ThreadContext) this.buckets[getBucketIndex(session.handler2.getChannelId())];
+                ThreadContext otherBucket = (ThreadContext) this.buckets[getBucketIndex(session.handler2.getPendingCount())];
                 otherBucket.lock.lock();
                 try {
                     session.handler2.removeRequest(session, session.transport);
@@ -741,7 +741,7 @@ final class RudpService extends ChannelManager {
             ThreadContext bucket = (ThreadContext) this.buckets[freeId];
             bucket.lock.lock();
             try {
-                bucket.channels.put(Integer.valueOf(session.getChannelId()), session);
+                bucket.channels.put(Integer.valueOf(session.getPendingCount()), session);
                 session.connected = true;
             } finally {
                 bucket.lock.unlock();
@@ -762,11 +762,11 @@ final class RudpService extends ChannelManager {
             }
             udpBase.isEnabled(1);
             Channel2[] rawChannels = {udpBase};
-            MultiSession session2 = new MultiSession(this, newKey2, handler, rawChannels);
+            StreamHost session2 = new StreamHost(this, newKey2, handler, rawChannels);
             ThreadContext bucket2 = (ThreadContext) this.buckets[freeId2];
             bucket2.lock.lock();
             try {
-                bucket2.channels.put(Integer.valueOf(session2.getChannelId()), session2);
+                bucket2.channels.put(Integer.valueOf(session2.getPendingCount()), session2);
                 session2.connected = true;
             } finally {
                 bucket2.lock.unlock();
@@ -806,7 +806,7 @@ final class RudpService extends ChannelManager {
         }
         RudpSession session = (RudpSession) baseObj;
         if (session.errorCode == 3) {
-            return session.sendState.pending.size();
+            return session.sendState.pendingPackets.size();
         }
         return -1;
     }
@@ -853,10 +853,10 @@ final class RudpService extends ChannelManager {
         if (baseObj == null) {
             return false;
         }
-        if (!(baseObj instanceof MultiSession)) {
+        if (!(baseObj instanceof StreamHost)) {
             return false;
         }
-        MultiSession session = (MultiSession) baseObj;
+        StreamHost session = (StreamHost) baseObj;
         if (session.errorCode == -1) {
             session.errorCode = 3;
             return true;
@@ -910,12 +910,12 @@ final class RudpService extends ChannelManager {
      * Listener handed to every UDP channel this service creates; it forwards each packet unchanged
      * to dispatchPacket on the UDP receive thread.
      */
-    class ReceiveHandler extends PacketListener {
+    class ReceiveHandler extends DefaultChannelHandler {
         ReceiveHandler() {
         }
 
         @Override
-        public void onPacket(EventResult status, Channel2 channel, byte[] buf, int len, SocketAddress addr) {
+        public void onReceiveFrom(EventResult status, Channel2 channel, byte[] buf, int len, SocketAddress addr) {
             RudpService.this.dispatchPacket(status, channel, buf, len, addr);
         }
     }

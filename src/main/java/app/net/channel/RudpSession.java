@@ -17,7 +17,7 @@ final class RudpSession extends BaseChannel {
     private static final boolean ENABLED = true;
     final ChannelStats sendState = new ChannelStats();
     final ChannelState recvState = new ChannelState();
-    MultiSession handler2 = null;
+    StreamHost handler2 = null;
     SocketAddress remoteAddress = null;
     long idleTimeout = 18000L;
     long sentBytes = 0L;
@@ -277,7 +277,7 @@ final class RudpSession extends BaseChannel {
             } else {
                 int localId = buffer2.readFixed32();
                 this.peerSessionId = buffer2.readFixed32();
-                Assertions.assertTrue(this.getSessionId() == localId);
+                Assertions.assertTrue(this.getPendingCount() == localId);
                 buffer2.readVarint64();
                 this.peerTimeout = (long) (buffer2.readVarint64());
                 if (this.recvState.bytesSent < config.lastTime) {
@@ -286,7 +286,7 @@ final class RudpSession extends BaseChannel {
 
                 this.recvState.maxSequence = this.recvState.bytesSent;
                 this.sendAck(config.type, config.capacity, config.lastTime, config.mode, config.limit, true, (byte[]) null, false);
-                this.getTypedChannel().onConnected(this);
+                this.getTypedChannel().markEstablished(this);
                 return true;
             }
         }
@@ -431,7 +431,7 @@ final class RudpSession extends BaseChannel {
         }
 
         if (flushSendQueue() == -1) {
-            this.getTypedChannel().onSendReady(this);
+            this.getTypedChannel().removeSession(this);
         }
     }
 
@@ -449,7 +449,7 @@ final class RudpSession extends BaseChannel {
         buffer.writeIntAsFixed16(dataLen);
         buffer.writeBoolean(hasSession);
         if (hasSession) {
-            buffer.writeFixed32(this.getSessionId());
+            buffer.writeFixed32(this.getPendingCount());
             buffer.writeFixed32(this.peerSessionId);
         } else {
             buffer.writeBytes(sessionBuf, 0, 32);
@@ -494,7 +494,7 @@ final class RudpSession extends BaseChannel {
         packet.token = 1;
         packet.sessionId = this.nextSequence();
         packet.payload = new byte[20];
-        WireBuffer.encodeFixed32(packet.payload, 0, this.getSessionId());
+        WireBuffer.encodeFixed32(packet.payload, 0, this.getPendingCount());
         WireBuffer.encodeFixed16(packet.payload, 4, this.localPort);
 
         try {
@@ -653,7 +653,7 @@ final class RudpSession extends BaseChannel {
                 --remaining;
                 this.recvState.packetsById.remove(nextId);
                 System.out.println("LOG_INFO processHasReadyData:cmd=" + cmd);
-                this.getTypedChannel().onReceiveData(this, cmd, packet.payload);
+                this.getTypedChannel().enqueueData(this, cmd, packet.payload);
             } else {
                 if (this.recvState.bytesReceived == 0L) {
                     this.recvState.bytesReceived = System.currentTimeMillis();
@@ -695,7 +695,7 @@ final class RudpSession extends BaseChannel {
 
                     this.recvState.bytesSent = lastId == 4294967040L ? 254L : lastId;
                     System.out.println("LOG_INFO processHasReadyData:cmd=" + cmd);
-                    this.getTypedChannel().onReceiveData(this, cmd, packetData);
+                    this.getTypedChannel().enqueueData(this, cmd, packetData);
                 } else {
                     // fragments still missing: give up after 20 s
                     if (this.recvState.bytesReceived != 0 && System.currentTimeMillis()
@@ -748,7 +748,7 @@ final class RudpSession extends BaseChannel {
         Assertions.assertTrue(this.reliable);
         Packet packet = new Packet();
         packet.urgent = true;
-        packet.sequence = this.getSessionId();
+        packet.sequence = this.getPendingCount();
         packet.fragment = this.peerSessionId;
         packet.timestamp = setBit(packet.timestamp, 1, true);
         packet.timestamp = setBit(packet.timestamp, 2, true);
@@ -759,7 +759,7 @@ final class RudpSession extends BaseChannel {
         packet.sessionId = this.nextSequence();
         packet.payload = new byte[16];
         WireBuffer.encodeFixed32(packet.payload, 0, this.peerSessionId);
-        WireBuffer.encodeFixed32(packet.payload, 4, this.getSessionId());
+        WireBuffer.encodeFixed32(packet.payload, 4, this.getPendingCount());
         WireBuffer.encodeFixed32(packet.payload, 8, 2000);
         WireBuffer.encodeFixed32(packet.payload, 12, (int) this.peerTimeout);
         this.sendState.pendingPackets.addLast(packet);

@@ -88,10 +88,10 @@ final class StreamHost extends BaseChannel {
 
     @Override void reset2() {
         // The -1 check makes reset2 run its body once; later calls return immediately.
-        if (d == -1) {
+        if (errorCode == -1) {
             return;
         }
-        d = -1;
+        errorCode = -1;
 
         pendingKeys.clear();
         for (Map.Entry<Channel2, PeerQueue> e : peerQueues.entrySet()) {
@@ -101,7 +101,7 @@ final class StreamHost extends BaseChannel {
             for (Map.Entry<Integer, RudpSession> f : queue.requests.entrySet()) {
                 RudpSession request = f.getValue();
                 // Every queued session is closed through the owner before its queue is cleared.
-                getOwner().closeSession(request);
+                getTypedChannel().notifyClosed(request);
             }
             queue.requests.clear();
 
@@ -138,7 +138,7 @@ final class StreamHost extends BaseChannel {
         // nothing, even on another stream.
         if (!pendingKeys.containsKey(key)) {
             pendingKeys.put(key, key);
-            peerQueues.get(stream).requests.put(request.getSequenceNumber(),
+            peerQueues.get(stream).requests.put(request.getPendingCount(),
                     request);
             code = true;
         }
@@ -150,7 +150,7 @@ final class StreamHost extends BaseChannel {
         PeerQueue queue = peerQueues.get(stream);
         // A stream with no queue, for example after reset2, is skipped.
         if (queue != null) {
-            queue.requests.remove(Integer.valueOf(request.getSequenceNumber()));
+            queue.requests.remove(Integer.valueOf(request.getPendingCount()));
         }
     }
     

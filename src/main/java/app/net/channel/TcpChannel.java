@@ -32,10 +32,10 @@ final class TcpChannel extends NioChannel {
 		// Flipping a fresh buffer sets both limit and position to 0, so it starts with nothing to
 		// read; the call goes through Buffer so it binds to the flip method present on every Java
 		// version.
-		this.readBuffer = ByteBuffer.allocate(1);
-		((Buffer) this.readBuffer).flip();
+		this.writeBuffer = ByteBuffer.allocate(1);
+		((Buffer) this.writeBuffer).flip();
 
-		this.sendQueue = new LinkedList<ByteBuffer>();
+		this.sendQueue = new LinkedList<byte[]>();
 	}
 
 	public TcpChannel(NetChannelManager channels, int id, ChannelHandler handler) throws IOException {
@@ -43,10 +43,10 @@ final class TcpChannel extends NioChannel {
 		socketChannel = SocketChannel.open();
 		socketChannel.configureBlocking(false);
 
-		readBuffer = ByteBuffer.allocate(1);
-		((Buffer) readBuffer).flip();
+		writeBuffer = ByteBuffer.allocate(1);
+		((Buffer) writeBuffer).flip();
 
-		sendQueue = new LinkedList <ByteBuffer> ();
+		sendQueue = new LinkedList <byte[]> ();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ final class TcpChannel extends NioChannel {
 	}
 
 	@Override
-	public boolean isClosed() {
+	public boolean isConnected() {
 		return socketChannel.isConnected();
 	}
 
@@ -99,7 +99,7 @@ final class TcpChannel extends NioChannel {
 	}
 
 	@Override
-	int writeBuffer(ByteBuffer buffer) {
+	int readData(ByteBuffer buffer) {
 		try{
 			return socketChannel.read(buffer);
 		} catch (IOException ex) {
@@ -146,7 +146,7 @@ final class TcpChannel extends NioChannel {
 	 * returned and the unwritten rest stays in the buffer.
 	 */
 	@Override
-	int sendBuffer(ByteBuffer buffer) {
+	int writeBuffer(ByteBuffer buffer) {
 		try {
 			return socketChannel.write(buffer);
 		} catch (IOException ex) {

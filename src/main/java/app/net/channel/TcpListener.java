@@ -65,12 +65,12 @@ final class TcpListener extends NioChannel {
 	}
 
 	@Override
-	boolean isClosed() {
+	boolean isConnected() {
 		return false;
 	}
 
 	@Override
-	int writeBuffer(ByteBuffer buffer) {
+	int readData(ByteBuffer buffer) {
 		return 0;
 	}
 
@@ -101,7 +101,7 @@ final class TcpListener extends NioChannel {
 	}
 
 	@Override
-	int sendBuffer(ByteBuffer buffer) {
+	int writeBuffer(ByteBuffer buffer) {
 		return 0;
 	}
 

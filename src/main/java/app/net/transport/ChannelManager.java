@@ -696,7 +696,7 @@ abstract class ChannelManager implements RudpServiceApi {
       }
 
       @Override
-      public void onTimer(long key, Object target, Object payload, long extra) {
+      public void onMessage(long key, Object target, Object payload, long extra) {
          ChannelManager.this.onTimerEvent(key, target, payload, extra);
       }
    }

@@ -67,7 +67,7 @@ public final class RudpService extends ChannelManager {
     /** Timer callback: the service slot checks pending connects, every other slot is flushed. */
     private class TimerCallback implements Message2 {
         @Override
-        public void handle(long phase, Object arg0, Object arg1, long ts) {
+        public void onMessage(long phase, Object arg0, Object arg1, long ts) {
             // The phase is the timer id given at registration, so for slot timers it doubles as
             // the slot index that flushPending reads.
             if (phase == SERVICE_SLOT) checkTimeouts(phase, arg0, arg1, ts);

@@ -2709,7 +2709,7 @@ public class P2PService implements SocketService {
 	
 	class TimerCallback implements Message2 {
 		@Override
-		public void handleEvent( long dwEvent, Object arg, Object action, long timeout )    {
+		public void onMessage( long dwEvent, Object arg, Object action, long timeout )    {
 			if( dwEvent == TimerEvent.TIMER_PROBE_PUBLIC_ADDR.ordinal() ) {
 				sendProbe();
 			}

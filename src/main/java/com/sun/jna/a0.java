@@ -11,23 +11,23 @@ import java.lang.ref.SoftReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class a0 implements l0 {
+public class a0 implements TypeConverter {
    // cached converters per type
    private static final Map<Class<?>, Reference<a0>> d = new WeakHashMap();
    private final Class<?> a;
-   private final z c;
+   private final NativeMapped c;
    private final Class<?> b;
 
    public a0(Class<?> type) {
       // Types that do not implement z are rejected at construction.
-      if (!z.class.isAssignableFrom(type)) {
-         throw new IllegalArgumentException("Type must derive from " + z.class);
+      if (!NativeMapped.class.isAssignableFrom(type)) {
+         throw new IllegalArgumentException("Type must derive from " + NativeMapped.class);
       } else {
          this.a = type;
          // The default instance is built first because its e() supplies the native type stored in
          // b.
          this.c = this.b();
-         this.b = this.c.e();
+         this.b = this.c.nativeType();
       }
    }
 
@@ -46,35 +46,35 @@ public class a0 implements l0 {
       }
    }
 
-   public Object a(Object nativeValue, j0 context) {
+   public Object toNative(Object nativeValue, ToNativeContext context) {
       if (nativeValue == null) {
          // Null stays null when the native type is d0 or a subtype. Otherwise the default
          // instance's j0() is used.
-         if (d0.class.isAssignableFrom(this.b)) {
+         if (Pointer.class.isAssignableFrom(this.b)) {
             return null;
          }
 
          nativeValue = this.b();
       }
 
-      return ((z)nativeValue).j0();
+      return ((NativeMapped)nativeValue).toNative();
    }
 
-   public z b() {
+   public NativeMapped b() {
       // enums use their first constant as the default instance
       if (this.a.isEnum()) {
          Object[] ec = this.a.getEnumConstants();
-         return (z)ec[0];
+         return (NativeMapped)ec[0];
       } else {
-         return (z)r.a(this.a);
+         return (NativeMapped)Klass.newInstance(this.a);
       }
    }
 
-   public Class<?> e() {
+   public Class<?> nativeType() {
       return this.b;
    }
 
-   public Object f(Object value, j context) {
-      return this.c.f(value, context);
+   public Object fromNative(Object value, FromNativeContext context) {
+      return this.c.fromNative(value, context);
    }
 }

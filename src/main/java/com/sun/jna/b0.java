@@ -7,16 +7,16 @@
 package com.sun.jna;
 
 class b0 implements CharSequence, Comparable {
-   private d0 a;
+   private Pointer a;
    private String b;
    // encoding marker for wide character storage
    static final String c = "--WIDE-STRING--";
 
    public b0(String s) {
-      this(s, Native.w());
+      this(s, Native.getDefaultStringEncoding());
    }
 
-   public d0 a() {
+   public Pointer a() {
       return this.a;
    }
 
@@ -48,14 +48,14 @@ class b0 implements CharSequence, Comparable {
    public String toString() {
       // Wide storage is read with E(0). Anything else is read with y(0, b) using the stored
       // encoding.
-      return "--WIDE-STRING--".equals(this.b) ? this.a.E(0L) : this.a.y(0L, this.b);
+      return "--WIDE-STRING--".equals(this.b) ? this.a.getWideString(0L) : this.a.getString(0L, this.b);
    }
 
    public b0(String s, boolean wide) {
-      this(s, wide ? "--WIDE-STRING--" : Native.w());
+      this(s, wide ? "--WIDE-STRING--" : Native.getDefaultStringEncoding());
    }
 
-   public b0(q0 array) {
+   public b0(WString array) {
       this(array.toString(), "--WIDE-STRING--");
    }
 
@@ -67,22 +67,22 @@ class b0 implements CharSequence, Comparable {
          if ("--WIDE-STRING--".equals(encoding)) {
             // The size is one extra character times Native.q bytes, which leaves room for a
             // terminator. For example, "abc" with a Native.q of 2 gives 8 bytes.
-            int len = (s.length() + 1) * Native.q;
+            int len = (s.length() + 1) * Native.WCHAR_SIZE;
             this.a = new a_2(len);
-            this.a.h0(0L, s);
+            this.a.setWideString(0L, s);
          } else {
-            byte[] data = Native.o(s, encoding);
+            byte[] data = Native.getBytes(s, encoding);
             // One extra byte holds the zero written at offset data.length. For example, 3 encoded
             // bytes need a 4-byte block with the zero at offset 3.
             this.a = new a_2(data.length + 1);
-            this.a.k0(0L, data, 0, data.length);
-            this.a.T(data.length, (byte)0);
+            this.a.write(0L, data, 0, data.length);
+            this.a.setByte(data.length, (byte)0);
          }
 
       }
    }
 
-   private class a_2 extends u {
+   private class a_2 extends Memory {
       public a_2(long size) {
          super(size);
       }

@@ -6,7 +6,7 @@ package com.sun.jna;
 
 import java.lang.reflect.Method;
 
-public class c_2 extends j {
+public class c_2 extends FromNativeContext {
    private Method b;
    private Object[] c;
    private int d;

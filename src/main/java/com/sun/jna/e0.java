@@ -6,23 +6,23 @@
  */
 package com.sun.jna;
 
-public abstract class e0 implements z {
-   private d0 a;
+public abstract class e0 implements NativeMapped {
+   private Pointer a;
 
-   protected e0(d0 p) {
+   protected e0(Pointer p) {
       this.a = p;
    }
 
    protected e0() {
-      this.a = d0.b;
+      this.a = Pointer.NULL;
    }
 
-   public void R0(d0 p) {
+   public void R0(Pointer p) {
       this.a = p;
    }
 
-   public Class<?> e() {
-      return d0.class;
+   public Class<?> nativeType() {
+      return Pointer.class;
    }
 
    @Override
@@ -30,24 +30,24 @@ public abstract class e0 implements z {
       if (o == this) {
          return true;
       } else if (o instanceof e0) {
-         d0 other = ((e0)o).h0();
+         Pointer other = ((e0)o).h0();
          return this.a == null ? other == null : this.a.equals(other);
       } else {
          return false;
       }
    }
 
-   public Object f(Object arg, j context) {
+   public Object fromNative(Object arg, FromNativeContext context) {
       if (arg == null) {
          return null;
       } else {
-         e0 p = r.a(this.getClass());
-         p.a = (d0)arg;
+         e0 p = Klass.newInstance(this.getClass());
+         p.a = (Pointer)arg;
          return p;
       }
    }
 
-   public d0 h0() {
+   public Pointer h0() {
       return this.a;
    }
 
@@ -56,7 +56,7 @@ public abstract class e0 implements z {
       return this.a != null ? this.a.hashCode() : 0;
    }
 
-   public Object j0() {
+   public Object toNative() {
       return this.h0();
    }
 

@@ -291,7 +291,7 @@ public class RudpManager implements Service {
          * session's own timers. Higher kinds go to onRecvNotice with RUDP_EVENT_BASE subtracted.
          */
         @Override
-        public void onTimerEvent(long id, Object data, Object object, long tick) {
+        public void onMessage(long id, Object data, Object object, long tick) {
 
             // Timer ids carry the session id in the low 24 bits and the event kind above them.
             int sessionId = (int) (id & 0xFFFFFF);
