@@ -102,6 +102,17 @@ public class Scheduler {
 		}
 	}
 
+	/**
+	 * Cancels every pending timer whose key carries this id in its high 32 bits.
+	 */
+	public synchronized void release(int id) {
+		for (Long key : pending.keySet()) {
+			if ((int) (key.longValue() >> 32) == id) {
+				cancel(key);
+			}
+		}
+	}
+
 	private static class Entry {
 		volatile ScheduledFuture<?> future;
 	}

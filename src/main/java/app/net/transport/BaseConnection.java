@@ -415,7 +415,7 @@ abstract class BaseConnection implements Connection {
 	  // closeConnection returns false.
 	  if (active) {
 	    clearAttributes();
-	    return getService().closeConnection(this);
+	    return getService().closeSocket(this);
 	  }
 	  return false;
 	}

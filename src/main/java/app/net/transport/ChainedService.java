@@ -28,21 +28,21 @@ abstract class ChainedService extends ChannelManager {
 	private ForwardingListener forwardingListener = null;
 
 	@Override
-	public Connection createBound(String host, int port, boolean flag) {
+	public Connection connectHost(String host, int port, boolean flag) {
 		// The convenience overloads build an InetSocketAddress and funnel into
-		// createBound(SocketAddress, boolean); those without a flag pass false.
-		return createBound(new InetSocketAddress(host, port), flag);
+		// connectAddressAsync(SocketAddress, boolean); those without a flag pass false.
+		return connectAddressAsync(new InetSocketAddress(host, port), flag);
 	}
 
 	@Override
-	public Connection createConnection() {
-		return createConnection(false);
+	public Connection createSocket() {
+		return createRaw(false);
 	}
 
 	@Override
-	public Connection createMulti(int first, int second) {
+	public Connection connectPort(int first, int second) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createMulti(first, second);
+		if (cookie != null) return cookie.connectPort(first, second);
 		return null;
 	}
 
@@ -54,26 +54,26 @@ abstract class ChainedService extends ChannelManager {
 	}
 
 	@Override
-	public Connection createServer(int port, boolean flag) {
-		return createServer(new InetSocketAddress(port), flag);
+	public Connection openSecure(int port, boolean flag) {
+		return listenAddress(new InetSocketAddress(port), flag);
 	}
 
 	@Override
-	public Connection createMulti(int port) {
+	public Connection listenOn(int port) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createMulti(port);
+		if (cookie != null) return cookie.listenOn(port);
 		return null;
 	}
 
 	@Override
-	public Connection createBound() {
+	public Connection createDatagram() {
 		// A null address is handed through to newBoundConnection without any check here.
-		return createBound((SocketAddress) null);
+		return connectAddress((SocketAddress) null);
 	}
 
 	@Override
-	public Connection createConnection(boolean flag) {
-		// true maps to mode 0 and false to mode 1; createBound(SocketAddress, boolean) uses the
+	public Connection createRaw(boolean flag) {
+		// true maps to mode 0 and false to mode 1; connectAddressAsync(SocketAddress, boolean) uses the
 		// same mapping.
 		if (flag) {
 			return newConnection(0);
@@ -83,24 +83,24 @@ abstract class ChainedService extends ChannelManager {
 	}
 
 	@Override
-	public boolean closeConnection(Connection connection, boolean flag) {
+	public boolean close(Connection connection, boolean flag) {
 		// Only ExtendedConnection instances are closed locally with the given flag. Anything else
 		// goes to the delegate, and with no delegate the close reports false.
 		if (connection instanceof ExtendedConnection) {
 			return doClose(connection, flag);
 		}
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.closeConnection(connection);
+		if (cookie != null) return cookie.closeSocket(connection);
 		return false;
 	}
 
 	@Override
-	public Connection createBound(SocketAddress address) {
-		return createBound(address, false);
+	public Connection connectAddress(SocketAddress address) {
+		return connectAddressAsync(address, false);
 	}
 
 	@Override
-	public Connection createBound(SocketAddress address, boolean flag) {
+	public Connection connectAddressAsync(SocketAddress address, boolean flag) {
 		if (flag) {
 			return newBoundConnection(address, 0);
 		} else {
@@ -109,57 +109,57 @@ abstract class ChainedService extends ChannelManager {
 	}
 
 	@Override
-	public Connection createServer(String host, int port) {
-		return createServer(new InetSocketAddress(host, port));
+	public Connection listenHost(String host, int port) {
+		return listenSocket(new InetSocketAddress(host, port));
 	}
 
 	@Override
-	public boolean closeConnection(Connection connection) {
+	public boolean closeSocket(Connection connection) {
 		// Unlike the two-argument form, this always closes locally with flag false, whatever the
 		// connection type.
 		return doClose(connection, false);
 	}
 
 	@Override
-	public Connection createBound(int port) {
-		return createBound(new InetSocketAddress(port));
+	public Connection bindPort(int port) {
+		return connectAddress(new InetSocketAddress(port));
 	}
 
 	@Override
-	public Connection createRelay(int kind, SocketAddress address) {
+	public Connection connectTo(int kind, SocketAddress address) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createRelay(kind, address);
+		if (cookie != null) return cookie.connectTo(kind, address);
 		return null;
 	}
 
 	@Override
-	public Connection createBound(boolean flag) {
-		return createBound((SocketAddress) null, flag);
+	public Connection createListener(boolean flag) {
+		return connectAddressAsync((SocketAddress) null, flag);
 	}
 
 	@Override
-	public Connection createRelay(int kind) {
+	public Connection createOnPort(int kind) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createRelay(kind);
+		if (cookie != null) return cookie.createOnPort(kind);
 		return null;
 	}
 
 	@Override
-	public Connection createServer(int port) {
-		return createServer(new InetSocketAddress(port));
+	public Connection createSocketId(int port) {
+		return listenSocket(new InetSocketAddress(port));
 	}
 
 	@Override
-	public Connection createRelay(int kind, SocketAddress address, boolean flag) {
+	public Connection openConnection(int kind, SocketAddress address, boolean flag) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createRelay(kind, address, flag);
+		if (cookie != null) return cookie.openConnection(kind, address, flag);
 		return null;
 	}
 
 	@Override
-	public Connection createRelay(int kind, String host, int port, boolean flag) {
+	public Connection connectHostPort(int kind, String host, int port, boolean flag) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createRelay(kind, host, port, flag);
+		if (cookie != null) return cookie.connectHostPort(kind, host, port, flag);
 		return null;
 	}
 
@@ -191,16 +191,16 @@ abstract class ChainedService extends ChannelManager {
 	}
 
 	@Override
-	public Connection createRelay(int kind, String host, int port) {
+	public Connection connectHostDefault(int kind, String host, int port) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createRelay(kind, host, port);
+		if (cookie != null) return cookie.connectHostDefault(kind, host, port);
 		return null;
 	}
 
 	@Override
-	public Connection createRelay(int kind, boolean flag) {
+	public Connection listenBlocking(int kind, boolean flag) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createRelay(kind, flag);
+		if (cookie != null) return cookie.listenBlocking(kind, flag);
 		return null;
 	}
 
@@ -213,7 +213,7 @@ abstract class ChainedService extends ChannelManager {
 		// Does nothing when no delegate was started or it was already shut down, so repeated calls
 		// are harmless.
 		if (cookie != null) {
-			cookie.shutdown();
+			cookie.close();
 			delegate = null;
 			forwardingListener = null;
 		}
@@ -221,68 +221,68 @@ abstract class ChainedService extends ChannelManager {
 
 	/** Looks up the connection here first and falls back to the delegate service. */
 	@Override
-	public Connection getConnection(int id) {
+	public Connection getPacket(int id) {
 		// When both sides know an id, the local connection wins and the delegate is not consulted.
-		Connection mine = super.getConnection(id);
+		Connection mine = super.getPacket(id);
 		if (mine == null) {
 			RudpServiceApi service = delegate;
-			if (service != null) return service.getConnection(id);
+			if (service != null) return service.getPacket(id);
 		}
 		return mine;
 	}
 
 	@Override
-	public Connection createMulti(int first, int second, boolean flag) {
+	public Connection openPort(int first, int second, boolean flag) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createMulti(first, second, flag);
+		if (cookie != null) return cookie.openPort(first, second, flag);
 		return null;
 	}
 
 	@Override
-	public Connection createBound(int port, boolean flag) {
-		return createBound(new InetSocketAddress(port), flag);
+	public Connection openStream(int port, boolean flag) {
+		return connectAddressAsync(new InetSocketAddress(port), flag);
 	}
 
 	@Override
-	public Connection createMulti(SocketAddress[] addr) {
+	public Connection listenAddresses(SocketAddress[] addr) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createMulti(addr);
+		if (cookie != null) return cookie.listenAddresses(addr);
 		return null;
 	}
 
 	@Override
-	public Connection createBound(String host, int port) {
-		return createBound(new InetSocketAddress(host, port), false);
+	public Connection connectNamed(String host, int port) {
+		return connectAddressAsync(new InetSocketAddress(host, port), false);
 	}
 
 	@Override
-	public Connection createServer(SocketAddress addr) {
-		return createServer(addr, false);
+	public Connection listenSocket(SocketAddress addr) {
+		return listenAddress(addr, false);
 	}
 
 	@Override
-	public Connection createMulti(String host, int port) {
+	public Connection listenNamed(String host, int port) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createMulti(host, port);
+		if (cookie != null) return cookie.listenNamed(host, port);
 		return null;
 	}
 
 	@Override
-	public Connection createServer(String host, int port, boolean flag) {
-		return createServer(new InetSocketAddress(host, port), flag);
+	public Connection listenHostBlocking(String host, int port, boolean flag) {
+		return listenAddress(new InetSocketAddress(host, port), flag);
 	}
 
 	@Override
-	public Connection createMulti(int port, boolean flag) {
+	public Connection listenPort(int port, boolean flag) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createMulti(port, flag);
+		if (cookie != null) return cookie.listenPort(port, flag);
 		return null;
 	}
 
 	@Override
-	public Connection createMulti(String host, int port, boolean flag) {
+	public Connection listenMulti(String host, int port, boolean flag) {
 		RudpServiceApi cookie = delegate;
-		if (cookie != null) return cookie.createMulti(host, port, flag);
+		if (cookie != null) return cookie.listenMulti(host, port, flag);
 		return null;
 	}
 

@@ -634,7 +634,7 @@ abstract class ChannelManager implements RudpServiceApi {
                }
 
                if (connection.handler != null) {
-                  connection.handler.onClose(CallbackResult.SUCCESS, connection);
+                  connection.handler.onResult(CallbackResult.SUCCESS, connection);
                }
             } else if (code == -2147483644) {
                connection.connectWithTimeout((SocketAddress)payload, (int)extra);
@@ -644,7 +644,7 @@ abstract class ChannelManager implements RudpServiceApi {
                }
 
                if (connection.handler != null) {
-                  connection.handler.onTimeout(CallbackResult.TIMEOUT, connection);
+                  connection.handler.onNotice(CallbackResult.TIMEOUT, connection);
                }
             } else if (code >= -2147483549 && code <= -2147418014) {
                byte[] data = (byte[])payload;
@@ -664,7 +664,7 @@ abstract class ChannelManager implements RudpServiceApi {
                }
 
                if (connection.handler != null) {
-                  connection.handler.onMessage(connection, code, payload);
+                  connection.handler.onEvent(connection, code, payload);
                }
             }
          }

@@ -193,7 +193,7 @@ public final class ChannelManager2 extends ChainedService {
     private void workLoop(Thread thread, Object param1, long param2)
     {
         LogEvent event = new LogEvent();
-        while(this.sockets[0].dequeue(event))
+        while(this.sockets[0].take(event))
         {
             if(event.type == 2){
                 SendRequest requestor = (SendRequest) event.payload;
@@ -459,7 +459,7 @@ public final class ChannelManager2 extends ChainedService {
     }
 
     @Override
-    Connection createTcpChannel(int priority) {
+    Connection newConnection(int priority) {
         // The slot comes from selectSlot and the id from makePacketId for that slot; registration
         // and the active flag are set together under the lock, so the polling tasks see the
         // channel either not at all or fully registered.
@@ -478,7 +478,7 @@ public final class ChannelManager2 extends ChainedService {
     }
 
     @Override
-    Connection createUdpChannel(SocketAddress local, int priority) {
+    Connection newBoundConnection(SocketAddress local, int priority) {
         UdpChannel connection;
         int round = this.selectSlot(priority);
         int id = ChannelManager.makePacketId(round);
@@ -505,7 +505,7 @@ public final class ChannelManager2 extends ChainedService {
     }
 
     @Override
-    boolean closeChannel(Connection connection, boolean notify) {
+    boolean doClose(Connection connection, boolean notify) {
         if(null == connection){
             return false;
         }
@@ -522,7 +522,7 @@ public final class ChannelManager2 extends ChainedService {
             // Under the slot lock: isReady() closes the socket, clearing active stops the
             // channel's callbacks, and removal from entries makes the polling tasks and the work
             // loop skip it.
-            TcpChannel.markWritten(channel.getId());
+            this.pool.release(channel.getId());
             channel.isReady();
             channel.active = false;
             slot.entries.remove(Integer.valueOf(channel.getId()));
@@ -541,7 +541,7 @@ public final class ChannelManager2 extends ChainedService {
     }
 
     @Override
-    boolean start() {
+    boolean initialize() {
         // Slot count is inCount + outCount + ioCount; for example 1, 1 and 2 give 4 slots and 8
         // polling tasks, each told its slot index through param2.
         this.slots = new LockedChannelSlot[this.inCount + this.outCount + this.ioCount];
@@ -559,7 +559,7 @@ public final class ChannelManager2 extends ChainedService {
     }
 
     @Override
-    public Connection createAcceptor(SocketAddress local, boolean reuseAddr) {
+    public Connection listenAddress(SocketAddress local, boolean reuseAddr) {
         // No acceptor is created here; callers always get null.
         return null;
     }

@@ -162,7 +162,7 @@ public interface Connection {
 
 	void setLimit(int mtu);
 
-	int getLimit();
+	int getPriority();
 
 	Object replaceAttribute(Object key, Object value);
 

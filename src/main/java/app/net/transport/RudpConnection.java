@@ -94,15 +94,15 @@ class RudpConnection extends ConnectionBase
 			int sourceId = ar.readFixed32();
 			int targetId = ar.readFixed32();
 			int port = ar.readShortAsInt();
-			if (sourceId == this.channel.getId() || targetId == this.id)
+			if (sourceId == this.channel.getId() || targetId == this.getId())
 			{
-				if (getChannelService().acceptHandshake(this))
+				if (getChannelService().beginConnect(this))
 				{
 					if (port != ((InetSocketAddress)this.remoteAddress).getPort())
 					{
 						String address = ((InetSocketAddress)this.remoteAddress).getAddress().getHostAddress();
 						this.remoteAddress = new InetSocketAddress(address, port);
-						this.channel.disconnect();
+						this.channel.isOpen();
 						this.channel.openWithTimeout(this.remoteAddress, 0L);
 					}
 					queueConnectRequest(this.remoteAddress);
@@ -629,7 +629,7 @@ class RudpConnection extends ConnectionBase
 		{
 			this.receiveLock.unlock();
 		}
-		getChannelService().onConnected(this);
+		getChannelService().markConnected(this);
 		return true;
 	}
 
@@ -728,28 +728,28 @@ class RudpConnection extends ConnectionBase
 		this.sendStats.bytesWritten += count;
 		this.sendStats.windowFullCount -= count;
 
-		if (this.sendStats.rto == 0)
+		if (this.sendStats.lastAck == 0)
 		{
-			this.sendStats.rto = System.currentTimeMillis();
+			this.sendStats.lastAck = System.currentTimeMillis();
 		}
-		else if (System.currentTimeMillis() - this.sendStats.rto > 2000L)
+		else if (System.currentTimeMillis() - this.sendStats.lastAck > 2000L)
 		{
 			this.sendStats.bytesWritten = 0;
 			this.sendStats.retransmitCount = 0;
 			this.sendStats.duplicateCount = 0;
-			this.sendStats.rto = System.currentTimeMillis();
+			this.sendStats.lastAck = System.currentTimeMillis();
 		}
 
 		if (sendQueued() == -1)
 		{
-			getChannelService().onTimeout(this);
+			getChannelService().abortConnection(this);
 		}
 		else if (this.sendStats.sendQueue.isEmpty())
 		{
 			if (!this.sendStats.active)
 			{
 				this.sendStats.active = true;
-				getChannelService().onSendComplete(this);
+				getChannelService().notifyCloseAck(this);
 			}
 		}
 	}
@@ -757,7 +757,7 @@ class RudpConnection extends ConnectionBase
 	private void updateRtt(RudpConnection.PendingPacket p)
 	{
 		int rtt = (int)(System.currentTimeMillis() - p.deadline);
-		this.sendStats.currentRtt = rtt;
+		this.sendStats.rto = rtt;
 		if (this.sendStats.rttVariance > rtt)
 		{
 			this.sendStats.rttVariance = rtt;
@@ -1059,7 +1059,7 @@ class RudpConnection extends ConnectionBase
 	}
 
 	// Packet receiver hook.
-	ThreadController getReceiver()
+	PacketReceiver getReceiver()
 	{
 		return this.receiver;
 	}
@@ -1089,7 +1089,7 @@ class RudpConnection extends ConnectionBase
 	{
 		if (!this.connected)
 		{
-			this.channel.getService().remove(this.channel);
+			this.channel.getService().closeSocket(this.channel);
 		}
 
 		this.sendLock.lock();
@@ -1152,7 +1152,7 @@ class RudpConnection extends ConnectionBase
 						this.receiveWindow.bytesSent = seq;
 					}
 					this.receiveWindow.pendingPackets.remove(seq);
-					getChannelService().onMessage(this, marker, packet.buffer);
+					getChannelService().queueData(this, marker, packet.buffer);
 					continue;
 				}
 
@@ -1200,7 +1200,7 @@ class RudpConnection extends ConnectionBase
 					{
 						this.receiveWindow.bytesSent = 254L;
 					}
-					getChannelService().onMessage(this, marker, dataBuffer);
+					getChannelService().queueData(this, marker, dataBuffer);
 					continue;
 				}
 				if (this.receiveWindow.bytesReceived != 0L && System.currentTimeMillis() - this.receiveWindow.bytesReceived >= 10 * 1000 * 2)
@@ -1252,9 +1252,9 @@ class RudpConnection extends ConnectionBase
 		}
 	}
 
-	class PacketReceiver extends Packet
+	class PacketReceiver extends ChannelListenerAdapter
 	{
-		private void onPacket(SourceReader reader, Connection the, byte[] buffer, int offset, SocketAddress address)
+		private void onPacket(CallbackResult reader, Connection the, byte[] buffer, int offset, SocketAddress address)
 		{
 			if(RudpConnection.this.isActive() == false)
 				return;
@@ -1290,7 +1290,7 @@ class RudpConnection extends ConnectionBase
 						Assertions.assertTrue(hdr.keyLength == peerId);
 						byte[] buf = new byte[hdr.retryCount];
 						ar.readBytes(buf, 0, buf.length);
-						getChannelService().onMessage(RudpConnection.this, hdr.windowSize, buf);
+						getChannelService().queueData(RudpConnection.this, hdr.windowSize, buf);
 						return;
 					}
 				}
@@ -1304,12 +1304,12 @@ class RudpConnection extends ConnectionBase
 			info.data = new byte[offset];
 			System.arraycopy(buffer, 0, info.data, 0, offset);
 
-			RudpConnection.this.currentState().incoming.offer(info);
+			RudpConnection.this.currentState().recvQueue.offer(info);
 		}
 
 		// Input without a sender address.
 		@Override
-		public int onReceive(SourceReader reader, Connection the, byte[] buffer, int length)
+		public int onReceive(CallbackResult reader, Connection the, byte[] buffer, int length)
 		{
 			onPacket(reader, the, buffer, length, null);
 			return length;
@@ -1317,7 +1317,7 @@ class RudpConnection extends ConnectionBase
 
 		// Input with a sender address.
 		@Override
-		public void onReceiveFrom(SourceReader reader, Connection the, byte[] buffer, int offset, SocketAddress from)
+		public void onReceiveFrom(CallbackResult reader, Connection the, byte[] buffer, int offset, SocketAddress from)
 		{
 			onPacket(reader, the, buffer, offset, from);
 		}

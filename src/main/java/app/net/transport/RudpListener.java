@@ -61,12 +61,12 @@ public class RudpListener extends ConnectionBase {
 					Map.Entry<Integer, RudpConnection> connEntry = (java.util.Map.Entry<Integer, RudpConnection>) connItrator
 							.next();
 					RudpConnection conn = connEntry.getValue();
-					this.getChannelService().closeConnection(conn);
+					this.getChannelService().closeSocket(conn);
 				}
 
 				connMap.connections.clear();
-				ChainedService service = connection.getService();
-				service.detach(connection);
+				RudpServiceApi service = connection.getService();
+				service.closeSocket(connection);
 
 			}
 			endpointMap.clear();
@@ -174,7 +174,7 @@ public class RudpListener extends ConnectionBase {
 				this.connectionKeys.put(key, header.cookie);
 				ConnMap connMap = this.endpointMap.get(sessionInfo.peer);
 				RudpConnection conn = this.getChannelService()
-						.createConnection(sessionInfo.peer, reuseAddress);
+						.createAccepted(sessionInfo.peer, reuseAddress);
 				conn.pendingAck = this;
 				conn.peerId = peerId;
 				conn.token = key;
@@ -183,7 +183,7 @@ public class RudpListener extends ConnectionBase {
 				conn.queueConnectAck(header.payloadLength, header.timestamp,
 						header.retryCount, header.cookie);
 				System.out.println("processConnectRequest " + conn);
-				this.getChannelService().registerConnection(this, conn);
+				this.getChannelService().notifyMultiConnected(this, conn);
 				return true;
 			}
 		} while (false);
@@ -213,12 +213,12 @@ public class RudpListener extends ConnectionBase {
 	class ServerPacketHandler extends ChannelListenerAdapter {
 
 		@Override
-		public void onPacket(CallbackResult callback,
+		public void onReceiveFrom(CallbackResult callback,
 				Connection packetConnection, byte[] packet, int length,
 				SocketAddress sentAddress) {
-			RudpListener.this.getChannelManager().lock.lock();
+			RudpListener.this.currentState().lock.lock();
 			try {
-				if (!RudpListener.this.getChannelManager().sessions
+				if (!RudpListener.this.currentState().entries
 						.containsKey(getId())) {
 					return;
 				}
@@ -226,7 +226,7 @@ public class RudpListener extends ConnectionBase {
 					return;
 				}
 			} finally {
-				RudpListener.this.getChannelManager().lock.unlock();
+				RudpListener.this.currentState().lock.unlock();
 			}
 			ByteValue2 packetType = new ByteValue2(packet[0]);
 			if (packetType.getUnsignedValue() == 162) {
@@ -242,7 +242,7 @@ public class RudpListener extends ConnectionBase {
 					sessionInfo.data = new byte[length];
 					System.arraycopy(packet, 0, sessionInfo.data, 0,
 							length);
-					RudpListener.this.getChannelManager().pendingPackets
+					RudpListener.this.currentState().recvQueue
 							.offer(sessionInfo);
 					return;
 				}
@@ -253,7 +253,7 @@ public class RudpListener extends ConnectionBase {
 				RudpConnection conn = connMap.connections
 						.get(id);
 				if (conn != null)
-					conn.getReceiver().onPacket(callback,
+					conn.getReceiver().onReceiveFrom(callback,
 							packetConnection, packet, length, sentAddress);
 			}
 

@@ -136,8 +136,8 @@ public final class RudpService extends ChannelManager {
         while (!scheduler.isRunning(thread) && isActive()) {
             slot.lock.lock();
             try {
-				for (Map.Entry<Integer, ConnectionBase> entry : slot.entries.entrySet()) {
-					ConnectionBase conn = entry.getValue();
+				for (Map.Entry<Integer, BaseConnection> entry : slot.entries.entrySet()) {
+					ConnectionBase conn = (ConnectionBase) entry.getValue();
 					if (conn.errorCode != -1) {
 						if ((conn.getId() % BATCH_MASK) == (cycle % BATCH_MASK))
 							resendQueue.add(conn);
@@ -217,8 +217,8 @@ public final class RudpService extends ChannelManager {
                     if (listener != null)
                         listener.onReceive(CallbackResult.SUCCESS, data.getFirst(), (int) event.timestamp, data.getSecond(), data.getSecond().length);
                     if (data.getFirst().handler != null) {
-                        data.getFirst().handler.onReceiveComplete(CallbackResult.SUCCESS, data.getFirst(), (int) event.timestamp, data.getSecond(), data.getSecond().length);
-                        data.getFirst().handler.onReceiveCompleteTimed(CallbackResult.SUCCESS, data.getFirst(), (int) event.timestamp, data.getSecond(), data.getSecond().length, sockets[(int) soc].size());
+                        data.getFirst().handler.onData(CallbackResult.SUCCESS, data.getFirst(), (int) event.timestamp, data.getSecond(), data.getSecond().length);
+                        data.getFirst().handler.onBufferData(CallbackResult.SUCCESS, data.getFirst(), (int) event.timestamp, data.getSecond(), data.getSecond().length, sockets[(int) soc].size());
                     }
                     break;
                 }
@@ -238,7 +238,7 @@ public final class RudpService extends ChannelManager {
                     if (listener != null)
                         listener.onTimeout(CallbackResult.FAIL, conn);
                     if (conn.handler != null)
-                        conn.handler.onFailure(CallbackResult.FAIL, conn);
+                        conn.handler.onError(CallbackResult.FAIL, conn);
                     break;
                 }
                 // CLOSE_EVENT marks a connect that failed (timeout or abort while connecting) and
@@ -249,7 +249,7 @@ public final class RudpService extends ChannelManager {
                     if (listener != null)
                         listener.onOpen(CallbackResult.FAIL, conn);
                     if (conn.handler != null)
-                        conn.handler.onStateChange(CallbackResult.FAIL, conn);
+                        conn.handler.onStatus(CallbackResult.FAIL, conn);
                     break;
                 }
                 case CONNECT_EVENT: {
@@ -258,7 +258,7 @@ public final class RudpService extends ChannelManager {
                     if (listener != null)
                         listener.onOpen(CallbackResult.SUCCESS, conn);
                     if (conn.handler != null)
-                        conn.handler.onStateChange(CallbackResult.SUCCESS, conn);
+                        conn.handler.onStatus(CallbackResult.SUCCESS, conn);
                     break;
                 }
                 case CLOSE_ACK_EVENT: {
@@ -267,7 +267,7 @@ public final class RudpService extends ChannelManager {
                     if (listener != null)
                         listener.onAbort(CallbackResult.SUCCESS, conn);
                     if (conn.handler != null)
-                        conn.handler.onClosed(CallbackResult.SUCCESS, conn);
+                        conn.handler.onSendComplete(CallbackResult.SUCCESS, conn);
                     break;
                 }
             }
@@ -290,10 +290,10 @@ public final class RudpService extends ChannelManager {
             scheduler.submit(RECV_EVENT, "SGNetRudpService:THREAD_RECVDATA_PROCESS", null, i);
             scheduler.submit(SEND_EVENT, "SGNetRudpService:THREAD_SENDDATA_PROCESS", null, i);
             scheduler.submit(104, "SGNetRudpService:THREAD_WORK", null, i);
-            timer.schedule(i, (i + 1) * SLOT_STEP, SLOT_STEP, null, null, 0);
+            timer.schedule(i, (i + 1) * SLOT_STEP, null, null, 0, true);
         }
         // The SERVICE_SLOT timer drives checkTimeouts every 200 ms.
-        timer.schedulePeriodic(SERVICE_SLOT, 200, null, null, 0, true);
+        timer.schedule(SERVICE_SLOT, 200, null, null, 0, true);
         // An external host must already be an active ChainedService, because connection creation
         // casts service to ChainedService.
         if (host != null) {
@@ -328,8 +328,8 @@ public final class RudpService extends ChannelManager {
         SlotState ss = (SlotState) slots[(int) mS];
         ss.lock.lock();
         try {
-            for (Map.Entry<Integer, ConnectionBase> entry : ss.entries.entrySet()) {
-                ConnectionBase conn = entry.getValue();
+            for (Map.Entry<Integer, BaseConnection> entry : ss.entries.entrySet()) {
+                ConnectionBase conn = (ConnectionBase) entry.getValue();
                 if (conn.errorCode == 3) {
                     ss.eventQueue.add(conn);
                 }
@@ -421,7 +421,7 @@ public final class RudpService extends ChannelManager {
         int size= param0.length;
         Connection[] tc = new Connection[size];
         for(int i = 0; i < size; ++i) {
-            tc[i] = ((ChainedService)service).createConnection(param0[i], 2);
+            tc[i] = ((ChainedService)service).newBoundConnection(param0[i], 2);
             if (tc[i] == null ) return null;
         }
         // selectSlot gets 0 when param1 is true and 1 otherwise, and the packet id is made from
@@ -620,13 +620,13 @@ public final class RudpService extends ChannelManager {
 
     @Override
     public Connection openConnection(int param0, SocketAddress param1, boolean param2) {
-        Connection nc = ((ChainedService)service).createConnection(param1, 2);
+        Connection nc = ((ChainedService)service).newBoundConnection(param1, 2);
         if (nc == null) return null;
         int slotIdx = selectSlot(param2 ? 0 : 1);
         int id = ChannelManager.makePacketId(slotIdx);
         RudpConnection rtn = new RudpConnection(this, id, (ExtendedConnection)nc, false);
         // The starting sequence is cut to 16 bits, so 70000 becomes 4464.
-        rtn.nextSequence = (short)param0;
+        rtn.localSerial = (short)param0;
         SlotState slot = (SlotState) slots[slotIdx];
         slot.lock.lock();
         try {
@@ -657,7 +657,7 @@ public final class RudpService extends ChannelManager {
     }
 
     @Override
-    boolean openServer(int id) {
+    public boolean openServer(int id) {
     	Assertions.assertFalse(true);
         return true;
     }

@@ -131,7 +131,7 @@ public final class SelectorChannelManager  extends ChainedService {
 
         SelectorSlot slot = (SelectorSlot) slots[slotIndex];
 
-        while (!scheduler.isStopped(worker)) {
+        while (!scheduler.isRunning(worker)) {
             int selectCount = 0;
             try {
                 // Blocks until a key is ready or another thread calls wakeup; a plain wakeup
@@ -212,17 +212,17 @@ public final class SelectorChannelManager  extends ChainedService {
                     }
 
                     if (cb.channel.getHandler() != null) {
-                        cb.channel.getHandler().onClose(cb.status, cb.channel);
+                        cb.channel.getHandler().onResult(cb.status, cb.channel);
                     }
                 } else if (cb.kind == Callback.KIND_COMPLETE) {
                     if (listener != null) {
-                        listener.onSendComplete(cb.status, cb.channel);
+                        listener.onAbort(cb.status, cb.channel);
                     }
 
                     if (cb.channel.getHandler() != null) {
                         cb.channel.getHandler().onSendComplete(cb.status, cb.channel);
 
-                        cb.channel.getHandler().onWritable(cb.status, cb.channel, true);
+                        cb.channel.getHandler().onComplete(cb.status, cb.channel, true);
                     }
                 }
             }
@@ -308,11 +308,11 @@ public final class SelectorChannelManager  extends ChainedService {
         // unlocked; errorCode 4 is reported as TIMEOUT, any other value as FAIL.
         if (!connect) {
             if (listener != null) {
-                listener.onConnect(chn.errorCode != 4 ? CallbackResult.FAIL: CallbackResult.TIMEOUT,chn);
+                listener.onOpen(chn.errorCode != 4 ? CallbackResult.FAIL: CallbackResult.TIMEOUT,chn);
             }
 
             if (chn.handler != null) {
-                chn.handler.onConnect(chn.errorCode != 4 ? CallbackResult.FAIL: CallbackResult.TIMEOUT,chn);
+                chn.handler.onStatus(chn.errorCode != 4 ? CallbackResult.FAIL: CallbackResult.TIMEOUT,chn);
             }
         }
     }
@@ -357,7 +357,7 @@ public final class SelectorChannelManager  extends ChainedService {
                     slot.lock.unlock();
                 }
 
-                listener.onAccept(CallbackResult.SUCCESS, server, chn);
+                listener.onMigrate(CallbackResult.SUCCESS, server, chn);
             } else {
                 accepted.close();
             }
@@ -420,11 +420,11 @@ public final class SelectorChannelManager  extends ChainedService {
 
         if (completed) {
             if (listener != null) {
-                listener.onConnect(status,chn);
+                listener.onOpen(status,chn);
             }
 
             if (chn.handler != null) {
-                chn.handler.onConnect(status,chn);
+                chn.handler.onStatus(status,chn);
             }
         }
 
@@ -559,7 +559,7 @@ public final class SelectorChannelManager  extends ChainedService {
                     }
 
                     if (chn.handler != null) {
-                        chn.handler.onClose(CallbackResult.FAIL,chn);
+                        chn.handler.onResult(CallbackResult.FAIL,chn);
                     }
 
                     break;
@@ -567,7 +567,7 @@ public final class SelectorChannelManager  extends ChainedService {
 
                 if (complete) {
                     if (listener != null) {
-                        acc = listener.onReceive(CallbackResult.SUCCESS, chn, arr, len);
+                        acc = listener.onSend(CallbackResult.SUCCESS, chn, arr, len);
                     } else {
                         acc = 0;
                     }
@@ -644,7 +644,7 @@ public final class SelectorChannelManager  extends ChainedService {
                 }
 
                 if (chn.handler != null) {
-                    chn.handler.onClose(CallbackResult.FAIL,chn);
+                    chn.handler.onResult(CallbackResult.FAIL,chn);
                 }
 
                 return;
@@ -729,17 +729,17 @@ public final class SelectorChannelManager  extends ChainedService {
             }
 
             if (chn.handler != null) {
-                chn.handler.onClose(CallbackResult.FAIL,chn);
+                chn.handler.onResult(CallbackResult.FAIL,chn);
             }
         } else if (complete) {
             if (listener != null) {
-                listener.onSendComplete(CallbackResult.SUCCESS,chn);
+                listener.onAbort(CallbackResult.SUCCESS,chn);
             }
 
             if (chn.handler != null) {
                 chn.handler.onSendComplete(CallbackResult.SUCCESS,chn);
 
-                chn.handler.onWritable(CallbackResult.SUCCESS,chn,false);
+                chn.handler.onComplete(CallbackResult.SUCCESS,chn,false);
             }
         }
 
@@ -862,7 +862,7 @@ public final class SelectorChannelManager  extends ChainedService {
                 return false;
             }
 
-            chn.disconnect();
+            chn.isOpen();
         } finally {
             slot.lock.unlock();
         }
@@ -1184,7 +1184,7 @@ public final class SelectorChannelManager  extends ChainedService {
      * failure returns null.
      */
     @Override
-    Connection openSocket(int tag) {
+    Connection newConnection(int tag) {
         int slotIndex = selectSlot(tag);
 
         int id = makePacketId(slotIndex);
@@ -1219,7 +1219,7 @@ public final class SelectorChannelManager  extends ChainedService {
      * 3, as sendDatagram and sendTo require.
      */
     @Override
-    Connection openTcpChannel(SocketAddress address, int tag) {
+    Connection newBoundConnection(SocketAddress address, int tag) {
         int slotIndex = selectSlot(tag);
 
         int id = makePacketId(slotIndex);
@@ -1259,7 +1259,7 @@ public final class SelectorChannelManager  extends ChainedService {
      * wakeup is sent here, so the registration is applied when that slot's selector next wakes.
      */
     @Override
-    public Connection openServerChannel(SocketAddress bindAddress, boolean reuseAddress) {
+    public Connection listenAddress(SocketAddress bindAddress, boolean reuseAddress) {
         int slotIndex = selectSlot(reuseAddress ? 0 : 1);
 
         int id = makePacketId(slotIndex);
@@ -1303,7 +1303,7 @@ public final class SelectorChannelManager  extends ChainedService {
      * status CALLBACK goes to the event queue for runCallbacks.
      */
     @Override
-    boolean closeChannel(Connection connection, boolean notify) {
+    boolean doClose(Connection connection, boolean notify) {
         if (connection == null) {
             return false;
         }
@@ -1346,7 +1346,7 @@ public final class SelectorChannelManager  extends ChainedService {
                 cb.channel = chn;
                 cb.kind = Callback.KIND_NOTIFY;
                 cb.status = CallbackResult.CALLBACK;
-                sockets[0].post(2, cb, 0L);
+                sockets[0].enqueue(2, cb, 0L);
             }
 
             return true;
@@ -1381,12 +1381,12 @@ public final class SelectorChannelManager  extends ChainedService {
                 return false;
             }
 
-            scheduler.startThread(100, "ChannelMgr_Selector" + Integer.toString(i), null,i);
+            scheduler.submit(100, "ChannelMgr_Selector" + Integer.toString(i), null,i);
         }
 
         sockets = new EventQueue[1];
         sockets[0] = new EventQueue();
-        scheduler.startThreads(104,1,"ChannelMgr_Work",null,0);
+        scheduler.submitCopies(104,1,"ChannelMgr_Work",null,0);
         return true;
     }
 }
