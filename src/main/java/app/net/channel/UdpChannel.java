@@ -180,7 +180,7 @@ final class UdpChannel extends Channel {
 
 		try {
 			packet = new DatagramPacket(buffer, pos, len, remote);
-		} catch (SocketException ex) {
+		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 			return -1;
 		}
