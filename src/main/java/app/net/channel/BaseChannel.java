@@ -131,14 +131,14 @@ abstract class BaseChannel extends Channel {
 		}
 
 		packet.index = buffer.readShortAsInt();
-		packet.paused = buffer.readBoolean();
+		packet.closed = buffer.readBoolean();
 		packet.type = buffer.readShortAsInt();
 		packet.mode = buffer.readShortAsInt();
-		packet.closed = buffer.readBoolean();
+		packet.paused = buffer.readBoolean();
 
 		// A long header carries two 32-bit words (8 bytes), while a short one carries a 32-byte
 		// token, so each branch checks its own length first.
-		if (packet.closed) {
+		if (packet.paused) {
 			if (buffer.remaining() < 8){
 				return false;
 			}

@@ -696,7 +696,7 @@ public final class NetChannelManager extends ChannelManager {
                             } else {
                                 // TCP channels are closed on their selector thread
                                 NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
-                                event.channel = (TcpChannel)existing;
+                                event.channel = (NioChannel)existing;
                                 event.kind = 3;
                                 group.eventQueue.add(event);
                                 group.selector.wakeup();
@@ -1042,10 +1042,11 @@ public final class NetChannelManager extends ChannelManager {
         if (channel.getType() == ChannelType.IST_ACCEPT_TCP) {
             channel.errorCode = 3;
             NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
-            event.channel = (TcpChannel)channel;
+            event.channel = (NioChannel)channel;
             event.kind = 4;
             SelectorGroup group = (SelectorGroup)param;
             group.eventQueue.add(event);
+            group.selector.wakeup();
             return true;
         } else {
             return false;
@@ -1101,6 +1102,7 @@ public final class NetChannelManager extends ChannelManager {
                             event.channel = channel;
                             event.kind = 2;
                             ((SelectorGroup)group).eventQueue.add(event);
+                            ((SelectorGroup)group).selector.wakeup();
                         }
 
                         group.lock.unlock();

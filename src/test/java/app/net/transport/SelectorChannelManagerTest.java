@@ -1,0 +1,45 @@
+package app.net.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+
+public class SelectorChannelManagerTest {
+
+    @Test
+    public void udpConnectionsExchangeDatagramAndTcpConnects() throws Exception {
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        ChannelListener recorder = new ChannelListenerAdapter() {
+            @Override public void onReceiveFrom(CallbackResult r, Connection c, byte[] data, int len, SocketAddress from) {
+                events.add("udp " + new String(data, 0, len));
+            }
+            @Override public void onStatus(CallbackResult r, Connection c) {
+                events.add("connect " + r);
+            }
+        };
+        RudpServiceApi service = SelectorChannelManager.FACTORY.getService();
+        assertTrue(service.open(1, 1, false));
+        try {
+            Connection a = service.connectAddress(new InetSocketAddress("127.0.0.1", 0));
+            Connection b = service.connectAddress(new InetSocketAddress("127.0.0.1", 0));
+            b.setHandler(recorder);
+            assertTrue(b.cancel(1));
+            assertEquals(4, a.receiveFrom(b.getLocalAddress(), "ping".getBytes(), 0, 4));
+            assertEquals("udp ping", events.poll(5, TimeUnit.SECONDS));
+
+            Connection listener = service.listenAddress(new InetSocketAddress("127.0.0.1", 0), true);
+            Connection client = service.createSocket();
+            client.setHandler(recorder);
+            assertTrue(client.connect(listener.getLocalAddress(), 0));
+            assertEquals("connect SUCCESS", events.poll(5, TimeUnit.SECONDS));
+        } finally {
+            service.close();
+        }
+    }
+}
