@@ -11,10 +11,10 @@
  */
 package net.beltelor.core;
 
-import static net.beltelor.core.RudpDefs.SocketState.SS_CLOSED;
-import static net.beltelor.core.RudpDefs.SocketState.SS_CLOSE_WAIT;
-import static net.beltelor.core.RudpDefs.SocketState.SS_ESTABLISHED;
-import static net.beltelor.core.RudpDefs.SocketState.SS_LISTEN;
+import static net.beltelor.core.RudpEnums.SocketState.SS_CLOSED;
+import static net.beltelor.core.RudpEnums.SocketState.SS_CLOSE_WAIT;
+import static net.beltelor.core.RudpEnums.SocketState.SS_ESTABLISHED;
+import static net.beltelor.core.RudpEnums.SocketState.SS_LISTEN;
 
 import app.codec.WireBuffer;
 import app.logging.Assertions;
@@ -27,11 +27,11 @@ import java.util.HashMap;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.ReentrantLock;
-import net.beltelor.core.RudpDefs.ControlFlag;
-import net.beltelor.core.RudpDefs.EventKind;
-import net.beltelor.core.RudpDefs.EventType;
-import net.beltelor.core.RudpDefs.SocketState;
-import net.beltelor.core.RudpDefs.TransferType;
+import net.beltelor.core.RudpEnums.ControlFlag;
+import net.beltelor.core.RudpEnums.EventKind;
+import net.beltelor.core.RudpEnums.EventType;
+import net.beltelor.core.RudpEnums.SocketState;
+import net.beltelor.core.RudpEnums.TransferType;
 import net.beltelor.core.wire.Cursor2;
 import net.beltelor.core.wire.Endpoint;
 import net.beltelor.core.wire.EventRecord;
@@ -462,7 +462,7 @@ public class RudpManager implements Service {
         // it were still false.
         this.running = true;
 
-        this.scheduler.setListener(timerListener);
+        this.scheduler.setCallback(timerListener);
         if (!this.scheduler.start(1)) {
             logError(Thread.currentThread().getStackTrace()[2].getFileName(), Thread.currentThread().getStackTrace()[2].getMethodName(), Thread.currentThread().getStackTrace()[2].getLineNumber());
             this.resetState();
@@ -912,16 +912,16 @@ public class RudpManager implements Service {
             if (event.payload instanceof Failure) {
                 Failure message = (Failure) event.payload;
                 if (this.getListener() != null) {
-                    this.getListener().onSend(message.code, message.time);
+                    this.getListener().onSend(message.error, message.sessionId);
                 }
 
                 this.lock.lock();
                 traceBegin("__DispatchMsg__");
-                RudpSession conn = this.connectionsById.get((int)message.time);
+                RudpSession conn = this.connectionsById.get((int)message.sessionId);
                 if (conn != null) {
                     this.lock.unlock();
                     traceEnd("__DispatchMsg__");
-                    if (conn.getHandler() != null) conn.getHandler().onSend(message.code, message.time);
+                    if (conn.getHandler() != null) conn.getHandler().onSend(message.error, message.sessionId);
                 } else {
                     this.lock.unlock();
                     traceEnd("__DispatchMsg__");
@@ -931,23 +931,23 @@ public class RudpManager implements Service {
             if (event.payload instanceof EventRecord) {
                 EventRecord message = (EventRecord) event.payload;
                 if (this.getListener() != null) {
-                    Route route = message.route.route;
-                    this.getListener().onEvent(message.code, message.time, route.endpoint, route.port);
+                    Route route = message.transport.route;
+                    this.getListener().onEvent(message.error, message.sessionId, route.endpoint, route.port);
                 }
             }
         } else if (event.type == EventType.Callback_OnConnect.getCode()) {
             if (event.payload instanceof Result) {
                 Result message = (Result) event.payload;
                 if (this.getListener() != null) {
-                    this.getListener().onAccept(message.code, message.time);
+                    this.getListener().onAccept(message.error, message.sessionId);
                 }
                 this.lock.lock();
                 traceBegin("__DispatchMsg__");
-                RudpSession conn = this.connectionsById.get((int)message.time);
+                RudpSession conn = this.connectionsById.get((int)message.sessionId);
                 if (conn != null) {
                     this.lock.unlock();
                     traceEnd("__DispatchMsg__");
-                    if (conn.getHandler() != null) conn.getHandler().onConnect(message.code, message.time);
+                    if (conn.getHandler() != null) conn.getHandler().onConnect(message.error, message.sessionId);
                 } else {
                     this.lock.unlock();
                     traceEnd("__DispatchMsg__");
@@ -957,15 +957,15 @@ public class RudpManager implements Service {
             if (event.payload instanceof SendEvent) {
                 SendEvent message = (SendEvent) event.payload;
                 if (this.getListener() != null) {
-                    this.getListener().onClose(message.code, message.time);
+                    this.getListener().onClose(message.error, message.sessionId);
                 }
                 this.lock.lock();
                 traceBegin("__DispatchMsg__");
-                RudpSession conn = this.connectionsById.get((int)message.time);
+                RudpSession conn = this.connectionsById.get((int)message.sessionId);
                 if (conn != null) {
                     lock.unlock();
                     traceEnd("__DispatchMsg__");
-                    if (conn.getHandler() != null) conn.getHandler().onClose(message.code, message.time);
+                    if (conn.getHandler() != null) conn.getHandler().onClose(message.error, message.sessionId);
                 } else {
                     lock.unlock();
                     traceEnd("__DispatchMsg__");
@@ -974,12 +974,12 @@ public class RudpManager implements Service {
         } else if (event.type == EventType.Callback_OnRecv.getCode()) {
             if (event.payload instanceof Report) {
                 Report message = (Report) event.payload;
-                handleUserRecvData(message.code, message.time, message.info, message.payload, message.seq);
+                handleUserRecvData(message.error, message.sessionId, message.message, message.userContext, message.userTag);
             }
         } else if (event.type == EventType.Callback_OnRecvNotice.getCode()) {
             if (event.payload instanceof TimerEvent) {
                 TimerEvent message = (TimerEvent) event.payload;
-                handleUserRecvNotice(message.code, message.mode);
+                handleUserRecvNotice(message.error, message.sessionId);
             }
         } else {
             Assertions.assertTrue(false);

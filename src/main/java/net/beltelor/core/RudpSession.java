@@ -17,7 +17,7 @@ import net.beltelor.core.wire.Endpoint;
 import net.beltelor.core.wire.EventRecord;
 import net.beltelor.core.wire.Failure;
 import net.beltelor.core.wire.Header;
-import net.beltelor.core.wire.Message2;
+import net.beltelor.core.wire.SendEvent;
 import net.beltelor.core.wire.Options;
 import net.beltelor.core.wire.Range;
 import net.beltelor.core.wire.Report;
@@ -334,13 +334,13 @@ public class RudpSession implements Connection {
 	private boolean sendAck(){
 		Header hdr = new Header();
 		hdr.flags = (short)ControlFlag.CF_ACK.getCode();
-		hdr.channel = channel;
+		hdr.type = channel;
 		hdr.seq = nextSeq;
 		fillAckFields(hdr);
 
 		ByteBufferStream stream = new ByteBufferStream();
 		stream.reserveDefault();
-		hdr.writeTo(stream);
+		hdr.write(stream);
 
 		int result = transmit(hdr, stream.getBuffer(), stream.getPosition());
 
@@ -441,7 +441,7 @@ public class RudpSession implements Connection {
 	private boolean sendKeepAlive(){
 		Header hdr = new Header();
 		hdr.flags = (short) (ControlFlag.CF_ACK.getCode() | ControlFlag.CF_KA.getCode());
-		hdr.channel = channel;
+		hdr.type = channel;
 		hdr.seq = nextSeq;
 		hdr.ack = recvNext;
 		hdr.window = (short)computeWindowSize();
@@ -465,7 +465,7 @@ public class RudpSession implements Connection {
 	private boolean sendKeepAliveAck(){
 		Header hdr = new Header();
 		hdr.flags = (short) (ControlFlag.CF_ACK.getCode() | ControlFlag.CF_KAS.getCode());
-		hdr.channel = channel;
+		hdr.type = channel;
 		hdr.seq = nextSeq;
 		hdr.ack = recvNext;
 		hdr.window = (short)computeWindowSize();
@@ -588,7 +588,7 @@ public class RudpSession implements Connection {
 
 		ByteBufferStream stream = new ByteBufferStream();
 		stream.reserveDefault();
-		seg.header.writeTo(stream);
+		seg.header.write(stream);
 		stream.writeBytes(seg.payload, 0, (int)seg.length);
 
 		int result = transmit(seg.header, stream.getBuffer(), stream.getPosition());
@@ -781,7 +781,7 @@ public class RudpSession implements Connection {
 		EntryTable et = new EntryTable();
 		et.header = new Header();
 		et.header.flags = (short)(ControlFlag.CF_ACK.getCode() | ControlFlag.CF_SACK.getCode());
-		et.header.channel = channel;
+		et.header.type = channel;
 		et.header.seq = nextSeq;
 
 		fillAckFields(et.header);
@@ -806,7 +806,7 @@ public class RudpSession implements Connection {
 
 		ByteBufferStream stream = new ByteBufferStream();
 		stream.reserveDefault();
-		et.writeTo(stream);
+		et.write(stream);
 
 		int ret = transmit(et.header, stream.getBuffer(), stream.getPosition());
 
@@ -842,7 +842,7 @@ public class RudpSession implements Connection {
 	private boolean sendWindowProbe(){
 		Header hdr = new Header();
 		hdr.flags = (short)(ControlFlag.CF_ACK.getCode() | ControlFlag.CF_PROBE.getCode());
-		hdr.channel = channel;
+		hdr.type = channel;
 		hdr.seq = nextSeq;
 		hdr.ack = recvNext;
 		hdr.window = (short)computeWindowSize();
@@ -910,7 +910,7 @@ public class RudpSession implements Connection {
 	private boolean sendProbeAck(){
 		Header hdr = new Header();
 		hdr.flags = (short)(ControlFlag.CF_ACK.getCode() | ControlFlag.CF_PROBEACK.getCode());
-		hdr.channel = channel;
+		hdr.type = channel;
 		hdr.seq = nextSeq;
 		hdr.ack = recvNext;
 		hdr.window = (short)computeWindowSize();
@@ -1138,7 +1138,7 @@ public class RudpSession implements Connection {
 		seg.header.flags = (short)(flags | seg.header.flags);
 
 		seg.header.seq = sendSeq;
-		seg.header.channel = channel;
+		seg.header.type = channel;
 		seg.header.window = (short)scaleDown(recvWindow);
 		seg.length = Ticket.size();
 
@@ -1289,7 +1289,7 @@ public class RudpSession implements Connection {
 		seg.header = hdr;
 		hdr.flags = (short)(flags | hdr.flags);
 		hdr.seq = seq_num;
-		hdr.channel = channel;
+		hdr.type = channel;
 
 		if(windowSize > 0){
 			seg.payload = new byte[windowSize];
@@ -2053,7 +2053,7 @@ public class RudpSession implements Connection {
 
 		setState("RUDP", SocketState.SS_LISTEN);
 
-		channel = msg.channel;
+		channel = msg.type;
 
 		transport.update(remoteEp, channel);
 
@@ -2603,7 +2603,7 @@ public class RudpSession implements Connection {
 
 	@Override
 	public boolean close(){
-		boolean result = service.closeSession(sessionId);
+		boolean result = service.close2(sessionId);
 		reset();
 		return result;
 	}
@@ -2645,7 +2645,7 @@ public class RudpSession implements Connection {
 	protected void notifySend (ErrorCode errorId){
 		ErrorCode success = ErrorCode.RUDP_E_SUCCESS;
 
-		Message2 message = new Message2();
+		SendEvent message = new SendEvent();
 		message.error = errorId;
 		message.sessionId = sessionId;
 		message.userContext = userContext;

@@ -1,5 +1,5 @@
 /*
- * Position within a byte buffer, holding begin, current position and limit as longs.
+ * Position within a byte buffer, holding start, current position and offset as longs.
  */
 package net.beltelor.core.wire;
 
@@ -7,19 +7,19 @@ import app.logging.Assertions;
 
 public class Cursor2 {
 
-    public byte[] buf;
+    public byte[] data;
 
-    public long pos;
+    public long end;
 
-    public long begin;
+    public long start;
 
-    public long limit;
+    public long offset;
 
     public Cursor2() {
-        this.buf = null;
-        this.pos = 0;
-        this.begin = 0;
-        this.limit = 0;
+        this.data = null;
+        this.end = 0;
+        this.start = 0;
+        this.offset = 0;
     }
 
     public Cursor2(Cursor2 other) {
@@ -29,10 +29,10 @@ public class Cursor2 {
 	public void copyFrom(Cursor2 other) {
 		Assertions.assertTrue(other != null);
 		
-        this.pos = other.pos;
-        this.begin = other.begin;
-        this.limit = other.limit;
+        this.end = other.end;
+        this.start = other.start;
+        this.offset = other.offset;
         // The buffer reference is shared, not copied, so both cursors see the same bytes.
-        this.buf = other.buf;
+        this.data = other.data;
 	}
 }

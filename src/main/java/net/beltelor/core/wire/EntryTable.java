@@ -49,8 +49,8 @@ public class EntryTable implements Persistable {
         // non-null.
         for (int i = 0; i < EntryTable.MAX_ENTRIES; ++i) {
             this.entries[i] = new Range();
-            this.entries[i].low = other.entries[i].low;
-            this.entries[i].high = other.entries[i].high;
+            this.entries[i].start = other.entries[i].start;
+            this.entries[i].end = other.entries[i].end;
         }	    
 	}
 

@@ -8,14 +8,14 @@ import net.beltelor.core.RouteHolder;
 
 public class EventRecord {
 
-    public ErrorCode success_code;
+    public ErrorCode error;
 
-    public long start_time;
+    public long sessionId;
 
-    public RouteHolder value;
+    public RouteHolder transport;
 
-    public Object callback;
+    public Object userContext;
 
-    public long payload;
+    public long userTag;
 
 }

@@ -7,11 +7,11 @@ import net.beltelor.core.ErrorCode;
 
 public class Failure {
 
-	public ErrorCode event_id_failed;
+	public ErrorCode error;
 
-	public long index;
+	public long sessionId;
 
-	public Object routeholder_error;
+	public Object userContext;
 
-	public long data_size;
+	public long userTag;
 }

@@ -1,5 +1,5 @@
 /*
- * Pair of longs, low and high, written with writeLength and read with readVarint64 in that order.
+ * Pair of longs, start and end, written with writeLength and read with readVarint64 in that order.
  */
 package net.beltelor.core.wire;
 
@@ -8,24 +8,24 @@ import app.codec.WireBuffer;
 
 public class Range implements Persistable {
 
-	public long low;
-	public long high;
+	public long start;
+	public long end;
 
 	public Range() {
-		this.low = 0;
-		this.high = 0;
+		this.start = 0;
+		this.end = 0;
 	}
 
 	@Override
 	public void read(WireBuffer buffer) {
-		this.low = buffer.readVarint64();
-		this.high = buffer.readVarint64();	
+		this.start = buffer.readVarint64();
+		this.end = buffer.readVarint64();	
 	}
 
 	@Override
 	public void write(WireBuffer buffer) {
-		buffer.writeLength(this.low);
-		buffer.writeLength(this.high);
+		buffer.writeLength(this.start);
+		buffer.writeLength(this.end);
 	}
 	
 	/**

@@ -6,13 +6,13 @@ package net.beltelor.core.wire;
 import net.beltelor.core.ErrorCode;
 
 public class Report {
-    public long count;
+    public long sessionId;
 
     public ErrorCode error;
 
-    public Options options;
+    public Options message;
 
-    public Object opt_bytes;
+    public Object userContext;
 
-    public long opt_count;
+    public long userTag;
 }

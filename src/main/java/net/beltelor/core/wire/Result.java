@@ -7,11 +7,11 @@ import net.beltelor.core.ErrorCode;
 
 public class Result {
 
-    public ErrorCode code;
+    public ErrorCode error;
 
-    public long index;
+    public long sessionId;
 
-    public Object tag;
+    public Object userContext;
 
-    public long origin;
+    public long userTag;
 }

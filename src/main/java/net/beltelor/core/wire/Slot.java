@@ -1,11 +1,11 @@
 /*
- * Plain record of a used flag, a time and a length.
+ * Plain record of a active flag, a time and a length.
  */
 package net.beltelor.core.wire;
 
 public class Slot {
 
-	public boolean used;
+	public boolean active;
 
 	public long time;
 

@@ -7,11 +7,11 @@ import net.beltelor.core.ErrorCode;
 
 public class TimerEvent {
 
-    public ErrorCode timeout;
+    public ErrorCode error;
 
     public long last_adjust_time;
 
     public long adjust_time;
 
-    public long index;
+    public long sessionId;
 }
