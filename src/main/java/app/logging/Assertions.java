@@ -30,6 +30,10 @@ public class Assertions {
 		}
 	}
 
+	public static final void check(boolean expression) {
+		assertTrue(expression);
+	}
+
 	private static void fail(String message) {
       throw new AssertionFailure(message);
    }

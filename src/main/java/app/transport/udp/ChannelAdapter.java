@@ -11,7 +11,7 @@ package app.transport.udp;
 import java.util.HashMap;
 import app.logging.Assertions;
 import net.p2p.tunnel.SessionKey;
-import app.transport.udp.tunnel.SocketType;
+import net.p2p.tunnel.SocketType;
 
 public class ChannelAdapter implements P2pConnection {
 
@@ -107,14 +107,14 @@ public class ChannelAdapter implements P2pConnection {
 	public boolean bindChannel(String name, short channel, int timeOutInMillis) {
 		if (false == this.isActive())
 			return false;
-		return this.service.bindChannel(name, channel, timeOutInMillis);
+		return this.service.canSend(name, channel, timeOutInMillis);
 	}
 
 	@Override
 	public boolean closeChannel(String name, short channel) {
 		if (false == this.isActive())
 			return false;
-		return this.service.closeChannel(name, channel);
+		return this.service.removeKey(name, channel);
 	}
 
 	@Override
@@ -126,28 +126,28 @@ public class ChannelAdapter implements P2pConnection {
 	public boolean isChannelAlive(String name, short channel) {
 		if (false == this.isActive())
 			return false;
-		return this.service.isChannelAlive(name, channel);
+		return this.service.isWritableChannel(name, channel);
 	}
 
 	@Override
 	public boolean pauseChannel(String name, short channel) {
 		if (false == this.isActive())
 			return false;
-		return this.service.pauseChannel(name, channel);
+		return this.service.isReadableChannel(name, channel);
 	}
 
 	@Override
 	public boolean setChannelWindow(String name, short channel, int timeOutInMillis) {
 		if (false == this.isActive())
 			return false;
-		return this.service.setChannelWindow(name, channel, timeOutInMillis);
+		return this.service.canReceive(name, channel, timeOutInMillis);
 	}
 
 	@Override
 	public boolean setChannelLimit(String name, short channel, int limit) {
 		if (false == this.isActive())
 			return false;
-		return this.service.setChannelLimit(name, channel, limit);
+		return this.service.postReceive(name, channel, limit);
 	}
 
 	@Override
@@ -168,21 +168,21 @@ public class ChannelAdapter implements P2pConnection {
 	public boolean sendKeepalive(String name, short channel, int timeOutInMillis) {
 		if (false == this.isActive())
 			return false;
-		return this.service.sendKeepalive(name, channel, timeOutInMillis);
+		return this.service.touchChannel(name, channel, timeOutInMillis);
 	}
 
 	@Override
 	public SocketType getChannelState(String name, short channel) {
 		if (false == this.isActive())
 			return null;
-		return this.service.getChannelState(name, channel);
+		return this.service.getSocketType(name, channel);
 	}
 
 	@Override
 	public boolean updateChannel(String name, short channel, int timeOut, int heartBeat, Object context, boolean connect) {
 		if (false == this.isActive())
 			return false;
-		return this.service.updateChannel(name, channel, timeOut, heartBeat, context, connect);
+		return this.service.sendWithOptions(name, channel, timeOut, heartBeat, context, connect);
 	}
 
 	@Override

@@ -13,13 +13,14 @@ import java.util.Map.Entry;
 
 import net.p2p.tunnel.ChannelState;
 import net.p2p.tunnel.P2pErrorCode;
+import net.p2p.tunnel.SessionKey;
 import app.logging.Assertions;
 
 public class ChannelHost extends UdpTransport {
 
     public class HostListener extends NoOpChannelListener {
         @Override
-        public void onChannelConnected() {
+        public void onConnected() {
             // Expects the shared transport to be CONNECTED before every channel is told to try
             // UDP.
             Assertions.assertTrue((state == ChannelState.CHANNEL_CONNECTED));
@@ -33,7 +34,7 @@ public class ChannelHost extends UdpTransport {
         }
 
         @Override
-        public void onChannelError(P2pErrorCode error) {
+        public void onError(P2pErrorCode error) {
             Iterator<Entry<Short, SgChannel>> cit = connections.entrySet().iterator();
             while (cit.hasNext()) {
                 Entry<Short, SgChannel> entry = cit.next();

@@ -126,7 +126,7 @@ public class P2PService implements SocketService {
 	
 	private HashMap<ServerEndpoint, SocketKey >		channelToKey = null;
 	private HashMap<SocketKey, ServerEndpoint >		keyToChannel = null;
-	private HashMap<String, PeerSession >   		peers = null;
+	private HashMap<String, ChannelHost >   		peers = null;
 	private Queue<LogEvent >     					callbackQueue = null; // MPSC queue
 	
 	public HashMap<Long, TransportRudp>        		rudpTransports = null;
@@ -162,7 +162,7 @@ public class P2PService implements SocketService {
 		publicAddrs = new ArrayList<SocketAddress>();
 		localUdpAddrs = new ArrayList<SocketAddress>();
 		localTcpAddrs = new ArrayList<SocketAddress>();
-		peers = new HashMap<String, PeerSession>();
+		peers = new HashMap<String, ChannelHost>();
 		channelToKey = new HashMap<ServerEndpoint, SocketKey>();
 		keyToChannel =new HashMap<SocketKey, ServerEndpoint>();
 		rudpTransports = new HashMap<Long, TransportRudp>();
@@ -229,7 +229,7 @@ public class P2PService implements SocketService {
 			sl.add(addr);
 		}
 		 
-		Logger.logAddressList("Local Addr For Udp\n", sl, sl.size());
+		StatusNames.logAddressList("Local Addr For Udp\n", sl, sl.size());
 		
 		// collect the tcp ports
 		localTcpAddrs.clear();		
@@ -244,7 +244,7 @@ public class P2PService implements SocketService {
 			localTcpAddrs.add(addr);
 			sl.add(addr);
 		}
-		Logger.logAddressList("Local Addr For Tcp\n", sl, sl.size());
+		StatusNames.logAddressList("Local Addr For Tcp\n", sl, sl.size());
 
 		return true;
 	}
@@ -266,7 +266,7 @@ public class P2PService implements SocketService {
 	public Endpoint getPeerAddress(String peerId) {
 	    Assertions.assertTrue( peerId.length() > 0);
 
-	    PeerSession s = peers.get(peerId);
+	    ChannelHost s = peers.get(peerId);
 	    if( s == null )
 	        return null;
 
@@ -302,7 +302,7 @@ public class P2PService implements SocketService {
 		lockService();
 		try {
 			if( peerId == null ) {
-				Iterator<Map.Entry<String, PeerSession>> it = peers.entrySet().iterator();
+				Iterator<Map.Entry<String, ChannelHost>> it = peers.entrySet().iterator();
 				while( it.hasNext() ) {
 					if( it.next().getValue().connections.size() == 0 )
 						it.remove();
@@ -310,7 +310,7 @@ public class P2PService implements SocketService {
 				return 0;
 			}
 
-			PeerSession s = new PeerSession(this);
+			ChannelHost s = new ChannelHost(this);
 			if( !peers.containsKey(peerId) )
 				return -1;
 
@@ -325,7 +325,7 @@ public class P2PService implements SocketService {
 	public void disconnectAll() {
 	    int ret = 0;
 	    ServerEndpoint name;
-	    PeerSession s;
+	    ChannelHost s;
 	    
 	    lockService();	
 	    try {
@@ -340,7 +340,7 @@ public class P2PService implements SocketService {
 		            if( s.state == ChannelState.CHANNEL_CONNECTED)
 		                continue;
 	
-		            removePeerByName(name.host).release();
+		            removePeerByName(name.host).stopAll();
 		        }
 		    }
 		    channelToKey.clear();
@@ -357,14 +357,14 @@ public class P2PService implements SocketService {
 		    if( socketKey != null )
 		        removeKey(peerName, channelID);
 	
-		    PeerSession s = findPeer(peerName);
+		    ChannelHost s = findPeer(peerName);
 		    if( s == null )
 		        return false;
 	
 		    int ret = s.removeConnection(channelID);
 		    if( ret == 0 ) {
 		        if( s.state != ChannelState.CHANNEL_CONNECTED )
-		            removePeerByName(peerName).release();
+		            removePeerByName(peerName).stopAll();
 	
 		        return true;
 		    } else if( ret != -1 ) {
@@ -378,7 +378,7 @@ public class P2PService implements SocketService {
 
 
 	public	boolean touchChannel(String peerName, short channelID, long delay) {
-	    PeerSession s = null;
+	    ChannelHost s = null;
 
 	    lockService();
 	    try {
@@ -413,12 +413,12 @@ public class P2PService implements SocketService {
 		    if( findChannel(peerId, channelID) != null )
 		        return false;
 	
-		    PeerSession s = findPeer(peerId);
+		    ChannelHost s = findPeer(peerId);
 		    if( s != null ) {
 		        if( !s.addConnection(channelID, UserData, rtimeout, remoteKeys, remoteCount) )
 		            return false;
 		    } else {
-		        s = new PeerSession(this);
+		        s = new ChannelHost(this);
 		        s.setIdentity(this.localName,  peerId);
 		        if( !registerPeer(peerId, s) )
 		            return false;
@@ -430,7 +430,7 @@ public class P2PService implements SocketService {
 		    log( "P2PConnect peer={0} ch={1} cnt={2} l={3} ret={4}\n"
 		    		, peerId, channelID, remoteCount
 		    		, rtimeout
-		    		, Logger.boolToString(true) );
+		    		, StatusNames.boolToString(true) );
 	    } finally {
 	    	unlockService();
 	    }
@@ -463,7 +463,7 @@ public class P2PService implements SocketService {
 		        }
 		    }
 	
-		    PeerSession s = peers.get(peerName);
+		    ChannelHost s = peers.get(peerName);
 		    return s != null && s.sendMessage(channelID, p, l);
 	    } finally {
 	    	unlockService();
@@ -490,8 +490,8 @@ public class P2PService implements SocketService {
 		        }
 		    }
 	
-		    PeerSession s = peers.get(peerName);
-		    return s != null && s.setTimeout(channelID, timeout);
+		    ChannelHost s = peers.get(peerName);
+		    return s != null && s.touchConnection(channelID, timeout);
 	    } finally {
 	    	unlockService();
 	    }
@@ -517,8 +517,8 @@ public class P2PService implements SocketService {
 		        }
 		    }
 	
-		    PeerSession s = peers.get(peerName);
-		    return s != null && s.setContext(channelID, context);
+		    ChannelHost s = peers.get(peerName);
+		    return s != null && s.setConnectionData(channelID, context);
 	    } finally {
 	    	unlockService();
 	    }
@@ -665,13 +665,13 @@ public class P2PService implements SocketService {
 		        case P2P_SOCKET_TCP_SEND:
 		        case P2P_SOCKET_TCP:
 		            if( channelID != ChannelId.CHANNEL_UDP.getValue()  )
-		                results = handleUdpNotifyRsp.isReadable();
+		                results = handleUdpNotifyRsp.isClosing();
 		            else
 		                results = false;
 		            break;
 		            
 	            case P2P_SOCKET_RUDP:
-	                results = handleRelaySyn.isReadable();
+	                results = handleRelaySyn.isWritable();
 	                break;
 	            
 		        default:
@@ -803,7 +803,7 @@ public class P2PService implements SocketService {
             this.start = false;
 
             if( udpTransport == null) {
-                udpTransport = NetChannelManager.FACTORY.create();
+                udpTransport = NetChannelManager.FACTORY.getChannel();
             }
 
             if( !udpTransport.setChannelOption(1, false, 0) )
@@ -1063,7 +1063,7 @@ public class P2PService implements SocketService {
                     return length;
                 }
 
-                PeerSession s = peers.get(netInfo.userId);
+                ChannelHost s = peers.get(netInfo.userId);
                 if( s == null ) {
                     closeSocket(socket);
                     return length;
@@ -1287,7 +1287,7 @@ public class P2PService implements SocketService {
         SocketKey socketKey = new SocketKey();
 
         if( err != EventResult.SUCCESS)
-            log("OnTcpSend net s={0} err={1}\n", socket.getDescriptor(), err.ordinal());
+            log("OnTcpSend net s={0} err={1}\n", socket.getPendingCount(), err.ordinal());
 
         socketKey.socketType = SocketType.P2P_SOCKET_TCP;
 
@@ -1431,13 +1431,13 @@ public class P2PService implements SocketService {
 			return;
 		}
 
-		short type = WireBuffer.decodeByteAsShort(buffer, 0);
+		short type = WireBuffer.decodeByteWrapper(buffer, 0);
 		int rudpType = UdpTunnelMessageType.udpt_p2p_rudp.getValue();
-		PeerSession session = null;
+		ChannelHost session = null;
 
 		if( type == rudpType ) {
 			lockService();
-			for( Map.Entry<String, PeerSession> entry : peers.entrySet() ) {
+			for( Map.Entry<String, ChannelHost> entry : peers.entrySet() ) {
 				session = entry.getValue();
 				SocketAddress remoteAddress = session.remoteAddress;
 				if( remoteAddress != null && remoteAddress.equals(addr) && session.state == ChannelState.CHANNEL_CONNECTED && session.isDirect )
@@ -1453,7 +1453,7 @@ public class P2PService implements SocketService {
 			Endpoint remote = new Endpoint();
 			remote.address = addr;
 			unlockService();
-			connectSocketAddress.inputPacket(remote, buffer, 1, length - 1);
+			connectSocketAddress.onRawData(remote, buffer, 1, length - 1);
 			return;
 		}
 
@@ -1468,12 +1468,12 @@ public class P2PService implements SocketService {
 		} else if( type == UdpTunnelMessageType.udpt_relay_data1.getValue() ) {
 			// 1-byte type, 2-byte relay id, then the inner message
 			if( length > 4 ) {
-				long relayId = WireBuffer.decodeShortAsLong(buffer, 1);
+				long relayId = WireBuffer.decodeShortBoxValue(buffer, 1);
 				log("udpt_relay_data1");
-				short innerType = WireBuffer.decodeByteAsShort(buffer, 3);
+				short innerType = WireBuffer.decodeByteWrapper(buffer, 3);
 				if( innerType == UdpTunnelMessageType.udpt_p2p_rudp.getValue() ) {
 					lockService();
-					for( Map.Entry<String, PeerSession> entry : peers.entrySet() ) {
+					for( Map.Entry<String, ChannelHost> entry : peers.entrySet() ) {
 						session = entry.getValue();
 						SocketAddress remoteAddress = session.remoteAddress;
 						if( remoteAddress != null && remoteAddress.equals(addr) && session.connId == relayId && !session.isDirect
@@ -1490,7 +1490,7 @@ public class P2PService implements SocketService {
 					Endpoint remote = new Endpoint();
 					remote.address = addr;
 					unlockService();
-					connectSocketAddress.inputPacket(remote, buffer, 4, length - 4);
+					connectSocketAddress.onRawData(remote, buffer, 4, length - 4);
 					return;
 				}
 
@@ -1512,12 +1512,12 @@ public class P2PService implements SocketService {
 				byte[] idBytes = new byte[4];
 				WireBuffer h = new WireBuffer(buffer, 1, length - 1, true);
 				h.readBytes(idBytes, 0, 3);
-				long relayId = WireBuffer.decodeIntAsLong(idBytes, 0);
+				long relayId = WireBuffer.decodeVarint64(idBytes, 0);
 				log("udpt_relay_data2");
 				short innerType = h.readShortValue();
 				if( innerType == UdpTunnelMessageType.udpt_p2p_rudp.getValue() ) {
 					lockService();
-					for( Map.Entry<String, PeerSession> entry : peers.entrySet() ) {
+					for( Map.Entry<String, ChannelHost> entry : peers.entrySet() ) {
 						session = entry.getValue();
 						SocketAddress remoteAddress = session.remoteAddress;
 						if( remoteAddress != null && remoteAddress.equals(addr) && session.connId == relayId && !session.isDirect
@@ -1534,7 +1534,7 @@ public class P2PService implements SocketService {
 					Endpoint remote = new Endpoint();
 					remote.address = addr;
 					unlockService();
-					connectSocketAddress.inputPacket(remote, buffer, 5, length - 5);
+					connectSocketAddress.onRawData(remote, buffer, 5, length - 5);
 					return;
 				}
 
@@ -1555,18 +1555,18 @@ public class P2PService implements SocketService {
 			NamedPeerInfo info = new NamedPeerInfo();
 			info.read(h);
 			lockService();
-			UdpTransport transport = peers.get(info.sender);
+			UdpTransport transport = peers.get(info.token);
 			if( transport != null )
-				transport.onSyn(info, addr);
+				transport.onP2pSynReq(info, addr);
 			unlockService();
 		} else if( type == UdpTunnelMessageType.udpt_p2p_keepalive.getValue() ) {
 			WireBuffer h = new WireBuffer(buffer, 1, length - 1, true);
 			NamedPeerInfo info = new NamedPeerInfo();
 			info.read(h);
 			lockService();
-			UdpTransport transport = peers.get(info.sender);
+			UdpTransport transport = peers.get(info.token);
 			if( transport != null )
-				transport.onKeepalive(info, addr);
+				transport.onP2pAliveReq(info, addr);
 			else
 				reportError();
 			unlockService();
@@ -1629,11 +1629,11 @@ public class P2PService implements SocketService {
 
 		NamedPeerInfo info = new NamedPeerInfo();
 		info.read(new ByteBufferStream(buffer, index, length, true));
-		if( !info.receiver.equals(localName) )
+		if( !info.userId.equals(localName) )
 			return;
 
 		lockService();
-		PeerSession s = findPeer(info.sender);
+		ChannelHost s = findPeer(info.token);
 		if( s == null ) {
 			unlockService();
 			return;
@@ -1644,7 +1644,7 @@ public class P2PService implements SocketService {
 			return;
 		}
 
-		s.connections.get((short) ChannelId.CHANNEL_UDP.getValue()).onNotifyRequest();
+		s.connections.get((short) ChannelId.CHANNEL_UDP.getValue()).onUdpConnected();
 		unlockService();
 	}
 
@@ -1657,11 +1657,11 @@ public class P2PService implements SocketService {
 
 		NamedPeerInfo info = new NamedPeerInfo();
 		info.read(new ByteBufferStream(buffer, index, length, true));
-		if( !info.receiver.equals(localName) )
+		if( !info.userId.equals(localName) )
 			return;
 
 		lockService();
-		PeerSession s = findPeer(info.sender);
+		ChannelHost s = findPeer(info.token);
 		if( s == null ) {
 			unlockService();
 			return;
@@ -1672,7 +1672,7 @@ public class P2PService implements SocketService {
 			return;
 		}
 
-		s.connections.get((short) ChannelId.CHANNEL_UDP.getValue()).onNotifyResponse();
+		s.connections.get((short) ChannelId.CHANNEL_UDP.getValue()).onUdpReady();
 		unlockService();
 	}
 
@@ -1685,28 +1685,28 @@ public class P2PService implements SocketService {
 		short type = h.readShortValue();
 
 		if( type == HandshakeMessageType.connect_rsp.getValue() ) {
-			TimedPeerInfo info = new TimedPeerInfo();
+			TimedPairRecord info = new TimedPairRecord();
 			info.read(h);
 			lockService();
-			UdpTransport transport = peers.get(info.peerName);
+			UdpTransport transport = peers.get(info.token);
 			if( transport != null )
-				transport.onConnectResponse(info, addr);
+				transport.onRelayRsp(info, addr);
 			unlockService();
 		} else if( type == HandshakeMessageType.connect_ack.getValue() ) {
-			TimedPairRecord record = new TimedPairRecord();
+			TimedPeerInfo record = new TimedPeerInfo();
 			record.read(h);
 			lockService();
-			UdpTransport transport = peers.get(record.peerName);
+			UdpTransport transport = peers.get(record.token);
 			if( transport != null )
-				transport.onConnectAck(record, addr);
+				transport.onRelayAck(record, addr);
 			unlockService();
 		} else if( type == HandshakeMessageType.keep_alive_req.getValue() ) {
-			TimedPeerInfo info = new TimedPeerInfo();
+			TimedPairRecord info = new TimedPairRecord();
 			info.read(h);
 			lockService();
-			UdpTransport transport = peers.get(info.peerName);
+			UdpTransport transport = peers.get(info.token);
 			if( transport != null )
-				transport.onKeepaliveRequest(info, addr);
+				transport.onRelayAliveReq(info, addr);
 			unlockService();
 		} else {
 			Assertions.assertTrue(false);
@@ -1716,7 +1716,7 @@ public class P2PService implements SocketService {
 	public boolean onLocalNetInfoReceived( String token, short channelID ) {
 	    Assertions.assertTrue( token != null );
 
-	    PeerSession s = peers.get(token);
+	    ChannelHost s = peers.get(token);
 	    if( s == null)
 	        return false;
 
@@ -1773,7 +1773,7 @@ public class P2PService implements SocketService {
 	}
 
 	private int parseLocalPeerInfo(byte[] buffer, int offset, int length,
-			PeerSession session,
+			ChannelHost session,
 			SocketAddress sender) {
 	    long	seconds;
 	    String keyPeer;
@@ -1812,11 +1812,11 @@ public class P2PService implements SocketService {
 
         threadHandler.shutdown();
 
-        for( Map.Entry<String, PeerSession> e : peers.entrySet() )
+        for( Map.Entry<String, ChannelHost> e : peers.entrySet() )
         {
-        	PeerSession t = e.getValue();
+        	ChannelHost t = e.getValue();
 
-        	t.release();
+        	t.stopAll();
         }
 
         peers.clear();
@@ -1916,7 +1916,7 @@ public class P2PService implements SocketService {
 	    		break;
 
 	        case P2P_SOCKET_RUDP:
-	            result = handleRelaySyn.sendBytes(data, index, length, 0);
+	            result = handleRelaySyn.receiveBytes(data, index, length, 0);
 	            break;
 
 	        case P2P_SOCKET_UDP:
@@ -1961,7 +1961,7 @@ public class P2PService implements SocketService {
 	}
 
 	private List<Endpoint> readAddressList(  WireBuffer h
-					, PeerSession session ) {
+					, ChannelHost session ) {
 		int port = 0;
 		List<Endpoint>  addr;
 		Endpoint  address;
@@ -2052,7 +2052,7 @@ public class P2PService implements SocketService {
 		long l = 0;
 		long id = 0;
 		List<Endpoint> list = null;
-	    PeerSession s = null;
+	    ChannelHost s = null;
 	    SgChannel 	 client = null ;
 
 	    lockService();
@@ -2128,7 +2128,7 @@ public class P2PService implements SocketService {
 	    long localValue = ChannelState.CHANNEL_NULL.ordinal();
 	    long remoteValue = ChannelState.CHANNEL_NULL.ordinal();
 
-	    PeerSession session;
+	    ChannelHost session;
 
 	    session = peers.get(peerName);
 	    if( session != null  ) {
@@ -2285,13 +2285,13 @@ public class P2PService implements SocketService {
 	}
 
 	@Override
-	public boolean closeConnection(P2pConnection handle) {
-		((ChannelAdapter) handle).close();
+	public boolean removeConnection(P2pConnection handle) {
+		((ChannelAdapter) handle).release();
 		return true;
 	}
 
 	@Override
-	public boolean setListener(ConnectionListener listener) {
+	public boolean addListener(ConnectionListener listener) {
 		this.listener = listener;
 		return true;
 	}
@@ -2304,8 +2304,8 @@ public class P2PService implements SocketService {
 		udpTransport.registerChannel(instance);
 	}
 
-	public PeerSession removePeerByName( String name ) {
-	    PeerSession s = findPeer(name);
+	public ChannelHost removePeerByName( String name ) {
+	    ChannelHost s = findPeer(name);
 	    if( s == null ) {
 	        Assertions.assertTrue( false);
 	        return null;
@@ -2384,8 +2384,8 @@ public class P2PService implements SocketService {
 	    }
 	}
 
-	public PeerSession findPeer(final String token) {
-		PeerSession s;
+	public ChannelHost findPeer(final String token) {
+		ChannelHost s;
 
 	    s = peers.get(token);
 	    if( s != null)
@@ -2398,11 +2398,11 @@ public class P2PService implements SocketService {
 		SocketKey socketKey = new SocketKey();
 		socketKey.socketType = SocketType.P2P_SOCKET_UDP;
 		socketKey.holder = new ValueHolder<>(transport);
-		registerKey(transport.getPeerName(), (short) ChannelId.CHANNEL_UDP.getValue(), socketKey);
+		registerKey(transport.getPeerId(), (short) ChannelId.CHANNEL_UDP.getValue(), socketKey);
 
 		CallbackContext ctx = new CallbackContext();
 		ctx.kind = EventResult.SUCCESS;
-		ctx.name = transport.getPeerName();
+		ctx.name = transport.getPeerId();
 		ctx.payload = context;
 		ctx.timestamp = timestamp;
 
@@ -2433,7 +2433,7 @@ public class P2PService implements SocketService {
 
 		    lockService();
 
-		    PeerSession s = peers.get(token);
+		    ChannelHost s = peers.get(token);
 		    if( s == null ) {
 		        unlockService();
 		        return ReturnCode.RUDP_RET_ERROR;
@@ -2718,7 +2718,7 @@ public class P2PService implements SocketService {
 	        }
 			else {
 				if( dwEvent == TimerEvent.TIMER_TICK.ordinal() ) {
-					for( Map.Entry<String, PeerSession> peer : peers.entrySet() ) {
+					for( Map.Entry<String, ChannelHost> peer : peers.entrySet() ) {
 						peer.getValue().tick();
 					}
 					return;
@@ -2996,7 +2996,7 @@ public class P2PService implements SocketService {
 		removePeerByName(remote);  
 	}
 
-	public boolean registerPeer(final String  name, PeerSession  s) {
+	public boolean registerPeer(final String  name, ChannelHost  s) {
 	    if( findPeer(name) != null ) {
 	    	Assertions.assertTrue( false );
 	        return false;

@@ -6,7 +6,7 @@
  */
 package app.transport.udp;
 
-import app.transport.udp.p2p.P2pSocketType;
+import net.p2p.tunnel.SocketType;
 import net.p2p.tunnel.SessionKey;
 
 public interface P2pConnection {
@@ -46,7 +46,7 @@ public interface P2pConnection {
 
     public boolean sendKeepalive(String str, short connectionId, int paramInt);
 
-    public P2pSocketType getChannelState(String str, short connectionId);
+    public SocketType getChannelState(String str, short connectionId);
 
     public boolean updateChannel(String str, short connectionId, int seq, int ack, Object payload, boolean isAck);
 

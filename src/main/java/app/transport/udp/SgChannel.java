@@ -243,9 +243,9 @@ public class SgChannel extends StatefulChannel {
             logError("OnError", "SGChannel", Thread.currentThread().getStackTrace()[1].getLineNumber());
         } else if (this.state.ordinal() < ChannelState.CHANNEL_CONNECTED.ordinal()) {
             // resultFromCode maps the error's code to a result, so code 2 becomes TIMEOUT.
-            this.service.peers(resultFromCode(error.getValue()), this.peerName, this.channelType, this.userData, this.timeout);
+            this.service.enqueueConnect(resultFromCode(error.getValue()), this.peerName, this.channelType, this.userData, this.timeout);
         } else if (this.state == ChannelState.CHANNEL_CONNECTED) {
-            this.service.keyToSocket(resultFromCode(error.getValue()), this.peerName, this.channelType, this.userData, this.timeout);
+            this.service.enqueueError(resultFromCode(error.getValue()), this.peerName, this.channelType, this.userData, this.timeout);
         } else {
             logError("OnError", "SGChannel", Thread.currentThread().getStackTrace()[1].getLineNumber());
         }
@@ -311,9 +311,9 @@ public class SgChannel extends StatefulChannel {
             // A channel timeout reports TIMEOUT through peers while still connecting, or through
             // keyToSocket once connected, and then always disconnects.
             if (this.state.ordinal() >= ChannelState.CHANNEL_CONNECT.ordinal() && this.state.ordinal() < ChannelState.CHANNEL_CONNECTED.ordinal()) {
-                this.service.peers(EventResult.TIMEOUT, this.peerName, this.channelType, this.userData, this.timeout);
+                this.service.enqueueConnect(EventResult.TIMEOUT, this.peerName, this.channelType, this.userData, this.timeout);
             } else if (this.state == ChannelState.CHANNEL_CONNECTED) {
-                this.service.keyToSocket(EventResult.TIMEOUT, this.peerName, this.channelType, this.userData, this.timeout);
+                this.service.enqueueError(EventResult.TIMEOUT, this.peerName, this.channelType, this.userData, this.timeout);
             }
             disconnect();
         } else {
@@ -352,7 +352,7 @@ public class SgChannel extends StatefulChannel {
             setState("Channel", ChannelState.CHANNEL_CONNECTED);
             setTimer(TimerType.TIMER_UDP_NOTIFY, false);
             setTimer(TimerType.TIMER_CHANNEL_TIMEOUT, false);
-            this.service.addConnection(this.udpOwner, this.userData, this.timeout);
+            this.service.onUdpConnected(this.udpOwner, this.userData, this.timeout);
             this.tcpTransport.close();
         }
         // Replies in any state from CONNECTING to CONNECTED in ChannelState order, so a retried
@@ -373,7 +373,7 @@ public class SgChannel extends StatefulChannel {
             setState("Channel", ChannelState.CHANNEL_CONNECTED);
             setTimer(TimerType.TIMER_UDP_NOTIFY, false);
             setTimer(TimerType.TIMER_CHANNEL_TIMEOUT, false);
-            this.service.addConnection(this.udpOwner, this.userData, this.timeout);
+            this.service.onUdpConnected(this.udpOwner, this.userData, this.timeout);
             this.tcpTransport.close();
         }
     }
@@ -459,8 +459,8 @@ public class SgChannel extends StatefulChannel {
                 SgChannel.this.tcpTransport.close();
                 SgChannel owner = SgChannel.this;
                 owner.logInfo("OnP2PConnect peer={0} ch={1} e={2}({3}) l={4}\n", owner.peerName, Short.valueOf(SgChannel.this.channelType),
-                        EventResult.SUCCESS, ResultText.of(EventResult.SUCCESS), Long.valueOf(SgChannel.this.timeout));
-                SgChannel.this.service.peers(EventResult.SUCCESS, SgChannel.this.peerName, SgChannel.this.channelType, SgChannel.this.userData, SgChannel.this.timeout);
+                        EventResult.SUCCESS, StatusNames.resultName(EventResult.SUCCESS), Long.valueOf(SgChannel.this.timeout));
+                SgChannel.this.service.enqueueConnect(EventResult.SUCCESS, SgChannel.this.peerName, SgChannel.this.channelType, SgChannel.this.userData, SgChannel.this.timeout);
             }
         }
 
@@ -486,13 +486,13 @@ public class SgChannel extends StatefulChannel {
                     // TCP won, so the reliable-UDP attempt is dropped; the success is queued to
                     // the service rather than reported through peers.
                     SgChannel.this.rudpTransport.disconnect();
-                    SgChannel.this.service.queueConnectTcp(EventResult.SUCCESS, SgChannel.this.peerName, SgChannel.this.channelType, SgChannel.this.userData, SgChannel.this.timeout);
+                    SgChannel.this.service.enqueueConnectTcp(EventResult.SUCCESS, SgChannel.this.peerName, SgChannel.this.channelType, SgChannel.this.userData, SgChannel.this.timeout);
                 }
             } else if (SgChannel.this.state == ChannelState.CHANNEL_CONNECT || SgChannel.this.state == ChannelState.CHANNEL_CONNECTING) {
                 SgChannel.this.logInfo("use t");
                 SgChannel.this.setState("Channel_TransportTcp", ChannelState.CHANNEL_CONNECTED);
                 SgChannel.this.setTimer(TimerType.TIMER_CHANNEL_TIMEOUT, false);
-                SgChannel.this.service.queueConnectTcp(EventResult.SUCCESS, SgChannel.this.peerName, SgChannel.this.channelType, SgChannel.this.userData, SgChannel.this.timeout);
+                SgChannel.this.service.enqueueConnectTcp(EventResult.SUCCESS, SgChannel.this.peerName, SgChannel.this.channelType, SgChannel.this.userData, SgChannel.this.timeout);
             }
         }
 

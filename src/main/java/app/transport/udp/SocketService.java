@@ -22,7 +22,7 @@ public interface SocketService {
 
     public boolean addListener(ConnectionListener listener);
 
-    public boolean isAddressAllowed(SocketAddress address);
+    public boolean connectTo(SocketAddress address);
 
     public boolean connectTo(String str, int port);
 

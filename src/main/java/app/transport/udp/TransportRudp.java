@@ -67,7 +67,7 @@ public class TransportRudp extends StatefulChannel {
         this.rudpSocket = this.client.getRudpSocket();
         // This entry is keyed by the allocated handle, and disconnect removes the same key before
         // closing the socket.
-        client.onTcpConnectDone.put(handle, this);
+        client.rudpTransports.put(handle, this);
         this.socketHandle = handle;
         return;
     }
@@ -83,7 +83,7 @@ public class TransportRudp extends StatefulChannel {
         }
 
         if (rudpSocket != null && socketHandle != -1) {
-            client.onTcpConnectDone.remove(socketHandle);
+            client.rudpTransports.remove(socketHandle);
             rudpSocket.close();
             rudpSocket = null;
             socketHandle = -1;
@@ -100,7 +100,7 @@ public class TransportRudp extends StatefulChannel {
             final SocketKey sockKey = new SocketKey();
             sockKey.socketType = SocketType.P2P_SOCKET_RUDP;
             sockKey.holder = new ValueHolder<Long>(rudpSock);
-            client.putSocketKey(localId, channel, sockKey);
+            client.registerKey(localId, channel, sockKey);
 
             // one-byte handshake sent to the peer
             final byte[] buffer = new byte[]{1};
@@ -156,7 +156,7 @@ public class TransportRudp extends StatefulChannel {
                     final SocketKey sockKey = new SocketKey();
                     sockKey.socketType = SocketType.P2P_SOCKET_RUDP;
                     sockKey.holder = new ValueHolder<Long>(rudpSock);
-                    client.putSocketKey(localId, channel, sockKey);
+                    client.registerKey(localId, channel, sockKey);
                     setState("TransportRudp", ChannelState.CHANNEL_CONNECTED);
                     listener.onConnected();
                     rvalue = 1;

@@ -152,10 +152,10 @@ public class TransportTcp extends StatefulChannel{
     public void setTimer(TcpTimer timer, boolean start) {
         switch (timer) {
             case TIMER_TCP_RELAY:
-                timers[timer.ordinal()] = start ? client.getTcpTimeoutTicks() : 0;
+                timers[timer.ordinal()] = start ? UdpTransport.synTicks() : 0;
                 break;
             case TIMER_TCP_DIRECT:
-                timers[timer.ordinal()] = start ? client.getTcpTimeoutTicks() : 0;
+                timers[timer.ordinal()] = start ? UdpTransport.synTicks() : 0;
                 break;
             default:
                 Assertions.check(false);
@@ -200,7 +200,7 @@ public class TransportTcp extends StatefulChannel{
             // short that onTcpRecv reads first.
             sendSyn(handle);
 
-            if (!client.postReceive(handle, 2)) {
+            if (!client.isChannelEnabled(handle, 2)) {
                 logError("OnTcpConnect", TAG, Thread.currentThread().getStackTrace()[1].getLineNumber());
                 log("P2P_E_UNKNOWN OnTcpConnect sock={0} nError={1} PostReceive false\n", handle, error.ordinal());
                 onFailure(P2pErrorCode.P2P_E_UNKNOWN);
@@ -243,7 +243,7 @@ public class TransportTcp extends StatefulChannel{
         // If the header announces more bytes than arrived, a receive for headLen bytes is posted
         // and parsing waits for that delivery.
         if (headLen > uLen) {
-            if (!client.postReceive(handle, headLen)) {
+            if (!client.isChannelEnabled(handle, headLen)) {
                 logError("OnTcpRecv", TAG, Thread.currentThread().getStackTrace()[1].getLineNumber());
                 log("P2P_E_UNKNOWN OnTcpRecv sock={0} nError={1} PostReceive flase\n", handle, error.ordinal());
                 onFailure(P2pErrorCode.P2P_E_UNKNOWN);
@@ -283,8 +283,8 @@ public class TransportTcp extends StatefulChannel{
             // client must hold a null entry for it, and it is adopted only while the state is
             // CHANNEL_CONNECT or CHANNEL_CONNECTING.
             if (!pendingSockets.containsKey(handle)) {
-                if (client.onTcpConnectResult.containsKey(handle)) {
-                    Assertions.check((TransportTcp) client.onTcpConnectResult.get(handle) == null);
+                if (client.tcpTransports.containsKey(handle)) {
+                    Assertions.check((TransportTcp) client.tcpTransports.get(handle) == null);
                 } else {
                     Assertions.check(false);
                 }
@@ -295,7 +295,7 @@ public class TransportTcp extends StatefulChannel{
 
                 // After adoption the socket is tracked like a dialed one, and a SYN is sent back
                 // so the peer can run the same checks.
-                client.onTcpConnectResult.put(handle, this);
+                client.tcpTransports.put(handle, this);
                 pendingSockets.put(handle, handle);
                 sendSyn(handle);
             }
@@ -333,22 +333,22 @@ public class TransportTcp extends StatefulChannel{
                 final SocketKey sockKey = new SocketKey();
                 sockKey.socketType = SocketType.P2P_SOCKET_TCP_SEND;
                 sockKey.holder = new ValueHolder<Channel2>(handle);
-                client.getUdpTransport().reserve(2);
-                client.putSocketKey(this.localId, this.channel, sockKey);
+                client.getUdpTransport().hasChannel(2);
+                client.registerKey(this.localId, this.channel, sockKey);
 
                 // Other channels post a 0-byte receive. The UDP channel first configures the rudp
                 // connection for localId and then posts the usual 2-byte header receive.
                 if (this.channel != ChannelId.CHANNEL_UDP.getValue()) {
-                    if (!client.postReceive(handle, 0)) {
+                    if (!client.isChannelEnabled(handle, 0)) {
                         this.setState("TransportTcp", ChannelState.CHANNEL_DISCONNECTED);
                         log("P2P_E_UNKNOWN TCP_PDU_KEEPALIVE sock={0} \n", handle);
                         listener.onError(P2pErrorCode.P2P_E_UNKNOWN);
                         return;
                     }
                 } else {
-                    client.getRudpConnection().setChannelWindow(this.localId, (short) 3, 15000);
-                    client.getRudpConnection().bindChannel(this.localId, (short) 2, 75000);
-                    if (!client.postReceive(handle, 2)) {
+                    client.getCurrentConnection().setChannelWindow(this.localId, (short) 3, 15000);
+                    client.getCurrentConnection().bindChannel(this.localId, (short) 2, 75000);
+                    if (!client.isChannelEnabled(handle, 2)) {
                         this.setState("TransportTcp", ChannelState.CHANNEL_DISCONNECTED);
                         log("P2P_E_UNKNOWN TCP_PDU_KEEPALIVE sock={0} \n", handle);
                         listener.onError(P2pErrorCode.P2P_E_UNKNOWN);
@@ -389,20 +389,20 @@ public class TransportTcp extends StatefulChannel{
             final SocketKey sockKey = new SocketKey();
             sockKey.socketType = SocketType.P2P_SOCKET_TCP_SEND;
             sockKey.holder = new ValueHolder<Channel2>(handle);
-            client.getUdpTransport().reserve(2);
-            client.putSocketKey(this.localId, this.channel, sockKey);
+            client.getUdpTransport().hasChannel(2);
+            client.registerKey(this.localId, this.channel, sockKey);
 
             if (this.channel != ChannelId.CHANNEL_UDP.getValue()) {
-                if (!client.postReceive(handle, 0)) {
+                if (!client.isChannelEnabled(handle, 0)) {
                     this.setState("TransportTcp", ChannelState.CHANNEL_DISCONNECTED);
                     log("P2P_E_UNKNOWN TCP_PDU_KEEPALIVE sock={0} \n", handle);
                     listener.onError(P2pErrorCode.P2P_E_UNKNOWN);
                     return;
                 }
             } else {
-                client.getRudpConnection().setChannelWindow(this.localId, (short) 3, 15000);
-                client.getRudpConnection().bindChannel(this.localId, (short) 2, 75000);
-                if (!client.postReceive(handle, 2)) {
+                client.getCurrentConnection().setChannelWindow(this.localId, (short) 3, 15000);
+                client.getCurrentConnection().bindChannel(this.localId, (short) 2, 75000);
+                if (!client.isChannelEnabled(handle, 2)) {
                     this.setState("TransportTcp", ChannelState.CHANNEL_DISCONNECTED);
                     log("P2P_E_UNKNOWN TCP_PDU_KEEPALIVE sock={0} \n", handle);
                     listener.onError(P2pErrorCode.P2P_E_UNKNOWN);
@@ -419,7 +419,7 @@ public class TransportTcp extends StatefulChannel{
 
         // Reached after a SYN on the lower-id side or after an unknown type. It requests the next
         // 2-byte header so the KEEPALIVE can be read.
-        if (!client.postReceive(handle, 2)) {
+        if (!client.isChannelEnabled(handle, 2)) {
             removeSocket(handle);
             log("P2P_E_UNKNOWN OnTcpRecv catch sock={0} m_P2PClientRef.m_pSocketMgr->PostReceive false\n", handle);
             onFailure(P2pErrorCode.P2P_E_UNKNOWN);
@@ -486,7 +486,7 @@ public class TransportTcp extends StatefulChannel{
                     if (client.registerSocket(socket, this, addr)) {
                         // The first argument 2 matches the userData1 value that onTcpTimer treats
                         // as a connect timeout.
-                        client.getUdpTransport().startTimer(2, 75000, 0, null, 0, true, null);
+                        client.getUdpTransport().dispatchEvent(2, 75000, 0, null, 0, true, null);
                         pendingSockets.put(socket, socket);
                     } else{
                         logError("OnTimer", TAG, Thread.currentThread().getStackTrace()[1].getLineNumber());
@@ -515,7 +515,7 @@ public class TransportTcp extends StatefulChannel{
                 }
                 final InetSocketAddress addr = new InetSocketAddress(addresses.get(i).sessionId.getHost(), addresses.get(i).sessionId.getPort());
                 if (client.registerSocket(socket, this, addr)) {
-                    client.getUdpTransport().startTimer(2, 75000, 0, null, 0, true, null);
+                    client.getUdpTransport().dispatchEvent(2, 75000, 0, null, 0, true, null);
                     pendingSockets.put(socket, socket);
                 } else {
                     logError("OnTimer", TAG, Thread.currentThread().getStackTrace()[1].getLineNumber());

@@ -12,6 +12,8 @@ public interface Service {
 	
 	public void sendTo(Endpoint target, byte[] payload, int header_length, int payload_length);
 
+	public void onRawData(Endpoint address, byte[] data, int offset, int length);
+
     public boolean handlePacket(ExtendedHandler h);
 
     public boolean removeConnection(Connection connection);
