@@ -131,7 +131,7 @@ public class RudpManager implements Service {
 
     /**
      * Looks the route up under the manager lock; for an unknown route it needs a listening session
-     * whose key is an empty Endpoint plus the header's flags byte, which matches the key accept()
+     * whose key is an empty Endpoint plus the header's channel byte (type), which matches the key accept()
      * builds from an empty Endpoint and the port. It then allocates an id, lets the new session
      * accept the SYN and registers it under both keys. Before onSegment runs, the session lock is
      * taken and the manager lock released, so segment processing does not block other sessions'
@@ -144,9 +144,9 @@ public class RudpManager implements Service {
         if (conn == null) {
             Header rudpInfo = event.info.header;
             // Unknown peer: only a valid SYN aimed at a listening port opens a new session.
-            if (((rudpInfo.type & ControlFlag.CF_SYN.getCode()) == ControlFlag.CF_SYN.getCode()) && RudpSession.checkSynVersion(event.info)) {
+            if (((rudpInfo.flags & ControlFlag.CF_SYN.getCode()) == ControlFlag.CF_SYN.getCode()) && RudpSession.checkSynVersion(event.info)) {
                 RouteHolder rudpKey = new RouteHolder();
-                rudpKey.update(new Endpoint(), rudpInfo.flags);
+                rudpKey.update(new Endpoint(), rudpInfo.type);
                 // The size check skips the lookup when no sessions exist at all; with an empty
                 // table there can be no listener.
                 RudpSession listenSession = this.connectionsByKey.size() == 0 ? null : this.connectionsByKey.get(rudpKey);
@@ -659,7 +659,7 @@ public class RudpManager implements Service {
 
     @Override
     public void sendTo(Endpoint address, byte[] data, int offset, int length) {
-        onRawData(address, data, offset, length);
+        enqueueSend(address, data, offset, length);
     }
 
     @Override
@@ -876,9 +876,9 @@ public class RudpManager implements Service {
             event.info.payload = new byte[event.info.mtu];
             System.arraycopy(data, offset, event.info.payload, 0, length);
             event.route = new RouteHolder();
-            // The route key pairs the sender address with the header's flags byte, the same byte
+            // The route key pairs the sender address with the header's channel byte (type), the same byte
             // handleReceive uses to find the listener.
-            event.route.update(address, event.info.header.flags);
+            event.route.update(address, event.info.header.type);
         }
         else if (length == CallbackResult.FAIL.ordinal()) {
             event = new Snapshot();

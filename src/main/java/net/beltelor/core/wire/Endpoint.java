@@ -64,7 +64,7 @@ public class Endpoint {
 
 		Endpoint other = (Endpoint) obj;
 
-		if (!this.address.equals(other.address)) {
+		if (this.address == null ? other.address != null : !this.address.equals(other.address)) {
 			return false;
 		}
 

@@ -1,0 +1,90 @@
+package net.beltelor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import net.beltelor.core.wire.Endpoint;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Two managers whose datagrams are handed to each other as if they came from 127.0.0.1. */
+public class RudpManagerTest {
+    private static final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private static final RudpManager client = new RudpManager();
+    private static final RudpManager server = new RudpManager();
+    private static final Peer clientSide = new Peer(endpoint(1001), server);
+    private static final Peer serverSide = new Peer(endpoint(1002), client);
+
+    static Endpoint endpoint(int port) {
+        Endpoint e = new Endpoint();
+        e.address = new InetSocketAddress("127.0.0.1", port);
+        return e;
+    }
+
+    static class Peer extends NoOpExtendedHandler {
+        final Endpoint self;
+        final RudpManager other;
+        volatile long accepted = -1;
+
+        Peer(Endpoint self, RudpManager other) {
+            this.self = self;
+            this.other = other;
+        }
+
+        @Override public ReturnCode onDatagram(Endpoint to, byte[] data, int offset, int length) {
+            other.onRawData(self, data, offset, length);
+            return ReturnCode.values()[0];
+        }
+        @Override public void onEvent(ErrorCode e, long id, Endpoint from, short channel) {
+            accepted = id;
+            events.add("accepted " + e);
+        }
+        @Override public void onAccept(ErrorCode e, long id) { events.add("connected " + e); }
+        @Override public int onRecvData(ErrorCode e, long id, byte[] data, int offset, int length) {
+            events.add("data " + new String(data, offset, length));
+            return length;
+        }
+    }
+
+    // starting and stopping a manager pauses one second each, so both are shared by the tests
+    @BeforeClass
+    public static void start() {
+        assertTrue(client.startThreads(clientSide));
+        assertTrue(server.startThreads(serverSide));
+    }
+
+    @AfterClass
+    public static void stop() {
+        client.stopThreads();
+        server.stopThreads();
+    }
+
+    @Test
+    public void sessionDeliversDataInOrder() throws Exception {
+        assertTrue(server.accept((short) 5, null, 0, 1400, 65536, 65536) >= 0);
+        client.getConnection();
+        long id = client.connect(endpoint(1002), (short) 5, null, 0, 1400, 65536);
+        assertTrue(id >= 0);
+        String a = events.poll(3, TimeUnit.SECONDS), b = events.poll(3, TimeUnit.SECONDS);
+        assertTrue(a + " " + b, (a + b).contains("accepted RUDP_E_SUCCESS") && (a + b).contains("connected RUDP_E_SUCCESS"));
+        assertTrue(server.postReceive(serverSide.accepted, 6));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(client.sendData(id, ("m" + i).getBytes(), 0, 2, false, null));
+        }
+        assertEquals("data m0m1m2", events.poll(3, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void datagramShorterThanHeaderIsDropped() throws Exception {
+        assertTrue(server.accept((short) 6, null, 0, 1400, 65536, 65536) >= 0);
+        events.clear();
+        server.onRawData(endpoint(1001), new byte[] {2, 5, 0, 0}, 0, 4);
+        assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+    }
+}
