@@ -11,10 +11,10 @@
  */
 package net.beltelor.core;
 
-import static net.beltelor.core.RudpDefs.SocketState.SS_CLOSED;
-import static net.beltelor.core.RudpDefs.SocketState.SS_CLOSE_WAIT;
-import static net.beltelor.core.RudpDefs.SocketState.SS_ESTABLISHED;
-import static net.beltelor.core.RudpDefs.SocketState.SS_LISTEN;
+import static net.beltelor.core.RudpEnums.SocketState.SS_CLOSED;
+import static net.beltelor.core.RudpEnums.SocketState.SS_CLOSE_WAIT;
+import static net.beltelor.core.RudpEnums.SocketState.SS_ESTABLISHED;
+import static net.beltelor.core.RudpEnums.SocketState.SS_LISTEN;
 
 import app.codec.WireBuffer;
 import app.logging.Assertions;
@@ -27,11 +27,11 @@ import java.util.HashMap;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.ReentrantLock;
-import net.beltelor.core.RudpDefs.ControlFlag;
-import net.beltelor.core.RudpDefs.EventKind;
-import net.beltelor.core.RudpDefs.EventType;
-import net.beltelor.core.RudpDefs.SocketState;
-import net.beltelor.core.RudpDefs.TransferType;
+import net.beltelor.core.RudpEnums.ControlFlag;
+import net.beltelor.core.RudpEnums.EventKind;
+import net.beltelor.core.RudpEnums.EventType;
+import net.beltelor.core.RudpEnums.SocketState;
+import net.beltelor.core.RudpEnums.TransferType;
 import net.beltelor.core.wire.Cursor2;
 import net.beltelor.core.wire.Endpoint;
 import net.beltelor.core.wire.EventRecord;
@@ -131,7 +131,7 @@ public class RudpManager implements Service {
 
     /**
      * Looks the route up under the manager lock; for an unknown route it needs a listening session
-     * whose key is an empty Endpoint plus the header's flags byte, which matches the key accept()
+     * whose key is an empty Endpoint plus the header's channel byte (type), which matches the key accept()
      * builds from an empty Endpoint and the port. It then allocates an id, lets the new session
      * accept the SYN and registers it under both keys. Before onSegment runs, the session lock is
      * taken and the manager lock released, so segment processing does not block other sessions'
@@ -144,9 +144,9 @@ public class RudpManager implements Service {
         if (conn == null) {
             Header rudpInfo = event.info.header;
             // Unknown peer: only a valid SYN aimed at a listening port opens a new session.
-            if (((rudpInfo.type & ControlFlag.CF_SYN.getCode()) == ControlFlag.CF_SYN.getCode()) && RudpSession.checkSynVersion(event.info)) {
+            if (((rudpInfo.flags & ControlFlag.CF_SYN.getCode()) == ControlFlag.CF_SYN.getCode()) && RudpSession.checkSynVersion(event.info)) {
                 RouteHolder rudpKey = new RouteHolder();
-                rudpKey.update(new Endpoint(), rudpInfo.flags);
+                rudpKey.update(new Endpoint(), rudpInfo.type);
                 // The size check skips the lookup when no sessions exist at all; with an empty
                 // table there can be no listener.
                 RudpSession listenSession = this.connectionsByKey.size() == 0 ? null : this.connectionsByKey.get(rudpKey);
@@ -291,7 +291,7 @@ public class RudpManager implements Service {
          * session's own timers. Higher kinds go to onRecvNotice with RUDP_EVENT_BASE subtracted.
          */
         @Override
-        public void onTimerEvent(long id, Object data, Object object, long tick) {
+        public void onMessage(long id, Object data, Object object, long tick) {
 
             // Timer ids carry the session id in the low 24 bits and the event kind above them.
             int sessionId = (int) (id & 0xFFFFFF);
@@ -462,7 +462,7 @@ public class RudpManager implements Service {
         // it were still false.
         this.running = true;
 
-        this.scheduler.setListener(timerListener);
+        this.scheduler.setCallback(timerListener);
         if (!this.scheduler.start(1)) {
             logError(Thread.currentThread().getStackTrace()[2].getFileName(), Thread.currentThread().getStackTrace()[2].getMethodName(), Thread.currentThread().getStackTrace()[2].getLineNumber());
             this.resetState();
@@ -659,7 +659,7 @@ public class RudpManager implements Service {
 
     @Override
     public void sendTo(Endpoint address, byte[] data, int offset, int length) {
-        onRawData(address, data, offset, length);
+        enqueueSend(address, data, offset, length);
     }
 
     @Override
@@ -876,9 +876,9 @@ public class RudpManager implements Service {
             event.info.payload = new byte[event.info.mtu];
             System.arraycopy(data, offset, event.info.payload, 0, length);
             event.route = new RouteHolder();
-            // The route key pairs the sender address with the header's flags byte, the same byte
+            // The route key pairs the sender address with the header's channel byte (type), the same byte
             // handleReceive uses to find the listener.
-            event.route.update(address, event.info.header.flags);
+            event.route.update(address, event.info.header.type);
         }
         else if (length == CallbackResult.FAIL.ordinal()) {
             event = new Snapshot();
@@ -912,16 +912,16 @@ public class RudpManager implements Service {
             if (event.payload instanceof Failure) {
                 Failure message = (Failure) event.payload;
                 if (this.getListener() != null) {
-                    this.getListener().onSend(message.code, message.time);
+                    this.getListener().onSend(message.error, message.sessionId);
                 }
 
                 this.lock.lock();
                 traceBegin("__DispatchMsg__");
-                RudpSession conn = this.connectionsById.get((int)message.time);
+                RudpSession conn = this.connectionsById.get((int)message.sessionId);
                 if (conn != null) {
                     this.lock.unlock();
                     traceEnd("__DispatchMsg__");
-                    if (conn.getHandler() != null) conn.getHandler().onSend(message.code, message.time);
+                    if (conn.getHandler() != null) conn.getHandler().onSend(message.error, message.sessionId);
                 } else {
                     this.lock.unlock();
                     traceEnd("__DispatchMsg__");
@@ -931,23 +931,23 @@ public class RudpManager implements Service {
             if (event.payload instanceof EventRecord) {
                 EventRecord message = (EventRecord) event.payload;
                 if (this.getListener() != null) {
-                    Route route = message.route.route;
-                    this.getListener().onEvent(message.code, message.time, route.endpoint, route.port);
+                    Route route = message.transport.route;
+                    this.getListener().onEvent(message.error, message.sessionId, route.endpoint, route.port);
                 }
             }
         } else if (event.type == EventType.Callback_OnConnect.getCode()) {
             if (event.payload instanceof Result) {
                 Result message = (Result) event.payload;
                 if (this.getListener() != null) {
-                    this.getListener().onAccept(message.code, message.time);
+                    this.getListener().onAccept(message.error, message.sessionId);
                 }
                 this.lock.lock();
                 traceBegin("__DispatchMsg__");
-                RudpSession conn = this.connectionsById.get((int)message.time);
+                RudpSession conn = this.connectionsById.get((int)message.sessionId);
                 if (conn != null) {
                     this.lock.unlock();
                     traceEnd("__DispatchMsg__");
-                    if (conn.getHandler() != null) conn.getHandler().onConnect(message.code, message.time);
+                    if (conn.getHandler() != null) conn.getHandler().onConnect(message.error, message.sessionId);
                 } else {
                     this.lock.unlock();
                     traceEnd("__DispatchMsg__");
@@ -957,15 +957,15 @@ public class RudpManager implements Service {
             if (event.payload instanceof SendEvent) {
                 SendEvent message = (SendEvent) event.payload;
                 if (this.getListener() != null) {
-                    this.getListener().onClose(message.code, message.time);
+                    this.getListener().onClose(message.error, message.sessionId);
                 }
                 this.lock.lock();
                 traceBegin("__DispatchMsg__");
-                RudpSession conn = this.connectionsById.get((int)message.time);
+                RudpSession conn = this.connectionsById.get((int)message.sessionId);
                 if (conn != null) {
                     lock.unlock();
                     traceEnd("__DispatchMsg__");
-                    if (conn.getHandler() != null) conn.getHandler().onClose(message.code, message.time);
+                    if (conn.getHandler() != null) conn.getHandler().onClose(message.error, message.sessionId);
                 } else {
                     lock.unlock();
                     traceEnd("__DispatchMsg__");
@@ -974,12 +974,12 @@ public class RudpManager implements Service {
         } else if (event.type == EventType.Callback_OnRecv.getCode()) {
             if (event.payload instanceof Report) {
                 Report message = (Report) event.payload;
-                handleUserRecvData(message.code, message.time, message.info, message.payload, message.seq);
+                handleUserRecvData(message.error, message.sessionId, message.message, message.userContext, message.userTag);
             }
         } else if (event.type == EventType.Callback_OnRecvNotice.getCode()) {
             if (event.payload instanceof TimerEvent) {
                 TimerEvent message = (TimerEvent) event.payload;
-                handleUserRecvNotice(message.code, message.mode);
+                handleUserRecvNotice(message.error, message.sessionId);
             }
         } else {
             Assertions.assertTrue(false);
