@@ -6,17 +6,7 @@
  */
 package backend;
 
-import static backend.BackendServer.Fail;
-import static backend.BackendServer.Req;
-import static backend.BackendServer.Row;
-import static backend.BackendServer.listOf;
-import static backend.BackendServer.need;
-import static backend.BackendServer.now;
-import static backend.BackendServer.on;
-import static backend.BackendServer.open;
-import static backend.BackendServer.pick;
-import static backend.BackendServer.row;
-import static backend.BackendServer.where;
+import static backend.BackendServer.*;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -121,8 +111,8 @@ final class Auth {
         on("/ydxtl/teacher_common/getopen", r -> row("is_open", "1".equals(r.db.school.s("open")) ? 1 : 0));
         on("/ydxtl/teacher_babycourse/baby_enshrine", r -> {
             List<Row> mine = where(r.db.collects, c -> c.s("tid").equals(r.me.s("tid"))
-                    && (r.s("menu_type").isEmpty() || c.s("menu_type").equals(r.s("menu_type"))));
-            return row("count", mine.size(), "info", BackendServer.pick(r.page(mine), "course_nums,course_title,id,menu_type,nums,type,dts_url,url"));
+                    && r.is("menu_type", c.s("menu_type")));
+            return row("count", mine.size(), "info", pick(r.page(mine), "course_nums,course_title,id,menu_type,nums,type,dts_url,url"));
         });
         String z = "/ydxtl/teacher_zhuxiao/";
         on(z + "getnotice", r -> {
@@ -267,7 +257,7 @@ final class Auth {
     static String flag(Row op, String k) { return "0".equals(op.s(k)) ? "0" : "1"; }
 
     static Object update(Req r) {
-        return BackendServer.pick(r.db.update, "code,ver,content,addr");
+        return pick(r.db.update, "code,ver,content,addr");
     }
 
     /** A 4-digit captcha, kept in the session, drawn as seven-segment digits (no fonts needed). */

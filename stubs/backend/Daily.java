@@ -6,22 +6,7 @@
  */
 package backend;
 
-import static backend.BackendServer.Req;
-import static backend.BackendServer.Row;
-import static backend.BackendServer.day;
-import static backend.BackendServer.find;
-import static backend.BackendServer.ids;
-import static backend.BackendServer.in;
-import static backend.BackendServer.join;
-import static backend.BackendServer.listOf;
-import static backend.BackendServer.need;
-import static backend.BackendServer.now;
-import static backend.BackendServer.on;
-import static backend.BackendServer.open;
-import static backend.BackendServer.pick;
-import static backend.BackendServer.row;
-import static backend.BackendServer.today;
-import static backend.BackendServer.where;
+import static backend.BackendServer.*;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -58,7 +43,7 @@ final class Daily {
             return null;
         });
         on(k + "qdStatus", r -> {
-            String d = r.s("day").isEmpty() ? today() : day(r.s("day")), type = r.s("kaoqin_type");
+            String d = r.day("day"), type = r.s("kaoqin_type");
             Row rule = rule(r, type);
             List<Row> out = new ArrayList<>();
             for (Row s : classStudents(r, r.s("ybid"))) {
@@ -75,7 +60,7 @@ final class Daily {
             return out;
         });
         on(k + "banjitj", r -> {
-            String d = r.s("today").isEmpty() ? (r.s("bdate").isEmpty() ? today() : day(r.s("bdate"))) : day(r.s("today"));
+            String d = r.s("today").isEmpty() ? (r.day("bdate")) : day(r.s("today"));
             List<Row> info = new ArrayList<>();
             int num = 0, real = 0;
             for (Row c : School.myClasses(r)) {
@@ -96,7 +81,7 @@ final class Daily {
             return row("num", "" + num, "realnum", "" + real, "info", info);
         });
         on(k + "getyichang", r -> {
-            String d = r.s("day").isEmpty() ? today() : day(r.s("day"));
+            String d = r.day("day");
             List<Row> late = new ArrayList<>(), early = new ArrayList<>(), leave = new ArrayList<>(), absent = new ArrayList<>();
             for (Row s : classStudents(r, r.s("ybid"))) {
                 List<Row> rec = kqOf(r, s.s("hid"), d, r.s("apm"));
@@ -125,7 +110,7 @@ final class Daily {
             return row("info", days, "month_sm", "本月出勤" + present + "天");
         });
         on(k + "getKaoqinNum_new", r -> {
-            String d = r.s("swipecard_time").isEmpty() ? today() : day(r.s("swipecard_time"));
+            String d = r.day("swipecard_time");
             List<Row> st = classStudents(r, r.s("ybid"));
             int in = 0, leave = 0;
             for (Row s : st) {
@@ -146,11 +131,11 @@ final class Daily {
                         || !r.s("swipe_status").isEmpty() && !status(r, x).equals(r.s("swipe_status"))
                         || !School.myClasses(r).contains(r.db.classOf(s.s("ybid")))) continue;
                 String st = status(r, x);
-                Row t = r.db.teacher(x.s("tid"));
+                Row t = r.db.anyTeacher(x.s("tid"));
                 l.add(pick(s, "hid,stu_name,stu_sex,class_name,stu_type_name,stu_ci_kahao,phone,stu_cardnumber").set("stu_head", r.file(s.s("head")),
                         "time", x.s("insert_time"), "type", x.s("kqtime_id"), "img", r.file(x.s("img")), "devtype", x.s("devtype"), "station_name", "",
                         "car_id", "", "kqtime_id", x.s("kqtime_id"), "kqtime_name", rule(r, x.s("kqtime_id")).s("group_name"), "swipe_status", st,
-                        "kq_type", x.s("kq_mode"), "car_number", "", "teacher_name", t == null ? "" : t.s("name"),
+                        "kq_type", x.s("kq_mode"), "car_number", "", "teacher_name", t.s("name"),
                         "type_name", rule(r, x.s("kqtime_id")).s("group_name"), "time_name", x.s("insert_time").substring(11, 16),
                         "swipe_status_name", STATUS[Integer.parseInt(st) * 2 - 1]));
             }
@@ -173,7 +158,7 @@ final class Daily {
         // morning check
         String mc = "/ydxtl/teacher_morningcheck/";
         on(mc + "tongji", r -> {
-            String d = r.s("today").isEmpty() ? today() : day(r.s("today"));
+            String d = r.day("today");
             List<Row> info = new ArrayList<>();
             int num = 0, real = 0;
             for (Row c : School.myClasses(r)) {
@@ -186,7 +171,7 @@ final class Daily {
             return row("num", "" + num, "realnum", "" + real, "info", info);
         });
         on(mc + "notchecked", r -> {
-            String d = r.s("today").isEmpty() ? today() : day(r.s("today"));
+            String d = r.day("today");
             List<Row> out = new ArrayList<>();
             for (Row s : classStudents(r, r.s("ybid"))) {
                 if (checks(r, s.s("hid"), d).isEmpty()) out.add(mcheck(r, row("id", "", "hid", s.s("hid"), "ybid", s.s("ybid"))));
@@ -194,16 +179,16 @@ final class Daily {
             return row("info", out, "info_count", out.size());
         });
         on(mc + "done_new", r -> {
-            String d = r.s("today").isEmpty() ? today() : day(r.s("today"));
-            List<Row> l = where(r.db.mcheck, x -> day(x.s("time")).equals(d) && (r.s("ybid").isEmpty() || in(r.s("ybid"), x.s("ybid")))
+            String d = r.day("today");
+            List<Row> l = where(r.db.mcheck, x -> day(x.s("time")).equals(d) && r.is("ybid", x.s("ybid"))
                     && School.myClasses(r).contains(r.db.classOf(x.s("ybid"))));
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) out.add(mcheck(r, x));
             return row("info", out, "info_count", l.size());
         });
         on(mc + "show_new", r -> {
-            List<Row> l = where(r.db.mcheck, x -> r.dates(x.s("time")) && (r.s("bjidstr").isEmpty() || in(r.s("bjidstr"), x.s("ybid")))
-                    && (r.s("hidstr").isEmpty() || in(r.s("hidstr"), x.s("hid"))) && r.kw("kw", r.db.student(x.s("hid")), "name")
+            List<Row> l = where(r.db.mcheck, x -> r.dates(x.s("time")) && r.is("bjidstr", x.s("ybid"))
+                    && r.is("hidstr", x.s("hid")) && r.kw("kw", r.db.student(x.s("hid")), "name")
                     && (!ids("1,2").contains(r.s("type")) || "2".equals(r.s("type")) == abnormal(r, x)));
             l.sort((a, b) -> b.s("time").compareTo(a.s("time")));
             List<Row> out = new ArrayList<>();
@@ -238,8 +223,8 @@ final class Daily {
             Row s = r.db.student(who);
             List<Row> done = checks(r, who, today());
             Row c = done.isEmpty() ? row() : done.get(0);
-            Row t = r.db.teacher(c.s("tid"));
-            return row("info", pick(c, "health,id,notes,tags,temperature,tid").set("tname", t == null ? "" : t.s("name")),
+            Row t = r.db.anyTeacher(c.s("tid"));
+            return row("info", pick(c, "health,id,notes,tags,temperature,tid").set("tname", t.s("name")),
                     "is_check", done.isEmpty() ? "0" : "1", "stu_info", listOf(School.stu(r, s)));
         });
 
@@ -254,7 +239,7 @@ final class Daily {
                 need(Math.abs(Long.parseLong(t[2]) - Long.parseLong(Auth.window())) <= 1, "二维码已过期");
                 return row("card", "", "type", 2, "user_guid", t[1]);
             }
-            throw new BackendServer.Fail(4004, "无效的二维码");
+            throw new Fail(4004, "无效的二维码");
         });
         on("/ydxtl/teacher_scan/checkcode", r -> {
             need(in(r.db.school.s("devices"), first(r, "code", "devcode")), "无效的设备码");
@@ -274,8 +259,8 @@ final class Daily {
 
         // leave
         on("/ydxtl/teacher_absence/getlist", r -> {
-            List<Row> l = where(myLeaves(r), x -> (r.s("status").isEmpty() || x.s("abs_status").equals(r.s("status")))
-                    && (r.s("hids").isEmpty() || in(r.s("hids"), x.s("hid"))) && (r.s("guids").isEmpty() || in(r.s("guids"), x.s("abs_guid")))
+            List<Row> l = where(myLeaves(r), x -> r.is("status", x.s("abs_status"))
+                    && r.is("hids", x.s("hid")) && r.is("guids", x.s("abs_guid"))
                     && r.dates(x.s("abs_btime")) && r.kw("kw", r.db.student(x.s("hid")), "name"));
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) {
@@ -302,11 +287,11 @@ final class Daily {
         on(tl + "seachtealeavelists", r -> {
             boolean mine = !"2".equals(r.s("flag"));
             List<Row> l = where(r.db.tleaves, x -> (mine ? x.s("tid").equals(r.me.s("tid")) : "1".equals(r.me.s("isadmin")) && !x.s("tid").equals(r.me.s("tid")))
-                    && (r.s("type").isEmpty() || x.s("abs_status").equals(r.s("type"))) && r.dates(x.s("abs_btime"))
-                    && r.kw("kw", r.db.teacher(x.s("tid")), "name"));
+                    && r.is("type", x.s("abs_status")) && r.dates(x.s("abs_btime"))
+                    && r.kw("kw", r.db.anyTeacher(x.s("tid")), "name"));
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) {
-                Row t = r.db.teacher(x.s("tid"));
+                Row t = r.db.anyTeacher(x.s("tid"));
                 out.add(leave(r, x).set("guid", x.s("tid"), "name", t.s("name"), "class_name", t.s("zhiwei"), "sex", t.s("sex"), "head", r.file(t.s("head"))));
             }
             return out;
@@ -405,7 +390,7 @@ final class Daily {
         on(py + "records", r -> {
             List<Row> l = where(r.db.remarks, x -> {
                 Row s = r.db.student(x.s("hid"));
-                return (r.s("ybid").isEmpty() || in(r.s("ybid"), s.s("ybid"))) && (r.s("hidstr").isEmpty() || in(r.s("hidstr"), s.s("hid")))
+                return r.is("ybid", s.s("ybid")) && r.is("hidstr", s.s("hid"))
                         && School.myClasses(r).contains(r.db.classOf(s.s("ybid"))) && r.dates(x.s("bdate"))
                         && (r.s("is_hp").isEmpty() || r.s("is_hp").equals(x.s("huiping").isEmpty() ? "0" : "1"));
             });
@@ -429,7 +414,7 @@ final class Daily {
         on(ex + "exhortlist", r -> {
             List<Row> l = where(myWarns(r), x -> {
                 Row s = r.db.student(x.s("hid"));
-                return (r.s("ybid").isEmpty() || in(r.s("ybid"), s.s("ybid"))) && (r.kw("keyword", s, "name") || r.kw("keyword", x, "content"));
+                return r.is("ybid", s.s("ybid")) && (r.kw("keyword", s, "name") || r.kw("keyword", x, "content"));
             });
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) {
@@ -510,15 +495,15 @@ final class Daily {
         });
         on(pay + "paysubdetail", r -> {
             Row p = find(r.db.payRecords, "cfr_guid", r.s("cfr_guid")), s = r.db.student(p.s("hid")), sub = find(r.db.paySubjects, "cf_guid", p.s("cf_guid"));
-            Row t = r.db.teacher(sub.s("tid"));
+            Row t = r.db.anyTeacher(sub.s("tid"));
             return pick(p, "pay_order_num,pay_status,pay_time,pay_type").set("cf_money", sub.s("cf_money"), "cf_money_dts", sub.get("cf_money_dts"),
                     "cf_title", sub.s("cf_title"), "class_guid", s.s("ybid"), "class_name", s.s("bjname"), "create_time", sub.s("insert_time"),
                     "notice", sub.s("notice"), "stu_guid", s.s("hid"), "stu_name", s.s("name"), "stu_type_name", s.s("type_name"),
-                    "teacher_duty", t == null ? "" : t.s("zhiwei"), "teacher_guid", sub.s("tid"), "teacher_name", t == null ? "" : t.s("name"));
+                    "teacher_duty", t.s("zhiwei"), "teacher_guid", sub.s("tid"), "teacher_name", t.s("name"));
         });
         on(pay + "paymanagelists", r -> {
             List<Row> out = new ArrayList<>();
-            for (Row sub : where(r.db.paySubjects, x -> (r.s("cf_guid").isEmpty() || x.s("cf_guid").equals(r.s("cf_guid")))
+            for (Row sub : where(r.db.paySubjects, x -> r.is("cf_guid", x.s("cf_guid"))
                     && r.kw("kw", x, "cf_title") && r.dates(x.s("insert_time")))) {
                 List<Row> st = where(r.db.students, s -> in(sub.s("class_guid_str"), s.s("ybid")));
                 long paid = st.stream().filter(s -> paid(r, sub.s("cf_guid"), s.s("hid"))).count();
@@ -634,9 +619,9 @@ final class Daily {
     }
 
     static Row mcheck(Req r, Row x) {
-        Row t = r.db.teacher(x.s("tid"));
-        return pick(x, "id,hid,ybid,temperature,time,notes,health,tags,tid,dev_name").set("img", r.file(x.s("img")), "tname", t == null ? "" : t.s("name"),
-                "t_header", t == null ? "" : r.file(t.s("head")), "stu_info", listOf(School.stu(r, r.db.student(x.s("hid")))));
+        Row t = r.db.anyTeacher(x.s("tid"));
+        return pick(x, "id,hid,ybid,temperature,time,notes,health,tags,tid,dev_name").set("img", r.file(x.s("img")), "tname", t.s("name"),
+                "t_header", r.file(t.s("head")), "stu_info", listOf(School.stu(r, r.db.student(x.s("hid")))));
     }
 
     static List<Row> myLeaves(Req r) {
@@ -650,24 +635,24 @@ final class Daily {
     }
 
     static Row leave(Req r, Row x) {
-        Row t = r.db.teacher(x.s("check_tid"));
+        Row t = r.db.anyTeacher(x.s("check_tid"));
         return pick(x, "abs_guid,abs_type,abs_btime,abs_etime,abs_daynum,abs_times,abs_reason,apply_time,abs_status,check_remarks").set("pic",
-                join(r.files(x.s("pic"))), "checkuser_info", row("teacher_name", t == null ? "" : t.s("name"), "time", x.s("check_time")));
+                join(r.files(x.s("pic"))), "checkuser_info", row("teacher_name", t.s("name"), "time", x.s("check_time")));
     }
 
     static Row remark(Req r, Row x) {
-        Row s = r.db.student(x.s("hid")), t = r.db.teacher(x.s("tid"));
+        Row s = r.db.student(x.s("hid")), t = r.db.anyTeacher(x.s("tid"));
         List<Row> content = new ArrayList<>(), data = new ArrayList<>();
         try {
             JsonElement e = JsonParser.parseString(x.s("info"));
             for (JsonElement i : e.isJsonArray() ? e.getAsJsonArray() : listOf(e)) {
-                content.add(BackendServer.GSON.fromJson(i, Row.class));
+                content.add(GSON.fromJson(i, Row.class));
             }
         } catch (RuntimeException notJson) {
             content = listOf(row("zd", "sm", "name", "在园表现", "content", x.s("info")));
         }
         try {
-            for (JsonElement i : JsonParser.parseString(x.s("fz")).getAsJsonArray()) data.add(BackendServer.GSON.fromJson(i, Row.class));
+            for (JsonElement i : JsonParser.parseString(x.s("fz")).getAsJsonArray()) data.add(GSON.fromJson(i, Row.class));
         } catch (RuntimeException notJson) {
             data = new ArrayList<>();
         }
@@ -676,7 +661,7 @@ final class Daily {
                 "is_new", "0", "isread", x.get("isread"), "isread_name", Integer.valueOf(1).equals(x.get("isread")) ? "已读" : "未读", "jc", "", "lm", "",
                 "pid", p.s("uid"), "py_content", content, "py_data", data, "sm", "", "status_name", x.s("huiping").isEmpty() ? "未回评" : "已回评",
                 "students", pick(s, "birthday,class_guid,class_name,sex,stu_guid,stu_name").set("stu_head", r.file(s.s("head"))),
-                "teacher_info", row("duty", t == null ? "" : t.s("zhiwei"), "head", t == null ? "" : r.file(t.s("head")), "name", t == null ? "" : t.s("name"),
+                "teacher_info", row("duty", t.s("zhiwei"), "head", r.file(t.s("head")), "name", t.s("name"),
                         "teacher_guid", x.s("tid")), "time_t", x.s("time"), "ws", "", "parent_info", pick(p, School.PARENT));
     }
 
@@ -700,8 +685,8 @@ final class Daily {
     static List<Row> payRecords(Req r) {
         return where(r.db.payRecords, p -> {
             Row s = r.db.student(p.s("hid"));
-            return (r.s("cf_guid").isEmpty() || p.s("cf_guid").equals(r.s("cf_guid"))) && (r.s("class_guid").isEmpty() || in(r.s("class_guid"), s.s("ybid")))
-                    && (r.s("hids").isEmpty() || in(r.s("hids"), s.s("hid"))) && r.kw("keyword", s, "name") && r.dates(p.s("pay_time"));
+            return r.is("cf_guid", p.s("cf_guid")) && r.is("class_guid", s.s("ybid"))
+                    && r.is("hids", s.s("hid")) && r.kw("keyword", s, "name") && r.dates(p.s("pay_time"));
         });
     }
 }

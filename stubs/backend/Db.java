@@ -5,14 +5,7 @@
  */
 package backend;
 
-import static backend.BackendServer.day;
-import static backend.BackendServer.listOf;
-import static backend.BackendServer.now;
-import static backend.BackendServer.row;
-import static backend.BackendServer.today;
-
-import backend.BackendServer.Row;
-import backend.BackendServer.Session;
+import static backend.BackendServer.*;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -179,19 +172,25 @@ final class Db {
         return null;
     }
 
+    /** The teacher, or an empty row for an unknown id. */
+    Row anyTeacher(String tid) {
+        Row t = teacher(tid);
+        return t != null ? t : new Row();
+    }
+
     Row teacherByPhone(String phone) {
         for (Row t : teachers) if (t.s("phone").equals(phone)) return t;
         return null;
     }
 
-    Row student(String hid) { return BackendServer.find(students, "hid", hid); }
+    Row student(String hid) { return find(students, "hid", hid); }
 
     Row classOf(String ybid) {
         for (Row c : classes) if (c.s("ybid").equals(ybid)) return c;
         return row("ybid", ybid, "bjname", "");
     }
 
-    List<Row> parentsOf(String hid) { return BackendServer.where(parents, p -> p.s("hid").equals(hid)); }
+    List<Row> parentsOf(String hid) { return where(parents, p -> p.s("hid").equals(hid)); }
 
     /** Anyone by guid: a teacher (tid) or a parent (uid), as {guid, name, head, isteacher, is_gd}. */
     Row person(String guid) {

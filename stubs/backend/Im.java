@@ -6,16 +6,7 @@
  */
 package backend;
 
-import static backend.BackendServer.GSON;
-import static backend.BackendServer.Req;
-import static backend.BackendServer.Row;
-import static backend.BackendServer.find;
-import static backend.BackendServer.ids;
-import static backend.BackendServer.listOf;
-import static backend.BackendServer.need;
-import static backend.BackendServer.on;
-import static backend.BackendServer.row;
-import static backend.BackendServer.where;
+import static backend.BackendServer.*;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -206,7 +197,7 @@ final class Im {
         boolean grp = "1".equals(m.s("chatType"));
         Row g = grp ? db.groups.stream().filter(x -> x.s("group_num").equals(m.s("to"))).findFirst().orElse(row()) : null;
         Row to = grp ? row("guid", m.s("to"), "name", g.s("group_name"), "head", g.s("head"), "isteacher", "1", "is_gd", "0") : db.person(m.s("to"));
-        Row out = BackendServer.pick(m, "id,fromId,content,to,chatType,msgType,cmd,clientMsgId,addtime,readed,duration,audio_url");
+        Row out = pick(m, "id,fromId,content,to,chatType,msgType,cmd,clientMsgId,addtime,readed,duration,audio_url");
         return out.set("fromName", from.s("name"), "avatar", from.s("head"), "nickname", from.s("name"), "user_name", from.s("name"),
                 "is_group", grp ? "1" : "0", "group_name", grp ? g.s("group_name") : "", "group_head", grp ? g.s("head") : "",
                 "from_info", from, "to_info", to, "from_isteacher", from.s("isteacher"), "to_isteacher", to.s("isteacher"),

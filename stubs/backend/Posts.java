@@ -5,20 +5,7 @@
  */
 package backend;
 
-import static backend.BackendServer.Req;
-import static backend.BackendServer.Row;
-import static backend.BackendServer.day;
-import static backend.BackendServer.find;
-import static backend.BackendServer.ids;
-import static backend.BackendServer.in;
-import static backend.BackendServer.join;
-import static backend.BackendServer.listOf;
-import static backend.BackendServer.need;
-import static backend.BackendServer.now;
-import static backend.BackendServer.on;
-import static backend.BackendServer.pick;
-import static backend.BackendServer.row;
-import static backend.BackendServer.where;
+import static backend.BackendServer.*;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -140,7 +127,7 @@ final class Posts {
                             "submit", row("content", s.s("content"), "time", s.s("time"), "pic", r.files(s.s("pic"))), "comment", comments(r, s));
                 }
             }
-            throw new BackendServer.Fail(4004, "提交记录不存在");
+            throw new Fail(4004, "提交记录不存在");
         });
         on(h + "plstu", r -> {
             need(!r.s("content").isEmpty(), "请输入评语");
@@ -151,7 +138,7 @@ final class Posts {
             for (Row x : r.db.hwks) {
                 for (Row s : x.<Row>list("submits")) if (s.<Row>list("comments").removeIf(c -> c.s("pl_id").equals(r.s("pl_id")))) return null;
             }
-            throw new BackendServer.Fail(4004, "评语不存在");
+            throw new Fail(4004, "评语不存在");
         });
 
         // class album
@@ -189,7 +176,7 @@ final class Posts {
             return row("list", out, "len", c.size());
         });
         on(a + "xiaoxi", r -> {
-            List<Row> l = where(r.db.albumMsgs, m -> m.s("to").equals(r.me.s("tid")) && (r.s("isread").isEmpty() || m.s("isread").equals(r.s("isread"))));
+            List<Row> l = where(r.db.albumMsgs, m -> m.s("to").equals(r.me.s("tid")) && r.is("isread", m.s("isread")));
             List<Row> out = new ArrayList<>();
             for (Row m : r.page(l)) {
                 Row x = find(r.db.albums, "id", m.s("open_xid"));
@@ -326,7 +313,7 @@ final class Posts {
     }
 
     static Iterable<JsonElement> array(String json) {
-        try { return JsonParser.parseString(json).getAsJsonArray(); } catch (RuntimeException e) { throw new BackendServer.Fail(4000, "数据格式不正确"); }
+        try { return JsonParser.parseString(json).getAsJsonArray(); } catch (RuntimeException e) { throw new Fail(4000, "数据格式不正确"); }
     }
 
     static boolean readBy(Row x, String tid) { return x.<String>list("readers").contains(tid); }
@@ -351,9 +338,9 @@ final class Posts {
     }
 
     static Object list(Req r, List<Row> posts) {
-        List<Row> l = where(inbox(r, posts), x -> (r.s("type").isEmpty() || x.s("status").equals(r.s("type"))) && r.dates(x.s("time"))
+        List<Row> l = where(inbox(r, posts), x -> r.is("type", x.s("status")) && r.dates(x.s("time"))
                 && r.kw("kw", x, "title", "content") && (r.s("bjidstr").isEmpty() || ids(r.s("bjidstr")).stream().anyMatch(y -> in(x.s("ybid"), y)))
-                && (r.s("hidstr").isEmpty() || in(r.s("hidstr"), x.s("tid"))));
+                && r.is("hidstr", x.s("tid")));
         return page(r, l);
     }
 
@@ -368,7 +355,7 @@ final class Posts {
     static Object officeList(Req r, boolean in) {
         String tid = r.me.s("tid");
         List<Row> l = where(in ? inbox(r, r.db.offices) : where(r.db.offices, x -> x.s("tid").equals(tid)),
-                x -> r.dates(x.s("time")) && r.kw("kw", x, "title", "content") && (r.s("type").isEmpty() || x.s("status").equals(r.s("type"))));
+                x -> r.dates(x.s("time")) && r.kw("kw", x, "title", "content") && r.is("type", x.s("status")));
         return page(r, l);
     }
 
@@ -467,7 +454,7 @@ final class Posts {
 
     static Row submission(Req r, String id) {
         for (Row x : r.db.hwks) for (Row s : x.<Row>list("submits")) if (s.s("id").equals(id)) return s;
-        throw new BackendServer.Fail(4004, "提交记录不存在");
+        throw new Fail(4004, "提交记录不存在");
     }
 
     static List<Row> comments(Req r, Row s) {
@@ -499,12 +486,12 @@ final class Posts {
     }
 
     static Row comment(Req r, Row c) {
-        Row u = r.db.person(c.s("uid")), t = r.db.teacher(c.s("uid"));
+        Row u = r.db.person(c.s("uid")), t = r.db.anyTeacher(c.s("uid"));
         return pick(c, "id,pl_id,pl_id_parent,reply,reply_pl_id,reply_pl_nickname,reply_pl_remark,time,uid").set("head", r.file(u.s("head")),
-                "nickname", u.s("name"), "realname", u.s("name"), "zhiwei", t == null ? "" : t.s("zhiwei"), "isteacher", u.s("isteacher"), "tid", c.s("uid"),
+                "nickname", u.s("name"), "realname", u.s("name"), "zhiwei", t.s("zhiwei"), "isteacher", u.s("isteacher"), "tid", c.s("uid"),
                 "replyShowText", c.s("reply_pl_nickname").isEmpty() ? c.s("reply") : "回复" + c.s("reply_pl_nickname") + "：" + c.s("reply"),
                 "bpl_user_name", c.s("reply_pl_nickname"), "userinfo", row("teacher_guid", c.s("uid"), "is_gd", u.s("is_gd"), "teacher_name", u.s("name"),
-                        "duty", t == null ? "" : t.s("zhiwei"), "portrait", r.file(u.s("head")), "is_jt", "0", "sch_guid", Db.SCH, "gender", t == null ? "" : t.s("sex")));
+                        "duty", t.s("zhiwei"), "portrait", r.file(u.s("head")), "is_jt", "0", "sch_guid", Db.SCH, "gender", t.s("sex")));
     }
 
     static Row addComment(Req r, Row x, Row to) {

@@ -6,20 +6,7 @@
  */
 package backend;
 
-import static backend.BackendServer.Req;
-import static backend.BackendServer.Row;
-import static backend.BackendServer.find;
-import static backend.BackendServer.ids;
-import static backend.BackendServer.in;
-import static backend.BackendServer.join;
-import static backend.BackendServer.listOf;
-import static backend.BackendServer.need;
-import static backend.BackendServer.now;
-import static backend.BackendServer.on;
-import static backend.BackendServer.pick;
-import static backend.BackendServer.row;
-import static backend.BackendServer.today;
-import static backend.BackendServer.where;
+import static backend.BackendServer.*;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -79,9 +66,9 @@ final class School {
                 "info_list", pick(r.db.stuTypes, "insert_time,type_id,type_name")));
         String sm = "/ydxtl/teacher_stumanage/";
         on(sm + "getstulists", r -> {
-            List<Row> l = where(r.db.students, s -> (r.s("class_guid").isEmpty() || s.s("ybid").equals(r.s("class_guid")))
-                    && (r.s("stu_type_guid").isEmpty() || s.s("type_id").equals(r.s("stu_type_guid")))
-                    && (r.s("kt_status").isEmpty() || s.s("status").equals(r.s("kt_status"))) && r.kw("kw", s, "name", "number"));
+            List<Row> l = where(r.db.students, s -> r.is("class_guid", s.s("ybid"))
+                    && r.is("stu_type_guid", s.s("type_id"))
+                    && r.is("kt_status", s.s("status")) && r.kw("kw", s, "name", "number"));
             List<Row> out = new ArrayList<>();
             for (Row s : r.page(l)) out.add(stuInfo(r, s));
             return row("info_list", out, "info_count", String.valueOf(l.size()));
@@ -227,7 +214,7 @@ final class School {
     static List<Row> students(Req r, String idstr) {
         List<Row> out = new ArrayList<>();
         for (Row s : myStudents(r)) {
-            if ((r.s("ybid").isEmpty() || in(r.s("ybid"), s.s("ybid"))) && r.kw("kw", s, "name", "number", "phone")
+            if (r.is("ybid", s.s("ybid")) && r.kw("kw", s, "name", "number", "phone")
                     && (idstr.isEmpty() || in(idstr, s.s("hid")) || in(idstr, s.s("ybid")))) out.add(stu(r, s));
         }
         return out;
