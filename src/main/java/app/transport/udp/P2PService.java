@@ -1555,7 +1555,7 @@ public class P2PService implements SocketService {
 			NamedPeerInfo info = new NamedPeerInfo();
 			info.read(h);
 			lockService();
-			UdpTransport transport = peers.get(info.token);
+			UdpTransport transport = peers.get(info.userId);
 			if( transport != null )
 				transport.onP2pSynReq(info, addr);
 			unlockService();
@@ -1564,7 +1564,7 @@ public class P2PService implements SocketService {
 			NamedPeerInfo info = new NamedPeerInfo();
 			info.read(h);
 			lockService();
-			UdpTransport transport = peers.get(info.token);
+			UdpTransport transport = peers.get(info.userId);
 			if( transport != null )
 				transport.onP2pAliveReq(info, addr);
 			else
@@ -1629,11 +1629,11 @@ public class P2PService implements SocketService {
 
 		NamedPeerInfo info = new NamedPeerInfo();
 		info.read(new ByteBufferStream(buffer, index, length, true));
-		if( !info.userId.equals(localName) )
+		if( !info.token.equals(localName) )
 			return;
 
 		lockService();
-		ChannelHost s = findPeer(info.token);
+		ChannelHost s = findPeer(info.userId);
 		if( s == null ) {
 			unlockService();
 			return;
@@ -1657,11 +1657,11 @@ public class P2PService implements SocketService {
 
 		NamedPeerInfo info = new NamedPeerInfo();
 		info.read(new ByteBufferStream(buffer, index, length, true));
-		if( !info.userId.equals(localName) )
+		if( !info.token.equals(localName) )
 			return;
 
 		lockService();
-		ChannelHost s = findPeer(info.token);
+		ChannelHost s = findPeer(info.userId);
 		if( s == null ) {
 			unlockService();
 			return;
@@ -1688,7 +1688,7 @@ public class P2PService implements SocketService {
 			TimedPairRecord info = new TimedPairRecord();
 			info.read(h);
 			lockService();
-			UdpTransport transport = peers.get(info.token);
+			UdpTransport transport = peers.get(info.userId);
 			if( transport != null )
 				transport.onRelayRsp(info, addr);
 			unlockService();
@@ -1696,7 +1696,7 @@ public class P2PService implements SocketService {
 			TimedPeerInfo record = new TimedPeerInfo();
 			record.read(h);
 			lockService();
-			UdpTransport transport = peers.get(record.token);
+			UdpTransport transport = peers.get(record.userId);
 			if( transport != null )
 				transport.onRelayAck(record, addr);
 			unlockService();
@@ -1704,7 +1704,7 @@ public class P2PService implements SocketService {
 			TimedPairRecord info = new TimedPairRecord();
 			info.read(h);
 			lockService();
-			UdpTransport transport = peers.get(info.token);
+			UdpTransport transport = peers.get(info.userId);
 			if( transport != null )
 				transport.onRelayAliveReq(info, addr);
 			unlockService();
@@ -2398,11 +2398,11 @@ public class P2PService implements SocketService {
 		SocketKey socketKey = new SocketKey();
 		socketKey.socketType = SocketType.P2P_SOCKET_UDP;
 		socketKey.holder = new ValueHolder<>(transport);
-		registerKey(transport.getPeerId(), (short) ChannelId.CHANNEL_UDP.getValue(), socketKey);
+		registerKey(transport.getSelfId(), (short) ChannelId.CHANNEL_UDP.getValue(), socketKey);
 
 		CallbackContext ctx = new CallbackContext();
 		ctx.kind = EventResult.SUCCESS;
-		ctx.name = transport.getPeerId();
+		ctx.name = transport.getSelfId();
 		ctx.payload = context;
 		ctx.timestamp = timestamp;
 

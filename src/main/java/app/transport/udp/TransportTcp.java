@@ -505,7 +505,7 @@ public class TransportTcp extends StatefulChannel{
             }
         }else if (index == TcpTimer.TIMER_TCP_DIRECT.ordinal()) {
             // The direct timer dials without the CONNECTING check and never fails on an empty
-            // pending set. Its loop count is taken from localAddresses.
+            // pending set. It dials the peer's local addresses.
             final int count = localAddresses.size();
             for (int i = 0; i < count; ++i) {
                 final Channel2 socket = client.getTcpSocket();
@@ -513,7 +513,7 @@ public class TransportTcp extends StatefulChannel{
                     logError("OnTimer", TAG, Thread.currentThread().getStackTrace()[1].getLineNumber());
                     continue;
                 }
-                final InetSocketAddress addr = new InetSocketAddress(addresses.get(i).sessionId.getHost(), addresses.get(i).sessionId.getPort());
+                final InetSocketAddress addr = localAddresses.get(i).address;
                 if (client.registerSocket(socket, this, addr)) {
                     client.getUdpTransport().dispatchEvent(2, 75000, 0, null, 0, true, null);
                     pendingSockets.put(socket, socket);
