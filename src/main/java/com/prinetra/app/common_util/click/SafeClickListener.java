@@ -1,6 +1,6 @@
 /*
  * Interface whose click handling reaches onSafeClick only through ClickDispatcher, which drops
- * null views and clicks that AppKtKt.isClickAllowed rejects.
+ * null views and clicks that ViewUtilsKtKt.isClickAllowed rejects.
  */
 package com.prinetra.app.common_util.click;
 
@@ -22,7 +22,7 @@ public interface SafeClickListener extends View.OnClickListener {
     final class ClickDispatcher {
         public static void dispatchClick(SafeClickListener clickSafeListener, @Nullable View view) {
             // Both checks must pass, or the click is dropped without any callback.
-            if (view != null && AppKtKt.isClickAllowed(view)) {
+            if (view != null && ViewUtilsKtKt.isClickAllowed(view)) {
                 clickSafeListener.onSafeClick(view);
             }
         }

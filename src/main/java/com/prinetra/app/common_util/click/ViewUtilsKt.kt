@@ -27,7 +27,7 @@ import java.util.Locale
 /**
  * 判断是否可以点击
  */
-private fun <T : View> T.isClickAllowed(): Boolean {
+fun <T : View> T.isClickAllowed(): Boolean {
     val now = System.currentTimeMillis()
     // A tap passes only when at least the interval has elapsed since the previous tap; e.g.
     // interval 600, last tap at 1000 and now 1500 gives 500 < 600, so it is rejected.

@@ -5,9 +5,9 @@ package com.prinetra.app.common_util.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface FragmentDestroyListener {
 
-    void onFragmentDestroyed(@e_2 Fragment fragment);
+    void onFragmentDestroyed(@NotNull Fragment fragment);
 }

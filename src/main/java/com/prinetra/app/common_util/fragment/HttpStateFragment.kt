@@ -26,7 +26,7 @@ class HttpStateFragment : Fragment() {
                 val fragmentTransaction = transaction.beginTransaction()
                 httpStateFragment = HttpStateFragment()
                 fragmentTransaction.add(httpStateFragment, tag)
-                fragmentTransaction.r()
+                fragmentTransaction.commitAllowingStateLoss()
             }
             return httpStateFragment as HttpStateFragment
         }

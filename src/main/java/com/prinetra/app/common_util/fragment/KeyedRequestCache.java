@@ -12,8 +12,8 @@ package com.prinetra.app.common_util.fragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -31,7 +31,7 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
     public interface ResultCallback<RESULT> {
         void result(RESULT result);
 
-        void error(@f_2 Object error);
+        void error(@Nullable Object error);
     }
 
     public interface Worker {
@@ -58,7 +58,7 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
      */
     private final FragmentDestroyListener fragmentListener = new FragmentDestroyListener() {
         @Override
-        public void onFragmentDestroyed(@e_2 Fragment fragment) {
+        public void onFragmentDestroyed(@NotNull Fragment fragment) {
             Set<CALLBACK> removals = callbacksByFragment.remove(fragment);
             if (removals != null) {
                 for (CALLBACK cb : removals) {
@@ -156,7 +156,7 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
         results.clear();
     }
 
-    public final synchronized void fail(KEY key, @f_2 Object error) {
+    public final synchronized void fail(KEY key, @Nullable Object error) {
         complete(key, null, error);
     }
 
@@ -178,7 +178,7 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
      * and error(error) otherwise, possibly with null. Callbacks are removed afterwards, so each
      * hears at most one completion.
      */
-    public final synchronized void complete(KEY key, @f_2 RESULT result, @f_2 Object error) {
+    public final synchronized void complete(KEY key, @Nullable RESULT result, @Nullable Object error) {
         pendingKeys.remove(key);
         putResult(key, result);
         Set<CALLBACK> callbacks = callbacksByKey.get(key);
@@ -194,11 +194,11 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
         removeKeyCallbacks(key);
     }
 
-    public final synchronized void request(@f_2 FragmentManager fragmentManager, KEY key, @e_2 Worker worker, @e_2 CALLBACK callback) {
+    public final synchronized void request(@Nullable FragmentManager fragmentManager, KEY key, @NotNull Worker worker, @NotNull CALLBACK callback) {
         requestWithRefresh(fragmentManager, key, false, worker, callback);
     }
 
-    public final synchronized void requestWithRefresh(@f_2 FragmentManager fragmentManager, KEY key, boolean refresh, @e_2 Worker worker, @e_2 CALLBACK callback) {
+    public final synchronized void requestWithRefresh(@Nullable FragmentManager fragmentManager, KEY key, boolean refresh, @NotNull Worker worker, @NotNull CALLBACK callback) {
 
         // Dropping the cached result first forces the path below, which runs the worker unless the
         // key is already pending.
@@ -231,7 +231,7 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
             keyByCallback.put(callback, key);
 
             if (fragmentManager != null) {
-                HttpStateFragment httpStateFragment = HttpStateFragment.Companion.get(fragmentManager);
+                HttpStateFragment httpStateFragment = HttpStateFragment.Companion.getInstance(fragmentManager);
                 httpStateFragment.setCallback(fragmentListener);
                 Set<CALLBACK> fragmentCallbacks = callbacksByFragment.get(httpStateFragment);
                 if (fragmentCallbacks == null) {

@@ -1,9 +1,9 @@
 /*
- * A subclass of h. Its static factories each start from a new instance and apply one setting. Its
- * overrides call the same superclass method and cast the result back, so chained calls keep this
- * type. Six factories instead build their instance once, finish it with h(), keep it in a static
- * field and return that same object on every later call. clone goes through the superclass and is
- * narrowed the same way.
+ * A subclass of RequestOptions. Its static factories each start from a new instance and apply one
+ * setting. Its overrides call the same superclass method and cast the result back, so chained calls
+ * keep this type. Six factories instead build their instance once, finish it with autoClone(), keep
+ * it in a static field and return that same object on every later call. clone goes through the
+ * superclass and is narrowed the same way.
  */
 package com.prinetra.app.common_util.glide;
 
@@ -11,24 +11,24 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import androidx.annotation.b0;
-import androidx.annotation.j;
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.s;
-import androidx.annotation.t;
+import androidx.annotation.IntRange;
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
 
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.p;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class GlideRequestOptions extends h implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * Filled by centerInside() on its first call and returned unchanged afterwards; the five
-     * fields below work the same way with their own factories.
+     * Filled by centerInsideTransform() on its first call and returned unchanged afterwards; the
+     * five fields below work the same way with their own factories.
      */
     private static GlideRequestOptions centerInsideCache;
     private static GlideRequestOptions fitCenterCache;
@@ -37,585 +37,591 @@ public final class GlideRequestOptions extends h implements Cloneable {
     private static GlideRequestOptions noTransformCache;
     private static GlideRequestOptions noAnimationCache;
 
-    @j0
-    @j
-    public static GlideRequestOptions sizeMultiplier(@t(from = 0.0D, to = 1.0D) float sizeMultiplier) {
-        // The multiplier has a declared range of 0.0 to 1.0 and is applied through G0 on a fresh
-        // instance.
-        return (new GlideRequestOptions()).G0(sizeMultiplier);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions sizeMultiplierOf(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier) {
+        // The multiplier has a declared range of 0.0 to 1.0 and is applied through sizeMultiplier
+        // on a fresh instance.
+        return (new GlideRequestOptions()).sizeMultiplier(sizeMultiplier);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions diskCacheStrategy(@j0 com.bumptech.glide.load.p.j strategy) {
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions diskCacheStrategyOf(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         // A new instance on every call, unlike the cached factories further down.
-        return (new GlideRequestOptions()).r(strategy);
+        return (new GlideRequestOptions()).diskCacheStrategy(strategy);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions priority(@j0 com.bumptech.glide.i priority) {
-        return (new GlideRequestOptions()).z0(priority);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions priorityOf(@NonNull com.bumptech.glide.Priority priority) {
+        return (new GlideRequestOptions()).priority(priority);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions placeholderRes(@s int resourceId) {
-        // A resource id goes through x, while placeholder(Drawable) uses y; errorRes and error
-        // split the same way between x0 and y0.
-        return (new GlideRequestOptions()).x(resourceId);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions placeholderRes(@DrawableRes int resourceId) {
+        // A resource id goes through placeholder(int), while placeholderOf(Drawable) uses
+        // placeholder(Drawable); errorRes and errorOf split the same way between the two error
+        // overloads.
+        return (new GlideRequestOptions()).placeholder(resourceId);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions placeholder(@k0 Drawable drawable) {
-        return (new GlideRequestOptions()).y(drawable);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions placeholderOf(@Nullable Drawable drawable) {
+        return (new GlideRequestOptions()).placeholder(drawable);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions errorRes(@s int resourceId) {
-        return (new GlideRequestOptions()).x0(resourceId);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions errorRes(@DrawableRes int resourceId) {
+        return (new GlideRequestOptions()).error(resourceId);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions error(@k0 Drawable drawable) {
-        return (new GlideRequestOptions()).y0(drawable);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions errorOf(@Nullable Drawable drawable) {
+        return (new GlideRequestOptions()).error(drawable);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
-        return (new GlideRequestOptions()).H0(flag);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions skipMemoryCacheOf(boolean flag) {
+        return (new GlideRequestOptions()).skipMemoryCache(flag);
     }
 
-    @j0
-    @j
+    @NonNull
+    @CheckResult
     public static GlideRequestOptions overrideSize(int overrideSize) {
-        // One int goes to v0, whereas overrideDimensions passes width and height separately to w0.
-        return (new GlideRequestOptions()).v0(overrideSize);
+        // One int goes to override(int), whereas overrideDimensions passes width and height to
+        // override(int, int).
+        return (new GlideRequestOptions()).override(overrideSize);
     }
 
-    @j0
-    @j
+    @NonNull
+    @CheckResult
     public static GlideRequestOptions overrideDimensions(int width, int height) {
-        return (new GlideRequestOptions()).w0(width, height);
+        return (new GlideRequestOptions()).override(width, height);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions signature(@j0 g_2 signature) {
-        return (new GlideRequestOptions()).F0(signature);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions signatureOf(@NonNull Key signature) {
+        return (new GlideRequestOptions()).signature(signature);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions timeout(@b0(from = 0L) int timeout) {
-        // timeout carries a declared lower bound of 0.
-        return (new GlideRequestOptions()).J0(timeout);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions timeoutOf(@IntRange(from = 0L) int timeout) {
+        // timeoutOf carries a declared lower bound of 0.
+        return (new GlideRequestOptions()).timeout(timeout);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions option(@j0 com.bumptech.glide.load.b_2 option) {
-        return (new GlideRequestOptions()).C(option);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions option(@NonNull com.bumptech.glide.load.DecodeFormat option) {
+        return (new GlideRequestOptions()).format(option);
     }
 
-    @j0
-    @j
-    public static <T> GlideRequestOptions optionWithValue(@j0 i<T> option, @j0 T value) {
+    @NonNull
+    @CheckResult
+    public static <T> GlideRequestOptions optionWithValue(@NonNull Option<T> option, @NonNull T value) {
         // The type parameter ties value to the option's type, so a mismatched pair does not
         // compile.
-        return (new GlideRequestOptions()).E0(option, value);
+        return (new GlideRequestOptions()).set(option, value);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions encodeFormat(@j0 Bitmap.CompressFormat format) {
-        return (new GlideRequestOptions()).v(format);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions encodeFormatOf(@NonNull Bitmap.CompressFormat format) {
+        return (new GlideRequestOptions()).encodeFormat(format);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions encodeQuality(@b0(from = 0L, to = 100L) int quality) {
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions encodeQualityOf(@IntRange(from = 0L, to = 100L) int quality) {
         // quality carries a declared range of 0 to 100.
-        return (new GlideRequestOptions()).w(quality);
+        return (new GlideRequestOptions()).encodeQuality(quality);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions frame(@b0(from = 0L) long frameTimeMicros) {
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions frameOf(@IntRange(from = 0L) long frameTimeMicros) {
         // The time is given in microseconds, with a declared lower bound of 0.
-        return (new GlideRequestOptions()).D(frameTimeMicros);
+        return (new GlideRequestOptions()).frame(frameTimeMicros);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions downsample(@j0 p strategy) {
-        return (new GlideRequestOptions()).u(strategy);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions downsampleOf(@NonNull DownsampleStrategy strategy) {
+        return (new GlideRequestOptions()).downsample(strategy);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions decode(@j0 Class<?> format) {
-        return (new GlideRequestOptions()).n(format);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions decodeTypeOf(@NonNull Class<?> format) {
+        return (new GlideRequestOptions()).decode(format);
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions centerCrop() {
-        // The first call builds the instance with i() and then h() and stores it. Every later call
-        // returns that same object, so all callers share one instance.
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions centerCropTransform() {
+        // The first call builds the instance with centerCrop() and then autoClone() and stores it.
+        // Every later call returns that same object, so all callers share one instance.
         if (centerCropCache == null) {
-            centerCropCache = (new GlideRequestOptions()).i().h();
+            centerCropCache = (new GlideRequestOptions()).centerCrop().autoClone();
         }
         return centerCropCache;
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions circleCrop() {
-        // Same lazy pattern, built with B() and kept in circleCropCache.
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions circleCropTransform() {
+        // Same lazy pattern, built with circleCrop() and kept in circleCropCache.
         if (circleCropCache == null) {
-            circleCropCache = (new GlideRequestOptions()).B().h();
+            circleCropCache = (new GlideRequestOptions()).circleCrop().autoClone();
         }
         return circleCropCache;
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions fitCenter() {
-        // Same lazy pattern, built with t() and kept in fitCenterCache.
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions fitCenterTransform() {
+        // Same lazy pattern, built with fitCenter() and kept in fitCenterCache.
         if (fitCenterCache == null) {
-            fitCenterCache = (new GlideRequestOptions()).t().h();
+            fitCenterCache = (new GlideRequestOptions()).fitCenter().autoClone();
         }
         return fitCenterCache;
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions centerInside() {
-        // Same lazy pattern, built with s() and kept in centerInsideCache.
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions centerInsideTransform() {
+        // Same lazy pattern, built with centerInside() and kept in centerInsideCache.
         if (centerInsideCache == null) {
-            centerInsideCache = (new GlideRequestOptions()).s().h();
+            centerInsideCache = (new GlideRequestOptions()).centerInside().autoClone();
         }
         return centerInsideCache;
     }
 
-    @j0
-    @j
+    @NonNull
+    @CheckResult
     public static GlideRequestOptions noAnimation() {
-        // Same lazy pattern, built with j() and kept in noAnimationCache.
+        // Same lazy pattern, built with dontAnimate() and kept in noAnimationCache.
         if (noAnimationCache == null) {
-            noAnimationCache = (new GlideRequestOptions()).j().h();
+            noAnimationCache = (new GlideRequestOptions()).dontAnimate().autoClone();
         }
         return noAnimationCache;
     }
 
-    @j0
-    @j
+    @NonNull
+    @CheckResult
     public static GlideRequestOptions noTransformation() {
-        // Same lazy pattern, built with k() and kept in noTransformCache.
+        // Same lazy pattern, built with dontTransform() and kept in noTransformCache.
         if (noTransformCache == null) {
-            noTransformCache = (new GlideRequestOptions()).k().h();
+            noTransformCache = (new GlideRequestOptions()).dontTransform().autoClone();
         }
         return noTransformCache;
     }
 
-    @j0
-    @j
-    public static GlideRequestOptions transform(@j0 n<Bitmap> transformation) {
-        // The Bitmap transformation goes through K0, not s0, although both take n<Bitmap>.
-        return (new GlideRequestOptions()).K0(transformation);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions bitmapTransform(@NonNull Transformation<Bitmap> transformation) {
+        // The Bitmap transformation goes through transform, not optionalTransform, although both
+        // take Transformation<Bitmap>.
+        return (new GlideRequestOptions()).transform(transformation);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions G0(@t(from = 0.0D, to = 1.0D) float sizeMultiplier) {
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier) {
         // This and the overrides below narrow the return type with a cast that relies on the
-        // superclass returning a GlideRequestOptions; sizeMultiplier() reaches this one.
-        return (GlideRequestOptions) super.G0(sizeMultiplier);
+        // superclass returning a GlideRequestOptions; sizeMultiplierOf() reaches this one.
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    @j
-    @j0
-    public GlideRequestOptions H0(boolean flag) {
-        // Reached from onlyRetrieveFromCache() on a fresh instance.
-        return (GlideRequestOptions) super.H0(flag);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions n(@j0 Class<?> resourceClass) {
-        // Reached from decode() on a fresh instance.
-        return (GlideRequestOptions) super.n(resourceClass);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions skipMemoryCache(boolean flag) {
+        // Reached from skipMemoryCacheOf() on a fresh instance.
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions I0(@k0 Resources.Theme theme) {
-        // No factory here calls I0; it is reached only by chaining on an instance.
-        return (GlideRequestOptions) super.I0(theme);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions decode(@NonNull Class<?> resourceClass) {
+        // Reached from decodeTypeOf() on a fresh instance.
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions k() {
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions theme(@Nullable Resources.Theme theme) {
+        // No factory here calls theme; it is reached only by chaining on an instance.
+        return (GlideRequestOptions) super.theme(theme);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions dontTransform() {
         // Called once by noTransformation() when its cached instance is built.
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @Override
-    @j
-    @j0
-    public GlideRequestOptions J0(@b0(from = 0L) int timeout) {
-        // Reached from timeout(), whose lower bound of 0 is repeated here.
-        return (GlideRequestOptions) super.J0(timeout);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions timeout(@IntRange(from = 0L) int timeout) {
+        // Reached from timeoutOf(), whose lower bound of 0 is repeated here.
+        return (GlideRequestOptions) super.timeout(timeout);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions r(@j0 com.bumptech.glide.load.p.j strategy) {
-        // Reached from diskCacheStrategy() on a fresh instance.
-        return (GlideRequestOptions) super.r(strategy);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        // Reached from diskCacheStrategyOf() on a fresh instance.
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions K0(@j0 n<Bitmap> transformation) {
-        return (GlideRequestOptions) super.K0(transformation);
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
     @Deprecated
     @SafeVarargs
-    @j0
-    @j
-    public final GlideRequestOptions Q0(@j0 n<Bitmap>... transformations) {
+    @NonNull
+    @CheckResult
+    public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
         // Java allows @SafeVarargs on instance methods only when they are final or private, which
-        // is why this method and P0 are final.
-        return (GlideRequestOptions) super.Q0(transformations);
+        // is why this method and transform(Transformation...) are final.
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions j() {
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions dontAnimate() {
         // Called once by noAnimation() when its cached instance is built.
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    @j0
-    @j
-    public <Y> GlideRequestOptions N0(@j0 Class<Y> resourceClass, @j0 n<Y> transformation) {
-        // Class<Y> and n<Y> share Y, so the transformation must match the resource class at
-        // compile time; u0 below has the same shape.
-        return (GlideRequestOptions) super.N0(resourceClass, transformation);
+    @NonNull
+    @CheckResult
+    public <Y> GlideRequestOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        // Class<Y> and Transformation<Y> share Y, so the transformation must match the resource
+        // class at compile time; optionalTransform below has the same shape.
+        return (GlideRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
     @SafeVarargs
-    @j0
-    @j
-    public final GlideRequestOptions P0(@j0 n<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.P0(transformations);
+    @NonNull
+    @CheckResult
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
     @Override
-    @j0
-    @j
-    public <Y> GlideRequestOptions u0(@j0 Class<Y> resourceClass, @j0 n<Y> transformation) {
-        return (GlideRequestOptions) super.u0(resourceClass, transformation);
+    @NonNull
+    @CheckResult
+    public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions S0(boolean flag) {
-        // S0 and R0 take a single flag, and no factory here calls either of them.
-        return (GlideRequestOptions) super.S0(flag);
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        // These two take a single flag, and no factory here calls either of them.
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions R0(boolean flag) {
-        return (GlideRequestOptions) super.R0(flag);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions s() {
-        // Called once by centerInside() when its cached instance is built.
-        return (GlideRequestOptions) super.s();
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions t() {
-        // Called once by fitCenter() when its cached instance is built.
-        return (GlideRequestOptions) super.t();
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions centerInside() {
+        // Called once by centerInsideTransform() when its cached instance is built.
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions B() {
-        // Called once by circleCrop() when its cached instance is built.
-        return (GlideRequestOptions) super.B();
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions fitCenter() {
+        // Called once by fitCenterTransform() when its cached instance is built.
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions i() {
-        // Called once by centerCrop() when its cached instance is built.
-        return (GlideRequestOptions) super.i();
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions circleCrop() {
+        // Called once by circleCropTransform() when its cached instance is built.
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions D(@b0(from = 0L) long frameTimeMicros) {
-        // Reached from frame(), with the same lower bound of 0.
-        return (GlideRequestOptions) super.D(frameTimeMicros);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions centerCrop() {
+        // Called once by centerCropTransform() when its cached instance is built.
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions u(@j0 p strategy) {
-        // Reached from downsample() on a fresh instance.
-        return (GlideRequestOptions) super.u(strategy);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions frame(@IntRange(from = 0L) long frameTimeMicros) {
+        // Reached from frameOf(), with the same lower bound of 0.
+        return (GlideRequestOptions) super.frame(frameTimeMicros);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions v(@j0 Bitmap.CompressFormat format) {
-        // Reached from encodeFormat() on a fresh instance.
-        return (GlideRequestOptions) super.v(format);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        // Reached from downsampleOf() on a fresh instance.
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions w(@b0(from = 0L, to = 100L) int quality) {
-        // Reached from encodeQuality(), with the same range of 0 to 100.
-        return (GlideRequestOptions) super.w(quality);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        // Reached from encodeFormatOf() on a fresh instance.
+        return (GlideRequestOptions) super.encodeFormat(format);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions z(@s int resourceId) {
-        // Takes a resource id like x, which backs placeholderRes(); no factory here calls z.
-        return (GlideRequestOptions) super.z(resourceId);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions encodeQuality(@IntRange(from = 0L, to = 100L) int quality) {
+        // Reached from encodeQualityOf(), with the same range of 0 to 100.
+        return (GlideRequestOptions) super.encodeQuality(quality);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions A(@k0 Drawable drawable) {
-        // The Drawable counterpart of z, which is also not called by any factory here.
-        return (GlideRequestOptions) super.A(drawable);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions fallback(@DrawableRes int resourceId) {
+        // Takes a resource id like placeholder(int), which backs placeholderRes(); no factory here
+        // calls fallback.
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public <Y> GlideRequestOptions E0(@j0 i<Y> option, @j0 Y value) {
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions fallback(@Nullable Drawable drawable) {
+        // The Drawable counterpart of fallback(int), which is also not called by any factory here.
+        return (GlideRequestOptions) super.fallback(drawable);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    @CheckResult
+    @NonNull
+    public <Y> GlideRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
         // Reached from optionWithValue() on a fresh instance.
-        return (GlideRequestOptions) super.E0(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions q() {
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions disallowHardwareConfig() {
         // Takes no arguments, and no factory here calls it.
-        return (GlideRequestOptions) super.q();
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions F0(@j0 g_2 signature) {
-        // Reached from signature() on a fresh instance.
-        return (GlideRequestOptions) super.F0(signature);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions signature(@NonNull Key signature) {
+        // Reached from signatureOf() on a fresh instance.
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions y(@k0 Drawable drawable) {
-        // Reached from placeholder(Drawable) on a fresh instance.
-        return (GlideRequestOptions) super.y(drawable);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        // Reached from placeholderOf(Drawable) on a fresh instance.
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions l0(boolean skipMemoryCache) {
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions onlyRetrieveFromCache(boolean skipMemoryCache) {
         // Takes a single flag, and no factory here calls it.
-        return (GlideRequestOptions) super.l0(skipMemoryCache);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(skipMemoryCache);
     }
 
     @Override
-    @j0
-    public GlideRequestOptions k0() {
-        // k0, m0, o0, p0 and q0 take no arguments, and no factory here calls any of them.
-        return (GlideRequestOptions) super.k0();
+    @NonNull
+    public GlideRequestOptions lock() {
+        // lock and the four optional crops take no arguments, and no factory here calls any of
+        // them.
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
-    @j
-    @j0
-    public GlideRequestOptions m0() {
-        return (GlideRequestOptions) super.m0();
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions o0() {
-        return (GlideRequestOptions) super.o0();
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions p0() {
-        return (GlideRequestOptions) super.p0();
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    @j
-    @j0
-    public GlideRequestOptions q0() {
-        return (GlideRequestOptions) super.q0();
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions x(@s int resourceId) {
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
         // Reached from placeholderRes() on a fresh instance.
-        return (GlideRequestOptions) super.x(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    @j
-    @j0
-    public GlideRequestOptions s0(@j0 n<Bitmap> transformation) {
-        // Takes a Bitmap transformation like K0, but transform() goes through K0 instead.
-        return (GlideRequestOptions) super.s0(transformation);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        // Takes a Bitmap transformation like transform, but bitmapTransform() goes through
+        // transform instead.
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions v0(int size) {
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions override(int size) {
         // Reached from overrideSize(), which passes one int.
-        return (GlideRequestOptions) super.v0(size);
+        return (GlideRequestOptions) super.override(size);
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions w0(int width, int height) {
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions override(int width, int height) {
         // Reached from overrideDimensions(), which passes width and height.
-        return (GlideRequestOptions) super.w0(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions x0(@s int resourceId) {
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions error(@DrawableRes int resourceId) {
         // Reached from errorRes() on a fresh instance.
-        return (GlideRequestOptions) super.x0(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @Override
-    @j0
-    @j
-    public GlideRequestOptions y0(@k0 Drawable drawable) {
-        // Reached from error(Drawable) on a fresh instance.
-        return (GlideRequestOptions) super.y0(drawable);
+    @NonNull
+    @CheckResult
+    public GlideRequestOptions error(@Nullable Drawable drawable) {
+        // Reached from errorOf(Drawable) on a fresh instance.
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions C(@j0 com.bumptech.glide.load.b_2 format) {
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions format(@NonNull com.bumptech.glide.load.DecodeFormat format) {
         // Reached from option() on a fresh instance.
-        return (GlideRequestOptions) super.C(format);
+        return (GlideRequestOptions) super.format(format);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions b(@j0 com.bumptech.glide.s.a_2<?> o) {
-        // Accepts an a_2 with any type argument and narrows the return value like the other
-        // overrides.
-        return (GlideRequestOptions) super.b(o);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> o) {
+        // Accepts a BaseRequestOptions with any type argument and narrows the return value like the
+        // other overrides.
+        return (GlideRequestOptions) super.apply(o);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j0
-    public GlideRequestOptions h() {
+    @NonNull
+    public GlideRequestOptions autoClone() {
         // Called last by every cached factory, so each cached instance is the value returned from
-        // h().
-        return (GlideRequestOptions) super.h();
+        // autoClone().
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
-    @j0
-    public GlideRequestOptions z0(@j0 com.bumptech.glide.i priority) {
-        // Reached from priority() on a fresh instance.
-        return (GlideRequestOptions) super.z0(priority);
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+        // Reached from priorityOf() on a fresh instance.
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    @j
+    @CheckResult
     public GlideRequestOptions clone() {
         // Cloneable lets the superclass clone proceed, and the cast gives callers this type
         // without a cast of their own.

@@ -1,6 +1,6 @@
 /*
  * Static helpers that pass their arguments unchanged to one static method of
- * com.bumptech.glide.c_2 and return its value. Request managers are cast to GlideRequestManager on
+ * com.bumptech.glide.Glide and return its value. Request managers are cast to GlideRequestManager on
  * the way out. Nothing is stored here, so each call stands alone.
  */
 package com.prinetra.app.common_util.glide;
@@ -11,9 +11,9 @@ import android.app.Fragment;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.z0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
@@ -30,79 +30,79 @@ public final class GlideUtils {
     }
 
 
-    @j0
-    public static com.bumptech.glide.c_2 getGlide(@j0 Context context) {
-        return com.bumptech.glide.c_2.d(context);
+    @NonNull
+    public static com.bumptech.glide.Glide getGlide(@NonNull Context context) {
+        return com.bumptech.glide.Glide.get(context);
     }
 
-    @k0
-    public static File getPhotoCacheDir(@j0 Context context) {
-        return com.bumptech.glide.c_2.k(context);
+    @Nullable
+    public static File getPhotoCacheDir(@NonNull Context context) {
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context);
     }
 
     /**
      * @param cacheName 这个缓存文件夹的名称。
      */
-    @k0
-    public static File getNamedPhotoCacheDir(@j0 Context context, @j0 String cacheName) {
-        return com.bumptech.glide.c_2.l(context, cacheName);
+    @Nullable
+    public static File getNamedPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context, cacheName);
     }
 
     @SuppressLint("VisibleForTests")
-    @z0
-    public static void initialize(@j0 Context context, @j0 com.bumptech.glide.d_2 builder) {
-        com.bumptech.glide.c_2.p(context, builder);
+    @VisibleForTesting
+    public static void initialize(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
+        com.bumptech.glide.Glide.init(context, builder);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
-    @z0
-    public static void tearDownGlide(com.bumptech.glide.c_2 glide) {
-        com.bumptech.glide.c_2.q(glide);
+    @VisibleForTesting
+    public static void tearDownGlide(com.bumptech.glide.Glide glide) {
+        com.bumptech.glide.Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
-    @z0
+    @VisibleForTesting
     public static void tearDown() {
-        com.bumptech.glide.c_2.x();
+        com.bumptech.glide.Glide.tearDown();
     }
 
-    @j0
-    public static GlideRequestManager getRequestManager(@j0 Activity activity) {
+    @NonNull
+    public static GlideRequestManager getRequestManager(@NonNull Activity activity) {
         // Each cast succeeds only if the returned manager is a GlideRequestManager; anything else
         // throws ClassCastException at the call site.
-        return (GlideRequestManager) com.bumptech.glide.c_2.B(activity);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(activity);
     }
 
     @Deprecated
-    @j0
-    public static GlideRequestManager getRequestManager(@j0 Fragment fragment) {
+    @NonNull
+    public static GlideRequestManager getRequestManager(@NonNull Fragment fragment) {
         // Takes the platform android.app.Fragment; androidx fragments go through
         // getRequestManager2 instead.
-        return (GlideRequestManager) com.bumptech.glide.c_2.C(fragment);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(fragment);
     }
 
-    @j0
-    public static GlideRequestManager getRequestManager(@j0 Context context) {
+    @NonNull
+    public static GlideRequestManager getRequestManager(@NonNull Context context) {
         // Activities resolve to their own overloads because Java picks the most specific one, so
         // only other Context types, such as an Application, land here.
-        return (GlideRequestManager) com.bumptech.glide.c_2.D(context);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
-    @j0
-    public static GlideRequestManager getRequestManager(@j0 View view) {
-        return (GlideRequestManager) com.bumptech.glide.c_2.E(view);
+    @NonNull
+    public static GlideRequestManager getRequestManager(@NonNull View view) {
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(view);
     }
 
-    @j0
-    public static GlideRequestManager getRequestManager2(@j0 androidx.fragment.app.Fragment fragment) {
-        return (GlideRequestManager) com.bumptech.glide.c_2.F(fragment);
+    @NonNull
+    public static GlideRequestManager getRequestManager2(@NonNull androidx.fragment.app.Fragment fragment) {
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(fragment);
     }
 
-    @j0
-    public static GlideRequestManager getRequestManager(@j0 FragmentActivity activity) {
+    @NonNull
+    public static GlideRequestManager getRequestManager(@NonNull FragmentActivity activity) {
         // FragmentActivity extends Activity, so a FragmentActivity argument picks this overload
         // rather than the Activity one.
-        return (GlideRequestManager) com.bumptech.glide.c_2.G(activity);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(activity);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Registers, for g_2 models read as InputStream, a factory built around the OkHttpClient held in
+ * Registers, for GlideUrl models read as InputStream, a factory built around the OkHttpClient held in
  * the RxHttpUtils config. The HttpApi service is created through RxHttpUtils first, before that
  * config is read.
  */
@@ -7,10 +7,10 @@ package com.prinetra.app.common_util.glide;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.q.g_2;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.pridavio.common_http.RxHttpUtils;
 
 import java.io.InputStream;
@@ -21,15 +21,15 @@ import java.io.InputStream;
  */
 
 
-@com.bumptech.glide.n.c_2
-public class HttpGlideModule extends com.bumptech.glide.q.a_2 {
+@com.bumptech.glide.annotation.GlideModule
+public class HttpGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
 
     @Override
-    public void b(@j0 Context context, @j0 com.bumptech.glide.c_2 glide, @j0 j glideRegistry) {
+    public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry glideRegistry) {
         RxHttpUtils.createApi(HttpApi.class);
-        glideRegistry.y(g_2.class,
+        glideRegistry.replace(GlideUrl.class,
                 InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.c_2.a_2(RxHttpUtils.getInstance().config().getOkHttpClient()));
+                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(RxHttpUtils.getInstance().config().getOkHttpClient()));
     }
 }

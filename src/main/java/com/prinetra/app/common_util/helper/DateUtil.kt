@@ -149,8 +149,8 @@ object DateUtil {
      */
     fun getDateNumber(date: Date): Long {
         // Formats the date as yyyyMMdd in the default locale and passes that digit string to
-        // TimeConverter.toLong for the numeric result.
-        return TimeConverter.toLong(
+        // TimeConverter.parseLong for the numeric result.
+        return TimeConverter.parseLong(
             TimeUtils.date2String(
                 date,
                 SimpleDateFormat(

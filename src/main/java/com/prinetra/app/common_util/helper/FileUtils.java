@@ -79,8 +79,8 @@ public class FileUtils {
             // get() waits for the download and hands back a local File, so this method blocks its
             // caller until then.
             File sourceFile = (File) Glide.with(context)
-                    .a(url)
-                    .Z0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .download(url)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();//下载原图
             if (sourceFile == null || !sourceFile.exists()) {
                 callback.onSaveFailed();

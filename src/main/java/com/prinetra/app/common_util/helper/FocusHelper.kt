@@ -1,12 +1,12 @@
 /*
  * Moves focus onto the given EditText, makes it select all its text when focused, and passes the
- * message resource id to j1.F.
+ * message resource id to ToastUtils.showShort.
  */
 package com.prinetra.app.common_util.helper
 
 import android.widget.EditText
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 
 class FocusHelper {
 
@@ -17,7 +17,7 @@ class FocusHelper {
         fun focusAndSelectAll(errMsgId: Int, text: EditText) {
             text.requestFocus()
             text.setSelectAllOnFocus(true)
-            j1.F(errMsgId)
+            ToastUtils.showShort(errMsgId)
         }
     }
 }

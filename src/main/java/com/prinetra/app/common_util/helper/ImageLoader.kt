@@ -647,7 +647,7 @@ fun getRoundDrawable(view: ImageView, resId: Int): RoundImageDrawable {
     // Corner ratio and shape are set again on every call because the cached instance is shared and
     // may have been changed since it was stored.
     roundImageDrawable.setCornerRatio(1f)
-    roundImageDrawable.shape = 1
+    roundImageDrawable.setShape(1)
     return roundImageDrawable
 }
 
@@ -679,4 +679,56 @@ fun loadWithTransform(view: ImageView, url: String?, width: Int, height: Int) {
     Glide.with(view.context).load(url)
         .apply(RequestOptions.bitmapTransform(MultiTransformation(CropTransformation(width, height))).dontAnimate())
         .into(view)
+}
+
+/**
+ * The loaders under the names their callers use, e.g. ImageLoader.loadImage(view, url, holder):
+ * each hands the call to the function above that does that load.
+ */
+object ImageLoader {
+
+    /**
+     * Without a placeholder the plain loadUrl runs; with one, loadWithOptionRes shows it while
+     * loading and, since no error drawable is set, also when the url is null or fails.
+     */
+    fun loadImage(view: ImageView, url: String?, @DrawableRes placeholder: Int? = null) {
+        if (placeholder == null) {
+            loadUrl(view, url)
+        } else {
+            loadWithOptionRes(view, url, placeholder)
+        }
+    }
+
+    fun load(view: ImageView, url: String?, @DrawableRes placeholder: Int? = null) =
+        loadImage(view, url, placeholder)
+
+    fun display(view: ImageView, url: String?, @DrawableRes placeholder: Int?) =
+        loadImage(view, url, placeholder)
+
+    fun loadWithPlaceholder(view: ImageView, url: String?, @DrawableRes placeholder: Int?) =
+        loadImage(view, url, placeholder)
+
+    fun loadImageWithPlaceholder(view: ImageView, url: String?, @DrawableRes placeholder: Int?) =
+        loadImage(view, url, placeholder)
+
+    fun loadWithDefault(view: ImageView, url: String?, @DrawableRes placeholder: Int?) =
+        loadImage(view, url, placeholder)
+
+    fun loadHeader(view: ImageView, url: String?, @DrawableRes placeholder: Int?) =
+        loadImage(view, url, placeholder)
+
+    fun loadIcon(view: ImageView, url: String?, @DrawableRes placeholder: Int?) =
+        loadImage(view, url, placeholder)
+
+    fun loadPreview(view: ImageView, url: String?) = loadUrl(view, url)
+
+    /**
+     * A single picture keeps its aspect ratio (loadWithResize); grid pictures are cropped to the
+     * cell (loadCenterCrop).
+     */
+    fun loadSingleImage(view: ImageView, url: String?, radius: Int, @DrawableRes errorRes: Int?, overrideSize: Boolean) =
+        loadWithResize(view, url, radius, errorRes, overrideSize)
+
+    fun loadGridImage(view: ImageView, url: String?, radius: Int, @DrawableRes errorRes: Int?, overrideSize: Boolean) =
+        loadCenterCrop(view, url, radius, errorRes, overrideSize)
 }

@@ -8,6 +8,12 @@ import android.util.Base64
 
 object PhoneUtils {
     /**
+     * The object itself, for callers that reach it as PhoneUtils.instance.
+     */
+    val instance: PhoneUtils
+        get() = this
+
+    /**
      * 手机号加星，仅处理11位纯数字的号码。
      */
     fun maskPhone(phone: String): String {

@@ -19,7 +19,7 @@ public class RetrofitProvider {
             .addInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String s) {
-                    LogChunks.printer.log("xtl_retrofit_msg", s);
+                    LogChunks.Companion.printChunks("xtl_retrofit_msg", s);
                 }
             }).setLevel(HttpLoggingInterceptor.Level.BODY))
             .build();
@@ -34,8 +34,8 @@ public class RetrofitProvider {
      */
     public static Retrofit createRetrofit(HttpUrl httpUrl) {
         Retrofit r= new Retrofit.Builder()
-                .addConverterFactory(retrofit2.r.a.a_2.f())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(httpUrl)
                 .client(getClient())
                 .build();

@@ -16,9 +16,9 @@ import android.os.Handler;
 import androidx.fragment.app.FragmentManager;
 
 import com.prinetra.app.common_util.widget.workstate.WorkStateFragment;
-import com.tornetec.besttimer.pluginwidget.g.a.a_2;
+import com.tornetec.besttimer.pluginwidget.lifecycle.listener.LifecycleCallback;
 
-public class HeadsetPlugManager implements a_2 {
+public class HeadsetPlugManager implements LifecycleCallback {
 
 
 
@@ -55,7 +55,7 @@ public class HeadsetPlugManager implements a_2 {
         wakeLockManager = new WakeLockManager(fragment.getContext());
         proximityMonitor = new ProximitySensor(fragment.getContext());
 
-        proximityMonitor.setCallback(new ProximitySensor.ProximityCallback() {
+        proximityMonitor.startListening(new ProximitySensor.ProximityCallback() {
             // Records that this callback switched the routing, so onFar restores the speaker only
             // after its own onNear, not on every far reading.
             private boolean pausedByProximity = false;

@@ -1,5 +1,5 @@
 /*
- * Grid layout manager whose o() answers false while scrolling is switched off, and otherwise
+ * Grid layout manager whose canScrollVertically() answers false while scrolling is switched off, and otherwise
  * returns the base class's result. Scrolling is switched off through the three-argument
  * constructor or setScrollEnabled.
  */
@@ -28,8 +28,8 @@ class CustomGridLayoutManager : GridLayoutManager {
      */
     constructor(activity: Context, spancount: Int) : this(activity, spancount, true)
 
-    override fun o(): Boolean {
-        return scrollEnabled && super.o()
+    override fun canScrollVertically(): Boolean {
+        return scrollEnabled && super.canScrollVertically()
     }
 
     fun setScrollEnabled(flag: Boolean) {

@@ -1,5 +1,5 @@
 /*
- * Linear layout manager whose o() answers false while scrolling is switched off, and otherwise
+ * Linear layout manager whose canScrollVertically() answers false while scrolling is switched off, and otherwise
  * returns the base class's result.
  */
 package com.prinetra.app.common_util.widget.recyclerview
@@ -15,8 +15,8 @@ class CustomLinearLayoutManager @JvmOverloads constructor(context: Context, isSc
         this.scrollEnabled = isScrollEnabled!!
     }
 
-    override fun o(): Boolean {
-        return scrollEnabled && super.o()
+    override fun canScrollVertically(): Boolean {
+        return scrollEnabled && super.canScrollVertically()
     }
 
     fun setScrollEnabled(flag: Boolean) {

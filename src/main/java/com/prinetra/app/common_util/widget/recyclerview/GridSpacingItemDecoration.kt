@@ -2,7 +2,7 @@
  * Spaces grid items by values given in dp, and lets an optional DividerDrawer paint around each
  * child. The Builder collects span count, spacings and drawer and passes them to the constructor,
  * whose init converts the spacings to pixels. getItemOffsets splits each gap between neighbouring
- * items by their adapter position, and i() hands each child's edges to the drawer.
+ * items by their adapter position, and onDraw() hands each child's edges to the drawer.
  */
 package com.prinetra.app.common_util.widget.recyclerview
 
@@ -107,12 +107,12 @@ class GridSpacingItemDecoration(
         super.getItemOffsets(outRect, view, parent, state)
         // The cast throws unless the RecyclerView uses a GridLayoutManager.
         val gridLayoutManager = parent.layoutManager as GridLayoutManager
-        if (gridLayoutManager.M2() == 0) {
+        if (gridLayoutManager.orientation == 0) {
             val position = parent.getChildAdapterPosition(view)//获取条目位置
             // Assumes each item fills one span, so the position alone gives the column and the
             // row.
             val columnIndex = position % spanCount//条目是第几列
-            val count = state.d()//条目总数
+            val count = state.itemCount//条目总数
             // With 10 items and 3 spans, maxLine is 3, so item 9 (row 3) takes the last-row
             // branch.
             val maxLine = count / spanCount//所有的行数
@@ -137,7 +137,7 @@ class GridSpacingItemDecoration(
         } else {
             val position = parent.getChildAdapterPosition(view)//获取条目位置
             val columnIndex = position % spanCount//条目是第几列
-            val count = state.d()//条目总数
+            val count = state.itemCount//条目总数
             val maxLine = count / spanCount//所有的行数
             val currentLine = position / spanCount//当前行数
 
@@ -161,11 +161,12 @@ class GridSpacingItemDecoration(
 
 
     /**
-     * For every attached child, reads four values from the layout manager's Y, c0, b0 and W (0
-     * when there is no layout manager). It passes them with the child's bounds to the drawer, and
-     * nothing is drawn without a drawer.
+     * For every attached child, reads four values from the layout manager's getDecoratedLeft,
+     * getDecoratedTop, getDecoratedRight and getDecoratedBottom (0 when there is no layout
+     * manager). It passes them with the child's bounds to the drawer, and nothing is drawn without
+     * a drawer.
      */
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
 
         // Saved and restored around the loop so that clip or matrix changes made by the drawer are
         // undone afterwards.
@@ -177,27 +178,27 @@ class GridSpacingItemDecoration(
             val childView = parent.getChildAt(childIndex)
 
             val layoutManager = parent.layoutManager
-            val childLeft = layoutManager?.Y(childView) ?: 0
+            val childLeft = layoutManager?.getDecoratedLeft(childView) ?: 0
 
             // 左上右下
             val left = childView.left
-            val childTop = layoutManager?.c0(childView) ?: 0
+            val childTop = layoutManager?.getDecoratedTop(childView) ?: 0
             val top = childView.top
-            val childRight = layoutManager?.b0(childView) ?: 0
+            val childRight = layoutManager?.getDecoratedRight(childView) ?: 0
             val right = childView.right
-            val childBottom = layoutManager?.W(childView) ?: 0
+            val childBottom = layoutManager?.getDecoratedBottom(childView) ?: 0
             val bottom = childView.bottom
             if (callback != null) {
                 // Each call gets one strip as left, top, right, bottom. For example, the left
                 // strip runs from childLeft to the view's left, between childTop and the view's
                 // bottom.
-                callback!!.drawLeft(c, childView, parent, childLeft, childTop, left, bottom)
+                callback!!.drawLeftDivider(c, childView, parent, childLeft, childTop, left, bottom)
 
-                callback!!.drawTop(c, childView, parent, left, childTop, childRight, top)
+                callback!!.drawTopDivider(c, childView, parent, left, childTop, childRight, top)
 
-                callback!!.drawRight(c, childView, parent, right, top, childRight, childBottom)
+                callback!!.drawRightDivider(c, childView, parent, right, top, childRight, childBottom)
 
-                callback!!.drawBottom(c, childView, parent, childLeft, bottom, right, childBottom)
+                callback!!.drawBottomDivider(c, childView, parent, childLeft, bottom, right, childBottom)
             }
         }
 

@@ -28,7 +28,7 @@ public class WorkStateFragment extends Fragment {
             fragment = new WorkStateFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(fragment, TAG);
-            fragmentTransaction.r();
+            fragmentTransaction.commitAllowingStateLoss();
         }
         return fragment;
     }
