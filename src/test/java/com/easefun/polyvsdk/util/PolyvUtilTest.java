@@ -1,16 +1,24 @@
 package com.easefun.polyvsdk.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.easefun.polyvsdk.PolyvSDKClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,6 +35,27 @@ public class PolyvUtilTest {
         assertEquals("", PolyvUtil.INSTANCE.vid2Url("0"));
         assertEquals("", PolyvUtil.INSTANCE.vid2Url(null));
         assertEquals("", PolyvUtil.INSTANCE.vid2Url("ab12345678x"));
+    }
+
+    @Test
+    public void aLocalVideoIsCopiedToTheDownloadFolderAndTheAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = Files.createTempDirectory("polyv").toFile();
+        PolyvSDKClient.getInstance().setDownloadDir(dir);
+        File source = File.createTempFile("clip", ".mp4");
+        Files.write(source.toPath(), new byte[]{4, 5, 6});
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PolyvDownloadUtil.INSTANCE.downLoad_file(app, source.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File[] copies = dir.listFiles();
+        assertEquals(1, copies.length);
+        assertTrue(copies[0].getName().matches("video_\\d+\\.mp4"));
+        assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(copies[0].toPath()));
+        Intent scan = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(copies[0].getAbsolutePath(), scan.getData().getPath());
     }
 
     @Test
