@@ -212,7 +212,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
         channel_cfg.write(stream);
         stream.writeString(info.channelId);
 
-        transport.getMainHandler().sendData(PduHeader.TYPE_VERSION_RESPONSE, stream.getBuffer(), stream.getOffset(), stream.getPosition() - 4);
+        transport.getMainHandler().sendCommand(PduHeader.TYPE_VERSION_RESPONSE, stream.getBuffer(), stream.getOffset(), stream.getPosition() - 4);
 
     }
 
@@ -278,9 +278,9 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
         WireBuffer.encodeIntAsFixed16(bodyBuffer.getBuffer(),2,length);
 
         if (channel.receiveData(data, offset, length+ 4, ts)) {
-            return ErrorCode.codeOf(ErrorCode.CM_DCE_OPERATE_SUCCESS);
+            return ErrorCode.toCode(ErrorCode.CM_DCE_OPERATE_SUCCESS);
         } else {
-            return ErrorCode.codeOf(ErrorCode.CM_DCE_OPERATE_FAILED);
+            return ErrorCode.toCode(ErrorCode.CM_DCE_OPERATE_FAILED);
         }
 
 
@@ -332,7 +332,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
         channelConfig.write(httpbuffer);
         httpbuffer.writeBoolean(!channel.isParentHidden());
 
-        transport.getMainHandler().sendData(PduHeader.TYPE_VERSION_RESPONSE, httpbuffer.getBuffer(), httpbuffer.getOffset(), httpbuffer.getPosition() - 4);
+        transport.getMainHandler().sendCommand(PduHeader.TYPE_VERSION_RESPONSE, httpbuffer.getBuffer(), httpbuffer.getOffset(), httpbuffer.getPosition() - 4);
 
         return Status.HR_SUCCESS;
     }
@@ -613,7 +613,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
         if (currentSession != null){
             return sendPacket(currentSession, type, data, offset, length, ts);
         } else {
-            return ErrorCode.codeOf(ErrorCode.CM_DCE_OPERATE_FAILED);
+            return ErrorCode.toCode(ErrorCode.CM_DCE_OPERATE_FAILED);
         }
     }
 

@@ -2,6 +2,8 @@
  * Block cipher helpers for the device login challenge: the key bytes are zero-padded to the next
  * AES key size (16, 24 or 32 bytes) and the data, a whole number of blocks, keeps its length.
  * mode is a javax.crypto transformation; defaultMode gives AES in ECB mode without padding.
+ * Both take the key first: the login answer encrypt(decrypt(key, challenge), key) is the
+ * password digest encrypted under the session key that the challenge decrypts to.
  */
 package app.logging;
 
@@ -18,7 +20,7 @@ public class CipherUtil {
 		return "AES/ECB/NoPadding";
 	}
 
-	public static byte[] encrypt(byte[] data, byte[] key, String mode) throws InvalidKeyException {
+	public static byte[] encrypt(byte[] key, byte[] data, String mode) throws InvalidKeyException {
 		return run(Cipher.ENCRYPT_MODE, key, data, mode);
 	}
 

@@ -259,7 +259,7 @@ public class DecodeWorker {
 
                             // Only frames the decoder reports as decoded are queued. The input
                             // frame was already removed from the channel either way.
-                            if (output != null && channel.decoder.decode(frame.data, frame.data.length, output, (int[]) null)) {
+                            if (output != null && channel.decoder.decodeFrame(frame.data, frame.data.length, output, (byte[]) null)) {
                                 VideoFrame decodedFrame = new VideoFrame();
                                 decodedFrame.data = output;
                                 decodedFrame.width = frame.width;

@@ -78,7 +78,7 @@ public class Mp4RecordWorker {
                             } else {
                                 // A 0 handle for these dimensions means no file is open yet, so
                                 // non-key frames are skipped until a key frame can start the file.
-                                long handle = mp4.getFileHandle(frame.width, frame.height);
+                                long handle = mp4.findFileHandle(frame.width, frame.height);
                                 if (handle == 0L) {
                                     if (!frame.keyFrame) {
                                         continue;

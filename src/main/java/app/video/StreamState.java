@@ -5,7 +5,7 @@
  */
 package app.video;
 
-import client.session.SessionConfig;
+import client.session.SessionConfig.UiId;
 import java.util.ArrayList;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -28,7 +28,7 @@ public class StreamState {
     public long lastTimestamp = 0L;
     public boolean needsTiming;
     public VideoChannelHandler source;
-    public SessionConfig.ChannelInfo sync;
+    public ChannelInfo sync;
 
     public StreamState(long streamId) {
         this.tracks = new ArrayList();

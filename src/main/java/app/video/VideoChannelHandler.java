@@ -380,7 +380,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 			if (tryReconnect(png, result)) {
 				return;
 			}
-			manager.notifyEvent(channelId, ChannelStatus.RECONNECT_ERROR);
+			manager.notifyEvent(channelId, VideoEvent.RECONNECT_ERROR);
 		} finally {
 			unlockState();
 		}
@@ -434,7 +434,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	@Override
 	public void onTimer(EventResult result, Channel2 png) {
 		if (!tryReconnect(png, result)) {
-			manager.notifyEvent(channelId, ChannelStatus.CONNECT_ERROR);
+			manager.notifyEvent(channelId, VideoEvent.CONNECT_ERROR);
 		}
 	}
 
@@ -460,7 +460,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 				if (tryReconnect(png, result)) {
 					return;
 				}
-				manager.notifyEvent(channelId, ChannelStatus.CONNECT_ERROR);
+				manager.notifyEvent(channelId, VideoEvent.CONNECT_ERROR);
 			}
 		} finally {
 			unlockState();

@@ -147,12 +147,12 @@ public class VideoManager extends DefaultPduHandler
 	public int openVideo(Channel channel, UiId dw, VideoListener dl) {
 		if (!videoService.registerVideo(channel, dw, dl))
 		{
-			return ErrorCode.getCode(ErrorCode.CM_DCE_OPERATE_SUCCESS);
+			return ErrorCode.toCode(ErrorCode.CM_DCE_OPERATE_SUCCESS);
 		}
 		ByteBufferStream stream = new ByteBufferStream();
 		stream.reserveDefault();
 		// Four bytes are reserved ahead of the header and are left out of the length passed to
-		// sendBytes.
+		// sendCommand.
 		stream.skip(4);
 		PduHeader header = new PduHeader(0, dw.ordinal());
 		header.write(stream);
@@ -162,7 +162,7 @@ public class VideoManager extends DefaultPduHandler
 		stream.writeBoolean(!channel.isParentHidden());
 		return this.sdk
 				.getMainHandler()
-				.sendBytes(4100, stream.getBuffer(), stream.getOffset(),
+				.sendCommand(4100, stream.getBuffer(), stream.getOffset(),
 						stream.getPosition() - 4);
 	}
 
@@ -232,7 +232,7 @@ public class VideoManager extends DefaultPduHandler
 				}
 				stream.writeString(dt.getTicket());
 
-				sdk.getMainHandler().sendBytes(4100, stream.getBuffer(),
+				sdk.getMainHandler().sendCommand(4100, stream.getBuffer(),
 						stream.getOffset(), stream.getPosition() - 4);
 
 				videoService.releaseThread(channel.getGlobalId());
@@ -256,7 +256,7 @@ public class VideoManager extends DefaultPduHandler
 		bs.writeFixed32(channel.getFrameRate());
 		return sdk
 				.getMainHandler()
-				.sendBytes(4100, bs.getBuffer(), bs.getOffset(),
+				.sendCommand(4100, bs.getBuffer(), bs.getOffset(),
 						bs.getPosition() - 4);
 	}
 

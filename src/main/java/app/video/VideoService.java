@@ -213,7 +213,7 @@ public class VideoService {
 		}
 
 		if (info.tracks.size() > 1) {
-			dl.onError(ErrorCode.getCode(ErrorCode.CM_DCE_OPERATE_SUCCESS),
+			dl.onError(ErrorCode.toCode(ErrorCode.CM_DCE_OPERATE_SUCCESS),
 					channelId, dw);
 			removeListener(channelId, dl);
 			return false;

@@ -218,7 +218,7 @@ public class ClientSession {
         if (listener == null)
             listener = new NoopListener();
         if (connection == null) {
-            connection = NetChannelManager.FACTORY.create();
+            connection = NetChannelManager.FACTORY.getChannel();
             return connection.setChannelOption(nTimeOut, false, 0);
         }
         else {

@@ -20,6 +20,8 @@ public final class SessionConfig {
     public static final int pollIntervalMs = 3000;
     public static final int reconnectDelayMs = 2000;
     public static final int serverPort = 5002;
+    /** Where the LAN probe for DVS servers goes (to serverPort); system property dvs.broadcastAddress. */
+    public static String broadcastAddress = System.getProperty("dvs.broadcastAddress", "255.255.255.255");
     public static final int noneValue = 0;
 
     public enum UiId {

@@ -16,6 +16,7 @@ import app.device.AddressUtils;
 import protocol.PduHeader;
 import client.session.ClientSession;
 import client.session.ErrorCode;
+import client.session.SessionConfig;
 import app.logging.Assertions;
 import app.net.channel.Channel2;
 import app.net.channel.ChannelHandler;
@@ -197,7 +198,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
                 PduHeader loginPdu = new PduHeader(0, 0L);
                 loginPdu.write(dataBuffer);
                 dataBuffer.writeString(serviceHub.getUserName());
-                int ip = AddressUtils.addressToDword(((InetSocketAddress) commandSession.getLocalAddress())
+                int ip = (int) AddressUtils.bytesToAddress(((InetSocketAddress) commandSession.getLocalAddress())
                         .getAddress().getAddress());
                 dataBuffer.writeLength(ip);
                 int port = ((InetSocketAddress) commandSession.getLocalAddress()).getPort();
@@ -573,7 +574,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
                 InetAddress ip = null;
                 try {
                     // If resolution fails, ip stays null and no packet is sent.
-                    ip = InetAddress.getByName("255.255.255.255");
+                    ip = InetAddress.getByName(SessionConfig.broadcastAddress);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 }

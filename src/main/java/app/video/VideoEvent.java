@@ -4,7 +4,7 @@ package app.video;
  * 通道状态
  *
  */
-public enum ChannelStatus {
+public enum VideoEvent {
 	
 	/**<  成功*/
 	SUCCESS,
