@@ -15,7 +15,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.util.Base64
-import app.device.sdk.model.Channel
+import app.device.Channel
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.component_online_teacher.activity.OnlineListActivity
 import com.prinetra.kindergarten.component_online_teacher.activity.PlayerActivity
@@ -151,23 +151,23 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
             }
         }).apply {
             // Registration happens inside apply, so it runs before connect.
-            register()
+            stop()
         }
         // A field absent from the decoded text is passed as an empty string.
         mivinoClient!!.connect(username, password, ip, "6666")
     }
 
     /**
-     * Returns true only when a manager exists, the channel's globalId is absent after reset, and
-     * addChannel accepts it. reset always runs first, even when the result is false, and
+     * Returns true only when a manager exists, the channel's globalId is absent after closeAll, and
+     * addDevice accepts it. closeAll always runs first, even when the result is false, and
      * qualityCode is set to 0 before adding.
      */
     fun selectChannel(channel: Channel):Boolean {
         if (mivinoData != null){
-            mivinoData!!.videoManager.reset()
-            if(!mivinoData!!.videoManager.containsChannel(channel.globalId)) {
+            mivinoData!!.videoManager.closeAll()
+            if(!mivinoData!!.videoManager.isActive(channel.globalId)) {
                 channel.qualityCode = 0
-                if (mivinoData!!.videoManager.addChannel(channel)) {
+                if (mivinoData!!.videoManager.addDevice(channel)) {
                     return true
                 }
             }

@@ -29,9 +29,9 @@ import com.lanlanex.app.center.videomgr.MonitorController
 import com.lanlanex.app.center.videomgr.MonitorSlot
 import com.lanlanex.app.center.videomgr.MonitorView
 import com.lanlanex.appcenter.AppCenter
-import com.lanlanex.sdk.player.MyPlayerController
+import com.lanlanex.app.manager.VideoManagerHolder
 import com.lanlanex.devicelist.callback.LoadErrorListener
-import sdk.kit.core.device.Channel
+import app.device.Channel
 import client.session.ErrorCode
 import kotlinx.android.synthetic.main.online_fragment_mivino_video.*
 
@@ -322,20 +322,20 @@ class MivinoVideoFragment : BaseMvpFragment<OnlineRecordView, OnlineListPresente
 
     // One instance is shared by all four MonitorViews.
     inner class MonitorListener : MonitorView.OnClickMonitorListener {
-        override fun onChannelMessage(channel: Channel?) {
+        override fun onDeviceChanged(channel: Channel?) {
 
             val current = playerController.selectedDevice ?: return
             if (channel != null && channel.globalId != current.globalId) {
             }
         }
 
-        override fun onMonitorClose() {
+        override fun onMonitorUpdated() {
             logStatus()
         }
 
         // Highlighting comes before selectView so the old selection is still current; if the newly
         // selected slot is IDLE, the screen pauses and finishes.
-        override fun onViewClicked(view: View) {
+        override fun onMonitorSelected(view: View) {
             highlightMonitor(view)
             playerController.selectView(view as MonitorView)
             if (playerController.slotState == MonitorSlot.SlotState.IDLE) {
@@ -344,16 +344,16 @@ class MivinoVideoFragment : BaseMvpFragment<OnlineRecordView, OnlineListPresente
             logStatus()
         }
 
-        override fun onMonitorFling(view: View) {
+        override fun onMonitorClick(view: View) {
             highlightMonitor(view)
         }
 
         // Double tap flips orientation, the same as the iv_change button.
-        override fun onMonitorDoubleTap(view: View) {
+        override fun onToggleOrientation(view: View) {
             applyOrientation()
         }
 
-        override fun onMonitorLongPress(view: View) {
+        override fun onMonitorReset(view: View) {
         }
     }
 
@@ -381,7 +381,7 @@ class MivinoVideoFragment : BaseMvpFragment<OnlineRecordView, OnlineListPresente
     // Order matters: the controller and AppCenter must exist before initView and registerHandler;
     // the parent search checks the nearest fragment first and falls back to the activity.
     override fun initData(bundle: Bundle?) {
-        playerController = MyPlayerController.getMyPlayerController(context).playerController
+        playerController = VideoManagerHolder.getInstance(context).videoManager
         appSDKDevCenter = AppCenter(context, handler)
 
         initView()
