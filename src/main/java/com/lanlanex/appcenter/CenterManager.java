@@ -26,6 +26,10 @@ public class CenterManager {
 		return instance;
 	}
 	
+	public CurrentUser getCurrentUser(){
+		return new CurrentUser(getConfig());
+	}
+
 	public ClientSession getConfig(){
 		if(null == configHolder){
 			configHolder = new ClientSession();

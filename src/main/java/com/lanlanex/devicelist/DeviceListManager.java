@@ -142,7 +142,7 @@ public class DeviceListManager {
 		@Override
 		public void init(Context context, DeviceManager service) {
 			this.context = DeviceListManager.this.context;
-			this.root = DeviceListManager.this.deviceService;
+			this.deviceManager = DeviceListManager.this.deviceService;
 		}
 
 		@Override

@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import com.lanlanex.R;
 import com.lanlanex.app.logutil.CM_SplashView;
-import com.lanlanex.app.logutil.NetworkUtil;
 import com.lanlanex.app.logutil.ViewAnimator;
+import com.lanlanex.app.util.SystemUtils;
 import com.lanlanex.devicelist.DeviceClient;
 
 /**
@@ -296,7 +296,7 @@ public class CM_LoginActivity extends CM_BaseActivity implements View.OnClickLis
 	public void onLoginButton(View view) {
 		// Connects only when the network is not disabled and is connected; otherwise it offers to
 		// open the system network settings.
-		if (!NetworkUtil.isNetworkDisabled(this) && NetworkUtil.isNetworkConnected(this)) {
+		if (!SystemUtils.isAirplaneModeOn(this) && SystemUtils.isNetworkAvailable(this)) {
 			showLoginProgress();
 			progressDialog.show();
 			// Uses the address and port captured in initViews or toggleNetSettings, not a fresh
@@ -307,7 +307,7 @@ public class CM_LoginActivity extends CM_BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					NetworkUtil.openNetworkSettings(CM_LoginActivity.this);
+					SystemUtils.openSettings(CM_LoginActivity.this);
 					dialog.dismiss();
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import lib.client.core.device.Channel;
+import app.device.Channel;
 import app.device.Device;
 import app.device.Group;
 import app.device.Node;
@@ -226,14 +226,14 @@ public class CM_MainActivity extends Activity implements View.OnClickListener,
 				return;
 			// A channel that is already open, keyed by its global id, only updates the title with
 			// its path, and no second monitor screen is started.
-			if (deviceManager.getVideoManager().isOpened(channel.getGlobalId())) {
+			if (deviceManager.getVideoManager().isActive(channel.getGlobalId())) {
 				titleView.setText(channel.getPath());
 			} else {
 				// Quality code 0 is set before every new open.
 				channel.setQualityCode(0);
 				// The monitor screen starts only when open returns true; on false the user stays
 				// on the list with no message.
-				if (deviceManager.getVideoManager().open(channel)) {
+				if (deviceManager.getVideoManager().addDevice(channel)) {
 					Intent intent = new Intent();
 					intent.setClass(CM_MainActivity.this, CM_MonitorActivity.class);
 					startActivity(intent);

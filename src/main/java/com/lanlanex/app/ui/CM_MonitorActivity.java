@@ -32,7 +32,7 @@ import android.widget.TextView;
 import audio.AudioListener;
 import client.session.ErrorCode;
 import device.protocol.PtzProtocol.PtzCommand;
-import sdk.media.client.device.Channel;
+import app.device.Channel;
 
 import com.lanlanex.R;
 import com.lanlanex.app.center.videomgr.MonitorContainer;

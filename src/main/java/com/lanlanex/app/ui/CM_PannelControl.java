@@ -1,7 +1,7 @@
 /*
  * A reusable control panel for a video view, built in code rather than declared in XML. attachTo
  * empties a host group, inflates the panel layout into this view and adds the panel to that host.
- * Button clicks and touches are passed to a PannelListener: frame rate, snapshot, record, listen,
+ * Button clicks and touches are passed to a PannelCallback: frame rate, snapshot, record, listen,
  * layout switch and stream quality go through onClick, while direction, multiple and focus go
  * through press and release events in TouchHandler. The public setters change button backgrounds,
  * enabled state and the shown frame rate. None of them can be used until attachTo has created the
@@ -36,7 +36,7 @@ public class CM_PannelControl extends RelativeLayout implements View.OnClickList
      * Every click and touch branch calls this directly, so setListener must run before the user
      * can touch the panel.
      */
-    private PannelListener listener;
+    private PannelCallback listener;
 
     private ViewGroup frameLayout;
     private ViewGroup multipleLayout;
@@ -264,7 +264,7 @@ public class CM_PannelControl extends RelativeLayout implements View.OnClickList
         return Integer.parseInt(FrameText.getText().toString().split("F")[0]);
     }
 
-    public PannelListener getListener()
+    public PannelCallback getListener()
     {
         return listener;
     }
@@ -277,44 +277,44 @@ public class CM_PannelControl extends RelativeLayout implements View.OnClickList
         int id = v.getId();
         if (id == R.id.plus_btn)
         {
-            listener.onFramePlus();
+            listener.onFrameRateUp();
         }
         else if (id == R.id.minus_btn)
         {
-            listener.onFrameMinus();
+            listener.onFrameRateDown();
         }
         else if (id == R.id.catch_btn)
         {
-            listener.onCatch(v);
+            listener.onCatchClick(v);
         }
         else if (id == R.id.recording_btn)
         {
-            listener.onRecord(v);
+            listener.onRecordClick(v);
         }
         else if (id == R.id.listen_btn)
         {
-            listener.onListen(v);
+            listener.onToggleClick(v);
         }
         else if (id == R.id.pannel_1to4_btn)
         {
-            listener.onPannel1to4(v);
+            listener.onDivideScreen(v);
         }
         else if (id == R.id.radio_stand)
         {
             // The button is checked here before the listener gets the quality index, so the UI
             // state is set even if the listener fails.
             standRadio.setChecked(true);
-            listener.onMonitorTypeChanged(0);
+            listener.onSpeedChanged(0);
         }
         else if (id == R.id.radio_better)
         {
             betterRadio.setChecked(true);
-            listener.onMonitorTypeChanged(1);
+            listener.onSpeedChanged(1);
         }
         else if (id == R.id.radio_high)
         {
             highRadio.setChecked(true);
-            listener.onMonitorTypeChanged(2);
+            listener.onSpeedChanged(2);
         }
     }
 
@@ -366,7 +366,7 @@ public class CM_PannelControl extends RelativeLayout implements View.OnClickList
         listenBtn.setEnabled(bl);
     }
 
-    public void setListener(PannelListener listener)
+    public void setListener(PannelCallback listener)
     {
         this.listener = listener;
     }
@@ -441,39 +441,39 @@ public class CM_PannelControl extends RelativeLayout implements View.OnClickList
                 if (id == R.id.up_btn)
                 {
                     centerLayout.setBackgroundResource(R.drawable.ptz_up_pressed_background);
-                    listener.onPtzUpPressed();
+                    listener.onUp();
                 }
                 else if (id == R.id.down_btn)
                 {
                     centerLayout.setBackgroundResource(R.drawable.ptz_down_pressed_background);
-                    listener.onPtzDown();
+                    listener.onDown();
                 }
                 else if (id == R.id.left_btn)
                 {
                     centerLayout.setBackgroundResource(R.drawable.ptz_left_pressed_background);
-                    listener.onPtzLeft();
+                    listener.onLeft();
                 }
                 else if (id == R.id.right_btn)
                 {
                     centerLayout
                             .setBackgroundResource(R.drawable.ptz_right_pressed_background);
-                    listener.onPtzRight();
+                    listener.onRight();
                 }
                 else if (id == R.id.minus_multiple_btn)
                 {
-                    listener.onMultipleMinusPressed();
+                    listener.onZoomSub();
                 }
                 else if (id == R.id.plus_multiple_btn)
                 {
-                    listener.onMultiplePlusPressed();
+                    listener.onZoomAdd();
                 }
                 else if (id == R.id.plus_focus_btn)
                 {
-                    listener.onFocusPlusPressed();
+                    listener.onFocusAdd();
                 }
                 else if (id == R.id.minus_focus_btn)
                 {
-                    listener.onFocusMinusPressed();
+                    listener.onFocusSub();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -482,39 +482,39 @@ public class CM_PannelControl extends RelativeLayout implements View.OnClickList
                 if (id == R.id.up_btn)
                 {
                     centerLayout.setBackgroundResource(R.drawable.pannel_control_background);
-                    listener.onPtzUpReleased();
+                    listener.onUpStop();
                 }
                 else if (id == R.id.down_btn)
                 {
                     centerLayout.setBackgroundResource(R.drawable.pannel_control_background);
-                    listener.onPtzDown();
+                    listener.onDownStop();
                 }
                 else if (id == R.id.left_btn)
                 {
                     centerLayout.setBackgroundResource(R.drawable.pannel_control_background);
-                    listener.onPtzLeft();
+                    listener.onLeftStop();
                 }
                 else if (id == R.id.right_btn)
                 {
                     centerLayout
                             .setBackgroundResource(R.drawable.pannel_control_background);
-                    listener.onPtzRight();
+                    listener.onRightStop();
                 }
                 else if (id == R.id.minus_multiple_btn)
                 {
-                    listener.onMultipleMinusReleased();
+                    listener.onZoomSubStop();
                 }
                 else if (id == R.id.plus_multiple_btn)
                 {
-                    listener.onMultiplePlusReleased();
+                    listener.onZoomAddStop();
                 }
                 else if (id == R.id.plus_focus_btn)
                 {
-                    listener.onFocusPlusReleased();
+                    listener.onFocusAddStop();
                 }
                 else if (id == R.id.minus_focus_btn)
                 {
-                    listener.onFocusMinusReleased();
+                    listener.onFocusSubStop();
                 }
 
             case MotionEvent.ACTION_MOVE:

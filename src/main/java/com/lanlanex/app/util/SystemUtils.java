@@ -122,7 +122,7 @@ public class SystemUtils {
 	 */
 	public static void showErrorPrompt(Context context, int errorCode) {
 
-		String errorString = ErrorCode.findMessage(
+		String errorString = ErrorCode.nameOf(
 				context.getResources().getStringArray(R.array.error_code_list),
 				ErrorCode.fromCode(errorCode));
 		if (null != errorString) {

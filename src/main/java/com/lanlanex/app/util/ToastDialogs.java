@@ -1,6 +1,6 @@
 /*
  * Shows error messages to the user either as a long-lasting custom toast or as an alert dialog.
- * Error codes are turned into text by looking them up with ErrorCode.findMessage in the
+ * Error codes are turned into text by looking them up with ErrorCode.nameOf in the
  * error_code_list string array. When that lookup yields null, the default_error_code string is
  * used with the raw code appended. Every toast goes through showToast, which builds a black-text
  * TextView with a background drawable and can set a position. Dialogs are shown only for an
@@ -78,7 +78,7 @@ public class ToastDialogs {
 	public static void showErrorCodeToast(Context context, int errorCode) {
 		// The context is dereferenced here, so it must not be null even though showAlertDialog
 		// tolerates null.
-		String errorString = ErrorCode.findMessage(
+		String errorString = ErrorCode.nameOf(
 				context.getResources().getStringArray(R.array.error_code_list),
 				ErrorCode.fromCode(errorCode));
 		String errorMessage = " error string is " + errorString;
@@ -103,7 +103,7 @@ public class ToastDialogs {
 	 */
 	public static void showErrorCodeDialog(Context context, int errorCode) {
 
-		String errorString = ErrorCode.findMessage(
+		String errorString = ErrorCode.nameOf(
 				context.getResources().getStringArray(R.array.error_code_list),
 				ErrorCode.fromCode(errorCode));
 		String errorMessage = " error string is " + errorString;

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import sdk.kit.core.device.Channel;
+import app.device.Channel;
 import app.device.Device;
 import app.device.Group;
 import app.device.Node;
@@ -251,7 +251,7 @@ public class DevListAdapter<T> extends BaseAdapter {
 			break;
 
 		case DEVICE:
-			Device device = (Device) node;
+			Device device = (Device) (Object) node;
 			if (online) {
 				holder.icon.setBackgroundResource(getDeviceIcon(device.getStatus()));
 				holder.stateText.setText(getDeviceStateText(device.getStatus()));
@@ -262,7 +262,7 @@ public class DevListAdapter<T> extends BaseAdapter {
 			break;
 
 		case CHANNEL:
-			Channel channel = (Channel) node;
+			Channel channel = (Channel) (Object) node;
 			// The playing check runs only for an Activity context. For other contexts, a channel
 			// row keeps any icon left from its earlier use.
 			if (context instanceof Activity) {

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import sdk.kit.core.device.Channel;
+import app.device.Channel;
 import app.device.Device;
 import app.device.Group;
 import app.device.Node;

@@ -23,7 +23,7 @@ import device.protocol.PtzProtocol.PtzCommand;
 import client.session.ErrorCode;
 import client.session.SessionConfig.DeviceState;
 import client.session.SessionConfig.UiId;
-import sdk.client.core.service.video.VideoEvent;
+import app.video.VideoEvent;
 import app.video.VideoFrame;
 import app.video.VideoListener;
 import app.video.VideoManager;
@@ -95,9 +95,9 @@ public class MonitorController implements VideoListener, DeviceListener
             }
         };
         this.session = session;
-        this.player = session.getConfig().getVideoManager();
-        this.registry = session.getConfig().getDeviceManager();
-        this.deviceManager = session.getConfig().getAudioManager();
+        this.player = session.getConfig().getLiveHandler();
+        this.registry = session.getConfig().getListener();
+        this.deviceManager = session.getConfig().getStoreHandler();
         // Every slot exists from construction on, so later loops read slots[i] without null
         // checks.
         this.slots = new MonitorSlot[MAX_VIDEO_PANE_NUM];
@@ -500,18 +500,18 @@ public class MonitorController implements VideoListener, DeviceListener
     }
 
     @Override
-    public synchronized void onDeviceMessage(Device parent, String message)
+    public synchronized void onDeviceChanged(Device parent, String message)
     {
     }
 
     @Override
-    public synchronized void onChannelMessage(Channel channel, String message)
+    public synchronized void onChannelChanged(Channel channel, String message)
     {
 
     }
 
     @Override
-    public synchronized void onSystemEvent(int eventCode)
+    public synchronized void onDeviceListResult(int eventCode)
     {
 
     }
@@ -556,12 +556,12 @@ public class MonitorController implements VideoListener, DeviceListener
     }
 
     @Override
-    public synchronized void onGroupChanged(int errorCode, Group group)
+    public synchronized void onGroupResult(int errorCode, Group group)
     {
     }
 
     @Override
-    public synchronized void onDeviceChanged(int errorCode, Device device)
+    public synchronized void onDeviceResult(int errorCode, Device device)
     {
     }
 

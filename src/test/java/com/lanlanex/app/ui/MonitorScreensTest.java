@@ -1,0 +1,123 @@
+package com.lanlanex.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.lanlanex.R;
+import com.lanlanex.app.center.videomgr.MonitorController;
+import com.lanlanex.app.center.videomgr.MonitorSlot;
+import com.lanlanex.app.manager.VideoManagerHolder;
+import com.lanlanex.appcenter.AppCenter;
+import com.lanlanex.appcenter.CenterManager;
+import dvs.DvsServer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The device list and live monitor screens against the loopback DVS stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorScreensTest {
+    private static DvsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new DvsServer();
+        server.start(6666);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        // the screens share one session (CenterManager): end it, so no retry outlives these tests
+        CenterManager.getInstance(null).getConfig().shutdown();
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the session answers on its own threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void deviceListShowsChannelsAfterLoginAndMonitorPlaysOne() throws Exception {
+        ActivityController<CM_MainActivity> listScreen = Robolectric.buildActivity(CM_MainActivity.class).setup();
+        CM_MainActivity list = listScreen.get();
+        AppCenter.login("demo", "demo123", "127.0.0.1", (short) 6666);
+        ListView rows = list.findViewById(R.id.list_item);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("Gate in", rows.getAdapter().getItem(0).toString());
+        assertEquals("Classroom 1", rows.getAdapter().getItem(2).toString());
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(CM_MonitorActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CM_MonitorActivity> monitorScreen =
+                Robolectric.buildActivity(CM_MonitorActivity.class, started).setup();
+        CM_MonitorActivity monitor = monitorScreen.get();
+        assertEquals("Gate in", ((TextView) monitor.findViewById(R.id.textTitle)).getText().toString());
+        MonitorController controller = VideoManagerHolder.getInstance(monitor).getVideoManager();
+        waitFor(() -> controller.getSelectedSlot().state == MonitorSlot.SlotState.MONITORING);
+        controller.closeAll();
+        monitorScreen.pause().stop().destroy();
+        listScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void loginScreenOpensTheDeviceList() throws Exception {
+        ActivityController<CM_LoginActivity> screen = Robolectric.buildActivity(CM_LoginActivity.class).setup();
+        CM_LoginActivity login = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) login.findViewById(R.id.server_ip)).setText("127.0.0.1");
+        login.findViewById(R.id.setting).performClick();
+        ((EditText) login.findViewById(R.id.user_passWord)).setText("demo123");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(CM_MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void refusedLoginTakesMonitorBackToLogin() throws Exception {
+        ActivityController<CM_MonitorActivity> screen = Robolectric.buildActivity(CM_MonitorActivity.class).setup();
+        CM_MonitorActivity monitor = screen.get();
+        AppCenter.login("demo", "wrong", "127.0.0.1", (short) 6666);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(monitor).peekNextStartedActivity() != null;
+        });
+        assertEquals(CM_LoginActivity.class.getName(),
+                shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, VideoManagerHolder.getInstance(monitor).getVideoManager().hasActiveDevice());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void unreachableServerShowsTheErrorOnTheList() throws Exception {
+        ActivityController<CM_MainActivity> screen = Robolectric.buildActivity(CM_MainActivity.class).setup();
+        AppCenter.login("demo", "demo123", "127.0.0.1", (short) 6667);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("连接失败", shadowOf(dialog).getMessage().toString());
+        screen.pause().stop().destroy();
+    }
+}
