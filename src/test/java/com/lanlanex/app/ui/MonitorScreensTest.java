@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.lanlanex.app.center.videomgr.MonitorSlot;
 import com.lanlanex.app.manager.VideoManagerHolder;
 import com.lanlanex.appcenter.AppCenter;
 import com.lanlanex.appcenter.CenterManager;
+import device.protocol.PtzProtocol.PtzCommand;
 import dvs.DvsServer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -75,6 +78,14 @@ public class MonitorScreensTest {
         assertEquals("Gate in", ((TextView) monitor.findViewById(R.id.textTitle)).getText().toString());
         MonitorController controller = VideoManagerHolder.getInstance(monitor).getVideoManager();
         waitFor(() -> controller.getSelectedSlot().state == MonitorSlot.SlotState.MONITORING);
+
+        // holding and releasing "down" on the panel moves the camera, then stops it
+        View down = monitor.findViewById(R.id.down_btn);
+        down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DvsServer.Camera gateIn = server.getUnit(1).cameras.get(0);
+        waitFor(() -> gateIn.lastControl == PtzCommand.toCode(PtzCommand.PTZ_CTL_DOWN));
+        down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> gateIn.lastControl == PtzCommand.toCode(PtzCommand.PTZ_CTL_DOWN_STOP));
         controller.closeAll();
         monitorScreen.pause().stop().destroy();
         listScreen.pause().stop().destroy();
