@@ -69,15 +69,15 @@ public class UserLInearLayout extends RelativeLayout {
         } else {
             currentStu = null;
         }
-        // Sex code "1" picks the man drawable passed to options.x0 and any other value picks the
+        // Sex code "1" picks the man drawable passed to options.placeholder and any other value picks the
         // woman one. getStu_sex() must not be null here, or equals throws.
         if (remarkStu.getStu_sex().equals("1")) {
             RequestOptions options = new RequestOptions();
-            options.x0(R.drawable.common_man);
+            options.placeholder(R.drawable.common_man);
             Glide.with(context).load(remarkStu.getStu_head()).apply(options).into(imageView);
         } else {
             RequestOptions options = new RequestOptions();
-            options.x0(R.drawable.common_woman);
+            options.placeholder(R.drawable.common_woman);
             Glide.with(context).load(remarkStu.getStu_head()).apply(options).into(imageView);
         }
         return view;
@@ -154,7 +154,7 @@ public class UserLInearLayout extends RelativeLayout {
      */
     public RemarkStu getCurrentOne() {
         if (currentStu != null) {
-            LogUtils.l("===逐个点评的对象===" + currentStu.getStu_name() + "??" + currentStu.getHid());
+            LogUtils.d("===逐个点评的对象===" + currentStu.getStu_name() + "??" + currentStu.getHid());
         }
         return currentStu;
     }

@@ -9,7 +9,7 @@
 package com.prinetra.kindergarten.remark
 
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.component_remark_teacher.activity.RemarkDetailActivity
@@ -26,11 +26,11 @@ import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 
-import d.a.e1.b_2
-import d.a.l
-import d.a.w0.g_2
-import d.a.w0.o
-import io.reactivex.android.c.a_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class RemarkPresenter : BasePresenter<RemarkListView>() {
 
@@ -172,15 +172,15 @@ class RemarkPresenter : BasePresenter<RemarkListView>() {
     }
 
     fun sendRemark(adapter: RemarkAdapter, selectStuList: ArrayList<RemarkStu>?, activity: RemarkDetailActivity, lastClassId: String, lastCourseID: String) {
-        i0.l("====TTT==${lastClassId}===${lastCourseID}")
+        LogUtils.d("====TTT==${lastClassId}===${lastCourseID}")
         // A null student list sends nothing and never reaches the view.
         if (null != selectStuList) {
             // Build the upload parameters off the main thread, then send them
-            l.x3("")
-                .n6(b_2.d())
-                .M3(RemarkUploadM<String, UpLoadRemarkBean>(selectStuList, adapter))
-                .n4(a_2.c())
-                .h6(object : g_2<UpLoadRemarkBean> {
+            Flowable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(RemarkUploadM<String, UpLoadRemarkBean>(selectStuList, adapter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<UpLoadRemarkBean> {
                     override fun accept(bean: UpLoadRemarkBean) {
                         // The form carries "yid", the class and course ids, the adapter JSON, the
                         // lastFz from the last build and the hid array; the view hears only of
@@ -216,7 +216,7 @@ class RemarkPresenter : BasePresenter<RemarkListView>() {
      * The String input is ignored; apply reads only the students and adapter given at
      * construction.
      */
-    class RemarkUploadM<T, R>(val stuList: ArrayList<RemarkStu>, val adapter: RemarkAdapter) : o<String, UpLoadRemarkBean> {
+    class RemarkUploadM<T, R>(val stuList: ArrayList<RemarkStu>, val adapter: RemarkAdapter) : Function<String, UpLoadRemarkBean> {
         override fun apply(input: String): UpLoadRemarkBean {
             val stu_list = stuList
             val hidstr = ArrayList<String>()
@@ -227,9 +227,9 @@ class RemarkPresenter : BasePresenter<RemarkListView>() {
             }
             //"hidstr": "[\"hjdshgghjne\",\"jndisgnbsa\"]"
             val hidGson = hidstr.joinToString(",", "[", "]")
-            i0.l("===发布评语hid参数==" + hidGson)
+            LogUtils.d("===发布评语hid参数==" + hidGson)
             var info_json = adapter.getResultJson()
-            i0.l("上传参数===" + info_json)
+            LogUtils.d("上传参数===" + info_json)
             return UpLoadRemarkBean(info_json, hidGson)
         }
 

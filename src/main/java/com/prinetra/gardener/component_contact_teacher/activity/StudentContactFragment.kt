@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.component_contact_teacher.R
 import com.prinetra.gardener.component_contact_teacher.bean.ContactBean
@@ -100,7 +100,7 @@ class StudentContactFragment : BaseMvpFragment<StudentContactListener, StudentCo
                 // classGuid is updated before autoRefresh so that the refresh loads the newly
                 // selected class.
                 classGuid = bean.class_guid
-                i0.l("====TTT==触发了获取学生班级通讯录" + bean.class_guid + ",,,,," + bean.class_name)
+                LogUtils.d("====TTT==触发了获取学生班级通讯录" + bean.class_guid + ",,,,," + bean.class_name)
                 requireView().findViewById<com.prinetra.kindergarten.common_work.widget.CommonRefreshLayout>(R.id.layout_refresh).autoRefresh()
             }
 

@@ -9,7 +9,7 @@ package com.prinetra.gardener.component_contact_teacher.presenter
 
 import android.content.Context
 import android.os.Bundle
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.common_util.helper.PhoneUtils
 import com.prinetra.gardener.common_work_teacher.bean.StudentBean
 import com.prinetra.gardener.common_work_teacher.bean.TeacherBean
@@ -19,7 +19,7 @@ import com.prinetra.gardener.component_contact_teacher.api.ContactApiHolder
 import com.prinetra.gardener.component_contact_teacher.view.ContactSearchListener
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.pridavio.common_http.observer.ProgressDataObserver
-import d.a.e1.b_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ContactSearchPresenter :BasePresenter<ContactSearchListener>(){
@@ -30,8 +30,8 @@ class ContactSearchPresenter :BasePresenter<ContactSearchListener>(){
         when (state) {
             0 -> {
                // The teacher query is sent yid and the type argument.
-               ContactApiHolder.getContactApi().getTeacherContact(yid,type)
-                       .subscribeOn(b_2.d())
+               ContactApiHolder.getContactApi().getTeacher(yid,type)
+                       .subscribeOn(Schedulers.io())
                        .observeOn(AndroidSchedulers.mainThread())
                        .subscribe(object : ProgressDataObserver<TeacherBean>(context,true,false){
                            override fun onSuccess(result: TeacherBean?) {
@@ -60,7 +60,7 @@ class ContactSearchPresenter :BasePresenter<ContactSearchListener>(){
                            }
 
                            override fun onError(errCode: Int, errMsg: String?) {
-                               i0.l("===错误==" + errCode + ",," + errMsg)
+                               LogUtils.d("===错误==" + errCode + ",," + errMsg)
                                // The server message is forwarded unchanged; errCode only goes to
                                // the log line above.
                                view.onError(errMsg)
@@ -71,13 +71,13 @@ class ContactSearchPresenter :BasePresenter<ContactSearchListener>(){
             }
             1 -> {
                 // The student query passes an empty string as its middle argument and type last.
-                ContactApiHolder.getContactApi().getStudentContact(yid,"",type)
-                        .subscribeOn(b_2.d())
+                ContactApiHolder.getContactApi().getStudents(yid,"",type)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ProgressDataObserver<StudentBean>(context,true,false){
                             override fun onSuccess(result: StudentBean?) {
                                 result?.apply {
-                                    i0.l("===查询到学生通讯录==="+info.size)
+                                    LogUtils.d("===查询到学生通讯录==="+info.size)
                                     info?.apply {
 
                                         val list = ArrayList<ContactBean>()

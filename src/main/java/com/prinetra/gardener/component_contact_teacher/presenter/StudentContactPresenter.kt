@@ -9,7 +9,7 @@
 package com.prinetra.gardener.component_contact_teacher.presenter
 
 import android.content.Context
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.common_util.helper.PhoneUtils
 import com.prinetra.gardener.common_work_teacher.bean.StudentBean
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
@@ -22,7 +22,7 @@ import com.prinetra.kindergarten.common_work.widget.pinyin.CharacterParser
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import d.a.e1.b_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Collections
 import java.util.Comparator
@@ -51,14 +51,14 @@ class StudentContactPresenter :BasePresenter<StudentContactListener>(){
      * other Context throws ClassCastException.
      */
     fun searchStudents(yid:String, kw: String, type: String, context:Context){
-        ContactApiHolder.getContactApi().getStudentContact(yid, kw, type)
-                .subscribeOn(b_2.d())
+        ContactApiHolder.getContactApi().getStudents(yid, kw, type)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(Transformer.switchSchedulers(context as RxAppCompatActivity))
                 .subscribe(object : ProgressDataObserver<StudentBean>(context, false, false) {
                     override fun onSuccess(result: StudentBean?) {
                         result?.apply {
-                            i0.l("===查询到学生通讯录===" + info.size)
+                            LogUtils.d("===查询到学生通讯录===" + info.size)
                             info?.apply {
                                 // Sorting first makes students with the same initial contiguous,
                                 // which the one-header-per-letter loop below relies on.

@@ -8,7 +8,7 @@
 package com.prinetra.gardener.component_contact_teacher.presenter
 
 import android.content.Context
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.common_util.helper.PhoneUtils
 import com.prinetra.gardener.common_work_teacher.bean.Info
 import com.prinetra.gardener.common_work_teacher.bean.TeacherBean
@@ -19,7 +19,7 @@ import com.prinetra.gardener.component_contact_teacher.view.TeacherContactListen
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.common_work.widget.pinyin.CharacterParser
 import com.pridavio.common_http.observer.ProgressDataObserver
-import d.a.e1.b_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Collections
 import java.util.Comparator
@@ -43,10 +43,10 @@ class TeacherContactPresenter :BasePresenter<TeacherContactListener>() {
     }
 
     fun searchTeachers(yid:String, kw:String, context:Context){
-        i0.l("通讯录==yid=="+yid+",kw="+kw)
+        LogUtils.d("通讯录==yid=="+yid+",kw="+kw)
         // No Transformer is composed here, so context is never cast and may be any Context.
-        ContactApiHolder.getContactApi().getTeacherContact(yid,kw)
-                .subscribeOn(b_2.d())
+        ContactApiHolder.getContactApi().getTeacher(yid,kw)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ProgressDataObserver<TeacherBean>(context,false,false){
                     override fun onSuccess(result: TeacherBean?) {

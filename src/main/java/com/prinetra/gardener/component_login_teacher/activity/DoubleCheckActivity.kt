@@ -73,7 +73,7 @@ class DoubleCheckActivity : TeacherMvpActivity<SmsCodeView, LoginPresenter>(), S
                 showDialog(getString(R.string.login_phone_tip), "知道了")
                 return@setOnClickListener
             }
-            getPresent().sendSms(this, phone)
+            getPresent().sendSmsCode(this, phone)
         }
     }
 

@@ -21,8 +21,8 @@ import app.account.security.AppInitializer
 import app.config2.ApiConfig
 import app.config2.TeacherSession
 
-import com.blankj.utilcode.util.y0
-import com.prinetra.app.common_util.extension.singleClick
+import com.blankj.utilcode.util.SPUtils
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.helper.PhoneUtils
 import com.prinetra.app.common_util.widget.EditTextWithDel
@@ -34,7 +34,7 @@ import com.prinetra.gardener.component_login_teacher.view.SplashView
 import com.prinetra.kindergarten.common_work.dialog.DialogModifyDomain
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.lxj.xpopup.XPopup
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.callback.OnAdapterClickListener
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -47,14 +47,14 @@ class LoginActivity : TeacherMvpActivity<SplashView, SplashPresenter>(), SplashV
     override fun getCreateViewLayoutId() = R.layout.login_activity_login
 
     override fun initListener() {
-        findViewById<LinearLayout>(R.id.ll_agreement).singleClick {
+        findViewById<LinearLayout>(R.id.ll_agreement).setThrottledClick {
             findViewById<ImageView>(R.id.iv_agreement).isSelected = !findViewById<ImageView>(R.id.iv_agreement).isSelected
         }
-        findViewById<TextView>(R.id.tv_login).singleClick {
+        findViewById<TextView>(R.id.tv_login).setThrottledClick {
             attemptLogin(false)
         }
 
-        findViewById<TextView>(R.id.tv_forget_pwd).singleClick {
+        findViewById<TextView>(R.id.tv_forget_pwd).setThrottledClick {
             AnkoInternals.internalStartActivity(this@LoginActivity, FindPwdActivity::class.java, arrayOf())
         }
 
@@ -104,7 +104,7 @@ class LoginActivity : TeacherMvpActivity<SplashView, SplashPresenter>(), SplashV
         override fun onClick(v: View) {
             val domain = DialogModifyDomain(v.context)
             XPopup.Builder(v.context)
-                .J(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(domain)
                 .show()
         }
@@ -229,7 +229,7 @@ class LoginActivity : TeacherMvpActivity<SplashView, SplashPresenter>(), SplashV
         if (!PhoneUtils.instance.isMaskedPhone(phone)) {
             TeacherSession.savePhone(phone)
         }
-        y0.i().B("pwd", findViewById<EditTextWithDel>(R.id.tv_pwd).text.toString())
+        SPUtils.getInstance().put("pwd", findViewById<EditTextWithDel>(R.id.tv_pwd).text.toString())
         AccountSecurity.afterLogin(this)
     }
 

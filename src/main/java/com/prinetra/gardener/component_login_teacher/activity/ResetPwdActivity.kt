@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import android.widget.TextView
 
-import app.shared.core.kit.config.RequestError
+import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 
 import com.prinetra.app.common_util.widget.EditTextWithDel
@@ -29,12 +29,12 @@ class ResetPwdActivity : TeacherMvpActivity<ResetView, ResetPresenter>(), ResetV
         TeacherSession.getSplashConfig(
             supportFragmentManager,
             this,
-            object : TeacherSession.Api.Callback<SplashConfigBean>{
+            object : TeacherSession.TeacherApi.Callback<SplashConfigBean>{
                 override fun data(data: SplashConfigBean) {
                     findViewById<EditText>(R.id.et_new_pwd).hint = data.pwd_placeholder
                 }
 
-                override fun error(error: RequestError) {
+                override fun error(error: ApiErrorCode) {
                 }
 
             }

@@ -14,10 +14,10 @@ import android.os.Bundle
 import android.view.View
 import app.account.security.AccountSecurity
 import app.account.security.AppInitializer
-import app.config2.RequestError
+import app.config2.ApiErrorCode
 import app.config2.TeacherSession
-import com.blankj.utilcode.util.n0
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.SplashConfigBean
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserRawActivity
@@ -98,7 +98,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
     }
 
     private fun checkLoginState() {
-        if (n0.m(TeacherSession.phone) || n0.m(y0.i().q("pwd"))) {
+        if (ObjectUtils.isEmpty(TeacherSession.phone) || ObjectUtils.isEmpty(SPUtils.getInstance().getString("pwd"))) {
             // no saved credentials: open the login page after a short delay
             DisposablePool.getInstance().add(RxTimerUtils.delay(1L, Consumer<Long> { goToLogin() }), tag)
         } else {
@@ -116,7 +116,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
     private fun showAgreement(shared: Boolean) {
         // The agreement URLs come from the splash config request. true opens agreement_url and
         // false opens protected_agreement_url.
-        TeacherSession.getSplashConfig(supportFragmentManager, this, object : TeacherSession.Companion.Callback<SplashConfigBean> {
+        TeacherSession.getSplashConfig(supportFragmentManager, this, object : TeacherSession.TeacherApi.Callback<SplashConfigBean> {
             override fun data(bean: SplashConfigBean) {
                 if (shared) {
                     WebBrowserRawActivity.startWithShare(this@SplashActivity, bean.agreement_url, "", true)
@@ -125,7 +125,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
                 }
             }
 
-            override fun error(error: RequestError) {}
+            override fun error(error: ApiErrorCode) {}
         })
     }
     /**
@@ -200,7 +200,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
             showDialog(errorMsg, "知道了")
             return
         } else if (code == 9002) {
-            startActivity<DoubleCheckActivity>("pwd" to y0.i().q("pwd"))
+            startActivity<DoubleCheckActivity>("pwd" to SPUtils.getInstance().getString("pwd"))
         } else {
             goToLogin()
         }

@@ -21,7 +21,7 @@ public final class LoginPresenter extends BasePresenter<SmsCodeView> {
     public final void checkCode(@NotNull RxAppCompatActivity activity, @NotNull String sass_id, @NotNull String phone, @NotNull String code) {
         AuthUploadHelper.instance
                 .createAuthApi()
-                .checkCode(sass_id, phone)
+                .verifySecondCode(sass_id, phone)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<Void>(activity) {
 
@@ -43,7 +43,7 @@ public final class LoginPresenter extends BasePresenter<SmsCodeView> {
     public final void sendSmsCode(@NotNull RxAppCompatActivity activity, @NotNull String phone) {
         AuthUploadHelper.instance
                 .createAuthApi()
-                .sendSmsCode("2", phone)
+                .sendSecondVerificationCode("2", phone)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<String>(activity) {
 

@@ -9,7 +9,7 @@ import android.annotation.SuppressLint
 import app.config2.TeacherSession
 import app.config2.AuthUploadHelper
 import app.config2.LoginCallback
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.component_login_teacher.view.LoginView
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -18,7 +18,7 @@ class LoginPresenter2 : BasePresenter<LoginView>() {
     @SuppressLint("MissingPermission")
     fun login(activity: RxAppCompatActivity) {
         val phone = TeacherSession.phone
-        val pwd = y0.i().q("pwd")
+        val pwd = SPUtils.getInstance().getString("pwd")
         // Code and message pass through unchanged, so the view decides what each error code means;
         // SplashActivity branches on them.
         AuthUploadHelper.loginInBackground(activity, phone, pwd

@@ -22,7 +22,7 @@ public final class PhonePresenter extends BasePresenter<PhoneView> {
     public final void checkSmsCode(@NotNull RxAppCompatActivity activity, @NotNull String phone, @NotNull String smsCode) {
         AuthUploadHelper.instance
                 .createAuthApi()
-                .checkSmsCode(phone, smsCode)
+                .verifyResetCode(phone, smsCode)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<String>(activity) {
                     @Override
@@ -41,7 +41,7 @@ public final class PhonePresenter extends BasePresenter<PhoneView> {
     public final void checkPhone(@NotNull RxAppCompatActivity activity, @NotNull String phone) {
         AuthUploadHelper.instance
                 .createAuthApi()
-                .checkPhone(phone)
+                .checkRegistered(phone)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<String>(activity) {
                     @Override
@@ -62,7 +62,7 @@ public final class PhonePresenter extends BasePresenter<PhoneView> {
     public final void sendSms(@NotNull RxAppCompatActivity activity, @NotNull String teach_id, @NotNull String phone) {
         AuthUploadHelper.instance
                 .createAuthApi()
-                .sendSmsWithType(AppType.INSTANCE.isTypeOne() ? "3" : "6", "2", "2", teach_id, phone)
+                .sendSmsCode(AppType.INSTANCE.isTypeOne() ? "3" : "6", "2", "2", teach_id, phone)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<String>(activity) {
                     @Override

@@ -19,7 +19,7 @@ public final class ResetPresenter extends BasePresenter<ResetView> {
     public final void resetPassword(@NotNull RxAppCompatActivity activity, @NotNull String teach_id, @NotNull String phone) {
         AuthUploadHelper.instance
                 .createAuthApi()
-                .resetPassword(teach_id, phone, "2", "2.3.3")
+                .loginWithPassword(teach_id, phone, "2", "2.3.3")
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<String>(activity) {
                     @Override

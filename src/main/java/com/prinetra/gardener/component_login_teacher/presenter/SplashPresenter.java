@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class SplashPresenter extends BasePresenter<SplashView> {
     public final void loadAgreement(@NotNull FragmentManager fm, @NotNull RxAppCompatActivity activity, int process) {
-        TeacherSession.companion.getSplashConfig(fm, activity, new TeacherSession.TeacherApi.Callback<SplashConfigBean>() {
+        TeacherSession.TeacherApi.getSplashConfig(fm, activity, new TeacherSession.TeacherApi.Callback<SplashConfigBean>() {
             @Override
             public void data(@NotNull SplashConfigBean result) {
                 int jump1 = process;

@@ -18,9 +18,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.RemarkMessages
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -39,9 +39,9 @@ import com.prinetra.kindergarten.common_work.widget.dialog.ConfirmDialog
 import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListener
 import com.prinetra.kindergarten.remark.RemarkPresenter
 import com.prinetra.kindergarten.remark.view.RemarkListView
-import d.a.l
-import d.a.w0.g_2
-import io.reactivex.android.c.a_2
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>(),
@@ -150,7 +150,7 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
      * to the list. The message reuses the same string as the title.
      */
     override fun onBackPressed() {
-        i0.l("====返回键触发====")
+        LogUtils.d("====返回键触发====")
         ConfirmDialog.Builder(this)
                 .setOneText("取消", R.color.color_999999, CancelDialogListener())
                 .setTwoText(
@@ -181,7 +181,7 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
 
     override fun onPause() {
         super.onPause()
-        i0.l("填写每周评语的页面销毁222")
+        LogUtils.d("填写每周评语的页面销毁222")
         // A sent form is never drafted. Otherwise the draft key is "bdate-edate", so bdate A and
         // edate B give "A-B", and only the first class in classList is recorded.
         if (!isRemarkSuccess) {   //如果点评成功，则不用缓存
@@ -195,7 +195,7 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
                             return
                         }
 
-                        RemarkLocalStore.instance.saveRemark(
+                        RemarkLocalStore.saveRemark(
                             RemarkLocal(
                                 bdate + "-" + edate,
                                 classList?.get(0)?.class_guid,
@@ -204,8 +204,8 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
                                 it.hid,
                                 "0",
                                 Gson().toJson(configAdapter.scoreItems),
-                                y0.i().q("tid").toString(),
-                                y0.i().q("yid"),
+                                SPUtils.getInstance().getString("tid").toString(),
+                                SPUtils.getInstance().getString("yid"),
                                 currentJsonModel
                             )
                         )
@@ -227,7 +227,7 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
                             stuNames.add(it.stu_name)
                         }
 
-                        RemarkLocalStore.instance.saveRemark(
+                        RemarkLocalStore.saveRemark(
                             RemarkLocal(
                                 bdate + "-" + edate,
                                 classList?.get(0)?.class_guid,
@@ -236,8 +236,8 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
                                 hids.joinToString(","),
                                 "1",
                                 Gson().toJson(configAdapter.scoreItems),
-                                y0.i().q("tid").toString(),
-                                y0.i().q("yid"),
+                                SPUtils.getInstance().getString("tid").toString(),
+                                SPUtils.getInstance().getString("yid"),
                                 currentJsonModel
                             )
                         )
@@ -257,7 +257,7 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
         when (type) {
             0 -> {
                 findViewById<UserLInearLayout>(R.id.users).let{
-                    j1.E("点评" + it.currentOne.stu_name + "成功")
+                    ToastUtils.showLong("点评" + it.currentOne.stu_name + "成功")
 
                     // Records the sent student locally against the first class before that student
                     // is removed.
@@ -298,7 +298,7 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
             // Group mode records every selected id as one comma-joined entry, then always leaves
             // the screen.
             1 -> {
-                j1.E("统一点评成功")
+                ToastUtils.showLong("统一点评成功")
                 list_stuSelected!!.let {
                     var hids = ArrayList<String?>(it.size)
                     it.forEach {
@@ -322,15 +322,15 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
      * Scheduled with a 500 ms argument before the callback runs.
      */
     private fun navigateToRemarkList() {
-        l.w7(500, TimeUnit.MILLISECONDS)
-                .n4(a_2.c())
-                .h6(
-                    object : g_2<Long> {
+        Flowable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    object : Consumer<Long> {
                         override fun accept(aLong: Long) {
 
                             // Hands a BaseEvent carrying successRefreshKey to the event bus before
                             // navigating.
-                            EventBusHolder.getInstance().eventBus.q(
+                            EventBusHolder.getInstance().eventBus.post(
                                 BaseEvent(RemarkMessages.successRefreshKey)
                             )
                             var intent = Intent(this@RemarkDetailActivity, RemarkListActivity::class.java)

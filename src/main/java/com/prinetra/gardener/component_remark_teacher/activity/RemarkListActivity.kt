@@ -90,7 +90,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
             override fun onDelete(i: Int, info: RemarkInfo) {
                 // The adapter position travels through the presenter so deleteSuccess can remove
                 // exactly that row.
-                present.deleteRemark(info.id, view = this@RemarkListActivity, position = i)
+                present.deleteRemark(info.id, activity = this@RemarkListActivity, position = i)
             }
         }
     }
@@ -98,7 +98,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
     override fun initListener() {
         layout_refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                LogUtils.l(logTag + "正在下拉刷新")
+                LogUtils.d(logTag + "正在下拉刷新")
                 // Resetting the page here makes success replace the list instead of appending to
                 // it.
                 page = 1
@@ -107,7 +107,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
         })
         layout_refresh.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                LogUtils.l(logTag + "正在上拉加载更多")
+                LogUtils.d(logTag + "正在上拉加载更多")
                 // Page is not changed here; it already points past the last non-empty page loaded.
                 queryRemarks()
             }
@@ -115,7 +115,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
     }
 
     private fun queryRemarks() {
-        LogUtils.l(
+        LogUtils.d(
             "每周评语查询===page==" + page + ">>ybid==" + searchForm.currentYbid + ">>>bdate==" + searchForm.currentBdate + ">>>edate===" + searchForm.currentEdate + ">>>timetype==" + searchForm.currentTimetype + ">>>hidstr=" + searchForm.currentHidstr
         )
         // The "yid" preference, the page as a string and the presenter's current type selector
@@ -137,13 +137,13 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
     fun onEventMainThread(baseEvent: BaseEvent) {
         // Only the successRefreshKey action reloads the list; other BaseEvent actions are ignored.
         if (baseEvent.action == RemarkMessages.successRefreshKey) {
-            LogUtils.l("每周评语刷新数据")
+            LogUtils.d("每周评语刷新数据")
             layout_refresh.autoRefresh()
         }
     }
 
     override fun deleteSuccess(data: String?, layoutPosition: Int) {
-        ToastUtils.E("删除成功")
+        ToastUtils.showLong("删除成功")
         // Removes the row locally rather than reloading, so scroll position and later pages stay
         // intact.
         adapter.removeItemAt(layoutPosition)
@@ -243,12 +243,12 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
                 result!!.getDataItem<ArrayList<StudentInfo>>(WorkConstants.CONDITION_STUDENT)
             // Replaces the presenter's selector, whose value queryRemarks sends with each request.
             present.typeSelector = result!!.getDataItem<ISimpleTypeSelector>(WorkConstants.CONDITION_TYPE)
-            LogUtils.l("按家长回评" + present.typeSelector.value + "==" + present.typeSelector.desc)
+            LogUtils.d("按家长回评" + present.typeSelector.value + "==" + present.typeSelector.desc)
             // With no class or student selected, both currentYbid and currentHidstr are cleared,
             // so the query is limited only by time.
             if (classBeans.size == 0 && studentInfos.size == 0) {
                 if (conditionTime.isUnlimited) {
-                    LogUtils.l("每周评语的筛选>>>类型筛选>>没有选择班级学生>>根据类型查询所有")
+                    LogUtils.d("每周评语的筛选>>>类型筛选>>没有选择班级学生>>根据类型查询所有")
                     searchForm.currentBdate = ""
                     searchForm.currentEdate = ""
                     searchForm.currentTimetype = conditionTime.type.value!!
@@ -256,7 +256,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
                     searchForm.currentHidstr = ""
                     layout_refresh.autoRefresh()
                 } else {
-                    LogUtils.l("每周评语的筛选>>>非类型筛选>>没有选择班级学生>>根据时间段查询所有")
+                    LogUtils.d("每周评语的筛选>>>非类型筛选>>没有选择班级学生>>根据时间段查询所有")
                     searchForm.currentBdate = conditionTime.formatStartDate()
                     searchForm.currentEdate = conditionTime.formatEndDate()
                     searchForm.currentTimetype = conditionTime.type.value!!
@@ -272,16 +272,16 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
                     // More than one class clears currentYbid, while a single class sends its
                     // class_guid.
                     if (classBeans.size > 1) {
-                        LogUtils.l("每周评语的筛选>>>选择所有班级学生>>根据类型查询所有")
+                        LogUtils.d("每周评语的筛选>>>选择所有班级学生>>根据类型查询所有")
                         searchForm.currentYbid = ""
                     } else {
-                        LogUtils.l("每周评语的筛选>>>选择单个班级所有学生>>根据类型查询所有")
+                        LogUtils.d("每周评语的筛选>>>选择单个班级所有学生>>根据类型查询所有")
                         searchForm.currentYbid = classBeans[0].class_guid
                     }
                     searchForm.currentHidstr = ""
                     layout_refresh.autoRefresh()
                 } else {
-                    LogUtils.l("每周评语的筛选>>>选择班级全部学生>>根据时间段查询所有")
+                    LogUtils.d("每周评语的筛选>>>选择班级全部学生>>根据时间段查询所有")
                     searchForm.currentBdate = conditionTime.formatStartDate()
                     searchForm.currentEdate = conditionTime.formatEndDate()
                     searchForm.currentTimetype = conditionTime.type.value!!
@@ -300,7 +300,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
                 }
                 val hids = selectStudnetInfos.map { it.hid }
                 if (conditionTime.isUnlimited) {
-                    LogUtils.l("每周评语的筛选>>>选择班级部分学生>>根据类型查询所有")
+                    LogUtils.d("每周评语的筛选>>>选择班级部分学生>>根据类型查询所有")
                     searchForm.currentBdate = ""
                     searchForm.currentEdate = ""
                     searchForm.currentTimetype = conditionTime.type.value!!
@@ -308,7 +308,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
                     searchForm.currentHidstr = hids.joinToString(",")
                     layout_refresh.autoRefresh()
                 } else {
-                    LogUtils.l("每周评语的筛选>>>选择班级部分学生>>根据时间段查询所有")
+                    LogUtils.d("每周评语的筛选>>>选择班级部分学生>>根据时间段查询所有")
                     searchForm.currentBdate = conditionTime.formatStartDate()
                     searchForm.currentEdate = conditionTime.formatEndDate()
                     searchForm.currentTimetype = conditionTime.type.value!!
@@ -334,7 +334,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
                 if (PermissionController.hasPermissionsForWeeklyComments()) {
                     startActivity(Intent(this, SendRemarkActivity::class.java))
                 } else {
-                    ToastUtils.I("抱歉，您没有权限")
+                    ToastUtils.showShort("抱歉，您没有权限")
                 }
             })
             .addRightImage(R.drawable.nav_icon_choose, View.OnClickListener {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.component_remark_teacher.R
@@ -72,7 +72,7 @@ class SelectStudentActivity : TeacherMvpActivity<StudentRemarkView, RemarkStuPre
             // in.
             present.loadStudents(classList[0], this, SPUtils.getInstance().getString("yid"), bundle.getString("bdate")!!, bundle.getString("edate")!!, hasSelectedStuList)
             layout_refresh.setOnRefreshListener { refreshLayout -> //下拉刷新学生列表
-                i0.l("===下拉刷新学生列表===")
+                LogUtils.d("===下拉刷新学生列表===")
                 present.loadStudents(classList[0], this@SelectStudentActivity, SPUtils.getInstance().getString("yid"), bundle.getString("bdate")!!, bundle.getString("edate")!!, hasSelectedStuList)
             }
         }
@@ -87,7 +87,7 @@ class SelectStudentActivity : TeacherMvpActivity<StudentRemarkView, RemarkStuPre
                 resources.getDimensionPixelSize(com.prinetra.kindergarten.common_work.R.dimen.dimen_15),
                 resources.getDimensionPixelSize(R.dimen.dimen_34),
                 DividerDrawable(0)))
-        selectedAdapter.setListener(object : RemarkStuAdapter.SelectionListener{
+        selectedAdapter.setSelectionListener(object : RemarkStuAdapter.SelectionListener{
             override fun onSelectionChanged(selection: List<RemarkStu>) {
                 // An empty selection clears the label rather than showing 共0人.
                 if(selection.isNotEmpty()){

@@ -25,8 +25,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bigkoo.pickerview.c.c_2
-import com.bigkoo.pickerview.e.i
+import com.bigkoo.pickerview.builder.WeekPickerBuilder
+import com.bigkoo.pickerview.listener.OnWeekSelectListener
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
@@ -143,10 +143,10 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
                         intent.putExtra("bundle_data", bundle)
                         startActivityForResult(intent, 1001)
                     } else {
-                        ToastUtils.E("请先选择班级")
+                        ToastUtils.showLong("请先选择班级")
                     }
                 } else {
-                    ToastUtils.E("请先选择周次")
+                    ToastUtils.showLong("请先选择周次")
                 }
             }
         })
@@ -241,7 +241,7 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
             if (currentClass != temp) {
                 currentClass = temp
                 if (currentClass != null) {
-                    LogUtils.l("====班级id===" + currentClass?.class_guid)
+                    LogUtils.d("====班级id===" + currentClass?.class_guid)
                     findViewById<HtTabEditText>(R.id.ht_selectClass).setText(currentClass?.class_name)
                 } else {
                     findViewById<HtTabEditText>(R.id.ht_selectClass).setText("")
@@ -271,7 +271,7 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
 
 
     private fun showWeekPicker() {
-        val pickerView = c_2(this@SendRemarkActivity, object : i {
+        val pickerView = WeekPickerBuilder(this@SendRemarkActivity, object : OnWeekSelectListener {
             // Saves the pick so the picker reopens on it, then shows the range from getDate, which
             // also sets bdate and edate.
             override fun onWeekSelect(year: Int, week: Int) {
@@ -279,15 +279,15 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
                 weekNumber = week
                 findViewById<HtTabEditText>(R.id.ht_chooseWeek).setText(getDate(weekYear, weekNumber))
             }
-        }).I(weekYear).G(weekNumber, true)
-                .i(18).g(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_999999))
-                .w(ContextCompat.getColor(this@SendRemarkActivity, R.color.colorPrimary))
-                .B(ContextCompat.getColor(this@SendRemarkActivity, R.color.white))
-                .q(2f).l(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_eeeeee)).a()
-        pickerView.Q(View.GONE)
-        pickerView.K("年")
-        pickerView.P(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_eeeeee))
-        pickerView.x()
+        }).setSelectedYear(weekYear).setSelectedWeek(weekNumber, true)
+                .setContentTextSize(18).setTextColorOut(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_999999))
+                .setTextColorCenter(ContextCompat.getColor(this@SendRemarkActivity, R.color.colorPrimary))
+                .setTitleBgColor(ContextCompat.getColor(this@SendRemarkActivity, R.color.white))
+                .setLineSpacingMultiplier(2f).setDividerColor(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_eeeeee)).build()
+        pickerView.setTitleVisible(View.GONE)
+        pickerView.setLabel("年")
+        pickerView.setTitleDividerColor(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_eeeeee))
+        pickerView.show()
     }
 
 
@@ -302,13 +302,13 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
                         if (current_SelectedStuList != null && current_SelectedStuList?.size != 0) {
                             showPopup()
                         } else {
-                            ToastUtils.E("请先选择学生")
+                            ToastUtils.showLong("请先选择学生")
                         }
                     } else {
-                        ToastUtils.E("请先选择班级")
+                        ToastUtils.showLong("请先选择班级")
                     }
                 } else {
-                    ToastUtils.E("请先选择周次")
+                    ToastUtils.showLong("请先选择周次")
                 }
             }
         })

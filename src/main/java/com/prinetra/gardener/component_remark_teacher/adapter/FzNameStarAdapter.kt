@@ -7,7 +7,7 @@ package com.prinetra.gardener.component_remark_teacher.adapter
 
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.ccustomview.HtRatingBar
 import com.prinetra.gardener.component_remark_teacher.R
 import com.prinetra.gardener.component_remark_teacher.bean.FzName
@@ -42,7 +42,7 @@ class FzNameStarAdapter(list: List<FzName>, var maxScore: String) :
 
     class ScoreCallback(private val name: FzName) : HtRatingBar.RatingSelectListener {
         override fun onRatingSelected(selectedNum: Int) {
-            i0.l("===TTT评分==" + name.name + "===" + selectedNum)
+            LogUtils.d("===TTT评分==" + name.name + "===" + selectedNum)
             name.select_prise = selectedNum
         }
     }

@@ -10,9 +10,9 @@ package com.prinetra.gardener.component_remark_teacher.adapter
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.d0
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.prinetra.gardener.component_remark_teacher.R
@@ -77,7 +77,7 @@ class RemarkAdapter : BaseMultiItemQuickAdapter<RemarkC, BaseViewHolder> {
      */
     private class ContentTextWatcher(private val name: ContentName) : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
-            i0.l("===TTT评分==" + name.name + "===" + s)
+            LogUtils.d("===TTT评分==" + name.name + "===" + s)
             name.content = s.toString()
         }
 
@@ -157,7 +157,7 @@ class RemarkAdapter : BaseMultiItemQuickAdapter<RemarkC, BaseViewHolder> {
 
 
 
-        s.append("\"comment\":" + d0.v(params) + "}")
+        s.append("\"comment\":" + GsonUtils.toJson(params) + "}")
         return s.toString()
     }
 
@@ -175,7 +175,7 @@ class RemarkAdapter : BaseMultiItemQuickAdapter<RemarkC, BaseViewHolder> {
                         val contentName = item.ob as ContentName
 
                         if (contentName.content == null || contentName.content?.isEmpty() == true) {
-                            j1.I("请填写${contentName.name}")
+                            ToastUtils.showShort("请填写${contentName.name}")
                             return false
                         }
 

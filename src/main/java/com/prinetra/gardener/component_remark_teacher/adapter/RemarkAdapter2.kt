@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prinetra.app.common_util.extension.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.component_remark_teacher.R
 import com.prinetra.gardener.component_remark_teacher.bean.PyContentObj
@@ -143,7 +143,7 @@ class RemarkAdapter2(list: ArrayList<RemarkCommonBean>) :
         // py_content. With "0", six fixed categories each get "3" plus a single comment_t text.
         // Any other value leaves both lists null, and neither RecyclerView is touched in this
         // bind.
-        when (remarkInfo.is_new()) {
+        when (remarkInfo.is_new) {
             "1" -> {
                 data = ArrayList()
                 for (dataObj in remarkInfo.py_data) {

@@ -22,7 +22,7 @@ class RemarkComponent:IComponent{
         when(actionName){
             null ->{
                 //开启每周评语
-                LogUtils.l("每周评语入口333333")
+                LogUtils.d("每周评语入口333333")
                 if (PermissionController.canViewWeeklyComments()) {
                     CcActivityStarter.start(cc,RemarkListActivity::class.java,0,false,bundle)
                 }

@@ -35,15 +35,15 @@ object RemarkLocalStore {
         }
         // A null query result ends the method quietly, as does an empty one below; otherwise every
         // matching row is removed in a single deleteInTx transaction.
-        val remarkLocals = remarkLocalDao!!.queryBuilder().M(RemarkLocalDao.Properties.Class_id.b(class_id),
-                RemarkLocalDao.Properties.Stu_id.b(stu_id),
-                RemarkLocalDao.Properties.Teacher_id.b(teacher_id),
-                RemarkLocalDao.Properties.Type.b(type),
-                RemarkLocalDao.Properties.Week.b(week),
-                RemarkLocalDao.Properties.Yid.b(yid)
-        ).e().n()?:return
+        val remarkLocals = remarkLocalDao!!.queryBuilder().where(RemarkLocalDao.Properties.Class_id.eq(class_id),
+                RemarkLocalDao.Properties.Stu_id.eq(stu_id),
+                RemarkLocalDao.Properties.Teacher_id.eq(teacher_id),
+                RemarkLocalDao.Properties.Type.eq(type),
+                RemarkLocalDao.Properties.Week.eq(week),
+                RemarkLocalDao.Properties.Yid.eq(yid)
+        ).build().list()?:return
         if (remarkLocals.isEmpty()) return
-        LogUtils.l("评语数据库:"+typeDesc+":点评删除成功")
+        LogUtils.d("评语数据库:"+typeDesc+":点评删除成功")
         remarkLocalDao!!.deleteInTx(remarkLocals)
     }
 
@@ -54,14 +54,14 @@ object RemarkLocalStore {
             "1" ->typeDesc = "统一点评"
             else ->{}
         }
-        LogUtils.J(Gson().toJson(newBean))
-        val remarkLocals = remarkLocalDao!!.queryBuilder().M(RemarkLocalDao.Properties.Class_id.b(newBean.class_id),
-                                                           RemarkLocalDao.Properties.Stu_id.b(newBean.stu_id),
-                                                           RemarkLocalDao.Properties.Teacher_id.b(newBean.teacher_id),
-                                                           RemarkLocalDao.Properties.Type.b(newBean.type),
-                                                           RemarkLocalDao.Properties.Week.b(newBean.week),
-                                                           RemarkLocalDao.Properties.Yid.b(newBean.yid)
-                                                            ).e().n()
+        LogUtils.json(Gson().toJson(newBean))
+        val remarkLocals = remarkLocalDao!!.queryBuilder().where(RemarkLocalDao.Properties.Class_id.eq(newBean.class_id),
+                                                           RemarkLocalDao.Properties.Stu_id.eq(newBean.stu_id),
+                                                           RemarkLocalDao.Properties.Teacher_id.eq(newBean.teacher_id),
+                                                           RemarkLocalDao.Properties.Type.eq(newBean.type),
+                                                           RemarkLocalDao.Properties.Week.eq(newBean.week),
+                                                           RemarkLocalDao.Properties.Yid.eq(newBean.yid)
+                                                            ).build().list()
         // No stored row for this key, so newBean itself is inserted as a new record.
         if (remarkLocals == null || remarkLocals.isEmpty()) {
             remarkLocalDao!!.insert(newBean)
@@ -72,9 +72,9 @@ object RemarkLocalStore {
             bean.currentJsonModel = newBean.currentJsonModel
             bean.contentJson = newBean.contentJson
             remarkLocalDao!!.update(bean)
-            LogUtils.l("评语数据库:"+typeDesc+":跟新保存的内容")
+            LogUtils.d("评语数据库:"+typeDesc+":跟新保存的内容")
         }else{
-            LogUtils.l("评语数据库:"+typeDesc+":每个评语尽然有多个记录")
+            LogUtils.d("评语数据库:"+typeDesc+":每个评语尽然有多个记录")
         }
     }
 
@@ -85,13 +85,13 @@ object RemarkLocalStore {
             "1" ->typeDesc = "统一点评"
             else ->{}
         }
-        val remarkLocals = remarkLocalDao!!.queryBuilder().M(RemarkLocalDao.Properties.Class_id.b(class_id),
-                                                           RemarkLocalDao.Properties.Stu_id.b(stu_id),
-                                                           RemarkLocalDao.Properties.Teacher_id.b(teacher_id),
-                                                           RemarkLocalDao.Properties.Type.b(type),
-                                                           RemarkLocalDao.Properties.Week.b(week),
-                                                           RemarkLocalDao.Properties.Yid.b(yid)
-                                                            ).e().n()
+        val remarkLocals = remarkLocalDao!!.queryBuilder().where(RemarkLocalDao.Properties.Class_id.eq(class_id),
+                                                           RemarkLocalDao.Properties.Stu_id.eq(stu_id),
+                                                           RemarkLocalDao.Properties.Teacher_id.eq(teacher_id),
+                                                           RemarkLocalDao.Properties.Type.eq(type),
+                                                           RemarkLocalDao.Properties.Week.eq(week),
+                                                           RemarkLocalDao.Properties.Yid.eq(yid)
+                                                            ).build().list()
         if (remarkLocals == null || remarkLocals.isEmpty()) return null
         if (remarkLocals.size == 1){
             // Both strings must parse to JSON objects, otherwise the cast throws. Gson compares
@@ -100,13 +100,13 @@ object RemarkLocalStore {
             val currentjsonData = JsonParser().parse(json) as JsonObject
             val savedJsonData = JsonParser().parse(remarkLocals[0].currentJsonModel) as JsonObject
             if (currentjsonData == savedJsonData){
-                LogUtils.l("评语数据库:"+typeDesc+":查找到了内容")
+                LogUtils.d("评语数据库:"+typeDesc+":查找到了内容")
                 return remarkLocals[0]
             }else{
-                LogUtils.l("评语数据库:"+typeDesc+":查找到了内容但模型不一致")
+                LogUtils.d("评语数据库:"+typeDesc+":查找到了内容但模型不一致")
             }
         }else{
-            LogUtils.l("评语数据库:"+typeDesc+":查找到了多条记录")
+            LogUtils.d("评语数据库:"+typeDesc+":查找到了多条记录")
         }
         return null
     }

@@ -58,7 +58,7 @@ class RemarkPresenter:BasePresenter<RemarkCommonView>(){
                 .subscribe(object :ProgressDataObserver<RemarkBean>(context,select_mode != "1",false){
                     override fun onSuccess(data: RemarkBean?) {
 
-                        LogUtils.l("====每周评语请求结果::${data?.info?.size}")
+                        LogUtils.d("====每周评语请求结果::${data?.info?.size}")
                         val tempList: MutableList<RemarkCommonBean> = arrayListOf()
                         var tempString = ""
                         // Null data, or a null or empty info list, still reaches view.success as

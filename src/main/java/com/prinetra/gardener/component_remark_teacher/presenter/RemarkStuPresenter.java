@@ -6,7 +6,7 @@
  */
 package com.prinetra.gardener.component_remark_teacher.presenter;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.LogUtils;
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean;
 import com.prinetra.gardener.component_remark_teacher.api.RemarkApi;
 import com.prinetra.gardener.component_remark_teacher.bean.RemarkStu;
@@ -33,7 +33,7 @@ public final class RemarkStuPresenter extends BasePresenter<StudentRemarkView> {
      * leaves every student's flag as returned.
      */
     public final void loadStudents(@NotNull ClassBean classBean, @NotNull RxAppCompatActivity act,@NotNull String classId, @NotNull String start, @NotNull String end, @Nullable final ArrayList<RemarkStu> selected) {
-        i0.l("===根据班级id获取学生==yid="+classId+"==bdate=="+start+"===edate="+end);
+        LogUtils.d("===根据班级id获取学生==yid="+classId+"==bdate=="+start+"===edate="+end);
         RxHttpUtils.createApi(RemarkApi.class)
                 .fetchStudents(classId, classBean.getClass_guid(), start, end, "").compose(Transformer.switchSchedulers(act))
                 .subscribe(new ProgressDataObserver<List<RemarkStu>>(act) {

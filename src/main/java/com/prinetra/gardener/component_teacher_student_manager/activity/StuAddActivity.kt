@@ -20,7 +20,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -36,8 +36,8 @@ import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.lxj.xpopup.b_2.a_2
-import com.lxj.xpopup.e.f_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
 import kotlinx.android.synthetic.main.stu_manager_activity_stu_add.*
 import java.util.Calendar
 import java.util.Date
@@ -64,7 +64,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
 
 
     override fun initListener() {
-        setThrottledClick(findViewById<ImageView>(R.id.iv_head)) {
+        findViewById<ImageView>(R.id.iv_head).setThrottledClick {
 
             startImagePicker()
         }
@@ -89,7 +89,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
                             // Index 1 maps to code "1" and anything else to "2", so the stored
                             // code and the shown text always come from the same option.
                             currentSex = if (options1 == 1) "1" else "2"
-                            LogUtils.l("===当前选择的性别===$sex")
+                            LogUtils.d("===当前选择的性别===$sex")
                         }
                     }
                 )
@@ -131,29 +131,29 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
     private fun startImagePicker() {
         // The result comes back to onActivityResult, where code 188 is treated as the chosen image
         // and only its first item is used.
-        PictureSelector.a(activity)
-            .n(com.luck.picture.lib.config.PictureMimeType.o())
-            .L(R.style.picture_theme_style)
-            .r(1)
-            .s(1)
-            .m(4)
-            .F(2)
-            .z(true)
-            .A(true)
-            .g(true)
-            .n(true)
-            .q(true)
-            .b(true)
-            .t(200)
-            .j(160, 160)
-            .P(0, 0)
-            .k(true)
-            .p(true)
-            .i(true)
-            .a(false)
-            .H(true)
-            .I(true)
-            .h(188)
+        PictureSelector.create(activity)
+            .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+            .theme(R.style.picture_theme_style)
+            .maxSelectNum(1)
+            .minSelectNum(1)
+            .imageSpanCount(4)
+            .selectionMode(2)
+            .previewImage(true)
+            .previewVideo(true)
+            .enablePreviewAudio(true)
+            .isCamera(true)
+            .isZoomAnim(true)
+            .compress(true)
+            .minimumCompressSize(200)
+            .glideOverride(160, 160)
+            .withAspectRatio(0, 0)
+            .hideBottomControls(true)
+            .isGif(true)
+            .freeStyleCropEnabled(true)
+            .circleDimmedLayer(false)
+            .showCropFrame(true)
+            .showCropGrid(true)
+            .forResult(188)
     }
 
     var mImageMedia: LocalMedia? = null
@@ -190,23 +190,23 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
                 // not required.
                 val name = hte_xm.text
                 if (name.isEmpty()) {
-                    ToastUtils.I("请填写姓名")
+                    ToastUtils.showShort("请填写姓名")
                     return
                 }
 
                 val studyNumber = hte_xh.text
                 if (studyNumber.isEmpty()) {
-                    ToastUtils.I("请填写学号")
+                    ToastUtils.showShort("请填写学号")
                     return
                 }
 
                 if (stu_type_guid.isEmpty()) {
-                    ToastUtils.I("请选择学生类型")
+                    ToastUtils.showShort("请选择学生类型")
                     return
                 }
 
                 if (currentClassID.isEmpty()) {
-                    ToastUtils.I("请选择班级")
+                    ToastUtils.showShort("请选择班级")
                     return
                 }
 
@@ -233,7 +233,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
     }
 
     override fun addStuSuccess() {
-        ToastUtils.E("编辑成功")
+        ToastUtils.showLong("编辑成功")
         // RESULT_OK lets the calling screen know a student was added before this one closes.
         setResult(Activity.RESULT_OK)
         finish()
@@ -244,7 +244,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
     }
 
     override fun upload_image_failed(errorMsg: String) {
-        ToastUtils.I(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -270,7 +270,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
         // Only request code 188 is acted on below; other codes that carry data read the list and
         // do nothing more.
         if (data == null) return
-        val list = PictureSelector.k(data)
+        val list = PictureSelector.obtainMultipleResult(data)
         if (requestCode == 188) {
             val media = list[0]
 
@@ -302,9 +302,9 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
      * when the id list is null.
      */
     fun showSelectStuType() {
-        val popupWindow = a_2(this)
-            .k("选择学生类型", stuTypeNameList, null, stuTypePosition, object : f_2 {
-                override fun a(position: Int, text: String?) {
+        val popupWindow = XPopup.Builder(this)
+            .asCenterList("选择学生类型", stuTypeNameList, null, stuTypePosition, object : OnSelectListener {
+                override fun onSelect(position: Int, text: String?) {
                     stuTypePosition = position
                     val seltectStr = stuTypeNameList?.get(stuTypePosition)
                     if (seltectStr != null) {
@@ -323,14 +323,14 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
         // otherwise it comes from currentBirth in the same format, which matches how onTimeSelect
         // saves it.
         if (currentBirth.isNullOrEmpty()) {
-            selectedDate.time = TimeUtils.V0(
+            selectedDate.time = TimeUtils.string2Date(
                 TimeUtils.date2String(
                     selectedDate.time,
                     WorkConstants.TIME_FORMAT_6
                 ), WorkConstants.TIME_FORMAT_6
             )
         } else {
-            selectedDate.time = TimeUtils.V0(currentBirth, WorkConstants.TIME_FORMAT_6)
+            selectedDate.time = TimeUtils.string2Date(currentBirth, WorkConstants.TIME_FORMAT_6)
         }
 
         val startDate = Calendar.getInstance()
@@ -346,7 +346,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
             this, null, booleanArrayOf(true, true, true, false, false, false), "选择出生日期", "确定", selectedDate,
             startDate, endDate, object : OnTimeSelectListener {
                 override fun onTimeSelect(date: Date?, v: View?) {
-                    LogUtils.l("===当前选择的出生日期===$date")
+                    LogUtils.d("===当前选择的出生日期===$date")
                     // The stored value uses TIME_FORMAT_6 for submission and reopening, while the
                     // field shows TIME_FORMAT_8.
                     currentBirth = TimeUtils.date2String(date, WorkConstants.TIME_FORMAT_6)

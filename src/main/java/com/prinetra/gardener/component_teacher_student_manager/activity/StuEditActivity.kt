@@ -18,7 +18,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -149,7 +149,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
                 var select_lable = if (options1 == 1) "男" else "女"
                 hte_xb.text = select_lable
                 stuInfo?.let { it.stu_sex = if (options1 == 1) "1" else "2" }
-                LogUtils.l("===当前选择的性别===$select_lable")
+                LogUtils.d("===当前选择的性别===$select_lable")
             })
         }
         hte_szbj.setClickListener {
@@ -215,7 +215,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
                     hte_szbj.text = class_name
                 }
             } else if (data != null) {
-                val selectImageList = PictureSelector.k(data)
+                val selectImageList = PictureSelector.obtainMultipleResult(data)
                 when (requestCode) {
                     // request code of the image picker
                     188 -> {
@@ -223,12 +223,12 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
                         // Only the first selected item is used.
                         var media = selectImageList[0]
                         mImageMedia = media
-                        mImagePath = if (media.n() && !media.isCompressed) {
+                        mImagePath = if (media.isCut && !media.isCompressed) {
                             media.cutPath
-                        } else if (!media.isCompressed && (!media.n() || !media.isCompressed)) {
-                            media.h()
+                        } else if (!media.isCompressed && (!media.isCut || !media.isCompressed)) {
+                            media.path
                         } else {
-                            media.a()
+                            media.compressPath
                         }
                         // This only previews the local file; the avatar reaches the server only
                         // when the form is submitted.
@@ -266,7 +266,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
 
 
     override fun editStuSuccess() {
-        ToastUtils.E("编辑成功")
+        ToastUtils.showLong("编辑成功")
         // Tells the launching screen that the edit went through.
         setResult(Activity.RESULT_OK)
         finish()
@@ -277,7 +277,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
     }
 
     override fun upload_image_failed(errorMsg: String) {
-        ToastUtils.I(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
 
@@ -287,29 +287,29 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
     private fun startImagePicker() {
         // The 188 at the end of this chain is the same value onActivityResult matches to take the
         // picked image.
-        PictureSelector.a(activity)
-            .n(PictureMimeType.o())
-            .L(R.style.picture_theme_style)
-            .r(1)
-            .s(1)
-            .m(4)
-            .F(2)
-            .z(true)
-            .A(true)
-            .g(true)
-            .n(true)
-            .q(true)
-            .b(true)
-            .t(200)
-            .j(160, 160)
-            .P(0, 0)
-            .k(true)
-            .p(true)
-            .i(true)
-            .a(false)
-            .H(true)
-            .I(true)
-            .h(188)
+        PictureSelector.create(activity)
+            .openGallery(PictureMimeType.ofImage())
+            .theme(R.style.picture_theme_style)
+            .maxSelectNum(1)
+            .minSelectNum(1)
+            .imageSpanCount(4)
+            .selectionMode(2)
+            .previewImage(true)
+            .previewVideo(true)
+            .enablePreviewAudio(true)
+            .isCamera(true)
+            .isZoomAnim(true)
+            .compress(true)
+            .minimumCompressSize(200)
+            .glideOverride(160, 160)
+            .withAspectRatio(0, 0)
+            .hideBottomControls(true)
+            .isGif(true)
+            .freeStyleCropEnabled(true)
+            .circleDimmedLayer(false)
+            .showCropFrame(true)
+            .showCropGrid(true)
+            .forResult(188)
     }
 
     /**
@@ -330,7 +330,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
         append(JSONObject.quote(hte_cw.text) + ",\"telPhone\":")
         append(JSONObject.quote(hte_sjh.text) + ",\"realname\":")
         append(JSONObject.quote(hte_jzxm.text) + "}]")
-        LogUtils.J(toString())
+        LogUtils.json(toString())
     }.toString()
 
     /**
@@ -376,7 +376,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
             startDate,
             endDate,
             OnTimeSelectListener { date: Date, _ ->
-                LogUtils.l("===当前选择的出生日期===$date")
+                LogUtils.d("===当前选择的出生日期===$date")
                 // The same date is kept in TIME_FORMAT_6 for submit and for stuInfo, and is
                 // displayed in TIME_FORMAT_8.
                 currentBirth = TimeUtils.date2String(date, WorkConstants.TIME_FORMAT_6)

@@ -33,7 +33,7 @@ import com.prinetra.gardener.component_teacher_student_manager.adapter.StuInfoAd
 import com.prinetra.gardener.component_teacher_student_manager.bean.StuBean
 import com.prinetra.gardener.component_teacher_student_manager.bean.StuInfo
 import com.prinetra.gardener.component_teacher_student_manager.presenter.StuListPresenter
-import com.prinetra.gardener.component_teacher_student_manager.view.StuSearchView
+import com.prinetra.gardener.component_teacher_student_manager.view.StuListView
 import com.prinetra.kindergarten.common_work.widget.CommonRefreshLayout
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.dialog.ConfirmDialog
@@ -42,7 +42,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), StuSearchView {
+class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), StuListView {
 
     /**
      * Copied into the adapter on each toggle, and passed with every batch in success so new rows
@@ -74,9 +74,9 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
     private fun requestStuList() {
         currentClass?.apply {
             present.loadStuList(
-                    this.class_guid,
-                    page = page.toString() + "",
-                    context = this@StuListActivity
+                    "", this.class_guid, "", "",
+                    page.toString() + "",
+                    this@StuListActivity
             )
         }
     }
@@ -109,7 +109,7 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
     }
 
     override fun deleteStuError(errorMsg: String) {
-        ToastUtils.E("删除失败")
+        ToastUtils.showLong("删除失败")
     }
 
     /**
@@ -117,7 +117,7 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
      * page to 1 and reloads from the start, so counts and paging match the server.
      */
     override fun deleteStuSuccess(cStu: StuInfo, position: Int) {
-        ToastUtils.E("删除成功")
+        ToastUtils.showLong("删除成功")
         stuInfoAdapter.removeItem(position)
         findViewById<CommonRefreshLayout>(R.id.layout_refresh).autoRefresh()
     }

@@ -16,22 +16,22 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.config2.TeacherSession
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.component_teacher_student_manager.R
 import com.prinetra.gardener.component_teacher_student_manager.adapter.StuInfoAdapter
 import com.prinetra.gardener.component_teacher_student_manager.bean.StuBean
 import com.prinetra.gardener.component_teacher_student_manager.bean.StuInfo
 import com.prinetra.gardener.component_teacher_student_manager.presenter.StuSearchPresenter
-import com.prinetra.gardener.component_teacher_student_manager.view.StuListView
+import com.prinetra.gardener.component_teacher_student_manager.view.StuSearchView
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.dialog.ConfirmDialog
 import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListener
 import com.prinetra.kindergarten.common_work.widget.search.SearchView
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import kotlinx.android.synthetic.main.stu_manager_activity_stu_search.*
 
-class StuSearchActivity : TeacherMvpActivity<StuListView, StuSearchPresenter>(), StuListView {
+class StuSearchActivity : TeacherMvpActivity<StuSearchView, StuSearchPresenter>(), StuSearchView {
 
     // Passed along with every data load so that newly loaded rows show the same edit state as the
     // rows already shown.
@@ -125,10 +125,10 @@ class StuSearchActivity : TeacherMvpActivity<StuListView, StuSearchPresenter>(),
         layout_refresh.updateEmpty(R.drawable.null_contacts, "暂无联系人")
         layout_refresh.setOnRefreshListener {
             page = 1
-            present.searchStu(keyword = keyword, showPage = page.toString(), activity = this)
+            present.searchStu("", "", keyword, "", page.toString(), this)
         }
         layout_refresh.setOnLoadMoreListener {
-            present.searchStu(keyword = keyword, showPage = page.toString(), activity = this)
+            present.searchStu("", "", keyword, "", page.toString(), this)
         }
 
         search_view.visibility = View.VISIBLE
@@ -149,7 +149,7 @@ class StuSearchActivity : TeacherMvpActivity<StuListView, StuSearchPresenter>(),
 
         rv_data.layoutManager = LinearLayoutManager(this)
         rv_data.adapter = searchAdapter
-        rv_data.addItemDecoration(a_2(0, 0, 0, resources.getDimension(R.dimen.dimen_20).toInt(), null))
+        rv_data.addItemDecoration(SpaceItemDecoration(0, 0, 0, resources.getDimension(R.dimen.dimen_20).toInt(), null))
     }
 
     override fun success(data: StuBean?) {
@@ -177,11 +177,11 @@ class StuSearchActivity : TeacherMvpActivity<StuListView, StuSearchPresenter>(),
     }
 
     override fun deleteStuError(errorMsg: String) {
-        j1.E("删除失败")
+        ToastUtils.showLong("删除失败")
     }
 
     override fun deleteStuSuccess(cStu: StuInfo, position: Int) {
-        j1.E("删除成功")
+        ToastUtils.showLong("删除成功")
         searchAdapter.removeItem(position)
     }
 

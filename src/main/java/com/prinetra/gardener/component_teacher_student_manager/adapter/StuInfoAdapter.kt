@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.account.security.AccountSecurity
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.prinetra.app.common_util.helper.ImageLoader
@@ -53,7 +53,7 @@ class StuInfoAdapter(list: MutableList<StuInfo>) : BaseQuickAdapter<StuInfo, Bas
     override fun convert(helper: BaseViewHolder, item: StuInfo) {
         // Applies the module settings of the student manager to the listed views
         AccountSecurity.bindCopyableViews(
-            a_2.w(helper.itemView.context) as RxAppCompatActivity,
+            ActivityUtils.getActivityByContext(helper.itemView.context) as RxAppCompatActivity,
             ModuleSetBean.ModuleSetType.ManagerStudent,
             helper.itemView.findViewById<HtCommentTextView>(R.id.ht_xh),
             helper.itemView.findViewById<TextView>(R.id.tv_name),
@@ -112,7 +112,7 @@ class StuInfoAdapter(list: MutableList<StuInfo>) : BaseQuickAdapter<StuInfo, Bas
             (helper.itemView.findViewById<TextView>(R.id.tv_xgxx)).setVisibility(View.VISIBLE)
             (helper.itemView.findViewById<TextView>(R.id.tv_delete)).setVisibility(View.VISIBLE)
             (helper.itemView.findViewById<TextView>(R.id.tv_delete)).setOnClickListener(View.OnClickListener {
-                i0.l("==删除用户信息==" + helper.getLayoutPosition())
+                LogUtils.d("==删除用户信息==" + helper.getLayoutPosition())
                 if (listener != null) {
                     // The position is read when the tap happens, not when the card was bound, so
                     // it accounts for rows removed since then.
@@ -120,7 +120,7 @@ class StuInfoAdapter(list: MutableList<StuInfo>) : BaseQuickAdapter<StuInfo, Bas
                 }
             })
             (helper.itemView.findViewById<TextView>(R.id.tv_xgxx)).setOnClickListener(View.OnClickListener {
-                i0.l("==修改用户信息==" + helper.getLayoutPosition())
+                LogUtils.d("==修改用户信息==" + helper.getLayoutPosition())
                 if (listener != null) {
                     listener!!.onEditClick(helper.getLayoutPosition(), item)
                 }

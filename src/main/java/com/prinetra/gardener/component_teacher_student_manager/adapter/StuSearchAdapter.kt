@@ -7,7 +7,7 @@ package com.prinetra.gardener.component_teacher_student_manager.adapter
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.component_teacher_student_manager.R
 import com.prinetra.gardener.component_teacher_student_manager.bean.StuInfo
 

@@ -12,7 +12,7 @@ import app.config2.ApiErrorCode
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.config2.UploadCallback
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.bean.StuType
 import com.prinetra.gardener.common_work_teacher.bean.UploadResultBean
 import com.prinetra.gardener.component_teacher_student_manager.activity.StuAddActivity
@@ -73,7 +73,7 @@ class StuAddPresenter : BasePresenter<AddStuView>() {
                 var index = 0
                 val iterator = data.info_list.iterator()
                 iterator.forEach {
-                    i0.l("学生类型::$it")
+                    LogUtils.d("学生类型::$it")
                     names[index] = it.type_name
                     ids.add(it.type_id)
                     index ++
@@ -99,7 +99,7 @@ class StuAddPresenter : BasePresenter<AddStuView>() {
                 // A failed upload is reported to the view, but the student is still added, with an
                 // empty file id.
                 override fun onError(errorMsg: String) {
-                    i0.l("学生添加::头像上传失败:" + errorMsg)
+                    LogUtils.d("学生添加::头像上传失败:" + errorMsg)
                     view.upload_image_failed(errorMsg)
                     requestAddStu(
                             activity,
@@ -118,7 +118,7 @@ class StuAddPresenter : BasePresenter<AddStuView>() {
                 }
 
                 override fun onUploadSuccess(data: MutableList<UploadResultBean>) {
-                    i0.l("学生添加::头像上传成功")
+                    LogUtils.d("学生添加::头像上传成功")
                     // Only the first result's fid is used, because one file was uploaded. An empty
                     // result list sends no request.
                     if (data.isNotEmpty()){

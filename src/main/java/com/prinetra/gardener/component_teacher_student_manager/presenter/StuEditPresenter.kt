@@ -13,7 +13,7 @@ import app.config2.ApiErrorCode
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.config2.UploadCallback
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.bean.StuType
 import com.prinetra.gardener.common_work_teacher.bean.UploadResultBean
 import com.prinetra.gardener.component_teacher_student_manager.activity.StuEditActivity
@@ -74,7 +74,7 @@ class StuEditPresenter : BasePresenter<EditStuView>() {
                 var index = 0
                 val iterator = data.info_list.iterator()
                 iterator.forEach {
-                    i0.l("学生类型::$it")
+                    LogUtils.d("学生类型::$it")
                     names[index] = it.type_name
                     ids.add(it.type_id)
                     index ++

@@ -7,7 +7,7 @@
  */
 package com.prinetra.gardener.component_teacher_student_manager.presenter;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.LogUtils;
 import com.prinetra.gardener.component_teacher_student_manager.activity.StuListActivity;
 import com.prinetra.gardener.component_teacher_student_manager.api.StuApi;
 import com.prinetra.gardener.component_teacher_student_manager.bean.StuBean;
@@ -30,7 +30,7 @@ public final class StuListPresenter extends BasePresenter<StuListView> {
      */
     public final void deleteStu(@NotNull final StuInfo stuInfo, @NotNull StuListActivity activity, final int position) {
         Observable<BaseData<String>> delObservable = RxHttpUtils.createApi(StuApi.class)
-                .deleteStu(stuInfo.getStu_guid())
+                .deleteStudent(stuInfo.getStu_guid())
                 .compose(Transformer.switchSchedulers(activity));
         // The server's result string is ignored. On success the presenter hands back the same
         // StuInfo and position the caller passed, so the view can drop that row.
@@ -77,8 +77,8 @@ public final class StuListPresenter extends BasePresenter<StuListView> {
     }
 
     public final void loadStuList(@NotNull String yid, @NotNull String classGuid, @NotNull String keyword, @NotNull String stuType, @NotNull String page, @NotNull StuListActivity activity) {
-        i0.l("正在加载学生管理第" + page + "页的数据");
-        RxHttpUtils.createApi(StuApi.class).getStuList(yid, classGuid, keyword, page, stuType).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<StuBean>(activity) {
+        LogUtils.d("正在加载学生管理第" + page + "页的数据");
+        RxHttpUtils.createApi(StuApi.class).fetchStudents(classGuid, stuType, "", page, keyword).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<StuBean>(activity) {
             @Override
             protected void onSuccess(@Nullable StuBean bean) {
                 getView().success(bean);

@@ -1,6 +1,6 @@
 /*
  * Runs student search and deletion for the search screen, sending requests through StuApi and
- * passing results to the attached StuSearchView. Search reuses the same getStuList endpoint as the
+ * passing results to the attached StuSearchView. Search reuses the same fetchStudents endpoint as the
  * list screen, so it is a filtered list query with keyword, class, type and page. Each request
  * switches schedulers with the activity and uses a ProgressDataObserver bound to it.
  */
@@ -28,7 +28,7 @@ public final class StuSearchPresenter extends BasePresenter<StuSearchView> {
      */
     public final void deleteStu(@NotNull final StuInfo stuInfo, @NotNull StuSearchActivity activity, final int position) {
         Observable<BaseData<String>> delObservable = RxHttpUtils.createApi(StuApi.class)
-                .deleteStu(stuInfo.getStu_guid())
+                .deleteStudent(stuInfo.getStu_guid())
                 .compose(Transformer.switchSchedulers(activity));
         // Success ignores the returned string and echoes the caller's StuInfo and position back to
         // the view. Error passes only the message, not the code.
@@ -69,9 +69,8 @@ public final class StuSearchPresenter extends BasePresenter<StuSearchView> {
         presenter.searchStu(yidValue, classGuidValue, keywordValue, stuTypeValue, pageValue, activity);
     }
     public final void searchStu(@NotNull String yid, @NotNull String classGuid, @NotNull String keyword, @NotNull String stuType, @NotNull String page, @NotNull StuSearchActivity activity) {
-        // The page argument comes before stuType in the getStuList call, which reverses this
-        // method's own parameter order.
-        RxHttpUtils.createApi(StuApi.class).getStuList(yid, classGuid, keyword, page, stuType).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<StuBean>(activity) {
+        // The fields go out in StuApi's order: class_guid, stu_type_guid, kt_status, page, kw.
+        RxHttpUtils.createApi(StuApi.class).fetchStudents(classGuid, stuType, "", page, keyword).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<StuBean>(activity) {
             @Override
             protected void onSuccess(@Nullable StuBean bean) {
                 getView().success(bean);

@@ -13,7 +13,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.blankj.utilcode.util.ToastUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -51,33 +51,33 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
     // The 188 in the final call of this chain is the requestCode that onActivityResult treats as a
     // picture result.
     private fun openPictureSelector() {
-        PictureSelector.a(activity)
-                .n(PictureMimeType.o())
-                .L(R.style.picture_theme_style)
-                .r(1)
-                .s(1)
-                .m(4)
-                .F(2)
-                .z(true)
-                .A(true)
-                .g(true)
-                .n(true)
-                .q(true)
-                .b(true)
-                .t(200)
-                .j(160, 160)
-                .P(0, 0)
-                .k(true)
-                .p(true)
-                .i(true)
-                .a(false)
-                .H(true)
-                .I(true)
-                .h(188)
+        PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_theme_style)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewVideo(true)
+                .enablePreviewAudio(true)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .compress(true)
+                .minimumCompressSize(200)
+                .glideOverride(160, 160)
+                .withAspectRatio(0, 0)
+                .hideBottomControls(true)
+                .isGif(true)
+                .freeStyleCropEnabled(true)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(true)
+                .forResult(188)
     }
 
     override fun addTeaSuccess() {
-        ToastUtils.E("添加成功")
+        ToastUtils.showLong("添加成功")
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -141,7 +141,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
             formObj.teacherGuid=hte_sj.getText()
             validateTeacherForm(formObj,object :TeacherErrorCallback{
                 override fun showError(errorMsg: String) {
-                    ToastUtils.I(errorMsg)
+                    ToastUtils.showShort(errorMsg)
                 }
             })
             present.addTeacher(this@TeacherAddActivity,formObj,mImageMedia)
@@ -172,19 +172,19 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
                 // Any request code other than 1000 reaches PictureSelector.k, but only 188 changes
                 // the image, and only its first entry is used.
                 if (data != null) {
-                    val selectList = PictureSelector.k(data)
+                    val selectList = PictureSelector.obtainMultipleResult(data)
                     if (requestCode == 188) {
                         val media = selectList[0]
                         mImageMedia = media
                         var avatarPath: String
                         // The path comes from c() when n() is true and m() is false, from a()
                         // whenever m() is true, and otherwise from h().
-                        avatarPath = if (media.n() && !media.m()) {
-                            media.c()
-                        } else if (media.m() || (media.n() && media.m())) {
-                            media.a()
+                        avatarPath = if (media.isCut && !media.isCompressed) {
+                            media.cutPath
+                        } else if (media.isCompressed || (media.isCut && media.isCompressed)) {
+                            media.compressPath
                         } else {
-                            media.h()
+                            media.path
                         }
                         ImageLoader.loadImage(iv_head, avatarPath, R.drawable.common_woman)
                     }
@@ -210,6 +210,6 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
     }
 
     override fun upload_image_failed(errorMsg: String) {
-        ToastUtils.I(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 }

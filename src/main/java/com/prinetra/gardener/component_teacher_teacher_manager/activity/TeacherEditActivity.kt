@@ -1,5 +1,5 @@
 /*
- * Lets a user edit an existing teacher record. The screen is filled from a serialized TeacherInfo2
+ * Lets a user edit an existing teacher record. The screen is filled from a serialized TeaInfo
  * carried in the launching intent; the user can change the portrait, subject and bound classes,
  * and the confirm button hands the edited fields to the presenter. Bound classes live in
  * chooseClass: it is first seeded by pairing the record's class names with its guids, then
@@ -15,15 +15,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.ui.activity.SelectClassActivity
 import com.prinetra.gardener.component_teacher_teacher_manager.R
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherInfo2
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaInfo
 import com.prinetra.gardener.component_teacher_teacher_manager.presenter.TeacherEditPresenter
 import com.prinetra.gardener.component_teacher_teacher_manager.view.TeacherEditView
 import com.prinetra.kindergarten.common_work.view.picker.PickerUtils
@@ -31,7 +31,7 @@ import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.lxj.xpopup.b_2.a_2
+import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.tea_manager_activity_tea_edit.*
 import java.util.Calendar
 import java.util.Date
@@ -42,7 +42,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
          * Wraps the record in a Bundle stored under the extra "DATA", which initData reads back
          * with getBundleExtra; the caller receives this screen's result under request code 9001.
          */
-        fun launch(activity: Activity, info: TeacherInfo2) {
+        fun launch(activity: Activity, info: TeaInfo) {
             val intent = Intent(activity, TeacherEditActivity::class.java)
             val bundle = Bundle().apply { putSerializable("DATA", info) }
             intent.putExtra("DATA", bundle)
@@ -55,7 +55,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
      * again instead of opening the popup.
      */
     var subjects: Array<String>? = null
-    private var teacherInfo: TeacherInfo2? = null
+    private var teacherInfo: TeaInfo? = null
     /**
      * Index of the subject last picked in the popup and used as its initial selection; it starts
      * at 0 whatever subject the record already has.
@@ -107,17 +107,17 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
         // user taps the subject field.
         getPresent().selectSubjects(supportFragmentManager, this)
         if (serializable != null) {
-            val info = serializable as TeacherInfo2
+            val info = serializable as TeaInfo
             teacherInfo = info
             ImageLoader.loadImage(iv_head, info.portrait, R.drawable.common_woman)
-            hte_xm.text = info.teacherName
-            hte_km.text = info.subjectName
-            hte_bj.text = info.bindClass
-            hte_sj.text = info.plateAccount
+            hte_xm.text = info.teacher_name
+            hte_km.text = info.subject_name
+            hte_bj.text = info.bind_class
+            hte_sj.text = info.plate_account
             chooseClass.clear()
             // Seeding here lets a submit without reopening the class screen keep the record's
             // existing guids.
-            chooseClass.addAll(parseChooseClasses(info.bindClass, info.bindClassGuid))
+            chooseClass.addAll(parseChooseClasses(info.bind_class, info.bind_class_guid))
         }
     }
 
@@ -157,7 +157,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
     }
 
     override fun initListener() {
-        setThrottledClick(iv_head) {
+        iv_head.setThrottledClick {
             openPictureSelector()
         }
 
@@ -179,10 +179,10 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
         }
         // Does nothing when no record was passed in, since teacherInfo is then null; the subject
         // is sent as the displayed text and the classes as joined guids.
-        setThrottledClick(btn_sure) {
+        btn_sure.setThrottledClick {
             teacherInfo?.apply {
                 present.editTeacher(
-                    this@TeacherEditActivity, teacherGuid,
+                    this@TeacherEditActivity, teacher_guid,
                     hte_xm.text,
                     "",
                     joinClassGuids(),
@@ -198,7 +198,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
     }
 
     override fun editTeaSuccess() {
-        j1.E("编辑成功")
+        ToastUtils.showLong("编辑成功")
         // RESULT_OK lets the launcher, which used request code 9001, tell a successful edit from a
         // plain back press.
         setResult(Activity.RESULT_OK)
@@ -218,7 +218,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
     }
 
     override fun upload_image_failed(errorMsg: String) {
-        j1.I(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     fun createParentJson() = StringBuffer().let {
@@ -231,7 +231,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
      * and writes the text into the field that submit sends.
      */
     fun showSubjectPop() {
-        a_2(this).k("选择任教科目", subjects, null, subjectPosition
+        XPopup.Builder(this).asCenterList("选择任教科目", subjects, null, subjectPosition
         ) { position, text ->
             subjectPosition = position
             hte_km.text = text
@@ -252,19 +252,19 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
             .selectionMode(2)// 单选 or 多选
             .previewImage(true)// 是否可预览图片
             .isCamera(true)// 是否显示拍照按钮
-            .g(true)
-            .n(true)
-            .q(true)
-            .b(true)
-            .t(200)
+            .enablePreviewAudio(true)
+            .isCamera(true)
+            .isZoomAnim(true)
+            .compress(true)
+            .minimumCompressSize(200)
             .glideOverride(160, 160)// width、height
             .withAspectRatio(0, 0)// 裁剪比例
-            .k(true)
-            .p(true)
-            .i(true)
-            .a(false)
-            .H(true)
-            .I(true)
+            .hideBottomControls(true)
+            .isGif(true)
+            .freeStyleCropEnabled(true)
+            .circleDimmedLayer(false)
+            .showCropFrame(true)
+            .showCropGrid(true)
             .forResult(188)
     }
 
@@ -298,16 +298,16 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
                                 // Only the first item is used, matching maxSelectNum(1); it is
                                 // stored before the preview loads so submit sends this media.
                                 mImageMedia = media
-                                if (media.n() && !media.m()) {
-                                    media.c()
-                                } else if (!media.m()) {
-                                    media.h()
+                                if (media.isCut && !media.isCompressed) {
+                                    media.cutPath
+                                } else if (!media.isCompressed) {
+                                    media.path
                                 } else {
-                                    media.a()
+                                    media.compressPath
                                 }
                                 // The preview uses the default portrait as placeholder until the
                                 // picked image loads.
-                                ImageLoader.loadImage(iv_head, media.h(), R.drawable.common_woman)
+                                ImageLoader.loadImage(iv_head, media.path, R.drawable.common_woman)
                             }
                             else -> {
                             }
@@ -347,7 +347,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
      */
     private object DateSelectListener : OnTimeSelectListener {
         override fun onTimeSelect(date: Date?, v: View?) {
-            i0.l("===当前选择的出生日期===$date")
+            LogUtils.d("===当前选择的出生日期===$date")
 
         }
     }

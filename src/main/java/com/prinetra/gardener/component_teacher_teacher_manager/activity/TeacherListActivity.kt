@@ -15,12 +15,12 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.component_teacher_teacher_manager.R
 import com.prinetra.gardener.component_teacher_teacher_manager.adapter.TeacherInfoAdapter
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherInfo2
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherListBean
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaInfo
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaBean
 import com.prinetra.gardener.component_teacher_teacher_manager.presenter.TeacherListPresenter
 import com.prinetra.gardener.component_teacher_teacher_manager.view.TeacherListView
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -93,14 +93,14 @@ class TeacherListActivity : TeacherMvpActivity<TeacherListView, TeacherListPrese
 
         })
         teaInfoAdapter.setListener(object : TeacherInfoAdapter.TeacherActionListener {
-            override fun onDeleteClick(position: Int, info: TeacherInfo2) {
+            override fun onDeleteClick(position: Int, info: TeaInfo) {
                 //删除
                 showDeleteConfirm(position,info)
             }
 
-            override fun onEditClick(position: Int, info: TeacherInfo2) {
+            override fun onEditClick(position: Int, info: TeaInfo) {
                 //编辑
-                TeacherEditActivity.start(this@TeacherListActivity,info)
+                TeacherEditActivity.launch(this@TeacherListActivity,info)
             }
 
             override fun onCountChanged(position: Int) {
@@ -111,10 +111,10 @@ class TeacherListActivity : TeacherMvpActivity<TeacherListView, TeacherListPrese
 
     private fun loadTeachers() {
         // the first presenter argument keeps its default value
-        present.loadTeachers(page = page.toString(), context = this)
+        present.loadTeachers(page = page.toString(), activity = this)
     }
 
-    private fun showDeleteConfirm(position: Int,info: TeacherInfo2) {
+    private fun showDeleteConfirm(position: Int,info: TeaInfo) {
         // Deletion starts only from the confirm button; the cancel button's listener does nothing.
         val dialog = ConfirmDialog.Builder(this)
             .setOneText("取消", R.color.color_999999, CancelDeleteListener())
@@ -131,11 +131,11 @@ class TeacherListActivity : TeacherMvpActivity<TeacherListView, TeacherListPrese
         dialog.show()
     }
 
-    override fun success(bean: TeacherListBean?) {
+    override fun success(bean: TeaBean?) {
         // A null bean, null info or an empty list adds nothing and leaves page unchanged.
         if (bean != null && bean.info != null && bean.info.isNotEmpty()) {
-            val stuCount = bean.infoCount
-            // Example: infoCount 12 shows 共12位教师, while a count of 0 blanks the label.
+            val stuCount = bean.info_count
+            // Example: info_count 12 shows 共12位教师, while a count of 0 blanks the label.
             tv_countNums.text =if (stuCount == 0) "" else "共" + stuCount + "位教师"
             // Page 1 means this result answers a refresh, so the list is replaced; later pages are
             // appended.
@@ -175,15 +175,15 @@ class TeacherListActivity : TeacherMvpActivity<TeacherListView, TeacherListPrese
 
     }
 
-    override fun deleteTeaSuccess(info: TeacherInfo2,position: Int) {
-        j1.E("删除成功")
+    override fun deleteTeaSuccess(info: TeaInfo,position: Int) {
+        ToastUtils.showLong("删除成功")
         // Only the adapter row is removed; nothing is reloaded, so page and the count label keep
         // their old values.
         teaInfoAdapter.removeItem(position)
     }
 
     override fun deleteStuError(errorMsg: String) {
-        j1.E("删除失败")
+        ToastUtils.showLong("删除失败")
     }
 
 

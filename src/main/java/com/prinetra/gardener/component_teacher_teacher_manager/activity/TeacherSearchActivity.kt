@@ -14,12 +14,12 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.component_teacher_teacher_manager.R
 import com.prinetra.gardener.component_teacher_teacher_manager.adapter.TeacherInfoAdapter
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherInfo2
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherListBean
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaInfo
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaBean
 import com.prinetra.gardener.component_teacher_teacher_manager.presenter.TeacherSearchPresenter
 import com.prinetra.gardener.component_teacher_teacher_manager.view.TeacherSearchView
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -77,14 +77,14 @@ class TeacherSearchActivity : TeacherMvpActivity<TeacherSearchView, TeacherSearc
 
         })
         searchAdapter.setListener(object : TeacherInfoAdapter.TeacherActionListener {
-            override fun onDeleteClick(position: Int, info: TeacherInfo2) {
+            override fun onDeleteClick(position: Int, info: TeaInfo) {
                 //删除
                 showDeleteConfirm(position,info)
             }
 
-            override fun onEditClick(position: Int, info: TeacherInfo2) {
+            override fun onEditClick(position: Int, info: TeaInfo) {
                 //编辑
-                TeacherEditActivity.start(this@TeacherSearchActivity,info)
+                TeacherEditActivity.launch(this@TeacherSearchActivity,info)
             }
 
             // Any non-zero value shows the toggle again, so its visibility follows every count
@@ -106,7 +106,7 @@ class TeacherSearchActivity : TeacherMvpActivity<TeacherSearchView, TeacherSearc
         present.searchTeachers(currentKey, page.toString(), this)
     }
 
-    private fun showDeleteConfirm(position: Int,info: TeacherInfo2) {
+    private fun showDeleteConfirm(position: Int,info: TeaInfo) {
         val dialog = ConfirmDialog.Builder(this)
             .setOneText("取消", R.color.color_999999, CancelDeleteListener())
             .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener() {
@@ -188,7 +188,7 @@ class TeacherSearchActivity : TeacherMvpActivity<TeacherSearchView, TeacherSearc
             layout_refresh.autoRefresh()
         }
     }
-    override fun success(bean: TeacherListBean?) {
+    override fun success(bean: TeaBean?) {
 
         val info = bean?.info
         // Page 1 means a fresh search, so the results replace the previous query's rows; otherwise
@@ -220,14 +220,14 @@ class TeacherSearchActivity : TeacherMvpActivity<TeacherSearchView, TeacherSearc
         layout_refresh.finishFailure(layout_content, layout_empty, searchAdapter.itemCount == 0, false)
     }
 
-    override fun deleteTeaSuccess(info: TeacherInfo2, position: Int) {
-        j1.E("删除成功")
+    override fun deleteTeaSuccess(info: TeaInfo, position: Int) {
+        ToastUtils.showLong("删除成功")
         // Only the adapter row is removed; the results are not reloaded and page keeps its value.
         searchAdapter.removeItem(position)
     }
 
     override fun deleteStuError(errorMsg: String) {
-        j1.E("删除失败")
+        ToastUtils.showLong("删除失败")
     }
 
 }

@@ -4,9 +4,9 @@
  */
 package com.prinetra.gardener.component_teacher_teacher_manager.adapter
 
-import com.chad.library.b.a.BaseQuickAdapter
-import com.chad.library.b.a.BaseViewHolder
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.component_teacher_teacher_manager.R
 import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaInfo
 

@@ -10,9 +10,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.i0
-import com.chad.library.b.a.BaseQuickAdapter
-import com.chad.library.b.a.BaseViewHolder
+import com.blankj.utilcode.util.LogUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.ccustomview.HtCommentTextView
 import com.prinetra.gardener.component_teacher_teacher_manager.R
@@ -62,11 +62,11 @@ class TeacherInfoAdapter(list: MutableList<TeaInfo>) : BaseQuickAdapter<TeaInfo,
             helper.itemView.findViewById<TextView>(R.id.tv_xgxx).visibility = View.VISIBLE
             helper.itemView.findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
         helper.itemView.findViewById<TextView>(R.id.tv_delete).setOnClickListener {
-            i0.l("==删除老师信息=="+helper.layoutPosition)
+            LogUtils.d("==删除老师信息=="+helper.layoutPosition)
             listener?.onDeleteClick(helper.layoutPosition,item)
         }
             helper.itemView.findViewById<TextView>(R.id.tv_xgxx).setOnClickListener {
-                i0.l("==修改老师信息=="+helper.layoutPosition)
+                LogUtils.d("==修改老师信息=="+helper.layoutPosition)
                 listener?.onEditClick(helper.layoutPosition,item)
             }
 
@@ -85,7 +85,7 @@ class TeacherInfoAdapter(list: MutableList<TeaInfo>) : BaseQuickAdapter<TeaInfo,
      * again with the same count.
      */
     override fun getItemCount(): Int {
-        i0.l("共"+super.getItemCount()+"位教师")
+        LogUtils.d("共"+super.getItemCount()+"位教师")
         listener?.onCountChanged(super.getItemCount())
         return super.getItemCount();
     }

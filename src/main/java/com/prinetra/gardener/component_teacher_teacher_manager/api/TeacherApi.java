@@ -5,7 +5,7 @@
  */
 package com.prinetra.gardener.component_teacher_teacher_manager.api;
 
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherListBean;
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaBean;
 import com.pridavio.common_http.bean.BaseData;
 
 import io.reactivex.Observable;
@@ -23,7 +23,7 @@ public interface TeacherApi {
     //教师管理详情
     @GET("/ydxtl/teacher_teachermanage/gettealists")
     @NotNull
-    Observable<BaseData<TeacherListBean>> listTeachers(@Query("yid") @NotNull String yid,
+    Observable<BaseData<TeaBean>> listTeachers(@Query("yid") @NotNull String yid,
                                                        @Query("keyword") @NotNull String keyword,
                                                        @Query("page") @NotNull String page);
 

@@ -13,7 +13,7 @@ import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.config2.UploadCallback
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.bean.UploadResultBean
 import com.prinetra.gardener.component_teacher_teacher_manager.activity.TeacherAddActivity
 import com.prinetra.gardener.component_teacher_teacher_manager.api.TeacherApi
@@ -27,7 +27,7 @@ import com.luck.picture.lib.entity.LocalMedia
 
 class TeacherAddPresenter : BasePresenter<TeacherAddView?>() {
     fun addTeacher(activity: TeacherAddActivity, form: TeacherFormState, media: LocalMedia?) {
-        i0.l("添加教师信息：：表单数据$form")
+        LogUtils.d("添加教师信息：：表单数据$form")
         // With no media selected, the teacher is submitted at once with an empty portrait.
         if (media == null) {
             // 头像为空（无头像）的情况
@@ -37,7 +37,7 @@ class TeacherAddPresenter : BasePresenter<TeacherAddView?>() {
             // callbacks.
             AuthUploadHelper.instance.uploadMedia(activity, listOf(media), "teaadd", object : UploadCallback {
                 override fun onError(e: String) {
-                    i0.l("学生添加::头像上传失败:$e")
+                    LogUtils.d("学生添加::头像上传失败:$e")
                     view!!.upload_image_failed(e)
                     // An avatar upload failure does not stop the add: the view is told first, then
                     // the teacher is submitted without a portrait.
@@ -45,7 +45,7 @@ class TeacherAddPresenter : BasePresenter<TeacherAddView?>() {
                 }
 
                 override fun onUploadSuccess(list: List<UploadResultBean>) {
-                    i0.l("教师添加::头像上传成功")
+                    LogUtils.d("教师添加::头像上传成功")
                     // If the upload succeeds with an empty list, nothing is submitted and the view
                     // gets no further callback.
                     if (list.isNotEmpty()) {
@@ -60,7 +60,7 @@ class TeacherAddPresenter : BasePresenter<TeacherAddView?>() {
     }
 
     fun selectSubjects(manager: FragmentManager, activity: TeacherAddActivity) {
-        TeacherSession.getSubjects(manager, activity, object : TeacherSession.Request.Callback<ArrayList<String>>() {
+        TeacherSession.getSubjects(manager, activity, object : TeacherSession.TeacherApi.Callback<ArrayList<String>> {
             override fun data(list: ArrayList<String>) {
                 // Copies the list in order into a nullable String array, so a list of two names
                 // yields an array of size 2 with no null slots.

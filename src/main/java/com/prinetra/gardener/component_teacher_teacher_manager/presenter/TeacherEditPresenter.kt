@@ -13,7 +13,7 @@ import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.config2.UploadCallback
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.bean.UploadResultBean
 import com.prinetra.gardener.component_teacher_teacher_manager.activity.TeacherEditActivity
 import com.prinetra.gardener.component_teacher_teacher_manager.api.TeacherApi
@@ -31,11 +31,11 @@ class TeacherEditPresenter : BasePresenter<TeacherEditView?>() {
      */
     fun editTeacher(activity: TeacherEditActivity, teacher_guid: String, teacher_name: String,
                     age: String, class_guids: String, plate_account: String, subject_name: String, media: LocalMedia?) {
-        i0.l("编辑教师信息::teacher_guid: $teacher_guid")
-        i0.l("编辑教师信息::teacher_name: $teacher_name")
-        i0.l("编辑教师信息::class_guids: $class_guids")
-        i0.l("编辑教师信息::plate_account: $plate_account")
-        i0.l("编辑教师信息::subject_name: $subject_name")
+        LogUtils.d("编辑教师信息::teacher_guid: $teacher_guid")
+        LogUtils.d("编辑教师信息::teacher_name: $teacher_name")
+        LogUtils.d("编辑教师信息::class_guids: $class_guids")
+        LogUtils.d("编辑教师信息::plate_account: $plate_account")
+        LogUtils.d("编辑教师信息::subject_name: $subject_name")
 
         // A null media means the avatar is left out of the update and an empty portrait is sent.
         if (media == null) {
@@ -65,7 +65,7 @@ class TeacherEditPresenter : BasePresenter<TeacherEditView?>() {
     }
 
     fun selectSubjects(manager: FragmentManager, activity: TeacherEditActivity) {
-        TeacherSession.getSubjects(manager, activity, object : TeacherSession.Request.Callback<ArrayList<String>>() {
+        TeacherSession.getSubjects(manager, activity, object : TeacherSession.TeacherApi.Callback<ArrayList<String>> {
             override fun data(list: ArrayList<String>) {
                 // The array has exactly list.size slots filled in list order, so none stay null.
                 val subjects = arrayOfNulls<String>(list.size)

@@ -7,11 +7,11 @@
 package com.prinetra.gardener.component_teacher_teacher_manager.presenter
 
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.component_teacher_teacher_manager.activity.TeacherListActivity
 import com.prinetra.gardener.component_teacher_teacher_manager.api.TeacherApi
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherInfo2
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherListBean
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaInfo
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaBean
 import com.prinetra.gardener.component_teacher_teacher_manager.view.TeacherListView
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.pridavio.common_http.RxHttpUtils
@@ -19,7 +19,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 
 class TeacherListPresenter : BasePresenter<TeacherListView?>() {
-    fun showTeachers(list: TeacherListBean, activity: TeacherListActivity, position: Int) {
+    fun showTeachers(list: TeaBean, activity: TeacherListActivity, position: Int) {
 
     }
 
@@ -27,14 +27,14 @@ class TeacherListPresenter : BasePresenter<TeacherListView?>() {
      * @return void
      * @Description 删除教师的网络请求
      */
-    fun deleteTeacher(teacher: TeacherInfo2, activity: TeacherListActivity, position: Int) {
+    fun deleteTeacher(teacher: TeaInfo, activity: TeacherListActivity, position: Int) {
         // A fresh API instance and token are taken on every call, so a changed stored token takes
         // effect on the next request.
         val api = RxHttpUtils.createApi(TeacherApi::class.java)
         val token = SPUtils.getInstance().getString("yid")
-        // Only teacherGuid identifies the teacher on the server; the rest of TeacherInfo2 is kept
+        // Only teacher_guid identifies the teacher on the server; the rest of TeaInfo is kept
         // for the view callback.
-        api.deleteTeacher(token, teacher.teacherGuid)
+        api.deleteTeacher(token, teacher.teacher_guid)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(object : ProgressDataObserver<String?>(activity) {
                     override fun onSuccess(result: String?) {
@@ -58,14 +58,14 @@ class TeacherListPresenter : BasePresenter<TeacherListView?>() {
         // With the defaults, name "" and page "1", the first unfiltered page is requested; because
         // activity comes after defaulted parameters, callers relying on the defaults must pass it
         // by name.
-        i0.l("正在加载教师管理第" + page + "页的数据")
+        LogUtils.d("正在加载教师管理第" + page + "页的数据")
         val api = RxHttpUtils.createApi(TeacherApi::class.java)
         val token = SPUtils.getInstance().getString("yid")
         // The page number travels as a string and is sent as given, without parsing.
         api.listTeachers(token, name, page)
                 .compose(Transformer.switchSchedulers(activity))
-                .subscribe(object : ProgressDataObserver<TeacherListBean?>(activity) {
-                    override fun onSuccess(result: TeacherListBean?) {
+                .subscribe(object : ProgressDataObserver<TeaBean?>(activity) {
+                    override fun onSuccess(result: TeaBean?) {
                         // The result may be null and is forwarded as is.
                         view!!.success(result)
                     }

@@ -9,8 +9,8 @@ import android.content.Context
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.component_teacher_teacher_manager.activity.TeacherSearchActivity
 import com.prinetra.gardener.component_teacher_teacher_manager.api.TeacherApi
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherInfo2
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherListBean
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaInfo
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaBean
 import com.prinetra.gardener.component_teacher_teacher_manager.view.TeacherSearchView
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.pridavio.common_http.RxHttpUtils
@@ -30,8 +30,8 @@ class TeacherSearchPresenter : BasePresenter<TeacherSearchView?>() {
         // Name and page go to the server unchanged, so paging is driven entirely by the caller.
         api.listTeachers(token, name, page)
                 .compose(Transformer.switchSchedulers(context as RxAppCompatActivity))
-                .subscribe(object : ProgressDataObserver<TeacherListBean?>(context) {
-                    override fun onSuccess(result: TeacherListBean?) {
+                .subscribe(object : ProgressDataObserver<TeaBean?>(context) {
+                    override fun onSuccess(result: TeaBean?) {
                         // A null result is passed straight through to the view.
                         view!!.success(result)
                     }
@@ -46,11 +46,11 @@ class TeacherSearchPresenter : BasePresenter<TeacherSearchView?>() {
      * @return void
      * @Description 删除教师的网络请求
      */
-    fun deleteTeacherFromSearch(teacher: TeacherInfo2, activity: TeacherSearchActivity, position: Int) {
+    fun deleteTeacherFromSearch(teacher: TeaInfo, activity: TeacherSearchActivity, position: Int) {
         val api = RxHttpUtils.createApi(TeacherApi::class.java)
         val token = SPUtils.getInstance().getString("yid")
-        // Deletion is keyed only by teacherGuid.
-        api.deleteTeacher(token, teacher.teacherGuid)
+        // Deletion is keyed only by teacher_guid.
+        api.deleteTeacher(token, teacher.teacher_guid)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(object : ProgressDataObserver<String?>(activity) {
                     override fun onSuccess(result: String?) {

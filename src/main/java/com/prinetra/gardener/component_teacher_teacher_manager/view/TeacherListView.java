@@ -1,21 +1,21 @@
 /*
  * Declares the same four callbacks as TeacherSearchView. List results may be null. A delete
- * reports the removed TeacherInfo2 with its adapter position. Load and delete failures each arrive
+ * reports the removed TeaInfo with its adapter position. Load and delete failures each arrive
  * as a message string.
  */
 package com.prinetra.gardener.component_teacher_teacher_manager.view;
 
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherInfo2;
-import com.prinetra.gardener.component_teacher_teacher_manager.model.TeacherListBean;
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaInfo;
+import com.prinetra.gardener.component_teacher_teacher_manager.model.TeaBean;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface TeacherListView extends BaseMarker {
-    void success(@Nullable TeacherListBean resonseData);
+    void success(@Nullable TeaBean resonseData);
 
-    void deleteTeaSuccess(@NotNull TeacherInfo2 dataBean, int position);
+    void deleteTeaSuccess(@NotNull TeaInfo dataBean, int position);
 
     void error(@NotNull String error);
 

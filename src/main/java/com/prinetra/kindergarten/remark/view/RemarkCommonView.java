@@ -6,8 +6,8 @@ package com.prinetra.kindergarten.remark.view;
 import com.prinetra.gardener.component_remark_teacher.bean.RemarkCommonBean;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
-import g.e.b.NotNull;
-import g.e.b.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 

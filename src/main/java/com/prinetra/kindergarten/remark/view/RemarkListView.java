@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.remark.view;
 import com.prinetra.gardener.component_remark_teacher.bean.RemarkC;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
