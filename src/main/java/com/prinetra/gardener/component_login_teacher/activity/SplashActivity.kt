@@ -33,7 +33,7 @@ import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.pridavio.rxutil2.rxjava.DisposablePool
-import com.pridavio.rxutil2.rxjava.RxTimerUtils
+import com.pridavio.rxutil2.timer.RxTimer
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
@@ -100,7 +100,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
     private fun checkLoginState() {
         if (ObjectUtils.isEmpty(TeacherSession.phone) || ObjectUtils.isEmpty(SPUtils.getInstance().getString("pwd"))) {
             // no saved credentials: open the login page after a short delay
-            DisposablePool.getInstance().add(RxTimerUtils.delay(1L, Consumer<Long> { goToLogin() }), tag)
+            DisposablePool.getInstance().add(RxTimer.delay(1L, Consumer<Long> { goToLogin() }), tag)
         } else {
             // The result arrives later in onSuccess or onError below, not as a return value.
             present.login(this)

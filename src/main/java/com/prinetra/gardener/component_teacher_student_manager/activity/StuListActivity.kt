@@ -187,11 +187,11 @@ class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), Stu
                     var char = findViewById<TextView>(R.id.tv_toEdit).text
                     if (char == "进入编辑") {
                         editMode = true
-                        stuInfoAdapter.editMode = editMode
+                        stuInfoAdapter.setEditMode(editMode)
                         findViewById<TextView>(R.id.tv_toEdit).text = "取消"
                     } else if (char == "取消") {
                         editMode = false
-                        stuInfoAdapter.editMode = editMode
+                        stuInfoAdapter.setEditMode(editMode)
                         findViewById<TextView>(R.id.tv_toEdit).text = "进入编辑"
                     }
                 }
@@ -199,7 +199,7 @@ class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), Stu
         })
 
 
-        stuInfoAdapter.setListener(object : StuInfoAdapter.OnStudentActionListener {
+        stuInfoAdapter.listener = (object : StuInfoAdapter.OnStudentActionListener {
             // Sends the row as a Serializable inside a nested bundle. It uses request code 9001,
             // the same code as adding, so both reload the list in onActivityResult.
             override fun onEditClick(position: Int, info: StuInfo) {

@@ -33,7 +33,7 @@ class StuInfoAdapter(list: MutableList<StuInfo>) : BaseQuickAdapter<StuInfo, Bas
      */
     fun setEditMode(isEditMode: Boolean) {
         for (info in mData) {
-            info.setEdit(isEditMode)
+            info.isEdit = isEditMode
         }
         notifyDataSetChanged()
     }
@@ -45,7 +45,7 @@ class StuInfoAdapter(list: MutableList<StuInfo>) : BaseQuickAdapter<StuInfo, Bas
     fun addDataWithEditMode(list: MutableList<StuInfo>, isEditMode: Boolean) {
         mData.addAll(list)
         for (info in mData) {
-            info.setEdit(isEditMode)
+            info.isEdit = isEditMode
         }
         notifyDataSetChanged()
     }
@@ -66,34 +66,34 @@ class StuInfoAdapter(list: MutableList<StuInfo>) : BaseQuickAdapter<StuInfo, Bas
             helper.itemView.findViewById<HtCommentTextView>(R.id.ht_cw),
             helper.itemView.findViewById<HtCommentTextView>(R.id.ht_sjh)
         )
-        (helper.itemView.findViewById<TextView>(R.id.tv_name)).setText(item.getStu_name())
-        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_xh)).setHz_content(item.getStu_number())
-        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_xslx)).setHz_content(item.getStu_type_name())
+        (helper.itemView.findViewById<TextView>(R.id.tv_name)).setText(item.stu_name)
+        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_xh)).setHz_content(item.stu_number)
+        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_xslx)).setHz_content(item.stu_type_name)
         // Only "1" gives the male text and male default avatar; any other value, null included,
         // falls to the female text and avatar.
-        when (item.getStu_sex()) {
+        when (item.stu_sex) {
             "1" -> {
                 (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_xb)).setHz_content("男")
-                ImageLoader.loadImage(helper.itemView.findViewById<ImageView>(R.id.iv_head), item.getStu_head(), R.drawable.common_man)
+                ImageLoader.loadImage(helper.itemView.findViewById<ImageView>(R.id.iv_head), item.stu_head, R.drawable.common_man)
             }
 
             else -> {
                 (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_xb)).setHz_content("女")
-                ImageLoader.loadImage(helper.itemView.findViewById<ImageView>(R.id.iv_head), item.getStu_head(), R.drawable.common_woman)
+                ImageLoader.loadImage(helper.itemView.findViewById<ImageView>(R.id.iv_head), item.stu_head, R.drawable.common_woman)
             }
         }
-        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_sg)).setHz_content(item.getHeight() + "cm")
-        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_tz)).setHz_content(item.getWeight() + "kg")
-        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_szbj)).setHz_content(item.getClass_name())
-        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_csrq)).setHz_content(item.getBirthday())
-        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_jzxm)).setHz_content(item.getParent_name())
-        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_cw)).setHz_content(item.getParent_title())
-        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_sjh)).setHz_content(item.getParent_phone())
+        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_sg)).setHz_content(item.height + "cm")
+        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_tz)).setHz_content(item.weight + "kg")
+        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_szbj)).setHz_content(item.class_name)
+        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_csrq)).setHz_content(item.birthday)
+        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_jzxm)).setHz_content(item.parent_name)
+        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_cw)).setHz_content(item.parent_title)
+        (helper.itemView.findViewById<HtCommentTextView>(R.id.ht_sjh)).setHz_content(item.parent_phone)
         val tv: TextView = helper.itemView.findViewById<TextView>(R.id.tv_ktfw)
         // Cleared first because views are recycled, so a status other than "1" or "0" leaves the
         // row unselected.
         tv.setSelected(false)
-        when (item.getKt_status()) {
+        when (item.kt_status) {
             "1" -> {
                 (helper.itemView.findViewById<TextView>(R.id.tv_ktfw)).setText("已开通服务")
                 (helper.itemView.findViewById<TextView>(R.id.tv_ktfw)).setSelected(true)
@@ -108,7 +108,7 @@ class StuInfoAdapter(list: MutableList<StuInfo>) : BaseQuickAdapter<StuInfo, Bas
         // The buttons appear only in edit mode, and their click listeners are attached on each
         // bind so they capture the current item; in view mode the buttons are GONE and cannot be
         // tapped.
-        if (item.isEdit()) {
+        if (item.isEdit) {
             (helper.itemView.findViewById<TextView>(R.id.tv_xgxx)).setVisibility(View.VISIBLE)
             (helper.itemView.findViewById<TextView>(R.id.tv_delete)).setVisibility(View.VISIBLE)
             (helper.itemView.findViewById<TextView>(R.id.tv_delete)).setOnClickListener(View.OnClickListener {
@@ -157,7 +157,7 @@ class StuInfoAdapter(list: MutableList<StuInfo>) : BaseQuickAdapter<StuInfo, Bas
      */
     fun setNewDataWithEditMode(list: MutableList<StuInfo>, isEditMode: Boolean) {
         for (info in list) {
-            info.setEdit(isEditMode)
+            info.isEdit = isEditMode
         }
         setNewData(list)
     }

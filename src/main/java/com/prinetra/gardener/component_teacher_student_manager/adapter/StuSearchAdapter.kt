@@ -17,7 +17,7 @@ class StuSearchAdapter(list: MutableList<StuInfo>) :
     protected override fun convert(helper: BaseViewHolder, item: StuInfo) {
         val tv: TextView = helper.itemView.findViewById<TextView>(R.id.tv)
         // For class "A1" and student "Li", the row reads "A1_Li".
-        tv.text = item.getClass_name() + "_" + item.getStu_name()
+        tv.text = item.class_name + "_" + item.stu_name
         // The listener is read only when the throttled tap fires, so a listener set after binding
         // still receives taps; with none set, taps do nothing.
         helper.itemView.setThrottledClick {

@@ -202,7 +202,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
     // text, which btn_sure later copies into formObj.subject.
     fun showSubjectPop() {
         XPopup.Builder(this)
-                .k("选择任教科目", subjects, null, subjectPosition) { position, text ->
+                .asCenterList("选择任教科目", subjects, null, subjectPosition) { position, text ->
                     subjectPosition = position
                     hte_km.setText(text)
                 }

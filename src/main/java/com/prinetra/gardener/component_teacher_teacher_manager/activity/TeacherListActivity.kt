@@ -92,7 +92,7 @@ class TeacherListActivity : TeacherMvpActivity<TeacherListView, TeacherListPrese
             }
 
         })
-        teaInfoAdapter.setListener(object : TeacherInfoAdapter.TeacherActionListener {
+        teaInfoAdapter.listener = (object : TeacherInfoAdapter.TeacherActionListener {
             override fun onDeleteClick(position: Int, info: TeaInfo) {
                 //删除
                 showDeleteConfirm(position,info)

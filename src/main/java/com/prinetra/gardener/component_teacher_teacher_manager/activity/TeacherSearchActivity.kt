@@ -76,7 +76,7 @@ class TeacherSearchActivity : TeacherMvpActivity<TeacherSearchView, TeacherSearc
             }
 
         })
-        searchAdapter.setListener(object : TeacherInfoAdapter.TeacherActionListener {
+        searchAdapter.listener = (object : TeacherInfoAdapter.TeacherActionListener {
             override fun onDeleteClick(position: Int, info: TeaInfo) {
                 //删除
                 showDeleteConfirm(position,info)

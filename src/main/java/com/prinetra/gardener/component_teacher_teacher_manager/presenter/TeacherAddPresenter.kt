@@ -25,7 +25,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.luck.picture.lib.entity.LocalMedia
 
-class TeacherAddPresenter : BasePresenter<TeacherAddView?>() {
+class TeacherAddPresenter : BasePresenter<TeacherAddView>() {
     fun addTeacher(activity: TeacherAddActivity, form: TeacherFormState, media: LocalMedia?) {
         LogUtils.d("添加教师信息：：表单数据$form")
         // With no media selected, the teacher is submitted at once with an empty portrait.

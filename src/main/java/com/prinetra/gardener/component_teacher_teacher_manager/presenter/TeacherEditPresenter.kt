@@ -24,7 +24,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.luck.picture.lib.entity.LocalMedia
 
-class TeacherEditPresenter : BasePresenter<TeacherEditView?>() {
+class TeacherEditPresenter : BasePresenter<TeacherEditView>() {
     /**
      * All fields are forwarded unchanged to callEditTeacherApi; only the portrait value is decided
      * here.

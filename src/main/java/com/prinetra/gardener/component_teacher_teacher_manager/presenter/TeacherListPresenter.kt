@@ -18,7 +18,7 @@ import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 
-class TeacherListPresenter : BasePresenter<TeacherListView?>() {
+class TeacherListPresenter : BasePresenter<TeacherListView>() {
     fun showTeachers(list: TeaBean, activity: TeacherListActivity, position: Int) {
 
     }

@@ -18,7 +18,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class TeacherSearchPresenter : BasePresenter<TeacherSearchView?>() {
+class TeacherSearchPresenter : BasePresenter<TeacherSearchView>() {
     /**
      * context must be an RxAppCompatActivity, or the cast below throws ClassCastException before
      * any request is made.
