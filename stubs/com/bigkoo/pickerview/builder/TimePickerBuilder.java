@@ -75,6 +75,12 @@ public class TimePickerBuilder {
         return this;
     }
 
+    /** Text size of the confirm and cancel buttons (called by its shrunk name v, which sorts next after setRangDate). */
+    public TimePickerBuilder setSubCalSize(int textSize) {
+        options.buttonTextSize = textSize;
+        return this;
+    }
+
     public TimePickerBuilder setDecorView(ViewGroup decorView) {
         options.decorView = decorView;
         return this;

@@ -19,8 +19,8 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import androidx.multidex.MultiDex
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.n1
-import com.blankj.utilcode.util.r0
+import com.blankj.utilcode.util.ProcessUtils
+import com.blankj.utilcode.util.Utils
 import com.prinetra.kindergarten.common_work.bean.CommonIpBean
 import com.prinetra.kindergarten.common_work.network.CommonApi
 import com.prinetra.kindergarten.common_work.ui.activity.CommonCheckTipActivity
@@ -54,9 +54,9 @@ abstract class BaseApplication : Application() {
     }
 
     private fun registerNetworkReceiver() {
-        // The connectivity receiver is registered only when r0.g() returns true; otherwise the
+        // The connectivity receiver is registered only in the main process (ProcessUtils.isMainProcess()); otherwise the
         // stored IP is never refreshed by network changes.
-        if (r0.g()) {
+        if (ProcessUtils.isMainProcess()) {
             registerReceiver(NetworkReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         }
     }
@@ -73,10 +73,10 @@ abstract class BaseApplication : Application() {
     }
 
     private fun configureLogs() {
-        n1.b(this)
-        LogUtils.getConfig().F("DWM")
-        LogUtils.getConfig().I(false)
-        LogUtils.getConfig().y(false)
+        Utils.init(this)
+        LogUtils.getConfig().setGlobalTag("DWM")
+        LogUtils.getConfig().setLogSwitch(false)
+        LogUtils.getConfig().setConsoleSwitch(false)
     }
 
     private fun registerActivityCallbacks() {
@@ -117,7 +117,7 @@ abstract class BaseApplication : Application() {
             override fun showCheckTip(message: String) {
                 // Any check tip raised by the HTTP layer opens CommonCheckTipActivity from the
                 // application context with the given message.
-                CommonCheckTipActivity.start(this@BaseApplication, message)
+                CommonCheckTipActivity.launch(this@BaseApplication, message)
             }
         })
     }
@@ -219,11 +219,11 @@ abstract class BaseApplication : Application() {
             val action: String? = intent.getAction()
             // A null action never equals the constant here, so such broadcasts are ignored.
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION, ignoreCase = true)) {
-                // The IP request is subscribed on the d.a.e1.b_2.d() scheduler and its result is
+                // The IP request is subscribed on the Schedulers.io() scheduler and its result is
                 // delivered on the main thread to NetworkIpObserver.
                 RxHttpUtils.createApi(CommonApi::class.java)
                     .getClientIp()
-                    .subscribeOn(d.a.e1.b_2.d())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(NetworkIpObserver(context, context))
             }

@@ -17,8 +17,8 @@ import android.provider.Settings
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.CommonUtil
@@ -53,7 +53,7 @@ abstract class BaseActivity : RxAppCompatActivity(), BaseMarker {
         TAG = this.javaClass.name
         // Subclasses opt in by overriding toSetLightStatusBar; the default is false.
         if (toSetLightStatusBar()) {
-            com.luck.picture.lib.t.b_2.d(this, true)
+            com.luck.picture.lib.immersive.LightStatusBarUtils.setLightStatusBar(this, true)
         }
         mActivity = this
         if (shouldShowToolbar()) {
@@ -100,7 +100,7 @@ abstract class BaseActivity : RxAppCompatActivity(), BaseMarker {
         // registered.
         eventBusEnabled = shouldRegisterEventBus()
         if (eventBusEnabled) {
-            g.c.a.c_2.f().v(this)
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
         keyboardListenerEnabled = shouldListenKeyboard()
         if (keyboardListenerEnabled) {
@@ -111,7 +111,7 @@ abstract class BaseActivity : RxAppCompatActivity(), BaseMarker {
     override fun onDestroy() {
         super.onDestroy()
         if (eventBusEnabled) {
-            g.c.a.c_2.f().A(this)
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
     }
 
@@ -135,7 +135,7 @@ abstract class BaseActivity : RxAppCompatActivity(), BaseMarker {
         // re-applies it whenever the system brightness setting changes.
         ScreenBrightnessUtil.setWindowBrightness(
             window,
-            y0.i().e(WorkConstants.EYE_PRO_MODE)
+            SPUtils.getInstance().getBoolean(WorkConstants.EYE_PRO_MODE)
         )
         contentResolver.registerContentObserver(
             Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), true,
@@ -210,9 +210,9 @@ abstract class BaseActivity : RxAppCompatActivity(), BaseMarker {
     // 软键盘的隐藏显示
     ///////////////////////////////////////////////////////////////////////////
     protected open fun onKeyboardVisibilityChanged(show: Boolean, height: Int) {
-        // Walks the entries returned by c0.C for the support fragment manager, so nested fragments
+        // Walks the entries returned by getAllFragments for the support fragment manager, so nested fragments
         // are reached as well.
-        val fragments = c0.C(supportFragmentManager)
+        val fragments = FragmentUtils.getAllFragments(supportFragmentManager)
         notifyFragments(fragments, show, height)
     }
 
@@ -251,20 +251,20 @@ abstract class BaseActivity : RxAppCompatActivity(), BaseMarker {
     }
 
     private fun notifyFragments(
-        fragments: List<c0.b_2>,
+        fragments: List<FragmentUtils.FragmentNode>,
         show: Boolean,
         height: Int
     ) {
         // Recursion is depth-first: only BaseLazyFragment entries receive setPositionAndFlag, but
-        // every entry's b() list is visited whatever its type.
+        // every entry's getNext() list is visited whatever its type.
         for (value in fragments) {
             //如果是BaseLazyFragment，那么处理
-            val fragment = value.a()
+            val fragment = value.getFragment()
             if (fragment is BaseLazyFragment) {
                 fragment.setPositionAndFlag(show, height)
             }
             //无论如何都对子fragment进行递归
-            val childList = value.b()
+            val childList = value.getNext()
             notifyFragments(childList, show, height)
         }
     }
@@ -289,19 +289,19 @@ abstract class BaseActivity : RxAppCompatActivity(), BaseMarker {
     }
 
     fun toast(text: CharSequence) {
-        ToastUtils.H(text)
+        ToastUtils.showShort(text)
     }
 
     fun toastLong(text: CharSequence) {
-        ToastUtils.D(text)
+        ToastUtils.showLong(text)
     }
 
     fun toast(id: Int) {
-        ToastUtils.F(id)
+        ToastUtils.showShort(id)
     }
 
     fun toastLong(id: Int) {
-        ToastUtils.B(id)
+        ToastUtils.showLong(id)
     }
 
     /**
@@ -328,7 +328,7 @@ abstract class BaseActivity : RxAppCompatActivity(), BaseMarker {
         override fun onChange(selfChange: Boolean) {
             ScreenBrightnessUtil.setWindowBrightness(
                 window,
-                y0.i().e(WorkConstants.EYE_PRO_MODE)
+                SPUtils.getInstance().getBoolean(WorkConstants.EYE_PRO_MODE)
             )
         }
     }

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.ToastUtils
 
-abstract class BaseLazyFragment : com.trello.rxlifecycle2.components.support.c_2(), BaseMarker {
+abstract class BaseLazyFragment : com.trello.rxlifecycle2.components.support.RxFragment(), BaseMarker {
     protected lateinit var TAG: String
     private var viewCreated = false
     private var userVisible = false
@@ -116,7 +116,7 @@ abstract class BaseLazyFragment : com.trello.rxlifecycle2.components.support.c_2
         // same flag.
         eventBusRegistered = isEventBusEnabled()
         if (eventBusRegistered) {
-            g.c.a.c_2.f().v(this)
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
         if (rootView != null) {
             // A View can have only one parent, so the cached view is detached from its old
@@ -132,7 +132,7 @@ abstract class BaseLazyFragment : com.trello.rxlifecycle2.components.support.c_2
     override fun onDestroyView() {
         super.onDestroyView()
         if (eventBusRegistered) {
-            g.c.a.c_2.f().A(this)
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
         viewCreated = false
         userVisible = false
@@ -176,18 +176,18 @@ abstract class BaseLazyFragment : com.trello.rxlifecycle2.components.support.c_2
 
 
     fun toast(res: Int) {
-        ToastUtils.F(res)
+        ToastUtils.showShort(res)
     }
 
     fun toast(msg: CharSequence) {
-        ToastUtils.H(msg)
+        ToastUtils.showShort(msg)
     }
 
     fun toastLong(res: Int) {
-        ToastUtils.B(res)
+        ToastUtils.showLong(res)
     }
 
     fun toastLong(msg: CharSequence) {
-        ToastUtils.D(msg)
+        ToastUtils.showLong(msg)
     }
 }

@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.common_work.dialog
 
 import android.content.Context
 import android.widget.TextView
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.common_util.extension.setClickAction
 import com.prinetra.app.common_util.helper.SerializationUtils
 import com.prinetra.kindergarten2.R
@@ -45,11 +45,11 @@ class DialogDateAndMonthPopup(context: Context, conditionTime: DateRange, adapte
             //设置时间限制，必须选择开始和结束
             if (!dateRange.isUnlimited) {
                 if (dateRange.startDate == null) {
-                    j1.E("请选择开始时间")
+                    ToastUtils.showLong("请选择开始时间")
                     return@setClickAction
                 }
                 if (dateRange.endDate == null) {
-                    j1.E("请选择结束时间")
+                    ToastUtils.showLong("请选择结束时间")
                     return@setClickAction
                 }
             }

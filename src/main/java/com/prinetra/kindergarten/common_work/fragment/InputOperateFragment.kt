@@ -17,7 +17,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.PopupWindow
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
@@ -65,9 +65,9 @@ class InputOperateFragment :
     override fun initListener() {
         et_content.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // The send button's enabled state is recomputed from n0.x on the current text
+                // The send button's enabled state is recomputed from ObjectUtils.isNotEmpty on the current text
                 // after every edit.
-                tv_send.isEnabled = n0.x(s)
+                tv_send.isEnabled = ObjectUtils.isNotEmpty(s)
             }
 
             override fun beforeTextChanged(
@@ -108,7 +108,7 @@ class InputOperateFragment :
                                     // A touch on the emoji button closes the popup, calls
                                     // KeyboardUtils.s on the touched view and clears the flag.
                                     mEmojiPopupWindow.dismiss()
-                                    KeyboardUtils.s(v)
+                                    KeyboardUtils.showSoftInput(v)
                                     isEmojiHidden = false
                                 } else if (EmojiPopupHelper.isTouchInside(
                                         tv_send,

@@ -33,7 +33,7 @@ import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import com.prinetra.kindergarten.common_work.widget.HtCommonMediaView
 import com.prinetra.library.picselector.adapter.MediaArrangeAdapter
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.permissions.RxPermissions
 
@@ -112,11 +112,11 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
                     // Adds the selected media after the images already in the adapter, then
                     // redraws the whole list.
                     val selectList = PictureSelector.obtainMultipleResult(data)
-                    mediaRootView.mPicAdapter.addData(selectList)
+                    mediaRootView.mPicAdapter.addMedia(selectList)
                     mediaRootView.mPicAdapter.notifyDataSetChanged()
                 }
 
-            }else if (requestCode ==AudioRecorderActivity.getRequestCode()){
+            }else if (requestCode ==AudioRecorderActivity.requestCode){
                 data?.let {
                     // Reads the recorded file path from the "fileUrl" extra and wraps it in a
                     // GroupItem. The item is appended to the rv_voices adapter, which is assumed
@@ -158,28 +158,27 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
         override fun onAddClick() {
             // 打开相册选择图片
             PictureSelector.create(this@MediaFragment)
-                    .n(b.o())
-                    .L(R.style.picture_theme_style)
-                    .r(mediaRootView.mMaxSelectNum_img - mediaRootView.mPicAdapter.getData().size)
-                    .s(1)
-                    .m(4)
-                    .F(2)
-                    .z(true)
-                    .A(true)
-                    .g(true)
-                    .n(true)
-                    .q(true)
-                    .b(true)
-                    .t(200)
-                    .j(160, 160)
-                    .P(0, 0)
-                    .k(true)
-                    .p(true)
-                    .i(true)
-                    .a(false)
-                    .H(true)
-                    .I(true)
-                    .h(188) // 结果回调onActivityResult
+                    .openGallery(PictureMimeType.ofImage())
+                    .theme(R.style.picture_theme_style)
+                    .maxSelectNum(mediaRootView.mMaxSelectNum_img - mediaRootView.mPicAdapter.getItems().size)
+                    .minSelectNum(1)
+                    .imageSpanCount(4)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .previewVideo(true)
+                    .enablePreviewAudio(true)
+                    .isCamera(true)
+                    .isZoomAnim(true)
+                    .compress(true)
+                    .minimumCompressSize(200)
+                    .withAspectRatio(0, 0)
+                    .hideBottomControls(true)
+                    .isGif(true)
+                    .freeStyleCropEnabled(true)
+                    .circleDimmedLayer(false)
+                    .showCropFrame(true)
+                    .showCropGrid(true)
+                    .forResult(188) // 结果回调onActivityResult
         }
     }
 
@@ -200,7 +199,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
                                         if (it) {
                                             startActivityForResult(Intent(getContext(), AudioRecorderActivity::class.java), AudioRecorderActivity.getRequestCode())
                                         } else {
-                                            ToastUtils.I("请开启语音相关权限")
+                                            ToastUtils.showShort("请开启语音相关权限")
                                         }
                                     })
                         }
@@ -235,7 +234,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
 
         // Turns on delete controls for both images and audio, so the user can remove items they
         // added.
-        mediaRootView.mPicAdapter.setShowDelete(true)
+        mediaRootView.mPicAdapter.setShowDeleteButton(true)
         mediaRootView.setShowAudioDelete(true)
     }
 }

@@ -10,8 +10,8 @@ package com.prinetra.kindergarten.common_work.network
 import android.os.Build
 import android.text.TextUtils
 
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.kindergarten.common_work.bean.CommonIpBean
 
 import java.io.IOException
@@ -50,11 +50,11 @@ class CommonParamsInterceptor : Interceptor {
                 // sent under one of these names goes out twice.
                 bodyBuilder.add("dev","2")
                 bodyBuilder.add("app",if (appFlag) "1" else "2")
-                bodyBuilder.add("appver",d_2.B())
+                bodyBuilder.add("appver",AppUtils.getAppVersionName())
                 // osver joins manufacturer, model and release with underscores; e.g. manufacturer
                 // A, model B and release 12 give "A_B_12".
                 bodyBuilder.add("osver",Build.MANUFACTURER + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE)
-                bodyBuilder.add("devstr",y0.i().q("SP_IMEI"))
+                bodyBuilder.add("devstr",SPUtils.getInstance().getString("SP_IMEI"))
                 bodyBuilder.add("userip",CommonIpBean.currIp)
                 requestBuilder.method(originalRequest.method(), bodyBuilder.build())
                 //new对象
@@ -72,9 +72,9 @@ class CommonParamsInterceptor : Interceptor {
                 }
                 multiBodyBuilder.addFormDataPart("dev","2")
                 multiBodyBuilder.addFormDataPart("app",if (appFlag) "1" else "2")
-                multiBodyBuilder.addFormDataPart("appver",d_2.B())
+                multiBodyBuilder.addFormDataPart("appver",AppUtils.getAppVersionName())
                 multiBodyBuilder.addFormDataPart("osver",Build.MANUFACTURER + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE)
-                multiBodyBuilder.addFormDataPart("devstr",y0.i().q("SP_IMEI"))
+                multiBodyBuilder.addFormDataPart("devstr",SPUtils.getInstance().getString("SP_IMEI"))
                 multiBodyBuilder.addFormDataPart("userip",CommonIpBean.currIp)
                 requestBuilder.method(originalRequest.method(), multiBodyBuilder.build())
 
@@ -95,9 +95,9 @@ class CommonParamsInterceptor : Interceptor {
             val url = originalHttpUrl.newBuilder()
                     .addQueryParameter("dev","2")
                     .addQueryParameter("app",if (appFlag) "1" else "2")
-                    .addQueryParameter("appver",d_2.B())
+                    .addQueryParameter("appver",AppUtils.getAppVersionName())
                     .addQueryParameter("osver",Build.MANUFACTURER + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE)
-                    .addQueryParameter("devstr",y0.i().q("SP_IMEI"))
+                    .addQueryParameter("devstr",SPUtils.getInstance().getString("SP_IMEI"))
                     .addQueryParameter("userip",CommonIpBean.currIp)
                     .build()
             val request = originalRequest.newBuilder().url(url).build()

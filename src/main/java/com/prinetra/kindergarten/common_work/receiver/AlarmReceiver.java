@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import g.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;
 
@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (TextUtils.equals(action, ALARM_ACTION)) {
             Serializable serializableExtra = intent.getSerializableExtra("obj");
             if (serializableExtra != null) {
-                c_2.f().q(serializableExtra);
+                EventBus.getDefault().post(serializableExtra);
             }
         }
     }

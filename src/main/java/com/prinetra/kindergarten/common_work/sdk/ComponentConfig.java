@@ -3,7 +3,7 @@
  */
 package com.prinetra.kindergarten.common_work.sdk;
 
-import com.billy.cc.core.component.c_2;
+import com.billy.cc.core.component.CC;
 
 /**
  * 关闭组件框架的三个开关
@@ -11,8 +11,8 @@ import com.billy.cc.core.component.c_2;
 public class ComponentConfig {
 
     public static void configure(){
-        c_2.t(false);
-        c_2.r(false);
-        c_2.s(false);
+        CC.enableVerboseLog(false);
+        CC.enableDebug(false);
+        CC.enableRemoteCC(false);
     }
 }

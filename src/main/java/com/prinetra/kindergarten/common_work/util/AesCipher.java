@@ -98,7 +98,7 @@ public class AesCipher {
             System.arraycopy(key, 0, newKey, 0, key.length);
             key = newKey;
         }
-        Security.addProvider(new g.b.e.s.b_2());
+        Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
         secretKey = new SecretKeySpec(key, ALGORITHM);
         try {
             cipher = Cipher.getInstance(TRANSFORMATION,"BC");

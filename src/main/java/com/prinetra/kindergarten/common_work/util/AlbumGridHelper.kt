@@ -36,8 +36,8 @@ class AlbumGridHelper {
                 // when it is an ImageView.
                 if (view is ImageView) {
                     val requestOptions = RequestOptions()
-                            .Q0(com.bumptech.glide.load.r.d.l())
-                            .x0(R.color.transparent)
+                            .transforms(com.bumptech.glide.load.resource.bitmap.CenterCrop())
+                            .placeholder(R.color.transparent)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                     Glide.with(context)
                         .load(data[i])

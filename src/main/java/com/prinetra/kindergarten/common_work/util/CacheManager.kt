@@ -54,7 +54,7 @@ object CacheManager {
             }
         } catch (e1: Exception) {
             // Whatever size was summed before the exception is still formatted and returned.
-            LogUtils.l(CacheManager::class.java.toString(), e1.message)
+            LogUtils.d(CacheManager::class.java.toString(), e1.message)
         }
         return formatSize(size.toDouble())
     }

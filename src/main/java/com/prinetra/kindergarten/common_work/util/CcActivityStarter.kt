@@ -1,26 +1,26 @@
 /*
  * Starts an Activity for a call object cc and reports whether its result will come later. The
- * intent carries cc.y() as CC_ALL_ID. When noNeedReturn is set, e_2.y() is passed to c_2.h0 right
- * after starting, and launch returns false.
+ * intent carries cc.getCallId() as CC_ALL_ID. When noNeedReturn is set, CCResult.success() is passed
+ * to CC.sendCCResult right after starting, and startActivity returns false.
  */
 package com.prinetra.kindergarten.common_work.util
 
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.billy.cc.core.component.c_2
-import com.billy.cc.core.component.e_2
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
 
 open class CcActivityStarter {
     companion object {
-        fun launch(cc: c_2, activity: Class<out Activity>, intentFlags: Int, noNeedReturn: Boolean, vararg extras: Bundle?): Boolean {
+        fun startActivity(cc: CC, activity: Class<out Activity>, intentFlags: Int, noNeedReturn: Boolean, vararg extras: Bundle?): Boolean {
             //调用者的Context
-            val context = cc.B()
+            val context = cc.getContext()
 
             //创建intent
             val intent = Intent(context, activity)
             //将callId传到对应的Activity
-            intent.putExtra("CC_ALL_ID", cc.y())
+            intent.putExtra("CC_ALL_ID", cc.getCallId())
 
             //启动Activity的一些flag
             if(intentFlags != 0){
@@ -43,7 +43,7 @@ open class CcActivityStarter {
             //直接通知已经处理完成
             if (noNeedReturn) {
                 //标记当前这个CC已经回调过
-                c_2.h0(cc.y(), e_2.y())
+                CC.sendCCResult(cc.getCallId(), CCResult.success())
             }
             return !noNeedReturn
         }

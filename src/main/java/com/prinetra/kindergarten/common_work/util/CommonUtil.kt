@@ -11,7 +11,7 @@ package com.prinetra.kindergarten.common_work.util
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import androidx.core.content.d_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -35,7 +35,7 @@ object CommonUtil {
         val currentDate = Calendar.getInstance()
         // A birth date later than now yields [0, 0, 0] instead of negative parts.
         if (currentDate.time.before(birthDate)) {
-            LogUtils.l("生日大于今天，不合法，请检查！")
+            LogUtils.d("生日大于今天，不合法，请检查！")
             return intArrayOf(0, 0, 0)
         }
         // 生日
@@ -123,7 +123,7 @@ object CommonUtil {
     fun parseDate(birthDay: String?): Date {
         val format = SimpleDateFormat("yyyy-MM-dd")
         var date = Date()
-        LogUtils.l("date:$date")
+        LogUtils.d("date:$date")
         // An empty input is replaced by Date.toString(), which does not match yyyy-MM-dd, so
         // parsing fails and the current time is returned. Any other unparsable string gives the
         // same result.
@@ -182,7 +182,7 @@ object CommonUtil {
     fun getLocalIpAddress(): String {
         // The network is queried only once privacy consent is stored as "yes"; before that, the
         // loopback address is returned.
-        if (isPrivacyAgreed) return NetworkUtils.getIPAddress(true)
+        if (isPrivacyAgreed()) return NetworkUtils.getIPAddress(true)
         return "127.0.0.1"
     }
 
@@ -218,9 +218,10 @@ object CommonUtil {
     /**
      * Stored as "yes" or "no". A missing entry reads as "none" and therefore as false.
      */
-    var isPrivacyAgreed: Boolean
-        get() = TextUtils.equals(SPUtils.getInstance("keep").getString("privacy_statement", "none"), "yes")
-        set(agree) {
+    fun isPrivacyAgreed(): Boolean =
+        TextUtils.equals(SPUtils.getInstance("keep").getString("privacy_statement", "none"), "yes")
+
+    fun setPrivacyAgreed(agree: Boolean) {
             SPUtils.getInstance("keep").put("privacy_statement", if (agree) "yes" else "no")
         }
 
@@ -276,7 +277,7 @@ object CommonUtil {
     fun requestPermission(activity: FragmentActivity, permission: String, listener: IPermissionListener?) {
         // When the permission is already held, this calls success(true) and makes no request and
         // no timestamp update.
-        if (d_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             listener?.success(true)
         } else {
             val key = "PERMISSION_KEY"

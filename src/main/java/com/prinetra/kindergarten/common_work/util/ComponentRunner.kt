@@ -6,17 +6,17 @@
 package com.prinetra.kindergarten.common_work.util
 
 import android.content.Context
-import com.billy.cc.core.component.m
+import com.billy.cc.core.component.IComponentCallback
 import com.prinetra.app.common_util.helper.ExtraData
 
 object ComponentRunner {
-    fun execute(extra: ExtraData, context: Context?, callback: m?, showErrorToast: Boolean = false): Unit =
+    fun execute(extra: ExtraData, context: Context?, callback: IComponentCallback?, showErrorToast: Boolean = false): Unit =
             extra.run {
-                com.billy.cc.core.component.c_2.c0(key)
-                        .k(context)
-                        .i(value)
-                        .d(map)
-                        .c("KEY_DATA", bundle)
-                        .e().n(callback ?: ResultToastCallback(showErrorToast))
+                com.billy.cc.core.component.CC.obtainBuilder(key)
+                        .setContext(context)
+                        .setActionName(value)
+                        .addParams(map)
+                        .addParam("KEY_DATA", bundle)
+                        .build().callAsync(callback ?: ResultToastCallback(showErrorToast))
             }
 }

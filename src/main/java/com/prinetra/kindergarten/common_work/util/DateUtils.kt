@@ -6,7 +6,7 @@
  */
 package com.prinetra.kindergarten.common_work.util
 
-import com.blankj.utilcode.util.i1
+import com.blankj.utilcode.util.TimeUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -44,7 +44,7 @@ object DateUtils {
     }
 
     fun formatInterval(start: Date, end: Date, minInterval: Int): String {
-        val time: Long = i1.a0(end, start, 1)
+        val time: Long = TimeUtils.getTimeSpan(end, start, 1)
         return formatUpTo(time, minInterval)
     }
 

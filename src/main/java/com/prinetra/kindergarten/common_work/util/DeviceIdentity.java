@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,9 +32,9 @@ public class DeviceIdentity {
     }
 
     public static String getDeviceId(AppCompatActivity context) {
-        if (androidx.core.content.d_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // 未授权时申请权限并返回 null
-            a_2.C(context, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_PHONE_STATE);
+            ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_PHONE_STATE);
             return null;
         }
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -86,9 +86,9 @@ public class DeviceIdentity {
     }
 
     public static boolean isBluetoothUnavailable(AppCompatActivity activity) {
-        if (androidx.core.content.d_2.a(activity, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
             // 未授权时申请权限并返回 false
-            a_2.C(activity, new String[]{Manifest.permission.BLUETOOTH}, REQUEST_CODE_BLUETOOTH);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH}, REQUEST_CODE_BLUETOOTH);
             return false;
         }
         // 获得蓝牙适配器

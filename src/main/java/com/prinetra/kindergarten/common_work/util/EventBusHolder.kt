@@ -1,12 +1,12 @@
 /*
- * Lazily creates one EventBusHolder whose eventBus holds the c_2 returned by c_2.f().
+ * Lazily creates one EventBusHolder whose eventBus holds the EventBus returned by EventBus.getDefault().
  */
 package com.prinetra.kindergarten.common_work.util
 
-import g.c.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class EventBusHolder private constructor() {
-    val eventBus : c_2
+    val eventBus : EventBus
     companion object {
         /**
          * The getter builds the instance on first read, so the !! in getInstance never sees null.
@@ -32,7 +32,7 @@ class EventBusHolder private constructor() {
     }
 
     init {
-        eventBus = c_2.f()
+        eventBus = EventBus.getDefault()
     }
 
 }

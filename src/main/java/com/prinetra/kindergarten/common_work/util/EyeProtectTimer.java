@@ -1,8 +1,8 @@
 package com.prinetra.kindergarten.common_work.util;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
-import g.e.b.f_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,8 +15,8 @@ public final class EyeProtectTimer {
 
     private static long totalMillis;
 
-    @f_2
-    private static d.a.t0.c_2 subscription;
+    @Nullable
+    private static io.reactivex.disposables.Disposable subscription;
 
     private static long reminderIntervalMillis = 30 * 60 * 1000L;
 
@@ -27,7 +27,7 @@ public final class EyeProtectTimer {
 
     public final void start() {
         reset();
-        subscription = b0.interval(1000L, TimeUnit.MILLISECONDS, io.reactivex.android.c.a_2.c())
+        subscription = Observable.interval(1000L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(TickObserver.instance);
     }
 
@@ -49,12 +49,12 @@ public final class EyeProtectTimer {
     }
 
 
-    @f_2
-    public final d.a.t0.c_2 getSubscription() {
+    @Nullable
+    public final io.reactivex.disposables.Disposable getSubscription() {
         return subscription;
     }
 
-    public final void setSubscription(@f_2 d.a.t0.c_2 subscription) {
+    public final void setSubscription(@Nullable io.reactivex.disposables.Disposable subscription) {
         EyeProtectTimer.subscription = subscription;
     }
 

@@ -3,7 +3,7 @@ package com.prinetra.kindergarten.common_work.util;
 import android.content.Context;
 import android.content.Intent;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class IntentFactory {
     public static final IntentFactory instance = new IntentFactory();
@@ -18,8 +18,8 @@ public final class IntentFactory {
      * @param action  Intent 的 action
      * @return Intent
      */
-    @e_2
-    public final Intent createPackageIntent(@e_2 Context context, @e_2 String action) {
+    @NotNull
+    public final Intent createPackageIntent(@NotNull Context context, @NotNull String action) {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

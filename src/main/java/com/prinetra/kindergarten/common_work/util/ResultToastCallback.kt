@@ -1,17 +1,17 @@
 /*
- * Callback that does nothing unless showErrorToast is set and result.r() is false, in which case
- * it passes result.toString() to j1.I.
+ * Callback that does nothing unless showErrorToast is set and the result is not a success, in
+ * which case it shows result.toString() as a short toast.
  */
 package com.prinetra.kindergarten.common_work.util
 
-import com.billy.cc.core.component.m
-import com.blankj.utilcode.util.j1
+import com.billy.cc.core.component.IComponentCallback
+import com.blankj.utilcode.util.ToastUtils
 
-internal class ResultToastCallback(private val showErrorToast: Boolean) : m {
+internal class ResultToastCallback(private val showErrorToast: Boolean) : IComponentCallback {
 
-    override fun a(cc: com.billy.cc.core.component.c_2, result: com.billy.cc.core.component.e_2) {
-        if (!result.r() && showErrorToast) {
-            j1.I(result.toString())
+    override fun onResult(cc: com.billy.cc.core.component.CC, result: com.billy.cc.core.component.CCResult) {
+        if (!result.isSuccess() && showErrorToast) {
+            ToastUtils.showShort(result.toString())
         }
     }
 }

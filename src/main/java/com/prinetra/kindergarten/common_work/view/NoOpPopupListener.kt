@@ -1,29 +1,29 @@
 /*
- * Subclass of h whose overrides ignore the popup passed in: a, c and e do nothing, and b always
- * returns false.
+ * Subclass of SimpleCallback whose overrides ignore the popup passed in: onCreated, beforeShow and
+ * onDismiss do nothing, and onBackPressed always returns false.
  */
 package com.prinetra.kindergarten.common_work.view
 
 import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.e.h
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 /**
  * 空白Popup回调，各回调均不做处理。
  */
-class NoOpPopupListener : h() {
-    override fun a(popupView: BasePopupView?) {
+class NoOpPopupListener : SimpleCallback() {
+    override fun onCreated(popupView: BasePopupView?) {
         // no-op
     }
 
-    override fun b(popupView: BasePopupView?): Boolean {
+    override fun onBackPressed(popupView: BasePopupView?): Boolean {
         return false
     }
 
-    override fun c(popupView: BasePopupView?) {
+    override fun beforeShow(popupView: BasePopupView?) {
         // no-op
     }
 
-    override fun e(popupView: BasePopupView?) {
+    override fun onDismiss(popupView: BasePopupView?) {
         // no-op
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Collects the title, message, button settings and click callbacks of a centered privacy dialog
  * through chained setters. build then copies every value into a new PrivacyStateDialog, passes it
- * through the b_2 chain and returns the resulting BasePopupView. The dialog reads only its own
+ * through the XPopup.Builder chain and returns the resulting BasePopupView. The dialog reads only its own
  * copies in onCreate, where it fills the layout common_layout_privacy_state.
  */
 package com.prinetra.kindergarten.common_work.view
@@ -9,11 +9,11 @@ package com.prinetra.kindergarten.common_work.view
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.prinetra.app.common_util.ext.setHighlightTexts
 import com.prinetra.app.common_util.ext.setThrottledClick
 import com.prinetra.kindergarten2.R
-import com.lxj.xpopup.b_2
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import kotlinx.android.synthetic.main.common_layout_privacy_state.*
@@ -88,7 +88,7 @@ class  PrivacyStateDialogBuilder {
                 setHighlightTexts(tv_msg,
                     msg,
                     "\u300a\u7528\u6237\u534f\u8bae\u300b", msg2!!, "\u513f\u7ae5\u9690\u79c1\u653f\u7b56",
-                    t.a(R.color.colorPrimary),
+                    ColorUtils.getColor(R.color.colorPrimary),
                     {yingsiClick?.invoke()},
                     {yingsiClick2?.invoke()},
                     {yingsiClick3?.invoke()}
@@ -152,12 +152,12 @@ class  PrivacyStateDialogBuilder {
 
 
     fun  build(context: Context):BasePopupView{
-        return b_2.a_2(context)
-            .J(false)
-            .E(false)
-            .I(false)
-            .g0(NoOpPopupListener())
-            .r(
+        return XPopup.Builder(context)
+            .dismissOnTouchOutside(false)
+            .autoDismiss(false)
+            .dismissOnBackPressed(false)
+            .setPopupCallback(NoOpPopupListener())
+            .asCustom(
                 PrivacyStateDialog(
                     context,
                     title,

@@ -137,7 +137,7 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // Turns delete buttons off for both lists after setup, so by default the view is
         // read-only.
-        mPicAdapter.showDeleteButton = false
+        mPicAdapter.setShowDeleteButton(false)
         showAudioDelete = false
         checkVoiceSelect()
         checkImgSelect()
@@ -194,9 +194,9 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
                 .setHorizontalSpacing(22)
                 .build())
         mPicAdapter = MediaArrangeAdapter(null)
-        mPicAdapter.showAddButton = false
+        mPicAdapter.setShowAddButton(false)
         // Copied once, so later changes to mMaxSelectNum_img do not reach the adapter.
-        mPicAdapter.maxCount = mMaxSelectNum_img
+        mPicAdapter.setMaxCount(mMaxSelectNum_img)
         rvImgs.adapter = mPicAdapter
         //图片点击监听
         mPicAdapter.setOnItemClickListener(object : MediaArrangeAdapter.MediaArrangeItemClickListener {
@@ -206,18 +206,19 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
                 handleSave?.run {
                     handleSave(object : HandleSaveResult {
                         override fun handleResult(canSave: Boolean) {
-                            PictureSelector.c = canSave
+                            // the fork's static "can save" flag is the served library's preview-download switch
                             PictureSelector.create(context as RxAppCompatActivity)
-                                    .q(R.style.picture_theme_style)
-                                    .w(position, mPicAdapter.localMedias)
+                                    .themeStyle(R.style.picture_theme_style)
+                                    .isNotPreviewDownload(!canSave)
+                                    .openExternalPreview(position, mPicAdapter.getSelectedMedia())
                         }
 
                     })
                 } ?: run {
-                    PictureSelector.c = canSavePic
                     PictureSelector.create(context as RxAppCompatActivity)
-                            .q(R.style.picture_theme_style)
-                            .w(position, mPicAdapter.localMedias)
+                            .themeStyle(R.style.picture_theme_style)
+                            .isNotPreviewDownload(!canSavePic)
+                            .openExternalPreview(position, mPicAdapter.getSelectedMedia())
                 }
             }
         })
@@ -435,7 +436,7 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
      * Comes straight from the picture adapter.
      */
     fun getImgs(): List<LocalMedia> {
-        return mPicAdapter.localMedias
+        return mPicAdapter.getSelectedMedia()
     }
 
 
@@ -482,7 +483,7 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
                         }
                         result
                     }
-                }.subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<Int> {
                             override fun onComplete() {
 

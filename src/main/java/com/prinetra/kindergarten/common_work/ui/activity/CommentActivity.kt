@@ -17,7 +17,7 @@ import android.widget.PopupWindow
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.base.BaseMvpActivity
@@ -74,9 +74,9 @@ class CommentActivity : BaseMvpActivity<CommentView, CommentPresenter>(), Commen
         et_content.addTextChangedListener(object : TextWatcher {
 
             override fun afterTextChanged(editable: Editable?) {
-                // The send button's enabled state is recomputed from n0.x on the full edited text
+                // The send button's enabled state is recomputed from ObjectUtils.isNotEmpty on the full edited text
                 // after every change, so it follows the current content, including deletions.
-                tv_send.isEnabled = n0.x(editable)
+                tv_send.isEnabled = ObjectUtils.isNotEmpty(editable)
             }
 
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
@@ -91,14 +91,14 @@ class CommentActivity : BaseMvpActivity<CommentView, CommentPresenter>(), Commen
             // before finishPost closes the screen.
             CC.sendCCResult(
                 intent.getStringExtra("CC_ALL_ID") ?: "",
-                CCResult.z(WorkConstants.COMMENT, et_content.text.toString())
+                CCResult.success(WorkConstants.COMMENT, et_content.text.toString())
             )
             finishPost()
         }
     }
 
     override fun onDestroy() {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         super.onDestroy()
     }
 

@@ -87,14 +87,14 @@ class ConditionActivity : BaseMvpActivity<ConditionView, ConditionPresenter>(),
                 // With only SHOW_TYPE set, the time and student selectors are null, so the values
                 // given for CONDITION_TIME and CONDITION_STUDENT are null.
                 CC.sendCCResult(intent.getStringExtra("CC_ALL_ID") ?: "",
-                    CCResult.y()
-                        .a(
+                    CCResult.success()
+                        .addData(
                             WorkConstants.CONDITION_TIME, conditionTimeSelector?.state
                         )
-                        .a(
+                        .addData(
                             WorkConstants.CONDITION_TYPE, conditionTypeSelector?.currentSelection
                         )
-                        .a(
+                        .addData(
                             WorkConstants.CONDITION_STUDENT, conditionStudentSelector?.currentSelection
                         )
                 )

@@ -15,7 +15,7 @@ import android.text.Html
 import android.text.TextWatcher
 import android.view.View
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.base.BaseMvpActivity
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
@@ -53,8 +53,8 @@ class MessageEditActivity : BaseMvpActivity<MessageEditView, MessageEditPresente
                     finishPost()
                 } else {
                     // Over the limit nothing is returned and the screen stays open; the message
-                    // goes to j1.I.
-                    j1.I("字数超出限制")
+                    // is shown as a short toast.
+                    ToastUtils.showShort("字数超出限制")
                 }
             })
 

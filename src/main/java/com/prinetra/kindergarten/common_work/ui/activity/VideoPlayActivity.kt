@@ -53,7 +53,7 @@ class VideoPlayActivity : BaseMvpActivity<VideoPlayView, VideoPlayPresenter>(), 
     override fun initViews(savedInstanceState: Bundle?) {
         // Reset to true in onDestroy, so it stays false only while this screen exists.
         PolyvScreenUtils.controlStatus = false
-        com.tornetec.besttimer.pluginwidget.f.e_2.d(supportFragmentManager,
+        com.tornetec.besttimer.pluginwidget.utils.FragmentUtil.showFragment(supportFragmentManager,
                 R.id.layout_video,
                 VideoPlayFragment::class.java, VideoPlayFragment.createArgs(intent.getSerializableExtra("type") as VideoPlayFragment.SourceType,
                 intent.getStringExtra("path") ?: "",
@@ -61,7 +61,7 @@ class VideoPlayActivity : BaseMvpActivity<VideoPlayView, VideoPlayPresenter>(), 
     }
 
     override fun onBackPressed() {
-        val obj = com.tornetec.besttimer.pluginwidget.f.e_2.b(supportFragmentManager, R.id.layout_video, null)
+        val obj = com.tornetec.besttimer.pluginwidget.utils.FragmentUtil.findFragment(supportFragmentManager, R.id.layout_video, null)
         // The fragment gets the first chance; when onGoBack() returns true the back press is
         // consumed and the activity stays.
         if (obj is VideoPlayFragment && obj.onGoBack()) {
@@ -79,7 +79,7 @@ class VideoPlayActivity : BaseMvpActivity<VideoPlayView, VideoPlayPresenter>(), 
         // The back key is checked here too, so it reaches the fragment before the default key
         // handling.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            val obj = com.tornetec.besttimer.pluginwidget.f.e_2.b(supportFragmentManager, R.id.layout_video, null)
+            val obj = com.tornetec.besttimer.pluginwidget.utils.FragmentUtil.findFragment(supportFragmentManager, R.id.layout_video, null)
             if (obj is VideoPlayFragment && obj.onGoBack()) {
                 return true
             }

@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.kindergarten2.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
@@ -53,9 +53,9 @@ class CourseItemView : LinearLayout {
             // addView falls back to this container's default layout parameters.
             val inflate =
                 LayoutInflater.from(context).inflate(R.layout.item_course_view, null) as LinearLayout
-            // When n0.m returns true for the name, the content block is made INVISIBLE, which
+            // When ObjectUtils.isEmpty returns true for the name, the content block is made INVISIBLE, which
             // keeps its space, and no click handler is attached.
-            if (n0.m(courseName)) {
+            if (ObjectUtils.isEmpty(courseName)) {
                 inflate.findViewById<LinearLayout>(R.id.ll_content).visibility =
                     View.INVISIBLE
             } else {

@@ -1,21 +1,21 @@
 /*
  * Shows a two-wheel picker seeded with an hour and a minute. Its colors are set from the app's
- * primary color, and the picker is stored in the picker field before x() is called.
+ * primary color, and the picker is stored in the picker field before show() is called.
  */
 package com.prinetra.kindergarten.common_work.view.picker
 
 import android.content.Context
 import androidx.core.content.ContextCompat
-import com.bigkoo.pickerview.c.c_2
-import com.bigkoo.pickerview.e.i
-import com.bigkoo.pickerview.wheel.d_2
+import com.bigkoo.pickerview.builder.WeekPickerBuilder
+import com.bigkoo.pickerview.listener.OnWeekSelectListener
+import com.bigkoo.pickerview.wheel.WeekPickerView
 import com.prinetra.kindergarten2.R
 
 /**
  * 选项picker
  */
 class ColorOptionsPicker {
-    private var picker: d_2? = null
+    private var picker: WeekPickerView? = null
 
     /**
      * With zs = [true,true], the offsets are 90 and -90. Position 0 has one enabled wheel after
@@ -46,21 +46,21 @@ class ColorOptionsPicker {
     public fun showColorPicker(
         context: Context,
         hourOfDay: Int, minute: Int,
-        listener: i
+        listener: OnWeekSelectListener
     ) {
         // Both wheels are enabled, so each one gets a nonzero offset.
         val zs=booleanArrayOf(true,true)
-        picker = c_2(context, listener)
-            .I(hourOfDay)
-            .F(minute)
-            .i(18)
-            .g(ContextCompat.getColor(context, R.color.colorPrimary))
-            .w(ContextCompat.getColor(context, R.color.colorPrimary))
-            .q(2.0f)
-            .A(computeWheelOffset(0, zs),computeWheelOffset(1, zs))
-            .l(0xFFFFFF)
-            .a()
-        picker!!.x()
+        picker = WeekPickerBuilder(context, listener)
+            .setSelectedYear(hourOfDay)
+            .setSelectedWeek(minute)
+            .setContentTextSize(18)
+            .setTextColorOut(ContextCompat.getColor(context, R.color.colorPrimary))
+            .setTextColorCenter(ContextCompat.getColor(context, R.color.colorPrimary))
+            .setLineSpacingMultiplier(2.0f)
+            .setTextXOffset(computeWheelOffset(0, zs),computeWheelOffset(1, zs))
+            .setDividerColor(0xFFFFFF)
+            .build()
+        picker!!.show()
 
     }
 

@@ -2,7 +2,7 @@
  * Wraps a pickerview wheel picker for choosing from a flat list or from a two-level linked list.
  * Each show method builds a fresh picker with a custom layout and wires its title, confirm and
  * cancel controls in the layout callback. It stores the picker in the picker field, loads the data
- * and initial selection, and then calls x(). The click handlers read that field when tapped, so
+ * and initial selection, and then calls show(). The click handlers read that field when tapped, so
  * they act on the instance built by the latest show call.
  */
 package com.prinetra.kindergarten.common_work.view.picker
@@ -10,16 +10,16 @@ package com.prinetra.kindergarten.common_work.view.picker
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.bigkoo.pickerview.c.a_2
-import com.bigkoo.pickerview.e.e_2
-import com.bigkoo.pickerview.wheel.b_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.prinetra.kindergarten2.R
 
 /**
  * 选项picker
  */
 class OptionsPicker<T> {
-    private var picker: b_2<T>? = null
+    private var picker: OptionsPickerView<T>? = null
     /**
      * Spreads offsets between 90 and -90 according to a wheel's rank among the enabled wheels.
      * Disabled wheels, and a wheel that is the only one enabled, get 0. With zs =
@@ -48,10 +48,10 @@ class OptionsPicker<T> {
             } else -(frontNum * (180 / (afterNum + frontNum)) - 90)
         }
     }
-    public  fun showOptions(context: Context, list:List<T>, position: Int, listener: e_2, title:String="") {
+    public  fun showOptions(context: Context, list:List<T>, position: Int, listener: OnOptionsSelectListener, title:String="") {
         val zs =booleanArrayOf(true,false,false)
-         picker = a_2(context, listener)
-            .o(R.layout.common_options_picker
+         picker = OptionsPickerBuilder(context, listener)
+            .setLayoutRes(R.layout.common_options_picker
             ) { view ->
                 val layout_operate=view.findViewById<View>(R.id.layout_operate)
                 val tv_ensure=view.findViewById<TextView>(R.id.tv_picker_ensure)
@@ -60,38 +60,38 @@ class OptionsPicker<T> {
                     // An empty listener makes this bar clickable, so taps on it are consumed here
                     // and do not reach the views behind it.
                     layout_operate.setOnClickListener {  }
-                    // Confirm calls E() before f(), while cancel calls only f(). The E() call is
-                    // the only difference between the two buttons.
+                    // Confirm calls returnData() before dismiss(), while cancel calls only dismiss(). The
+                    // returnData() call is the only difference between the two buttons.
                     tv_ensure.setOnClickListener {
-                        picker!!.E()
-                        picker!!.f()
+                        picker!!.returnData()
+                        picker!!.dismiss()
                     }
-                    tv_cancel.setOnClickListener { picker!!.f() }
+                    tv_cancel.setOnClickListener { picker!!.dismiss() }
 
 
                     tv_title.text = title
 
 
             }
-            .i(18)
-            .n("","","")
-            .p(2.0f)
-            .A(computeWheelOffset(0,zs),computeWheelOffset(1,zs),computeWheelOffset(2,zs))
-            .b(false)
-            .l(0xFFFFFF)
-            .a()
-        picker!!.G(list)
-        picker!!.J(position)
-        picker!!.x()
+            .setContentTextSize(18)
+            .setLabels("","","")
+            .setLineSpacingMultiplier(2.0f)
+            .setTextXOffset(computeWheelOffset(0,zs),computeWheelOffset(1,zs),computeWheelOffset(2,zs))
+            .isDialog(false)
+            .setBgColor(0xFFFFFF)
+            .build()
+        picker!!.setPicker(list)
+        picker!!.setSelectOptions(position)
+        picker!!.show()
     }
     /**
      * Follows the same setup as showOptions but has no title. It passes list and list1 together
      * and takes a starting index for each level.
      */
-    public  fun  showLinkedOptions(context: Context, list:List<T>, list1:List<List<T>>, position: Int,secondPosition:Int, listener:e_2){
+    public  fun  showLinkedOptions(context: Context, list:List<T>, list1:List<List<T>>, position: Int,secondPosition:Int, listener:OnOptionsSelectListener){
         val zs =booleanArrayOf(true,false,false)
-        picker = a_2(context, listener)
-            .o(R.layout.common_options_picker
+        picker = OptionsPickerBuilder(context, listener)
+            .setLayoutRes(R.layout.common_options_picker
             ) { view ->
                 val layout_operate=view.findViewById<View>(R.id.layout_operate)
                 val tv_ensure=view.findViewById<TextView>(R.id.tv_picker_ensure)
@@ -99,23 +99,23 @@ class OptionsPicker<T> {
                     layout_operate.setOnClickListener {  }
 
                     tv_ensure.setOnClickListener {
-                        picker!!.E()
-                        picker!!.f()
+                        picker!!.returnData()
+                        picker!!.dismiss()
                     }
-                    tv_cancel.setOnClickListener { picker!!.f() }
+                    tv_cancel.setOnClickListener { picker!!.dismiss() }
 
 
             }
-            .i(18)
-            .n("","","")
-            .p(2.0f)
-            .A(computeWheelOffset(0,zs),computeWheelOffset(1,zs),computeWheelOffset(2,zs))
-            .b(false)
-            .l(0xFFFFFF)
-            .a()
-        picker!!.H(list,list1)
-           picker!!.K(position,secondPosition)
-        picker!!.x()
+            .setContentTextSize(18)
+            .setLabels("","","")
+            .setLineSpacingMultiplier(2.0f)
+            .setTextXOffset(computeWheelOffset(0,zs),computeWheelOffset(1,zs),computeWheelOffset(2,zs))
+            .isDialog(false)
+            .setBgColor(0xFFFFFF)
+            .build()
+        picker!!.setPicker(list,list1)
+           picker!!.setSelectOptions(position,secondPosition)
+        picker!!.show()
 
     }
 

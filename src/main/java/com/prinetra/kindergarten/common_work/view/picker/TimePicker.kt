@@ -2,8 +2,8 @@
  * Builds date and time wheel pickers bounded by a start and an end Calendar, with six unit labels
  * and a zs flag array passed to the builder. Both show methods store the built picker in the
  * picker field, which the layout's confirm and cancel handlers read when tapped.
- * showTimePickerWithCallback also marks an anchor view as selected before calling x(). It
- * unselects that view when the object given to v is invoked and then forwards the call to
+ * showTimePickerWithCallback also marks an anchor view as selected before calling show(). It
+ * unselects that view when the dismiss listener is invoked and then forwards the call to
  * tempCallback.
  */
 package com.prinetra.kindergarten.common_work.view.picker
@@ -12,9 +12,10 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.bigkoo.pickerview.c.b_2
-import com.bigkoo.pickerview.e.g_2
-import com.bigkoo.pickerview.wheel.c_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnDismissListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.prinetra.kindergarten2.R
 import java.util.Calendar
 
@@ -22,7 +23,7 @@ import java.util.Calendar
  * 时间picker
  */
 class TimePicker {
-    private var picker: c_2? = null
+    private var picker: TimePickerView? = null
     /**
      * Offsets the enabled wheels evenly from 90 down to -90 by their rank, using integer division.
      * Take zs = [true,true,true,false,false,false]. Position 0 has 0 enabled wheels before it and
@@ -59,12 +60,12 @@ class TimePicker {
         selectedDate: Calendar,
         startDate: Calendar,
         endDate: Calendar,
-        listener: g_2
+        listener: OnTimeSelectListener
     ) {
-        picker = b_2(context, listener)
-            .j(selectedDate)
-            .u(startDate, endDate)
-            .p(R.layout.common_time_picker)
+        picker = TimePickerBuilder(context, listener)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
+            .setLayoutRes(R.layout.common_time_picker)
             { view ->
                 val tv_ensure = view.findViewById<TextView>(R.id.tv_picker_ensure)
                 val tv_title = view.findViewById<TextView>(R.id.tv_picker_title)
@@ -75,19 +76,19 @@ class TimePicker {
                 layout_operate.setOnClickListener { }
 
                 tv_ensure.setOnClickListener {
-                    picker!!.H()
-                    picker!!.f()
+                    picker!!.returnData()
+                    picker!!.dismiss()
                 }
                 tv_title.text=title
-                tv_cancel.setOnClickListener { picker!!.f() }
+                tv_cancel.setOnClickListener { picker!!.dismiss() }
 
             }
-            .i(18)
-            .H(zs)
-            .v(type)
-            .o("年", "月", "日", "时", "分", "秒")
-            .q(2.0f)
-            .B(
+            .setContentTextSize(18)
+            .setType(zs)
+            .setSubCalSize(type)
+            .setLabel("年", "月", "日", "时", "分", "秒")
+            .setLineSpacingMultiplier(2.0f)
+            .setTextXOffset(
                 computeWheelOffset(2, zs),
                 computeWheelOffset(1, zs),
                 computeWheelOffset(0, zs),
@@ -96,18 +97,18 @@ class TimePicker {
                 computeWheelOffset(5, zs),
                 computeWheelOffset(4, zs)
             )
-            .b(false)
-            .l(0xFFFFFF)
-            .k(decorView)
-            .a()
-        picker!!.x()
+            .isDialog(false)
+            .setBgColor(0xFFFFFF)
+            .setDecorView(decorView)
+            .build()
+        picker!!.show()
     }
-  fun showTimePickerWithCallback(context: Context, view: View?, zs: BooleanArray, title: String?,Butontext:String?, selectedDate:Calendar, startDate:Calendar, endDate:Calendar, listener:g_2,backIdentify:Boolean?=false,tempCallback : com.bigkoo.pickerview.e.c_2?=null){
-      picker= b_2(context, listener)
-          .j(selectedDate)
-          .u(startDate, endDate)
-          .t(backIdentify)
-          .p(R.layout.common_time_picker
+  fun showTimePickerWithCallback(context: Context, view: View?, zs: BooleanArray, title: String?,Butontext:String?, selectedDate:Calendar, startDate:Calendar, endDate:Calendar, listener:OnTimeSelectListener,backIdentify:Boolean?=false,tempCallback : OnDismissListener?=null){
+      picker= TimePickerBuilder(context, listener)
+          .setDate(selectedDate)
+          .setRangDate(startDate, endDate)
+          .setOutSideCancelable(backIdentify)
+          .setLayoutRes(R.layout.common_time_picker
           ) { view ->
               val layout_operate=view.findViewById<View>(R.id.layout_operate)
               // Inside this callback, view is the inflated picker layout, which shadows the anchor
@@ -119,42 +120,42 @@ class TimePicker {
                  layout_operate.setOnClickListener {}
 
                   tv_ensure.setOnClickListener {
-                     picker!!.H()
-                    picker!!.f()
+                     picker!!.returnData()
+                    picker!!.dismiss()
                    }
               // Butontext replaces the confirm label, and a null value leaves the button text
               // empty.
               tv_ensure.text = Butontext
               tv_title.text = title
 
-              tv_cancel.setOnClickListener{picker!!.f()}
+              tv_cancel.setOnClickListener{picker!!.dismiss()}
 
           }
-          .i(18)
-          .H(zs)
-          .o("年", "月", "日", "时", "分", "秒")
-          .q(2.0f)
-          .B(
+          .setContentTextSize(18)
+          .setType(zs)
+          .setLabel("年", "月", "日", "时", "分", "秒")
+          .setLineSpacingMultiplier(2.0f)
+          .setTextXOffset(
               computeWheelOffset(2,zs),computeWheelOffset(1,zs),computeWheelOffset(0,zs),
               computeWheelOffset(3,zs),computeWheelOffset(4,zs),computeWheelOffset(5,zs),
               computeWheelOffset(4,zs)
           )
-          .b(false)
-          .l(0xFFFFFF)
-          .a()
+          .isDialog(false)
+          .setBgColor(0xFFFFFF)
+          .build()
     // This wrapper unselects the anchor before forwarding to tempCallback. A null view or a null
     // callback is skipped by the safe calls.
-    picker!!.v(object :
-          com.bigkoo.pickerview.e.c_2 {
-        override fun a(v: Any?) {
+    picker!!.setOnDismissListener(object :
+          OnDismissListener {
+        override fun onDismiss(v: Any?) {
             view?.isSelected=false
-            tempCallback?.a(v)
+            tempCallback?.onDismiss(v)
         }
 
     })
-        // The anchor is selected before x(), and it stays selected until the callback above runs.
+        // The anchor is selected before show(), and it stays selected until the callback above runs.
         view?.isSelected=true
-        picker!!.x()
+        picker!!.show()
 
     }
 

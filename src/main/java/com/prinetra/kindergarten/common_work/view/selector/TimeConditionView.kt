@@ -147,7 +147,7 @@ class TimeConditionView(
                 val year = cal[Calendar.YEAR]
                 val week = cal[Calendar.WEEK_OF_YEAR]
                 // week picker opened at the week of the current start date
-                val pvTime = com.bigkoo.pickerview.c.c_2(host, com.bigkoo.pickerview.e.i { y, w ->
+                val pvTime = com.bigkoo.pickerview.builder.WeekPickerBuilder(host, com.bigkoo.pickerview.listener.OnWeekSelectListener { y, w ->
                     val calen = Calendar.getInstance()
                     calen.firstDayOfWeek = Calendar.MONDAY //每周从周一开始
                     // The chosen year and week become a Monday start date and the Sunday of that
@@ -163,19 +163,19 @@ class TimeConditionView(
                     state.isUnlimited = false
                     refresh()
                 })
-                    .I(year)
-                    .F(week)
-                    .i(18)
-                    .g(ContextCompat.getColor(host, R.color.color_999999))
-                    .w(ContextCompat.getColor(host, R.color.colorPrimary))
-                    .B(ContextCompat.getColor(host, R.color.white))
-                    .q(2.0f) //间距
-                    .l(ContextCompat.getColor(host, R.color.color_eeeeee))
-                    .a()
-                pvTime.Q(View.GONE)
-                pvTime.K("年")
-                pvTime.P(ContextCompat.getColor(host, R.color.color_eeeeee))
-                pvTime.x()
+                    .setSelectedYear(year)
+                    .setSelectedWeek(week)
+                    .setContentTextSize(18)
+                    .setTextColorOut(ContextCompat.getColor(host, R.color.color_999999))
+                    .setTextColorCenter(ContextCompat.getColor(host, R.color.colorPrimary))
+                    .setTitleBgColor(ContextCompat.getColor(host, R.color.white))
+                    .setLineSpacingMultiplier(2.0f) //间距
+                    .setDividerColor(ContextCompat.getColor(host, R.color.color_eeeeee))
+                    .build()
+                pvTime.setTitleVisible(View.GONE)
+                pvTime.setLabel("年")
+                pvTime.setTitleDividerColor(ContextCompat.getColor(host, R.color.color_eeeeee))
+                pvTime.show()
             }
         })
 

@@ -17,8 +17,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bigkoo.pickerview.e.g_2
-import com.bigkoo.pickerview.e.c_2
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.listener.OnDismissListener
 import com.prinetra.app.common_util.widget.ItemSpacingDecoration
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.interfaces.TypeDateSelector
@@ -90,7 +90,7 @@ class TimeRangeSelectorView(
                 choiceDate,
                 startDate,
                 endDate,
-                g_2 { date, _ ->
+                OnTimeSelectListener { date, _ ->
                     // Compared at second precision
                     model.endDate?.apply {
                         // Integer division drops the milliseconds, so 1,700,000,000,999 ms and
@@ -103,7 +103,7 @@ class TimeRangeSelectorView(
                                 Toast.LENGTH_SHORT
                             ).show()
                             // Returning from the lambda leaves the model and the views unchanged.
-                            return@g_2
+                            return@OnTimeSelectListener
                         }
                     }
                     // A picked date overrides any preset. refresh then clears the grid highlight
@@ -113,8 +113,8 @@ class TimeRangeSelectorView(
                     refresh()
                 },
                 false,
-                object : c_2 {
-                    override fun a(o: Any?) {
+                object : OnDismissListener {
+                    override fun onDismiss(o: Any?) {
                         callback?.onClick(null)
                     }
                 }
@@ -133,7 +133,7 @@ class TimeRangeSelectorView(
                 choiceDate,
                 startDate,
                 endDate,
-                g_2 { date, _ ->
+                OnTimeSelectListener { date, _ ->
                     model.startDate?.apply {
                         // This mirrors the start check at second precision: only an end at least
                         // one whole second before the start is rejected.
@@ -143,7 +143,7 @@ class TimeRangeSelectorView(
                                 "结束时间不可以小于开始时间",
                                 Toast.LENGTH_SHORT
                             ).show()
-                            return@g_2
+                            return@OnTimeSelectListener
                         }
                     }
                     model.isUnlimited = false
@@ -151,8 +151,8 @@ class TimeRangeSelectorView(
                     refresh()
                 },
                 false,
-                object : c_2 {
-                    override fun a(o: Any?) {
+                object : OnDismissListener {
+                    override fun onDismiss(o: Any?) {
                         callback?.onClick(null)
                     }
                 }

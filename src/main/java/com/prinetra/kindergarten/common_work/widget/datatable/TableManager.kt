@@ -8,7 +8,7 @@ package com.prinetra.kindergarten.common_work.widget.datatable
 
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.prinetra.app.common_util.adapter.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.kindergarten2.R
@@ -32,8 +32,8 @@ class TableManager {
         val content: String
             get() = source.toString()
 
-        var bgColor = t.a(R.color.color_f8faf9)
-        var textColor = t.a(R.color.color_333333)
+        var bgColor = ColorUtils.getColor(R.color.color_f8faf9)
+        var textColor = ColorUtils.getColor(R.color.color_333333)
         var isBold = false
         var isNumber = false
         /**

@@ -84,7 +84,7 @@ class DateChooseView @JvmOverloads constructor(
                 cTime.add(Calendar.DATE, -1)
                 updateView()
             } else {
-                ToastUtils.I("已经是最早日期")
+                ToastUtils.showShort("已经是最早日期")
             }
         }
         view.findViewById<View>(R.id.iv_arrow_right).setOnClickListener {
@@ -92,7 +92,7 @@ class DateChooseView @JvmOverloads constructor(
                 cTime.add(Calendar.DATE, 1)
                 updateView()
             } else {
-                ToastUtils.I("已经是最新日期")
+                ToastUtils.showShort("已经是最新日期")
             }
         }
 

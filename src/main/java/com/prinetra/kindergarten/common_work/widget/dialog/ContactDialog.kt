@@ -17,7 +17,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.common_util.helper.PhoneUtils
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.util.PermissionRequester
@@ -66,7 +66,7 @@ class ContactDialog constructor(context: Context, private var tel: String, priva
                                 // which is why CALL_PHONE must be granted before this runs.
                                 context.startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:$tel")))
                             } else {
-                                j1.I("请给予相关权限")
+                                ToastUtils.showShort("请给予相关权限")
                             }
                         }
 
@@ -98,7 +98,7 @@ class ContactDialog constructor(context: Context, private var tel: String, priva
                                 // ACTION_SENDTO only opens that screen and sends nothing itself.
                                 context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$tel")))
                             } else {
-                                j1.I("请给予相关权限")
+                                ToastUtils.showShort("请给予相关权限")
                             }
                         }
 

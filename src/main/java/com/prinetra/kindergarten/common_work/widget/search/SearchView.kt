@@ -17,12 +17,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.app.common_util.widget.EditTextWithDel
 import com.prinetra.kindergarten2.R
-import d.a.b0
-import d.a.e0
-import io.reactivex.android.c.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class SearchView : LinearLayout {
@@ -61,12 +61,12 @@ class SearchView : LinearLayout {
         // The layout needs views with ids et_search and tv_cancel, because both are used below
         // without null checks.
         val input = rootLayout.findViewById<EditTextWithDel>(R.id.et_search).apply {
-            if (n0.x(searchHint)) {
+            if (ObjectUtils.isNotEmpty(searchHint)) {
                 hint = searchHint
             }
         }
         val cancel = rootLayout.findViewById<TextView>(R.id.tv_cancel)
-        val input1 = b0.create(e0<CharSequence> {
+        val input1 = Observable.create(ObservableOnSubscribe<CharSequence> {
             input.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                 }
@@ -79,19 +79,19 @@ class SearchView : LinearLayout {
 
             })
         })
-        input1.debounce(500L, TimeUnit.MILLISECONDS, a_2.c()).subscribe {
+        input1.debounce(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
             searchListener.onSearch(it)
         }
         // Any action id triggers a search with the current text, and returning true marks the
         // action as handled.
         input.setOnEditorActionListener { v, actionId, event ->
             searchListener.onSearch(v.text.toString())
-            KeyboardUtils.k(v)
+            KeyboardUtils.hideSoftInput(v)
             true
         }
         cancel.setOnClickListener { v ->
             searchListener.onCancel()
-            KeyboardUtils.k(v)
+            KeyboardUtils.hideSoftInput(v)
         }
         addView(rootLayout, 0)
     }

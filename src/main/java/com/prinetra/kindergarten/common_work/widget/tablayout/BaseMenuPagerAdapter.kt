@@ -7,14 +7,14 @@ package com.prinetra.kindergarten.common_work.widget.tablayout
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.util.ArrayList
 
 /**
  * Titles are read at the same index as fragments, so the array must be at least as long as the
  * list.
  */
-class BaseMenuPagerAdapter<T : Fragment>(fm: FragmentManager, var fragments: ArrayList<out Fragment>, var titles: Array<String>) : r(fm) {
+class BaseMenuPagerAdapter<T : Fragment>(fm: FragmentManager, var fragments: ArrayList<out Fragment>, var titles: Array<String>) : FragmentStatePagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         return fragments.get(position)
     }

@@ -84,17 +84,17 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Notifies the caller listener first; with animation on, it runs ViewAnimator chains on the j
-     * and h views of the previous tab with the pair 1.4f, 1f and on those of the new tab with 1f,
+     * Notifies the caller listener first; with animation on, it runs ViewAnimator chains on the title
+     * and icon views of the previous tab with the pair 1.4f, 1f and on those of the new tab with 1f,
      * 1.4f.
      */
     private fun resetTabs(selectPosition: Int) {
         if (mListener != null) mListener!!.onTabSelect(selectPosition)
         if (hasAnimate) {
-            ViewAnimator.h(mTabLayout!!.j(mLastSelectPosition)).S(1.4f, 1f).m(300).C({}).d0()
-            ViewAnimator.h(mTabLayout!!.h(mLastSelectPosition)).S(1.4f, 1f).m(300).C({}).d0()
-            ViewAnimator.h(mTabLayout!!.j(selectPosition)).S(1f, 1.4f).m(300).C({}).d0()
-            ViewAnimator.h(mTabLayout!!.h(selectPosition)).S(1f, 1.4f).m(300).C({}).d0()
+            ViewAnimator.animate(mTabLayout!!.getTitleView(mLastSelectPosition)).scale(1.4f, 1f).duration(300).onStop({}).start()
+            ViewAnimator.animate(mTabLayout!!.getIconView(mLastSelectPosition)).scale(1.4f, 1f).duration(300).onStop({}).start()
+            ViewAnimator.animate(mTabLayout!!.getTitleView(selectPosition)).scale(1f, 1.4f).duration(300).onStop({}).start()
+            ViewAnimator.animate(mTabLayout!!.getIconView(selectPosition)).scale(1f, 1.4f).duration(300).onStop({}).start()
         }
     }
 
@@ -245,11 +245,11 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
      * Both badge calls do nothing before initView, while mTabLayout is still null.
      */
     fun showMsg(position: Int, num: Int) {
-        if (mTabLayout != null) mTabLayout!!.x(position, num)
+        if (mTabLayout != null) mTabLayout!!.showMsg(position, num)
     }
 
     fun hideMsg(position: Int) {
-        if (mTabLayout != null) mTabLayout!!.k(position)
+        if (mTabLayout != null) mTabLayout!!.hideMsg(position)
     }
 
     fun setIndicatorColor(mIndicatorColor: Int) {

@@ -13,8 +13,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bigkoo.pickerview.e.i
-import com.bigkoo.pickerview.f.d_2
+import com.bigkoo.pickerview.listener.OnWeekSelectListener
+import com.bigkoo.pickerview.utils.DateUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.view.picker.PickerUtils
@@ -66,7 +66,7 @@ class WeekChooseView @JvmOverloads constructor(
         tvValue.setOnClickListener {
             // The picker opens at the current year and week and writes its choice back through the
             // same update path as the arrows.
-            PickerUtils.showNumberPicker(mContext, mYear, mWeek, object : i {
+            PickerUtils.showNumberPicker(mContext, mYear, mWeek, object : OnWeekSelectListener {
                 override fun onWeekSelect(year: Int, week: Int) {
                     mYear = year
                     mWeek = week
@@ -102,9 +102,9 @@ class WeekChooseView @JvmOverloads constructor(
         format = SimpleDateFormat("MM月dd日", Locale.getDefault())
         httpformat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
-        // The pair from d_2.b for the current date seeds the year and week. The listener is still
+        // The pair from DateUtils.getWeekBounds for the current date seeds the year and week. The listener is still
         // null here, so this first range can only be read through getbTime and geteTime.
-        val pair = d_2.b(Date())
+        val pair = DateUtils.getWeekBounds(Date())
         mYear = pair.first
         mWeek = pair.second
         updateView()

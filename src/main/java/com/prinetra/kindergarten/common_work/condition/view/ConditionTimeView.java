@@ -1,0 +1,6 @@
+package com.prinetra.kindergarten.common_work.condition.view;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+
+public interface ConditionTimeView extends BaseMarker {
+}

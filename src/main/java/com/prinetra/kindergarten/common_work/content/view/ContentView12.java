@@ -1,6 +1,0 @@
-package com.prinetra.kindergarten.common_work.content.view;
-
-import com.prinetra.kindergarten.common_work.base.BaseMarker;
-
-public interface ContentView12 extends BaseMarker {
-}

@@ -1,0 +1,8 @@
+package com.prinetra.kindergarten.common_work.module.presenter;
+
+import com.prinetra.kindergarten.common_work.base.BasePresenter;
+import com.prinetra.kindergarten.common_work.module.view.MediaView;
+
+public final class MediaPresenter extends BasePresenter<MediaView> {
+
+}

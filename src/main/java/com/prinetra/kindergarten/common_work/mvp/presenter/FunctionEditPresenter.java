@@ -1,0 +1,8 @@
+package com.prinetra.kindergarten.common_work.mvp.presenter;
+
+import com.prinetra.kindergarten.common_work.base.BasePresenter;
+import com.prinetra.kindergarten.common_work.mvp.view.FunctionEditView;
+
+public final class FunctionEditPresenter extends BasePresenter<FunctionEditView> {
+
+}
