@@ -9,5 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.prinetra.baselibrary.ezvizsdk.EzvizDataBinderMapper());
         addMapper(new com.prinetra.baselibrary.hikvizsdk.HikvizDataBinderMapper());
+        addMapper(new com.prinetra.kindergarten2.CommonWorkDataBinderMapper());
     }
 }

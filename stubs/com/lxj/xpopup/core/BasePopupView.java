@@ -225,6 +225,12 @@ public class BasePopupView extends FrameLayout {
         return x >= 0 && y >= 0 && x < contentContainer.getWidth() && y < contentContainer.getHeight();
     }
 
+    /** Takes the focus back (e.g. from a picker shown above), so the back key reaches this popup again. */
+    public void focusAndProcessBackPress() {
+        setFocusableInTouchMode(true);
+        requestFocus();
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (showing && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

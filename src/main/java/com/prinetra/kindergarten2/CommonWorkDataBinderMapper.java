@@ -133,7 +133,7 @@ public class CommonWorkDataBinderMapper extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinderForViews(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // Null or empty multi-root arrays return null before views[0] is read.
         if (views == null || views.length == 0) {
             return null;

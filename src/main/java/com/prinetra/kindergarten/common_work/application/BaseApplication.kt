@@ -192,7 +192,7 @@ abstract class BaseApplication : Application() {
     }
 
     class NetworkReceiver : BroadcastReceiver() {
-        private class NetworkIpObserver(private val context: Context, context1: Context?) :
+        private class NetworkIpObserver(private val context: Context, context1: Context) :
             ProgressDataObserver<CommonIpBean>(context1) {
             private fun saveCurrentIp(currIp: String) {
                 CommonIpBean.currIp = currIp
@@ -240,5 +240,11 @@ abstract class BaseApplication : Application() {
         fun getApplicationSync(): BaseApplication {
             return application
         }
+
+        @JvmStatic
+        fun getInstance(): BaseApplication = application
+
+        @JvmStatic
+        fun getContext(): Context = application
     }
 }

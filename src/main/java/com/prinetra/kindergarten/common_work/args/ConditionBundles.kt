@@ -9,7 +9,7 @@ package com.prinetra.kindergarten.common_work.args
 
 import com.prinetra.app.common_util.helper.ExtraData
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
-import com.prinetra.kindergarten.common_work.view.bean.ConditionTime
+import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import java.io.Serializable
 
 class ConditionBundles {
@@ -51,9 +51,9 @@ class ConditionBundles {
     /**
      * 现实时间
      */
-    class TimeCondition(config: ConditionTime, showTitle: Boolean, showWeek: Boolean = false) : ExtraData(WorkConstants.COMPONENT_WORK, WorkConstants.ACTION_SHOW_CONDITION) {
+    class TimeCondition(config: DateRangeConfig, showTitle: Boolean, showWeek: Boolean = false) : ExtraData(WorkConstants.COMPONENT_WORK, WorkConstants.ACTION_SHOW_CONDITION) {
         init {
-            // This mirrors TypeCondition but carries only the time flags and the ConditionTime
+            // This mirrors TypeCondition but carries only the time flags and the DateRangeConfig
             // payload.
             bundle.putBoolean(WorkConstants.SHOW_TIME, true)
             bundle.putBoolean(WorkConstants.SHOW_WEEK, showWeek)
@@ -65,7 +65,7 @@ class ConditionBundles {
     /**
      * 显示时间，类型，不带标题
      */
-    class TimeTypeCondition(config: ConditionTime, types: Array<Any>, showWeek: Boolean = false) : ExtraData(WorkConstants.COMPONENT_WORK, WorkConstants.ACTION_SHOW_CONDITION) {
+    class TimeTypeCondition(config: DateRangeConfig, types: Array<Any>, showWeek: Boolean = false) : ExtraData(WorkConstants.COMPONENT_WORK, WorkConstants.ACTION_SHOW_CONDITION) {
         init {
             // No title flags are written, so SHOW_TIME_TITLE and SHOW_TYPE_TITLE stay absent, and
             // Bundle.getBoolean on an absent key yields false.
@@ -81,7 +81,7 @@ class ConditionBundles {
      * 显示时间，类型，带标题
      */
     class TimeTypeTitleCondition(
-            config: ConditionTime, showWeek: Boolean = false, showTimeTitle: Boolean, types: Array<Any>, showTypeTitle: Boolean
+            config: DateRangeConfig, showWeek: Boolean = false, showTimeTitle: Boolean, types: Array<Any>, showTypeTitle: Boolean
     ) : ExtraData(
             WorkConstants.COMPONENT_WORK, WorkConstants.ACTION_SHOW_CONDITION
     ) {

@@ -23,7 +23,7 @@ import com.prinetra.kindergarten2.R;
 
 public abstract class CampusLayoutTitleRvBinding extends ViewDataBinding {
   @NonNull
-  public final RecyclerView menuList;
+  public final RecyclerView rvMenu;
 
   @NonNull
   public final TextView menuTitle;
@@ -33,9 +33,9 @@ public abstract class CampusLayoutTitleRvBinding extends ViewDataBinding {
    * the order the subclass uses when it passes them.
    */
   protected CampusLayoutTitleRvBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RecyclerView menuList, TextView menuTitle) {
+      RecyclerView rvMenu, TextView menuTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.menuList = menuList;
+    this.rvMenu = rvMenu;
     this.menuTitle = menuTitle;
   }
 

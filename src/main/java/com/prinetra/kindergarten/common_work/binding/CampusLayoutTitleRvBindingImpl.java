@@ -45,7 +45,7 @@ public class CampusLayoutTitleRvBindingImpl extends CampusLayoutTitleRvBinding {
   }
 
   private CampusLayoutTitleRvBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The super call takes slots out of map order: menuList is slot 2 (rv_menu) and menuTitle is
+    // The super call takes slots out of map order: rvMenu is slot 2 (rv_menu) and menuTitle is
     // slot 1 (tv_menu_title), so keep these indexes in step with the static map.
     super(bindingComponent, root, 0
         , (androidx.recyclerview.widget.RecyclerView) bindings[2]

@@ -25,17 +25,17 @@ public abstract class CommonToastStyleBinding extends ViewDataBinding {
   public final ImageView icon;
 
   @NonNull
-  public final TextView message;
+  public final TextView tvDesc;
 
   /**
    * Subclasses pass the icon first and the message second, using views they have already located
    * in the layout.
    */
   protected CommonToastStyleBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView icon, TextView message) {
+      ImageView icon, TextView tvDesc) {
     super(_bindingComponent, _root, _localFieldCount);
     this.icon = icon;
-    this.message = message;
+    this.tvDesc = tvDesc;
   }
 
   @NonNull

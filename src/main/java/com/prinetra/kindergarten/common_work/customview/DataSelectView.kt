@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.util.DimensionUtils
 import com.lxj.xpopup.XPopup
@@ -106,7 +106,7 @@ class DataSelectView @JvmOverloads constructor(
                 }
             }
         }
-        xPopBuilder = XPopup.Builder(context).J(true).E(true)
+        xPopBuilder = XPopup.Builder(context).dismissOnTouchOutside(true).autoDismiss(true)
 
     }
 
@@ -151,9 +151,9 @@ class DataSelectView @JvmOverloads constructor(
         // The builder gets showView when it is set, else the ll_class row of the bar.
         xPopBuilder?.apply {
             if (showView != null) {
-                D(showView).asCustom(classSelectedPop).show()
+                atView(showView).asCustom(classSelectedPop).show()
             } else {
-                D(findViewById<LinearLayout>(R.id.ll_class)).asCustom(classSelectedPop).show()
+                atView(findViewById<LinearLayout>(R.id.ll_class)).asCustom(classSelectedPop).show()
             }
         }
 

@@ -8,7 +8,7 @@ package com.prinetra.kindergarten.common_work.dialog
 import android.content.Context
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.prinetra.app.common_util.extension.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.kindergarten2.R
 import com.lxj.xpopup.core.BottomPopupView
 

@@ -8,17 +8,17 @@ package com.prinetra.kindergarten.common_work.dialog
 import android.content.Context
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
-import com.prinetra.app.common_util.extension.setClickAction
+import com.prinetra.app.common_util.click.setClickAction
 import com.prinetra.app.common_util.helper.SerializationUtils
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.view.bean.DateRange
 import com.prinetra.kindergarten.common_work.view.selector.TimeRangeSelectorView
 import com.lxj.xpopup.impl.PartShadowPopupView
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 
-class DialogDateAndMonthPopup(context: Context, conditionTime: DateRange, adapterClick: a_2<DateRange>) : PartShadowPopupView(context) {
+class DialogDateAndMonthPopup(context: Context, conditionTime: DateRange, adapterClick: OnAdapterClickListener<DateRange>) : PartShadowPopupView(context) {
 
-    val adapterClick: a_2<DateRange>
+    val adapterClick: OnAdapterClickListener<DateRange>
     val conditionTime: DateRange
 
     init {
@@ -33,15 +33,15 @@ class DialogDateAndMonthPopup(context: Context, conditionTime: DateRange, adapte
     override fun onCreate() {
         super.onCreate()
         // The selector's callback asks the popup to take focus and handle back presses.
-        val selectorView = TimeRangeSelectorView(findViewById(R.id.vs_date_month), a_2<Void> { focusAndProcessBackPress() })
+        val selectorView = TimeRangeSelectorView(findViewById(R.id.vs_date_month), OnAdapterClickListener<Void> { focusAndProcessBackPress() })
         // The deep copy keeps edits off conditionTime until confirm; a null copy falls back to an
         // empty DateRange.
-        selectorView.setModel(SerializationUtils.deepCopy(conditionTime) as DateRange? ?: DateRange())
+        selectorView.setModel(SerializationUtils.instance.deepCopy(conditionTime) as DateRange? ?: DateRange())
         findViewById<TextView>(R.id.tv_cancel).setClickAction{
             dismiss()
         }
         findViewById<TextView>(R.id.tv_ensure).setClickAction{
-            val dateRange = selectorView.getModel()
+            val dateRange = selectorView.model
             //设置时间限制，必须选择开始和结束
             if (!dateRange.isUnlimited) {
                 if (dateRange.startDate == null) {

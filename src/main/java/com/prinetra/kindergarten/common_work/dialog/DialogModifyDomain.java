@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,7 +56,7 @@ public class DialogModifyDomain extends CenterPopupView {
         return host;
     }
 
-    public DialogModifyDomain(@j0 Context context) {
+    public DialogModifyDomain(@NonNull Context context) {
         super(context);
     }
 

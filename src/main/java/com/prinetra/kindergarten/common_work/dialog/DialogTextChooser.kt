@@ -102,7 +102,7 @@ class DialogTextChooser(
         }
         // The data is filled in after the RecyclerView is wired, so the notify call refreshes the
         // adapter that is already attached.
-        mAdapter.commonAdapterBeans = GroupItem.fromList(textList)
+        mAdapter.commonAdapterBeans = GroupItem.buildListDefault(textList)
         mAdapter.notifyDataSetChanged()
     }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prinetra.app.common_util.widget.ItemSpacingDecoration;
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration;
 import com.prinetra.kindergarten2.R;
 import com.prinetra.kindergarten.common_work.bean.PermissionTipBean;
 import com.prinetra.kindergarten.common_work.binding.CommonItemPermissionTipBinding;
@@ -36,7 +36,7 @@ public class PermissionTipAdapter extends DataBindingAdapter {
         // dimen_19 converted to pixels, used for three spacing values with zero for the fourth.
         int dimensionPixelSize = permList.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_19);
 
-        permList.addItemDecoration(new ItemSpacingDecoration(dimensionPixelSize, dimensionPixelSize,
+        permList.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize, dimensionPixelSize,
                 dimensionPixelSize, 0, null));
 
         permList.setAdapter(permissionTipAdapter);

@@ -113,7 +113,7 @@ class CourseFragment :BasePresenterFragment<CourseView,CoursePresenter>(),Course
 
     }
 
-    override fun initListener() {
+    override fun initView2() {
     }
 
     /**

@@ -29,11 +29,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ColorUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.app.common_util.helper.ImageLoader
-import com.prinetra.app.common_util.widget.ItemSpacingDecoration
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
 import com.prinetra.kindergarten.common_work.bean.FunctionBean
@@ -145,7 +145,7 @@ class HomeFunctionFragment : BasePresenterFragment<FunctionEditView, FunctionEdi
         iFunctionOperate = context as IFunctionOperate
     }
 
-    override fun initListener() {
+    override fun initView2() {
         // Restoring defaults asks for confirmation first. It then reloads from moduleDefault but
         // keeps the current edit mode, because no listener is passed.
         requireView().findViewById<View>(R.id.tv_default).setOnClickListener {
@@ -178,7 +178,7 @@ class HomeFunctionFragment : BasePresenterFragment<FunctionEditView, FunctionEdi
      * outside edit mode. The drag helper is attached only to rv_home, the editable home grid.
      */
     override fun restoreState(bundle: Bundle?) {
-        loadFunctionConfig(new = false, listener = object : OnAdapterClickListener<Void>() {
+        loadFunctionConfig(new = false, listener = object : OnAdapterClickListener<Void> {
             override fun onClick(v: Void?) {
                 setEditMode(false)
             }
@@ -561,7 +561,7 @@ class HomeFunctionFragment : BasePresenterFragment<FunctionEditView, FunctionEdi
         }
         // Every grid gets the same setup: 5dp spacing, spanCount columns, nested scrolling off,
         // and 300ms for add, change, move and remove animations.
-        rv.addItemDecoration(ItemSpacingDecoration(0, 0, DensityUtil.DensityUtils.dp2px(5f), DensityUtil.DensityUtils.dp2px(5f), null))
+        rv.addItemDecoration(SpaceItemDecoration(0, 0, DensityUtil.DensityUtils.dp2px(5f), DensityUtil.DensityUtils.dp2px(5f), null))
         rv.isNestedScrollingEnabled = false
         rv.layoutManager = GridLayoutManager(rv.context, spanCount)
         rv.adapter = commonAdapter
@@ -873,7 +873,7 @@ class HomeFunctionFragment : BasePresenterFragment<FunctionEditView, FunctionEdi
         if (!f.functionBeans.isEmpty()) {
             v?.visibility = View.VISIBLE
             tv?.text = f.title
-            adapter.commonAdapterBeans.addAll(GroupItem.toGroupItems(f.functionBeans))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(f.functionBeans))
         } else {
             v?.visibility = View.GONE
         }

@@ -62,7 +62,7 @@ class InputOperateFragment :
         }
     }
 
-    override fun initListener() {
+    override fun initView2() {
         et_content.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The send button's enabled state is recomputed from ObjectUtils.isNotEmpty on the current text

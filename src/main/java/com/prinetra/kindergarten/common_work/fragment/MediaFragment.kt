@@ -2,7 +2,7 @@
  * Hosts an HtCommonMediaView for picking images and recording audio, and exposes the selected
  * images and audio URLs to its owner. onAttach creates the RxPermissions helper. onCreateView
  * builds the media view and hands it to the base class. restoreState applies the limits and
- * visibility options from the arguments made by buildArgs, and initListener connects the add
+ * visibility options from the arguments made by buildArgs, and initView2 connects the add
  * buttons. Results come back through onActivityResult: request code 188 appends picked images to
  * the view's image adapter. The recorder's request code appends a recorded file URL to the
  * rv_voices list.
@@ -21,7 +21,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.kindergarten2.R
@@ -123,7 +123,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
                     // to be a CommonAdapter.
                     val audio = it.getStringExtra("fileUrl")
                     (mediaRootView.findViewById<RecyclerView>(R.id.rv_voices).adapter as CommonAdapter).commonAdapterBeans.add(
-                            GroupItem.create(audio)
+                            GroupItem.createDefault(audio)
                     )
                     (mediaRootView.findViewById<RecyclerView>(R.id.rv_voices).adapter)?.notifyDataSetChanged()
                 }
@@ -134,7 +134,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The helper is bound to the host activity. It is created before onCreateView, so
-        // initListener can use it.
+        // initView2 can use it.
         rxPermissions = RxPermissions(activity!!)
     }
 
@@ -142,7 +142,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
         // When the fragment has no arguments, saving pictures defaults to true. When arguments
         // exist but lack the key, Bundle.getBoolean returns false.
         mediaRootView = HtCommonMediaView(inflater.context,null,0)
-        mediaRootView.setCanSavePic(arguments?.getBoolean("canSavePic")?:true)
+        mediaRootView.canSavePic = arguments?.getBoolean("canSavePic")?:true
         setRootView(mediaRootView)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -184,7 +184,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
 
     // The iv_img button and the image adapter's own add tile both go through picSelectListener, so
     // they open the same picker with the same remaining-count cap.
-    override fun initListener() {
+    override fun initView2() {
         mediaRootView.findViewById<ImageView>(R.id.iv_audio_record).setOnClickListener {
             // Asks twice: PermissionRequester first, then RxPermissions for RECORD_AUDIO and
             // WRITE_EXTERNAL_STORAGE. The recorder opens only when RxPermissions reports them
@@ -197,7 +197,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .subscribe({
                                         if (it) {
-                                            startActivityForResult(Intent(getContext(), AudioRecorderActivity::class.java), AudioRecorderActivity.getRequestCode())
+                                            startActivityForResult(Intent(getContext(), AudioRecorderActivity::class.java), AudioRecorderActivity.requestCode)
                                         } else {
                                             ToastUtils.showShort("请开启语音相关权限")
                                         }
@@ -235,6 +235,6 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
         // Turns on delete controls for both images and audio, so the user can remove items they
         // added.
         mediaRootView.mPicAdapter.setShowDeleteButton(true)
-        mediaRootView.setShowAudioDelete(true)
+        mediaRootView.showAudioDelete = true
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Shows a time condition selector inside a presenter fragment. newArguments packs the week flag
- * and a ConditionTime, initViews binds a TimeConditionView to the vs_data view and applies that
- * state, and getConditionTime reads the current state back. getConditionTime needs initViews to
+ * and a DateRangeConfig, restoreState binds a TimeConditionView to the vs_data view and applies that
+ * state, and getConditionTime reads the current state back. getConditionTime needs restoreState to
  * have run first, because the selector is lateinit.
  */
 package com.prinetra.kindergarten.common_work.fragment
@@ -12,7 +12,7 @@ import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
 import com.prinetra.kindergarten.common_work.condition.presenter.ConditionTimePresenter
 import com.prinetra.kindergarten.common_work.condition.view.ConditionTimeView
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
-import com.prinetra.kindergarten.common_work.view.bean.ConditionTime
+import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import com.prinetra.kindergarten.common_work.view.selector.TimeConditionView
 
 class TimeSelectFragment : BasePresenterFragment<ConditionTimeView, ConditionTimePresenter>(), ConditionTimeView {
@@ -20,10 +20,10 @@ class TimeSelectFragment : BasePresenterFragment<ConditionTimeView, ConditionTim
 
     companion object BundleFactory {
         /**
-         * initViews dereferences arguments with !! and casts the payload to a non-null
-         * ConditionTime, so a fragment built without these arguments throws there.
+         * restoreState dereferences arguments with !! and casts the payload to a non-null
+         * DateRangeConfig, so a fragment built without these arguments throws there.
          */
-        fun newArguments(showWeek: Boolean, config: ConditionTime): Bundle {
+        fun newArguments(showWeek: Boolean, config: DateRangeConfig): Bundle {
             return Bundle().apply {
                 putBoolean(WorkConstants.SHOW_WEEK, showWeek)
                 putSerializable(WorkConstants.SHOW_TIME_DATA, config)
@@ -39,9 +39,9 @@ class TimeSelectFragment : BasePresenterFragment<ConditionTimeView, ConditionTim
         return R.layout.common_fragment_condition
     }
 
-    override fun initViews(bundle: Bundle?) {
+    override fun restoreState(bundle: Bundle?) {
         conditionTimeSelector = TimeConditionView(requireView().findViewById(R.id.vs_data))
-        val conditionTime = arguments!!.getSerializable(WorkConstants.SHOW_TIME_DATA) as ConditionTime
+        val conditionTime = arguments!!.getSerializable(WorkConstants.SHOW_TIME_DATA) as DateRangeConfig
         // The week flag is set before applyState, so the state is applied with the week mode
         // already chosen.
         conditionTimeSelector.weekSelected = arguments!!.getBoolean(WorkConstants.SHOW_WEEK)
@@ -51,10 +51,10 @@ class TimeSelectFragment : BasePresenterFragment<ConditionTimeView, ConditionTim
     override fun initData() {
     }
 
-    override fun initListener() {
+    override fun initView2() {
     }
 
-    fun getConditionTime(): ConditionTime {
+    fun getConditionTime(): DateRangeConfig {
         return conditionTimeSelector.state
     }
 }

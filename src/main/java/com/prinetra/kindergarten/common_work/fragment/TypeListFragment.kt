@@ -1,6 +1,6 @@
 /*
  * Stacks several type selectors on one screen. newArguments stores a list of argument arrays, and
- * initViews inflates one condition row per array into layout_type_list, shows or hides that row's
+ * restoreState inflates one condition row per array into layout_type_list, shows or hides that row's
  * title, and binds a SimpleSelectorView to it. getTypeSelectors returns the current selections in
  * the same order as the input list.
  */
@@ -22,7 +22,7 @@ import com.prinetra.kindergarten.common_work.view.selector.SimpleSelectorView
 
 class TypeListFragment : BasePresenterFragment<ConditionTypesView, ConditionTypesPresenter>(), ConditionTypesView {
     /**
-     * Filled in initViews in argument order, so each index matches a row added to
+     * Filled in restoreState in argument order, so each index matches a row added to
      * layout_type_list.
      */
     private val typeSelectors = ArrayList<SimpleSelectorView>()
@@ -43,7 +43,7 @@ class TypeListFragment : BasePresenterFragment<ConditionTypesView, ConditionType
         return R.layout.common_fragment_condition_types
     }
 
-    override fun initViews(bundle: Bundle?) {
+    override fun restoreState(bundle: Bundle?) {
         val list = arguments!!.getSerializable(WorkConstants.SHOW_TYPE_DATA) as ArrayList<Array<Any>>
         list.forEach { os ->
             LayoutInflater.from(context).inflate(R.layout.common_fragment_condition, null).also { view ->
@@ -85,7 +85,7 @@ class TypeListFragment : BasePresenterFragment<ConditionTypesView, ConditionType
     override fun initData() {
     }
 
-    override fun initListener() {
+    override fun initView2() {
     }
 
     /**

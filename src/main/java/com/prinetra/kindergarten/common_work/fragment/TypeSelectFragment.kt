@@ -1,6 +1,6 @@
 /*
  * Hosts one SimpleSelectorView for picking a type. newArguments stores a single argument array,
- * initViews unpacks it into the selected item, the option list and the selected id and binds them,
+ * restoreState unpacks it into the selected item, the option list and the selected id and binds them,
  * and getTypeSelector returns the current selection, which may be null.
  */
 package com.prinetra.kindergarten.common_work.fragment
@@ -22,7 +22,7 @@ class TypeSelectFragment : BasePresenterFragment<ConditionTypeView, ConditionTyp
         /**
          * os must hold, in order, an ISimpleTypeSelector, a List of ISimpleTypeSelector and an Int
          * id; any other shape throws ClassCastException or ArrayIndexOutOfBoundsException in
-         * initViews.
+         * restoreState.
          */
         fun newArguments(os: Array<Any>): Bundle {
             return Bundle().apply {
@@ -39,7 +39,7 @@ class TypeSelectFragment : BasePresenterFragment<ConditionTypeView, ConditionTyp
         return R.layout.common_fragment_condition
     }
 
-    override fun initViews(bundle: Bundle?) {
+    override fun restoreState(bundle: Bundle?) {
         conditionTypeSelector = SimpleSelectorView(requireView().findViewById(R.id.vs_data))
         val array = arguments!!.getSerializable(WorkConstants.SHOW_TYPE_DATA) as Array<Any>
         val select = array[0] as ISimpleTypeSelector
@@ -53,11 +53,11 @@ class TypeSelectFragment : BasePresenterFragment<ConditionTypeView, ConditionTyp
     override fun initData() {
     }
 
-    override fun initListener() {
+    override fun initView2() {
     }
 
     /**
-     * Call only after initViews; before that the lateinit selector throws
+     * Call only after restoreState; before that the lateinit selector throws
      * UninitializedPropertyAccessException.
      */
     fun getTypeSelector(): ISimpleTypeSelector? {

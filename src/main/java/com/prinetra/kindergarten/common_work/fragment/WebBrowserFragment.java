@@ -5,7 +5,7 @@
  * opens confirmSaveImage. After permission checks, SubscribeObserver calls saveImage, which either
  * decodes a base64 data URL and writes a JPEG in the background, or hands a remote URL to
  * SaveImageTask, SaveCallback and the toast runnables. Both background paths are registered in
- * TaskPool under TAG2 and write into the public DCIM directory.
+ * DisposablePool under TAG2 and write into the public DCIM directory.
  */
 package com.prinetra.kindergarten.common_work.fragment;
 
@@ -30,7 +30,7 @@ import com.prinetra.kindergarten.common_work.util.PermissionRequester;
 import com.prinetra.x5webview.e.WebStateListener;
 import com.prinetra.x5webview.f.BrowserFragment;
 import com.pridavio.rxutil2.rxjava.AsyncTaskRunner;
-import com.pridavio.rxutil2.rxjava.TaskPool;
+import com.pridavio.rxutil2.rxjava.DisposablePool;
 import com.pridavio.rxutil2.rxjava.task.RxAsyncTask;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -56,7 +56,7 @@ public class WebBrowserFragment extends BrowserFragment implements WebStateListe
         final String fileName = "htjy" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".jpg";
         if (isBase64Image) {
             //base64图片特殊处理
-            TaskPool.getInstance().add(TAG2, AsyncTaskRunner.execute(new RxAsyncTask<Object, Boolean>(this) {
+            DisposablePool.getInstance().add(TAG2, AsyncTaskRunner.execute(new RxAsyncTask<Object, Boolean>(this) {
                 @Override
                 public Boolean doInBackground(Object o) {
                     // A null bitmap, meaning the bytes were not a decodable image, yields false
@@ -77,7 +77,7 @@ public class WebBrowserFragment extends BrowserFragment implements WebStateListe
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
             // The fragment is passed twice, once as the owner whose context and activity are used
             // and once as the task tag.
-            TaskPool.getInstance().add(TAG2, AsyncTaskRunner.execute(new SaveImageTask(this, this, imgUrl, path, fileName)));
+            DisposablePool.getInstance().add(TAG2, AsyncTaskRunner.execute(new SaveImageTask(this, this, imgUrl, path, fileName)));
         }
     }
 
@@ -150,8 +150,8 @@ public class WebBrowserFragment extends BrowserFragment implements WebStateListe
 
     @Override
     public void init(final WebView webView) {
-        // When NetworkUtils.H() returns true, media may autoplay without a user gesture.
-        if (NetworkUtils.H()) {
+        // When NetworkUtils.isWifiConnected() returns true, media may autoplay without a user gesture.
+        if (NetworkUtils.isWifiConnected()) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 

@@ -19,7 +19,7 @@ object TipDisplayer {
         cache.request(manager, key, object : KeyedRequestCache.Worker {
             override fun work() {
                 activity.window.decorView.postDelayed({
-                    cache.showMessage(key, R.string.app_name)
+                    cache.complete(key, R.string.app_name, null)
                 }, 3000)
             }
         }, callback)

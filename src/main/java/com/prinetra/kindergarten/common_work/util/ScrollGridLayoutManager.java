@@ -19,8 +19,8 @@ public class ScrollGridLayoutManager extends GridLayoutManager {
 
     // 仅在允许滚动时才可滚动
     @Override
-    public boolean o() {
-        return scrollEnabled && super.o();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
     public ScrollGridLayoutManager(Context context, int spanCount) {

@@ -10,13 +10,13 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import com.blankj.utilcode.util.ColorUtils
-import com.prinetra.app.common_util.ext.setHighlightTexts
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setHighlightTexts
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.kindergarten2.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
-import kotlinx.android.synthetic.main.common_layout_privacy_state.*
+import kotlinx.android.synthetic.main.common_layout_privacy_state.view.*
 
 class  PrivacyStateDialogBuilder {
     // title, msg, leftText and rightText are lateinit and all read by build, so setTitle2, a

@@ -24,7 +24,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.fragment.KeyedRequestCache
 import com.prinetra.app.common_util.helper.DensityUtil
@@ -317,18 +317,18 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
                             val path = commonAdapterBean.value.toString()
                             // Tapping the playing row stops it; tapping another row stops the
                             // current sound and starts the new one.
-                            if (mediaPlayerControlHelper.mediaPlayerHelper.isPlaying) {
-                                val playingPath = mediaPlayerControlHelper.mediaPlayerHelper.currentPath
-                                mediaPlayerControlHelper.mediaPlayerHelper.stop()
+                            if (mediaPlayerControlHelper.player.isPlaying) {
+                                val playingPath = mediaPlayerControlHelper.player.currentPath
+                                mediaPlayerControlHelper.player.stop()
                                 if (!TextUtils.equals(path, playingPath))
-                                    mediaPlayerControlHelper.mediaPlayerHelper.play(path)
+                                    mediaPlayerControlHelper.player.play(path)
                             } else {
-                                mediaPlayerControlHelper.mediaPlayerHelper.play(path)
+                                mediaPlayerControlHelper.player.play(path)
                             }
                         })
                         // Each holder adds its own listener. Every listener hears every progress
                         // tick and decides from its own bound value whether to animate.
-                        mediaPlayerControlHelper.mediaPlayerHelper.progressListeners.add(object : AudioPlayer.ProgressListener {
+                        mediaPlayerControlHelper.player.progressListeners.add(object : AudioPlayer.ProgressListener {
                             override fun call(playPath: String?, cur: Int, max: Int) {
                                 val bindAudio = commonAdapterBean.value.toString()
 
@@ -394,13 +394,13 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
 
     /**
      * Replaces all voice entries. Values may be AudioBean objects or path-like values, and each is
-     * wrapped by GroupItem.toGroupItems.
+     * wrapped by GroupItem.buildListDefault.
      */
     fun updateVoices(paths: List<Any?>) {
         var commonAdapter = mediaRootView.findViewById<RecyclerView>(R.id.rv_voices).adapter as CommonAdapter
         var beans = commonAdapter.getCommonAdapterBeans()
         beans.clear()
-        beans.addAll(GroupItem.toGroupItems(paths))
+        beans.addAll(GroupItem.buildListDefault(paths as List<Any>))
         mediaRootView.findViewById<RecyclerView>(R.id.rv_voices).adapter?.run {
             notifyDataSetChanged()
         }
@@ -410,7 +410,7 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
      * Returns the string form of each entry's value, in list order; for an AudioBean this is its
      * toString, not its url field.
      */
-    fun getAudioUrls(): List<String> {
+    fun getAudioUrls(): MutableList<String> {
         var result = arrayListOf<String>()
         var commonAdapter = mediaRootView.findViewById<RecyclerView>(R.id.rv_voices).adapter as CommonAdapter
         for (bean in commonAdapter.getCommonAdapterBeans()) {
@@ -435,7 +435,7 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * Comes straight from the picture adapter.
      */
-    fun getImgs(): List<LocalMedia> {
+    fun getImgs(): MutableList<LocalMedia> {
         return mPicAdapter.getSelectedMedia()
     }
 
@@ -495,13 +495,13 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
                             // Delivered on the main thread, so the cache's callbacks can touch row
                             // views directly.
                             override fun onNext(t: Int) {
-                                workForAudio.complete(path, t)
+                                workForAudio.complete(path, t, null)
                             }
 
                             // Marks the path as failed, which reaches ResultForAudio.error for
                             // that request.
                             override fun onError(e: Throwable) {
-                                workForAudio.fail(path)
+                                workForAudio.fail(path, null)
                             }
 
                         })

@@ -100,7 +100,7 @@ class AudioRecorderActivity : BaseMvpActivity<AudioRecorderView, AudioRecorderPr
 
         })
         // Sets the starting state before any touch happens.
-        tracker.state = TouchStateTracker.TouchState.IDLE
+        tracker.setState(TouchStateTracker.TouchState.IDLE)
         mediaRecorderHelper.listeners.add(object : AudioRecorder.RecordListener {
             // Wall-clock time of the last onStart, used as the base for the counter.
             private var startTime: Long = 0

@@ -20,7 +20,7 @@ import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.interfaces.ISimpleTypeSelector
 import com.prinetra.kindergarten.common_work.mvp.presenter.ConditionPresenter
 import com.prinetra.kindergarten.common_work.mvp.view.ConditionView
-import com.prinetra.kindergarten.common_work.view.bean.ConditionTime
+import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import com.prinetra.kindergarten.common_work.view.selector.SimpleSelectorView
 import com.prinetra.kindergarten.common_work.view.selector.TimeConditionView
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -41,12 +41,12 @@ class ConditionActivity : BaseMvpActivity<ConditionView, ConditionPresenter>(),
         if (intent.getBooleanExtra(WorkConstants.SHOW_TIME, false)) {
             val vs = findViewById<ViewStub>(R.id.vs_data_time)
             conditionTimeSelector = TimeConditionView(vs)
-            // Precondition: when SHOW_TIME is true, SHOW_TIME_DATA must hold a ConditionTime; if
+            // Precondition: when SHOW_TIME is true, SHOW_TIME_DATA must hold a DateRangeConfig; if
             // it is missing, the cast to the non-null type throws.
-            val conditionTime = intent.getSerializableExtra(WorkConstants.SHOW_TIME_DATA) as ConditionTime
-            conditionTimeSelector?.setWeekSelected(
+            val conditionTime = intent.getSerializableExtra(WorkConstants.SHOW_TIME_DATA) as DateRangeConfig
+            conditionTimeSelector?.weekSelected =
                 intent.getBooleanExtra(WorkConstants.SHOW_WEEK, false)
-            )
+
             conditionTimeSelector?.applyState(conditionTime)
         } else {
             layout_data_time.visibility = View.GONE

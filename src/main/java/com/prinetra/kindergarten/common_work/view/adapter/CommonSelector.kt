@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.interfaces.Adapter3Click
@@ -111,7 +111,7 @@ class CommonSelector<T : IShowMsg> @JvmOverloads constructor(private val recycle
             selected.put(position, true)
         }
         val adapter = recyclerView.adapter as CommonAdapter
-        adapter.commonAdapterBeans = GroupItem.fromList(list)
+        adapter.commonAdapterBeans = GroupItem.buildListDefault(list)
         adapter.notifyDataSetChanged()
     }
 

@@ -13,12 +13,12 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.interfaces.Adapter3Click
 import com.prinetra.kindergarten.common_work.interfaces.IShowMsg
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 
 /**
  * The constructor sets up the adapter straight away, so the RecyclerView must not be given another
@@ -27,7 +27,7 @@ import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
  */
 class DataSelector<T : IShowMsg> @JvmOverloads constructor(
     private val recyclerView: RecyclerView,
-    listener: a_2<T>?,
+    listener: OnAdapterClickListener<T>?,
     click: Adapter3Click<Boolean, Boolean, T>? = null
 ) {
 
@@ -105,7 +105,7 @@ class DataSelector<T : IShowMsg> @JvmOverloads constructor(
             selectedItems.put(index, true)
         }
         val commonAdapter: CommonAdapter = recyclerView.adapter as CommonAdapter
-        commonAdapter.commonAdapterBeans = GroupItem.wrap(list)
+        commonAdapter.commonAdapterBeans = GroupItem.buildListDefault(list)
         commonAdapter.notifyDataSetChanged()
     }
 
@@ -130,7 +130,7 @@ class DataSelector<T : IShowMsg> @JvmOverloads constructor(
 
     inner class ItemFactory(
         adapter: CommonAdapter,
-        listener: a_2<T>?,
+        listener: OnAdapterClickListener<T>?,
         click: Adapter3Click<Boolean, Boolean, T>?
     ) :
         CommonAdapter.PresenterFactory() {

@@ -13,22 +13,14 @@ import java.io.Serializable
 import java.util.Date
 
 class DateRange : Serializable {
-    private var startDate: Date? = null
-    private var endDate: Date? = null
+    var startDate: Date? = null
+    var endDate: Date? = null
 
-    private var type: TypeDateSelector = TypeDateSelector.month3Type
+    var type: TypeDateSelector = TypeDateSelector.month3Type
     /**
      * Defaults to true, so a new instance reports empty date strings and the value of month3Type.
      */
-    private var unlimited: Boolean = true
-
-    fun getEndDate(): Date? {
-        return endDate
-    }
-
-    fun setEndDate(endDate: Date?) {
-        this.endDate = endDate
-    }
+    var isUnlimited: Boolean = true
 
     /**
      * Returns an empty string when endDate is null, whatever the unlimited flag says.
@@ -43,17 +35,8 @@ class DateRange : Serializable {
         } ?: ""
     }
 
-    fun getEndDateString(): String {
-        return if (unlimited) "" else formatEndDate()
-    }
-
-    fun getStartDate(): Date? {
-        return startDate
-    }
-
-    fun setStartDate(startDate: Date?) {
-        this.startDate = startDate
-    }
+    val endDateString: String
+        get() = if (isUnlimited) "" else formatEndDate()
 
     fun formatStartDate(): String {
         return startDate?.let {
@@ -64,35 +47,16 @@ class DateRange : Serializable {
         } ?: ""
     }
 
-    fun getStartDateString(): String {
-        return if (unlimited) "" else formatStartDate()
-    }
+    val startDateString: String
+        get() = if (isUnlimited) "" else formatStartDate()
 
-    fun getType(): TypeDateSelector {
-        return type
-    }
-
-    fun setType(type: TypeDateSelector) {
-        this.type = type
-    }
-
-    fun getTypeValue(): String {
-        return (if (unlimited) type.value else "") as String
-    }
-
-    fun isUnlimited(): Boolean {
-        return unlimited
-    }
-
-    fun setUnlimited(unlimited: Boolean) {
-        this.unlimited = unlimited
-    }
+    val typeValue: String
+        get() = (if (isUnlimited) type.value else "") as String
 
     /**
      * For example, a fixed range (unlimited false) yields "1" and an unlimited one yields "0".
      */
-    fun getUnlimitedFlag(): String {
-        return if (unlimited) "0" else "1"
-    }
+    val unlimitedFlag: String
+        get() = if (isUnlimited) "0" else "1"
 
 }

@@ -17,43 +17,26 @@ class DateRangeConfig : Serializable {
      * Starts true, so a fresh config reports an empty type value and an empty type flag until
      * setCleared(false) is called.
      */
-    private var cleared: Boolean = true
-    private var endDate: Date = Date()
+    var isCleared: Boolean = true
+    var endDate: Date = Date()
     /**
      * startOpen and endOpen are only stored and returned here, and no other method reads them.
      */
-    private var endOpen: Boolean = true
-    private var startDate: Date = Date()
-    private var startOpen: Boolean = true
+    var isEndOpen: Boolean = true
+    var startDate: Date = Date()
+    var isStartOpen: Boolean = true
     /**
      * The preset defaults to weekType, which differs from DateRange's month3Type.
      */
-    private var type: TypeDateSelector = TypeDateSelector.weekType
-    private var unlimited: Boolean = true
-
-    fun getEndDate(): Date {
-        return endDate
-    }
-
-    fun setEndDate(endDate: Date) {
-        this.endDate = endDate
-    }
+    var type: TypeDateSelector = TypeDateSelector.weekType
+    var isUnlimited: Boolean = true
 
     fun formatEndDate(): String {
         return TimeUtils.date2String(endDate, WorkConstants.TIME_FORMAT_6)
     }
 
-    fun getEndDateString(): String {
-        return if (unlimited) "" else formatEndDate()
-    }
-
-    fun getStartDate(): Date {
-        return startDate
-    }
-
-    fun setStartDate(startDate: Date) {
-        this.startDate = startDate
-    }
+    val endDateString: String
+        get() = if (isUnlimited) "" else formatEndDate()
 
     fun formatStartDate(): String {
         return TimeUtils.date2String(startDate, WorkConstants.TIME_FORMAT_6)
@@ -62,60 +45,17 @@ class DateRangeConfig : Serializable {
     /**
      * This ignores cleared, so a cleared but fixed range still returns a formatted start date.
      */
-    fun getStartDateString(): String {
-        return if (unlimited) "" else formatStartDate()
-    }
-
-    fun getType(): TypeDateSelector {
-        return type
-    }
-
-    fun setType(type: TypeDateSelector) {
-        this.type = type
-    }
+    val startDateString: String
+        get() = if (isUnlimited) "" else formatStartDate()
 
     /**
      * Example: with cleared false and unlimited true, the result is weekType's value by default.
      * If either cleared is true or unlimited is false, it is empty.
      */
-    fun getTypeValue(): String {
-        return (if (!cleared && unlimited) type.value else "") as String
-    }
-
-    fun isUnlimited(): Boolean {
-        return unlimited
-    }
+    val typeValue: String
+        get() = (if (!isCleared && isUnlimited) type.value else "") as String
 
     // Empty when cleared, otherwise "0" for unlimited and "1" for a fixed range
-    fun getTypeFlag(): String {
-        return if (cleared) "" else if (unlimited) "0" else "1"
-    }
-
-    fun setUnlimited(unlimited: Boolean) {
-        this.unlimited = unlimited
-    }
-
-    fun isCleared(): Boolean {
-        return cleared
-    }
-
-    fun setCleared(cleared: Boolean) {
-        this.cleared = cleared
-    }
-
-    fun isEndOpen(): Boolean {
-        return endOpen
-    }
-
-    fun setEndOpen(endOpen: Boolean) {
-        this.endOpen = endOpen
-    }
-
-    fun isStartOpen(): Boolean {
-        return startOpen
-    }
-
-    fun setStartOpen(startOpen: Boolean) {
-        this.startOpen = startOpen
-    }
+    val typeFlag: String
+        get() = if (isCleared) "" else if (isUnlimited) "0" else "1"
 }

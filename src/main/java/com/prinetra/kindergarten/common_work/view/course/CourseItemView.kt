@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.kindergarten2.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
-import com.lxj.xpopup.d.c_2
+import com.lxj.xpopup.enums.PopupAnimation
 
 class CourseItemView : LinearLayout {
     private lateinit var context: Context
@@ -64,8 +64,8 @@ class CourseItemView : LinearLayout {
                 inflate.findViewById<TextView>(R.id.tv_teacher_name).text = teacherName
                 inflate.setOnClickListener {
                     XPopup.Builder(getContext())
-                        .d0(c_2.ScaleAlphaFromCenter)
-                        .r(CourseDialog(getContext(), courseName))
+                        .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                        .asCustom(CourseDialog(getContext(), courseName))
                         .show()
                 }
             }

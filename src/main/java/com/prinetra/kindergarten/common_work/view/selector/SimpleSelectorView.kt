@@ -68,9 +68,8 @@ class SimpleSelectorView(private val viewStub: ViewStub) {
 
     }
 
-    fun getCurrentSelection(): ISimpleTypeSelector? {
-        return adapter.firstSelected
-    }
+    val currentSelection: ISimpleTypeSelector?
+        get() = adapter.getFirstSelected()
 
     fun bind(current: ISimpleTypeSelector, items: List<ISimpleTypeSelector>, spanCount: Int) {
         selectedItem = current

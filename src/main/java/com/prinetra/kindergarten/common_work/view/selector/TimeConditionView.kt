@@ -233,15 +233,15 @@ class TimeConditionView(
         }
 
         recyclerView.addItemDecoration(
-            com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2(
+            com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration(
                 padding,
                 padding,
                 padding,
                 padding,
-                com.tornetec.besttimer.pluginwidget.view.recyclerview.e.b_2(0)
+                com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable(0)
             )
         )
-        adapter = DataSelector(recyclerView, object : com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2<TypeDateSelector> {
+        adapter = DataSelector(recyclerView, object : com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener<TypeDateSelector> {
             override fun onClick(item: TypeDateSelector) {
                 state.isCleared = false
                 // Choosing a preset switches to unlimited mode, which disables both date texts and

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.listener.OnDismissListener
-import com.prinetra.app.common_util.widget.ItemSpacingDecoration
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.interfaces.TypeDateSelector
 import com.prinetra.kindergarten.common_work.util.DimensionUtils
@@ -162,7 +162,7 @@ class TimeRangeSelectorView(
         dataRecycler.apply {
             layoutManager = GridLayoutManager(activity, 3)
             addItemDecoration(
-                ItemSpacingDecoration(
+                SpaceItemDecoration(
                     0,
                     0,
                     DimensionUtils.getPixelSize(R.dimen.dimen_18),
@@ -190,7 +190,7 @@ class TimeRangeSelectorView(
                 updateViews(false)
             }
         })
-        typeAdapter.multiple = true
+        typeAdapter.setMultiple(true)
         typeAdapter.setItems(timeTypes, -1)
     }
 

@@ -16,7 +16,7 @@ import android.text.style.RelativeSizeSpan
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.widget.datatable.TableManager.SimplePresenterCreator
@@ -132,9 +132,8 @@ object StatisticsUtil {
         })
         recyclerView.layoutManager = gridLayoutManager
         val commonAdapter = CommonAdapter()
-        commonAdapter.setResId(
-            arrayOf(intArrayOf(gridType1, R.layout.item_table_bean), intArrayOf(gridType2, R.layout.item_recyclerview))
-        )
+        commonAdapter.addResId(gridType1, R.layout.item_table_bean)
+        commonAdapter.addResId(gridType2, R.layout.item_recyclerview)
         commonAdapter.setPresenter(gridType1, SimplePresenterCreator())
         // Multi-cell rows hold their own RecyclerView, whose adapter is made once per holder in
         // init and then refilled on every bind in handle.
@@ -150,7 +149,7 @@ object StatisticsUtil {
                         // the column count of the row now bound.
                         view.findViewById<RecyclerView>(R.id.rv_data).layoutManager =
                             GridLayoutManager(view.context, tableListBean!!.spanCount)
-                        adapter.commonAdapterBeans = GroupItem.createList(tableListBean.tableBeans)
+                        adapter.commonAdapterBeans = GroupItem.buildListDefault(tableListBean.tableBeans)
                         adapter.notifyDataSetChanged()
                     }
 

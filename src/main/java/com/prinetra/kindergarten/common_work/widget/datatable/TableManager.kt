@@ -9,7 +9,7 @@ package com.prinetra.kindergarten.common_work.widget.datatable
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.ColorUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.kindergarten2.R
 

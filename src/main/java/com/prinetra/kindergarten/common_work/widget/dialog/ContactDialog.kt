@@ -23,7 +23,7 @@ import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import com.prinetra.kindergarten.common_work.util.PermissionRequester.PermissionCallback
 import com.lxj.xpopup.core.CenterPopupView
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.luck.picture.lib.permissions.RxPermissions
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -37,7 +37,7 @@ class ContactDialog constructor(context: Context, private var tel: String, priva
      * Optional listener for the message row; when it is null, a click on that row only dismisses
      * the popup.
      */
-    var adapterClick: a_2<String>? = null
+    var adapterClick: OnAdapterClickListener<String>? = null
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_contact

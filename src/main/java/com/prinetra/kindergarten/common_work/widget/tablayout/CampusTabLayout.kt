@@ -44,7 +44,7 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
      */
     var mLastSelectPosition = 0
     private var mIndicatorColor = 0
-    private var mContext: Context
+    private lateinit var mContext: Context
 
     //默认Tab动画
     private var hasAnimate = true
@@ -133,7 +133,7 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
         }
         mViewPager = vp
         val mFragmentManager = fa.supportFragmentManager
-        mViewPager!!.adapter = BaseMenuPagerAdapter(mFragmentManager, fragments, titles)
+        mViewPager!!.adapter = BaseMenuPagerAdapter<Fragment>(mFragmentManager, fragments, titles)
         // Removing before adding keeps this view registered once if the same pager is set up
         // again.
         mViewPager!!.removeOnPageChangeListener(this)
@@ -166,7 +166,7 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
      * Wired like setViewPager, but the pages come from ViewManager entries through
      * BaseViewPagerAdapter, and no resetTabs runs for the starting tab.
      */
-    fun setViewPagerForVM(vp: ViewPager?, titles: Array<String>?, viewManagers: ArrayList<ViewManager?>, selectPosition: Int) {
+    fun setViewPagerForVM(vp: ViewPager?, titles: Array<String>?, viewManagers: ArrayList<ViewManager>, selectPosition: Int) {
         mLastSelectPosition = selectPosition
         if (vp == null) {
             throw IllegalStateException("ViewPager can not be NULL !")

@@ -4,7 +4,7 @@
  * item at selectedIndex. showIndicators then sets the item count and the selected position and
  * refreshes the list, so it must follow setupIndicator on the same RecyclerView.
  */
-package com.prinetra.kindergarten.common_work.file;
+package com.prinetra.kindergarten.common_work.adapter;
 
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ import com.prinetra.kindergarten2.R;
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable;
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration;
 
-import support.annotation.nullness.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class IndicatorAdapter extends CommonAdapter {
         // Works on the adapter attached to recyclerView, which must be the IndicatorAdapter
         // installed by setupIndicator.
         IndicatorAdapter indicatorAdapter = (IndicatorAdapter) recyclerView.getAdapter();
-        indicatorAdapter.setCommonAdapterBeans(GroupItem.Companion.fromList(new ArrayList<>(indicators)));
+        indicatorAdapter.setCommonAdapterBeans(GroupItem.Companion.buildListDefault(new ArrayList<>(indicators)));
         indicatorAdapter.notifyDataSetChanged();
     }
 }

@@ -4,7 +4,7 @@
  * storage, audio, phone, SMS and coarse location get labels, while the final grant check counts
  * every requested permission. A null callback is skipped on every path.
  */
-package app.account.security;
+package com.prinetra.kindergarten.common_work.util;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.prinetra.gardener.common_work_teacher.dialog.DialogWarmingTwoBtn;
+import com.prinetra.kindergarten.common_work.dialog.DialogWarmingTwoBtn;
 import com.lxj.xpopup.XPopup;
 
 /**
@@ -100,9 +100,9 @@ public class PermissionRequester {
                 });
 
                 new XPopup.Builder(activity)
-                        .J(true)
-                        .I(true)
-                        .O(true)
+                        .dismissOnTouchOutside(true)
+                        .dismissOnBackPressed(true)
+                        .hasShadowBg(true)
                         .asCustom(dialog)
                         .show();
             } else {
