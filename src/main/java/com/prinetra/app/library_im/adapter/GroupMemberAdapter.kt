@@ -13,9 +13,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.billy.cc.core.component.c_2
-import com.billy.cc.core.component.e_2
-import com.billy.cc.core.component.m
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponentCallback
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
@@ -24,9 +24,11 @@ import com.prinetra.app.library_im.R
 import com.prinetra.app.library_im.bean.MemberBean
 import com.prinetra.app.library_im.component.MemberIntents
 import com.prinetra.app.library_im.listener.ItemFilter
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.b_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 
 class GroupMemberAdapter : CommonAdapter() {
 
@@ -117,11 +119,11 @@ class GroupMemberAdapter : CommonAdapter() {
                                         ArrayList<MemberBean>()
                                     ),
                                     view.context,
-                                    object : m {
-                                        override fun a(cc: c_2?, result: e_2) {
+                                    object : IComponentCallback {
+                                        override fun onResult(cc: CC?, result: CCResult) {
                                             // The member list comes back from the component under
                                             // the WorkConstants.CONDITION_MEMBER key.
-                                            val list = result.l<Any>(WorkConstants.CONDITION_MEMBER) as List<MemberBean>
+                                            val list = result.getDataItem<Any>(WorkConstants.CONDITION_MEMBER) as List<MemberBean>
                                             // When no memberCallback is set, the returned list is
                                             // dropped.
                                             if (memberCallback != null) {
@@ -144,9 +146,9 @@ class GroupMemberAdapter : CommonAdapter() {
      */
     var selectionChecker: ItemFilter? = null
 
-    var idCallback: com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2<MutableList<String>>? = null
+    var idCallback: OnAdapterClickListener<MutableList<String>>? = null
 
-    var memberCallback: com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2<List<MemberBean>>? = null
+    var memberCallback: OnAdapterClickListener<List<MemberBean>>? = null
 
     /**
      * As a nested rather than inner class, this presenter can reach only the bound item, not the
@@ -180,12 +182,12 @@ class GroupMemberAdapter : CommonAdapter() {
             // positions.
             val spaceDimen = DensityUtil.dp2px(view.context, 15f)
             view.addItemDecoration(
-                com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2(
+                SpaceItemDecoration(
                     0,
                     spaceDimen,
                     0,
                     spaceDimen,
-                    b_2(0)
+                    DividerDrawable(0)
                 )
             )
             view.adapter = GroupMemberAdapter()

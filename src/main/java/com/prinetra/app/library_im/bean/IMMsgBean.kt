@@ -1,7 +1,7 @@
 /*
  * Holds one chat message as Gson builds it from JSON, plus helpers that turn its raw string fields
  * into what a chat list shows. The type fields msgType, chatType and cmd are kept as strings and
- * are parsed on every check against the ImCodes.accessor constants. The peer data in from_info and
+ * are parsed on every check against the ImCodes constants. The peer data in from_info and
  * to_info is untyped, so getFromInfo and getToInfo re-serialize it and parse it as IMUserInfo on
  * each call. The preview, title and header helpers depend on those two lookups, and on fromSelf to
  * choose which side is the other party.
@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken
 import com.prinetra.app.common_util.helper.DateUtil
 import com.prinetra.app.library_im.R
 import com.prinetra.app.library_im.constants.ImCodes
-import com.tornetec.besttimer.pluginwidget.util.TimeConverter
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import java.io.Serializable
 
 class IMMsgBean constructor() : Serializable {
@@ -137,20 +137,20 @@ class IMMsgBean constructor() : Serializable {
     fun getContentForPreview(fromSelf: Boolean): String? {
 
         // A msgType that matches none of these branches falls through to the final null.
-        if (TimeConverter.parseInt(msgType) == ImCodes.accessor.msgTypeText) {
+        if (TimeConverter.parseInt(msgType) == ImCodes.code0) {
 
             return content
-        } else if (TimeConverter.parseInt(msgType) == ImCodes.accessor.msgTypeImage) {
+        } else if (TimeConverter.parseInt(msgType) == ImCodes.code1) {
 
 
             return "[图片]"
-        } else if (TimeConverter.parseInt(msgType) == ImCodes.accessor.msgTypeVoice) {
+        } else if (TimeConverter.parseInt(msgType) == ImCodes.code2) {
 
             return "[语音]"
-        } else if (TimeConverter.parseInt(msgType) == ImCodes.accessor.msgTypeVideo) {
+        } else if (TimeConverter.parseInt(msgType) == ImCodes.code3) {
 
             return "[视频]"
-        } else if (TimeConverter.parseInt(msgType) == ImCodes.accessor.msgTypeCustom) {
+        } else if (TimeConverter.parseInt(msgType) == ImCodes.code99) {
 
             try {
                 // Malformed content throws here, and the catch below turns that into a null
@@ -158,7 +158,7 @@ class IMMsgBean constructor() : Serializable {
                 val customBean = Gson().fromJson<IMCustomBean>(content, object : TypeToken<IMCustomBean>() {}.type)
 
 
-                if (customBean.code == ImCodes.accessor.customCodeRecall) {
+                if (customBean.code == ImCodes.code9003) {
 
 
                     // For your own message the name comes from from_info, otherwise from to_info.
@@ -181,9 +181,9 @@ class IMMsgBean constructor() : Serializable {
                         }
                     }
                     return customBean.content
-                } else if (customBean.code == ImCodes.accessor.customCodeJoinGroup) {
+                } else if (customBean.code == ImCodes.code9005) {
                     return "[加群提示]"
-                } else if (customBean.code == ImCodes.accessor.customCodeWarning) {
+                } else if (customBean.code == ImCodes.code9004) {
                     return "[警告提示]"
                 } else {
                     return customBean.content
@@ -287,9 +287,9 @@ class IMMsgBean constructor() : Serializable {
 
     fun isShowUnRead(): Boolean {
         // The unread marker applies only to voice and video messages that are not yet read.
-        return !isRead() && (TimeConverter.parseInt(msgType) == ImCodes.accessor.msgTypeVoice || TimeConverter.parseInt(
+        return !isRead() && (TimeConverter.parseInt(msgType) == ImCodes.code2 || TimeConverter.parseInt(
             msgType
-        ) == ImCodes.accessor.msgTypeVideo)
+        ) == ImCodes.code3)
     }
 
     fun setRead() {

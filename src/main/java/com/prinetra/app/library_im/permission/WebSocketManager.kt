@@ -69,12 +69,12 @@ class WebSocketManager(
     }
 
     fun createMsgBean(text: String, coverImg: String, msgTypeFlag: Int): IMMsgBean {
-        return IMMsgBean(null, userId, platform, appVersion, text, coverImg, if (roleFlag == true) 1 else 2, msgTypeFlag, ImCodes.accessor.getMsgCmd(), (Date().time / 1000).toString())
+        return IMMsgBean(null, userId, platform, appVersion, text, coverImg, if (roleFlag == true) 1 else 2, msgTypeFlag, ImCodes.code11, (Date().time / 1000).toString())
     }
 
     fun createCustomBean(bean: IMCustomBean, coverImg: String): IMMsgBean {
         val customBean = Gson().toJson(bean)
-        return createMsgBean(customBean, coverImg, ImCodes.accessor.getCustomMsgType())
+        return createMsgBean(customBean, coverImg, ImCodes.code99)
     }
 
     fun getAppVersion(): String {
@@ -177,7 +177,7 @@ class WebSocketManager(
         }
 
         private fun sendHeartbeat() {
-            sendJson(IMRecieveBaseBean().apply { cmd = ImCodes.accessor.getHeartbeatCmd() })
+            sendJson(IMRecieveBaseBean().apply { cmd = ImCodes.code13 })
         }
 
         fun sendJson(value: Any) {
@@ -211,7 +211,7 @@ class WebSocketManager(
             getListener()?.onMessage(webSocket, text)
             val trackValue = "WebSocket:$text"
             val receivedBean = Gson().fromJson<IMRecieveBaseBean>(text, object : TypeToken<IMRecieveBaseBean>() {}.type)
-            if (receivedBean.cmd == ImCodes.accessor.getMsgCmd()) {
+            if (receivedBean.cmd == ImCodes.code11) {
                 val imBean = Gson().fromJson<IMMsgBean>(text, object : TypeToken<IMMsgBean>() {}.type)
                 val data: IMRecieveBean<IMMsgBean> = IMRecieveBean()
                 data.data = imBean

@@ -21,7 +21,7 @@ import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -42,9 +42,9 @@ class ChatRecordPresenter : BasePresenter<ChatMessageView>() {
      */
     fun startCall(fragment: Fragment) {
         val activity = fragment.context as RxAppCompatActivity
-        iTalkingListCall.getUserMsg(object : a_2<IMUserInfo> {
+        iTalkingListCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo) {
-                iTalkingListCall.getTsid(object : a_2<String> {
+                iTalkingListCall.getTsid(object : OnAdapterClickListener<String> {
                     override fun onClick(msgee: String) {
                         RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                                 .getCode(msg.guid, msg.guid, msgee, "1")//自己的用户id
@@ -79,7 +79,7 @@ class ChatRecordPresenter : BasePresenter<ChatMessageView>() {
 
     fun loadChatRecords(fragment: Fragment) {
         val activity = fragment.activity as RxAppCompatActivity
-        iTalkingListCall.getUserMsg(object : a_2<IMUserInfo> {
+        iTalkingListCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo) {
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                         .getFriendList(msg.guid)
@@ -133,7 +133,7 @@ class ChatRecordPresenter : BasePresenter<ChatMessageView>() {
      */
     fun deleteChatRecord(fragment: Fragment, bean: IMMsgBean, position: Int) {
         val activity = fragment.activity as RxAppCompatActivity
-        iTalkingListCall.getUserMsg(object : a_2<IMUserInfo> {
+        iTalkingListCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo) {
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                         .deleteGroup(bean.fromId, bean.to, bean.is_group)

@@ -14,7 +14,7 @@ import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class ContactApplyPresenter : BasePresenter<OperationView>() {
@@ -26,7 +26,7 @@ class ContactApplyPresenter : BasePresenter<OperationView>() {
 
 
     fun applyFriend(activity: RxAppCompatActivity, userId: String, message: String) {
-        iTalkingCall.getUserMsg(object : a_2<IMUserInfo> {
+        iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo?) {
                 // A null user info leaves a null guid in the request rather than stopping it.
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)

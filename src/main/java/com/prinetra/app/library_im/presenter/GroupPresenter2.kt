@@ -19,7 +19,7 @@ import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class GroupPresenter2 : BasePresenter<GroupInfoView>() {
@@ -52,7 +52,7 @@ class GroupPresenter2 : BasePresenter<GroupInfoView>() {
      * loading state hidden.
      */
     fun exitGroup(activity: RxAppCompatActivity, groupId: String) {
-        iTalkingCall.getUserMsg(object : a_2<IMUserInfo> {
+        iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo?) {
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                         .deleteUser(groupId, msg?.guid)
@@ -75,7 +75,7 @@ class GroupPresenter2 : BasePresenter<GroupInfoView>() {
      * Hands the possibly null GroupBean straight to the view, so onInfoSuccess must accept null.
      */
     fun getGroupInfo(activity: RxAppCompatActivity, groupId: String) {
-        iTalkingCall.getUserMsg(object : a_2<IMUserInfo> {
+        iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo?) {
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                         .getGroupInfo(groupId, msg?.guid)
@@ -169,7 +169,7 @@ class GroupPresenter2 : BasePresenter<GroupInfoView>() {
      * after the request succeeds.
      */
     fun setDoNotDisturb(activity: RxAppCompatActivity, groupId: String, doNotDisturb: Boolean) {
-        iTalkingCall.getUserMsg(object : a_2<IMUserInfo> {
+        iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo?) {
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                         .setShowName(groupId, msg?.guid, if (doNotDisturb) "1" else "0")
@@ -193,7 +193,7 @@ class GroupPresenter2 : BasePresenter<GroupInfoView>() {
      * receives the original flag.
      */
     fun setTopChat(activity: RxAppCompatActivity, groupId: String, isTopChat: Boolean) {
-        iTalkingCall.getUserMsg(object : a_2<IMUserInfo> {
+        iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo?) {
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                         .setGroupTop(groupId, msg?.guid, if (isTopChat) "1" else "0")

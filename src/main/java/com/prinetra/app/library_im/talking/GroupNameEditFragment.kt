@@ -8,7 +8,7 @@ package com.prinetra.app.library_im.talking
 import android.os.Bundle
 import com.prinetra.app.library_im.R
 import com.prinetra.app.library_im.bean.eventbus.GroupEvent
-import com.prinetra.app.library_im.interfaces.ITalkingCall
+import com.prinetra.app.library_im.listener.UserInfoView
 import com.prinetra.app.library_im.presenter.ContactApplyPresenter
 import com.prinetra.app.library_im.view.OperationView
 import com.prinetra.kindergarten.common_work.base.BaseActivity
@@ -31,16 +31,16 @@ class GroupNameEditFragment : BasePresenterFragment<OperationView, ContactApplyP
     }
 
     /**
-     * The presenter's talkingCall comes from the host activity if it implements ITalkingCall.
-     * Otherwise it comes from the parent fragment, which must then implement ITalkingCall or the
+     * The presenter's talkingCall comes from the host activity if it implements UserInfoView.
+     * Otherwise it comes from the parent fragment, which must then implement UserInfoView or the
      * cast throws.
      */
     override fun createPresenter(): ContactApplyPresenter {
         return ContactApplyPresenter().also {
-            if (activity is ITalkingCall)
-                it.talkingCall = activity as ITalkingCall
+            if (activity is UserInfoView)
+                it.iTalkingCall = activity as UserInfoView
             else
-                it.talkingCall = parentFragment as ITalkingCall
+                it.iTalkingCall = parentFragment as UserInfoView
         }
     }
 

@@ -13,8 +13,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.i0
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.blankj.utilcode.util.LogUtils
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.library_im.R
@@ -87,7 +87,7 @@ class MemberSelectFragment : BasePresenterFragment<MemberListView, MemberListPre
         search_view.setCustomLayout(R.layout.im_layout_search_grey)
         search_view.setSearchListener(object : IMSearchView.SearchListener {
             override fun onSearch(str: CharSequence) {
-                i0.l("c===" + str.toString())
+                LogUtils.d("c===" + str.toString())
                 // An empty query starts no load, so clearing the box leaves the last result on
                 // screen.
                 if (!TextUtils.isEmpty(str.toString())) {

@@ -17,7 +17,7 @@ class MessageLongClickListener(val holder: BubbleHolder) : View.OnLongClickListe
         // other senders it returns false, so the long press is not consumed.
         return if (holder.fragment.presenter.callManager!!.isUserId(message.fromId)) {
             // Own sent messages can be recalled within two minutes of sending
-            if (message.status == IMMsgBean.STATUS.SENT && Calendar.getInstance().timeInMillis <= TimeConverter.toMillis(
+            if (message.status == IMMsgBean.STATUS.SENT && Calendar.getInstance().timeInMillis <= TimeConverter.parseLong(
                     message.insTime
                 ) + 2 * 60 * 1000
             ) {

@@ -26,7 +26,7 @@ class RecallResultObserver(
                 // null callManager throws here.
                 callManager!!.sendCustom(
                     IMCustomBean(
-                        ImCodes.areaCode,
+                        ImCodes.code9003,
                         "${it.presenter.callManager!!.platform}撤回了一条消息",
                         it.presenter.callManager!!.userId,
                         confirmListener.dialogListener.message.id

@@ -5,7 +5,7 @@
  * come back through showMessages and go in just before a trailing loading row at the top; binding
  * that row in the IDLE state starts the next fetch. restoreState must run first: it creates the
  * call manager and calls initView, and almost every other method here uses the adapter and the
- * call manager. Group mute state is read back from fetchRecords to set the parent TalkingView's
+ * call manager. Group mute state is read back from fetchRecords to set the parent ChatInputView's
  * enabled flag.
  */
 package com.prinetra.app.library_im.talking
@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.easefun.polyvsdk.fragment.VideoPlayFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.fragment.KeyedRequestCache
 import com.prinetra.app.common_util.helper.DateUtil
@@ -46,12 +46,12 @@ import com.prinetra.app.library_im.bean.IMWarnBean
 import com.prinetra.app.library_im.bean.eventbus.GroupEvent
 import com.prinetra.app.library_im.constants.ImCodes
 import com.prinetra.app.library_im.db.repository.GroupRecordRepository
-import com.prinetra.app.library_im.interfaces.ITalkingCall
+import com.prinetra.app.library_im.listener.UserInfoView
 import com.prinetra.app.library_im.popup.TipPopup
 import com.prinetra.app.library_im.permission.WebSocketManager
 import com.prinetra.app.library_im.presenter.ChatPresenter
 import com.prinetra.app.library_im.view.ChatHistoryView
-import com.prinetra.app.library_im.ui.view.TalkingView
+import com.prinetra.app.library_im.view.ChatInputView
 import com.prinetra.app.library_im.view.LoadingBindBean
 import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
 import com.prinetra.kindergarten.common_work.ui.activity.VideoPlayActivity
@@ -60,14 +60,14 @@ import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListen
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
-import com.tornetec.besttimer.pluginwidget.f.c_2
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import d.a.b0
-import d.a.i0
-import d.a.e1.b_2
-import g.c.a.m
-import g.c.a.r
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.common_fragment_talking_content.*
 import java.util.Arrays
@@ -127,7 +127,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * Set in createPresenter from the parent fragment; its enabled flag follows the mute record
      * fetched from the server.
      */
-    private var talkingView: TalkingView?=null
+    private var talkingView: ChatInputView?=null
     private var isGroup:Boolean=false
     private lateinit var mediaPlayerControlHelper: HeadsetPlugManager
     private var toUser:IMUserInfo?=null
@@ -160,7 +160,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * Any GroupEvent delivered to this fragment reloads the group info and the mute record, on the
      * main thread.
      */
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupEvent(event: GroupEvent) {
         initData()
     }
@@ -188,7 +188,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
     override fun initData() {
         if (isGroup) {
             presenter.loadGroup(this, toUser?.guid?:"")
-            presenter.talkingCall.getUserMsg(object : a_2<IMUserInfo>{
+            presenter.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo>{
                 override fun onClick(data: IMUserInfo) {
                     // The is_forbidden field of the returned record decides talkingView's enabled
                     // state; errors leave it unchanged.
@@ -226,7 +226,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * socket arguments. Missing guid, name or head fall back to empty strings.
      */
     override fun restoreState(savedInstanceState: Bundle?) {
-        presenter.talkingCall.getUserMsg(object : a_2<IMUserInfo>{
+        presenter.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo>{
             override fun onClick(data: IMUserInfo) {
                 presenter.createCallManager(context!!,
                         isGroup,
@@ -335,15 +335,15 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
     @Synchronized
     private fun fetchMessages() {
         if (isGroup) {
-            // The tip is a locally built CUSTOM message with code CODE_GROUP_TIP and the current
+            // The tip is a locally built CUSTOM message with the group-tip code 9005 and the current
             // time, so createBubbleItem renders it as a tip bubble.
             if (!groupNoticeRecord.hasGroupRecord(toUser?.guid)) {
                 groupNoticeRecord.saveGroupRecord(toUser?.guid)
                 val customBean = IMMsgBean()
-                customBean.msgType = ImCodes.MSG_TYPE_CUSTOM.toString()
+                customBean.msgType = ImCodes.code99.toString()
                 customBean.setInsTime(Date().time.toString())
                 val content = IMCustomBean()
-                content.code = ImCodes.CODE_GROUP_TIP
+                content.code = ImCodes.code9005
                 content.content = "您已加入群聊，切勿泄露个人密码等隐私信息。涉及汇款、转账等务必电话确认，谨防诈骗。"
                 customBean.content = Gson().toJson(content)
                 addHistoryBubbles(listOf(customBean))
@@ -359,7 +359,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      */
     fun sendVoice(path: String, duration: Int) {
         if (presenter.callManager != null) {
-            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.MSG_TYPE_AUDIO)
+            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.code2)
             bean.setDuration(duration.toString())
             presenter.callManager!!.send(bean, true)
         }
@@ -367,14 +367,14 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
 
     fun sendImage(path: String) {
         if (presenter.callManager != null) {
-            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.MSG_TYPE_IMAGE)
+            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.code1)
             presenter.callManager!!.send(bean, true)
         }
     }
 
     fun sendVideo(path: String, duration: Int) {
         if (presenter.callManager != null) {
-            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.MSG_TYPE_VIDEO)
+            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.code3)
             bean.setDuration(duration.toString())
             presenter.callManager!!.send(bean, true)
         }
@@ -391,7 +391,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             if (bean.value is IMMsgBean) {
                 val item = bean.value as IMMsgBean
                 val imType = Integer.parseInt(item.getMsgType()!!)
-                if (imType == ImCodes.MSG_TYPE_IMAGE) {
+                if (imType == ImCodes.code1) {
                     currentImages.add(item)
                 }
             }
@@ -402,27 +402,27 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
         val medias: MutableList<LocalMedia> = ArrayList()
         for (imsBean in currentImages) {
             val media = LocalMedia()
-            media.z(imsBean.content)
+            media.setPath(imsBean.content)
             medias.add(media)
         }
         // PictureSelector gets the LocalMedia list built from the message contents and the index
         // of the tapped bean within it.
         PictureSelector.create(this)
-                .q(R.style.picture_theme_style)
-                .w(currentImages.indexOf(imMsgBean), medias)
+                .themeStyle(R.style.picture_theme_style)
+                .openExternalPreview(currentImages.indexOf(imMsgBean), medias)
     }
 
     /**
-     * The parent fragment must be a TalkingView. The ITalkingCall used for user lookups comes from
+     * The parent fragment must be a ChatInputView. The UserInfoView used for user lookups comes from
      * the activity when it implements it, and otherwise from the parent fragment.
      */
     override fun createPresenter(): ChatPresenter {
         val chatPresenter=ChatPresenter()
-        talkingView=parentFragment as TalkingView
-        if(activity is ITalkingCall){
-            chatPresenter.talkingCall= activity as ITalkingCall
+        talkingView=parentFragment as ChatInputView
+        if(activity is UserInfoView){
+            chatPresenter.iTalkingCall= activity as UserInfoView
         }else{
-            chatPresenter.talkingCall=parentFragment as ITalkingCall
+            chatPresenter.iTalkingCall=parentFragment as UserInfoView
         }
         return chatPresenter
     }
@@ -489,15 +489,15 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
         val isSelf = presenter.callManager!!.isUserId(bean.getFromId())
         val msgType = bean.getMsgType()
         // msgType is a numeric string; a null type skips every branch and returns null.
-        return if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_TEXT) {
+        return if (msgType != null && Integer.parseInt(msgType) == ImCodes.code0) {
             GroupItem.create(if (isSelf) bubbleTypeSelf else bubbleTypeOther, bean)
-        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_IMAGE) {
+        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.code1) {
             GroupItem.create(if (isSelf) bubbleTypeSelf else bubbleTypeOther, bean)
-        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_AUDIO) {
+        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.code2) {
             GroupItem.create(if (isSelf) bubbleTypeSelf else bubbleTypeOther, bean)
-        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_VIDEO) {
+        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.code3) {
             GroupItem.create(if (isSelf) bubbleTypeSelf else bubbleTypeOther, bean)
-        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.MSG_TYPE_CUSTOM) {
+        } else if (msgType != null && Integer.parseInt(msgType) == ImCodes.code99) {
             // The custom content is IMCustomBean JSON. Any exception while handling it is printed
             // and the message is dropped.
             try {
@@ -507,25 +507,25 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
 
                         }.type)
                 // 禁言/解除禁言提示只对被操作的用户显示
-                if (customBean.getCode() == ImCodes.CODE_FORBID) {
+                if (customBean.getCode() == ImCodes.code9010) {
                     if (!presenter.callManager!!.isUserId(customBean.getUid())) {
                         return null
                     }
                 }
-                if (customBean.getCode() == ImCodes.CODE_UNFORBID) {
+                if (customBean.getCode() == ImCodes.code9011) {
                     if (!presenter.callManager!!.isUserId(customBean.getUid())) {
                         return null
                     }
                 }
                 // Only these five custom codes produce a visible tip; any other code falls through
                 // to null.
-                if (customBean.getCode() == ImCodes.CODE_FORBID || customBean.getCode() == ImCodes.CODE_UNFORBID
-                        || customBean.getCode() == ImCodes.CODE_RECALL || customBean.getCode() == ImCodes.CODE_WARN||customBean.getCode() == ImCodes.CODE_GROUP_TIP) {
+                if (customBean.getCode() == ImCodes.code9010 || customBean.getCode() == ImCodes.code9011
+                        || customBean.getCode() == ImCodes.code9003 || customBean.getCode() == ImCodes.code9004||customBean.getCode() == ImCodes.code9005) {
                     // A recall's text depends on the viewer: the sender sees a fixed own-recall
                     // line, group members keep the text that came with it, and the other side of a
                     // private chat sees a fixed peer-recall line. The rewritten bean is serialized
                     // back into the message content.
-                    if (customBean.getCode() == ImCodes.CODE_RECALL) {
+                    if (customBean.getCode() == ImCodes.code9003) {
                         if (presenter.callManager!!.isUserId(bean.getFromId())) {
                             customBean.setContent("你撤回了一条消息")
                         } else {
@@ -536,7 +536,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                             }
                         }
                         bean.setContent(Gson().toJson(customBean))
-                    } else if (customBean.getCode() == ImCodes.CODE_WARN) {
+                    } else if (customBean.getCode() == ImCodes.code9004) {
                         try {
                             // Warn content is Base64 of IMWarnBean JSON, decoded with the same
                             // NO_PADDING and NO_WRAP flags that sendText uses to encode it.
@@ -577,19 +577,19 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
     private fun handleCustomMessage(bean: IMMsgBean) {
         val msgType = bean.getMsgType()
         when (Integer.parseInt(msgType!!)) {
-            ImCodes.MSG_TYPE_TEXT -> {
+            ImCodes.code0 -> {
 
             }
-            ImCodes.MSG_TYPE_CUSTOM -> {
+            ImCodes.code99 -> {
                val  customBean:IMCustomBean= Gson().fromJson<IMCustomBean>(
                         bean.getContent(),
                         object : TypeToken<IMCustomBean>() {
 
                         }.type)
                 when (customBean.getCode()) {
-                    ImCodes.CODE_RECALL -> removeBubble(customBean)
-                    ImCodes.CODE_FORBID -> handleMuteNotice(customBean, true)
-                    ImCodes.CODE_UNFORBID -> handleMuteNotice(customBean, false)
+                    ImCodes.code9003 -> removeBubble(customBean)
+                    ImCodes.code9010 -> handleMuteNotice(customBean, true)
+                    ImCodes.code9011 -> handleMuteNotice(customBean, false)
                 }
             }
         }
@@ -624,7 +624,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * talkingView's enabled state from is_forbidden, just as initData does.
      */
     private fun handleMuteNotice(bean: IMCustomBean, enable: Boolean) {
-        presenter.talkingCall.getUserMsg(object : a_2<IMUserInfo> {
+        presenter.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(info: IMUserInfo) {
                 if (info.getGuid() == bean.getUid()) {
                     presenter.fetchRecords(this@TalkingContentFragment, toUser?.getGuid(), info.getGuid(), object : ProgressDataObserver<Map<String, String>>(context!!) {
@@ -659,15 +659,15 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
         presenter.loadWarning(this, message, object : ProgressDataObserver<IMWarnBean>(context as RxAppCompatActivity) {
             override fun onSuccess(data: IMWarnBean?) {
                 if (presenter.callManager != null) {
-                    val text = presenter.callManager!!.createMsgBean(message, toUser?.guid?:"", ImCodes.MSG_TYPE_TEXT)
+                    val text = presenter.callManager!!.createMsgBean(message, toUser?.guid?:"", ImCodes.code0)
                     presenter.callManager!!.send(text, true)
                     // In a group, a warning with both me and other texts is broadcast as a
-                    // CODE_WARN custom message after the text. Its content is Base64 of the
+                    // warning (code 9004) custom message after the text. Its content is Base64 of the
                     // warning JSON, and the sender's userId fills both id slots.
                     if (isGroup && data!=null && !TextUtils.isEmpty(data.me)&& !TextUtils.isEmpty(data.other)) {
 
                         presenter.callManager!!.sendCustom(
-                                IMCustomBean(ImCodes.CODE_WARN,String(Base64.encode(Gson().toJson(data).toByteArray(Charsets.UTF_8), Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8),presenter.callManager!!.userId,presenter.callManager!!.userId),
+                                IMCustomBean(ImCodes.code9004,String(Base64.encode(Gson().toJson(data).toByteArray(Charsets.UTF_8), Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8),presenter.callManager!!.userId,presenter.callManager!!.userId),
                                 toUser?.guid?:"")
                     }
                 }
@@ -788,10 +788,10 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
          */
         fun bindVoiceMessage(bean:IMMsgBean,audioLayout:View, audioLength:TextView) {
                 val imType = Integer.parseInt(bean.getMsgType()!!)
-                if (imType == ImCodes.MSG_TYPE_AUDIO) {
+                if (imType == ImCodes.code2) {
                     audioLayout.visibility = View.VISIBLE
                     audioLength.text = bean.getDuration() + "”"
-                    val length= c_2.b(bean.getDuration())
+                    val length= TimeConverter.parseLong(bean.getDuration())
                     val params = audioLayout.layoutParams
                     // The bubble width grows in three steps: under 10 it is 80dp, under 40 it is
                     // 200dp, and otherwise 400dp. A value of 25 gives 200dp.
@@ -813,7 +813,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
         }
         fun bindImageContent(bean:IMMsgBean,targetPhoto:ImageView) {
             val imType = Integer.parseInt(bean.getMsgType()!!)
-            if (imType == ImCodes.MSG_TYPE_IMAGE) {
+            if (imType == ImCodes.code1) {
                 targetPhoto.visibility = View.VISIBLE
                 val path = bean.content
                 targetPhoto.loadUrl(path, DensityUtil.dpToPx(view.context, 4.0f), centerCrop = true)
@@ -842,7 +842,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
         }
         fun bindTextContent(bean:IMMsgBean, textView:TextView) {
             val imType = Integer.parseInt(bean.getMsgType()!!)
-            if (imType == ImCodes.MSG_TYPE_TEXT) {
+            if (imType == ImCodes.code0) {
                 textView.visibility = View.VISIBLE
                 textView.text = bean.getContent()
             } else {
@@ -854,7 +854,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
          * just after it in the list, which is the older neighbour in this reversed list.
          */
         fun bindTime(bean:IMMsgBean, timeView:TextView) {
-            timeView.text = DateUtil.formatRelativeDate(c_2.b(bean.getInsTime()))
+            timeView.text = DateUtil.formatRelativeDate(TimeConverter.parseLong(bean.getInsTime()))
             var displayTime = true
             var nextItem:GroupItem?=null
             // The last item has no next item; the loading row and tip rows are also skipped, so
@@ -866,7 +866,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                 val nextMsg = nextItem.value as IMMsgBean
                 // The gap must exceed 5*60*1000 = 300000 in the values compared. Example: 400000
                 // against 0 shows the time; 200000 against 0 hides it.
-                displayTime = c_2.b(bean.getInsTime()) > c_2.b(nextMsg.getInsTime()) + 5 * 60 * 1000
+                displayTime = TimeConverter.parseLong(bean.getInsTime()) > TimeConverter.parseLong(nextMsg.getInsTime()) + 5 * 60 * 1000
             }
             if (displayTime) {
                 timeView.visibility = View.VISIBLE
@@ -883,7 +883,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             layoutVideoMsg=ivVideoMsg
             ivVideo=ivVideos
             val imType = Integer.parseInt(bean.getMsgType()!!)
-            if (imType == ImCodes.MSG_TYPE_VIDEO) {
+            if (imType == ImCodes.code3) {
                 videoLayout.visibility = View.VISIBLE
                 ivLoading.visibility = View.VISIBLE
                 ivVideoMsg.visibility = View.GONE
@@ -892,12 +892,12 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                 // same key.
                 workForVideo.request(childFragmentManager, bean.getContent()!!, object : KeyedRequestCache.Worker {
                     override fun work() {
-                        b0.just(bean.content)
+                        Observable.just(bean.content)
                                 .map(VideoFrameLoader)
-                                .subscribeOn(b_2.d())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(object : i0<Bitmap> {
-                                    override fun onSubscribe(disposable: d.a.t0.c_2) {}
+                                .subscribe(object : Observer<Bitmap> {
+                                    override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {}
                                     override fun onNext(bitmap: Bitmap) {
                                         workForVideo.complete(bean.content!!, bitmap)
                                     }
@@ -921,7 +921,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             messageLayout.setOnClickListener {
                 val bean = getCommonAdapterBean().value  as IMMsgBean
                 when (Integer.parseInt(bean.getMsgType()!!)) {
-                    ImCodes.MSG_TYPE_AUDIO -> {
+                    ImCodes.code2 -> {
                         val player = mediaPlayerControlHelper.mediaPlayerHelper
                         // Tapping the bubble that is playing stops it; tapping another audio
                         // bubble stops the current one and plays the new path.
@@ -935,8 +935,8 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                             mediaPlayerControlHelper.mediaPlayerHelper.play(bean.content)
                         }
                     }
-                    ImCodes.MSG_TYPE_IMAGE -> showImagePreview(bean)
-                    ImCodes.MSG_TYPE_VIDEO -> {
+                    ImCodes.code1 -> showImagePreview(bean)
+                    ImCodes.code3 -> {
                         VideoPlayActivity.start(view.context, VideoPlayFragment.SourceType.HTTP, bean.getContent(), true)
                     }
                 }
@@ -956,7 +956,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             messageLayout.setOnLongClickListener(MessageLongClickListener(this))
             // 群管理员长按他人头像：禁言或取消禁言
             headPhoto.setOnLongClickListener {
-                presenter.talkingCall.getUserMsg(object : a_2<IMUserInfo>{
+                presenter.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo>{
                     override fun onClick(data: IMUserInfo) {
                         // Only in a group, and only when the current user's guid equals the
                         // group's manage_guid, does the long press do anything.
@@ -982,13 +982,13 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                                                             })
                                                             .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener {
                                                         override fun onClick() {
-                                                            // After the server accepts the mute, a CODE_FORBID
+                                                            // After the server accepts the mute, a mute (code 9010)
                                                             // notice naming the target sender is broadcast, and
                                                             // createBubbleItem shows it only to that user.
                                                             presenter.sendCallRequest(this@TalkingContentFragment, toUser?.getGuid() ?: "", bean.getId(), true, object : ProgressDataObserver<Void?>(v.context) {
                                                                 override fun onSuccess(data: Void?) {
                                                                     presenter.callManager!!.sendCustom(
-                                                                            IMCustomBean(ImCodes.CODE_FORBID, "你已被禁言", bean.getFromId(), null),
+                                                                            IMCustomBean(ImCodes.code9010, "你已被禁言", bean.getFromId(), null),
                                                                             toUser?.getGuid() ?: "")
                                                                 }
                                                                 override fun onError(code: Int, msg: String) {}
@@ -1010,11 +1010,11 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                                                             .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener {
                                                         override fun onClick() {
                                                             // The unmute path mirrors the mute one, with false
-                                                            // and a CODE_UNFORBID notice.
+                                                            // and an unmute (code 9011) notice.
                                                             presenter.sendCallRequest(this@TalkingContentFragment, toUser?.getGuid() ?: "", bean.getId(), false, object : ProgressDataObserver<Void?>(v.context) {
                                                                 override fun onSuccess(data: Void?) {
                                                                     presenter.callManager!!.sendCustom(
-                                                                            IMCustomBean(ImCodes.CODE_UNFORBID, "你被解除禁言", bean.getFromId(), null),
+                                                                            IMCustomBean(ImCodes.code9011, "你被解除禁言", bean.getFromId(), null),
                                                                             toUser?.getGuid() ?: "")
                                                                 }
 
@@ -1049,7 +1049,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                 override fun call(path: String?, progress: Int, length: Int) {
                     val bean = getCommonAdapterBean().value as IMMsgBean
                     val imType = Integer.parseInt(bean.getMsgType()!!)
-                    if (imType == ImCodes.MSG_TYPE_AUDIO) {
+                    if (imType == ImCodes.code2) {
                         var isPlaying: Boolean
                         isPlaying = if (!TextUtils.isEmpty(path) && TextUtils.equals(path,
                                         bean.content)

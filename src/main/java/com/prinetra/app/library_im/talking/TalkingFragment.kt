@@ -24,7 +24,7 @@ import com.prinetra.app.library_im.R
 import com.prinetra.app.library_im.api.ApiConfig
 import com.prinetra.app.library_im.api.ImApi
 import com.prinetra.app.library_im.bean.IMUserInfo
-import com.prinetra.app.library_im.interfaces.ITalkingCall
+import com.prinetra.app.library_im.listener.UserInfoView
 import com.prinetra.app.library_im.presenter.TalkPresenter
 import com.prinetra.app.library_im.view.ChatInputView
 import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
@@ -32,8 +32,8 @@ import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.luck.picture.lib.entity.LocalMedia
-import com.tornetec.besttimer.pluginwidget.f.e_2
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.common_fragment_talking.*
 import java.io.IOException
@@ -72,7 +72,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
         // be an RxAppCompatActivity or the cast throws.
         layout_intercept.setInterceptCall(object : InterceptViewGroup.InterceptCall {
             override fun call() {
-                KeyboardUtils.j(context as RxAppCompatActivity)
+                KeyboardUtils.hideSoftInput(context as RxAppCompatActivity)
             }
         })
     }
@@ -102,11 +102,11 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
         // Only an empty ip rejects the data; the other three values are passed on unchecked, and
         // the failure branch shows a toast and leaves the screen.
         if (!TextUtils.isEmpty(ip)) {
-            e_2.d(
+            FragmentUtil.showFragment(
                 childFragmentManager,
                 R.id.layout_chat,
                 TalkingContentFragment::class.java,
-                TalkingContentFragment.newArguments(
+                TalkingContentFragment.buildArguments(
                     arguments!!.getBoolean("isGroup", false),
                     toUser, ip, socket_dk, data,
                     token
@@ -115,7 +115,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
             )
             // The operate fragment gets no arguments, since all connection data goes to the
             // content fragment.
-            e_2.d(
+            FragmentUtil.showFragment(
                 childFragmentManager,
                 R.id.layout_operate,
                 TalkingOperateFragment::class.java,
@@ -123,7 +123,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
                 null
             )
         } else {
-            ToastUtils.I("聊天数据异常")
+            ToastUtils.showShort("聊天数据异常")
             activity?.onBackPressed()
         }
     }
@@ -133,7 +133,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
      * dropped silently.
      */
     override fun sendText(msg: String) {
-        (e_2.b(
+        (FragmentUtil.findFragment(
             childFragmentManager,
             R.id.layout_chat, null
         ) as? TalkingContentFragment)?.sendText(msg)
@@ -192,13 +192,13 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
         for (img in imgs) {
             val localMedia = LocalMedia()
             // Each path is wrapped in a LocalMedia so that the list fits the type updateImg takes.
-            localMedia.z(img)
+            localMedia.setPath(img)
             list.add(localMedia)
         }
         // For every string in the returned list, a separate getUrl request is made. Each success
         // sends one image, so a failed request skips only its own image, and an empty list sends
         // nothing.
-        presenter.yyqCallUtils.updateImg(list, object : a_2<List<String>> {
+        presenter.iTalkingCall.updateImg(list, object : OnAdapterClickListener<List<String>> {
             override fun onClick(data: List<String>) {
                 if (data.isNotEmpty()) {
 
@@ -215,7 +215,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
                                     // image message.
                                     val url = t!!["file_url"]
                                     if (url != null) {
-                                        (e_2.b(
+                                        (FragmentUtil.findFragment(
                                             childFragmentManager,
                                             R.id.layout_chat, null
                                         ) as? TalkingContentFragment)?.sendImage(url)
@@ -270,7 +270,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
         }
         mp.release()
         if (second<1){
-            ToastUtils.I("说话时间太短")
+            ToastUtils.showShort("说话时间太短")
             return
         }
 
@@ -280,7 +280,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
             override fun onResult(vid: String) {
                 if (!TextUtils.isEmpty(vid)) {
                     val videoUrl = PolyvUtil.vid2Url(vid)
-                    (e_2.b(
+                    (FragmentUtil.findFragment(
                         childFragmentManager,
                         R.id.layout_chat, null
                     ) as? TalkingContentFragment)?.sendVoice(videoUrl, second)
@@ -312,7 +312,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
         }
         mp.release()
         if (second<1){
-            ToastUtils.I("视频时间太短")
+            ToastUtils.showShort("视频时间太短")
             return
         }
 
@@ -320,7 +320,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
             override fun onResult(vid: String) {
                 if (!TextUtils.isEmpty(vid)) {
                     val videoUrl = PolyvUtil.vid2Url(vid)
-                    (e_2.b(
+                    (FragmentUtil.findFragment(
                         childFragmentManager,
                         R.id.layout_chat, null
                     ) as? TalkingContentFragment)?.sendVideo(videoUrl, second)
@@ -344,11 +344,11 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
 
     override fun createPresenter(): TalkPresenter {
         val presenter = TalkPresenter()
-        // The hosting activity wins if it implements ITalkingCall. Otherwise the parent fragment
+        // The hosting activity wins if it implements UserInfoView. Otherwise the parent fragment
         // is cast unchecked and must implement it, or presenter creation throws.
-        if (activity is ITalkingCall)
-            presenter.bindTalkingCall(activity as ITalkingCall)
-        else presenter.bindTalkingCall(parentFragment as ITalkingCall)
+        if (activity is UserInfoView)
+            presenter.iTalkingCall = activity as UserInfoView
+        else presenter.iTalkingCall = parentFragment as UserInfoView
         return presenter
     }
 }

@@ -3,8 +3,8 @@
  * names or exit it. The group is keyed by group_num, read from the arguments in restoreState.
  * initView2 wires row clicks to GroupPresenter2 requests, and initData asks for members and group
  * info. The presenter answers through the GroupInfoView callbacks, which update the rows and the
- * member list. The host activity, or else the parent fragment, must implement ITalkingCall and
- * IGroupManageCall, and the context must be an RxAppCompatActivity.
+ * member list. The host activity, or else the parent fragment, must implement UserInfoView and
+ * ChatSettingCallback, and the context must be an RxAppCompatActivity.
  */
 package com.prinetra.app.library_im.talking
 
@@ -12,14 +12,14 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.library_im.R
-import com.prinetra.app.library_im.adapter.MemberAdapter
+import com.prinetra.app.library_im.adapter.GroupMemberAdapter
 import com.prinetra.app.library_im.bean.GroupBean
 import com.prinetra.app.library_im.bean.MemberBean
 import com.prinetra.app.library_im.bean.eventbus.GroupEvent
-import com.prinetra.app.library_im.interfaces.IGroupManageCall
-import com.prinetra.app.library_im.interfaces.ITalkingCall
+import com.prinetra.app.library_im.listener.ChatSettingCallback
+import com.prinetra.app.library_im.listener.UserInfoView
 import com.prinetra.app.library_im.presenter.GroupPresenter2
 import com.prinetra.app.library_im.view.GroupInfoView
 import com.prinetra.app.library_im.ui.activity.TalkingGroupMembersActivity
@@ -27,14 +27,14 @@ import com.prinetra.app.library_im.widget.IMCommonLabelItemView
 import com.prinetra.kindergarten.common_work.base.BaseActivity
 import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import g.c.a.c_2
-import g.c.a.m
-import g.c.a.r
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPresenter2>(), GroupInfoView {
 
     // Leaves the screen once the group is deleted, otherwise reloads its data
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupEvent(event: GroupEvent){
         // A deletion closes the host through finishPost. Any other GroupEvent triggers a full
         // reload of members and info, including the events this fragment passes to c_2 after a
@@ -48,14 +48,14 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
     }
 
     override fun createPresenter(): GroupPresenter2 {
-        // talkingCall comes from the activity when it implements ITalkingCall. Otherwise the
+        // talkingCall comes from the activity when it implements UserInfoView. Otherwise the
         // parent fragment is cast, which throws ClassCastException if it does not implement it
         // either.
         return GroupPresenter2().also {
-            it.talkingCall = if(activity is ITalkingCall){
-                activity as ITalkingCall
+            it.iTalkingCall = if(activity is UserInfoView){
+                activity as UserInfoView
             }else {
-                parentFragment as ITalkingCall
+                parentFragment as UserInfoView
             }
         }
     }
@@ -65,15 +65,15 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
     }
 
     private lateinit var group_num: String
-    private lateinit var iGroupManageCall: IGroupManageCall
+    private lateinit var iGroupManageCall: ChatSettingCallback
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Same lookup as createPresenter, but for IGroupManageCall. The attach context is tried
+        // Same lookup as createPresenter, but for ChatSettingCallback. The attach context is tried
         // first and the parent fragment is the fallback.
-        iGroupManageCall = if(context is IGroupManageCall){
+        iGroupManageCall = if(context is ChatSettingCallback){
             context
         }else{
-            parentFragment as IGroupManageCall
+            parentFragment as ChatSettingCallback
         }
     }
 
@@ -85,16 +85,16 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
     }
 
     override fun showEmpty() {
-        c_2.f().q(GroupEvent())
+        EventBus.getDefault().post(GroupEvent())
     }
 
     override fun onGroupExited() {
-        c_2.f().q(GroupEvent(true))
+        EventBus.getDefault().post(GroupEvent(true))
     }
 
     override fun showMembers(list: List<MemberBean>) {
         requireView().findViewById<RecyclerView>(R.id.rv_data).let {
-            (it.adapter as MemberAdapter).apply {
+            (it.adapter as GroupMemberAdapter).apply {
                 setGroupId(group_num)
                 loadMembers(list, true)
             }
@@ -106,12 +106,12 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
     }
 
     override fun setNickShown(show: Boolean) {
-        c_2.f().q(GroupEvent())
+        EventBus.getDefault().post(GroupEvent())
         requireView().findViewById<IMCommonLabelItemView>(R.id.ht_showNick).isSelected = show
     }
 
     override fun setTopChecked(checked: Boolean) {
-        c_2.f().q(GroupEvent())
+        EventBus.getDefault().post(GroupEvent())
         requireView().findViewById<IMCommonLabelItemView>(R.id.ht_setTop).isSelected = checked
 
     }
@@ -132,9 +132,9 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
         // sends that empty value.
         group_num = arguments?.getString("group_num") ?: ""
 
-        // showMembers and initView2 cast this RecyclerView's adapter to MemberAdapter, so an
+        // showMembers and initView2 cast this RecyclerView's adapter to GroupMemberAdapter, so an
         // adapter of that type must be present before they run.
-        MemberAdapter.setup.attach(requireView().findViewById<RecyclerView>(R.id.rv_data))
+        GroupMemberAdapter.attach(requireView().findViewById<RecyclerView>(R.id.rv_data))
 
         requireView().findViewById<IMCommonLabelItemView>(R.id.ht_name).setEditable(false).applyContentText("").applyIntroText("讨论组名称").setLineVisible(false).setArrowVisible(true)
 
@@ -144,7 +144,7 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
     }
 
     override fun initView2() {
-        val adapter = requireView().findViewById<RecyclerView>(R.id.rv_data).adapter as MemberAdapter
+        val adapter = requireView().findViewById<RecyclerView>(R.id.rv_data).adapter as GroupMemberAdapter
         // The host receives the same adapter instance. Member edits reported by the adapter go
         // back to the presenter under this group_num.
         iGroupManageCall.adapterSet(adapter)

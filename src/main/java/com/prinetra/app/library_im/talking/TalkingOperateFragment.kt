@@ -1,7 +1,7 @@
 /*
  * Drives a chat input bar that switches between a text field and a hold-to-talk voice area, runs
  * an emoji popup and a panel of extra actions, and hands everything the user produces to a host
- * implementing TalkingView. restoreState builds the permission helper and the AudioRecorder and
+ * implementing ChatInputView. restoreState builds the permission helper and the AudioRecorder and
  * wires a TouchStateTracker so touch states start, stop or discard recordings, while recorder
  * callbacks report progress and the finished file back to the host. initView2 attaches the button
  * handlers; the gallery and camera paths both end in onActivityResult, which passes image paths or
@@ -34,7 +34,7 @@ import com.prinetra.app.library_im.R
 import com.prinetra.app.library_im.permission.PermissionHelper
 import com.prinetra.app.library_im.presenter.ChatInfoPresenter
 import com.prinetra.app.library_im.view.GroupView
-import com.prinetra.app.library_im.ui.view.TalkingView
+import com.prinetra.app.library_im.view.ChatInputView
 import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
 import com.prinetra.kindergarten.common_work.view.emoji.EmojiPopupHelper
 import com.luck.picture.lib.PictureSelector
@@ -56,7 +56,7 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
      * Host callback for everything this input bar produces; assigned in onAttach, so every later
      * use relies on the fragment being attached first.
      */
-    private lateinit var talkingView: TalkingView
+    private lateinit var talkingView: ChatInputView
     /**
      * Request code for the camera activity; onActivityResult compares against this field to tell
      * camera results from gallery results.
@@ -166,12 +166,12 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host must implement TalkingView, either as the activity or as the parent fragment;
+        // The host must implement ChatInputView, either as the activity or as the parent fragment;
         // if neither does, the cast throws and attachment fails.
-        talkingView = if (activity is TalkingView) {
-            activity as TalkingView
+        talkingView = if (activity is ChatInputView) {
+            activity as ChatInputView
         } else {
-            parentFragment as TalkingView
+            parentFragment as ChatInputView
         }
     }
 
@@ -257,7 +257,7 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
                         requireView().findViewById<LinearLayout>(R.id.layout_moreOperate).visibility =
                             View.GONE
                     } else {
-                        KeyboardUtils.s(requireView().findViewById<EditText>(R.id.et_input))
+                        KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.et_input))
                     }
                     // Flipped after either branch, so opening the popup leaves the flag false
                     // until the dismiss listener or the next click changes it.
@@ -270,7 +270,7 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
                 override fun onClick(v: View?) {
                     // The extra-actions panel toggles between GONE and VISIBLE on each click,
                     // after the keyboard utility call.
-                    KeyboardUtils.j(context as Activity)
+                    KeyboardUtils.hideSoftInput(context as Activity)
                     if (requireView().findViewById<LinearLayout>(R.id.layout_moreOperate).visibility == View.GONE) {
                         requireView().findViewById<LinearLayout>(R.id.layout_moreOperate).visibility =
                             View.VISIBLE
@@ -350,7 +350,7 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
                             requireView().findViewById<EditText>(R.id.et_input).setText(null)
                             requireView().findViewById<LinearLayout>(R.id.layout_moreOperate).visibility =
                                 View.GONE
-                            KeyboardUtils.j(context as Activity)
+                            KeyboardUtils.hideSoftInput(context as Activity)
                         } else {
                             Toast.makeText(context, "请开启语音相关权限", Toast.LENGTH_SHORT).show()
                         }
@@ -370,7 +370,7 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
         requireView().findViewById<FrameLayout>(R.id.layout_operate_audio).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.layout_moreOperate).visibility = View.GONE
         if (focus) {
-            KeyboardUtils.s(requireView().findViewById<EditText>(R.id.et_input))
+            KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.et_input))
         }
     }
 
@@ -382,28 +382,28 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
         // The request code passed in the final call is the same value onActivityResult checks for
         // gallery results.
         PictureSelector.create(this)
-            .n(PictureMimeType.m())
-            .L(R.style.picture_theme_style)
-            .r(9)
-            .s(1)
-            .m(4)
-            .F(2)
-            .z(true)
-            .A(true)
-            .g(true)
-            .n(true)
-            .q(true)
-            .b(true)
-            .t(200)
-            .j(160, 160)
-            .P(0, 0)
-            .k(true)
-            .p(true)
-            .i(true)
-            .a(false)
-            .H(true)
-            .I(true)
-            .h(188)
+            .openGallery(PictureMimeType.ofAll())
+            .theme(R.style.picture_theme_style)
+            .maxSelectNum(9)
+            .minSelectNum(1)
+            .imageSpanCount(4)
+            .selectionMode(2)
+            .previewImage(true)
+            .previewVideo(true)
+            .enablePreviewAudio(true)
+            .isCamera(true)
+            .isZoomAnim(true)
+            .compress(true)
+            .minimumCompressSize(200)
+            .glideOverride(160, 160)
+            .withAspectRatio(0, 0)
+            .hideBottomControls(true)
+            .isGif(true)
+            .freeStyleCropEnabled(true)
+            .circleDimmedLayer(false)
+            .showCropFrame(true)
+            .showCropGrid(true)
+            .forResult(188)
     }
 
     /**
@@ -428,17 +428,17 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     if (!selectList.isEmpty()) {
                         val local = selectList[0]
-                        val mimeType = local.pictureType
+                        val mimeType = local.mimeType
                         // The first item's pictureType decides the branch: if it starts with
                         // "video", only that item's path goes to showTitle; otherwise each
                         // selected item's path is added to the list given to showImages.
                         if (mimeType.startsWith("video")) {
-                            val filePath = local.h()
+                            val filePath = local.getPath()
                             talkingView.showTitle(filePath)
                         } else {
                             val paths: MutableList<String> = ArrayList()
                             for (item: LocalMedia in selectList) {
-                                paths.add(item.a())
+                                paths.add(item.getCompressPath())
                                 talkingView.showImages(paths)
                             }
                         }

@@ -37,7 +37,7 @@ class TipMessageHolder : CommonAdapter.CommonAdapterHolder() {
             customBean.content
         // These codes show the tip on a solid grey background without the side lines
         when (customBean.code) {
-            ImCodes.accessor.codeD, ImCodes.accessor.codeE -> {
+            ImCodes.code9010, ImCodes.code9011 -> {
                 view.findViewById<LinearLayout>(R.id.layout_tip)
                     .setBackgroundResource(R.drawable.shape_rectangle_solid_999999_corner_6)
                 view.findViewById<TextView>(R.id.tv_tip).setTextColor(ColorUtils.getColor(R.color.white))

@@ -7,9 +7,9 @@ package com.prinetra.app.library_im.talking
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 
-import d.a.w0.o
+import io.reactivex.functions.Function
 
-object VideoFrameLoader : o<String, Bitmap?> {
+object VideoFrameLoader : Function<String, Bitmap?> {
     override fun apply(t: String): Bitmap? {
         val media = MediaMetadataRetriever()
         media.setDataSource(t, mapOf())

@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.library_im.R
@@ -135,7 +135,7 @@ class IMCommonLabelItemView : RelativeLayout {
     fun applyContentColor(color: Int): IMCommonLabelItemView {
         this.contentColor = color
         val tv = findViewById<TextView>(R.id.tv_content)
-        tv.setTextColor(t.a(color))
+        tv.setTextColor(ColorUtils.getColor(color))
         return this
     }
 
@@ -191,7 +191,7 @@ class IMCommonLabelItemView : RelativeLayout {
     fun applyIntroColor(color: Int): IMCommonLabelItemView {
         this.introColor = color
         val tv = findViewById<TextView>(R.id.tv_intro)
-        tv.setTextColor(t.a(color))
+        tv.setTextColor(ColorUtils.getColor(color))
         return this
     }
 

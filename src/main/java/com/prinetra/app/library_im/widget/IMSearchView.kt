@@ -20,14 +20,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.app.common_util.widget.EditTextWithDel
 import com.prinetra.app.library_im.R
 
-import d.a.b0
-import d.a.d0
-import d.a.e0
-import io.reactivex.android.c.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -77,26 +77,26 @@ class IMSearchView : LinearLayout {
         v.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimensionPixelSize(R.dimen.dimen_88))
         v.gravity = Gravity.CENTER_VERTICAL
         val et_search = v.findViewById<EditTextWithDel>(R.id.et_search)
-        if (n0.x(hintText)) {
+        if (ObjectUtils.isNotEmpty(hintText)) {
             et_search.hint = hintText
         }
         val tv_cancel = v.findViewById<TextView>(R.id.tv_cancel)
         // The subscription forwards each value that passes the 500 ms debounce to onSearch; every
         // rebuild creates another subscription on the new field.
-        b0.create(TextChangeObservable(et_search))
-            .debounce(500, TimeUnit.MILLISECONDS, a_2.c())
+        Observable.create(TextChangeObservable(et_search))
+            .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe({
                 searchListener.onSearch(it)
             })
         // Any editor action searches with the current text and returns true to consume the action.
         et_search.setOnEditorActionListener { v, actionId, event ->
             searchListener.onSearch(v.text.toString())
-            KeyboardUtils.k(v)
+            KeyboardUtils.hideSoftInput(v)
             true
         }
         tv_cancel.setOnClickListener {
             searchListener.onCancel()
-            KeyboardUtils.k(it)
+            KeyboardUtils.hideSoftInput(it)
         }
         addView(v, 0)
     }
@@ -106,8 +106,8 @@ class IMSearchView : LinearLayout {
      * Each subscribe call registers one more TextWatcher on the wrapped EditTextWithDel.
      */
     class TextChangeObservable<T>(private val del: EditTextWithDel) :
-        e0<CharSequence> {
-        override fun subscribe(emitter: d0<CharSequence>) {
+        ObservableOnSubscribe<CharSequence> {
+        override fun subscribe(emitter: ObservableEmitter<CharSequence>) {
 
             del.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {

@@ -4,9 +4,9 @@
  */
 package com.prinetra.gardener.common_work_teacher.bean
 
-import com.chad.library.b.a.k.c_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class ContactBean<T>(var type: Int = 0, var nameFirst: String? = null, var obj: T? = null) : c_2 {
+class ContactBean<T>(var type: Int = 0, var nameFirst: String? = null, var obj: T? = null) : MultiItemEntity {
     override fun getItemType(): Int {
         return type
     }

@@ -4,7 +4,7 @@
  */
 package com.prinetra.gardener.common_work_teacher.bean
 
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 
 data class HomeConfigBean(
     val microweb_url: String,
@@ -29,20 +29,20 @@ data class HomeConfigBean(
     }
 
     /**
-     * Unlike getTrueBabycourseUrl, teacher_guid here comes from y0.i().q("tid") instead of an
+     * Unlike getTrueBabycourseUrl, teacher_guid here comes from SPUtils.getInstance().getString("tid") instead of an
      * argument, and getTrueMicrowebUrl does the same.
      */
     fun getTrueJfUrl(sch_guid: String): String {
         if (jifen_url.contains("?")) {
-            return "${jifen_url}&sch_guid=$sch_guid&teacher_guid=${y0.i().q("tid")}"
+            return "${jifen_url}&sch_guid=$sch_guid&teacher_guid=${SPUtils.getInstance().getString("tid")}"
         }
-        return "${jifen_url}?sch_guid=$sch_guid&teacher_guid=${y0.i().q("tid")}"
+        return "${jifen_url}?sch_guid=$sch_guid&teacher_guid=${SPUtils.getInstance().getString("tid")}"
     }
 
     fun getTrueMicrowebUrl(sch_guid: String): String {
         if (microweb_url.contains("?")) {
-            return "${microweb_url}&sch_guid=$sch_guid&teacher_guid=${y0.i().q("tid")}"
+            return "${microweb_url}&sch_guid=$sch_guid&teacher_guid=${SPUtils.getInstance().getString("tid")}"
         }
-        return "${microweb_url}?sch_guid=$sch_guid&teacher_guid=${y0.i().q("tid")}"
+        return "${microweb_url}?sch_guid=$sch_guid&teacher_guid=${SPUtils.getInstance().getString("tid")}"
     }
 }

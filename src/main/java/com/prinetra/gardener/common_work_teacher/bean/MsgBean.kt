@@ -6,7 +6,7 @@ package com.prinetra.gardener.common_work_teacher.bean
 
 import com.prinetra.app.common_util.helper.DateUtil
 import com.prinetra.kindergarten.common_work_teacher.R
-import com.tornetec.besttimer.pluginwidget.util.TimeConverter
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 
 data class MsgBean(
     var type: String,

@@ -7,7 +7,7 @@
 package com.prinetra.gardener.common_work_teacher.bean
 
 import android.text.TextUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.google.gson.annotations.SerializedName
 import com.prinetra.kindergarten.common_work_teacher.R
 import java.io.Serializable
@@ -55,7 +55,7 @@ data class StudentInfo(
 
     // 性别 "2" 为女
     val isGirl: Boolean
-        get() = n0.x(sex) && "2" == sex
+        get() = ObjectUtils.isNotEmpty(sex) && "2" == sex
 
     // 自身未设置时取第一个家长的归档标记
     fun is_gd_str(): String {

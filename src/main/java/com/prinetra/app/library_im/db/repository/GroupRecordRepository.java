@@ -20,9 +20,9 @@ public class GroupRecordRepository {
     public boolean hasGroupRecord(String groupId) {
         List<GroupRecord> list = database
             .getDaoSession().queryBuilder(GroupRecord.class)
-            .M(GroupRecordDao.Properties.Group_id.b(groupId))
-            .e()
-            .n();
+            .where(GroupRecordDao.Properties.Group_id.eq(groupId))
+            .build()
+            .list();
         // Any matching row, one or many, gives true; an empty result gives false.
         return !list.isEmpty();
     }

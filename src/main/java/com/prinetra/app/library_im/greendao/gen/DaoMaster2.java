@@ -1,6 +1,6 @@
 /*
  * Builds the version 1 schema, whose only DAO is GroupRecordDao, and hands out DaoSession2
- * objects. The SQLiteDatabase constructor wraps the database in g_2 and defers to the a_2
+ * objects. The SQLiteDatabase constructor wraps the database in StandardDatabase and defers to the Database
  * constructor, which registers GroupRecordDao. newSession then passes daoConfigMap to each
  * session. BaseOpenHelper creates the tables on first open, and DevOpenHelper handles a version
  * change by dropping and recreating them.
@@ -10,26 +10,26 @@ package com.prinetra.app.library_im.greendao.gen;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import g.c.b.m.g_2;
-import g.c.b.o.d_2;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster2 extends g.c.b.b_2 {
+public class DaoMaster2 extends org.greenrobot.greendao.AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
     public DaoMaster2(SQLiteDatabase db) {
-        this(new g_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster2(g.c.b.m.a_2 db) {
+    public DaoMaster2(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(GroupRecordDao.class);
     }
 
-    public static void createAllTables(g.c.b.m.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GroupRecordDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(g.c.b.m.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         GroupRecordDao.dropTable(db, ifExists);
     }
 
@@ -38,22 +38,22 @@ public class DaoMaster2 extends g.c.b.b_2 {
      * fresh session.
      */
     public static DaoSession2 openSession(Context context, String name) {
-        g.c.b.m.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster2(db).newSession();
     }
 
     @Override
     public DaoSession2 newSession() {
-        // Uses d_2.Session as the default type; the overload below accepts any d_2.
-        return new DaoSession2(db, d_2.Session, daoConfigMap);
+        // Uses IdentityScopeType.Session as the default type; the overload below accepts any IdentityScopeType.
+        return new DaoSession2(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession2 newSession(d_2 type) {
+    public DaoSession2 newSession(IdentityScopeType type) {
         return new DaoSession2(db, type, daoConfigMap);
     }
 
-    public static abstract class BaseOpenHelper extends g.c.b.m.b_2 {
+    public static abstract class BaseOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public BaseOpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -62,7 +62,7 @@ public class DaoMaster2 extends g.c.b.b_2 {
         }
 
         @Override
-        public void onCreate(g.c.b.m.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             // Passing false omits IF NOT EXISTS, so this expects the tables to be absent.
             createAllTables(db, false);
         }
@@ -78,7 +78,7 @@ public class DaoMaster2 extends g.c.b.b_2 {
         }
 
         @Override
-        public void onUpgrade(g.c.b.m.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             String dropT = "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables";
             // Moving to any new version discards every stored group record. Dropping with IF
             // EXISTS first lets onCreate run its plain CREATE TABLE without failing.

@@ -6,22 +6,22 @@ package com.prinetra.app.library_im.greendao.gen;
 
 import com.prinetra.app.library_im.db.entity.GroupRecord;
 
-import g.c.b.c_2;
-import g.c.b.o.d_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import java.util.Map;
 
-public class DaoSession2 extends c_2 {
-    private final g.c.b.p.a_2 daoConfig;
+public class DaoSession2 extends AbstractDaoSession {
+    private final org.greenrobot.greendao.internal.DaoConfig daoConfig;
     private final GroupRecordDao groupRecordDao;
 
-    public DaoSession2(g.c.b.m.a_2 db, d_2 type,
-                       Map<Class<? extends g.c.b.a_2<?, ?>>, g.c.b.p.a_2> daoConfigMap) {
+    public DaoSession2(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
+                       Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap) {
         super(db);
         // daoConfigMap must contain GroupRecordDao.class, which DaoMaster2's constructor
         // registers; otherwise clone() is called on null.
         daoConfig = daoConfigMap.get(GroupRecordDao.class).clone();
-        daoConfig.d(type);
+        daoConfig.initIdentityScope(type);
         groupRecordDao = new GroupRecordDao(daoConfig, this);
         registerDao(GroupRecord.class, groupRecordDao);
     }
@@ -34,6 +34,6 @@ public class DaoSession2 extends c_2 {
      * Acts only on the config held by this session.
      */
     public void clear() {
-        daoConfig.a();
+        daoConfig.clearIdentityScope();
     }
 }

@@ -10,17 +10,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.prinetra.app.library_im.db.entity.GroupRecord;
 
-import g.c.b.i;
-import g.c.b.m.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-public class GroupRecordDao extends g.c.b.a_2<GroupRecord, Void> {
+public class GroupRecordDao extends org.greenrobot.greendao.AbstractDao<GroupRecord, Void> {
     public static final String TABLENAME = "GROUP_RECORD";
 
-    public GroupRecordDao(g.c.b.p.a_2 config) {
+    public GroupRecordDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public GroupRecordDao(g.c.b.p.a_2 config, DaoSession2 daoSession) {
+    public GroupRecordDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 
@@ -28,14 +28,14 @@ public class GroupRecordDao extends g.c.b.a_2<GroupRecord, Void> {
      * The table has a single nullable TEXT column and no primary key; with ifNotExists true, an
      * existing table is left in place.
      */
-    public static void createTable(g.c.b.m.a_2 db, boolean ifNotExists) {
-        db.b("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"GROUP_RECORD\" (" +
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"GROUP_RECORD\" (" +
                 "\"GROUP_ID\" TEXT);"); // 0: groupId
     }
 
-    public static void dropTable(g.c.b.m.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GROUP_RECORD\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -64,14 +64,14 @@ public class GroupRecordDao extends g.c.b.a_2<GroupRecord, Void> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, GroupRecord entity) {
-        stmt.i();
+    protected final void bindValues(DatabaseStatement stmt, GroupRecord entity) {
+        stmt.clearBindings();
 
         // The same rule as the SQLiteStatement overload: index 1 is bound only when groupId is
         // non-null.
         String groupId = entity.getGroupId();
         if (groupId != null) {
-            stmt.e(1, groupId);
+            stmt.bindString(1, groupId);
         }
     }
 
@@ -114,7 +114,7 @@ public class GroupRecordDao extends g.c.b.a_2<GroupRecord, Void> {
          * Position 0 and "GROUP_ID" match the cursor index used in readEntity and the column made
          * in createTable.
          */
-        public final static i Group_id = new i(0, String.class, "group_id", false, "GROUP_ID");
+        public final static Property Group_id = new Property(0, String.class, "group_id", false, "GROUP_ID");
     }
 
 }

@@ -13,7 +13,7 @@ import com.prinetra.app.library_im.view.ContactView
 import com.prinetra.kindergarten.common_work.base.BaseMvpActivity
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
-import com.tornetec.besttimer.pluginwidget.utils.FragmentHelper
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 class ConditionMemberActivity : BaseMvpActivity<ContactView?, GroupPresenter?>(), ContactView {
     override fun getCreateViewLayoutId(): Int {
@@ -21,7 +21,7 @@ class ConditionMemberActivity : BaseMvpActivity<ContactView?, GroupPresenter?>()
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        FragmentHelper.addFragment(supportFragmentManager, R.id.layout_frame,
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame,
                 MemberSelectFragment::class.java, MemberSelectFragment.buildArguments(intent.getStringExtra(WorkConstants.ID)
                 ?: "", intent.getSerializableExtra(WorkConstants.CONDITION_MEMBER) as ArrayList<MemberBean>),
                 MemberSelectFragment::class.java.toString())
@@ -33,8 +33,8 @@ class ConditionMemberActivity : BaseMvpActivity<ContactView?, GroupPresenter?>()
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
         return builder.setTitle("讨论组成员").addRightText("确定", View.OnClickListener {
-            val cc = CCResult.y()
-            val fr: Fragment? = FragmentHelper.findFragment(supportFragmentManager, R.id.layout_frame, MemberSelectFragment::class.java.toString())
+            val cc = CCResult.success()
+            val fr: Fragment? = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, MemberSelectFragment::class.java.toString())
             if (fr is MemberSelectFragment) {
                 val result: ArrayList<MemberBean> = fr.getSelectedMembers()
                 cc.addData(WorkConstants.CONDITION_MEMBER, result)

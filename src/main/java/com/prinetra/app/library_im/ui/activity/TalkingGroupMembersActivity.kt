@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.library_im.R
-import com.prinetra.app.library_im.adapter.MemberAdapter
+import com.prinetra.app.library_im.adapter.GroupMemberAdapter
 import com.prinetra.app.library_im.bean.MemberBean
 import com.prinetra.app.library_im.presenter.GroupMembersPresenter
 import com.prinetra.app.library_im.view.MembersView
@@ -27,7 +27,7 @@ class TalkingGroupMembersActivity : BaseMvpActivity<MembersView, GroupMembersPre
         search_view.setCustomLayout(R.layout.im_layout_search_grey)
         search_view.setSearchListener(object : IMSearchView.SearchListener {
             override fun onSearch(key: CharSequence) {
-                i0.l("c===" + key.toString())
+                LogUtils.d("c===" + key.toString())
                 if (!TextUtils.isEmpty(key.toString())) {
                     initData()
                 }
@@ -35,7 +35,7 @@ class TalkingGroupMembersActivity : BaseMvpActivity<MembersView, GroupMembersPre
 
             override fun onCancel() {}
         })
-        MemberAdapter.setup(rv_data)
+        GroupMemberAdapter.attach(rv_data)
     }
 
     override fun initListener() {
@@ -43,7 +43,7 @@ class TalkingGroupMembersActivity : BaseMvpActivity<MembersView, GroupMembersPre
     }
 
     override fun onMembersSuccess(data: List<MemberBean>, keyword: String) {
-        val memberAdapter: MemberAdapter = rv_data.adapter as MemberAdapter
+        val memberAdapter: GroupMemberAdapter = rv_data.adapter as GroupMemberAdapter
         memberAdapter.loadMembers(data, false)
         if (TextUtils.isEmpty(keyword)) {
             toolbar.setTitle("全部讨论组成员(" + data.size + ")")
