@@ -48,4 +48,7 @@ public class JCameraView extends FrameLayout {
 
     public void setMediaQuality(int quality) {
     }
+
+    public void setDuration(int duration) {
+    }
 }
