@@ -574,6 +574,17 @@ open class ApiConfig {
             return raw
         }
 
+        /** The base URL under OVERKEY (appDomain): the default API base and the captcha images. */
+        @get:JvmName("overKey")
+        val overKey: String
+            get() = appDomain
+
+        fun getOverKey(): String = appDomain
+
+        /** The key under which mediaBaseUrl is registered for uploads. */
+        val uploadKey: String
+            get() = UPLOADKEY
+
         // Rebuilds the app-domain based URLs from the current app domain.
         fun initDefaults() {
             // Reads appDomain at call time, so appDomain must be assigned before this is called.

@@ -10,7 +10,7 @@ package app.config2
 
 import android.text.TextUtils
 import app.config.AppConstants
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.prinetra.kindergarten.common_work.application.BaseApplication
@@ -88,15 +88,15 @@ class ResponseInterceptor : Interceptor {
             // is attached.
             try { result = Gson().fromJson(str, BaseCodeType().type) }
             catch (e: Exception) { e.printStackTrace() }
-            if (result != null && result.getCode() == ApiErrorCode.ERROR_CODE_TEXT_9001.toInt()) {
+            if (result != null && result.code == ApiErrorCode.ERROR_CODE_TEXT_9001.toInt()) {
                 val xgh = TeacherSession.getSessionValue()
-                val pwd = y0.i().q("pwd")
+                val pwd = SPUtils.getInstance().getString("pwd")
                 val currentActivity =
                     BaseApplication.getInstance().getTopActivity()
                 // A re-login starts only with a non-empty session value, a stored pwd and a top
                 // activity that is an RxAppCompatActivity.
                 if (xgh.isNotEmpty() && pwd.isNotEmpty() && currentActivity != null && currentActivity is RxAppCompatActivity) {
-                    AppConstants.workConfig.startRelogin()
+                    AppConstants.workConfig.acquire()
                     TeacherSession.clearSession()
                     AuthUploadHelper
                         .loginInBackground(currentActivity, xgh, pwd, LatchCallback(latch))
@@ -112,10 +112,11 @@ class ResponseInterceptor : Interceptor {
                 // response, which is returned without being inspected.
                 r = null
                 response = chain.proceed(request)
-            } else if (result != null && (result.getCode() == 1603||result.getCode() == 9003)) {
+            } else if (result != null && (result.code == 1603||result.code == 9003)) {
                 // Prefers extraData.msg from the raw JSON; a missing key, wrong type or empty
                 // string keeps the top-level msg.
-                var msg = result.getMsg()
+                var msg = result.msg
+
                 try {
                     val jsonObject = JSONObject(str)
                     val extraData = jsonObject.get("extraData") as JSONObject
@@ -143,12 +144,12 @@ class ResponseInterceptor : Interceptor {
 
         override fun onSuccess() {
             latch.countDown()
-            AppConstants.workConfig.finishRelogin()
+            AppConstants.workConfig.release()
         }
 
         override fun onError(code: Int, msg: String) {
             latch.countDown()
-            AppConstants.workConfig.finishRelogin()
+            AppConstants.workConfig.release()
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Declares the teacher-side HTTP endpoints as a Retrofit interface, with each annotated method
  * mapping to one path. Query arguments are URL-encoded into the address, and Field arguments are
- * form-encoded into the POST body. Almost every call yields a b0 wrapping a BaseData envelope
+ * form-encoded into the POST body. Almost every call yields an Observable wrapping a BaseData envelope
  * around the endpoint's bean. The streaming download is the exception and yields the raw
  * ResponseBody. Paths starting with a slash resolve from the host root, while the two update paths
  * without one resolve under the base URL's own path.
@@ -31,7 +31,7 @@ import com.prinetra.kindergarten.common_work.bean.SpKcStyle;
 import com.prinetra.kindergarten.common_work.bean.UpdateBean;
 import com.pridavio.common_http.bean.BaseData;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +65,12 @@ public interface TeacherApiService {
      */
     @GET("/ydxtl/teacher_kcsp/getkcspstyle")
     @NotNull
-    b0<BaseData<SpKcStyle>> getKcspStyle(@NotNull @Query("yid") String yid);
+    Observable<BaseData<SpKcStyle>> getKcspStyle(@NotNull @Query("yid") String yid);
 
     // 教师相关
     @NotNull
     @GET("/ydxtl/teacher_wode/info")
-    b0<BaseData<ProfileBean>> getProfile();
+    Observable<BaseData<ProfileBean>> getProfile();
 
     /**
      * getClassList and getSchoolClasses both return a ClassBean list for a yid but call separate
@@ -78,17 +78,17 @@ public interface TeacherApiService {
      */
     @NotNull
     @GET("/ydxtl/teacher_qiandao/getbanji")
-    b0<BaseData<List<ClassBean>>> getClassList(
+    Observable<BaseData<List<ClassBean>>> getClassList(
             @NotNull @Query("yid") String yid);
 
     @GET("/ydxtl/teacher_kaoqin/getrule")
     @NotNull
-    b0<BaseData<List<AttendanceTime>>> getAttendanceRules(
+    Observable<BaseData<List<AttendanceTime>>> getAttendanceRules(
             @NotNull @Query("day") String day);
 
     @GET("/ydxtl/teacher_quanxian/logout")
     @NotNull
-    b0<BaseData<String>> logout();
+    Observable<BaseData<String>> logout();
 
     /**
      * Form-encoded POST: each Field becomes a name=value pair in the body. Retrofit rejects a
@@ -97,18 +97,18 @@ public interface TeacherApiService {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_quanxian/isreg")
     @NotNull
-    b0<BaseData<String>> checkRegistered(@NotNull @Field("phone") String phone);
+    Observable<BaseData<String>> checkRegistered(@NotNull @Field("phone") String phone);
 
     /**
      * The int is converted to text, so passing 1 requests ?app=1.
      */
     @GET("/ydxtl/teacher_app/getconfig")
     @NotNull
-    b0<BaseData<SplashConfigBean>> getSplashConfig(@Query("app") int isFs);
+    Observable<BaseData<SplashConfigBean>> getSplashConfig(@Query("app") int isFs);
 
     @NotNull
     @GET("/ydxtl/teacher_tongxunlunew/getkemu")
-    b0<BaseData<ArrayList<String>>> getSubjects();
+    Observable<BaseData<ArrayList<String>>> getSubjects();
 
     /**
      * Queries are appended in parameter order, giving ?yid=…&key=…. Because the key is encoded,
@@ -116,7 +116,7 @@ public interface TeacherApiService {
      */
     @GET("/ydxtl/teacher_bangong/fsr")
     @NotNull
-    b0<BaseData<ArrayList<Info>>> searchInfo(@NotNull @Query("yid") String yid,
+    Observable<BaseData<ArrayList<Info>>> searchInfo(@NotNull @Query("yid") String yid,
                                              @NotNull @Query("key") String key);
 
     /**
@@ -126,7 +126,7 @@ public interface TeacherApiService {
     @FormUrlEncoded
     @POST("/passport/zhuce/do")
     @NotNull
-    b0<BaseData<String>> register(@NotNull @Field("pt") String typeName,
+    Observable<BaseData<String>> register(@NotNull @Field("pt") String typeName,
                                   @NotNull @Field("dev") String dev,
                                   @NotNull @Field("phone") String phone,
                                   @NotNull @Field("pwd") String pwd,
@@ -135,7 +135,7 @@ public interface TeacherApiService {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_quanxian/secondyzm")
     @NotNull
-    b0<BaseData<String>> sendSecondVerificationCode(@NotNull @Field("dev") String dev,
+    Observable<BaseData<String>> sendSecondVerificationCode(@NotNull @Field("dev") String dev,
                                                     @NotNull @Field("phone") String phone);
 
 
@@ -144,7 +144,7 @@ public interface TeacherApiService {
      */
     @NotNull
     @GET("/ydxtl/teacher_mokuai/getusermodule")
-    b0<BaseData<List<Op>>> getUserModules();
+    Observable<BaseData<List<Op>>> getUserModules();
 
     /**
      * No leading slash, so Retrofit resolves this path under the base URL's path rather than from
@@ -152,7 +152,7 @@ public interface TeacherApiService {
      */
     @NotNull
     @GET("common/ddbjs/update")
-    b0<BaseData<UpdateBean>> getDdbjsUpdate();
+    Observable<BaseData<UpdateBean>> getDdbjsUpdate();
 
     /**
      * 消息中心
@@ -161,7 +161,7 @@ public interface TeacherApiService {
      */
     @GET("/ydxtl/teacher_dtnews/dtlist")
     @NotNull
-    b0<BaseData<List<MsgBean>>> getNewsList(@Nullable @Query("yid") String yid);
+    Observable<BaseData<List<MsgBean>>> getNewsList(@Nullable @Query("yid") String yid);
 
     /**
      * Both fields are nullable, and Retrofit leaves a null Field out of the body, so passing null
@@ -170,13 +170,13 @@ public interface TeacherApiService {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_dtnews/setread")
     @NotNull
-    b0<BaseData<Void>> markMessageRead(@Nullable @Field("type") String type,
+    Observable<BaseData<Void>> markMessageRead(@Nullable @Field("type") String type,
                                        @Nullable @Field("tid") String tid);
 
     @FormUrlEncoded
     @POST("/ydxtl/teacher_quanxian/dxyzm")
     @NotNull
-    b0<BaseData<String>> sendSmsCode(@NotNull @Field("pt") String pt,
+    Observable<BaseData<String>> sendSmsCode(@NotNull @Field("pt") String pt,
                                      @NotNull @Field("action") String action,
                                      @NotNull @Field("dev") String dev,
                                      @NotNull @Field("phone") String phone,
@@ -188,7 +188,7 @@ public interface TeacherApiService {
      */
     @NotNull
     @GET("common/xtljs/update")
-    b0<BaseData<UpdateBean>> getAppUpdate();
+    Observable<BaseData<UpdateBean>> getAppUpdate();
 
     /**
      * kw is declared NotNull, so a search term string is always expected. getStudents and
@@ -196,7 +196,7 @@ public interface TeacherApiService {
      */
     @GET("/ydxtl/teacher_tongxunlunew/teacher")
     @NotNull
-    b0<BaseData<TeacherBean>> getTeacher(@NotNull @Query("yid") String yid,
+    Observable<BaseData<TeacherBean>> getTeacher(@NotNull @Query("yid") String yid,
                                          @NotNull @Query("kw") String kw);
 
 
@@ -207,7 +207,7 @@ public interface TeacherApiService {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_quanxian/pwdtwoV2")
     @NotNull
-    b0<BaseData<String>> loginWithPassword(@NotNull @Field("phone") String phone,
+    Observable<BaseData<String>> loginWithPassword(@NotNull @Field("phone") String phone,
                                            @NotNull @Field("pwd") String pwd,
                                            @NotNull @Field("apptype") String apptype,
                                            @NotNull @Field("appver") String appver);
@@ -219,14 +219,14 @@ public interface TeacherApiService {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_common/getstudents")
     @NotNull
-    b0<BaseData<List<StudentInfo>>> getStudentsByIds(@NotNull @Field("idstr") String idStr,
+    Observable<BaseData<List<StudentInfo>>> getStudentsByIds(@NotNull @Field("idstr") String idStr,
                                                      @NotNull @Field("ybid") String ybId,
                                                      @NotNull @Field("kw") String kw);
 
     @FormUrlEncoded
     @POST("/ydxtl/teacher_quanxian/secondcheck")
     @NotNull
-    b0<BaseData<Void>> verifySecondCode(@NotNull @Field("phone") String phone,
+    Observable<BaseData<Void>> verifySecondCode(@NotNull @Field("phone") String phone,
                                         @NotNull @Field("smscode") String smsCode);
 
     /**
@@ -236,12 +236,12 @@ public interface TeacherApiService {
     @FormUrlEncoded
     @POST("/passport/zhuce/notuser")
     @NotNull
-    b0<BaseData<String>> checkUserNotExists(@NotNull @Field("phone") String phone);
+    Observable<BaseData<String>> checkUserNotExists(@NotNull @Field("phone") String phone);
 
     @FormUrlEncoded
     @POST("/ydxtl/teacher_quanxian/pwdone")
     @NotNull
-    b0<BaseData<String>> verifyResetCode(@NotNull @Field("phone") String phone,
+    Observable<BaseData<String>> verifyResetCode(@NotNull @Field("phone") String phone,
                                          @NotNull @Field("smscode") String code);
 
     /**
@@ -249,7 +249,7 @@ public interface TeacherApiService {
      */
     @GET("/ydxtl/teacher_tongxunlunew/getstudents")
     @NotNull
-    b0<BaseData<StudentBean>> getStudents(@NotNull @Query("yid") String yid,
+    Observable<BaseData<StudentBean>> getStudents(@NotNull @Query("yid") String yid,
                                           @NotNull @Query("ybid") String ybid,
                                           @NotNull @Query("kw") String kw);
 
@@ -260,26 +260,26 @@ public interface TeacherApiService {
      */
     @GET("/ydxtl/teacher_morningcheck/getStuInfo")
     @NotNull
-    b0<BaseData<StudentInfo>> getStudentInfoByCard(@NotNull @Query("card_no") String cardNo);
+    Observable<BaseData<StudentInfo>> getStudentInfoByCard(@NotNull @Query("card_no") String cardNo);
 
     @NotNull
     @GET("/ydxtl/teacher_shouye/getAlifileToken")
-    b0<BaseData<AliFileTokenBean>> getAliFileToken();
+    Observable<BaseData<AliFileTokenBean>> getAliFileToken();
 
     /**
      * 获取首页配置项
      */
     @GET("/ydxtl/teacher_shouye/getconfig")
     @NotNull
-    b0<BaseData<HomeConfigBean>> getConfig();
+    Observable<BaseData<HomeConfigBean>> getConfig();
 
     @GET("/ydxtl/teacher_auth/getToken")
     @NotNull
-    b0<BaseData<H5TokenBean>> getH5Token();
+    Observable<BaseData<H5TokenBean>> getH5Token();
 
     @NotNull
     @GET("/ydxtl/teacher_stumanage/getstutypelists")
-    b0<BaseData<StuType>> getStuTypes();
+    Observable<BaseData<StuType>> getStuTypes();
 
     /**
      * 加密后的 code 接口
@@ -287,18 +287,18 @@ public interface TeacherApiService {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_quanxian/getCodeEncV2")
     @NotNull
-    b0<BaseData<CodeBean>> getCodeEnc(@NotNull @Field("passdata") String passData);
+    Observable<BaseData<CodeBean>> getCodeEnc(@NotNull @Field("passdata") String passData);
 
     @GET("/ydxtl/teacher_quanxian/getvkdata")
     @NotNull
-    b0<BaseData<EncryptionKey>> getEncryptionKey();
+    Observable<BaseData<EncryptionKey>> getEncryptionKey();
 
     /**
      * 新增时是否显示短信选项
      */
     @NotNull
     @GET("/ydxtl/teacher_common/isshowsmsforadd")
-    b0<BaseData<MessageSetBean>> isSmsShownForAdd(@Nullable @Query("formtype") String formType);
+    Observable<BaseData<MessageSetBean>> isSmsShownForAdd(@Nullable @Query("formtype") String formType);
 
     /**
      * 申请流程-上传file文件
@@ -306,11 +306,11 @@ public interface TeacherApiService {
     @NotNull
     @Multipart
     @POST("/htfile/process/uploadcheck")
-    b0<BaseData<List<UploadResultBean>>> uploadCheck(@NotNull @PartMap Map<String, RequestBody> params);
+    Observable<BaseData<List<UploadResultBean>>> uploadCheck(@NotNull @PartMap Map<String, RequestBody> params);
 
     @GET("/ydxtl/teacher_teachermanage/getschclasslists")
     @NotNull
-    b0<BaseData<List<ClassBean>>> getSchoolClasses(@NotNull @Query("yid") String yid);
+    Observable<BaseData<List<ClassBean>>> getSchoolClasses(@NotNull @Query("yid") String yid);
 
     /**
      * passData is posted as a single form field, as in getCodeEnc. Form encoding percent-escapes
@@ -319,7 +319,7 @@ public interface TeacherApiService {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_quanxian/login_schoolenc")
     @NotNull
-    b0<BaseData<LoginBean>> loginSchool(@NotNull @Field("passdata") String passData);
+    Observable<BaseData<LoginBean>> loginSchool(@NotNull @Field("passdata") String passData);
 
     /**
      * Empty GET path: Retrofit then requires the Url parameter to supply the address, which may
@@ -330,5 +330,5 @@ public interface TeacherApiService {
     @GET
     @NotNull
     @Streaming
-    b0<ResponseBody> downloadFile(@Header("Range") @NotNull String rangeHeader, @NotNull @Url String url);
+    Observable<ResponseBody> downloadFile(@Header("Range") @NotNull String rangeHeader, @NotNull @Url String url);
 }

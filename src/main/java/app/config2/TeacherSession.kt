@@ -41,18 +41,49 @@ class TeacherSession {
      * the same values.
      */
     companion object TeacherApi {
+        @get:JvmName("code")
         var code: CodeBean? = null
         /**
          * getModuleSets reads sch_guid from this when its loader runs, so a null login sends null
          * for that argument.
          */
+        @get:JvmName("login")
         var login: LoginBean? = null
 
         /**
          * Held only in memory, unlike phone and loginLocation, so it does not survive a process
          * restart.
          */
+        @get:JvmName("sessionValue")
         var sessionValue: String = ""
+
+        /** The push service's registration id of this device (PushInit). */
+        var registrationId: String = ""
+
+        fun getCode(): CodeBean? = code
+
+        fun getLogin(): LoginBean? = login
+
+        @JvmStatic
+        fun getLoginBean(): LoginBean? = login
+
+        fun getSessionValue(): String = sessionValue
+
+        fun savePhone(phone: String) {
+            this.phone = phone
+        }
+
+        /** Forgets the logged-in account (before a new login); the cached requests stay. */
+        fun clearSession() {
+            code = null
+            login = null
+        }
+
+        /** Forgets the account and the cached requests (after a logout). */
+        fun clear() {
+            clearSession()
+            clearRequests()
+        }
         /**
          * Backed by its own preferences file named "phone" rather than the default instance, so
          * the clear() in logout does not erase it.
@@ -400,7 +431,7 @@ class TeacherSession {
         fun getSplashConfig(manager: FragmentManager, activity: RxAppCompatActivity, callback: Callback<SplashConfigBean>) {
             request(manager, "/ydxtl/teacher_app/getconfig", callback, object : Loader<SplashConfigBean> {
                 override fun load(em: Emitter<SplashConfigBean>) {
-                    AuthUploadHelper.instance.createAuthApi().getSplashConfig(AppType.appType)
+                    AuthUploadHelper.instance.createAuthApi().getSplashConfig(AppType.getAppType())
                             .compose(Transformer.switchSchedulers(activity))
                             .subscribe(object : ProgressDataObserver<SplashConfigBean>(activity, true, false) {
                                 override fun onSuccess(bean: SplashConfigBean?) {

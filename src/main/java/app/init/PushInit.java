@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import app.config2.TeacherSession;
 
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.prinetra.app.common_util.helper.LogChunks;
 import com.pridavio.rxutil2.core.RxUtil;
 import com.pridavio.rxutil2.core.task.RxTask;
@@ -41,7 +41,8 @@ public class PushInit {
                     public void doTask(Integer i) {
                         // The ID is stored before onComplete, so code run by onComplete can
                         // already read it from TeacherSession.
-                        TeacherSession.Companion.setRegistrationId(registrationId);
+                        TeacherSession.TeacherApi.setRegistrationId(registrationId);
+
                         LogChunks.printer.log("TeacherApplication", "initJPush Registration Id : " + registrationId);
                         onComplete.run();
 
@@ -54,9 +55,9 @@ public class PushInit {
     }
 
     /**
-     * A null or empty result from k0.c("JPUSH_APPKEY") counts as not configured.
+     * A null or empty JPUSH_APPKEY meta-data value counts as not configured.
      */
     private static boolean isPushConfigured() {
-        return !TextUtils.isEmpty(k0.c("JPUSH_APPKEY"));
+        return !TextUtils.isEmpty(MetaDataUtils.getMetaDataInApp("JPUSH_APPKEY"));
     }
 }

@@ -54,7 +54,8 @@ class WorkAppInit : IAppInit {
 
     override fun init(context: Context?) {
         // 初始化聊天
-        com.prinetra.app.library_im.api.ApiConfig.setBaseUrl(ApiConfig.instance.overKey)
+        com.prinetra.app.library_im.api.ApiConfig.baseUrl = ApiConfig.overKey
+
         // The callback keeps the context given to init, so every later notification click uses
         // that same context.
         PushManager.setPushCallback(object : PushCallback {

@@ -20,7 +20,7 @@ import app.config2.ApiErrorCode
 import app.config2.TeacherApiService
 import app.config2.TeacherSession
 import app.ixmera.AppType
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.app.common_util.net.CookieUtils
 import com.prinetra.app.common_util.helper.ExtraData
 import com.prinetra.gardener.common_work_teacher.bean.SplashConfigBean
@@ -58,6 +58,22 @@ class AccountSecurity
 				.logout()
 				.compose(Transformer.switchSchedulers(activity))
 				.subscribe(LogoutRequestObserver(activity, activity, true, false))
+		}
+		
+		/**
+		 * After a login from the form or at start-up: the password check, then home.
+		 */
+		fun afterLogin(activity: BaseActivity) = checkPasswordSecurity(activity)
+		
+		fun onLoginSuccess(activity: BaseActivity) = checkPasswordSecurity(activity)
+		
+		/**
+		 * Ends the session and opens the login screen (leaving a forced password change).
+		 */
+		fun toLogin(activity: BaseActivity)
+		{
+			TeacherSession.logout()
+			ComponentRunner.execute(ExtraData("COMPONENT_LOGIN", null), activity, null)
 		}
 		
 		/**
@@ -189,21 +205,21 @@ class AccountSecurity
 		{
 			// When AppType.isTypeTwo is set, "&theme=1" is added after the navigation-bar flag.
 			val navigationBarHidden =
-				if (AppType.isTypeTwo) "&navigationBarHidden=1&theme=1" else "&navigationBarHidden=1"
+				if (AppType.isTypeTwo()) "&navigationBarHidden=1&theme=1" else "&navigationBarHidden=1"
 			// The separator depends on whether the URL already has a query. A URL without "?"
 			// becomes "…?sch_guid=…&teacher_guid=…&PHPSESSID=…&navigationBarHidden=1", and one
 			// with "?" gets "&sch_guid=…" appended instead.
 			return if (rawUrl.contains("?"))
 			{
-				"$rawUrl&sch_guid=${y0.i().q("yid")}" +
-				"&teacher_guid=${y0.i().q("tid")}" +
+				"$rawUrl&sch_guid=${SPUtils.getInstance().getString("yid")}" +
+				"&teacher_guid=${SPUtils.getInstance().getString("tid")}" +
 				"&PHPSESSID=${CookieUtils.getPhpSessionId()}" +
 				"$navigationBarHidden"
 			}
 			else
 			{
-				"$rawUrl?sch_guid=${y0.i().q("yid")}" +
-				"&teacher_guid=${y0.i().q("tid")}" +
+				"$rawUrl?sch_guid=${SPUtils.getInstance().getString("yid")}" +
+				"&teacher_guid=${SPUtils.getInstance().getString("tid")}" +
 				"&PHPSESSID=${CookieUtils.getPhpSessionId()}" +
 				"$navigationBarHidden"
 			}
@@ -235,7 +251,7 @@ class AccountSecurity
 		/**
 		 * Errors are not shown as a toast, since the outcome is the same either way.
 		 */
-		override fun isHideToast(): Boolean = true
+		override val isHideToast = true
 	}
 	
 	/**

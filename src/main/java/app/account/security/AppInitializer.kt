@@ -19,7 +19,8 @@ import com.prinetra.kindergarten.common_work.sdk.ComponentConfig
 import com.prinetra.kindergarten.common_work.sdk.HikvisionInit
 import com.prinetra.kindergarten.common_work.sdk.UmengInit
 import com.prinetra.kindergarten.common_work.util.CommonUtil
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
+
 
 /**
  * 统一SDK初始化管理
@@ -42,7 +43,7 @@ object AppInitializer {
      */
     fun initWithPrivacyCheck(
         application: Application,
-        callback: a_2<Boolean>? = null,
+        callback: OnAdapterClickListener<Boolean>? = null,
         delay: Long = 1000L,
         context: Context
     ) {
@@ -51,7 +52,7 @@ object AppInitializer {
         } else {
             // Declining reports false to the callback and stops there, so consent is not stored
             // and no SDK is initialized.
-            PermissionTipDialog.showPermissionDeclare(context, object : a_2<Boolean> {
+            PermissionTipDialog.showPermissionDeclare(context, object : OnAdapterClickListener<Boolean> {
                 override fun onClick(isAgreed: Boolean) {
                     if (isAgreed) {
                         doInit(application, callback, delay)
@@ -72,7 +73,7 @@ object AppInitializer {
         }
     }
 
-    private fun doInit(application: Application, callback: a_2<Boolean>? = null, delay: Long = 1000L) {
+    private fun doInit(application: Application, callback: OnAdapterClickListener<Boolean>? = null, delay: Long = 1000L) {
         if (initialized) {
             if (callback != null) {
                 // A repeat call still reports true after the same delay, so callers get the same

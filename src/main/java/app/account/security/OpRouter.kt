@@ -14,11 +14,11 @@ import android.content.Intent
 import app.component.ComponentLinks
 import app.config2.ApiConfig
 import app.config2.ApiErrorCode
-import app.config2.TeacherApi
-import app.config2.TeacherApiService
+import app.config2.TeacherSession.TeacherApi
+import app.config2.TeacherSession.TeacherApiService
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.common_util.net.CookieUtils
 import com.prinetra.app.common_util.helper.ExtraData
 import com.prinetra.gardener.common_work_teacher.bean.H5TokenBean
@@ -160,14 +160,14 @@ object OpRouter {
                 // were.
                 TeacherApi.getHomeConfig(activity.supportFragmentManager,
                     activity,
-                    object : TeacherApi.Companion.Callback<HomeConfigBean> {
+                    object : TeacherApi.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             // The points-shop address from getTrueJfUrl for the current "yid" is
                             // given the PHP session id as an extra query parameter. It is appended
                             // with "&", so the base address is expected to already carry a query.
                             val url =
                                 bean.getTrueJfUrl(SPUtils.getInstance().getString("yid")) + "&PHPSESSID=" + CookieUtils.getPhpSessionId()
-                            WebBrowserActivity.createIntent(context, url, "", false)
+                            WebBrowserActivity.start(context, url, "", false)
                         }
 
                         override fun error(code: ApiErrorCode) {}
@@ -176,7 +176,7 @@ object OpRouter {
             27 -> if (PermissionController.qxMicroWebManger()) {
                 TeacherApi.getHomeConfig(activity.supportFragmentManager,
                     activity,
-                    object : TeacherApi.Companion.Callback<HomeConfigBean> {
+                    object : TeacherApi.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             val builder = StringBuilder()
                             // Unlike the routeOp micro-web branch, this one also appends uid set
@@ -185,7 +185,7 @@ object OpRouter {
                                 .append("&PHPSESSID=").append(CookieUtils.getPhpSessionId())
                                 .append("&uid=")
                                 .append(TeacherApi.login?.teacher_guid ?: "")
-                            WebBrowserActivity.createIntent(context, builder.toString(), "", true)
+                            WebBrowserActivity.start(context, builder.toString(), "", true)
                         }
 
                         override fun error(code: ApiErrorCode) {}
@@ -217,13 +217,13 @@ object OpRouter {
             Op.OpTeacherEnum.BABY_ONLINE -> if (PermissionController.qxBabyOnlineHome()) {
                 TeacherApi.getHomeConfig(activity.supportFragmentManager,
                     activity,
-                    object : TeacherApi.Companion.Callback<HomeConfigBean> {
+                    object : TeacherApi.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             // An empty estr in the home config means the online view is not
-                            // launched; j1.I is called with the notice text instead.
+                            // launched; a toast shows the notice text instead.
                             if (bean.estr.length > 0) ComponentRunner.execute(ExtraData("COMPONENT_ONLINE", null),
                                 context,
-                                null) else j1.I("学校未开通宝贝在线")
+                                null) else ToastUtils.showShort("学校未开通宝贝在线")
                         }
 
                         override fun error(code: ApiErrorCode) {
@@ -330,26 +330,26 @@ object OpRouter {
             Op.OpTeacherEnum.POINT_SHOP -> if (PermissionController.qxStoreManger()) {
                 TeacherApi.getHomeConfig(activity.supportFragmentManager,
                     activity,
-                    object : TeacherApi.Companion.Callback<HomeConfigBean> {
+                    object : TeacherApi.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             val url =
                                 bean.getTrueJfUrl(SPUtils.getInstance().getString("yid")) + "&PHPSESSID=" + CookieUtils.getPhpSessionId()
-                            WebBrowserActivity.createIntent(context, url, "", false)
+                            WebBrowserActivity.start(context, url, "", false)
                         }
 
                         override fun error(code: ApiErrorCode) {}
                     })
             }
             // Builds the micro-web address with only the session id appended, no uid, and passes
-            // true as the fourth createIntent argument, as the shop branch does not.
+            // true as the fourth start argument, as the shop branch does not.
             Op.OpTeacherEnum.MICRO_WEB -> if (PermissionController.qxMicroWebManger()) {
                 TeacherApi.getHomeConfig(activity.supportFragmentManager,
                     activity,
-                    object : TeacherApi.Companion.Callback<HomeConfigBean> {
+                    object : TeacherApi.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             val url =
                                 bean.getTrueMicrowebUrl(SPUtils.getInstance().getString("yid")) + "&PHPSESSID=" + CookieUtils.getPhpSessionId()
-                            WebBrowserActivity.createIntent(context, url, "", true)
+                            WebBrowserActivity.start(context, url, "", true)
                         }
 
                         override fun error(code: ApiErrorCode) {}
@@ -375,20 +375,21 @@ object OpRouter {
                     // A missing response or a null token ends here and opens nothing.
                     val token = t?.token ?: return
                     val builder = StringBuilder()
-                    // The address is the configured base from ApiConfig.getTestKey plus a fixed
+                    // The address is the configured base under TESTKEY plus a fixed
                     // hash route. It carries the token, a fixed op_id of "36" (the same code
                     // routeMessage uses for this page), and the date formatted by TimeUtils with
                     // the given pattern.
                     builder
-                        .append(ApiConfig.getTestKey())
+                        .append(ApiConfig.baseUrl)
+
                         .append("/web/ztxy/index.html#/xlt-app/temperature/record?token=")
                         .append(token)
                         .append("&op_id=").append("36")
                         .append("&date=")
                         .append(TimeUtils.date2String(date ?: Date(), "\"yyyy-MM-dd\""))
-                    // useInApp true hands the address to WebBrowserActivity.createIntent, while
+                    // useInApp true hands the address to WebBrowserActivity.start, while
                     // false passes it to BrowserUtils.openUrl.
-                    if (useInApp) WebBrowserActivity.createIntent(activity, builder.toString(), "", true) else BrowserUtils.openUrl(activity,
+                    if (useInApp) WebBrowserActivity.start(activity, builder.toString(), "", true) else BrowserUtils.openUrl(activity,
                         builder.toString())
                 }
 

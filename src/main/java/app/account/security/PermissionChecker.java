@@ -30,7 +30,7 @@ public class PermissionChecker {
      */
     public static Boolean hasPerm140102() {
         if (!isAdmin() && !getQxCodes().contains("140102")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -43,7 +43,7 @@ public class PermissionChecker {
      */
     public static Boolean canVisitOfficialSite() {
         if (!isAdmin() && !getQxCodes().contains("270101")) {
-            ToastUtils.H("没有访问微官网的权限");
+            ToastUtils.showShort("没有访问微官网的权限");
             return false;
         }
         return true;
@@ -70,7 +70,7 @@ public class PermissionChecker {
      */
     public static Boolean canAccessTemperatureGun() {
         if (!isAdmin() && !getQxCodes().contains("130103")) {
-            ToastUtils.H("没有访问体温枪的权限");
+            ToastUtils.showShort("没有访问体温枪的权限");
             return false;
         }
         return true;
@@ -90,7 +90,7 @@ public class PermissionChecker {
 
     public static Boolean canManageMorningCheck() {
         if (!isAdmin() && !getQxCodes().contains("130101")) {
-            ToastUtils.H("没有访问晨检管理的权限");
+            ToastUtils.showShort("没有访问晨检管理的权限");
             return false;
         }
         return true;
@@ -109,7 +109,7 @@ public class PermissionChecker {
     public static Boolean checkPerm011001Optional(Boolean showToast) {
         if (!isAdmin() && !getQxCodes().contains("011001")) {
             if (showToast) {
-                ToastUtils.F(R.string.msg_not_have_permission);
+                ToastUtils.showShort(R.string.msg_not_have_permission);
             }
             return false;
         }
@@ -118,7 +118,7 @@ public class PermissionChecker {
 
     public static Boolean canViewMorningRecords() {
         if (!isAdmin() && !getQxCodes().contains("130102")) {
-            ToastUtils.H("没有访问晨检记录的权限");
+            ToastUtils.showShort("没有访问晨检记录的权限");
             return false;
         }
         return true;
@@ -130,7 +130,7 @@ public class PermissionChecker {
      */
     public static Boolean canViewWeeklyRecipes() {
         if (!isAdmin() && !getQxCodes().contains("060101")) {
-            ToastUtils.H("没有访问每周食谱的权限");
+            ToastUtils.showShort("没有访问每周食谱的权限");
             return false;
         }
         return true;
@@ -142,7 +142,7 @@ public class PermissionChecker {
      */
     public static Boolean hasPerm090504() {
         if (!isAdmin() && !getQxCodes().contains("090504")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -150,7 +150,7 @@ public class PermissionChecker {
 
     public static Boolean canViewTodayMorningCheck() {
         if (!isAdmin() && !getQxCodes().contains("130104")) {
-            ToastUtils.H("没有访问今日晨检的权限");
+            ToastUtils.showShort("没有访问今日晨检的权限");
             return false;
         }
         return true;
@@ -158,7 +158,7 @@ public class PermissionChecker {
 
     public static Boolean canEditRecipes() {
         if (!isAdmin() && !getQxCodes().contains("060201")) {
-            ToastUtils.H("没有编辑食谱的权限");
+            ToastUtils.showShort("没有编辑食谱的权限");
             return false;
         }
         return true;
@@ -166,7 +166,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090204() {
         if (!isAdmin() && !getQxCodes().contains("090204")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -174,7 +174,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm030204() {
         if (!isAdmin() && !getQxCodes().contains("030204")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -182,7 +182,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090203() {
         if (!isAdmin() && !getQxCodes().contains("090203")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -190,7 +190,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm030203() {
         if (!isAdmin() && !getQxCodes().contains("030203")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -198,7 +198,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090503() {
         if (!isAdmin() && !getQxCodes().contains("090503")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -206,7 +206,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm030205() {
         if (!isAdmin() && !getQxCodes().contains("030205")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -214,7 +214,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090205() {
         if (!isAdmin() && !getQxCodes().contains("090205")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -222,7 +222,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm030301() {
         if (!isAdmin() && !getQxCodes().contains("030301")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -230,7 +230,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090502() {
         if (!isAdmin() && !getQxCodes().contains("090502")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -238,7 +238,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm030101() {
         if (!isAdmin() && !getQxCodes().contains("030101")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -246,7 +246,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090505() {
         if (!isAdmin() && !getQxCodes().contains("090505")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -254,7 +254,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm030201() {
         if (!isAdmin() && !getQxCodes().contains("030201")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -262,7 +262,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090101() {
         if (!isAdmin() && !getQxCodes().contains("090101")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -270,7 +270,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm030202() {
         if (!isAdmin() && !getQxCodes().contains("030202")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -278,7 +278,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090201() {
         if (!isAdmin() && !getQxCodes().contains("090201")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -286,7 +286,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm030302() {
         if (!isAdmin() && !getQxCodes().contains("030302")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -294,7 +294,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090202() {
         if (!isAdmin() && !getQxCodes().contains("090202")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -306,7 +306,7 @@ public class PermissionChecker {
      */
     public static Boolean canManageFees() {
         if (!isAdmin() && !getQxCodes().contains("190102")) {
-            ToastUtils.H("没有访问缴费管理的权限");
+            ToastUtils.showShort("没有访问缴费管理的权限");
             return false;
         }
         return true;
@@ -314,7 +314,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm090501() {
         if (!isAdmin() && !getQxCodes().contains("090501")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -322,7 +322,7 @@ public class PermissionChecker {
 
     public static Boolean canViewFeeRecords() {
         if (!isAdmin() && !getQxCodes().contains("190101")) {
-            ToastUtils.H("没有访问缴费记录的权限");
+            ToastUtils.showShort("没有访问缴费记录的权限");
             return false;
         }
         return true;
@@ -334,7 +334,7 @@ public class PermissionChecker {
      */
     public static Boolean canCommentAlbum() {
         if (!isAdmin() && !getQxCodes().contains("050105")) {
-            ToastUtils.H("没有评论相册的权限");
+            ToastUtils.showShort("没有评论相册的权限");
             return false;
         }
         return true;
@@ -342,7 +342,7 @@ public class PermissionChecker {
 
     public static Boolean canManageMakeupCards() {
         if (!isAdmin() && !getQxCodes().contains("180101")) {
-            ToastUtils.H("没有访问补卡管理的权限");
+            ToastUtils.showShort("没有访问补卡管理的权限");
             return false;
         }
         return true;
@@ -350,7 +350,7 @@ public class PermissionChecker {
 
     public static Boolean canLikeAlbum() {
         if (!isAdmin() && !getQxCodes().contains("050103")) {
-            ToastUtils.H("没有点赞相册的权限");
+            ToastUtils.showShort("没有点赞相册的权限");
             return false;
         }
         return true;
@@ -358,7 +358,7 @@ public class PermissionChecker {
 
     public static Boolean canApplyMakeupCard() {
         if (!isAdmin() && !getQxCodes().contains("180102")) {
-            ToastUtils.H("没有申请补卡的权限");
+            ToastUtils.showShort("没有申请补卡的权限");
             return false;
         }
         return true;
@@ -366,7 +366,7 @@ public class PermissionChecker {
 
     public static Boolean canDeleteAlbum() {
         if (!isAdmin() && !getQxCodes().contains("050104")) {
-            ToastUtils.H("没有删除相册的权限");
+            ToastUtils.showShort("没有删除相册的权限");
             return false;
         }
         return true;
@@ -382,7 +382,7 @@ public class PermissionChecker {
      */
     public static Boolean canViewAlbumDetail() {
         if (!isAdmin() && !getQxCodes().contains("050102")) {
-            ToastUtils.H("没有访问相册详情的权限");
+            ToastUtils.showShort("没有访问相册详情的权限");
             return false;
         }
         return true;
@@ -395,7 +395,7 @@ public class PermissionChecker {
 
     public static Boolean canViewAlbum() {
         if (!isAdmin() && !getQxCodes().contains("050101")) {
-            ToastUtils.H("没有访问相册的权限");
+            ToastUtils.showShort("没有访问相册的权限");
             return false;
         }
         return true;
@@ -408,7 +408,7 @@ public class PermissionChecker {
 
     public static Boolean canViewAlbumMessages() {
         if (!isAdmin() && !getQxCodes().contains("050201")) {
-            ToastUtils.H("没有访问相册消息的权限");
+            ToastUtils.showShort("没有访问相册消息的权限");
             return false;
         }
         return true;
@@ -421,7 +421,7 @@ public class PermissionChecker {
 
     public static Boolean canPublishAlbum() {
         if (!isAdmin() && !getQxCodes().contains("050301")) {
-            ToastUtils.H("没有发布相册的权限");
+            ToastUtils.showShort("没有发布相册的权限");
             return false;
         }
         return true;
@@ -437,7 +437,7 @@ public class PermissionChecker {
 
     public static Boolean canFetchAlbumComments() {
         if (!isAdmin() && !getQxCodes().contains("050102")) {
-            ToastUtils.H("没有拉取相册评论的权限");
+            ToastUtils.showShort("没有拉取相册评论的权限");
             return false;
         }
         return true;
@@ -450,7 +450,7 @@ public class PermissionChecker {
     public static Boolean canViewAlbumOptional(boolean showToast) {
         if (!isAdmin() && !getQxCodes().contains("010201")) {
             if (showToast) {
-                ToastUtils.F(R.string.msg_not_have_permission);
+                ToastUtils.showShort(R.string.msg_not_have_permission);
             }
             return false;
         }
@@ -463,7 +463,7 @@ public class PermissionChecker {
      */
     public static Boolean canDeleteGuestbook() {
         if (!isAdmin() && !getQxCodes().contains("160103")) {
-            ToastUtils.H("没有删除叮嘱的权限");
+            ToastUtils.showShort("没有删除叮嘱的权限");
             return false;
         }
         return true;
@@ -476,7 +476,7 @@ public class PermissionChecker {
 
     public static Boolean canManageGuestbook() {
         if (!isAdmin() && !getQxCodes().contains("160101")) {
-            ToastUtils.H("没有访问叮嘱管理的权限");
+            ToastUtils.showShort("没有访问叮嘱管理的权限");
             return false;
         }
         return true;
@@ -489,7 +489,7 @@ public class PermissionChecker {
 
     public static Boolean canReplyGuestbook() {
         if (!isAdmin() && !getQxCodes().contains("160102")) {
-            ToastUtils.H("没有回复叮嘱的权限");
+            ToastUtils.showShort("没有回复叮嘱的权限");
             return false;
         }
         return true;
@@ -497,7 +497,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm010401() {
         if (!isAdmin() && !getQxCodes().contains("010401")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -505,14 +505,14 @@ public class PermissionChecker {
 
     /**
      * Returns "" when TeacherSession has no LoginBean; otherwise returns what
-     * AuthUploadHelper.Companion.joinWithComma builds from getGn(). With "" every non-admin
+     * AuthUploadHelper.INSTANCE.joinWithComma builds from getGn(). With "" every non-admin
      * hasGnRoleNN check is false, because "" contains none of their two-character codes.
      */
     public static String getGnCode() {
         String code = "";
         LoginBean userInfo = TeacherSession.getLoginBean();
         if (userInfo != null) {
-            code = AuthUploadHelper.Companion.joinWithComma(userInfo.getGn());
+            code = AuthUploadHelper.INSTANCE.joinWithComma(userInfo.getGn());
         }
         return code;
     }
@@ -523,7 +523,7 @@ public class PermissionChecker {
      */
     public static Boolean canViewGrowthArchive() {
         if (!isAdmin() && !getQxCodes().contains("080101")) {
-            ToastUtils.H("没有访问成长档案的权限");
+            ToastUtils.showShort("没有访问成长档案的权限");
             return false;
         }
         return true;
@@ -543,14 +543,14 @@ public class PermissionChecker {
         String code = "";
         LoginBean userInfo = TeacherSession.getLoginBean();
         if (userInfo != null) {
-            code = AuthUploadHelper.Companion.joinWithComma(userInfo.getQx());
+            code = AuthUploadHelper.INSTANCE.joinWithComma(userInfo.getQx());
         }
         return code;
     }
 
     public static Boolean canEditGrowthArchive() {
         if (!isAdmin() && !getQxCodes().contains("080102")) {
-            ToastUtils.H("没有新增或编辑成长档案的权限");
+            ToastUtils.showShort("没有新增或编辑成长档案的权限");
             return false;
         }
         return true;
@@ -558,7 +558,7 @@ public class PermissionChecker {
 
     public static Boolean canAccessPointsMall() {
         if (!isAdmin() && !getQxCodes().contains("260101")) {
-            ToastUtils.H("没有访问积分商城的权限");
+            ToastUtils.showShort("没有访问积分商城的权限");
             return false;
         }
         return true;
@@ -601,7 +601,7 @@ public class PermissionChecker {
     public static Boolean canAccessPerm010101Optional(boolean showToast) {
         if (!isAdmin() && !getQxCodes().contains("010101")) {
             if (showToast) {
-                ToastUtils.F(R.string.msg_not_have_permission);
+                ToastUtils.showShort(R.string.msg_not_have_permission);
             }
             return false;
         }
@@ -620,7 +620,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm040204() {
         if (!isAdmin() && !getQxCodes().contains("040204")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -638,7 +638,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm040203() {
         if (!isAdmin() && !getQxCodes().contains("040203")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -650,7 +650,7 @@ public class PermissionChecker {
      */
     public static Boolean canDeleteTeacherLeave() {
         if (!isAdmin() && !getQxCodes().contains("200103")) {
-            ToastUtils.H("没有删除请假的权限");
+            ToastUtils.showShort("没有删除请假的权限");
             return false;
         }
         return true;
@@ -663,7 +663,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm040205() {
         if (!isAdmin() && !getQxCodes().contains("040205")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -675,7 +675,7 @@ public class PermissionChecker {
      */
     public static Boolean canApproveTeacherLeave() {
         if (!isAdmin() && !getQxCodes().contains("200102")) {
-            ToastUtils.H("没有审批请假的权限");
+            ToastUtils.showShort("没有审批请假的权限");
             return false;
         }
         return true;
@@ -688,7 +688,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm040101() {
         if (!isAdmin() && !getQxCodes().contains("040101")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -696,7 +696,7 @@ public class PermissionChecker {
 
     public static Boolean canViewStudentLeave() {
         if (!isAdmin() && !getQxCodes().contains("200101")) {
-            ToastUtils.H("没有访问学生请假的权限");
+            ToastUtils.showShort("没有访问学生请假的权限");
             return false;
         }
         return true;
@@ -713,7 +713,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm040201() {
         if (!isAdmin() && !getQxCodes().contains("040201")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -730,7 +730,7 @@ public class PermissionChecker {
      */
     public static Boolean canViewWeeklyComments() {
         if (!isAdmin() && !getQxCodes().contains("070101")) {
-            ToastUtils.H("没有访问每周评语的权限");
+            ToastUtils.showShort("没有访问每周评语的权限");
             return false;
         }
         return true;
@@ -738,7 +738,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm040401() {
         if (!isAdmin() && !getQxCodes().contains("040401")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -756,7 +756,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm040301() {
         if (!isAdmin() && !getQxCodes().contains("040301")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -774,7 +774,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm040202() {
         if (!isAdmin() && !getQxCodes().contains("040202")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -796,7 +796,7 @@ public class PermissionChecker {
      */
     public static Boolean canAddStudent() {
         if (!isAdmin() && !getQxCodes().contains("150102")) {
-            ToastUtils.H("没有添加学生的权限");
+            ToastUtils.showShort("没有添加学生的权限");
             return false;
         }
         return true;
@@ -821,7 +821,7 @@ public class PermissionChecker {
     public static Boolean canViewAttendanceStats() {
         if (!isAdmin() && !getQxCodes().contains("011004")
                 && !getQxCodes().contains("011003") && !getQxCodes().contains("011002")) {
-            ToastUtils.H("没有考勤统计的权限");
+            ToastUtils.showShort("没有考勤统计的权限");
             return false;
         }
         return true;
@@ -829,7 +829,7 @@ public class PermissionChecker {
 
     public static Boolean canApplyLeave() {
         if (!isAdmin() && !getQxCodes().contains("240105")) {
-            ToastUtils.H("没有申请请假的权限");
+            ToastUtils.showShort("没有申请请假的权限");
             return false;
         }
         return true;
@@ -853,7 +853,7 @@ public class PermissionChecker {
 
     public static Boolean canDeleteLeaveRecord() {
         if (!isAdmin() && !getQxCodes().contains("240103")) {
-            ToastUtils.H("没有删除请假的权限");
+            ToastUtils.showShort("没有删除请假的权限");
             return false;
         }
         return true;
@@ -866,7 +866,7 @@ public class PermissionChecker {
 
     public static Boolean canDeleteStudent() {
         if (!isAdmin() && !getQxCodes().contains("150104")) {
-            ToastUtils.H("没有删除学生的权限");
+            ToastUtils.showShort("没有删除学生的权限");
             return false;
         }
         return true;
@@ -874,7 +874,7 @@ public class PermissionChecker {
 
     public static Boolean canEditLeave() {
         if (!isAdmin() && !getQxCodes().contains("240104")) {
-            ToastUtils.H("没有编辑请假的权限");
+            ToastUtils.showShort("没有编辑请假的权限");
             return false;
         }
         return true;
@@ -887,7 +887,7 @@ public class PermissionChecker {
 
     public static Boolean canEditStudent() {
         if (!isAdmin() && !getQxCodes().contains("150103")) {
-            ToastUtils.H("没有编辑学生的权限");
+            ToastUtils.showShort("没有编辑学生的权限");
             return false;
         }
         return true;
@@ -895,7 +895,7 @@ public class PermissionChecker {
 
     public static Boolean canApproveLeaveRequest() {
         if (!isAdmin() && !getQxCodes().contains("240102")) {
-            ToastUtils.H("没有审批请假的权限");
+            ToastUtils.showShort("没有审批请假的权限");
             return false;
         }
         return true;
@@ -924,7 +924,7 @@ public class PermissionChecker {
 
     public static Boolean canViewTeacherLeave() {
         if (!isAdmin() && !getQxCodes().contains("240101")) {
-            ToastUtils.H("没有访问教师请假的权限");
+            ToastUtils.showShort("没有访问教师请假的权限");
             return false;
         }
         return true;
@@ -936,7 +936,7 @@ public class PermissionChecker {
      */
     public static Boolean canViewTeacherMessages() {
         if (!isAdmin() && !getQxCodes().contains("110101")) {
-            ToastUtils.H("没有老师通讯录的权限");
+            ToastUtils.showShort("没有老师通讯录的权限");
             return false;
         }
         return true;
@@ -949,7 +949,7 @@ public class PermissionChecker {
     public static Boolean canViewCampusStats(boolean showToast) {
         if (!isAdmin() && !getQxCodes().contains("011002")) {
             if (showToast) {
-                ToastUtils.H("没有全园统计的权限");
+                ToastUtils.showShort("没有全园统计的权限");
             }
             return false;
         }
@@ -988,7 +988,7 @@ public class PermissionChecker {
      */
     public static Boolean canAccessLiveBroadcast() {
         if (!isAdmin() && !getQxCodes().contains("020101")) {
-            ToastUtils.H("没有访问宝贝在线的权限");
+            ToastUtils.showShort("没有访问宝贝在线的权限");
             return false;
         }
         return true;
@@ -996,7 +996,7 @@ public class PermissionChecker {
 
     public static Boolean canViewStudentManagement() {
         if (!isAdmin() && !getQxCodes().contains("150101")) {
-            ToastUtils.H("没有访问学生管理的权限");
+            ToastUtils.showShort("没有访问学生管理的权限");
             return false;
         }
         return true;
@@ -1017,7 +1017,7 @@ public class PermissionChecker {
 
     public static Boolean hasPerm120202() {
         if (!isAdmin() && !getQxCodes().contains("120202")) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
             return false;
         }
         return true;
@@ -1029,7 +1029,7 @@ public class PermissionChecker {
      */
     public static Boolean canDeleteCourseImage() {
         if (!isAdmin() && !getQxCodes().contains("100301")) {
-            ToastUtils.H("没有删除课程图片的权限");
+            ToastUtils.showShort("没有删除课程图片的权限");
             return false;
         }
         return true;
@@ -1042,7 +1042,7 @@ public class PermissionChecker {
     public static Boolean canSetPlaybackTimeOptional(boolean showToast) {
         if (!isAdmin() && !getQxCodes().contains("020301")) {
             if (showToast) {
-                ToastUtils.H("没有设置播放时间的权限");
+                ToastUtils.showShort("没有设置播放时间的权限");
             }
             return false;
         }
@@ -1059,7 +1059,7 @@ public class PermissionChecker {
 
     public static Boolean canViewWeeklyCourses() {
         if (!isAdmin() && !getQxCodes().contains("100101")) {
-            ToastUtils.H("没有访问每周课程的权限");
+            ToastUtils.showShort("没有访问每周课程的权限");
             return false;
         }
         return true;
@@ -1067,7 +1067,7 @@ public class PermissionChecker {
 
     public static Boolean canPlayVideo() {
         if (!isAdmin() && !getQxCodes().contains("020201")) {
-            ToastUtils.H("没有播放视频的权限");
+            ToastUtils.showShort("没有播放视频的权限");
             return false;
         }
         return true;
@@ -1080,14 +1080,14 @@ public class PermissionChecker {
     public static Boolean canPlayVideoOptional(boolean showToast) {
         if (getQxCodes().contains("120101")) return true;
         if (showToast) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
         }
         return false;
     }
 
     public static Boolean canEditWeeklyCourse() {
         if (!isAdmin() && !getQxCodes().contains("100201")) {
-            ToastUtils.H("没有编辑每周课程的权限");
+            ToastUtils.showShort("没有编辑每周课程的权限");
             return false;
         }
         return true;
@@ -1108,7 +1108,7 @@ public class PermissionChecker {
 
     public static Boolean canViewStudentMessages() {
         if (!isAdmin() && !getQxCodes().contains("110201")) {
-            ToastUtils.H("没有学生通讯录的权限");
+            ToastUtils.showShort("没有学生通讯录的权限");
             return false;
         }
         return true;
@@ -1128,7 +1128,7 @@ public class PermissionChecker {
             return true;
         }
         if (showToast) {
-            ToastUtils.F(R.string.msg_not_have_permission);
+            ToastUtils.showShort(R.string.msg_not_have_permission);
         }
         return false;
     }

@@ -20,7 +20,9 @@ import androidx.fragment.app.FragmentActivity
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.ShareSDK
+import app.config.AppConstants
 import app.config2.ApiConfig
+
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -61,7 +63,7 @@ class ShareFeature {
             val title = "班级圈"
             // IDs are appended in a fixed order; with base B, teacherId t1, classId c2 and groupId
             // g3 the link is B?teacer_guid=t1&yid=c2&xid=g3.
-            val url = ApiConfig.instance.baseUrl +
+            val url = ApiConfig.baseUrl +
                     "?teacer_guid=" + teacherId +
                     "&yid=" + classId +
                     "&xid=" + groupId
@@ -86,7 +88,7 @@ class ShareFeature {
          */
         private fun showSharePopup(context: Context, title: String, text: String, url: String) {
             // 确保分享图片存在
-            val dir = com.tornetec.besttimer.commonutil.b.a_2.b(context, context.packageName)
+            val dir = File(AppConstants.sdcardPackageDir)
             // mkdirs returns false when the directory already exists, which is ignored, so
             // repeated shares are fine.
             dir.mkdirs()
@@ -130,15 +132,15 @@ class ShareFeature {
             /**
              * A failed limits request ends the flow silently, with no popup and no message.
              */
-            override fun onError(code: Int, message: String?) {
+            override fun onError(code: Int, message: String) {
                 // No-op on error
             }
 
             override fun onSuccess(t: Map<String, List<AccountLimitBean>>?) {
                 // A null response is treated as an empty map before inRange checks the current
                 // account id; a true result blocks the share.
-                if (AccountLimitBean.inRange(TeacherSession.getAccountId(), t ?: emptyMap())) {
-                    ToastUtils.I("分享失败，您的账号已被禁止进行分享操作")
+                if (AccountLimitBean.inRange(TeacherSession.phone, t ?: emptyMap())) {
+                    ToastUtils.showShort("分享失败，您的账号已被禁止进行分享操作")
                 } else {
                     // 申请读写权限
                     PermissionRequester.requestPermissions(
@@ -161,7 +163,7 @@ class ShareFeature {
                                             if (b == true) {
                                                 showSharePopup(shareContext, title, text, url)
                                             } else {
-                                                ToastUtils.I("分享失败，请赋予相关权限")
+                                                ToastUtils.showShort("分享失败，请赋予相关权限")
                                             }
                                         }
                                     })
@@ -253,10 +255,10 @@ class ShareFeature {
          */
         class ShareResultListener : PlatformActionListener {
             override fun onError(platform: Platform?, action: Int, error: Throwable?) {
-                ToastUtils.I("分享出错")
+                ToastUtils.showShort("分享出错")
                 // The stack trace is converted to a string only when an error is present;
                 // otherwise null is passed.
-                LogUtils.o(if (error != null) Log.getStackTraceString(error) else null)
+                LogUtils.e(if (error != null) Log.getStackTraceString(error) else null)
             }
 
             /**
@@ -264,11 +266,11 @@ class ShareFeature {
              * message.
              */
             override fun onComplete(platform: Platform?, action: Int, hashMap: HashMap<String, Any>?) {
-                ToastUtils.I("分享成功")
+                ToastUtils.showShort("分享成功")
             }
 
             override fun onCancel(platform: Platform?, action: Int) {
-                ToastUtils.I("分享已取消")
+                ToastUtils.showShort("分享已取消")
             }
         }
     }

@@ -28,9 +28,9 @@ public final class UpdateChecker {
      * showError is true and cancelling is off.
      */
     public final void checkVersion(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
-        AuthUploadHelper.Companion
-                .getInstance()
-                .createAuthApi()
+        AuthUploadHelper
+                .instance
+                .createAuthApi().getAppUpdate()
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new UpdateVersionObserver(callBack, activity, activity, true, false));
     }
@@ -40,9 +40,10 @@ public final class UpdateChecker {
      * UpdateInfoObserver.
      */
     public final void checkUpdateInfo(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
-        AuthUploadHelper.Companion
-                .getInstance()
-                .createGatewayApi()
+        AuthUploadHelper
+                .instance
+                .createGatewayApi().getDdbjsUpdate()
+
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new UpdateInfoObserver(callBack, activity, activity, true, false));
     }

@@ -3,8 +3,8 @@ package app.account.security
 import android.Manifest
 import android.annotation.SuppressLint
 import app.ixmera.AppType
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.gardener.common_work_teacher.service.DownloadIntentService
 import com.prinetra.kindergarten.common_work.base.BaseActivity
 import com.prinetra.kindergarten.common_work.bean.UpdateBean
@@ -14,16 +14,16 @@ import com.prinetra.kindergarten.common_work.widget.dialog.ConfirmDialog
 import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListener
 import com.prinetra.kindergarten.common_work_teacher.R
 import com.pridavio.common_http.manage.RxUrlManager
-import com.luck.picture.lib.w.b_2
-import d.a.i0
-import d.a.t0.c_2
-import g.e.a.w0.a_2
+import com.luck.picture.lib.permissions.RxPermissions
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import org.jetbrains.anko.internals.AnkoInternals
 import app.config2.ApiConfig
 
 object UpdateChecker2 {
     fun checkUpdate(activity: BaseActivity) {
         val callBack = UpdateCheckCallback(activity)
-        if (AppType.isTypeOne) {
+        if (AppType.isTypeOne()) {
             UpdateChecker.checkVersion(activity, callBack)
         } else {
             UpdateChecker.checkUpdateInfo(activity, callBack)
@@ -47,11 +47,11 @@ object UpdateChecker2 {
         override fun onClick() {
             PermissionRequester.requestPermissions(
                 activity,
-                object : PermissionRequester.PermissionCallback() {
+                object : PermissionRequester.PermissionCallback {
                     override fun action() {
-                        b_2(activity).n(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .subscribe(object : i0<Any> {
-                                override fun onSubscribe(disposable: c_2) {
+                        RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .subscribe(object : Observer<Any> {
+                                override fun onSubscribe(disposable: Disposable) {
                                 }
 
                                 override fun onNext(o: Any) {
@@ -72,14 +72,14 @@ object UpdateChecker2 {
                                             downloadUrl.lastIndexOf("/") + 1
                                         )
 
-                                        ApiConfig.setFirstKey(baseUrl)
+                                        ApiConfig.FIRSTKEY = baseUrl
                                         ApiConfig.currentDomain = downloadUrl
                                         RxUrlManager.getInstance().addUrl(
-                                            ApiConfig.getApiBaseUrl(),
-                                            ApiConfig.getWebBaseUrl()
+                                            ApiConfig.apiBaseUrl,
+                                            ApiConfig.webBaseUrl
                                         )
 
-                                        a_2.m(
+                                        AnkoInternals.internalStartService(
                                             activity,
                                             DownloadIntentService::class.java,
                                             arrayOf(
@@ -89,7 +89,7 @@ object UpdateChecker2 {
                                             )
                                         )
                                     } else {
-                                        j1.I("请给予相关权限")
+                                        ToastUtils.showShort("请给予相关权限")
                                     }
                                 }
 
@@ -108,7 +108,8 @@ object UpdateChecker2 {
     private class UpdateCheckCallback(val activity: BaseActivity) : UpdateCallBack {
         override fun onUpdateCallBack(bean: UpdateBean?) {
             bean?.let {
-                if (it.code.toInt() > d_2.z()) {
+                if (it.code.toInt() > AppUtils.getAppVersionCode()
+) {
                     showUpdateDialog(activity, it)
                 } else {
                     activity.toast("已是最新版本")

@@ -80,7 +80,7 @@ class SelectTeacherFragment : BaseMvpFragment<ContactInfoView, TeacherContactPre
         getView()!!.findViewById<SearchView>(R.id.search_view).setCustomLayout(R.layout.layout_search_grey)
         getView()!!.findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
             override fun onSearch(keyword: CharSequence) {
-                LogUtils.l("c===" + keyword.toString())
+                LogUtils.d("c===" + keyword.toString())
                 // An empty keyword starts no load, so clearing the search leaves the list as it
                 // is.
                 if (!TextUtils.isEmpty(keyword.toString())) {

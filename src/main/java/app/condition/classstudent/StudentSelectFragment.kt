@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.ImageLoader
@@ -120,7 +120,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
         requireView().findViewById<ClassSelectView>(R.id.classSelectView).setCallBack(object : ClassSelectView.ClassSelectListener {
                 override fun onClassSelected(bean: ClassBean) {
                     classGuid = bean.class_guid
-                    i0.l("====TTT==触发了获取学生班级通讯录${bean.class_guid},,,,,${bean.class_name}")
+                    LogUtils.d("====TTT==触发了获取学生班级通讯录${bean.class_guid},,,,,${bean.class_name}")
                     loadStudents()
                 }
             })
@@ -144,7 +144,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
                 }
 
                 override fun onSearch(text: CharSequence) {
-                    i0.l("c===$text")
+                    LogUtils.d("c===$text")
                     // An empty query does not trigger a load, so clearing the search field leaves
                     // the current rows in place.
                     if (!TextUtils.isEmpty(text.toString())) {

@@ -50,7 +50,7 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
             .subscribe(object : ProgressDataObserver<StudentBean>(context, true, false) {
                 override fun onSuccess(response: StudentBean?) {
                     if (response != null) {
-                        LogUtils.l("===查询到学生通讯录===${response.info.size}")
+                        LogUtils.d("===查询到学生通讯录===${response.info.size}")
                         val studentInfos: ArrayList<StudentInfo>? = response.info
                         if (studentInfos != null) {
                             // drop the students the filter hides
@@ -86,7 +86,7 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
                             view.onStudentContactsLoaded(contactBeans)
                             // Header entries carry a null obj, hence the nullable cast in the log.
                             contactBeans.forEach {
-                                LogUtils.l("BBBB====${it.nameFirst}??${(it.obj as StudentInfo?)?.name}")
+                                LogUtils.d("BBBB====${it.nameFirst}??${(it.obj as StudentInfo?)?.name}")
                             }
                         }
                     } else {

@@ -78,7 +78,7 @@ class TeacherContactPresenter : BasePresenter<ContactInfoView>() {
             view.onInfoContactsLoaded(contactBeans)
             // The nullable cast is needed because header entries hold a null obj.
             contactBeans.forEach {
-                LogUtils.l("AAAAA====${it.nameFirst}??${(it.obj as Info?)?.name}")
+                LogUtils.d("AAAAA====${it.nameFirst}??${(it.obj as Info?)?.name}")
             }
         }
     }

@@ -12,10 +12,13 @@ import app.ixmera.AppType
 import app.account.security.AppInitializer
 import app.config2.ApiConfig
 import app.config2.ResponseInterceptor
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.r0
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ProcessUtils
+import com.blankj.utilcode.util.CrashUtils
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.IComponent
 import com.prinetra.app.common_util.helper.ExtraData
+
 import com.prinetra.gardener.common_work_teacher.bean.greendao.DaoMaster
 import com.prinetra.gardener.common_work_teacher.bean.greendao.DaoSession
 import com.prinetra.kindergarten.common_work.application.BaseApplication
@@ -28,7 +31,7 @@ import com.pridavio.common_http.config.OkHttpConfig
 import com.pridavio.common_http.cookie.store.SPCookieStore
 import com.pridavio.common_http.gson.GsonAdapter
 import okhttp3.OkHttpClient
-import retrofit2.r.b.c_2
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.concurrent.TimeUnit
 
 class TeacherApplication : BaseApplication() {
@@ -39,6 +42,47 @@ class TeacherApplication : BaseApplication() {
          * UninitializedPropertyAccessException.
          */
         lateinit var daoSession: DaoSession
+
+        /**
+         * Every CC component of the app, registered at start by class name (no build plugin
+         * registers them here); a component whose module is not in the build is passed over.
+         */
+        val COMPONENTS = arrayOf(
+                "com.prinetra.gardener.component_login_teacher.component.LoginComponent",
+                "com.prinetra.kindergarten.school.component.SchoolComponent",
+                "com.prinetra.kindergarten.component_msg_teacher.component.MessageComponent",
+                "com.prinetra.kindergarten.classroom.component.ClassComponent",
+                "com.prinetra.kindergarten.component_teacher_personal.component.PersonalRouteHandler",
+                "com.prinetra.kindergarten.component_album_teacher.component.AlbumComponent",
+                "com.prinetra.kindergarten.component_check_teacher.router.CheckComponent",
+                "com.prinetra.kindergarten.morningcheck.component.MorningCheckComponent",
+                "com.prinetra.kindergarten.component_notice_teacher.component.NoticeComponent",
+                "com.prinetra.kindergarten.component_office_teacher.component.OfficeComponent",
+                "com.prinetra.kindergarten.component_hwk_teacher.component.HwkComponent",
+                "com.prinetra.kindergarten.component_teacher_cc.component.CcComponent",
+                "com.prinetra.gardener.component_remark_teacher.component.RemarkComponent",
+                "com.prinetra.kindergarten.component_teacher_exhort.component.WarnComponent",
+                "com.prinetra.kindergarten.component_remake_card_teacher.component.RemakeCardRouter",
+                "com.prinetra.kindergarten.component_teacher_pay.component.PayComponent",
+                "com.prinetra.kindergarten.component_bus_teacher.component.BusComponent",
+                "com.prinetra.kindergarten.component_online_teacher.component.OnlineListComponent",
+                "com.prinetra.gardener.component_teacher_student_manager.component.StudentComponent",
+                "com.prinetra.gardener.component_teacher_student_manager.component.TeacherComponent",
+                "com.prinetra.kindergarten.common_work.component.WorkActionHandler",
+                "app.ui.condition.ConditionRouteHandler",
+                "com.prinetra.app.library_im.component.ConditionMemberComponent"
+        )
+
+        fun registerComponents() {
+            for (name in COMPONENTS) {
+                val type = try {
+                    Class.forName(name)
+                } catch (e: ClassNotFoundException) {
+                    continue
+                }
+                CC.registerComponent(type.getDeclaredConstructor().newInstance() as IComponent)
+            }
+        }
     }
 
     private fun initEmpty() {
@@ -47,6 +91,7 @@ class TeacherApplication : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        registerComponents()
 
         // Runs first, so headers, cookies and interceptors are in place before the database,
         // handler and Umeng setup that follow.
@@ -54,23 +99,23 @@ class TeacherApplication : BaseApplication() {
         initEmpty()
         initDatabase()
         // On a crash, close every activity and go back to the home component
-        v.d(object : v.b_2 {
-            override fun a(crashInfo: String?, e: Throwable) {
-                i0.l(crashInfo)
+        CrashUtils.init(object : CrashUtils.OnCrashListener {
+            override fun onCrash(crashInfo: CrashUtils.CrashInfo) {
+                LogUtils.d(crashInfo.toString())
                 BaseApplication.instance.removeAllActivity()
                 ComponentRunner.execute(ExtraData("COMPONENT_HOME", "COMPONENT_HOME_ACTION_PUSH"), this@TeacherApplication, null)
             }
         })
 
-        UmengInitializer.init(this)
-        if (r0.g()) {
+        UmengInitializer.initUmeng(this)
+        if (ProcessUtils.isMainProcess()) {
             AppInitializer.initIfAgreed(this)
         }
 
     }
 
     private fun createOkHttpClient(): OkHttpClient {
-        i0.l("TeacherApplication", "createOkHttp")
+        LogUtils.d("TeacherApplication", "createOkHttp")
         val builder = OkHttpConfig.Builder(this)
                 .setHeaders(DefaultHeadersProvider)
                 .setCache(true)
@@ -109,7 +154,8 @@ class TeacherApplication : BaseApplication() {
         RxHttpUtils.getInstance()
                 .init(this)
                 .config()
-                .setConverterFactory(c_2.f(),
+                .setConverterFactory(ScalarsConverterFactory.create(),
+
                         GsonConverterFactory.create(GsonAdapter.buildGson()))
                 .setBaseUrl(ApiConfig.getOverKey())
                 .setOkClient(createOkHttpClient())

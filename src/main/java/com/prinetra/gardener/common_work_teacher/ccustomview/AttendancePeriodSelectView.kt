@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.bean.AttendanceTime
 import com.prinetra.kindergarten.common_work_teacher.R
 import com.pridavio.common_http.RxHttpUtils
@@ -164,7 +164,7 @@ class AttendancePeriodSelectView(context: Context, attrs: AttributeSet?, defStyl
      * 加载时间段
      */
     fun loadAttendanceTimes(showAll: Boolean, params: String) {
-        i0.l("考勤大时间段的参数::$params")
+        LogUtils.d("考勤大时间段的参数::$params")
         // A fresh list is made for each call, so a reload does not append to the old groups.
         val dataList = arrayListOf<AttendanceTime>()
         RxHttpUtils.createApi(TeacherApiService::class.java)

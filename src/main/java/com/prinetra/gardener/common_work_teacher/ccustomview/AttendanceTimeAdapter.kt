@@ -10,7 +10,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.prinetra.gardener.common_work_teacher.bean.AttendanceTime
@@ -38,9 +38,9 @@ class AttendanceTimeAdapter(list:  List<AttendanceTime>?, selected: AttendanceTi
             // empty group_guid. Any other row is highlighted when its group_guid equals the
             // selected one.
             if (item.group_guid == "" && item.group_name == "全部" && selectedTime!!.group_guid == "" && selectedTime!!.group_name == "全部") {
-                helper.itemView.findViewById<TextView>(R.id.txt_class).setTextColor(t.a(R.color.colorPrimary))
+                helper.itemView.findViewById<TextView>(R.id.txt_class).setTextColor(ColorUtils.getColor(R.color.colorPrimary))
             } else if (item.group_guid == selectedTime!!.group_guid) {
-                helper.itemView.findViewById<TextView>(R.id.txt_class).setTextColor(t.a(R.color.colorPrimary))
+                helper.itemView.findViewById<TextView>(R.id.txt_class).setTextColor(ColorUtils.getColor(R.color.colorPrimary))
             }
         }
         // The tap passes the row's item to clickListener and does not change selectedTime here.

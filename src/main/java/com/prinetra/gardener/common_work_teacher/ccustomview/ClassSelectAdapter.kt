@@ -9,7 +9,7 @@ package com.prinetra.gardener.common_work_teacher.ccustomview
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -32,7 +32,7 @@ class ClassSelectAdapter(list: List<ClassBean>?,selected:ClassBean?) :
         // earlier item.
         imageView.setVisibility(View.INVISIBLE);
         textView.setText(item.class_name)
-        textView.setTextColor(t.a(R.color.color_42424D))
+        textView.setTextColor(ColorUtils.getColor(R.color.color_42424D))
         // A row counts as selected only when both its guid and its name equal those of
         // selectedClass.
         if(selectedClass !=null && selectedClass!!.class_guid.equals(item.class_guid) && selectedClass!!.class_name.equals(item.class_name)){

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.common_util.ext.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.kindergarten.common_work.util.DimensionUtils
@@ -101,7 +101,7 @@ class ClassSelectView @JvmOverloads constructor(
         if (!use_custom_class_list) {
             requestClasses(fragmentManager, object : TeacherSession.TeacherApi.Callback<List<ClassBean>>() {
                 override fun data(list: List<ClassBean>) {
-                    i0.l("==班级列表:${list.size}")
+                    LogUtils.d("==班级列表:${list.size}")
                     // An empty list leaves currentClass null and the row unclickable, because
                     // onClassesLoaded reads list[0].
                     if (list.isNotEmpty()) {
@@ -110,7 +110,7 @@ class ClassSelectView @JvmOverloads constructor(
                 }
 
                 override fun error(apiErrorCode: ApiErrorCode) {
-                    i0.l("==班级列表:接口出错")
+                    LogUtils.d("==班级列表:接口出错")
                 }
             })
         }

@@ -19,7 +19,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.kindergarten.common_work_teacher.R
 
 class HtTabEditText @JvmOverloads constructor(
@@ -141,7 +141,7 @@ class HtTabEditText @JvmOverloads constructor(
             view.findViewById<EditText>(R.id.et).isEnabled = true
             view.findViewById<TextView>(R.id.container).visibility = View.GONE
             view.findViewById<EditText>(R.id.et).setOnClickListener {
-                i0.l("===EEEE" + inputType + "=")
+                LogUtils.d("===EEEE" + inputType + "=")
             }
         } else {
             view.findViewById<EditText>(R.id.et).isEnabled = true

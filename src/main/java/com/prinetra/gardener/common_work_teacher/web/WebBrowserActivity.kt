@@ -23,9 +23,9 @@ import android.webkit.JavascriptInterface
 import androidx.core.content.ContextCompat
 import app.ixmera.AppType
 import app.account.security.ShareFeature
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.n0
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.kindergarten.common_work.application.BaseApplication
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.ScreenBrightnessUtil
@@ -70,11 +70,11 @@ class WebBrowserActivity : BrowserActivity() {
     override fun getLayoutId(): Int = R.layout.activity_webbrowser
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // If n0.m holds for the homeUrl extra, the page falls back to about:blank. Both fields are
+        // If the homeUrl extra is empty, the page falls back to about:blank. Both fields are
         // set before super.onCreate so they are already in place while the base class runs its own
         // onCreate.
-        mHomeUrl = if (n0.m(intent.getStringExtra(HomeUrl))) "about:blank" else intent.getStringExtra(HomeUrl)
-        i0.l("WebBrowserActivity url=$mHomeUrl")
+        mHomeUrl = if (ObjectUtils.isEmpty(intent.getStringExtra(HomeUrl))) "about:blank" else intent.getStringExtra(HomeUrl)
+        LogUtils.d("WebBrowserActivity url=$mHomeUrl")
         staticTitle = intent.getStringExtra(StaticTitle) ?: ""
         super.onCreate(savedInstanceState)
         toolbar.setBackButton(R.drawable.nav_icon_back_black)
@@ -91,7 +91,7 @@ class WebBrowserActivity : BrowserActivity() {
         // The same observer instance is registered here and removed in onStop.
         super.onResume()
         //按设置切换护眼模式
-        ScreenBrightnessUtil.setWindowBrightness(window, y0.i().e(WorkConstants.EYE_PRO_MODE))
+        ScreenBrightnessUtil.setWindowBrightness(window, SPUtils.getInstance().getBoolean(WorkConstants.EYE_PRO_MODE))
         //系统亮度变化，实时更新切换护眼模式和非护眼模式的状态
         contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), //亮度
                 true, brightnessObserver)//注册监听
@@ -111,13 +111,13 @@ class WebBrowserActivity : BrowserActivity() {
     // the main thread and may touch the window.
     private inner class BrightnessObserver : ContentObserver(Handler()) {
         override fun onChange(selfChange: Boolean) {
-            ScreenBrightnessUtil.setWindowBrightness(window, y0.i().e(WorkConstants.EYE_PRO_MODE))
+            ScreenBrightnessUtil.setWindowBrightness(window, SPUtils.getInstance().getBoolean(WorkConstants.EYE_PRO_MODE))
         }
     }
 
     override fun onReceivedTitle(title: String) {
         super.onReceivedTitle(title)
-        if (n0.x(staticTitle))
+        if (ObjectUtils.isNotEmpty(staticTitle))
             toolbar.setTitle(staticTitle)
         else toolbar.setTitle(title)
         // The close button is added once. After the first navigation canGoBack is true and the
@@ -133,12 +133,12 @@ class WebBrowserActivity : BrowserActivity() {
     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
         //tmast:// 与 bkdx:// 开头的链接交给系统处理
         url ?: return false
-        i0.m(TAG,"shouldOverrideUrlLoading url:${url}")
+        LogUtils.dTag(TAG,"shouldOverrideUrlLoading url:${url}")
         try {
             // Returning true keeps the WebView from loading these URLs itself, and the ACTION_VIEW
             // intent asks another app to open them.
             if (url.startsWith("tmast://") || url.startsWith("bkdx://")) {
-                i0.m(TAG,"shouldOverrideUrlLoading start:${Intent.ACTION_VIEW}")
+                LogUtils.dTag(TAG,"shouldOverrideUrlLoading start:${Intent.ACTION_VIEW}")
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }
@@ -275,7 +275,7 @@ class WebBrowserActivity : BrowserActivity() {
         }
     }
 
-    // This is filled from the staticTitle extra in onCreate. When n0.x holds for it, it replaces
+    // This is filled from the staticTitle extra in onCreate. When it is not empty, it replaces
     // every page title in onReceivedTitle.
     private var staticTitle: String = ""
 }

@@ -15,9 +15,9 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import app.ixmera.AppType
 import app.account.security.ShareFeature
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.n0
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.kindergarten.common_work.application.BaseApplication
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.fragment.WebBrowserFragment
@@ -119,10 +119,10 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webbrowserraw)
         var url = intent.getStringExtra("homeUrl")
-        if (n0.m(url)) {
+        if (ObjectUtils.isEmpty(url)) {
             url = "about:blank"
         }
-        i0.l("WebBrowserActivity url=$url")
+        LogUtils.d("WebBrowserActivity url=$url")
         staticTitle = intent.getStringExtra("staticTitle") ?: ""
         FragmentUtil.showFragment(
             supportFragmentManager,
@@ -141,7 +141,7 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
     }
 
     override fun onReceivedTitle(webView: WebView, title: String) {
-        if (n0.x(staticTitle)) {
+        if (ObjectUtils.isNotEmpty(staticTitle)) {
             toolbar.title = staticTitle
         } else {
             toolbar.title = title
@@ -162,7 +162,7 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
             override fun onChange(selfChange: Boolean) {
                 ScreenBrightnessUtil.setWindowBrightness(
                     window,
-                    y0.i().e(WorkConstants.EYE_PRO_MODE)
+                    SPUtils.getInstance().getBoolean(WorkConstants.EYE_PRO_MODE)
                 )
             }
         }
@@ -171,7 +171,7 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
         super.onResume()
         ScreenBrightnessUtil.setWindowBrightness(
             window,
-            y0.i().e(WorkConstants.EYE_PRO_MODE)
+            SPUtils.getInstance().getBoolean(WorkConstants.EYE_PRO_MODE)
         )
         contentResolver.registerContentObserver(
             Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
@@ -189,10 +189,10 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
     /*** tmast:// 与 bkdx:// 链接交给系统打开*/
     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
         if (url == null) return false
-        i0.m(tag, "shouldOverrideUrlLoading url:$url")
+        LogUtils.dTag(tag, "shouldOverrideUrlLoading url:$url")
         try {
             if (url.startsWith("tmast://") || url.startsWith("bkdx://")) {
-                i0.m(tag, "shouldOverrideUrlLoading start:${Intent.ACTION_VIEW}")
+                LogUtils.dTag(tag, "shouldOverrideUrlLoading start:${Intent.ACTION_VIEW}")
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }

@@ -22,7 +22,7 @@ import app.config2.TeacherSession
 import app.selectclass.adapter.ClassSelectCallback
 import app.selectclass.adapter.SelectClassAdapter
 
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.SelectClassBean
@@ -92,7 +92,7 @@ class SelectClassActivity : TeacherMvpActivity<SelectClassView, ClassSelector>()
         // currentClassList. Pull-to-refresh calls this same method.
         TeacherSession.getClassList(supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
             override fun data(data: List<ClassBean>) {
-                i0.l("==班级列表:${data.size}")
+                LogUtils.d("==班级列表:${data.size}")
                 val classList = arrayListOf<SelectClassBean>()
                 data.forEach {
                     classList.add(SelectClassBean(false, it))
@@ -101,7 +101,7 @@ class SelectClassActivity : TeacherMvpActivity<SelectClassView, ClassSelector>()
             }
 
             override fun error(error: ApiErrorCode) {
-                i0.l("==班级列表:接口出错")
+                LogUtils.d("==班级列表:接口出错")
                 onError(error.message)
             }
 
@@ -111,7 +111,7 @@ class SelectClassActivity : TeacherMvpActivity<SelectClassView, ClassSelector>()
     override fun initListener() {
         layout_refresh.setOnRefreshListener(object : d_2 {
             override fun q(refreshLayout: j) {
-                i0.l("==班级下拉刷新")
+                LogUtils.d("==班级下拉刷新")
                 initData()
             }
         })
