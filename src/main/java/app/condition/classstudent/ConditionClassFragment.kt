@@ -1,7 +1,7 @@
 /*
  * Shows the teacher's class list as a scrollable list in which the user toggles classes on and
  * off, keeping the chosen ones in selectedClasses. The caller builds the argument Bundle with
- * newInstance, which carries the preselected classes. initView reads them back and installs an
+ * newInstance, which carries the preselected classes. initViews reads them back and installs an
  * empty CommonAdapter on rv_data, and initData later fills that adapter from
  * TeacherSession.getClassList. Each row's highlight comes from membership in selectedClasses, so a
  * click updates the view state and the list together.
@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.common_fragment_condition_class.*
 class ConditionClassFragment : BaseMvpFragment<ConditionClassView, ConditionClassPresenter>(), ConditionClassView {
     override fun createPresenter(): ConditionClassPresenter =ConditionClassPresenter()
 
-    // Replaced in initView by the list taken from the arguments. Row clicks add and remove entries
+    // Replaced in initViews by the list taken from the arguments. Row clicks add and remove entries
     // here, and handle() reads it to decide each row's selected state.
     var selectedClasses:ArrayList<ClassBean> = arrayListOf<ClassBean>()
 
@@ -37,7 +37,7 @@ class ConditionClassFragment : BaseMvpFragment<ConditionClassView, ConditionClas
         TeacherSession.getClassList(childFragmentManager, context as RxAppCompatActivity,
                 object : TeacherSession.TeacherApi.Callback<List<ClassBean>>{
                     override fun data(data: List<ClassBean>) {
-                        // Relies on initView having already set a CommonAdapter on rv_data, since
+                        // Relies on initViews having already set a CommonAdapter on rv_data, since
                         // the cast would fail on any other adapter.
                         val commonAdapter = rv_data.adapter as CommonAdapter
                         // Wraps each class in a GroupItem so the row holders can read it back
@@ -55,7 +55,7 @@ class ConditionClassFragment : BaseMvpFragment<ConditionClassView, ConditionClas
                 })
     }
 
-    override fun initView(state: Bundle?) {
+    override fun initViews(state: Bundle?) {
         val bundle = arguments!!.getSerializable("selectClass")
         selectedClasses = bundle as ArrayList<ClassBean>
         val commonAdapter = CommonAdapter()
@@ -101,13 +101,13 @@ class ConditionClassFragment : BaseMvpFragment<ConditionClassView, ConditionClas
         rv_data.adapter=commonAdapter
     }
 
-    override fun onPostInit() {
+    override fun initListeners() {
 
     }
 
     companion object {
         /**
-         * Returns only the argument Bundle, not a fragment. initView reads it back under the same
+         * Returns only the argument Bundle, not a fragment. initViews reads it back under the same
          * "selectClass" key.
          */
         fun  newInstance(selectClass : ArrayList<ClassBean>): Bundle {

@@ -1,8 +1,8 @@
 /*
  * Hosts a ClassStudentSelector inside vs_data_student and configures it entirely from the fragment
  * arguments. newInstance packs the class list, the student list and five flags into a Bundle under
- * WorkConstants keys. initView unpacks them, applies the flags and then populates the selector
- * with both lists. After initView has run, getSelectedClasses and getSelectedStudents read the
+ * WorkConstants keys. initViews unpacks them, applies the flags and then populates the selector
+ * with both lists. After initViews has run, getSelectedClasses and getSelectedStudents read the
  * current picks straight from the selector.
  */
 package app.condition.classstudent
@@ -24,11 +24,11 @@ class ConditionStudentFragment : BaseMvpFragment<ConditionStudentView, Condition
 
     override fun getLayoutId(): Int = R.layout.common_fragment_condition_student
 
-    // The selector owns all selection state, and this fragment keeps no copy. Until initView
+    // The selector owns all selection state, and this fragment keeps no copy. Until initViews
     // assigns it, the getters throw because the lateinit field is unset.
     private lateinit var conditionClassStudentSelector: ClassStudentSelector
 
-    override fun initView(state: Bundle?) {
+    override fun initViews(state: Bundle?) {
         // getBoolean returns false for a missing key, so a Bundle not built by newInstance leaves
         // every option off.
         val showClassShowAll = arguments!!.getBoolean(WorkConstants.SHOW_CLASS_SHOWALL)
@@ -58,14 +58,14 @@ class ConditionStudentFragment : BaseMvpFragment<ConditionStudentView, Condition
 
     }
 
-    override fun onPostInit() {
+    override fun initListeners() {
 
     }
 
     companion object {
         /**
          * Builds only the argument Bundle, not a fragment. Each flag goes under its own
-         * WorkConstants key, and initView reads it back from that key.
+         * WorkConstants key, and initViews reads it back from that key.
          */
         fun newInstance( classListData: ArrayList<ClassBean>, studentListData: ArrayList<StudentInfo>
         , showClassShowAll:Boolean, showStudentShowAll:Boolean, studentSingleChoose:Boolean, classSingleChoose:Boolean, studentSearch:Boolean): Bundle {
@@ -86,7 +86,7 @@ class ConditionStudentFragment : BaseMvpFragment<ConditionStudentView, Condition
     fun getSelectedClasses() : ArrayList<ClassBean>{
         return conditionClassStudentSelector.classes
     }
-    // Same as above for students. Valid only after initView has created the selector.
+    // Same as above for students. Valid only after initViews has created the selector.
     fun getSelectedStudents() : ArrayList<StudentInfo>{
         return conditionClassStudentSelector.students
     }

@@ -67,10 +67,10 @@ class SelectTeacherFragment : BaseMvpFragment<ContactInfoView, TeacherContactPre
 
     override fun loadData() {
         // The current search text is sent along, so a pull-to-refresh keeps the active filter.
-        presenter.loadContacts(arguments!!.getBoolean("IS_OFFICE"), SPUtils.getInstance().getString("yid"), getView()!!.findViewById<SearchView>(R.id.search_view).searchText, hostContext)
+        presenter.loadContacts(arguments!!.getBoolean("IS_OFFICE"), SPUtils.getInstance().getString("yid"), getView()!!.findViewById<SearchView>(R.id.search_view).searchText, mActivity)
     }
 
-    override fun setupRefresh() {
+    override fun initListeners() {
         getView()!!.findViewById<CommonRefreshLayout>(R.id.layout_refresh).setOnRefreshListener { loadData() }
     }
 
@@ -84,7 +84,7 @@ class SelectTeacherFragment : BaseMvpFragment<ContactInfoView, TeacherContactPre
                 // An empty keyword starts no load, so clearing the search leaves the list as it
                 // is.
                 if (!TextUtils.isEmpty(keyword.toString())) {
-                    presenter.loadContacts(arguments!!.getBoolean("IS_OFFICE"), SPUtils.getInstance().getString("yid"), keyword.toString(), hostContext)
+                    presenter.loadContacts(arguments!!.getBoolean("IS_OFFICE"), SPUtils.getInstance().getString("yid"), keyword.toString(), mActivity)
                 }
             }
 

@@ -37,12 +37,12 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactPresenter>(),ContactStudentView {
     /**
      * The current selection, shared by reference with every contact row holder. It is replaced in
-     * initView by the list passed in the arguments, so the selection starts from what the caller
+     * initViews by the list passed in the arguments, so the selection starts from what the caller
      * supplied.
      */
     var students = arrayListOf<StudentInfo>()
     companion object {
-        // The "DATA" key must match the one initView reads back.
+        // The "DATA" key must match the one initViews reads back.
         fun createArguments(students : ArrayList<StudentInfo>) : Bundle {
             val bundle = Bundle()
             bundle.putSerializable("DATA" ,students)
@@ -72,7 +72,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
     /**
      * Replaces the adapter's whole content rather than appending. Each ContactBean's type becomes
      * the item type, so 0 uses the sort header layout and 1 uses the contact layout registered in
-     * initView. The adapter must therefore already be attached to rv_data.
+     * initViews. The adapter must therefore already be attached to rv_data.
      */
     override fun onStudentContactsLoaded(
         data: java.util.ArrayList<ContactBean<StudentInfo>>
@@ -110,7 +110,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
      * The class-selection callback is set before reloadClasses, so a selection made as the classes
      * load still reaches loadStudents.
      */
-    override fun onPostInit() {
+    override fun initListeners() {
 
         requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -132,7 +132,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
      * Assumes the fragment was created with arguments from createArguments, since the "DATA" entry
      * is read and cast without a check.
      */
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         arguments!!.run {
             students = getSerializable("DATA") as ArrayList<StudentInfo>
         }

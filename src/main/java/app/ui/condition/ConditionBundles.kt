@@ -4,7 +4,7 @@
  * writes its constructor arguments into the inherited bundle under WorkConstants keys. Boolean
  * flags such as SHOW_TIME and SHOW_STUDENT tell the receiving screen whether the related data keys
  * are present, so data keys are written only together with a true flag. TimeType, Mixed and
- * Student bundles all target showConditionTimeTypeStudent, and they differ only in which sections
+ * Student bundles all target SHOW_CONDITION_TIME_TYPE_STUDENT, and they differ only in which sections
  * they fill.
  */
 package app.ui.condition
@@ -37,7 +37,7 @@ class ConditionBundles {
         showStudentTitle: Boolean = true,
         showStudentSearch: Boolean = false
     ) : ExtraData(
-        AppConstants.ixmeRaComponent, AppConstants.showConditionTimeTypeStudent
+        AppConstants.WORK_TEACHER_COMPONENT, AppConstants.SHOW_CONDITION_TIME_TYPE_STUDENT
     ) {
         init {
             // A non-null dateRange turns the time section on. showWeek and showTimeTitle are
@@ -88,7 +88,7 @@ class ConditionBundles {
         showStudentTitle: Boolean = true,
         showStudentSearch: Boolean = false
     ) : ExtraData(
-        AppConstants.ixmeRaComponent, AppConstants.showConditionTimeTypeStudent
+        AppConstants.WORK_TEACHER_COMPONENT, AppConstants.SHOW_CONDITION_TIME_TYPE_STUDENT
     ) {
         init {
             if (dateRange != null) {
@@ -138,7 +138,7 @@ class ConditionBundles {
         isSingleChooseStudent: Boolean,
         showStudentTitle: Boolean
     ) : ExtraData(
-        AppConstants.ixmeRaComponent, AppConstants.showConditionTimeTypeStudent
+        AppConstants.WORK_TEACHER_COMPONENT, AppConstants.SHOW_CONDITION_TIME_TYPE_STUDENT
     ) {
         init {
             if (classData != null && studentData != null) {
@@ -155,7 +155,7 @@ class ConditionBundles {
     /**
      * All arguments are non-null and written unconditionally, with no SHOW_STUDENT flag.
      * classListData goes under its own key, separate from classData. The target is
-     * showConditionClassStudent.
+     * SHOW_CONDITION_CLASS_STUDENT.
      */
     class ClassConditionBundle constructor(
         classListData: ArrayList<ClassBean>,
@@ -168,8 +168,8 @@ class ConditionBundles {
         conditionFromClass: Boolean,
         showStudentSearch: Boolean
     ) : ExtraData(
-        AppConstants.ixmeRaComponent,
-        AppConstants.showConditionClassStudent
+        AppConstants.WORK_TEACHER_COMPONENT,
+        AppConstants.SHOW_CONDITION_CLASS_STUDENT
     ) {
         init {
             bundle.putSerializable(WorkConstants.SHOW_CLASS_LIST_DATA, classListData)
@@ -187,7 +187,7 @@ class ConditionBundles {
     class TeacherConditionBundle constructor(
         infos: ArrayList<Info>
     ) : ExtraData(
-        AppConstants.ixmeRaComponent, AppConstants.showConditionTeacher
+        AppConstants.WORK_TEACHER_COMPONENT, AppConstants.SHOW_CONDITION_TEACHER
     ) {
         /**
          * Besides the teacher list, IS_OFFICE is always set to true under a literal key rather
@@ -204,11 +204,11 @@ class ConditionBundles {
         teachers: ArrayList<Info>,
         ids: ArrayList<String>
     ) : ExtraData(
-        AppConstants.ixmeRaComponent, AppConstants.showConditionStudentTeacher
+        AppConstants.WORK_TEACHER_COMPONENT, AppConstants.SHOW_CONDITION_STUDENT_TEACHER
     ) {
         /**
          * The students, teachers and ids lists are each written under their own CONDITION key for
-         * the showConditionStudentTeacher action.
+         * the SHOW_CONDITION_STUDENT_TEACHER action.
          */
         init {
             bundle.putSerializable(WorkConstants.CONDITION_STUDENT, students)

@@ -10,7 +10,7 @@ package com.prinetra.gardener.component_contact_teacher.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import base.common.app.core.permission.PermissionController
+import app.account.security.PermissionController
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.component_contact_teacher.R
 import com.prinetra.gardener.component_contact_teacher.presenter.ContactPresenter

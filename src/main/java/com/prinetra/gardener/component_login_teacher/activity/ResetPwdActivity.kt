@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import android.widget.TextView
 
-import app.shared.core.kit.config.RequestError
+import app.config2.RequestError
 import app.config2.TeacherSession
 
 import com.prinetra.app.common_util.widget.EditTextWithDel

@@ -14,7 +14,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.config2.TeacherSession
 import app.config.RemarkMessages
-import app.common.teacher.base.permission.PermissionController
+import app.account.security.PermissionController
 import app.ui.condition.ConditionBundles
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult

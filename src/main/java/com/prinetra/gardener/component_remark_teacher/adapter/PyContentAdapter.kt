@@ -1,13 +1,13 @@
 /*
  * Renders each PyContentObj as one row of remark_item_teacher_py, which has two text views for the
- * same content. Every bind first hands both views to ModuleSettingHelper.bindModuleSetting for the
+ * same content. Every bind first hands both views to AccountSecurity.bindCopyableViews for the
  * Remark module type. It then uses the item's zd value to pick which view is shown and fills only
  * that one.
  */
 package com.prinetra.gardener.component_remark_teacher.adapter
 
 import android.view.View
-import base.common.app.module.setting.view.ModuleSettingHelper
+import app.account.security.AccountSecurity
 import com.blankj.utilcode.util.ActivityUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -27,7 +27,7 @@ class PyContentAdapter : BaseQuickAdapter<PyContentObj, BaseViewHolder> {
 
             // The cast needs the list to be hosted in an RxAppCompatActivity, or it throws
             // ClassCastException.
-            ModuleSettingHelper.bindModuleSetting(
+            AccountSecurity.bindCopyableViews(
                     ActivityUtils.getActivityByContext(helper.itemView.context) as RxAppCompatActivity,
                     ModuleSetBean.ModuleSetType.Remark, helper.itemView.tv_teacher_py_old,
                     helper.itemView.tv_teacher_py_new)

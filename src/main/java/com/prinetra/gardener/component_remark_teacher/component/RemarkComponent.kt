@@ -6,7 +6,7 @@
 package com.prinetra.gardener.component_remark_teacher.component
 
 import android.os.Bundle
-import app.base.account.security.permission.PermissionController
+import app.account.security.PermissionController
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.IComponent
 import com.blankj.utilcode.util.LogUtils

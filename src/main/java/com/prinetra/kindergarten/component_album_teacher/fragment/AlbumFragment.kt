@@ -50,7 +50,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import app.config2.ApiConfig
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
-import lib.teacher.app.common.util.PermissionController
+import app.account.security.PermissionController
 import app.account.security.ShareFeature
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -10,7 +10,7 @@
 package com.prinetra.kindergarten.component_album_teacher.presenter
 
 import app.config2.ApiErrorCode
-import app.base.common.user.profile.StringListUtil
+import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.n0
@@ -226,13 +226,13 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                         override fun onSuccess(model: String?) {
                             if (n0.x(bean.zan_name)) {
                                 // Example: "A,B,C" with nickname "B" splits to [A, B, C], B is
-                                // dropped and the rest is rejoined with StringListUtil.join.
+                                // dropped and the rest is rejoined with AuthUploadHelper.joinWithComma.
                                 // MutableList.remove drops only the first match, so a nickname
                                 // listed twice keeps its other entry.
                                 val list = bean.zan_name.split(",").toMutableList()
                                 if (list.contains(data.nickname)) {
                                     list.remove(data.nickname)
-                                    val s = StringListUtil.instance.join(list)
+                                    val s = AuthUploadHelper.joinWithComma(list)
                                     bean.zan_name = s
                                 } else {
                                     bean.zan_name = data.nickname

@@ -25,7 +25,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.bus_activity_bus_list.*
 import kotlinx.android.synthetic.main.bus_item_bus.view.*
 import app.config2.TeacherSession
-import shared.common.app.core.util.CopyableViewBinder
+import app.account.security.AccountSecurity
 
 class BusListActivity : TeacherMvpActivity<BusListView, BusListPresenter>(), BusListView {
     override fun getCreateViewLayoutId(): Int {
@@ -58,7 +58,7 @@ class BusListActivity : TeacherMvpActivity<BusListView, BusListPresenter>(), Bus
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return object : CommonAdapter.CommonAdapterHolder() {
                     /**
-                     * Runs for every bind. The row views are registered with CopyableViewBinder
+                     * Runs for every bind. The row views are registered with AccountSecurity
                      * under the Bus module before their text is set.
                      */
                     override fun handle(list: List<GroupItem>, item: GroupItem, position: Int) {
@@ -66,7 +66,7 @@ class BusListActivity : TeacherMvpActivity<BusListView, BusListPresenter>(), Bus
                         // The cast that follows requires the row's context to resolve to an
                         // RxAppCompatActivity.
                         val activity = ActivityUtils.getActivityByContext(view.context)
-                        CopyableViewBinder.bindCopyableViews(
+                        AccountSecurity.bindCopyableViews(
                             activity as RxAppCompatActivity,
                             ModuleSetBean.ModuleSetType.Bus, view.tv_carNum, view.tv_no, view.tv_count, view.tv_time,
                             view.tv_driver, view.tv_teacher, view.tv_phone

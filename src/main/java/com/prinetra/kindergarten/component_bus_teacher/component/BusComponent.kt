@@ -6,7 +6,7 @@
 package com.prinetra.kindergarten.component_bus_teacher.component
 
 import android.os.Bundle
-import app.common.base.core.security.PermissionController
+import app.account.security.PermissionController
 import com.billy.cc.core.component.c_2
 import com.billy.cc.core.component.l
 import com.prinetra.kindergarten.common_work.util.CcActivityStarter

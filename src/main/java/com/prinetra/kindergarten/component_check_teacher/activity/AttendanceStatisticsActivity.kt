@@ -10,7 +10,7 @@ package com.prinetra.kindergarten.component_check_teacher.activity
 import android.os.Bundle
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
-import app.common.base.core.permission.PermissionController
+import app.account.security.PermissionController
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_check_teacher.R

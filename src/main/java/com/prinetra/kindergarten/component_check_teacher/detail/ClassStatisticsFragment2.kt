@@ -14,7 +14,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.base.common.core.permission.PermissionController
+import app.account.security.PermissionController
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener

@@ -27,7 +27,7 @@ import com.prinetra.kindergarten.component_check_teacher.bean.MarkBean
 import com.prinetra.kindergarten.component_check_teacher.callback.SelectKeyProvider
 import com.prinetra.kindergarten.component_check_teacher.presenter.MarkPresenter
 import com.prinetra.kindergarten.component_check_teacher.view.MarkSummaryView
-import app.ui.condition.TimeTypeConditionBundle
+import app.ui.condition.ConditionBundles.TimeTypeConditionBundle
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import kotlinx.android.synthetic.main.check_fragment_uncheck_list.*
 import java.util.Calendar

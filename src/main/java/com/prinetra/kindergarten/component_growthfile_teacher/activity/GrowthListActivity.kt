@@ -17,10 +17,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ApiErrorCode
-import app.base.common.lib.config.ListFormatter
+import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.account.security.AccountSecurity
-import app.base.common.lib.security.PermissionController
+import app.account.security.PermissionController
 import app.ui.condition.ConditionBundles
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
@@ -101,9 +101,9 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
 
     override fun initData() {
         // Classes and students are reduced to their class_guid and hid values and joined by
-        // ListFormatter into single strings. The date range is sent as a start string, an end
+        // AuthUploadHelper.joinWithComma into single strings. The date range is sent as a start string, an end
         // string and its type.
-        present.loadGrowthFiles(mActivity, keyword, ListFormatter.join(classBeans.map { it.class_guid }), ListFormatter.join(studentInfos.map { it.hid }), conditionTime.getStartTimeStr(), conditionTime.getEndTimeStr(), conditionTime.type, mPage)
+        present.loadGrowthFiles(mActivity, keyword, AuthUploadHelper.joinWithComma(classBeans.map { it.class_guid }), AuthUploadHelper.joinWithComma(studentInfos.map { it.hid }), conditionTime.getStartTimeStr(), conditionTime.getEndTimeStr(), conditionTime.type, mPage)
     }
 
     override fun initListener() {

@@ -53,7 +53,7 @@ import com.tornetec.besttimer.pluginwidget.utility.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.utility.TimeConverter
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import app.config2.AuthUploadHelper
-import base.work.app.common.upload.UploadCallback
+import app.config2.UploadCallback
 import app.ui.condition.ConditionBundles
 import g.c.a.c_2
 import kotlinx.android.synthetic.main.hwk_activity_hwk_edit.*

@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.account.security.ModuleSetController
+import app.account.security.AccountSecurity
 import app.account.security.PermissionController
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
@@ -94,7 +94,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                         // context.
                         private val bindCopyable = {
                             val activity = com.blankj.utilcode.util.a_2.w(view.context) as RxAppCompatActivity
-                            ModuleSetController.bindCopyableViews(
+                            AccountSecurity.bindCopyableViews(
                                 activity,
                                 ModuleSetBean.ModuleSetType.Hwk,
                                 view.findViewById<TextView>(R.id.tv_content),

@@ -11,7 +11,7 @@ import android.os.Bundle
 
 import app.selectclass.adapter.ClassSelectPage
 import app.component.ComponentLinks
-import app.base.common.core.permission.PermissionController
+import app.account.security.PermissionController
 
 import com.prinetra.app.common_util.adapter.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem

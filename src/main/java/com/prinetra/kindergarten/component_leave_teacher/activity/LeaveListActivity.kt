@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.security.PermissionController
-import app.condition.bean.ConditionBeans.MixedConditionBundle
+import app.ui.condition.ConditionBundles.MixedConditionBundle
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import com.billy.cc.core.component.CC

@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.condition.ConditionBundles
 import app.config2.AuthUploadHelper
-import app.teacher.common.base.upload.UploadCallback
+import app.config2.UploadCallback
 import com.bigkoo.pickerview.e.g_2
 import com.billy.cc.core.component.c_2
 import com.billy.cc.core.component.e_2

@@ -46,7 +46,7 @@ import com.tornetec.besttimer.pluginwidget.util.TimeConverter
 import com.tornetec.besttimer.pluginwidget.util.TransactionUtils
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import app.config2.AuthUploadHelper
-import app.base.common.core.upload.UploadCallback
+import app.config2.UploadCallback
 import app.ui.condition.ConditionBundles
 import kotlinx.android.synthetic.main.office_activity_office_edit.*
 import java.util.ArrayList

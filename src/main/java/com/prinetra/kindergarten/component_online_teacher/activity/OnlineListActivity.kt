@@ -36,9 +36,9 @@ import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerD
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import ext.android.activity.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.online_activity_online_list.*
-import lib.app.base.common.permission.PermissionController
+import app.account.security.PermissionController
 import app.device.Channel
 import client.session.SessionConfig
 import java.util.ArrayList
@@ -64,7 +64,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
             .addRightImage(R.drawable.nav_icon_choose, View.OnClickListener{
                 // Request code 5001 is matched in onActivityResult. The current selection is
                 // passed along so the picker can show it.
-                ActivityLauncher.launch(this, SelectClassActivity::class.java,5001,
+                AnkoInternals.internalStartActivityForResult(this, SelectClassActivity::class.java,5001,
                     arrayOf("type" to "multi_select",
                     "CLASS" to chooseClass)
                     )
@@ -160,7 +160,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
 
                             // Request code 6000 routes the player's result back to
                             // onActivityResult.
-                            ActivityLauncher.launch(this@OnlineListActivity,PlayerActivity::class.java,
+                            AnkoInternals.internalStartActivityForResult(this@OnlineListActivity,PlayerActivity::class.java,
                             6000,arrayOf("POSITION" to position,"DATA" to list))
                         }
                     }

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
-import base.common.app.core.permission.PermissionController
+import app.account.security.PermissionController
 import app.device.Channel
 import com.blankj.utilcode.util.j1
 import com.prinetra.app.common_util.ext.setThrottledClick

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.config2.TeacherSession
 import app.selection.SelectClassAndStuEvent
 import app.account.security.AccountSecurity
-import app.teacher.common.core.permission.PermissionController
+import app.account.security.PermissionController
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.a_2
 import com.blankj.utilcode.util.t

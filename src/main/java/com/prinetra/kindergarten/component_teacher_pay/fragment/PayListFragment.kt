@@ -35,7 +35,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.fragment_pay_list.*
-import launcher.common.android.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), PayRecordView {
 
@@ -144,7 +144,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
                         // opens the record it currently shows, passing cfr_guid under the "id"
                         // key.
                         view.setThrottledClick {
-                            ActivityLauncher.startActivity(
+                            AnkoInternals.internalStartActivity(
                                 getActivity2(),
                                 PayDetailActivity::class.java,
                                 "id" to entry.cfr_guid

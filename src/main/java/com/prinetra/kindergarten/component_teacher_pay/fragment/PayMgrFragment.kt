@@ -37,7 +37,7 @@ import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpacingI
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import launch.common.intent.internals.IntentStarter
+import org.jetbrains.anko.internals.AnkoInternals
 
 class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrView {
     /**
@@ -150,7 +150,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                     view.findViewById<TextView>(R.id.tv_pay).apply {
                         text = "已缴费${item.payed_count}人"
                         setThrottledClick {
-                            IntentStarter.startActivity(
+                            AnkoInternals.internalStartActivity(
                                 activity2,
                                 PayStuActivity::class.java,
                                 arrayOf(
@@ -165,7 +165,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                     view.findViewById<TextView>(R.id.tv_not_pay).apply {
                         text = "未缴费${item.unpayed_count}人"
                         setThrottledClick {
-                            IntentStarter.startActivity(
+                            AnkoInternals.internalStartActivity(
                                 activity2,
                                 PayStuActivity::class.java,
                                 arrayOf(

@@ -16,7 +16,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.condition.presenter.ClassSelector
-import app.condition.view.SelectClassView
+import app.condition.view.ClassSelectorView
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.selectclass.adapter.ClassSelectCallback
@@ -38,7 +38,7 @@ import java.io.Serializable
 /**
  * 选择班级，确定后返回所选班级
  */
-class SelectClassActivity : TeacherMvpActivity<SelectClassView, ClassSelector>(), SelectClassView {
+class SelectClassActivity : TeacherMvpActivity<ClassSelectorView, ClassSelector>(), ClassSelectorView {
 
     /**
      * Holds the chosen ClassBeans; it feeds both the header text and the returned result.

@@ -5,4 +5,5 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 /**
  * 界面接口
  */
-public interface BlankView extends BaseMarker {}
+public interface ConditionTeacherContactView extends BaseMarker {
+}

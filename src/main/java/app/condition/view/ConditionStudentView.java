@@ -5,4 +5,4 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 /**
  * 界面接口
  */
-public interface EmptyView extends BaseMarker {}
+public interface ConditionStudentView extends BaseMarker {}

@@ -5,5 +5,4 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 /**
  * 界面接口
  */
-public interface PlainView extends BaseMarker {
-}
+public interface ConditionClassStudentView extends BaseMarker {}

@@ -5,5 +5,5 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 /**
  * 界面接口
  */
-public interface BasicView extends BaseMarker {
+public interface ConditionTimeTypeStudentView extends BaseMarker {
 }

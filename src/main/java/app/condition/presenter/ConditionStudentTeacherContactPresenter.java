@@ -7,5 +7,5 @@ import com.prinetra.kindergarten.common_work.base.BasePresenter;
 /**
  * presenter
  */
-public final class HideIdsPresenter extends BasePresenter<HideIdsView> {
+public final class ConditionStudentTeacherContactPresenter extends BasePresenter<HideIdsView> {
 }
