@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ClassDataSource
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.kindergarten.common_work.interfaces.Adapter2Click

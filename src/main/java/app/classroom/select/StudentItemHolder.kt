@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean

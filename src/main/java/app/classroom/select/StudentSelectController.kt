@@ -14,7 +14,7 @@ import android.util.SparseBooleanArray
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ClassDataSource
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean

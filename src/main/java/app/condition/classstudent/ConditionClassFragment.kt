@@ -16,7 +16,7 @@ import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.condition.presenter.ConditionClassPresenter
 import app.condition.view.ConditionClassView
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean

@@ -6,7 +6,7 @@
 package app.selectclass.adapter
 
 import android.view.View
-import com.prinetra.app.common_util.extension.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter.CommonAdapterHolder
 import com.prinetra.app.common_util.grouping.CommonAdapter.PresenterFactory
 import com.prinetra.app.common_util.grouping.GroupItem

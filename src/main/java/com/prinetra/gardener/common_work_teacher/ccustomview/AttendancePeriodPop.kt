@@ -40,7 +40,7 @@ class AttendancePeriodPop(context: Context, dataList: ArrayList<AttendanceTime>)
         rcv.layoutManager = LinearLayoutManager(context)
         rcv.adapter = timeTypeAdapter
 
-        timeTypeAdapter.setClickListener(object : ThreeArgCallback {
+        timeTypeAdapter.clickListener = object : ThreeArgCallback {
             override fun onResult(item: Any, extra: Any, other: Any) {
                 if (item is AttendanceTime) {
                     currentTimeType = item
@@ -53,7 +53,7 @@ class AttendancePeriodPop(context: Context, dataList: ArrayList<AttendanceTime>)
                     dismiss()
                 }
             }
-        })
+        }
 
     }
 

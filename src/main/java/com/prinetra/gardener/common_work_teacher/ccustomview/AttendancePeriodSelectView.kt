@@ -20,7 +20,9 @@ import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.e.h
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupPosition
+import com.lxj.xpopup.interfaces.SimpleCallback
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.common_view_class_select.view.*
 import app.config2.TeacherApiService
@@ -100,26 +102,26 @@ class AttendancePeriodSelectView(context: Context, attrs: AttributeSet?, defStyl
 
 
         // The popup is anchored to ll_class and hosts pop; a later load builds a new one.
-        popupView = com.lxj.xpopup.b_2.a_2(context)
-                .D(ll_class)
-                .e0(com.lxj.xpopup.d.d_2.Bottom)
-               .J(true)
-                .E(true)
-                .g0(object : h {
-                    override fun c(popupView: BasePopupView?) {
+        popupView = XPopup.Builder(context)
+                .atView(ll_class)
+                .popupPosition(PopupPosition.Bottom)
+               .dismissOnTouchOutside(true)
+                .autoDismiss(true)
+                .setPopupCallback(object : SimpleCallback() {
+                    override fun beforeShow(popupView: BasePopupView?) {
                     }
 
 
                     // This method always returns false.
-                    override fun b(popupView: BasePopupView?): Boolean = false
+                    override fun onBackPressed(popupView: BasePopupView?): Boolean = false
 
 
-                    override fun a(popupView: BasePopupView?) {
+                    override fun onCreated(popupView: BasePopupView?) {
                     }
 
 
                     // The arrow is reset to point down, or hidden when there is at most one group.
-                    override fun e(popupView: BasePopupView?) {
+                    override fun onDismiss(popupView: BasePopupView?) {
                         //如果时间段数量只有一则不用展示
                         if (list.size <= 1) {
                             img_class.visibility = View.INVISIBLE
@@ -130,7 +132,8 @@ class AttendancePeriodSelectView(context: Context, attrs: AttributeSet?, defStyl
                     }
 
                 })
-                .r(pop)
+                .asCustom(pop)
+
 
 
         // Registered after the popup is built, so each tap opens the popup made from this list.

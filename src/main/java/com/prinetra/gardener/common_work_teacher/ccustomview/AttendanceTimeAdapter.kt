@@ -44,7 +44,7 @@ class AttendanceTimeAdapter(list:  List<AttendanceTime>?, selected: AttendanceTi
             }
         }
         // The tap passes the row's item to clickListener and does not change selectedTime here.
-        helper.itemView.setOnClickListener { clickListener?.invoke(item) }
+        helper.itemView.setOnClickListener { clickListener?.onResult(item) }
     }
 
     fun updateData(list: List<AttendanceTime>, selected: AttendanceTime?) {

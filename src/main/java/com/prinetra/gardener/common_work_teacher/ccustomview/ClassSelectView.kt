@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.LogUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.kindergarten.common_work.util.DimensionUtils
 import com.prinetra.kindergarten.common_work_teacher.R
-import com.lxj.xpopup.b_2.a_2
+import com.lxj.xpopup.XPopup
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class ClassSelectView @JvmOverloads constructor(
@@ -117,12 +117,12 @@ class ClassSelectView @JvmOverloads constructor(
     }
 
     var callBack: ClassSelectListener? = null
-    var xPopBuilder: a_2? = null
+    var xPopBuilder: XPopup.Builder? = null
 
     private fun initPop() {
         classSelectedPop = ClassSelectedPop(context)
         classSelectedPop?.callBack = object : ThreeArgCallback {
-            override fun invoke(t: Any, t1: Any, t2: Any) {
+            override fun onResult(t: Any, t1: Any, t2: Any) {
                 // The popup passes the chosen ClassBean as the first argument; the other two are
                 // ignored.
                 val classBean = t as ClassBean
@@ -132,7 +132,7 @@ class ClassSelectView @JvmOverloads constructor(
                 callBack?.onClassSelected(classBean)
             }
         }
-        xPopBuilder = a_2(context).J(true).E(true)
+        xPopBuilder = XPopup.Builder(context).dismissOnTouchOutside(true).autoDismiss(true)
     }
 
     private fun inflateView() {
@@ -179,9 +179,10 @@ class ClassSelectView @JvmOverloads constructor(
             classSelectedPop?.updateData(beanList, currentClass)
         }
         xPopBuilder?.also {
-            it.D(
+            it.atView(
                 showView ?: findViewById<LinearLayout>(R.id.ll_class)
-            ).r(classSelectedPop).show()
+            ).asCustom(classSelectedPop).show()
+
         }
     }
 

@@ -50,7 +50,7 @@ class ClassSelectedPop(context: Context) : BottomPopupView(context) {
         findViewById<RecyclerView>(R.id.rcv).adapter = classAdapter
         classAdapter!!.clickListener = object : ClassSelectAdapter.ClassSelectListener {
             override fun onClassSelected(classBean: ClassBean) {
-                callBack?.invoke(classBean)
+                callBack?.onResult(classBean)
                 dismiss()
             }
         }

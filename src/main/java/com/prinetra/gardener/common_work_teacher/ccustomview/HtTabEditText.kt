@@ -64,7 +64,12 @@ class HtTabEditText @JvmOverloads constructor(
             }
         }
 
-    var clickListener: SimpleCallback? = null
+    private var clickListener: SimpleCallback? = null
+
+    fun setClickListener(listener: SimpleCallback?) {
+        clickListener = listener
+    }
+
 
     private var editText : EditText?=null
 

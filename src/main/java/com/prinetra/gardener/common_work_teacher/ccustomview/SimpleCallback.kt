@@ -1,0 +1,8 @@
+/*
+ * A tap callback without arguments (HtTabEditText's clickListener).
+ */
+package com.prinetra.gardener.common_work_teacher.ccustomview
+
+interface SimpleCallback {
+    fun run()
+}
