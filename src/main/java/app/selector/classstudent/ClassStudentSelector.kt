@@ -135,7 +135,7 @@ class ClassStudentSelector(private val viewStub: ViewStub) : ClassDataSource {
         // drives scheduler switching and the progress observer.
         val activity = rootView.context as RxAppCompatActivity
         AuthUploadHelper.instance.createCommonApi()
-            .getStudentList("", classBean.class_guid, searchText)
+            .getStudentsByIds("", classBean.class_guid, searchText)
             .compose(
                 Transformer.switchSchedulers(
                     activity
@@ -245,7 +245,7 @@ class ClassStudentSelector(private val viewStub: ViewStub) : ClassDataSource {
         val fm = activity.supportFragmentManager
         // The class list arrives later through the callback. Until data runs, or if error runs
         // instead, the picker keeps its previous list.
-        TeacherSession.getClassList(fm, activity,  object : TeacherSession.Companion.Callback<List<ClassBean>> {
+        TeacherSession.getClassList(fm, activity,  object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
             override fun data(t: List<ClassBean>) {
                 classSelector.classList = t
             }

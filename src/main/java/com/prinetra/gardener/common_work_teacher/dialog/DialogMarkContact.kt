@@ -1,6 +1,6 @@
 /*
  * Shows a centered popup built from the dialog_mark_contact layout with two tappable text views.
- * Each tap closes the popup and then reports its option index through the a_2 held in
+ * Each tap closes the popup and then reports its option index through the OnAdapterClickListener held in
  * adapterClick, which callers set before the popup is used.
  */
 package com.prinetra.gardener.common_work_teacher.dialog
@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.prinetra.kindergarten.common_work_teacher.R
 import com.lxj.xpopup.core.CenterPopupView
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 
 class DialogMarkContact(context: Context) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
@@ -20,13 +20,13 @@ class DialogMarkContact(context: Context) : CenterPopupView(context) {
     /**
      * Null by default; while it is null, taps still close the popup but report nothing.
      */
-    private var adapterClick: a_2<Int>? = null
+    private var adapterClick: OnAdapterClickListener<Int>? = null
 
-    fun getAdapterClick(): a_2<Int>? {
+    fun getAdapterClick(): OnAdapterClickListener<Int>? {
         return adapterClick
     }
 
-    fun setAdapterClick(adapterClick: a_2<Int>?) {
+    fun setAdapterClick(adapterClick: OnAdapterClickListener<Int>?) {
         this.adapterClick = adapterClick
     }
 

@@ -1,7 +1,7 @@
 /*
  * Shows a centered popup built from the dialog_mark_contact_done layout, whose views carry the
  * same ids as DialogMarkContact's. Each tap closes the popup, then sends that option's index to
- * the a_2 stored in adapterClick.
+ * the OnAdapterClickListener stored in adapterClick.
  */
 package com.prinetra.gardener.common_work_teacher.dialog
 
@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.prinetra.kindergarten.common_work_teacher.R
 import com.lxj.xpopup.core.CenterPopupView
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 
 class DialogMarkContactDone(context: Context) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
@@ -20,13 +20,13 @@ class DialogMarkContactDone(context: Context) : CenterPopupView(context) {
     /**
      * Null until the setter is called; while it is null, taps only close the popup.
      */
-    private var adapterClick: a_2<Int>? = null
+    private var adapterClick: OnAdapterClickListener<Int>? = null
 
-    fun getAdapterClick(): a_2<Int>? {
+    fun getAdapterClick(): OnAdapterClickListener<Int>? {
         return adapterClick
     }
 
-    fun setAdapterClick(adapterClick: a_2<Int>?) {
+    fun setAdapterClick(adapterClick: OnAdapterClickListener<Int>?) {
         this.adapterClick = adapterClick
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.prinetra.kindergarten.common_work_teacher.R
 import com.lxj.xpopup.core.CenterPopupView
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 
 class DialogWarmingTwoBtn(context: Context, private val title:String, private val content:String) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
@@ -20,9 +20,9 @@ class DialogWarmingTwoBtn(context: Context, private val title:String, private va
     /**
      * Optional; when it is unset, the right button acts like the left one.
      */
-    private var adapterClick: a_2<Void>? = null
+    private var adapterClick: OnAdapterClickListener<Void>? = null
 
-    fun setAdapterClick(adapterClick: a_2<Void>?) {
+    fun setAdapterClick(adapterClick: OnAdapterClickListener<Void>?) {
         this.adapterClick = adapterClick
     }
 

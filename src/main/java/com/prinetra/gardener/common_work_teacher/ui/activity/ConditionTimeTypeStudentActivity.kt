@@ -3,7 +3,7 @@
  * (time, type, and class with student) are shown or hidden, and each shown section gets its
  * fragment with arguments read from the same extras. The toolbar's confirm button reads each
  * container back by id and keeps only fragments of the expected type. It gathers their selections
- * into one callback object under WorkConstants keys. That object goes to c_2.h0 with the intent's
+ * into one callback object under WorkConstants keys. That object goes to CC.sendCCResult with the intent's
  * "CC_ALL_ID" string before the screen finishes, so the container ids tie fragment creation to
  * result collection.
  */
@@ -16,7 +16,8 @@ import app.condition.classstudent.ConditionStudentFragment
 import app.condition.presenter.ConditionTimeTypeStudentPresenter
 import app.condition.view.ConditionTimeTypeStudentView
 
-import com.billy.cc.core.component.c_2
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
@@ -44,7 +45,7 @@ import com.prinetra.kindergarten.common_work.fragment.TypeListFragment
 import com.prinetra.kindergarten.common_work.view.bean.ConditionTime
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work_teacher.R
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 import kotlinx.android.synthetic.main.common_activity_condition_time_type_student.*
 
@@ -70,7 +71,7 @@ class ConditionTimeTypeStudentActivity : TeacherMvpActivity<ConditionTimeTypeStu
             // The fragment's arguments combine the SHOW_WEEK flag (default false) with the
             // ConditionTime from SHOW_TIME_DATA. The cast expects that extra to be a ConditionTime
             // whenever SHOW_TIME is set.
-            e_2.d(supportFragmentManager,
+            FragmentUtil.showFragment(supportFragmentManager,
                     R.id.layout_time,
                     TimeSelectFragment::class.java,
                     TimeSelectFragment.newArguments(intent.getBooleanExtra(SHOW_WEEK, false),intent.getSerializableExtra(SHOW_TIME_DATA) as ConditionTime),
@@ -84,7 +85,7 @@ class ConditionTimeTypeStudentActivity : TeacherMvpActivity<ConditionTimeTypeStu
         // R.id.layout_type gets no fragment, so confirm adds no type keys.
         if (intent.hasExtra(SHOW_TYPE_DATA)) {
             val data = intent.getSerializableExtra(SHOW_TYPE_DATA) as ArrayList<Array<Any>>
-            e_2.d(supportFragmentManager,
+            FragmentUtil.showFragment(supportFragmentManager,
                     R.id.layout_type,
                     TypeListFragment::class.java,
                     TypeListFragment.newArguments(data),
@@ -102,7 +103,7 @@ class ConditionTimeTypeStudentActivity : TeacherMvpActivity<ConditionTimeTypeStu
             val studentChooseSingle = intent.getBooleanExtra(SHOW_STUDENT_ISSINGLECHOOSE, false)
             val classChooseSingle = intent.getBooleanExtra(SHOW_CLASS_ISSINGLECHOOSE, false)
             val studentShowSearch = intent.getBooleanExtra(SHOW_STUDENT_SEARCH, false)
-            e_2.d(supportFragmentManager,
+            FragmentUtil.showFragment(supportFragmentManager,
                     R.id.layout_classStudent,
                     ConditionStudentFragment::class.java,
                     ConditionStudentFragment.newInstance(intent.getSerializableExtra(SHOW_CLASS_DATA) as ArrayList<ClassBean>,
@@ -120,17 +121,17 @@ class ConditionTimeTypeStudentActivity : TeacherMvpActivity<ConditionTimeTypeStu
                     .addRightText(com.prinetra.kindergarten.common_work.R.string.confirm, View.OnClickListener {
                         // A fresh callback object is made on each tap, and each section below adds
                         // its entries to it.
-                        val callback = com.billy.cc.core.component.e_2.y()
+                        val callback = CCResult.success()
 
                         // Each container is read back with the same id used in initViews. A hidden
                         // or never-filled section yields something that fails the type check and
                         // is skipped.
-                        val timeFragment = e_2.b(supportFragmentManager, R.id.layout_time, null)
+                        val timeFragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_time, null)
                         if (timeFragment is TimeSelectFragment) {
-                            callback.a(CONDITION_TIME, timeFragment.conditionTime)
+                            callback.addData(CONDITION_TIME, timeFragment.conditionTime)
                         }
 
-                        val typeFragment = e_2.b(supportFragmentManager, R.id.layout_type, null)
+                        val typeFragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_type, null)
                         if (typeFragment is TypeListFragment) {
                             val selectors = typeFragment.typeSelectors
                             // With exactly one selector, it is also stored alone under
@@ -138,20 +139,21 @@ class ConditionTimeTypeStudentActivity : TeacherMvpActivity<ConditionTimeTypeStu
                             // and a one-element CONDITION_TYPES, while zero or several selections
                             // give only CONDITION_TYPES.
                             if (selectors.size == 1) {
-                                callback.a(CONDITION_TYPE, typeFragment.typeSelectors[0])
+                                callback.addData(CONDITION_TYPE, typeFragment.typeSelectors[0])
                             }
-                            callback.a(CONDITION_TYPES, selectors)
+                            callback.addData(CONDITION_TYPES, selectors)
                         }
 
-                        val classStudentFragment = e_2.b(supportFragmentManager, R.id.layout_classStudent, null)
+                        val classStudentFragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_classStudent, null)
                         if (classStudentFragment is ConditionStudentFragment) {
-                            callback.a(CONDITION_CLASS, classStudentFragment.selectedClasses)
-                            callback.a(CONDITION_STUDENT, classStudentFragment.selectedStudents)
+                            callback.addData(CONDITION_CLASS, classStudentFragment.selectedClasses)
+                            callback.addData(CONDITION_STUDENT, classStudentFragment.selectedStudents)
                         }
 
                         // The collected entries are passed on with the "CC_ALL_ID" string before
                         // finishPost closes the screen, so the hand-off always comes first.
-                        c_2.h0(intent.getStringExtra("CC_ALL_ID"), callback)
+                        CC.sendCCResult(intent.getStringExtra("CC_ALL_ID"), callback)
+
                         finishPost()
                     })
 }

@@ -28,8 +28,8 @@ import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.SelectClassBean
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work_teacher.R
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.common_activity_select_class.*
 
@@ -109,8 +109,8 @@ class SelectClassActivity : TeacherMvpActivity<ClassSelectorView, ClassSelector>
     }
 
     override fun initListener() {
-        layout_refresh.setOnRefreshListener(object : d_2 {
-            override fun q(refreshLayout: j) {
+        layout_refresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 LogUtils.d("==班级下拉刷新")
                 initData()
             }

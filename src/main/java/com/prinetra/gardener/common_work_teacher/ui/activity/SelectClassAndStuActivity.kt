@@ -4,7 +4,7 @@
  * onActivityResult stores what comes back in currentClass or currentStudentList and updates the
  * field texts. Choosing a different class wipes the student choice, so a student can only be
  * picked after a class. The toolbar's next-step action needs both selections and hands a
- * SelectClassAndStuEvent built from the class and the first student to c_2 before finishPost.
+ * SelectClassAndStuEvent built from the class and the first student to EventBus before finishPost.
  */
 package com.prinetra.gardener.common_work_teacher.ui.activity
 
@@ -12,8 +12,8 @@ import android.content.Intent
 import android.os.Bundle
 
 import app.selection.SelectClassAndStuEvent
-import app.teacher.common.work.mvp.presenter.SelectClassAndStuPresenter
-import app.teacher.common.work.mvp.view.SelectClassAndStuView
+import app.condition.presenter.SelectClassAndStuPresenter
+import app.condition.view.SelectClassAndStuView
 
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -23,8 +23,8 @@ import com.prinetra.gardener.common_work_teacher.ccustomview.SimpleCallback
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work_teacher.R
 
-import g.c.a.c_2
-import g.e.a.w0.a_2
+import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.internals.AnkoInternals
 
 class SelectClassAndStuActivity : TeacherMvpActivity<SelectClassAndStuView, SelectClassAndStuPresenter>(), SelectClassAndStuView {
 
@@ -43,7 +43,7 @@ class SelectClassAndStuActivity : TeacherMvpActivity<SelectClassAndStuView, Sele
             override fun run() {
                 // Sends the current class, which may still be null, under CLASS with request code
                 // 5001; onActivityResult reads code 5001 as a class result.
-                a_2.l(this@SelectClassAndStuActivity, SelectClassActivity::class.java, 5001, arrayOf<Pair<String, Any?>>("CLASS" to currentClass))
+                AnkoInternals.internalStartActivityForResult(this@SelectClassAndStuActivity, SelectClassActivity::class.java, 5001, arrayOf<Pair<String, Any?>>("CLASS" to currentClass))
             }
         })
         findViewById<HtTabEditText>(R.id.ht_selectStu).setClickListener(object : SimpleCallback {
@@ -52,7 +52,7 @@ class SelectClassAndStuActivity : TeacherMvpActivity<SelectClassAndStuView, Sele
                 // set; the previous list goes along under STUDENT so the picker can show it as
                 // chosen.
                 if (currentClass != null) {
-                    a_2.l(this@SelectClassAndStuActivity, SelectStudentActivity::class.java, 5002, arrayOf<Pair<String, Any?>>("CLASS" to currentClass, "STUDENT" to currentStudentList))
+                    AnkoInternals.internalStartActivityForResult(this@SelectClassAndStuActivity, SelectStudentActivity::class.java, 5002, arrayOf<Pair<String, Any?>>("CLASS" to currentClass, "STUDENT" to currentStudentList))
                 } else {
                     toast("请先选择班级")
                 }
@@ -112,7 +112,7 @@ class SelectClassAndStuActivity : TeacherMvpActivity<SelectClassAndStuView, Sele
                 if (currentStudentList != null && !currentStudentList!!.isEmpty()) {
                     // Only the first student is sent, because the student picker leaves at most
                     // one chosen student after any click.
-                    c_2.f().q(SelectClassAndStuEvent(Pair(currentClass!!, currentStudentList!![0])))
+                    EventBus.getDefault().post(SelectClassAndStuEvent(Pair(currentClass!!, currentStudentList!![0])))
                     finishPost()
                 } else {
                     toast("请先选择学生")

@@ -5,5 +5,5 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 /**
  * 界面接口
  */
-public interface SimpleView extends BaseMarker {
+public interface SelectClassAndStuView extends BaseMarker {
 }
