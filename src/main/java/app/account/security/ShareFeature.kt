@@ -10,6 +10,7 @@
  */
 package app.account.security
 
+import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import android.Manifest
 import android.app.Activity
 import android.content.Context

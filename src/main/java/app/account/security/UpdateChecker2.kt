@@ -1,5 +1,6 @@
 package app.account.security
 
+import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import android.Manifest
 import android.annotation.SuppressLint
 import app.ixmera.AppType

@@ -13,7 +13,15 @@ import com.billy.cc.core.component.CCResult
 
 open class CcActivityStarter {
     companion object {
-        fun startActivity(cc: CC, activity: Class<out Activity>, intentFlags: Int, noNeedReturn: Boolean, vararg extras: Bundle?): Boolean {
+        /** Callers reach these as CcActivityStarter.instance as well. */
+        @JvmField
+        val instance = this
+
+        fun start(cc: CC, activity: Class<out Activity>, intentFlags: Int, noNeedReturn: Boolean, vararg extras: Bundle?): Boolean =
+            startActivity(cc, activity, intentFlags, noNeedReturn, *extras)
+
+        fun startActivity(
+cc: CC, activity: Class<out Activity>, intentFlags: Int, noNeedReturn: Boolean, vararg extras: Bundle?): Boolean {
             //调用者的Context
             val context = cc.getContext()
 
