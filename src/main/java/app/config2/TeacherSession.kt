@@ -165,16 +165,16 @@ class TeacherSession {
                     loader.load(object : Emitter<T> {
                         override fun data(value: T) {
                             if (null != value) {
-                                requestHelper.complete(key, value)
+                                requestHelper.complete(key, value, null)
                             } else {
-                                requestHelper.fail(key)
+                                requestHelper.fail(key, null)
                             }
                         }
 
                         // fail receives only the key, so the error argument goes no further here;
                         // what error(o) below then receives comes from the cache.
                         override fun error(error: Any?) {
-                            requestHelper.fail(key)
+                            requestHelper.fail(key, null)
                         }
                     })
                 }
@@ -383,7 +383,7 @@ class TeacherSession {
                 override fun load(em: Emitter<Map<String, List<ModuleSetBean>>>) {
                     RxHttpUtils.createApi(CommonApi::class.java)
                             .getModuleSets(login?.sch_guid, "2")
-                            .compose(Transformer.switchSchedulers<Map<String, List<ModuleSetBean>>>(activity))
+                            .compose(Transformer.switchSchedulers(activity))
                             .subscribe(object : ProgressDataObserver<Map<String, List<ModuleSetBean>>>(activity) {
                                 override fun onSuccess(map: Map<String, List<ModuleSetBean>>?) {
                                     // A null map becomes an empty map, so callers must handle an

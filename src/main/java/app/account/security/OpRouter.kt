@@ -15,7 +15,7 @@ import app.component.ComponentLinks
 import app.config2.ApiConfig
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession.TeacherApi
-import app.config2.TeacherSession.TeacherApiService
+import app.config2.TeacherApiService
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils

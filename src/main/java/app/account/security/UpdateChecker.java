@@ -27,7 +27,7 @@ public final class UpdateChecker {
      * Uses the stream from createAuthApi(), composed with Transformer.switchSchedulers(activity);
      * showError is true and cancelling is off.
      */
-    public final void checkVersion(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
+    public static void checkVersion(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
         AuthUploadHelper
                 .instance
                 .createAuthApi().getAppUpdate()
@@ -39,7 +39,7 @@ public final class UpdateChecker {
      * Same flow as checkVersion, but reads from createGatewayApi() and reports through
      * UpdateInfoObserver.
      */
-    public final void checkUpdateInfo(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
+    public static void checkUpdateInfo(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
         AuthUploadHelper
                 .instance
                 .createGatewayApi().getDdbjsUpdate()

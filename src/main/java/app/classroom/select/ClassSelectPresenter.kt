@@ -31,10 +31,10 @@ class ClassSelectPresenter @JvmOverloads constructor(
         val adapter = CommonAdapter()
         adapter.addResId(allItemType, R.layout.common_item_data_1_selector)
         adapter.addResId(classItemType, R.layout.common_item_data_1_selector)
-        adapter.setPresenter(allItemType, object : CommonAdapter.PresenterFactory {
+        adapter.setPresenter(allItemType, object : CommonAdapter.PresenterFactory() {
             override fun createInstance() = ClassItemPresenter(adapter)
         })
-        adapter.setPresenter(classItemType, object : CommonAdapter.PresenterFactory {
+        adapter.setPresenter(classItemType, object : CommonAdapter.PresenterFactory() {
             override fun createInstance() = ClassItemPresenter(adapter)
         })
         recyclerView.adapter = adapter
@@ -81,7 +81,7 @@ class ClassSelectPresenter @JvmOverloads constructor(
 
     fun setClassList(beans: List<ClassBean>) {
         val adapter = recyclerView.adapter as CommonAdapter
-        val adapterBeans = GroupItem.createList(classItemType, beans)
+        val adapterBeans = GroupItem.buildListInGroup(classItemType, beans)
         adapter.commonAdapterBeans = adapterBeans
         // The leading "all" row carries the first class as its value
         if (selectionState.isLoading && beans.isNotEmpty()) {

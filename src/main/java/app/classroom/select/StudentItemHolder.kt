@@ -45,7 +45,7 @@ class StudentItemHolder(internal val controller: StudentSelectController) : Comm
             ivSelectItem.visibility = if (view.isSelected) View.VISIBLE else View.GONE
             val studentInfo = groupItem.value as StudentInfo
             val ivHeader2 = view.findViewById<ImageView>(R.id.iv_header)
-            ImageLoader.loadImage(ivHeader2, studentInfo.head, studentInfo.getDefaultIcon())
+            ImageLoader.loadImage(ivHeader2, studentInfo.head, studentInfo.defaultIcon)
             val tvName = view.findViewById<TextView>(R.id.tv_name)
             tvName.text = studentInfo.name
         }
@@ -68,7 +68,7 @@ class StudentItemHolder(internal val controller: StudentSelectController) : Comm
                 // A non-empty ybid keeps only the chosen students whose ybid equals the clicked
                 // item's ybid. An empty ybid drops them all.
                 if (value.ybid != "") {
-                    val itr = controller.iClassStudentMsg.getSelectStudentList().iterator()
+                    val itr = controller.iClassStudentMsg.students.iterator()
                     while (itr.hasNext()) {
                         val next = itr.next()
                         if (!TextUtils.equals(next.ybid, value.ybid)) {
@@ -76,12 +76,12 @@ class StudentItemHolder(internal val controller: StudentSelectController) : Comm
                         }
                     }
                 } else {
-                    controller.iClassStudentMsg.getSelectStudentList().clear()
+                    controller.iClassStudentMsg.students.clear()
                 }
             }
             if (tempCommonAdapterBean.group == controller.headerType) {
                 //清除同样的学生选项
-                var iterator = controller.iClassStudentMsg.getSelectStudentList().iterator()
+                var iterator = controller.iClassStudentMsg.students.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
                     if (TextUtils.equals(next.ybid, value.ybid)) {
@@ -100,7 +100,7 @@ class StudentItemHolder(internal val controller: StudentSelectController) : Comm
                     // An empty header ybid clears the chosen students. It then sets the chosen
                     // classes to a copy of contacts when selecting, or to nothing when
                     // deselecting.
-                    controller.iClassStudentMsg.getSelectStudentList().clear()
+                    controller.iClassStudentMsg.students.clear()
                     if (newSelect) {
                         controller.iClassStudentMsg.classes.clear()
                         controller.iClassStudentMsg.classes.addAll(controller.iClassStudentMsg.contacts)
@@ -111,17 +111,17 @@ class StudentItemHolder(internal val controller: StudentSelectController) : Comm
             } else {
                 // When isError is set, a student click leaves at most that one student chosen and
                 // no classes chosen.
-                if (controller.iClassStudentMsg.isError) {
+                if (controller.iClassStudentMsg.hasError()) {
                     controller.iClassStudentMsg.classes.clear()
-                    controller.iClassStudentMsg.getSelectStudentList().clear()
+                    controller.iClassStudentMsg.students.clear()
                     if (newSelect) {
-                        controller.iClassStudentMsg.getSelectStudentList().add(value)
+                        controller.iClassStudentMsg.students.add(value)
                     }
                 } else if (newSelect) {
-                    controller.iClassStudentMsg.getSelectStudentList().add(value)
+                    controller.iClassStudentMsg.students.add(value)
                     controller.iClassStudentMsg.classes.remove(ClassBean(value.ybid, value.class_name))
                 } else {
-                    controller.iClassStudentMsg.getSelectStudentList().remove(value)
+                    controller.iClassStudentMsg.students.remove(value)
                 }
             }
             // The listener gets the state from before the click, the toggled state and the item,

@@ -44,8 +44,13 @@ class StudentSelectController @JvmOverloads constructor(private val recyclerView
         // apart by the item's group.
         adapter.addResId(headerType, R.layout.common_item_data_2_selector)
         adapter.addResId(studentType, R.layout.common_item_data_2_selector)
-        adapter.setPresenter(headerType) { StudentItemHolder(this@StudentSelectController) }
-        adapter.setPresenter(studentType) { StudentItemHolder(this@StudentSelectController) }
+        adapter.setPresenter(headerType, object : CommonAdapter.PresenterFactory() {
+            override fun createInstance() = StudentItemHolder(this@StudentSelectController)
+        })
+        adapter.setPresenter(studentType, object : CommonAdapter.PresenterFactory() {
+            override fun createInstance() = StudentItemHolder(this@StudentSelectController)
+        })
+
         recyclerView.adapter = adapter
     }
 
@@ -87,7 +92,7 @@ class StudentSelectController @JvmOverloads constructor(private val recyclerView
                         // equals the class_guid of any chosen class. The header stays unmarked.
                         for (i in list.indices) {
                             val studentInfo = list[i]
-                            if (iClassStudentMsg.getSelectStudentList().contains(studentInfo)) {
+                            if (iClassStudentMsg.students.contains(studentInfo)) {
                                 sparseBooleanArray.put(i + 1, true)
                             }
                             val selectedClasses = iClassStudentMsg.classes
@@ -105,7 +110,7 @@ class StudentSelectController @JvmOverloads constructor(private val recyclerView
             // There is no header here, so student index i is the same as adapter position i.
             for (i in list.indices) {
                 val studentInfo = list[i]
-                if (iClassStudentMsg.getSelectStudentList().contains(studentInfo)) {
+                if (iClassStudentMsg.students.contains(studentInfo)) {
                     sparseBooleanArray.put(i, true)
                 }
                 val selectedClasses = iClassStudentMsg.classes
@@ -154,7 +159,7 @@ class StudentSelectController @JvmOverloads constructor(private val recyclerView
         val adapter = recyclerView.adapter as CommonAdapter
         // Replacing the list throws away any earlier header, so a header is only present if it is
         // added again below.
-        adapter.commonAdapterBeans = GroupItem.createList(studentType, studentList)
+        adapter.commonAdapterBeans = GroupItem.buildListInGroup(studentType, studentList)
         if (iClassStudentMsg.isEmpty) {
             if (studentList.isNotEmpty()) {
                 // The header reuses the first student's own object, so its ybid and class_name are

@@ -42,7 +42,7 @@ class ConditionClassFragment : BaseMvpFragment<ConditionClassView, ConditionClas
                         val commonAdapter = rv_data.adapter as CommonAdapter
                         // Wraps each class in a GroupItem so the row holders can read it back
                         // through value as a ClassBean.
-                        val beans = GroupItem.fromList(data)
+                        val beans = GroupItem.buildListDefault(data)
                         commonAdapter.setCommonAdapterBeans(beans)
                         commonAdapter.notifyDataSetChanged()
                     }
@@ -60,7 +60,7 @@ class ConditionClassFragment : BaseMvpFragment<ConditionClassView, ConditionClas
         selectedClasses = bundle as ArrayList<ClassBean>
         val commonAdapter = CommonAdapter()
         commonAdapter.resId = R.layout.common_item_text_chooser
-        commonAdapter.setPresenter( object :CommonAdapter.PresenterFactory{
+        commonAdapter.setPresenter( object :CommonAdapter.PresenterFactory(){
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return object :CommonAdapter.CommonAdapterHolder(){
                     override fun handle(commonAdapterBeans: MutableList<GroupItem>, item: GroupItem, position: Int) {

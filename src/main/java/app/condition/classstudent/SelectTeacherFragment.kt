@@ -67,7 +67,7 @@ class SelectTeacherFragment : BaseMvpFragment<ContactInfoView, TeacherContactPre
 
     override fun loadData() {
         // The current search text is sent along, so a pull-to-refresh keeps the active filter.
-        presenter.loadContacts(arguments!!.getBoolean("IS_OFFICE"), SPUtils.getInstance().getString("yid"), getView()!!.findViewById<SearchView>(R.id.search_view).searchText, mActivity)
+        presenter.loadContacts(arguments!!.getBoolean("IS_OFFICE"), SPUtils.getInstance().getString("yid"), getView()!!.findViewById<SearchView>(R.id.search_view).getSearchText(), mActivity)
     }
 
     override fun initListeners() {
@@ -78,7 +78,8 @@ class SelectTeacherFragment : BaseMvpFragment<ContactInfoView, TeacherContactPre
         // The arguments must come from buildArgs; without a "DATA" entry this cast throws.
         selected = arguments!!.getSerializable("DATA") as ArrayList<Info>
         getView()!!.findViewById<SearchView>(R.id.search_view).setCustomLayout(R.layout.layout_search_grey)
-        getView()!!.findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        getView()!!.findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
+
             override fun onSearch(keyword: CharSequence) {
                 LogUtils.d("c===" + keyword.toString())
                 // An empty keyword starts no load, so clearing the search leaves the list as it
@@ -90,7 +91,7 @@ class SelectTeacherFragment : BaseMvpFragment<ContactInfoView, TeacherContactPre
 
             override fun onCancel() {
             }
-        })
+        }
         val adapter = CommonAdapter()
         // item type 0: index header, item type 1: contact
         adapter.addResId(0, R.layout.common_item_sort)
@@ -114,7 +115,7 @@ class SelectTeacherFragment : BaseMvpFragment<ContactInfoView, TeacherContactPre
                 val contactBean = data.value as ContactBean<Info>
                 val tvIndex = view.findViewById<TextView>(R.id.tv_index)
                 // The header row shows the first-name index that its bean provides.
-                tvIndex.text = contactBean.getNameFirst()
+                tvIndex.text = contactBean.nameFirst
             }
 
         }
@@ -130,12 +131,12 @@ class SelectTeacherFragment : BaseMvpFragment<ContactInfoView, TeacherContactPre
             override fun handle(datas: List<GroupItem>, data: GroupItem, position: Int) {
                 super.handle(datas, data, position)
                 val contactBean = data.value as ContactBean<Info>
-                ImageLoader.display(view.findViewById<ImageView>(R.id.iv_head), contactBean.getObj()?.getHead(), R.drawable.head_default)
-                view.findViewById<TextView>(R.id.tv_name).text = contactBean.getObj()?.getName()
-                view.findViewById<TextView>(R.id.tv_info).text = contactBean.getObj()?.getZhiwei()
+                ImageLoader.display(view.findViewById<ImageView>(R.id.iv_head), contactBean.obj?.head, R.drawable.head_default)
+                view.findViewById<TextView>(R.id.tv_name).text = contactBean.obj?.name
+                view.findViewById<TextView>(R.id.tv_info).text = contactBean.obj?.zhiwei
                 // The selected state is set again on every bind, so a recycled view never keeps
                 // the state of an earlier row.
-                view.setSelected(fragment.selected.contains(contactBean.getObj()))
+                view.setSelected(fragment.selected.contains(contactBean.obj))
             }
 
             override fun init(view: View) {
@@ -150,10 +151,10 @@ class SelectTeacherFragment : BaseMvpFragment<ContactInfoView, TeacherContactPre
                     val contactBean = commonAdapterBean.value as ContactBean<Info>
                     // The click toggles membership: a contact already in the list is removed, and
                     // one not in it is added. A bean with a null Info is never added.
-                    if (fragment.selected.contains(contactBean.getObj())) {
-                        fragment.selected.remove(contactBean.getObj())
-                    } else if (null != contactBean.getObj()) {
-                        fragment.selected.add(contactBean.getObj()!!)
+                    if (fragment.selected.contains(contactBean.obj)) {
+                        fragment.selected.remove(contactBean.obj)
+                    } else if (null != contactBean.obj) {
+                        fragment.selected.add(contactBean.obj!!)
                     }
                     // Only this row is redrawn, and handle then applies its new selected state.
                     adapter.notifyItemChanged(position)

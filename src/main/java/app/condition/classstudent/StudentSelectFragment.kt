@@ -63,7 +63,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
         val presenter = StudentContactPresenter()
         activity?.run {
             if (this is HideIdsView) {
-                presenter.setFilter(this)
+                presenter.filter = this
             }
         }
         return presenter
@@ -81,11 +81,11 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
         val adapter = rv_data.adapter as CommonAdapter
         adapter.commonAdapterBeans.clear()
         data.forEach {
-            adapter.commonAdapterBeans.add(GroupItem.createItem(it.type,it))
+            adapter.commonAdapterBeans.add(GroupItem.create(it.type,it))
         }
         adapter.notifyDataSetChanged()
         // Passing itemCount == 0 lets the refresh layout show layout_empty when no rows came back.
-        requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).finishSuccess<StudentInfo>(
+        requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).finishSuccess(
            rv_data,requireView().findViewById(R.id.layout_empty), adapter.itemCount == 0,true,false)
     }
 
@@ -117,13 +117,13 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
                     loadStudents()
                 }
             })
-        requireView().findViewById<ClassSelectView>(R.id.classSelectView).setCallBack(object : ClassSelectView.ClassSelectListener {
+        requireView().findViewById<ClassSelectView>(R.id.classSelectView).callBack = object : ClassSelectView.ClassSelectListener {
                 override fun onClassSelected(bean: ClassBean) {
                     classGuid = bean.class_guid
                     LogUtils.d("====TTT==触发了获取学生班级通讯录${bean.class_guid},,,,,${bean.class_name}")
                     loadStudents()
                 }
-            })
+            }
         requireView().findViewById<ClassSelectView>(R.id.classSelectView).reloadClasses()
 
     }
@@ -138,7 +138,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
         }
 
         requireView().findViewById<SearchView>(R.id.search_view).setCustomLayout(R.layout.layout_search_grey)
-        requireView().findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        requireView().findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
                 override fun onCancel() {
 
                 }
@@ -151,7 +151,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
                         loadStudents()
                     }
                 }
-            })
+            }
         // Type 0 maps to the sort header and type 1 to a contact row, matching the item types set
         // in onStudentContactsLoaded.
         val adapter = CommonAdapter()
@@ -172,8 +172,9 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
             // Combines the stored "yid" preference, the selected class and the current search text
             // into one request.
             presenter.loadStudents(SPUtils.getInstance().getString("yid"), classGuid,
-                requireView().findViewById<SearchView>(R.id.search_view).searchText,
-                    showDisableStudent)
+                requireView().findViewById<SearchView>(R.id.search_view).getSearchText(),
+                    mActivity)
+
 
         }
     }

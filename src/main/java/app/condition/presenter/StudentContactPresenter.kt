@@ -64,7 +64,7 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
 
                             /* 对list进行排序，排序规则是按照中文拼音 */
                             studentInfos.sortWith(nameComparator)
-                            val contactBeans = ArrayList<ContactBean>()
+                            val contactBeans = ArrayList<ContactBean<StudentInfo>>()
                             val sortNameFirst = HashSet<String>()
                             // a header entry (0) before the first contact (1) of each initial
                             studentInfos.forEach {
@@ -77,7 +77,7 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
                                 // having put equal initials together.
                                 if (!sortNameFirst.contains(nameFirst)) {
                                     sortNameFirst.add(nameFirst)
-                                    val firstContact = ContactBean(0, nameFirst, null)
+                                    val firstContact = ContactBean<StudentInfo>(0, nameFirst, null)
                                     contactBeans.add(firstContact)
                                 }
                                 val userBean = ContactBean(1, nameFirst, it)

@@ -56,7 +56,7 @@ class TeacherContactPresenter : BasePresenter<ContactInfoView>() {
 
             /* 对list进行排序，排序规则是按照中文拼音 */
             info.sortWith(nameComparator)
-            val contactBeans = ArrayList<ContactBean>()
+            val contactBeans = ArrayList<ContactBean<Info>>()
             val sortNameFirst = HashSet<String>()
             // a header entry (0) before the first contact (1) of each initial
             info.forEach {
@@ -69,7 +69,7 @@ class TeacherContactPresenter : BasePresenter<ContactInfoView>() {
                 // carrying it.
                 if (!sortNameFirst.contains(nameFirst)) {
                     sortNameFirst.add(nameFirst)
-                    val firstContact = ContactBean(0, nameFirst, null)
+                    val firstContact = ContactBean<Info>(0, nameFirst, null)
                     contactBeans.add(firstContact)
                 }
                 val userBean = ContactBean(1, nameFirst, it)

@@ -124,7 +124,7 @@ class ClassStudentSelector(private val viewStub: ViewStub) : ClassDataSource {
     }
 
     private fun reloadStudentsForSelected() {
-        val classBean = classSelector.selectedClass
+        val classBean = classSelector.getSelectedClass()
         if (classBean != null) {
             loadStudents(classBean)
         }
@@ -201,14 +201,14 @@ class ClassStudentSelector(private val viewStub: ViewStub) : ClassDataSource {
     override fun getContacts(): ArrayList<ClassBean> {
         // Unlike getClasses, this returns the class picker's own list, which is filled once
         // TeacherSession delivers the teacher's classes.
-        return classSelector.classBeans
+        return classSelector.getClassBeans()
     }
 
     // True when every class in the selector is among the given classes
     override fun isSelected(): Boolean {
         // Example: if the picker holds [A, B] and getClasses holds [A], this returns false at B.
         // If the picker's list is empty, it returns true.
-        classSelector.classBeans.forEach {
+        classSelector.getClassBeans().forEach {
             if (!getClasses().contains(it)) {
                 return false
             }
@@ -247,7 +247,7 @@ class ClassStudentSelector(private val viewStub: ViewStub) : ClassDataSource {
         // instead, the picker keeps its previous list.
         TeacherSession.getClassList(fm, activity,  object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
             override fun data(t: List<ClassBean>) {
-                classSelector.classList = t
+                classSelector.setClassList(t)
             }
 
             override fun error(errorCode: ApiErrorCode) {

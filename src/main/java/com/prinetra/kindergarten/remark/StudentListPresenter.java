@@ -9,7 +9,7 @@ package com.prinetra.kindergarten.remark;
 import app.condition.view.StudentListView;
 import app.config2.TeacherApiService;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.LogUtils;
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean;
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
@@ -18,8 +18,8 @@ import com.pridavio.common_http.interceptor.Transformer;
 import com.pridavio.common_http.observer.ProgressDataObserver;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import g.e.b.NotNull;
-import g.e.b.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public final class StudentListPresenter extends BasePresenter<StudentListView> {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("===根据班级id获取学生==ybid=");
         stringBuilder.append(classBean.getClass_guid());
-        i0.l(stringBuilder.toString());
+        LogUtils.d(stringBuilder.toString());
         // The transformer and the progress observer both receive the same activity that the caller
         // passes in.
         RxHttpUtils.createApi(TeacherApiService.class)

@@ -102,7 +102,7 @@ class TeacherApplication : BaseApplication() {
         CrashUtils.init(object : CrashUtils.OnCrashListener {
             override fun onCrash(crashInfo: CrashUtils.CrashInfo) {
                 LogUtils.d(crashInfo.toString())
-                BaseApplication.instance.removeAllActivity()
+                BaseApplication.getInstance().removeAllActivity()
                 ComponentRunner.execute(ExtraData("COMPONENT_HOME", "COMPONENT_HOME_ACTION_PUSH"), this@TeacherApplication, null)
             }
         })
@@ -127,7 +127,7 @@ class TeacherApplication : BaseApplication() {
                         CommonParamsInterceptor().apply {
                             // The common-params interceptor is told whether AppType.isTypeOne()
                             // holds; this is read once, when the client is built.
-                            setAppFlag(AppType.isTypeOne())
+                            appFlag = AppType.isTypeOne()
                         }
                 )
 

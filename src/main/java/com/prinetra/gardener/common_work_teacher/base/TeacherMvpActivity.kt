@@ -1,6 +1,5 @@
 /*
- * Teacher-side base for MVP activities that adds nothing to BaseMvpActivity; P is covariant in its
- * presenter type.
+ * Teacher-side base for MVP activities that adds nothing to BaseMvpActivity.
  */
 package com.prinetra.gardener.common_work_teacher.base
 
@@ -8,4 +7,4 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.common_work.base.BaseMvpActivity
 
-abstract class TeacherMvpActivity<V : BaseMarker, out P : BasePresenter<V>> : BaseMvpActivity<V, P>()
+abstract class TeacherMvpActivity<V : BaseMarker, P : BasePresenter<V>> : BaseMvpActivity<V, P>()

@@ -66,7 +66,7 @@ data class StudentInfo(
         } else {
             parents?.run {
                 if (isNotEmpty()) {
-                    parents!![0].is_gd()
+                    parents!![0].is_gd
                 } else ""
             } ?: ""
         }

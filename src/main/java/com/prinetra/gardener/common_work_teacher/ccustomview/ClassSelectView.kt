@@ -99,7 +99,7 @@ class ClassSelectView @JvmOverloads constructor(
             (contexts as Fragment).childFragmentManager
         }
         if (!use_custom_class_list) {
-            requestClasses(fragmentManager, object : TeacherSession.TeacherApi.Callback<List<ClassBean>>() {
+            requestClasses(fragmentManager, object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
                 override fun data(list: List<ClassBean>) {
                     LogUtils.d("==班级列表:${list.size}")
                     // An empty list leaves currentClass null and the row unclickable, because

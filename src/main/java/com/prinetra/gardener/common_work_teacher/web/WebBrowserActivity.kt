@@ -228,7 +228,7 @@ class WebBrowserActivity : BrowserActivity() {
             override fun run() {
                 // The share is hosted by the application's top activity rather than by this
                 // instance.
-                val ac = BaseApplication.getInstance().topActivity!!
+                val ac = BaseApplication.getInstance().getTopActivity()!!
                 ShareFeature.shareWithAccountCheck(ac, title, desc, url)
             }
         }
@@ -252,7 +252,7 @@ class WebBrowserActivity : BrowserActivity() {
             private inner class ShareClickListener : View.OnClickListener{
 
                 override fun onClick(view: View?) {
-                    val ac = BaseApplication.getInstance().topActivity!!
+                    val ac = BaseApplication.getInstance().getTopActivity()!!
                     ShareFeature.shareWithAccountCheck( ac, title, desc, url)
 
                 }

@@ -240,7 +240,7 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
 
         inner class ShareRunnable(val url: String, val title: String, val content: String) : Runnable {
             override fun run() {
-               ShareFeature.helper.shareWithAccountCheck(BaseApplication.getInstance().topActivity!!,url,title,content)
+               ShareFeature.shareWithAccountCheck(BaseApplication.getInstance().getTopActivity()!!,url,title,content)
             }
         }
 
@@ -255,7 +255,7 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
                activity.toolbar.removeAllRightView()
                 if (!TextUtils.isEmpty(url) && AppType.isTypeOne()   ) {
                     activity.toolbar.addRightImage(R.drawable.nav_icon_share) {
-                        ShareFeature.helper.shareWithAccountCheck(BaseApplication.getInstance().topActivity!!,content,title,url)
+                        ShareFeature.shareWithAccountCheck(BaseApplication.getInstance().getTopActivity()!!,content,title,url)
                     }
                 }
             }

@@ -19,7 +19,7 @@ public final class IntentFactory {
      * @return Intent
      */
     @NotNull
-    public final Intent createPackageIntent(@NotNull Context context, @NotNull String action) {
+    public static Intent createPackageIntent(@NotNull Context context, @NotNull String action) {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

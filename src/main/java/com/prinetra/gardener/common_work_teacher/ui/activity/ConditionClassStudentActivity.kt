@@ -60,17 +60,17 @@ class ConditionClassStudentActivity : TeacherMvpActivity<ConditionClassStudentVi
             val cc = CCResult.success()
             // The tag is the class's toString, for example "class
             // app.condition.classstudent.ConditionClassFragment", the same string showTab passes
-            // to switchFragment. The lookup only finds a fragment once that tab has been shown.
-            val fragment = FragmentUtil.getFragment(supportFragmentManager, R.id.layout_frame, ConditionClassFragment::class.java.toString())
+            // to showFragment. The lookup only finds a fragment once that tab has been shown.
+            val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, ConditionClassFragment::class.java.toString())
             if (fragment is ConditionClassFragment) {
-                cc.addData(WorkConstants.CONDITION_CLASS_LIST, fragment.getSelectedClasses())
+                cc.addData(WorkConstants.CONDITION_CLASS_LIST, fragment.selectedClasses)
             } else {
                 cc.addData(WorkConstants.CONDITION_CLASS_LIST, ArrayList<ClassBean>())
             }
 
             // Both pickers are read whatever tab is active, so choices made on either tab are
             // returned. The caller can use CONDITION_FROM_CLASS to tell which tab was showing.
-            val fragment2 = FragmentUtil.getFragment(supportFragmentManager, R.id.layout_frame, ConditionStudentFragment::class.java.toString())
+            val fragment2 = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, ConditionStudentFragment::class.java.toString())
             if (fragment2 is ConditionStudentFragment) {
                 cc.addData(WorkConstants.CONDITION_CLASS, fragment2.getSelectedClasses())
                 cc.addData(WorkConstants.CONDITION_STUDENT, fragment2.getSelectedStudents())
@@ -109,7 +109,7 @@ class ConditionClassStudentActivity : TeacherMvpActivity<ConditionClassStudentVi
             // throws.
             var a = ConditionClassFragment.newInstance(intent.getSerializableExtra(WorkConstants.SHOW_CLASS_LIST_DATA) as ArrayList<ClassBean>)
 
-            FragmentUtil.switchFragment(supportFragmentManager, R.id.layout_frame, ConditionClassFragment::class.java, a, ConditionClassFragment::class.java.toString())
+            FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, ConditionClassFragment::class.java, a, ConditionClassFragment::class.java.toString())
         } else {
             tv_class.setTextColor(ColorUtils.getColor(R.color.color_999999))
             view_class.visibility = View.GONE
@@ -132,7 +132,7 @@ class ConditionClassStudentActivity : TeacherMvpActivity<ConditionClassStudentVi
                 isClassShowAll, isStudentShowAll, isStudentSingle, isClassSingle, isSearch
             )
 
-            FragmentUtil.switchFragment(supportFragmentManager, R.id.layout_frame, ConditionStudentFragment::class.java, fragment, ConditionStudentFragment::class.java.toString())
+            FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, ConditionStudentFragment::class.java, fragment, ConditionStudentFragment::class.java.toString())
         }
     }
 }

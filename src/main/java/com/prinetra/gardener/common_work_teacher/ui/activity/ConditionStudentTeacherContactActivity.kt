@@ -51,11 +51,11 @@ class ConditionStudentTeacherContactActivity : TeacherMvpActivity<HideIdsView, C
         var data2 = intent.getSerializableExtra(WorkConstants.CONDITION_TEACHER) as ArrayList<Info>
 
         studentSelectFragment = StudentSelectFragment()
-        // newInstance here yields the argument Bundle, not a fragment, since its result is
+        // createArguments here yields the argument Bundle, not a fragment, since its result is
         // assigned to arguments of an instance built one line above.
-        studentSelectFragment.arguments = StudentSelectFragment.newInstance(data1)
+        studentSelectFragment.arguments = StudentSelectFragment.createArguments(data1)
         teacherSelectFragment = SelectTeacherFragment()
-        teacherSelectFragment.arguments = SelectTeacherFragment.factory.buildArgs(data2)
+        teacherSelectFragment.arguments = SelectTeacherFragment.buildArgs(data2)
         toolbar_title.tabLayout.setHasAnimate(false)
         toolbar_title.setBackgroundColor(ColorUtils.getColor(R.color.white))
         toolbar_title.setTitle("")

@@ -33,8 +33,8 @@ class ConditionTeacherContactActivity : TeacherMvpActivity<ConditionTeacherConta
     override fun initViews(savedInstanceState: Bundle?) {
         // IS_OFFICE defaults to false. CONDITION_TEACHER must be present as an ArrayList of Info,
         // or the non-null cast throws.
-        FragmentUtil.replaceFragment(
-            supportFragmentManager, R.id.layout_frame, SelectTeacherFragment::class.java, SelectTeacherFragment.factory.buildArgs(
+        FragmentUtil.showFragment(
+            supportFragmentManager, R.id.layout_frame, SelectTeacherFragment::class.java, SelectTeacherFragment.buildArgs(
                 intent.getSerializableExtra(WorkConstants.CONDITION_TEACHER) as ArrayList<Info>,
                 intent.getBooleanExtra("IS_OFFICE", false)
             ), SelectTeacherFragment::class.java.toString()
@@ -45,9 +45,9 @@ class ConditionTeacherContactActivity : TeacherMvpActivity<ConditionTeacherConta
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
         return builder.setTitle("发送给").addRightText("确定", View.OnClickListener {
             val cc = CCResult.success()
-            // This tag must match the one given to replaceFragment in initViews for the selection
+            // This tag must match the one given to showFragment in initViews for the selection
             // to be found.
-            val fragment = FragmentUtil.getFragment(supportFragmentManager, R.id.layout_frame, SelectTeacherFragment::class.java.toString())
+            val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, SelectTeacherFragment::class.java.toString())
             if (fragment is SelectTeacherFragment) {
                 cc.addData(WorkConstants.CONDITION_TEACHER, fragment.selected)
             } else {

@@ -42,7 +42,7 @@ import com.prinetra.kindergarten.common_work.constants.WorkConstants.Companion.S
 import com.prinetra.kindergarten.common_work.constants.WorkConstants.Companion.SHOW_WEEK
 import com.prinetra.kindergarten.common_work.fragment.TimeSelectFragment
 import com.prinetra.kindergarten.common_work.fragment.TypeListFragment
-import com.prinetra.kindergarten.common_work.view.bean.ConditionTime
+import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work_teacher.R
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
@@ -69,12 +69,12 @@ class ConditionTimeTypeStudentActivity : TeacherMvpActivity<ConditionTimeTypeStu
             val showTitle = intent.getBooleanExtra(SHOW_TIME_TITLE, true)
             tv_title_time.visibility = if (showTitle) View.VISIBLE else View.GONE
             // The fragment's arguments combine the SHOW_WEEK flag (default false) with the
-            // ConditionTime from SHOW_TIME_DATA. The cast expects that extra to be a ConditionTime
+            // DateRangeConfig from SHOW_TIME_DATA. The cast expects that extra to be a DateRangeConfig
             // whenever SHOW_TIME is set.
             FragmentUtil.showFragment(supportFragmentManager,
                     R.id.layout_time,
                     TimeSelectFragment::class.java,
-                    TimeSelectFragment.newArguments(intent.getBooleanExtra(SHOW_WEEK, false),intent.getSerializableExtra(SHOW_TIME_DATA) as ConditionTime),
+                    TimeSelectFragment.newArguments(intent.getBooleanExtra(SHOW_WEEK, false),intent.getSerializableExtra(SHOW_TIME_DATA) as DateRangeConfig),
                     null
             )
         } else {
@@ -128,26 +128,26 @@ class ConditionTimeTypeStudentActivity : TeacherMvpActivity<ConditionTimeTypeStu
                         // is skipped.
                         val timeFragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_time, null)
                         if (timeFragment is TimeSelectFragment) {
-                            callback.addData(CONDITION_TIME, timeFragment.conditionTime)
+                            callback.addData(CONDITION_TIME, timeFragment.getConditionTime())
                         }
 
                         val typeFragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_type, null)
                         if (typeFragment is TypeListFragment) {
-                            val selectors = typeFragment.typeSelectors
+                            val selectors = typeFragment.getTypeSelectors()
                             // With exactly one selector, it is also stored alone under
                             // CONDITION_TYPE. For example, one selection gives both CONDITION_TYPE
                             // and a one-element CONDITION_TYPES, while zero or several selections
                             // give only CONDITION_TYPES.
                             if (selectors.size == 1) {
-                                callback.addData(CONDITION_TYPE, typeFragment.typeSelectors[0])
+                                callback.addData(CONDITION_TYPE, typeFragment.getTypeSelectors()[0])
                             }
                             callback.addData(CONDITION_TYPES, selectors)
                         }
 
                         val classStudentFragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_classStudent, null)
                         if (classStudentFragment is ConditionStudentFragment) {
-                            callback.addData(CONDITION_CLASS, classStudentFragment.selectedClasses)
-                            callback.addData(CONDITION_STUDENT, classStudentFragment.selectedStudents)
+                            callback.addData(CONDITION_CLASS, classStudentFragment.getSelectedClasses())
+                            callback.addData(CONDITION_STUDENT, classStudentFragment.getSelectedStudents())
                         }
 
                         // The collected entries are passed on with the "CC_ALL_ID" string before

@@ -90,7 +90,7 @@ class SelectClassActivity : TeacherMvpActivity<ClassSelectorView, ClassSelector>
     override fun initData() {
         // Every class is wrapped unselected, and success then restores selections from
         // currentClassList. Pull-to-refresh calls this same method.
-        TeacherSession.getClassList(supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
+        TeacherSession.getClassList(supportFragmentManager, this, object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
             override fun data(data: List<ClassBean>) {
                 LogUtils.d("==班级列表:${data.size}")
                 val classList = arrayListOf<SelectClassBean>()
@@ -115,7 +115,7 @@ class SelectClassActivity : TeacherMvpActivity<ClassSelectorView, ClassSelector>
                 initData()
             }
         })
-        selectClassAdapter.setListener(object : ClassSelectCallback {
+        selectClassAdapter.listener = object : ClassSelectCallback {
             override fun onSelected(data: SelectClassBean, list: List<SelectClassBean>) {
                 // The presenter returns the full list with updated selected flags for the tapped
                 // item and mode. The selected entries then replace currentClassList in list order.
@@ -139,7 +139,7 @@ class SelectClassActivity : TeacherMvpActivity<ClassSelectorView, ClassSelector>
                 selectClassAdapter.setNewData(selectedList)
             }
 
-        })
+        }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

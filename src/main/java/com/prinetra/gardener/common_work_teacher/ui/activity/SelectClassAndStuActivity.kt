@@ -80,13 +80,13 @@ class SelectClassAndStuActivity : TeacherMvpActivity<SelectClassAndStuView, Sele
                     if (currentClass != selectClass) {
                         currentClass = selectClass
                         if (currentClass != null) {
-                            findViewById<HtTabEditText>(R.id.ht_selectClass).setText(currentClass!!.class_name)
+                            findViewById<HtTabEditText>(R.id.ht_selectClass).text = currentClass!!.class_name
                         } else {
-                            findViewById<HtTabEditText>(R.id.ht_selectClass).setText("")
+                            findViewById<HtTabEditText>(R.id.ht_selectClass).text = ""
                         }
                         // 切换班级就置空学生选择
                         currentStudentList = null
-                        findViewById<HtTabEditText>(R.id.ht_selectStu).setText("")
+                        findViewById<HtTabEditText>(R.id.ht_selectStu).text = ""
                     }
 
                 }
@@ -95,9 +95,9 @@ class SelectClassAndStuActivity : TeacherMvpActivity<SelectClassAndStuView, Sele
                     // for example, [A, B] displays A, and an empty list clears the field.
                     currentStudentList = data.getSerializableExtra("STUDENT") as ArrayList<StudentInfo>
                     if (currentStudentList != null && currentStudentList!!.size != 0) {
-                        findViewById<HtTabEditText>(R.id.ht_selectStu).setText(currentStudentList!![0].name)
+                        findViewById<HtTabEditText>(R.id.ht_selectStu).text = currentStudentList!![0].name
                     } else {
-                        findViewById<HtTabEditText>(R.id.ht_selectStu).setText("")
+                        findViewById<HtTabEditText>(R.id.ht_selectStu).text = ""
                     }
 
                 }

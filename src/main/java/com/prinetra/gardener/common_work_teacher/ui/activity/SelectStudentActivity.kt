@@ -50,7 +50,7 @@ class SelectStudentActivity : TeacherMvpActivity<StudentListView, StudentListPre
 
     override fun initData() {
         // This activity is passed as the view, so the result arrives in success or onError.
-        getPresent().loadStudents(currentClass, this@SelectStudentActivity)
+        present.loadStudents(currentClass, this@SelectStudentActivity)
     }
 
     override fun initListener() {
@@ -83,7 +83,7 @@ class SelectStudentActivity : TeacherMvpActivity<StudentListView, StudentListPre
         findViewById<RecyclerView>(R.id.rv_class).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_class).adapter = leftAdapter
         // The left list always holds exactly one item, the current class.
-        leftAdapter.commonAdapterBeans.add(GroupItem.createDefault<ClassBean>(currentClass))
+        leftAdapter.commonAdapterBeans.add(GroupItem.createDefault(currentClass))
 
         mAdapter = CommonAdapter()
         mAdapter.setResId(R.layout.common_item_data_2_selector)
@@ -100,7 +100,7 @@ class SelectStudentActivity : TeacherMvpActivity<StudentListView, StudentListPre
                         view.findViewById<ImageView>(R.id.iv_header).visibility = View.VISIBLE
                         view.findViewById<ImageView>(R.id.iv_select_item).visibility = if (view.isSelected) View.VISIBLE else View.GONE
                         val stuBean = (moule.value) as StudentInfo
-                        ImageLoader.loadImage(view.findViewById(R.id.iv_header), stuBean.head, stuBean.getDefaultIcon())
+                        ImageLoader.loadImage(view.findViewById(R.id.iv_header), stuBean.head, stuBean.defaultIcon)
                         view.findViewById<TextView>(R.id.tv_name).setText(stuBean.name)
 
 
