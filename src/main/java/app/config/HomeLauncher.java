@@ -42,7 +42,7 @@ public final class HomeLauncher {
         // Copies the caller's extras into the request, so the home component receives whatever the
         // bundle held.
         data.getBundle().putAll(bundle);
-        // mask 8: the fourth argument keeps its default value
-        ComponentRunner.execute$default(ComponentRunner.instance, data, activity, null, false, 8, null);
+        ComponentRunner.INSTANCE.execute(data, activity, null, false);
+
     }
 }

@@ -43,7 +43,7 @@ public class PushInit {
                         // already read it from TeacherSession.
                         TeacherSession.TeacherApi.setRegistrationId(registrationId);
 
-                        LogChunks.printer.log("TeacherApplication", "initJPush Registration Id : " + registrationId);
+                        LogChunks.Companion.printChunks("TeacherApplication", "initJPush Registration Id : " + registrationId);
                         onComplete.run();
 
                     }

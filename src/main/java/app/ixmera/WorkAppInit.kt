@@ -21,10 +21,10 @@ import org.json.JSONObject
 
 class WorkAppInit : IAppInit {
     private fun handlePushMessage(context: Context?, s: String?) {
-        LogChunks.printer.printChunks(TAG, "[MyReceiver] 用户点击打开了通知")
+        LogChunks.printChunks(TAG, "[MyReceiver] 用户点击打开了通知")
         // The only caller shown is the push callback below, which always passes a non-null string,
         // so the !! does not throw on that path.
-        LogChunks.printer.printChunks(TAG, "[MyReceiver] 接收到推送下来的通知的参数: ${s!!}")
+        LogChunks.printChunks(TAG, "[MyReceiver] 接收到推送下来的通知的参数: ${s!!}")
         val bundle = Bundle()
         // Bad JSON is printed and then ignored. Fields copied before the failure stay in the
         // bundle, and the home action still runs. For example, a payload that is not JSON, or one

@@ -36,9 +36,9 @@ public final class StudentListPresenter extends BasePresenter<StudentListView> {
         RxHttpUtils.createApi(TeacherApiService.class)
                 .getStudentsByIds("", classBean.getClass_guid(), "")
                 .compose(Transformer.switchSchedulers(context))
-                .subscribe(new ProgressDataObserver<List<? extends StudentInfo>>(context) {
+                .subscribe(new ProgressDataObserver<List<StudentInfo>>(context) {
                     @Override
-                    protected void onSuccess(@Nullable List<? extends StudentInfo> data) {
+                    protected void onSuccess(@Nullable List<StudentInfo> data) {
                         // A null response reaches success as null rather than an empty list; a
                         // non-null one is copied into a new mutable list, so the view can change
                         // it without altering the response.
