@@ -21,10 +21,10 @@ import org.json.JSONObject
 
 class WorkAppInit : IAppInit {
     private fun handlePushMessage(context: Context?, s: String?) {
-        LogChunks.printer.printChunks(TAG, "[MyReceiver] 用户点击打开了通知")
+        LogChunks.printChunks(TAG, "[MyReceiver] 用户点击打开了通知")
         // The only caller shown is the push callback below, which always passes a non-null string,
         // so the !! does not throw on that path.
-        LogChunks.printer.printChunks(TAG, "[MyReceiver] 接收到推送下来的通知的参数: ${s!!}")
+        LogChunks.printChunks(TAG, "[MyReceiver] 接收到推送下来的通知的参数: ${s!!}")
         val bundle = Bundle()
         // Bad JSON is printed and then ignored. Fields copied before the failure stay in the
         // bundle, and the home action still runs. For example, a payload that is not JSON, or one
@@ -54,7 +54,8 @@ class WorkAppInit : IAppInit {
 
     override fun init(context: Context?) {
         // 初始化聊天
-        com.prinetra.app.library_im.api.ApiConfig.setBaseUrl(ApiConfig.instance.overKey)
+        com.prinetra.app.library_im.api.ApiConfig.baseUrl = ApiConfig.overKey
+
         // The callback keeps the context given to init, so every later notification click uses
         // that same context.
         PushManager.setPushCallback(object : PushCallback {

@@ -22,12 +22,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
-import com.blankj.utilcode.util.i0
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.blankj.utilcode.util.LogUtils
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.kindergarten.common_work.util.DimensionUtils
 import com.prinetra.kindergarten.common_work_teacher.R
-import com.lxj.xpopup.b_2.a_2
+import com.lxj.xpopup.XPopup
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class ClassSelectView @JvmOverloads constructor(
@@ -99,9 +99,9 @@ class ClassSelectView @JvmOverloads constructor(
             (contexts as Fragment).childFragmentManager
         }
         if (!use_custom_class_list) {
-            requestClasses(fragmentManager, object : TeacherSession.TeacherApi.Callback<List<ClassBean>>() {
+            requestClasses(fragmentManager, object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
                 override fun data(list: List<ClassBean>) {
-                    i0.l("==班级列表:${list.size}")
+                    LogUtils.d("==班级列表:${list.size}")
                     // An empty list leaves currentClass null and the row unclickable, because
                     // onClassesLoaded reads list[0].
                     if (list.isNotEmpty()) {
@@ -110,19 +110,19 @@ class ClassSelectView @JvmOverloads constructor(
                 }
 
                 override fun error(apiErrorCode: ApiErrorCode) {
-                    i0.l("==班级列表:接口出错")
+                    LogUtils.d("==班级列表:接口出错")
                 }
             })
         }
     }
 
     var callBack: ClassSelectListener? = null
-    var xPopBuilder: a_2? = null
+    var xPopBuilder: XPopup.Builder? = null
 
     private fun initPop() {
         classSelectedPop = ClassSelectedPop(context)
         classSelectedPop?.callBack = object : ThreeArgCallback {
-            override fun invoke(t: Any, t1: Any, t2: Any) {
+            override fun onResult(t: Any, t1: Any, t2: Any) {
                 // The popup passes the chosen ClassBean as the first argument; the other two are
                 // ignored.
                 val classBean = t as ClassBean
@@ -132,7 +132,7 @@ class ClassSelectView @JvmOverloads constructor(
                 callBack?.onClassSelected(classBean)
             }
         }
-        xPopBuilder = a_2(context).J(true).E(true)
+        xPopBuilder = XPopup.Builder(context).dismissOnTouchOutside(true).autoDismiss(true)
     }
 
     private fun inflateView() {
@@ -179,9 +179,10 @@ class ClassSelectView @JvmOverloads constructor(
             classSelectedPop?.updateData(beanList, currentClass)
         }
         xPopBuilder?.also {
-            it.D(
+            it.atView(
                 showView ?: findViewById<LinearLayout>(R.id.ll_class)
-            ).r(classSelectedPop).show()
+            ).asCustom(classSelectedPop).show()
+
         }
     }
 
