@@ -116,7 +116,7 @@ class RemarkPresenter : BasePresenter<RemarkListView>() {
                     fzNames.forEach { fzName ->
 
                         val filterFirst = cacheContentM!!.find { bean ->
-                            bean.type == 0 && bean.key == fzName.getZd()
+                            bean.type == 0 && bean.key == fzName.zd
                         }
 
                         filterFirst?.let {
@@ -136,7 +136,7 @@ class RemarkPresenter : BasePresenter<RemarkListView>() {
                     // item's content.
                     contentNames.forEach { pyBean ->
                         val filterSecond = cacheContentM?.find { bean ->
-                            bean.type == 1 && bean.key == pyBean.getZd()
+                            bean.type == 1 && bean.key == pyBean.zd
                         }
                         filterSecond?.let {
                             pyBean.content = filterSecond.value

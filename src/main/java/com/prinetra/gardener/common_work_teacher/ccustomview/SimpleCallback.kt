@@ -3,6 +3,6 @@
  */
 package com.prinetra.gardener.common_work_teacher.ccustomview
 
-interface SimpleCallback {
+fun interface SimpleCallback {
     fun run()
 }

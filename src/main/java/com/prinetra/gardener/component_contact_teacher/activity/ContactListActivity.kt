@@ -50,7 +50,7 @@ class ContactListActivity : TeacherMvpActivity<ContactView, ContactPresenter>(),
     }
 
     override fun initListener() {
-        toolbar.setTabListener(object : com.flyco.tablayout.listener.OnTabSelectListener {
+        mBaseToolbar.setTabListener(object : com.flyco.tablayout.listener.OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // position indexes fragmentArrayList directly, so it depends on that list keeping
                 // tab order.
@@ -73,7 +73,7 @@ class ContactListActivity : TeacherMvpActivity<ContactView, ContactPresenter>(),
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        toolbar.setShowTabLayout(true)
+        mBaseToolbar.setShowTabLayout(true)
         var titles = arrayListOf<String>()
         // The teacher tab is added first, so with both permissions it is position 0 and the
         // student tab is position 1; with one permission that tab is position 0.
@@ -90,7 +90,7 @@ class ContactListActivity : TeacherMvpActivity<ContactView, ContactPresenter>(),
         // With neither permission no pager is attached and currentFragment stays null.
         if (tabTileArray.isEmpty() || fragmentArrayList.isEmpty()) return
         val viewPager: androidx.viewpager.widget.ViewPager = findViewById(R.id.layout_vp)
-        toolbar.setViewPager(viewPager, tabTileArray, this, fragmentArrayList, 0)
+        mBaseToolbar.setViewPager(viewPager, tabTileArray, this, fragmentArrayList, 0)
         // Set by hand to the first tab so search works before any tab is selected.
         this.currentFragment = fragmentArrayList[0]
     }

@@ -13,7 +13,6 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
@@ -85,7 +84,7 @@ class ContactSearchActivity : TeacherMvpActivity<ContactSearchListener, ContactS
         findViewById<SearchView>(R.id.search_view).visibility = View.VISIBLE
         findViewById<SearchView>(R.id.search_view).setCustomHint("输入班级或姓名搜索")
 
-        findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        findViewById<SearchView>(R.id.search_view).searchListener = (object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }
@@ -94,7 +93,7 @@ class ContactSearchActivity : TeacherMvpActivity<ContactSearchListener, ContactS
             // class guid defaults to "" when the bundle has none, as on a teacher search.
             override fun onSearch(text: CharSequence) {
                 present.searchContacts(bund, SPUtils.getInstance().getString("yid"), bund?.getString("class_guid")
-                        ?: "", findViewById<SearchView>(R.id.search_view).searchText, activity)
+                        ?: "", findViewById<SearchView>(R.id.search_view).getSearchText(), mActivity)
             }
 
         })
@@ -130,7 +129,6 @@ class ContactSearchActivity : TeacherMvpActivity<ContactSearchListener, ContactS
     }
 
     override fun teacherSearchcallBack(beanList: ArrayList<ContactBean<com.prinetra.gardener.common_work_teacher.bean.Info>>) {
-        TeacherSession.finishLoading()
 
         // A type-2 placeholder row is appended only to non-empty results: 3 results become 4 rows,
         // while 0 results stay at 0 so the empty layout shows.
@@ -150,7 +148,6 @@ class ContactSearchActivity : TeacherMvpActivity<ContactSearchListener, ContactS
     }
 
     override fun studentSearchcallBack(beanList: ArrayList<ContactBean<StudentInfo>>) {
-        TeacherSession.finishLoading()
         // Same placeholder rule as the teacher callback: a non-empty result gets one extra type-2
         // row, and an empty one stays empty.
         if (beanList.isNotEmpty()) {

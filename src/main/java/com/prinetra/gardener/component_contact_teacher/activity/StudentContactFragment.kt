@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
@@ -32,13 +31,12 @@ class StudentContactFragment : BaseMvpFragment<StudentContactListener, StudentCo
      * Holds "none" until a class is chosen; a refresh before then sends "none" to the presenter.
      */
     var classGuid = "none"
-    override fun initPresenter(): StudentContactPresenter {
+    override fun createPresenter(): StudentContactPresenter {
         return StudentContactPresenter()
     }
 
     override fun showStudentContacts(list: ArrayList<ContactBean<com.prinetra.gardener.common_work_teacher.bean.StudentInfo>>) {
 
-        TeacherSession.finishLoading()
         // Scrolls to the top before the data is swapped, so a newly loaded class starts at its
         // first row.
         requireView().findViewById<RecyclerView>(R.id.rv_student).scrollToPosition(0)
@@ -54,7 +52,7 @@ class StudentContactFragment : BaseMvpFragment<StudentContactListener, StudentCo
 
     }
 
-    override fun getCreateViewLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.contact_fragment_student_contact
     }
 
@@ -84,13 +82,13 @@ class StudentContactFragment : BaseMvpFragment<StudentContactListener, StudentCo
         }
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         requireView().findViewById<com.prinetra.kindergarten.common_work.widget.CommonRefreshLayout>(R.id.layout_refresh)
                 .setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
                     override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                         // Uses whatever classGuid holds at refresh time, with an empty search
                         // text, so the full class list is fetched.
-                        present.searchStudents(SPUtils.getInstance().getString("yid"), classGuid, "", thisActivity)
+                        present.searchStudents(SPUtils.getInstance().getString("yid"), classGuid, "", getThisActivity())
                     }
 
                 })
@@ -109,7 +107,7 @@ class StudentContactFragment : BaseMvpFragment<StudentContactListener, StudentCo
 
     override fun initViews(bundle: Bundle?) {
 
-        requireView().findViewById<RecyclerView>(R.id.rv_student).layoutManager = LinearLayoutManager(thisActivity)
+        requireView().findViewById<RecyclerView>(R.id.rv_student).layoutManager = LinearLayoutManager(getThisActivity())
         requireView().findViewById<RecyclerView>(R.id.rv_student).adapter = studentAdapter
     }
 

@@ -7,7 +7,6 @@ package com.prinetra.gardener.component_contact_teacher.activity
 
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.bean.Info
@@ -27,7 +26,7 @@ class TeacherContactFragment : BaseMvpFragment<TeacherContactListener, TeacherCo
 
     override fun createPresenter(): TeacherContactPresenter =TeacherContactPresenter()
 
-    override fun setListeners() {
+    override fun initListeners() {
         layout_refresh.setOnRefreshListener {
             // Each pull starts a new search with the stored "yid" preference, an empty second
             // argument and the host activity; the results come back later through
@@ -37,7 +36,7 @@ class TeacherContactFragment : BaseMvpFragment<TeacherContactListener, TeacherCo
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        rv_teacher.layoutManager = LinearLayoutManager(thisActivity)
+        rv_teacher.layoutManager = LinearLayoutManager(getThisActivity())
         rv_teacher.adapter=adapter
     }
 
@@ -45,7 +44,6 @@ class TeacherContactFragment : BaseMvpFragment<TeacherContactListener, TeacherCo
     // every result set replaces its data instead of building a new adapter.
     var adapter=ContactAdapter<Info>(ArrayList())
     override fun showTeacherContacts(result: ArrayList<ContactBean<Info>>) {
-        TeacherSession.isDebug()
         adapter.setNewData(result)
         // The empty flag is read after setNewData, so it reflects the new result. Reading
         // itemCount here also fires the adapter's empty listener when the count is zero.
@@ -55,6 +53,9 @@ class TeacherContactFragment : BaseMvpFragment<TeacherContactListener, TeacherCo
     override fun startRefresh() {
         layout_refresh.autoRefresh()
     }
+
+    // The list loads once the tab's views are ready.
+    override fun loadData() = startRefresh()
 
     override fun onError(msg: String) {
         layout_refresh.finishFailure(layout_content,layout_empty,true,false)

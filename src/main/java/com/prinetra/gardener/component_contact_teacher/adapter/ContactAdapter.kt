@@ -32,7 +32,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
  * T only shapes obj, and binding checks obj's runtime type, so a type-1 row whose payload is
  * neither Info nor StudentInfo keeps its layout's default content.
  */
-class ContactAdapter<T>(var items:ArrayList<ContactBean<T>>) : BaseMultiItemQuickAdapter<ContactBean<T>?, BaseViewHolder>(items) {
+class ContactAdapter<T>(var items:ArrayList<ContactBean<T>>) : BaseMultiItemQuickAdapter<ContactBean<T>, BaseViewHolder>(items) {
     init {
         // These keys are the values convert branches on. Type 2 has no branch, so footer rows are
         // inflated but their views are never set.
@@ -110,7 +110,7 @@ class ContactAdapter<T>(var items:ArrayList<ContactBean<T>>) : BaseMultiItemQuic
                                 obj?.let { info ->
                                     ComponentRunner.execute(ComponentLinks.MessageTalking(
                                         false,
-                                        IMUserInfo(info.head, info.name,info.hid, info.sex, null, null, null, "0", info.is_gd_str)
+                                        IMUserInfo(info.head, info.name,info.hid, info.sex, null, null, null, "0", info.is_gd_str())
                                     ), mContext!!, null)
                                 }
 

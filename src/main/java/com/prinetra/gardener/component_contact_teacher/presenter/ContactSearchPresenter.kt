@@ -11,7 +11,9 @@ import android.content.Context
 import android.os.Bundle
 import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.common_util.helper.PhoneUtils
+import com.prinetra.gardener.common_work_teacher.bean.Info
 import com.prinetra.gardener.common_work_teacher.bean.StudentBean
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.gardener.common_work_teacher.bean.TeacherBean
 import com.prinetra.gardener.component_contact_teacher.R
 import com.prinetra.gardener.component_contact_teacher.bean.ContactBean
@@ -40,7 +42,7 @@ class ContactSearchPresenter :BasePresenter<ContactSearchListener>(){
                                // apply still returns the result and the run block is skipped.
                                result?.apply {
                                    info?.apply {
-                                       var list = ArrayList<ContactBean>()
+                                       var list = ArrayList<ContactBean<Info>>()
 
                                        for(item in this ){
                                            item.phonePlaintext = PhoneUtils.instance.decodeBase64(item.phone)
@@ -59,7 +61,7 @@ class ContactSearchPresenter :BasePresenter<ContactSearchListener>(){
                                }
                            }
 
-                           override fun onError(errCode: Int, errMsg: String?) {
+                           override fun onError(errCode: Int, errMsg: String) {
                                LogUtils.d("===错误==" + errCode + ",," + errMsg)
                                // The server message is forwarded unchanged; errCode only goes to
                                // the log line above.
@@ -80,7 +82,7 @@ class ContactSearchPresenter :BasePresenter<ContactSearchListener>(){
                                     LogUtils.d("===查询到学生通讯录==="+info.size)
                                     info?.apply {
 
-                                        val list = ArrayList<ContactBean>()
+                                        val list = ArrayList<ContactBean<StudentInfo>>()
                                         for( item in this){
                                             item.phonePlaintext = PhoneUtils.instance.decodeBase64(item.phone)
                                             list.add(ContactBean(1, "", item))
@@ -93,7 +95,7 @@ class ContactSearchPresenter :BasePresenter<ContactSearchListener>(){
                                 }
                             }
 
-                            override fun onError(errCode: Int, errMsg: String?) {
+                            override fun onError(errCode: Int, errMsg: String) {
                                 // Unlike the teacher branch, errCode is dropped without being
                                 // logged.
                                 view.onError(errMsg)

@@ -69,7 +69,7 @@ class StudentContactPresenter :BasePresenter<StudentContactListener>(){
                                 return
                             }
 
-                            val list = ArrayList<ContactBean>()
+                            val list = ArrayList<ContactBean<StudentInfo>>()
                             // Records the initials that already have a header, so each letter gets
                             // exactly one.
                             var header = HashSet<String>()
@@ -92,7 +92,7 @@ class StudentContactPresenter :BasePresenter<StudentContactListener>(){
                         } ?: run { view.onError(context.getString(R.string.json_error)) }
                     }
 
-                    override fun onError(errCode: Int, errMsg: String?) {
+                    override fun onError(errCode: Int, errMsg: String) {
                         view.onError(errMsg)
                     }
 

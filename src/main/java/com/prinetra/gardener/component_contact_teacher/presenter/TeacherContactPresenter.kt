@@ -62,7 +62,7 @@ class TeacherContactPresenter :BasePresenter<TeacherContactListener>() {
                                 return
                             }
 
-                            val list = ArrayList<ContactBean>()
+                            val list = ArrayList<ContactBean<Info>>()
                             val headMap = HashSet<String>()
 
 
@@ -90,7 +90,7 @@ class TeacherContactPresenter :BasePresenter<TeacherContactListener>() {
                         }
                     }
 
-                    override fun onError(errCode: Int, errMsg: String?) {
+                    override fun onError(errCode: Int, errMsg: String) {
                         view.onError(errMsg)
                     }
 

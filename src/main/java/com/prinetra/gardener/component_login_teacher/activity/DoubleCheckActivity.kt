@@ -35,7 +35,7 @@ class DoubleCheckActivity : TeacherMvpActivity<SmsCodeView, LoginPresenter>(), S
     override fun initData() {
         // Hands the help text, whose %s placeholder is filled by TextFormat, together with
         // tv_customerPhone to AccountSecurity.showHelp.
-        AccountSecurity.showHelp(TextFormat("没收到短信验证码？\n" +
+        AccountSecurity.applyTextFormats(TextFormat("没收到短信验证码？\n" +
                 "1. 网络通讯异常可能会造成短信丢失，请重新获取或稍后再试\n" +
                 "2. 请核实手机是否已欠费停机，或者屏蔽了系统短信\n" +
                 "3. 如果手机已丢失或停用， 请致电客服%s \n" +
@@ -61,7 +61,7 @@ class DoubleCheckActivity : TeacherMvpActivity<SmsCodeView, LoginPresenter>(), S
                 return@setOnClickListener
             }
             // A missing "pwd" extra is sent as an empty string, never null.
-            getPresent().checkCode(this, phone, smsCode, intent.getStringExtra("pwd") ?: "")
+            present.checkCode(this, phone, smsCode, intent.getStringExtra("pwd") ?: "")
         }
         tv_send.setOnClickListener {
             val phone = et_phone.text.toString()
@@ -73,7 +73,7 @@ class DoubleCheckActivity : TeacherMvpActivity<SmsCodeView, LoginPresenter>(), S
                 showDialog(getString(R.string.login_phone_tip), "知道了")
                 return@setOnClickListener
             }
-            getPresent().sendSmsCode(this, phone)
+            present.sendSmsCode(this, phone)
         }
     }
 

@@ -64,7 +64,7 @@ class FindPwdActivity : TeacherMvpActivity<PhoneView, PhonePresenter>(), PhoneVi
             }
             // Only the phone and SMS code go to the presenter; here the image code only has to be
             // non-empty.
-            getPresent().checkSmsCode(this, phone, smsCode)
+            present.checkSmsCode(this, phone, smsCode)
         }
         tv_send.setOnClickListener {
             val phone = et_phone.text.toString()
@@ -83,7 +83,7 @@ class FindPwdActivity : TeacherMvpActivity<PhoneView, PhonePresenter>(), PhoneVi
             }
             // Does not send the SMS itself; the registration check answers through
             // onPhonIsRegister or onPhoneNotRegister.
-            getPresent().checkPhone(this, phone)
+            present.checkPhone(this, phone)
         }
         iv_img_code.setOnClickListener {
             loadImageCode()
@@ -99,7 +99,7 @@ class FindPwdActivity : TeacherMvpActivity<PhoneView, PhonePresenter>(), PhoneVi
         val imgCode = et_img_code.text.toString()
         // Both fields are read again here, so the values sent are whatever they hold when the
         // registration check returns.
-        getPresent().sendSms(this, phone, imgCode)
+        present.sendSms(this, phone, imgCode)
     }
 
     override fun onPhoneNotRegister(errorMsg: String) {

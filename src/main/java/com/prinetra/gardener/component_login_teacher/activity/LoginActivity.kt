@@ -81,7 +81,7 @@ class LoginActivity : TeacherMvpActivity<SplashView, SplashPresenter>(), SplashV
     private fun loadCaptchaImage() {
         ImageLoader.loadImage(
             findViewById<ImageView>(R.id.iv_img_code),
-            ApiConfig.instance.overKey + "/ydxtl/teacher_quanxian/tpyzm"
+            ApiConfig.getOverKey() + "/ydxtl/teacher_quanxian/tpyzm"
         )
     }
 
@@ -264,7 +264,7 @@ class LoginActivity : TeacherMvpActivity<SplashView, SplashPresenter>(), SplashV
     }
 
     override fun jumpAgreement(url: String) {
-        WebBrowserRawActivity.launch(this, url, "", true)
+        WebBrowserRawActivity.startWithShare(this, url, "", true)
     }
 
 

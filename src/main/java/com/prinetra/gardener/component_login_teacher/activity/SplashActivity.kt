@@ -57,7 +57,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
     override fun initViews(savedInstanceState: Bundle?) {
         // Runs on every launch, before the consent check, so both branches start with the helper
         // initialized.
-        TeacherSession.requestHelper.initialize()
+        TeacherSession.requestHelper.reset()
         if (CommonUtil.isPrivacyAgreed()) {
             requestPermissions(true)
         } else {
@@ -85,7 +85,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
     private fun requestPermissions(agree: Boolean) {
         RxPermissions(this)
         if (agree) {
-            val application = activity.application
+            val application = mActivity.application
             // The listener ignores its Boolean argument and only starts the IP lookup. The 1000
             // and this activity are passed to the initializer unchanged.
             AppInitializer.initWithPrivacyCheck(application, OnAdapterClickListener<Boolean> {
@@ -100,7 +100,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
     private fun checkLoginState() {
         if (ObjectUtils.isEmpty(TeacherSession.phone) || ObjectUtils.isEmpty(SPUtils.getInstance().getString("pwd"))) {
             // no saved credentials: open the login page after a short delay
-            DisposablePool.getInstance().add(RxTimer.delay(1L, Consumer<Long> { goToLogin() }), tag)
+            DisposablePool.getInstance().add(RxTimer.delay(1L, Consumer<Long> { goToLogin() }), TAG)
         } else {
             // The result arrives later in onSuccess or onError below, not as a return value.
             present.login(this)
@@ -159,7 +159,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
     override fun initListener() {}
 
     override fun onDestroy() {
-        DisposablePool.getInstance().remove(tag)
+        DisposablePool.getInstance().remove(TAG)
         super.onDestroy()
     }
 

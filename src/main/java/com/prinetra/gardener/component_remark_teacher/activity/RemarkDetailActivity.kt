@@ -136,12 +136,12 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
         // In single mode, once the layout reports no students left, the flag stops onPause from
         // saving a draft before returning to the list.
         if (type == 0) {  //打通数据链接通知Activity，点评成功
-            findViewById<UserLInearLayout>(R.id.users).callBack = object : UserLInearLayout.EmptyCallback {
+            findViewById<UserLInearLayout>(R.id.users).setCallBack(object : UserLInearLayout.EmptyCallback {
                 override fun onEmpty() {
                     isRemarkSuccess = true
                     navigateToRemarkList()
                 }
-            }
+            })
         }
     }
 
@@ -203,7 +203,7 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
                                 it.stu_name,
                                 it.hid,
                                 "0",
-                                Gson().toJson(configAdapter.scoreItems),
+                                Gson().toJson(configAdapter.getScoreItems()),
                                 SPUtils.getInstance().getString("tid").toString(),
                                 SPUtils.getInstance().getString("yid"),
                                 currentJsonModel
@@ -235,7 +235,7 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
                                 stuNames.joinToString(","),
                                 hids.joinToString(","),
                                 "1",
-                                Gson().toJson(configAdapter.scoreItems),
+                                Gson().toJson(configAdapter.getScoreItems()),
                                 SPUtils.getInstance().getString("tid").toString(),
                                 SPUtils.getInstance().getString("yid"),
                                 currentJsonModel
@@ -393,7 +393,7 @@ class RemarkDetailActivity : TeacherMvpActivity<RemarkListView, RemarkPresenter>
     private fun setRightText(content: String) {
 
         // Changes only the first right-hand toolbar view, and only when it is a TextView.
-        val right = toolbar.getRightView(0)
+        val right = mBaseToolbar.getRightView(0)
         if (right is TextView) {
             right.text = content
         }

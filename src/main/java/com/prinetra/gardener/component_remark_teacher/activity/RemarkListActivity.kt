@@ -12,7 +12,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.config2.TeacherSession
 import app.config.RemarkMessages
 import app.account.security.PermissionController
 import app.ui.condition.ConditionBundles
@@ -64,8 +63,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
      * page returns rows.
      */
     private var page = 1
-    override val createViewLayoutId: Int
-        get() = R.layout.activity_remark_list
+    override fun getCreateViewLayoutId(): Int = R.layout.activity_remark_list
 
     /**
      * Needed so onEventMainThread receives BaseEvent posts.
@@ -162,7 +160,6 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
         // Page 1 replaces the list and other pages append to it. For example, a refresh returning
         // 10 rows sets the data and moves page to 2, and the next load-more requests page 2.
         if (page == 1) {
-            TeacherSession.reset()
             adapter.setNewData(newdataList)
         } else {
             adapter.appendData(newdataList)
@@ -210,11 +207,10 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
             ConditionBundles.MixedConditionBundle(
                 conditionTime,
                 true,
-                types = arrayOf(present.typeSelector, present.typeSelectors, 3),
-                title = "按家长回评",
-                classBeans = classBeans,
-                studentInfos = studentInfos,
-                showTypeSelector = true
+                typeItems = arrayOf(present.typeSelector, present.typeSelectors, 3),
+                typeTitle = "按家长回评",
+                classData = classBeans,
+                studentData = studentInfos
             ),
             this,
             conditionCallback

@@ -117,7 +117,7 @@ class SelectStudentActivity : TeacherMvpActivity<StudentRemarkView, RemarkStuPre
         return builder.setTitle(R.string.remark_select_stu).addRightText(R.string.sure) {
             // Uses the same select_stu key inside a bundle_data extra as the launch intent, so the
             // caller can pass the result straight back next time.
-            val students: ArrayList<RemarkStu> = selectedAdapter.selectedStudents
+            val students: ArrayList<RemarkStu> = selectedAdapter.getSelectedStudents()
             val result = Intent()
             val bundle = Bundle()
             bundle.putSerializable("select_stu", students)

@@ -111,12 +111,12 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
 
 
     override fun initListener() {
-        findViewById<HtTabEditText>(R.id.ht_chooseWeek).setClickListener(object : SimpleCallback() {
+        findViewById<HtTabEditText>(R.id.ht_chooseWeek).setClickListener(object : SimpleCallback {
             override fun run() {
                 showWeekPicker()
             }
         })
-        findViewById<HtTabEditText>(R.id.ht_selectClass).setClickListener(object : SimpleCallback() {
+        findViewById<HtTabEditText>(R.id.ht_selectClass).setClickListener(object : SimpleCallback {
             override fun run() {
                 val intent = Intent(this@SendRemarkActivity, SelectClassActivity::class.java)
                 // Passes the current class so the picker can show it as chosen; the result comes
@@ -125,7 +125,7 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
                 startActivityForResult(intent, 1000)
             }
         })
-        findViewById<HtTabEditText>(R.id.ht_selectStu).setClickListener(object : SimpleCallback() {
+        findViewById<HtTabEditText>(R.id.ht_selectStu).setClickListener(object : SimpleCallback {
             override fun run() {
                 // Checks the week first and then the class, showing a toast for the first one
                 // missing. The picker receives the week range, the class as a one-item list and
@@ -242,12 +242,12 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
                 currentClass = temp
                 if (currentClass != null) {
                     LogUtils.d("====班级id===" + currentClass?.class_guid)
-                    findViewById<HtTabEditText>(R.id.ht_selectClass).setText(currentClass?.class_name)
+                    findViewById<HtTabEditText>(R.id.ht_selectClass).text = currentClass?.class_name ?: ""
                 } else {
-                    findViewById<HtTabEditText>(R.id.ht_selectClass).setText("")
+                    findViewById<HtTabEditText>(R.id.ht_selectClass).text = ""
                 }
                 current_SelectedStuList = null
-                findViewById<HtTabEditText>(R.id.ht_selectStu).setText("")
+                findViewById<HtTabEditText>(R.id.ht_selectStu).text = ""
                 stuAdapter.setNewData(emptyList())
             }
         }else if(requestCode == 1001 && resultCode == Activity.RESULT_OK){
@@ -258,11 +258,11 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
             // list area transparent. Otherwise the field shows the count, for example 3 students
             // give 共3人, and the list area turns white.
             if(current_SelectedStuList?.size?:0 > 0){
-                findViewById<HtTabEditText>(R.id.ht_selectStu).setText("共" + (current_SelectedStuList?.size?:0) + "人")
+                findViewById<HtTabEditText>(R.id.ht_selectStu).text = "共" + (current_SelectedStuList?.size?:0) + "人"
                 findViewById<LinearLayout>(R.id.ll_stuList).setBackgroundColor(Color.WHITE)
                 stuAdapter.setNewData(current_SelectedStuList)
             }else{
-                findViewById<HtTabEditText>(R.id.ht_selectStu).setText("")
+                findViewById<HtTabEditText>(R.id.ht_selectStu).text = ""
                 findViewById<LinearLayout>(R.id.ll_stuList).setBackgroundColor(Color.TRANSPARENT)
                 stuAdapter.setNewData(emptyList())
             }
@@ -277,7 +277,7 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
             override fun onWeekSelect(year: Int, week: Int) {
                 weekYear = year
                 weekNumber = week
-                findViewById<HtTabEditText>(R.id.ht_chooseWeek).setText(getDate(weekYear, weekNumber))
+                findViewById<HtTabEditText>(R.id.ht_chooseWeek).text = getDate(weekYear, weekNumber)
             }
         }).setSelectedYear(weekYear).setSelectedWeek(weekNumber, true)
                 .setContentTextSize(18).setTextColorOut(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_999999))

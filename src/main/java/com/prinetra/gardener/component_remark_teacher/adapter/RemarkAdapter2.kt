@@ -75,7 +75,7 @@ class RemarkAdapter2(list: ArrayList<RemarkCommonBean>) :
         val rootView = helper.itemView
         // The row's context must resolve to an RxAppCompatActivity, or the cast throws.
         val mActivity = ActivityUtils.getActivityByContext(rootView.context) as RxAppCompatActivity
-        AccountSecurity.applyModuleSet(
+        AccountSecurity.bindCopyableViews(
             mActivity,
             ModuleSetBean.ModuleSetType.Remark,
             rootView.findViewById<View>(R.id.tv_parent_py) as TextView

@@ -75,7 +75,7 @@ class RemarkStuAdapter (list: List<RemarkStu>, isSelectable: Boolean) :
         // mData[0] is taken to be the type-2 row. Example: with three students, one evaluated and
         // two now selected, the filter is empty, so allSelected is false and the all row becomes
         // selected; one unselected student left would clear it instead.
-        mData[0].setSeleted(!allSelected)
+        mData[0].isSeleted = !allSelected
         notifySelectionChanged()
     }
 
@@ -151,7 +151,7 @@ class RemarkStuAdapter (list: List<RemarkStu>, isSelectable: Boolean) :
                 helper.itemView.setOnClickListener{
                     // The all row's flag is flipped first, and selectAllStudents then copies that
                     // new value to every student who is not evaluated.
-                    student.setSeleted(!student.isSeleted)
+                    student.isSeleted = !student.isSeleted
                     setHeadSelectedIcon(helper, student.isSeleted)
                     selectAllStudents(student.isSeleted)
                 }

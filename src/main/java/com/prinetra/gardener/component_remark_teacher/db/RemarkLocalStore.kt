@@ -21,7 +21,7 @@ object RemarkLocalStore {
      * Both fields are set when the object is first accessed; the !! makes that initialisation
      * throw if the application has no DaoSession yet.
      */
-    private var daoSession: DaoSession? = TeacherApplication.getDaoSession()
+    private var daoSession: DaoSession? = TeacherApplication.daoSession
     private var remarkLocalDao: RemarkLocalDao? = daoSession!!.remarkLocalDao
 
     fun deleteRemarks(week:String,type:String,class_id:String,stu_id:String,teacher_id:String,yid:String){

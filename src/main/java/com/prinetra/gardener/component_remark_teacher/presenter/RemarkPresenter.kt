@@ -59,7 +59,7 @@ class RemarkPresenter:BasePresenter<RemarkCommonView>(){
                     override fun onSuccess(data: RemarkBean?) {
 
                         LogUtils.d("====每周评语请求结果::${data?.info?.size}")
-                        val tempList: MutableList<RemarkCommonBean> = arrayListOf()
+                        val tempList: ArrayList<RemarkCommonBean> = arrayListOf()
                         var tempString = ""
                         // Null data, or a null or empty info list, still reaches view.success as
                         // an empty list.

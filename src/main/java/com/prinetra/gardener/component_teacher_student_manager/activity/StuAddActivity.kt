@@ -74,7 +74,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
                 // Picker index 0 is 女 and index 1 is 男; the initial index is 1 only when
                 // currentSex is "1", so with the default value the picker opens on 男.
                 PickerUtils.showListPicker(
-                    activity,
+                    mActivity,
                     listOf("女", "男"),
                     if (currentSex == "1") 1 else 0,
                     object : OnOptionsSelectListener {
@@ -131,7 +131,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
     private fun startImagePicker() {
         // The result comes back to onActivityResult, where code 188 is treated as the chosen image
         // and only its first item is used.
-        PictureSelector.create(activity)
+        PictureSelector.create(mActivity)
             .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
             .theme(R.style.picture_theme_style)
             .maxSelectNum(1)
@@ -145,7 +145,6 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
             .isZoomAnim(true)
             .compress(true)
             .minimumCompressSize(200)
-            .glideOverride(160, 160)
             .withAspectRatio(0, 0)
             .hideBottomControls(true)
             .isGif(true)

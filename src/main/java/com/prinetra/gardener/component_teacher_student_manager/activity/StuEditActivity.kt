@@ -145,7 +145,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
         hte_xb.setClickListener {
             // Index 0 is "女" and index 1 is "男", so the picker opens on 1 only when stu_sex is
             // "1".
-            PickerUtils.showListPicker(activity, listOf<String>("女", "男") ,stuInfo?.stu_sex.let { if (stuInfo?.stu_sex == "1") 1 else 0 }, OnOptionsSelectListener { options1, option2, options3, v ->
+            PickerUtils.showListPicker(mActivity, listOf<String>("女", "男") ,stuInfo?.stu_sex.let { if (stuInfo?.stu_sex == "1") 1 else 0 }, OnOptionsSelectListener { options1, option2, options3, v ->
                 var select_lable = if (options1 == 1) "男" else "女"
                 hte_xb.text = select_lable
                 stuInfo?.let { it.stu_sex = if (options1 == 1) "1" else "2" }
@@ -287,7 +287,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
     private fun startImagePicker() {
         // The 188 at the end of this chain is the same value onActivityResult matches to take the
         // picked image.
-        PictureSelector.create(activity)
+        PictureSelector.create(mActivity)
             .openGallery(PictureMimeType.ofImage())
             .theme(R.style.picture_theme_style)
             .maxSelectNum(1)
@@ -301,7 +301,6 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
             .isZoomAnim(true)
             .compress(true)
             .minimumCompressSize(200)
-            .glideOverride(160, 160)
             .withAspectRatio(0, 0)
             .hideBottomControls(true)
             .isGif(true)

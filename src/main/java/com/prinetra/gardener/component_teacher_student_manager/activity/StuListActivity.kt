@@ -20,7 +20,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.config2.TeacherSession
 import app.account.security.PermissionChecker
 
 import com.blankj.utilcode.util.SPStaticUtils
@@ -144,11 +143,11 @@ class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), Stu
      * callbacks are set before reloadClasses so they are in place when the classes are loaded.
      */
     override fun initListener() {
-        findViewById<ClassSelectView>(R.id.select_class).setBeforeClickCallBack(object : ClassSelectView.BeforeClickCallBack {
+        findViewById<ClassSelectView>(R.id.select_class).beforeClickCallBack = (object : ClassSelectView.BeforeClickCallBack {
             override fun onBeforeClick() {
             }
         })
-        findViewById<ClassSelectView>(R.id.select_class).setCallBack(object : ClassSelectView.ClassSelectListener {
+        findViewById<ClassSelectView>(R.id.select_class).callBack = (object : ClassSelectView.ClassSelectListener {
             // Saves the class so initViews can restore it next time. It clears the old class's
             // rows before the auto refresh, so they never mix with the new list.
             override fun onClassSelected(bean: ClassBean) {
@@ -286,9 +285,7 @@ class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), Stu
         findViewById<TextView>(R.id.tv_countNums).text= if(data?.info_count=="0")"" else "共"+data?.info_count+"条信息"
         if (data?.info_list != null && !data.info_list.isEmpty()) {
             if (page == 1) {
-                // Only the first page checks the session, and it replaces the adapter contents
-                // instead of appending to them.
-                TeacherSession.checkSession()
+                // The first page replaces the adapter contents instead of appending to them.
                 stuInfoAdapter.setNewDataWithEditMode(data.info_list, editMode)
             } else {
                 stuInfoAdapter.addDataWithEditMode(data.info_list, editMode)

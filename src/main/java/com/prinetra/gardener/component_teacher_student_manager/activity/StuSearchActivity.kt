@@ -15,7 +15,6 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.config2.TeacherSession
 import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.component_teacher_student_manager.R
@@ -133,12 +132,12 @@ class StuSearchActivity : TeacherMvpActivity<StuSearchView, StuSearchPresenter>(
 
         search_view.visibility = View.VISIBLE
         search_view.setCustomHint("输入班级或姓名搜索")
-        search_view.setSearchListener(object : SearchView.SearchListener {
+        search_view.searchListener = (object : SearchView.SearchListener {
             override fun onSearch(keyword: CharSequence) {
                 // Takes the text from search_view rather than from the callback argument.
                 // autoRefresh then fires the refresh listener, which resets page to 1 for the new
                 // query.
-                this@StuSearchActivity.keyword = search_view.searchText
+                this@StuSearchActivity.keyword = search_view.getSearchText()
                 layout_refresh.autoRefresh()
             }
 
@@ -157,7 +156,6 @@ class StuSearchActivity : TeacherMvpActivity<StuSearchView, StuSearchPresenter>(
             // Page 1 means a refresh, so the rows are replaced; later pages are appended to the
             // list.
             if (page == 1) {
-                TeacherSession.instance
                 searchAdapter.setNewDataWithEditMode(data!!.info_list, editMode)
             } else {
                 searchAdapter.addDataWithEditMode(data.info_list, editMode)

@@ -3,4 +3,4 @@
  */
 package com.prinetra.gardener.component_teacher_student_manager.bean
 
-data class StuBean(val info_list: List<StuInfo>, val info_count: String)
+data class StuBean(val info_list: MutableList<StuInfo>, val info_count: String)

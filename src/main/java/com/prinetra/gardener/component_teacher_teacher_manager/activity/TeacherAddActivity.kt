@@ -51,7 +51,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
     // The 188 in the final call of this chain is the requestCode that onActivityResult treats as a
     // picture result.
     private fun openPictureSelector() {
-        PictureSelector.create(activity)
+        PictureSelector.create(mActivity)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_theme_style)
                 .maxSelectNum(1)
@@ -65,7 +65,6 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
                 .isZoomAnim(true)
                 .compress(true)
                 .minimumCompressSize(200)
-                .glideOverride(160, 160)
                 .withAspectRatio(0, 0)
                 .hideBottomControls(true)
                 .isGif(true)
@@ -109,9 +108,9 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
     }
 
     override fun initListener() {
-        iv_head.setThrottledClick({ openPictureSelector() })
+        iv_head.setThrottledClick { openPictureSelector() }
         hte_bj.setClickListener(object : SimpleCallback {
-            override fun onClick() {
+            override fun run() {
                 val intent = Intent(this@TeacherAddActivity, SelectClassActivity::class.java)
                 intent.putExtra("type", "multi_select")
                 if (chooseClass != null) {
@@ -121,7 +120,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
             }
         })
         hte_km.setClickListener(object : SimpleCallback {
-            override fun onClick() {
+            override fun run() {
                 // If the list has not arrived yet, the tap only requests it again, because
                 // returnSubjects stores the list without opening the popup, so a second tap is
                 // needed.
@@ -135,10 +134,10 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
         btn_sure.setThrottledClick{
             // Reads the popup's choice back from hte_km rather than from
             // subjects[subjectPosition].
-            formObj.subject=hte_km.getText()
+            formObj.subject=hte_km.text
             formObj.setClassGuidsFromBeans(chooseClass)
-            formObj.name=hte_xm.getText()
-            formObj.teacherGuid=hte_sj.getText()
+            formObj.name=hte_xm.text
+            formObj.teacherGuid=hte_sj.text
             validateTeacherForm(formObj,object :TeacherErrorCallback{
                 override fun showError(errorMsg: String) {
                     ToastUtils.showShort(errorMsg)
@@ -163,7 +162,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
                         null
                     }
                     if (chooseClass != null) {
-                        hte_bj.setText(classListToClassName(chooseClass!!))
+                        hte_bj.text = classListToClassName(chooseClass!!)
                     }
                 } else {
                     throw NullPointerException()
@@ -204,7 +203,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
         XPopup.Builder(this)
                 .asCenterList("选择任教科目", subjects, null, subjectPosition) { position, text ->
                     subjectPosition = position
-                    hte_km.setText(text)
+                    hte_km.text = text
                 }
                 .show()
     }

@@ -105,7 +105,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
         val serializable = bundle.getSerializable("DATA")
         // Requested before the record is read so the subject list is usually ready by the time the
         // user taps the subject field.
-        getPresent().selectSubjects(supportFragmentManager, this)
+        present.selectSubjects(supportFragmentManager, this)
         if (serializable != null) {
             val info = serializable as TeaInfo
             teacherInfo = info
@@ -174,7 +174,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
             if (subjects != null) {
                 showSubjectPop()
             } else {
-                getPresent().selectSubjects(supportFragmentManager, this@TeacherEditActivity)
+                present.selectSubjects(supportFragmentManager, this@TeacherEditActivity)
             }
         }
         // Does nothing when no record was passed in, since teacherInfo is then null; the subject
@@ -243,7 +243,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
      * request code 188.
      */
     private fun openPictureSelector() {
-        PictureSelector.create(activity)
+        PictureSelector.create(mActivity)
             .openGallery(PictureMimeType.ofImage())
             .theme(R.style.picture_theme_style)// 主题样式设置
             .maxSelectNum(1)// 最大图片选择数量
@@ -257,7 +257,6 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
             .isZoomAnim(true)
             .compress(true)
             .minimumCompressSize(200)
-            .glideOverride(160, 160)// width、height
             .withAspectRatio(0, 0)// 裁剪比例
             .hideBottomControls(true)
             .isGif(true)

@@ -150,7 +150,7 @@ class TeacherSearchActivity : TeacherMvpActivity<TeacherSearchView, TeacherSearc
         })
         search_view.visibility = View.VISIBLE
         search_view.setCustomHint("输入班级或姓名搜索")
-        search_view.setSearchListener(object : SearchView.SearchListener {
+        search_view.searchListener = (object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }

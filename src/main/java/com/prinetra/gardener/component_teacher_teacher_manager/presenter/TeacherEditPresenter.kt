@@ -84,11 +84,10 @@ class TeacherEditPresenter : BasePresenter<TeacherEditView>() {
     }
 
     /**
-     * Builds and sends the edit request; age and class_guids may be null here, while editTeacher
-     * always passes non-null values.
+     * Builds and sends the edit request with the values editTeacher passes on.
      */
     private fun callEditTeacherApi(activity: TeacherEditActivity, teacher_guid: String, teacher_name: String,
-                                   age: String?, class_guids: String?, plate_account: String, subject_name: String, portrait: String) {
+                                   age: String, class_guids: String, plate_account: String, subject_name: String, portrait: String) {
         val api = RxHttpUtils.createApi(TeacherApi::class.java)
         // The token is fetched from the "yid" preference each time, giving an empty string if it
         // was never stored.
