@@ -71,7 +71,9 @@ object AuthUploadHelper {
                 .observeOn(AndroidSchedulers.mainThread())
         // A form login ends with its screen; a background login always reports back.
         if (show && context is LifecycleProvider<*>) chain = chain.compose(context.bindToLifecycle<BaseData<LoginBean>>())
-        chain.subscribe(object : ProgressDataObserver<LoginBean>(context, show, false) {
+        // A background login may start on a network thread, where no dialog can be made.
+        chain.subscribe(object : ProgressDataObserver<LoginBean>(if (show) context else context.applicationContext, show, false) {
+
             override val isHideToast = true
 
             override fun onSuccess(bean: LoginBean?) {

@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.concurrent.TimeUnit
 
-class TeacherApplication : BaseApplication() {
+open class TeacherApplication : BaseApplication() {
 
     companion object {
         /**
