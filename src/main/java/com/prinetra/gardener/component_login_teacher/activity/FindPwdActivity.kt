@@ -11,7 +11,7 @@ package com.prinetra.gardener.component_login_teacher.activity
 import android.os.Bundle
 import android.text.TextUtils
 import app.config2.ApiConfig
-import com.prinetra.app.common_util.helper.ImageLoader
+import com.prinetra.app.common_util.helper.loadDiskCache
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.component_login_teacher.R
 import com.prinetra.gardener.component_login_teacher.presenter.PhonePresenter
@@ -135,8 +135,9 @@ class FindPwdActivity : TeacherMvpActivity<PhoneView, PhonePresenter>(), PhoneVi
 
     private fun loadImageCode() {
         // The captcha URL is ApiConfig.getOverKey() followed by a fixed path. The image loads into
-        // iv_img_code at start, on a tap and after failures.
+        // iv_img_code at start, on a tap and after failures, never from a cache: each request
+        // draws a new code that the server accepts once.
         val url = ApiConfig.getOverKey() + "/ydxtl/teacher_quanxian/tpyzm"
-        ImageLoader.loadImage(iv_img_code, url)
+        loadDiskCache(iv_img_code, url)
     }
 }

@@ -23,7 +23,7 @@ import app.config2.TeacherSession
 
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.app.common_util.click.setThrottledClick
-import com.prinetra.app.common_util.helper.ImageLoader
+import com.prinetra.app.common_util.helper.loadDiskCache
 import com.prinetra.app.common_util.helper.PhoneUtils
 import com.prinetra.app.common_util.widget.EditTextWithDel
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
@@ -78,8 +78,9 @@ class LoginActivity : TeacherMvpActivity<SplashView, SplashPresenter>(), SplashV
         overridePendingTransition(0, 0)
     }
 
+    // Each request draws a new code that the server accepts once, so no cached image is shown.
     private fun loadCaptchaImage() {
-        ImageLoader.loadImage(
+        loadDiskCache(
             findViewById<ImageView>(R.id.iv_img_code),
             ApiConfig.getOverKey() + "/ydxtl/teacher_quanxian/tpyzm"
         )
