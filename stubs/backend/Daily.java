@@ -640,25 +640,34 @@ final class Daily {
                 join(r.files(x.s("pic"))), "checkuser_info", row("teacher_name", t.s("name"), "time", x.s("check_time")));
     }
 
+    /** The names of getfz's fields. */
+    static final Map<String, String> FORM = Map.of("sm", "在园表现", "hd", "老师寄语", "dl", "动手能力", "jc", "进餐习惯", "lm", "礼貌待人", "ws", "午睡情况");
+
     static Row remark(Req r, Row x) {
         Row s = r.db.student(x.s("hid")), t = r.db.anyTeacher(x.s("tid"));
         List<Row> content = new ArrayList<>(), data = new ArrayList<>();
+        String isNew = "0";
         try {
             JsonElement e = JsonParser.parseString(x.s("info"));
-            for (JsonElement i : e.isJsonArray() ? e.getAsJsonArray() : listOf(e)) {
-                content.add(GSON.fromJson(i, Row.class));
+            if (e.isJsonObject() && e.getAsJsonObject().has("comment")) {
+                // the form of getfz as the app sends it: the scores by field, the texts under "comment"
+                isNew = "1";
+                for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                    if (!f.getKey().equals("comment")) data.add(row("zd", f.getKey(), "name", FORM.getOrDefault(f.getKey(), f.getKey()), "nums", f.getValue().getAsString()));
+                }
+                for (Map.Entry<String, JsonElement> c : e.getAsJsonObject().getAsJsonObject("comment").entrySet()) {
+                    content.add(row("zd", c.getKey(), "name", FORM.getOrDefault(c.getKey(), c.getKey()), "content", c.getValue().getAsString()));
+                }
+            } else {
+                for (JsonElement i : e.isJsonArray() ? e.getAsJsonArray() : listOf(e)) content.add(GSON.fromJson(i, Row.class));
+                for (JsonElement i : JsonParser.parseString(x.s("fz")).getAsJsonArray()) data.add(GSON.fromJson(i, Row.class));
             }
         } catch (RuntimeException notJson) {
-            content = listOf(row("zd", "sm", "name", "在园表现", "content", x.s("info")));
-        }
-        try {
-            for (JsonElement i : JsonParser.parseString(x.s("fz")).getAsJsonArray()) data.add(GSON.fromJson(i, Row.class));
-        } catch (RuntimeException notJson) {
-            data = new ArrayList<>();
+            if (content.isEmpty()) content = listOf(row("zd", "sm", "name", "在园表现", "content", x.s("info")));
         }
         Row p = r.db.parentsOf(s.s("hid")).stream().findFirst().orElse(row());
         return pick(x, "bdate,edate,hid,huiping,id,tid,fz,time_p").set("comment_p", x.s("huiping"), "comment_t", x.s("info"), "dl", "", "hd", "",
-                "is_new", "0", "isread", x.get("isread"), "isread_name", Integer.valueOf(1).equals(x.get("isread")) ? "已读" : "未读", "jc", "", "lm", "",
+                "is_new", isNew, "isread", x.get("isread"), "isread_name", Integer.valueOf(1).equals(x.get("isread")) ? "已读" : "未读", "jc", "", "lm", "",
                 "pid", p.s("uid"), "py_content", content, "py_data", data, "sm", "", "status_name", x.s("huiping").isEmpty() ? "未回评" : "已回评",
                 "students", pick(s, "birthday,class_guid,class_name,sex,stu_guid,stu_name").set("stu_head", r.file(s.s("head"))),
                 "teacher_info", row("duty", t.s("zhiwei"), "head", r.file(t.s("head")), "name", t.s("name"),
