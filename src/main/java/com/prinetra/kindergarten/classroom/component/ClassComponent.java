@@ -10,16 +10,16 @@ import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
 import com.prinetra.kindergarten.component_classonline_parent.view.ClassOnlineFragment;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class ClassComponent implements IComponent {
     @Override
     public boolean onCall(@NotNull CC cc) {
-        Object data = cc.H().get("KEY_DATA");
-        CCResult builder = CCResult.z("fragment", ClassOnlineFragment.class);
-        builder.a("POSITION",3);
-        builder.a("KEY_DATA",data);
-        CC.h0(cc.y(),builder);
+        Object data = cc.getParams().get("KEY_DATA");
+        CCResult builder = CCResult.success("fragment", ClassOnlineFragment.class);
+        builder.addData("POSITION",3);
+        builder.addData("KEY_DATA",data);
+        CC.sendCCResult(cc.getCallId(),builder);
         // Returns true on every path, whereas SchoolComponent returns false.
         return true;
     }

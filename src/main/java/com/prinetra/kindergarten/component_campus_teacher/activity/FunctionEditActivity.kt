@@ -28,7 +28,7 @@ import com.prinetra.kindergarten.component_campus_teacher.presenter.CampusTeache
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacherPresenter>(),
     CampusTeacherView, IFunctionOperate {
@@ -37,7 +37,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        e_2.d(supportFragmentManager, R.id.layout_frame, HomeFunctionFragment::class.java, null, null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, HomeFunctionFragment::class.java, null, null)
 
     }
 
@@ -65,10 +65,10 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
         toolbar.removeAllRightView()
         if (toEdit) {
             toolbar.setTitle("编辑我的工具")
-            // Closing saves nothing. It only runs when e_2.b returns a HomeFunctionFragment, and
+            // Closing saves nothing. It only runs when FragmentUtil.findFragment returns a HomeFunctionFragment, and
             // then sets that fragment's edit mode to false and reloads its function config.
             toolbar.addLeftImage(R.drawable.nav_icon_close_black) {
-                val fragment = e_2.b(supportFragmentManager, R.id.layout_frame, null)
+                val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, null)
                 if (fragment is HomeFunctionFragment) {
                     fragment.setEditMode(false)
                     fragment.reloadFunctionConfig()
@@ -86,7 +86,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
                 // The same type check applies here: a non-HomeFunctionFragment result means
                 // nothing is sent.
                 val currentFragment =
-                    e_2.b(supportFragmentManager, R.id.layout_frame, null)
+                    FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, null)
                 if (currentFragment is HomeFunctionFragment) {
                     val homeOps = currentFragment.getHomeOps()
                     // The op ids are joined with commas and the trailing comma is dropped. For

@@ -13,9 +13,9 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.loadImageWithRadius
+import com.prinetra.app.common_util.helper.loadRoundedUrl
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserActivity
 import com.prinetra.kindergarten.common_work.bean.BabyCourseBean
 import com.prinetra.kindergarten.component_campus_teacher.R
@@ -38,8 +38,8 @@ class BabyCourseAdapter (var context: Context) :
             val path = item.img;
             // The corner radius is 10dp converted to pixels with the base adapter's mContext, and
             // common_bg_baby_knowledge is passed as the fallback drawable.
-            img.loadImageWithRadius(
-                path,
+            loadRoundedUrl(
+                img, path,
                 DensityUtil.DensityUtils.dpToPx(mContext, 10f),
                 R.drawable.common_bg_baby_knowledge
             )

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.account.security.AccountSecurity
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.loadImage
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserActivity
 import com.prinetra.kindergarten.common_work.bean.BabyCourseBean
@@ -56,8 +56,7 @@ class BabyCourseFragment :
         presenter.loadCourses(this, type)
     }
 
-    override val layoutId: Int
-        get() = R.layout.campus_fragment_baby_course
+    override fun getLayoutId(): Int = R.layout.campus_fragment_baby_course
 
     override fun onInvisible() {
     }
@@ -89,7 +88,7 @@ class BabyCourseFragment :
                                 "${bean.c_num}讲 | ${bean.nums}人学习"
                         }
                         val ivPic = view.findViewById<ImageView>(R.id.iv_pic)
-                        ivPic.loadImage(bean.img, R.drawable.pic_default)
+                        ImageLoader.loadImage(ivPic, bean.img, R.drawable.pic_default)
                     }
 
                     /**
@@ -155,7 +154,7 @@ class BabyCourseFragment :
     override fun onListSuccess(list: List<BabyCourseBean?>?) {
         val adapter = requireView().findViewById<RecyclerView>(R.id.rv_data).adapter as CommonAdapter
         adapter.commonAdapterBeans.clear()
-        adapter.commonAdapterBeans.addAll(GroupItem.toGroupItems(list ?: ArrayList()))
+        adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault((list ?: ArrayList()).filterNotNull()))
         requireView().findViewById<RecyclerView>(R.id.rv_data).adapter?.notifyDataSetChanged()
         updateEmptyView()
     }

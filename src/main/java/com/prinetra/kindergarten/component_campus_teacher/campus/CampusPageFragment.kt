@@ -25,11 +25,11 @@ import cn.bingoogolapple.bgabanner.BGABanner
 
 import com.blankj.utilcode.util.ColorUtils
 import com.google.android.material.appbar.AppBarLayout
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.app.common_util.helper.ImageLoader
-import com.prinetra.app.common_util.helper.SystemBarUtil
+import com.blankj.utilcode.util.BarUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserActivity
 import com.prinetra.kindergarten.common_work.bean.Ads
@@ -68,7 +68,7 @@ class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>()
         adapter.addResId(1, R.layout.campus_item_function_teacher)
         adapter.addResId(2, R.layout.campus_item_function_teacher)
 
-        adapter.setPresenter(1, object : CommonAdapter.PresenterFactory {
+        adapter.setPresenter(1, object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return (object : CommonAdapter.CommonAdapterHolder() {
                     override fun init(itemView: View) {
@@ -95,7 +95,7 @@ class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>()
             }
         })
 
-        adapter.setPresenter(2, object : CommonAdapter.PresenterFactory {
+        adapter.setPresenter(2, object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return (object : CommonAdapter.CommonAdapterHolder() {
                     override fun init(itemView: View) {
@@ -133,7 +133,7 @@ class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>()
         // Pads the toolbar root by the status bar height so the title sits below the status bar on
         // Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            toolbar_title.getmRootView().setPadding(0, SystemBarUtil.getStatusBarHeight(requireContext()), 0, 0)
+            toolbar_title.getmRootView().setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }
         toolbar_title.tabLayout.visibility = View.GONE
         toolbar_title.setBackgroundColor(ColorUtils.getColor(R.color.colorPrimary))
@@ -210,9 +210,9 @@ class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>()
         // fragments up by these exact tags, so the two places must stay in step.
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.radioBtn_1) {
-                FragmentUtil.showFragment(childFragmentManager, R.id.layout_fragment, BabyCourseFragment::class.java, BabyCourseFragment.createArguments("2"), BabyCourseFragment::class.java.toString() + "1")
+                FragmentUtil.showFragment(childFragmentManager, R.id.layout_fragment, BabyCourseFragment::class.java, BabyCourseFragment.newInstance("2"), BabyCourseFragment::class.java.toString() + "1")
             } else if (checkedId == R.id.radioBtn_2) {
-                FragmentUtil.showFragment(childFragmentManager, R.id.layout_fragment, BabyCourseFragment::class.java, BabyCourseFragment.createArguments("1"), BabyCourseFragment::class.java.toString() + "2")
+                FragmentUtil.showFragment(childFragmentManager, R.id.layout_fragment, BabyCourseFragment::class.java, BabyCourseFragment.newInstance("1"), BabyCourseFragment::class.java.toString() + "2")
             }
         }
         // Checking the first button fires the listener above, so the first course list shows on

@@ -25,11 +25,11 @@ import androidx.viewpager.widget.ViewPager
 import app.account.security.OpRouter
 import app.config2.TeacherSession
 import cn.bingoogolapple.bgabanner.BGABanner
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
-import com.prinetra.app.common_util.extension.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
@@ -119,11 +119,11 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePagePresenter>(), HomeView {
 
     override fun initListeners() {
         requireView().findViewById<TextView>(R.id.tv_bbzs).setThrottledClick {
-            EventBusHolder.getInstance().eventBus.q(HomeJumpToBabyKnowledgeEvent())
+            EventBusHolder.getInstance().eventBus.post(HomeJumpToBabyKnowledgeEvent())
         }
 
         requireView().findViewById<TextView>(R.id.tv_bbkc).setThrottledClick {
-            EventBusHolder.getInstance().eventBus.q(HomeJumpToClassEvent())
+            EventBusHolder.getInstance().eventBus.post(HomeJumpToClassEvent())
         }
 
         // A refresh repeats the whole loadData sequence, including the school name, not just the
@@ -220,8 +220,8 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePagePresenter>(), HomeView {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        ImmersionBar.X2(getThisActivity()).L2(
-            requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh)).o2(R.color.color_f5f6f5).f1(R.color.color_f5f6f5).r1(true).B2(true).O0()
+        ImmersionBar.with(getThisActivity()).titleBar(
+            requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh)).statusBarColor(R.color.color_f5f6f5).navigationBarColor(R.color.color_f5f6f5).navigationBarDarkIcon(true).statusBarDarkFont(true).init()
 
         // View type 1 is one function entry and type 2 is the trailing "more" cell; both use the
         // same item layout and differ only in binding and click.
@@ -230,7 +230,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePagePresenter>(), HomeView {
         commonAdapter.addResId(1, R.layout.campus_item_function_teacher)
         commonAdapter.addResId(2, R.layout.campus_item_function_teacher)
 
-        commonAdapter.setPresenter(1, object : CommonAdapter.PresenterFactory {
+        commonAdapter.setPresenter(1, object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return object : CommonAdapter.CommonAdapterHolder() {
                     override fun handle(commonAdapterBeans: MutableList<GroupItem>, item: GroupItem, position: Int) {
@@ -263,7 +263,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePagePresenter>(), HomeView {
             }
         })
 
-        commonAdapter.setPresenter(2, object : CommonAdapter.PresenterFactory {
+        commonAdapter.setPresenter(2, object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return object : CommonAdapter.CommonAdapterHolder() {
                     override fun handle(commonAdapterBeans: MutableList<GroupItem>, item: GroupItem, position: Int) {
@@ -318,7 +318,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePagePresenter>(), HomeView {
     }
 
     override fun showError(message: String) {
-        j1.I(message)
+        ToastUtils.showShort(message)
 
         // Any error reported to this view also hides the school ad block, whichever section's load
         // failed.

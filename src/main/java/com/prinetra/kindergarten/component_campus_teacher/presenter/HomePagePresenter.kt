@@ -20,7 +20,7 @@ import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import com.trello.rxlifecycle2.components.support.c_2
+import com.trello.rxlifecycle2.components.support.RxFragment
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 
@@ -66,7 +66,7 @@ class HomePagePresenter : BasePresenter<HomeView>() {
                 })
     }
 
-    fun loadPopups(fragment: c_2) {
+    fun loadPopups(fragment: RxFragment) {
         RxHttpUtils
                 .createApi(TeacherApi::class.java)
                 .getBanner()

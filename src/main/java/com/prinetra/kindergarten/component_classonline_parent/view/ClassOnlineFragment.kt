@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 import android.widget.FrameLayout
-import com.prinetra.app.common_util.helper.ScreenHelper
+import com.blankj.utilcode.util.BarUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.babycourse.BabycoursePresenter
 import com.prinetra.kindergarten.classroom.view.ClassView
@@ -59,7 +59,7 @@ class ClassOnlineFragment : BaseMvpFragment<ClassView, BabycoursePresenter>(), C
             // the header takes the height of the status bar
             val header = requireView().findViewById<View>(R.id.view_header)
             val params = header.layoutParams
-            params.height = ScreenHelper.getStatusBarHeight(context!!)
+            params.height = BarUtils.getStatusBarHeight()
             val header2 = requireView().findViewById<View>(R.id.view_header)
             header2.layoutParams = params
         }

@@ -106,8 +106,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
         return HomePresenter()
     }
 
-    override val createViewLayoutId: Int
-        get() = R.layout.home_activity_home_page
+    override fun getCreateViewLayoutId(): Int = R.layout.home_activity_home_page
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The loop is bounded by tabTitles, so both icon arrays must be at least as long or
@@ -232,7 +231,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
                     TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.Companion.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             val yid = SPUtils.getInstance().getString("yid")
-                            val url = bean.getTrueMicrowebUrl(yid) + "&PHPSESSID=" + CookieUtils.getSessionId()
+                            val url = bean.getTrueMicrowebUrl(yid) + "&PHPSESSID=" + CookieUtils.getPhpSessionId()
                             WebBrowserActivity.start(mActivity, url, "", true)
                         }
 
@@ -256,7 +255,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
                     TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.Companion.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             val yid = SPUtils.getInstance().getString("yid")
-                            val url = bean.getTrueJfUrl(yid) + "&PHPSESSID=" + CookieUtils.getSessionId()
+                            val url = bean.getTrueJfUrl(yid) + "&PHPSESSID=" + CookieUtils.getPhpSessionId()
                             WebBrowserActivity.start(mActivity, url, "", false)
                         }
 

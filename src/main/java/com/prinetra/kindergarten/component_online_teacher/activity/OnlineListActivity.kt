@@ -15,11 +15,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.loadImage
-import com.prinetra.app.common_util.listener.setThrottledClick
+import com.prinetra.app.common_util.helper.loadRoundedUrl
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.ui.activity.SelectClassActivity
@@ -36,7 +36,7 @@ import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerD
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import ext.android.activity.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.online_activity_online_list.*
 import lib.app.base.common.permission.PermissionController
 import app.device.Channel
@@ -64,7 +64,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
             .addRightImage(R.drawable.nav_icon_choose, View.OnClickListener{
                 // Request code 5001 is matched in onActivityResult. The current selection is
                 // passed along so the picker can show it.
-                ActivityLauncher.launch(this, SelectClassActivity::class.java,5001,
+                AnkoInternals.internalStartActivityForResult(this, SelectClassActivity::class.java,5001,
                     arrayOf("type" to "multi_select",
                     "CLASS" to chooseClass)
                     )
@@ -102,7 +102,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
     override fun initViews(savedInstanceState: Bundle?) {
         adapter = CommonAdapter()
         adapter.resId = R.layout.online_item_video
-        adapter.presenter = object : CommonAdapter.PresenterFactory {
+        adapter.presenter = object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return object : CommonAdapter.CommonAdapterHolder() {
                     override fun init(view: View) {
@@ -160,7 +160,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
 
                             // Request code 6000 routes the player's result back to
                             // onActivityResult.
-                            ActivityLauncher.launch(this@OnlineListActivity,PlayerActivity::class.java,
+                            AnkoInternals.internalStartActivityForResult(this@OnlineListActivity,PlayerActivity::class.java,
                             6000,arrayOf("POSITION" to position,"DATA" to list))
                         }
                     }
@@ -176,8 +176,8 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
                     ) {
                         super.handle(all, item, position)
                         val bean = item.value as VideoCameraBean
-                        view.findViewById<ImageView>(R.id.iv_video)
-                            .loadImage(bean.img, DensityUtil.dpToPx(view.context, 6f), R.drawable.shape_rectangle_gradient_ccf88f_2cd77a_corner_4)
+                        loadRoundedUrl(view.findViewById<ImageView>(R.id.iv_video),
+                            bean.img, DensityUtil.dpToPx(view.context, 6f), R.drawable.shape_rectangle_gradient_ccf88f_2cd77a_corner_4)
                         view.findViewById<TextView>(R.id.tv_name).text = bean.device_name
                         view.findViewById<TextView>(R.id.tv_status).text = if (TextUtils.equals(bean.status, "1")) "直播中" else "离线"
                         view.findViewById<ImageView>(R.id.iv_status).setImageResource(
@@ -248,7 +248,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
     override fun onListSuccess(data: VideoListBean) {
         //数据获取成功
         adapter.commonAdapterBeans.clear()
-        adapter.commonAdapterBeans.addAll(GroupItem.fromList(data.list))
+        adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(data.list))
         adapter.notifyDataSetChanged()
 
         //成功布局
@@ -295,7 +295,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
         // Redraws every row once after the matching, then removes the fragment added in
         // onListSuccess if it is still present.
         val beginTransaction = supportFragmentManager.beginTransaction()
-        val fragmentByTag = FragmentUtil.findFragmentByTag(supportFragmentManager, 0, MivinoListFragment.getTag())
+        val fragmentByTag = FragmentUtil.findFragment(supportFragmentManager, 0, MivinoListFragment.getTag())
         if (fragmentByTag != null) {
             beginTransaction.remove(fragmentByTag).commit()
         }
@@ -348,7 +348,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
 
         // Removes the same tagged fragment as mivinoData, so whichever result arrives closes it.
         val beginTransaction = supportFragmentManager.beginTransaction()
-        val fragmentByTag = FragmentUtil.findFragmentByTag(supportFragmentManager, 0, MivinoListFragment.getTag())
+        val fragmentByTag = FragmentUtil.findFragment(supportFragmentManager, 0, MivinoListFragment.getTag())
         if (fragmentByTag != null) {
             beginTransaction.remove(fragmentByTag).commit()
         }

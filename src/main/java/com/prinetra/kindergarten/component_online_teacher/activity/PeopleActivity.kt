@@ -19,12 +19,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.t
-import com.prinetra.app.common_util.ext.setThrottledClick
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.blankj.utilcode.util.ColorUtils
+import com.prinetra.app.common_util.click.setThrottledClick
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.adapter.CommonAdapter.CommonAdapterHolder
+import com.prinetra.app.common_util.grouping.CommonAdapter.CommonAdapterHolder
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_online_teacher.R
@@ -32,8 +32,8 @@ import com.prinetra.kindergarten.component_online_teacher.bean.OnlinePeopleBean
 import com.prinetra.kindergarten.component_online_teacher.bean.VideoCameraBean
 import com.prinetra.kindergarten.component_online_teacher.contract.OnlinePeopleView
 import com.prinetra.kindergarten.component_online_teacher.presenter.OnlinePeoplePresenter
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.b_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
 import base.ui.widget.list.helper.RecyclerViewHelper
 import kotlinx.android.synthetic.main.online_activity_people.*
 
@@ -95,7 +95,7 @@ class PeopleActivity : TeacherMvpActivity<OnlinePeopleView, OnlinePeoplePresente
                             view.findViewById<TextView>(R.id.tv_name_num).text =
                                 "${if (people.type == "1") "家长" else "老师"}（共${people.count}人）"
                             (view.findViewById<RecyclerView>(R.id.rv_stu).adapter as CommonAdapter).commonAdapterBeans =
-                                GroupItem.toItems(people.people)
+                                GroupItem.buildListDefault(people.people)
                             // The nested list's contents are replaced wholesale on each bind, so
                             // the whole nested list is redrawn.
                             view.findViewById<RecyclerView>(R.id.rv_stu).adapter?.notifyDataSetChanged()
@@ -116,10 +116,10 @@ class PeopleActivity : TeacherMvpActivity<OnlinePeopleView, OnlinePeoplePresente
         // The outer list is vertical, with a 20dp value passed to the item decoration.
         rv_data.layoutManager = LinearLayoutManager(activity)
         rv_data.addItemDecoration(
-            a_2(
+            SpaceItemDecoration(
                 0,
                 0, 0, DensityUtil.dp2px(20.0f),
-                b_2(t.a(R.color.color_f1f4f2))
+                DividerDrawable(ColorUtils.getColor(R.color.color_f1f4f2))
             )
         )
         rv_data.adapter = adapter
@@ -140,7 +140,7 @@ class PeopleActivity : TeacherMvpActivity<OnlinePeopleView, OnlinePeoplePresente
     override fun onGetSuccess(data: OnlinePeopleBean) {
         adapter.commonAdapterBeans.clear()
         adapter.commonAdapterBeans.add(
-            GroupItem.toItem(
+            GroupItem.createDefault(
                 OnlinePeopleBean.OnlinePeople(
                     data.jiazhang,
                     data.jz_count,
@@ -149,7 +149,7 @@ class PeopleActivity : TeacherMvpActivity<OnlinePeopleView, OnlinePeoplePresente
             )
         )
         adapter.commonAdapterBeans.add(
-            GroupItem.toItem(
+            GroupItem.createDefault(
                 OnlinePeopleBean.OnlinePeople(
                     data.laoshi,
                     data.ls_count,

@@ -27,12 +27,12 @@ import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import base.common.app.core.permission.PermissionController
 import app.device.Channel
-import com.blankj.utilcode.util.j1
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.blankj.utilcode.util.ToastUtils
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.loadRoundImage
+import com.prinetra.app.common_util.helper.loadRoundedUrl
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.util.CommonUtil
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -43,11 +43,11 @@ import com.prinetra.kindergarten.component_online_teacher.video.HkVideoFragment
 import com.prinetra.kindergarten.component_online_teacher.video.MivinoListFragment
 import com.prinetra.kindergarten.component_online_teacher.video.MivinoVideoFragment
 import com.prinetra.kindergarten.component_online_teacher.contract.VideoKanView
-import com.tornetec.besttimer.pluginwidget.fragment.FragmentUtil
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.lanlanex.devicelist.callback.LoadErrorListener
-import g.e.a.w0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.Serializable
 import java.util.Calendar
 
@@ -111,9 +111,9 @@ class PlayerActivity :
             pos = intent.getIntExtra("POSITION", 0)
             videoCamera = cameraList[pos]
         }
-        adapter.commonAdapterBeans = GroupItem.wrapList(cameraList)
+        adapter.commonAdapterBeans = GroupItem.buildListDefault(cameraList)
         val gratingListFragment = supportFragmentManager.findFragmentByTag(
-            MivinoListFragment.TAG
+            MivinoListFragment.getTag()
         )
         // The list fragment is looked up by tag first, so re-creation does not add a second one.
         if (gratingListFragment !is MivinoListFragment) {
@@ -121,12 +121,12 @@ class PlayerActivity :
             // In any orientation other than portrait the list fragment gets arguments built from
             // `false`.
             if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) fragment.arguments =
-                MivinoListFragment.newArguments(
+                MivinoListFragment.createArguments(
                     false
                 )
             // The new fragment is passed to `add` without a container, under
             // `MivinoListFragment.TAG`, which is how `showContentFragment` finds it later.
-            supportFragmentManager.r().add(fragment, MivinoListFragment.TAG).q()
+            supportFragmentManager.beginTransaction().add(fragment, MivinoListFragment.getTag()).commit()
         }
         updateView()
     }
@@ -201,8 +201,8 @@ class PlayerActivity :
                 view.findViewById<View>(R.id.iv_arrow).visibility =
                     if (`object`.sn == videoCamera.sn) View.VISIBLE else View.GONE
                 val ivVideo = view.findViewById<ImageView>(R.id.iv_video)
-                ivVideo.loadRoundImage(
-                    `object`.img,
+                loadRoundedUrl(
+                    ivVideo, `object`.img,
                     DensityUtil.dp2px(view.context, 6f),
                     R.drawable.shape_rectangle_gradient_ccf88f_2cd77a_corner_4
                 )
@@ -294,25 +294,25 @@ class PlayerActivity :
                     // `HkVideoFragment.keyIndexCode`.
                     val bundle = Bundle()
                     bundle.putString(HkVideoFragment.keyIndexCode, videoCamera.indexCode)
-                    supportFragmentManager.r().D(
+                    supportFragmentManager.beginTransaction().replace(
                         R.id.layout_frame,
                         FragmentUtil.newInstance(HkVideoFragment::class.java, bundle),
                         fragmentTag
                     )
-                        .r()
+                        .commitAllowingStateLoss()
                 } else {
                     // Every other type gets a fresh `MivinoVideoFragment`. It is given a channel
                     // only if one is already attached; otherwise `mivinoData` calls back here once
                     // the channel arrives.
-                    supportFragmentManager.r().D(
+                    supportFragmentManager.beginTransaction().replace(
                         R.id.layout_frame,
                         MivinoVideoFragment(), fragmentTag
-                    ).r()
+                    ).commitAllowingStateLoss()
                     if (videoCamera.CM_Channel != null) {
                         val fragment = FragmentUtil.findFragment(
                             supportFragmentManager,
                             0,
-                            MivinoListFragment.TAG
+                            MivinoListFragment.getTag()
                         )
                         if (fragment is MivinoListFragment) fragment.selectChannel(videoCamera.CM_Channel!!)
                     }
@@ -365,7 +365,7 @@ class PlayerActivity :
             View.OnClickListener {
                 // Both toolbar buttons pass the current camera under "BEAN". The time button also
                 // passes request code 6001.
-                a_2.k(
+                AnkoInternals.internalStartActivity(
                     this,
                     PeopleActivity::class.java,
                     arrayOf("BEAN" to videoCamera)
@@ -373,7 +373,7 @@ class PlayerActivity :
             }).addRightImage(
             R.drawable.nav_icon_time,
             View.OnClickListener {
-                a_2.l(
+                AnkoInternals.internalStartActivityForResult(
                     this,
                     TimeViewActivity::class.java,
                     6001,
@@ -396,11 +396,11 @@ class PlayerActivity :
     }
 
     /**
-     * Called when the video framework cannot load: the message is passed to `j1.E` and the
+     * Called when the video framework cannot load: the message is passed to `ToastUtils.showLong` and the
      * activity ends.
      */
     override fun loadFailure() {
-        j1.E("此系统不支持云视通框架")
+        ToastUtils.showLong("此系统不支持云视通框架")
         finish()
     }
 

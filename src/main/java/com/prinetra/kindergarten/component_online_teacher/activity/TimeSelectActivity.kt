@@ -17,7 +17,7 @@ import app.config2.AuthUploadHelper
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.prinetra.app.common_util.extension.bindThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
@@ -92,13 +92,13 @@ class TimeSelectActivity : TeacherMvpActivity<OnlineEmptyView?, OnlineRecordPres
         }
 
         //解析出具体的时间段
-        mAdapter.commonAdapterBeans = GroupItem.AdapterBeanUtils.fromList<String>(times)
+        mAdapter.commonAdapterBeans = GroupItem.buildListDefault(times)
         mAdapter.notifyDataSetChanged()
     }
 
     override fun initListener() {
         //添加按钮
-        btn_add.bindThrottledClick {
+        btn_add.setThrottledClick {
             // Adding is refused while the last row is still unpicked, so this button never stacks
             // a second empty row behind it.
             if (mAdapter.itemCount > 0) {
@@ -106,10 +106,10 @@ class TimeSelectActivity : TeacherMvpActivity<OnlineEmptyView?, OnlineRecordPres
                 val time = startItem.value as String
                 if (time.length == 0) {
                     toast("请先选择上一个时间段")
-                    return@bindThrottledClick
+                    return@setThrottledClick
                 }
             }
-            mAdapter.commonAdapterBeans.add(GroupItem.AdapterBeanUtils.from(""))
+            mAdapter.commonAdapterBeans.add(GroupItem.createDefault(""))
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -205,7 +205,7 @@ class TimeSelectActivity : TeacherMvpActivity<OnlineEmptyView?, OnlineRecordPres
                     view.findViewById<TextView>(R.id.tv_time).text = time
                 }
                 //这里是时间选择
-                view.bindThrottledClick {
+                view.setThrottledClick {
                     // Fresh calendars on each click default to the current time. start defaults to
                     // the current hour and minute and is what an invalid end choice resets the
                     // start to.
@@ -301,7 +301,7 @@ class TimeSelectActivity : TeacherMvpActivity<OnlineEmptyView?, OnlineRecordPres
                 view.findViewById<TextView>(R.id.tv_index).text = "开放时间段" + (position + 1)
 
                 //这里是删除操作
-                view.findViewById<LinearLayout>(R.id.ll_delete).bindThrottledClick {
+                view.findViewById<LinearLayout>(R.id.ll_delete).setThrottledClick {
                     // Removal edits the adapter's own list. The range change rebinds the rows
                     // after it so their labels and captured positions shift down by one.
                     items.removeAt(position)

@@ -159,7 +159,7 @@ class TimeViewActivity : TeacherMvpActivity<OnlineTimeView, GetTimePresenter>(),
             timeViewBeans.add(bean)
         }
         // The whole list is rewrapped and redrawn, not patched per item.
-        adapter.setCommonAdapterBeans(GroupItem.wrapList(timeViewBeans))
+        adapter.setCommonAdapterBeans(GroupItem.buildListDefault(timeViewBeans))
         adapter.notifyDataSetChanged()
     }
 

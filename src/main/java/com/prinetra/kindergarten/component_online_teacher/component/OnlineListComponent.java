@@ -1,6 +1,6 @@
 /*
  * Component entry point for the CC router: registered under the name "COMPONENT_ONLINE", it opens
- * OnlineListActivity with the Bundle stored under "KEY_DATA" whenever the call's cc.w() value is
+ * OnlineListActivity with the Bundle stored under "KEY_DATA" whenever the call's cc.getActionName() value is
  * null.
  */
 package com.prinetra.kindergarten.component_online_teacher.component;
@@ -20,9 +20,9 @@ import org.jetbrains.annotations.NotNull;
 public final class OnlineListComponent implements IComponent {
     @Override
     public boolean onCall(@NotNull CC cc) {
-        String actionName = cc.w();
-        Bundle bundle = (Bundle) cc.D("KEY_DATA");
-        // A non-null cc.w() value starts nothing, and the method still returns false.
+        String actionName = cc.getActionName();
+        Bundle bundle = (Bundle) cc.getParamItem("KEY_DATA");
+        // A non-null cc.getActionName() value starts nothing, and the method still returns false.
         if (actionName == null) {
             CcActivityStarter.Companion.startActivity(cc, OnlineListActivity.class, 0, true, bundle);
         }

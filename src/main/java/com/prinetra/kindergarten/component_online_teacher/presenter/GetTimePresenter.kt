@@ -18,7 +18,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 class GetTimePresenter : BasePresenter<OnlineTimeView>() {
     fun getOnlineTime(activity: RxAppCompatActivity, devId : String){
         RxHttpUtils.createApi(OnlineApi::class.java)
-                .getOnlineTime(SPUtils.getInstance().getString("yid"),devId)
+                .getDevOpenTime(SPUtils.getInstance().getString("yid"),devId)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(object : ProgressDataObserver<OnlineTimeBean?>(activity) {
                     override fun onSuccess(bean: OnlineTimeBean?) {

@@ -35,7 +35,7 @@ class VideoListPresenter : BasePresenter<VideoListView>() {
     }
 
     fun loadHkCameras(activity: RxAppCompatActivity, devId:String){
-        RxHttpUtils.createApi(OnlineApi::class.java).getHkCameraList(devId).compose(Transformer.switchSchedulers(activity)).subscribe(object : ProgressDataObserver<List<HkCameraBean>?>(activity) {
+        RxHttpUtils.createApi(OnlineApi::class.java).getOnlineCameras(devId).compose(Transformer.switchSchedulers(activity)).subscribe(object : ProgressDataObserver<List<HkCameraBean>?>(activity) {
             override fun onSuccess(bean: List<HkCameraBean>?) {
                 view.onHkListSuccess(bean!!)
             }

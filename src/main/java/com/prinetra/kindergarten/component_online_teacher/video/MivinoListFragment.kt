@@ -236,7 +236,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
         super.onResume()
         if (mivinoClient != null) {
             // Mirrors onPause: register goes with detach here, unregister with attach there.
-            mivinoClient!!.register()
+            mivinoClient!!.stop()
         }
         if (mivinoData != null) {
             mivinoData!!.detach()

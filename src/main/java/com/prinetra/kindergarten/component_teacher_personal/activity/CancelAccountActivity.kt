@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ToastUtils
-import com.prinetra.app.common_util.ext.setOnThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserActivity
 import com.prinetra.kindergarten.common_work.bean.CancelAccount
@@ -67,19 +67,19 @@ class CancelAccountActivity : TeacherMvpActivity<CancelAccountView, CancelAccoun
     override fun initListener() {
         // The click is throttled, and each tap flips isSelected. The ImageView's selected state is
         // what the continue button checks.
-        findViewById<ImageView>(R.id.check_box).setOnThrottledClick {
+        findViewById<ImageView>(R.id.check_box).setThrottledClick {
             findViewById<ImageView>(R.id.check_box).isSelected = !findViewById<ImageView>(R.id.check_box).isSelected
         }
-        findViewById<Button>(R.id.btn_cancel).setOnThrottledClick {
+        findViewById<Button>(R.id.btn_cancel).setThrottledClick {
             // The user continues to MessageAuthenticationActivity only when the box is selected.
             // Otherwise a toast asks them to agree to the notice first.
             if (findViewById<ImageView>(R.id.check_box).isSelected) {
                 startActivity<MessageAuthenticationActivity>()
             } else {
-                ToastUtils.I("请先同意注销须知")
+                ToastUtils.showShort("请先同意注销须知")
             }
         }
-        findViewById<TextView>(R.id.tv_toast).setOnThrottledClick {
+        findViewById<TextView>(R.id.tv_toast).setThrottledClick {
             // url?.run skips taps made before the agreement has loaded. Inside run, this is the
             // url string, which is why the activity has to be passed as
             // this@CancelAccountActivity.

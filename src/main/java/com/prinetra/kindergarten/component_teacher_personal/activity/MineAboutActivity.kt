@@ -15,7 +15,7 @@ import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.ixmera.AppType
 
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.prinetra.app.common_util.helper.MarketUtil
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.SplashConfigBean
@@ -111,7 +111,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
                 if (bean == null) {
                     return
                 }
-                if (bean.code.toInt() > d_2.z()) {
+                if (bean.code.toInt() > AppUtils.getAppVersionCode()) {
                     ht_version.showRedPoint(true)
                 }
 
@@ -148,7 +148,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
 
     override fun initViews(savedInstanceState: Bundle?) {
         setAgreementText()
-        tv_version.text = "V" + d_2.B()
+        tv_version.text = "V" + AppUtils.getAppVersionName()
         ht_market.canInput(false).setContentText("").setIntroText("给我们评分").showLine(true).showRight(true)
         ht_version.canInput(false).setContentText("").setIntroText("版本更新").showLine(true).showRight(true)
         thirdUserCollect.canInput(false).setContentText("").setIntroText("第三方个人信息收集情况").showLine(true).showRight(true)

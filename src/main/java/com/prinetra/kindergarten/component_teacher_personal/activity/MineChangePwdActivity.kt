@@ -6,7 +6,7 @@ import android.text.InputType
 import app.account.security.AccountSecurity
 import app.config.HomeLauncher
 
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_teacher_personal.R
@@ -65,7 +65,7 @@ class MineChangePwdActivity : TeacherMvpActivity<ActionResultView, AccountVerify
     override fun  onSuccess(){
         toast("修改密码成功")
         //存入本地
-        y0.i().B("pwd", ht_confirm.contentText)
+        SPUtils.getInstance().put("pwd", ht_confirm.contentText)
         val isLogOut = intent.getBooleanExtra("RETURN_TOLOGIN", false)
         val isBack = intent.getBooleanExtra("RETURN_TOHOME", false)
         if (isLogOut || isBack) {

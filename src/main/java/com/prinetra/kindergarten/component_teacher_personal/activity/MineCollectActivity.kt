@@ -98,7 +98,7 @@ class MineCollectActivity :
         // result arrives.
         adapter = CommonAdapter().apply {
             resId = R.layout.mine_item_collect
-            presenter = object : CommonAdapter.PresenterFactory {
+            presenter = object : CommonAdapter.PresenterFactory() {
                 override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                     return object : CommonAdapter.CommonAdapterHolder() {
                         override fun handle(list: MutableList<GroupItem>, item: GroupItem, position: Int) {
@@ -155,7 +155,7 @@ class MineCollectActivity :
                 0,
                 0,
                 topMargin,
-                DividerDrawable(ContextCompat.e(this, R.color.color_f1f4f2))
+                DividerDrawable(ContextCompat.getColor(this, R.color.color_f1f4f2))
             )
         )
     }
@@ -189,7 +189,7 @@ class MineCollectActivity :
             adapter.commonAdapterBeans.clear()
         }
         for (info in data.info) {
-            adapter.commonAdapterBeans.add(GroupItem.of(info))
+            adapter.commonAdapterBeans.add(GroupItem.createDefault(info))
         }
         adapter.notifyDataSetChanged()
         // The empty flag uses the adapter's total count, while the no-more flag comes from this

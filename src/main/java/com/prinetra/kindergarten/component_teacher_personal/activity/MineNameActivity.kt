@@ -84,9 +84,9 @@ class MineNameActivity : TeacherMvpActivity<ActionStatusView, ProfileInfoPresent
     }
 
     // Runs only after the presenter reports a successful update: a PersonalPlaceholder is passed
-    // to g.c.a.c_2.f().q, then finishPost is called.
+    // to EventBus.getDefault().post, then finishPost is called.
     override fun onSuccess() {
-        g.c.a.c_2.f().q(PersonalPlaceholder())
+        org.greenrobot.eventbus.EventBus.getDefault().post(PersonalPlaceholder())
         finishPost()
     }
 

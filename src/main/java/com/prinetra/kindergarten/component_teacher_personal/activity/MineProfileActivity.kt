@@ -17,7 +17,7 @@ import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.config2.UploadCallback
 import com.blankj.utilcode.util.SPUtils
-import com.prinetra.app.common_util.ext.clickWithTrigger
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
 import com.prinetra.gardener.common_work_teacher.bean.UploadResultBean
@@ -44,28 +44,28 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
     private fun showImagePicker() {
         // 选择结果在 onActivityResult 中处理
         PictureSelector.create(mActivity)
-                .n(PictureMimeType.o())
-                .L(R.style.picture_theme_style)
-                .r(1)
-                .s(1)
-                .m(4)
-                .F(2)
-                .z(true)
-                .A(true)
-                .g(true)
-                .n(true)
-                .q(true)
-                .b(true)
-                .t(200)
-                .j(160, 160)
-                .P(0, 0)
-                .k(true)
-                .p(true)
-                .i(true)
-                .a(false)
-                .H(true)
-                .I(true)
-                .h(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_theme_style)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewVideo(true)
+                .enablePreviewAudio(true)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .compress(true)
+                .minimumCompressSize(200)
+                .glideOverride(160, 160)
+                .withAspectRatio(0, 0)
+                .hideBottomControls(true)
+                .isGif(true)
+                .freeStyleCropEnabled(true)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(true)
+                .forResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -73,8 +73,8 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
      * alongside the profile load.
      */
     private fun loadPresenterData() {
-        present.requestCodeTime(this)
-        present.requestShowCode(this)
+        present.refreshQrCode(this)
+        present.loadQrCode(this)
     }
 
     private fun loadProfile() {
@@ -119,20 +119,20 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
         (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).setOnClickListener {
             showImagePicker()
         }
-        (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).clickWithTrigger {
+        (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).setThrottledClick {
             startActivity<MineNameActivity>()
         }
-        (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).clickWithTrigger {
+        (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).setThrottledClick {
             // Opens the same screen as the nickname row and differs only by passing TYPE = 1.
             startActivity<MineNameActivity>(
                     WorkConstants.TYPE to 1
             )
         }
-        (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).clickWithTrigger {
+        (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).setThrottledClick {
             // The dialog preselects the current position. Choosing index i sends i + 1, so picking
             // 女 (index 1) sends 2, the code loadProfile treats as female.
             XPopup.Builder(mActivity)
-                    .k(
+                    .asCenterList(
                             "选择性别", arrayOf(
                             "男",
                             "女"
@@ -141,12 +141,12 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
                             // position changes before the update request finishes, so reopening
                             // the dialog shows the new choice even if the update does not succeed.
                             position = i
-                            present.updateSex(mActivity, i + 1)
+                            present.updateGender(mActivity, i + 1)
                         }
                     }
                     ).show()
         }
-        (findViewById<View>(R.id.ht_qr) as HtCommonLabelItemView).clickWithTrigger {
+        (findViewById<View>(R.id.ht_qr) as HtCommonLabelItemView).setThrottledClick {
             startActivity<MineQRActivity>()
         }
     }
@@ -185,9 +185,9 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
                     // the whole selection list still goes to the uploader.
                     val media = selectList[0]
                     // 根据媒体状态选取本地路径
-                    val headUrl = if (media.n() && !media.m()) media.c()
-                    else if (!media.m() && (!media.n() || !media.m())) media.h()
-                    else media.a()
+                    val headUrl = if (media.isCut && !media.isCompressed) media.cutPath
+                    else if (!media.isCompressed && (!media.isCut || !media.isCompressed)) media.path
+                    else media.compressPath
 
                     // Uploads under the "album" label. On success, the returned file ids are
                     // joined and sent to updateHead together with the local path.
@@ -208,7 +208,7 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
                             if (imgIds.isNotEmpty()) {
                                 imgIds = imgIds.substring(1)
                             }
-                            present.updateHead(mActivity, headUrl, imgIds)
+                            present.uploadAvatar(mActivity, headUrl, imgIds)
                         }
 
                         // Upload errors are dropped, and the avatar row keeps its previous image.
@@ -238,11 +238,11 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
      * to PersonalPlaceholder reloads, this screen included.
      */
     override fun onPhotoSuccess(imgUrl: String) {
-        EventBus.f().q(PersonalPlaceholder())
+        EventBus.getDefault().post(PersonalPlaceholder())
     }
 
     override fun onSuccess() {
-        EventBus.f().q(PersonalPlaceholder())
+        EventBus.getDefault().post(PersonalPlaceholder())
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {

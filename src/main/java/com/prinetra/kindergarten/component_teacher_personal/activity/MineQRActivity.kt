@@ -20,7 +20,7 @@ import app.config2.ApiConfig
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
-import com.prinetra.app.common_util.helper.loadImage
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.helper.showQrCode
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
@@ -54,7 +54,7 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
             object : TeacherSession.Companion.Callback<ProfileBean>() {
                 override fun data(data: ProfileBean) {
                     val ivHead = findViewById<ImageView>(R.id.iv_head)
-                    ivHead.loadImage(data.head_url)
+                    ImageLoader.loadImage(ivHead, data.head_url)
                     val tvName = findViewById<TextView>(R.id.tv_name)
                     tvName.text = data.nickname
                     val tvInfo = findViewById<TextView>(R.id.tv_info)
@@ -69,7 +69,7 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
                     // Encodes the base URL with user_guid set to the stored tid, and passes 6 to
                     // showQrCode as its second argument.
                     ivQr.showQrCode(
-                        ApiConfig.getPointShopUrl() + "?user_guid=" + SPUtils.getInstance().q("tid"),
+                        ApiConfig.getPointShopUrl() + "?user_guid=" + SPUtils.getInstance().getString("tid"),
                         6
                     )
                 }
@@ -95,7 +95,7 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
         spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         val tvRefresh = findViewById<TextView>(R.id.tv_refresh)
         tvRefresh.text = spannable
-        sec = SPUtils.getInstance().m(WorkConstants.REFRESH_TIME)
+        sec = SPUtils.getInstance().getInt(WorkConstants.REFRESH_TIME)
         runnable = object : Runnable {
             override fun run() {
                 // Exceptions from a timed pass are caught and printed so they do not escape the

@@ -36,7 +36,7 @@ public final class PersonalRouteHandler implements IComponent {
             switch(actionName.hashCode()) {
                 case -210466665:
                     if(actionName.equals("COMPONENT_PERSONAL_ACTION_MODIFYPWD")) {
-                        return CcActivityStarter.INSTANCE.startActivity(cc, MineChangePwdActivity.class, 0, true, bundle);
+                        return CcActivityStarter.Companion.startActivity(cc, MineChangePwdActivity.class, 0, true, bundle);
                     }
                     break;
             }

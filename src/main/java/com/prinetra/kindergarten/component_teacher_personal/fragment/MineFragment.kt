@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.app.common_util.net.CookieUtils
 import com.prinetra.app.common_util.helper.ImageLoader
-import com.prinetra.app.common_util.helper.StatusBarHelper
+import com.blankj.utilcode.util.BarUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.bean.HomeConfigBean
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
@@ -179,7 +179,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
      */
     override fun initViews(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val statusBarHeight: Int = StatusBarHelper.getStatusBarHeight(requireContext())
+            val statusBarHeight: Int = BarUtils.getStatusBarHeight()
             //设置二维码子布局的padding
             requireView().findViewById<LinearLayout>(R.id.layout_qr).setPadding(0, statusBarHeight, 0, 0)
         }

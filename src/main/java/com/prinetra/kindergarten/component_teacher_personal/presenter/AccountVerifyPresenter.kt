@@ -1,5 +1,5 @@
 /*
- * Submits a verification code and phone number through PersonalApi.register and reports the
+ * Submits the old and the new password through PersonalApi.changePassword and reports the
  * outcome to an ActionResultView. On success, only view.onSuccess is called and the returned
  * string is discarded. On failure, the error description goes both to view.onError and to a
  * one-button ConfirmDialog shown over the same activity, whose listener does nothing on click.
@@ -19,7 +19,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 class AccountVerifyPresenter : BasePresenter<ActionResultView>() {
     fun verifyAccount(activity: RxAppCompatActivity, code: String, phone: String) {
         RxHttpUtils.createApi(PersonalApi::class.java)
-            .register(code, phone, "2", "1.0")
+            .changePassword(code, phone, "2", "1.0")
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object : ProgressDataObserver<String?>(activity, true, false) {
                 override fun onError(code: Int, desc: String) {

@@ -5,7 +5,7 @@ package com.prinetra.kindergarten.component_teacher_personal.profile;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface ActionStatusView extends BaseMarker {
     void onSuccess();

@@ -5,8 +5,8 @@ package com.prinetra.kindergarten.component_teacher_personal.profile;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
-import g.e.b.NotNull;
-import g.e.b.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface CancelAccountCodeView extends BaseMarker {
     void onSendMsgCodeSuccesss(@NotNull String message);

@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.component_teacher_personal.profile;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.common_work.bean.CancelAccount;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 

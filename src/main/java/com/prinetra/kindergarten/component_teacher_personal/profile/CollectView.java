@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.component_teacher_personal.profile;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.component_teacher_personal.bean.CollectBean;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface CollectView extends BaseMarker {
     void onSuccess(@NotNull CollectBean bean);

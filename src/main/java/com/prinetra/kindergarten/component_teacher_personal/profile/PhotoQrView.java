@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.component_teacher_personal.profile;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.common_work.bean.QrBean;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface PhotoQrView extends BaseMarker {
     void showCode();

@@ -8,7 +8,7 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.common_work.bean.QrBean;
 import com.prinetra.kindergarten.component_teacher_personal.bean.OpenBean;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface QrCodeView extends BaseMarker {
     void showCode();

@@ -1,5 +1,5 @@
 /*
- * Component registered as "COMPONENT_SCHOOL" that answers calls where cc.w() is null with
+ * Component registered as "COMPONENT_SCHOOL" that answers calls where cc.getActionName() is null with
  * HomeFragment.class under the "fragment" key.
  */
 package com.prinetra.kindergarten.school.component;
@@ -11,23 +11,23 @@ import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
 import com.prinetra.kindergarten.component_campus_teacher.campus.HomeFragment;
 
-import g.e.b.NotNull;
-import g.e.b.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class SchoolComponent implements IComponent {
 
     @Override
     public boolean onCall(@Nullable CC cc) {
         // A null cc yields null for both params and data, so the branch below still runs and
-        // passes null as CC.h0's first argument.
-        String params = cc != null ? cc.w() : null;
-        Bundle data = cc != null ? cc.D("KEY_DATA") : null;
+        // passes null as CC.sendCCResult's first argument.
+        String params = cc != null ? cc.getActionName() : null;
+        Bundle data = cc != null ? cc.getParamItem("KEY_DATA") : null;
         // Only calls without an action get the fragment as result
         if (params == null) {
-            CC.h0(cc != null ? cc.y() : null, CCResult.z("fragment", HomeFragment.class));
+            CC.sendCCResult(cc != null ? cc.getCallId() : null, CCResult.success("fragment", HomeFragment.class));
         }
 
-        // Returns false on every path, including when cc.w() is non-null and no result is built.
+        // Returns false on every path, including when cc.getActionName() is non-null and no result is built.
         return false;
     }
 
