@@ -520,8 +520,8 @@ final class Daily {
                     && ("1".equals(r.me.s("isadmin")) || ids(c.s("ybid")).stream().anyMatch(y -> in(r.me.s("classes"), y))));
             List<Row> list = new ArrayList<>();
             for (Row c : l) {
-                list.add(pick(c, "id,sn,device_id,device_name,CM_Channel,week,status").set("class_guid", c.s("ybid"), "p_btime", c.s("parent_btime"),
-                        "p_etime", c.s("parent_etime"), "parent", c.s("p_open")));
+                list.add(pick(c, "id,sn,device_id,device_name,CM_Channel,week,status,open,p_open").set("class_guid", c.s("ybid"), "p_btime", c.s("parent_btime"),
+                        "p_etime", c.s("parent_etime"), "parent", c.s("p_open"), "btime", c.s("teacher_btime"), "etime", c.s("teacher_etime")));
             }
             return row("status", r.db.school.s("estr").isEmpty() ? "0" : "1", "list", list);
         });

@@ -2,7 +2,7 @@
  * Drives the teacher campus home screen. initView sets up a toolbar that fades in as the app bar
  * collapses, two ad banners, a five-column function grid, and two course lists switched by radio
  * buttons. loadData asks the presenter for ops, banners, popups and campus checks, and the
- * presenter answers through the CampusTeacherView callbacks (showModules, showBanners, showAds,
+ * presenter answers through the AttendanceView callbacks (showModules, showBanners, showAds,
  * showAttendance, showEmptyState), which fill the views. Pull-to-refresh reruns loadData, and a
  * ModuleEvent reloads only the ops. setupFunctions must run before showModules, because
  * showModules casts rv_data's adapter to CommonAdapter.
@@ -39,7 +39,7 @@ import com.prinetra.kindergarten.common_work.bean.Op
 import com.prinetra.kindergarten.common_work.bean.eventbus.ModuleEvent
 import com.prinetra.kindergarten.component_campus_teacher.R
 import com.prinetra.kindergarten.component_campus_teacher.activity.FunctionEditActivity
-import com.prinetra.kindergarten.component_campus_teacher.view.CampusTeacherView
+import com.prinetra.kindergarten.component_campus_teacher.view.AttendanceView
 import com.prinetra.kindergarten.component_campus_teacher.presenter.CampusPresenter
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
@@ -55,7 +55,7 @@ import kotlinx.android.synthetic.main.campus_fragment_campus_page.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>(), CampusTeacherView {
+class CampusPageFragment : BaseMvpFragment<AttendanceView, CampusPresenter>(), AttendanceView {
 
     /**
      * Builds the grid adapter with two view types. Type 1 shows an op's icon and name and routes

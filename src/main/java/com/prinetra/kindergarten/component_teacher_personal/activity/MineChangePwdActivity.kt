@@ -69,7 +69,7 @@ class MineChangePwdActivity : TeacherMvpActivity<ActionResultView, AccountVerify
         val isLogOut = intent.getBooleanExtra("RETURN_TOLOGIN", false)
         val isBack = intent.getBooleanExtra("RETURN_TOHOME", false)
         if (isLogOut || isBack) {
-            HomeLauncher.startHome(this)
+            HomeLauncher.startHome(this, Bundle())
         }
         finishPost()
     }
@@ -85,7 +85,7 @@ class MineChangePwdActivity : TeacherMvpActivity<ActionResultView, AccountVerify
         if (isLogOut) {
             AccountSecurity.toLogin(this)
         } else if (isBack) {
-            HomeLauncher.startHome(this)
+            HomeLauncher.startHome(this, Bundle())
             finishPost()
         } else {
             super.onBackPressed()

@@ -35,9 +35,8 @@ class AccountVerifyPresenter : BasePresenter<ActionResultView>() {
                     view.onSuccess()
                 }
 
-                override fun isHideToast(): Boolean {
-                    return true
-                }
+                override val isHideToast: Boolean
+                    get() = true
             })
     }
 }

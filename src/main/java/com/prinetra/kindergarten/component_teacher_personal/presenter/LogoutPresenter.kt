@@ -40,9 +40,8 @@ class LogoutPresenter : BasePresenter<LogoutView>() {
                     view.onLogoutSuccess()
                 }
 
-                override fun isHideToast(): Boolean {
-                    return true
-                }
+                override val isHideToast: Boolean
+                    get() = true
             })
     }
 }

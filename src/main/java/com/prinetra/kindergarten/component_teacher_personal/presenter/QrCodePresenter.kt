@@ -31,9 +31,8 @@ class QrCodePresenter : BasePresenter<QrCodeView>() {
                 // Failures are dropped here: the view hears nothing, so a failed request leaves
                 // the screen as it was.
                 override fun onError(i: Int, s: String) {}
-                override fun isHideToast(): Boolean {
-                    return true
-                }
+                override val isHideToast: Boolean
+                    get() = true
             })
     }
 
