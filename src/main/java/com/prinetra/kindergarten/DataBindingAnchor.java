@@ -1,8 +1,8 @@
 package com.prinetra.kindergarten;
 
-import androidx.databinding.e_2;
+import androidx.databinding.BindingBuildInfo;
 
-@e_2
+@BindingBuildInfo
 public class DataBindingAnchor {
 
 }
