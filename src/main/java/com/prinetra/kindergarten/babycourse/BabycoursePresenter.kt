@@ -2,7 +2,7 @@
  * Builds the baby-course page URL and passes it to ClassView.showClassInfo. The direct path
  * assembles it from the stored "yid" and "tid" preferences plus the session id. The other path
  * asks TeacherSession for a HomeConfigBean and lets that bean form the URL from the same two
- * values. Both paths append the theme flag last when AppType.isTypeTwo holds.
+ * values. Both paths append the theme flag last when AppType.isTypeTwo() holds.
  */
 package com.prinetra.kindergarten.babycourse
 
@@ -47,7 +47,7 @@ class BabycoursePresenter : BasePresenter<ClassView>() {
                 buildUrl(ApiConfig.overKey + "/xtl/babycourse/zsnewindex",
                     SPUtils.getInstance().getString("yid").toString(), SPUtils.getInstance().getString("tid").toString())
             }
-            val url = if (AppType.isTypeTwo) "$homeUrl&theme=1" else homeUrl
+            val url = if (AppType.isTypeTwo()) "$homeUrl&theme=1" else homeUrl
             view.showClassInfo(url)
         } else {
             // Precondition: context must be an RxAppCompatActivity, or the cast throws before any
@@ -59,7 +59,7 @@ class BabycoursePresenter : BasePresenter<ClassView>() {
                         val yid: String = SPUtils.getInstance().getString("yid")
                         val tid: String = SPUtils.getInstance().getString("tid")
                         val babycourseUrl = bean.getTrueBabycourseUrl(yid, tid)
-                        val tempUrl: String = if (AppType.isTypeTwo) {
+                        val tempUrl: String = if (AppType.isTypeTwo()) {
                             "$babycourseUrl&theme=1"
                         } else {
                             babycourseUrl

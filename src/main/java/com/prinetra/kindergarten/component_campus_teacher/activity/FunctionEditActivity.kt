@@ -141,7 +141,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
         // because the error branch does nothing.
         TeacherSession.getUserModules(
             supportFragmentManager, this,
-            object : TeacherSession.Companion.Callback<List<Op>> {
+            object : TeacherSession.TeacherApi.Callback<List<Op>> {
                 override fun data(t: List<Op>) {
                     msgReceiver.data(t)
                 }
@@ -156,7 +156,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
         TeacherSession.getHomeConfig(
             supportFragmentManager,
             this,
-            object : TeacherSession.Companion.Callback<HomeConfigBean> {
+            object : TeacherSession.TeacherApi.Callback<HomeConfigBean> {
                 override fun data(bean: HomeConfigBean) {
                     // The type and op lists of the home config's module are passed on together as
                     // one Pair.

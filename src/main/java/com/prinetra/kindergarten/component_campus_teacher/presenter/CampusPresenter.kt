@@ -84,9 +84,9 @@ class CampusPresenter : BasePresenter<AttendanceView>() {
     }
 
     fun loadOpsCached(fragment: Fragment) {
-        TeacherSession.instance.getUserModules(fragment.childFragmentManager,
+        TeacherSession.getUserModules(fragment.childFragmentManager,
             fragment.context as RxAppCompatActivity,
-            object : TeacherSession.UserModules.Callback<List<Op>> {
+            object : TeacherSession.TeacherApi.Callback<List<Op>> {
                 public override fun data(list: List<Op>) {
                     // No cached modules: fall back to the default module request
                     if (list.isEmpty()) {

@@ -102,7 +102,7 @@ class HomePagePresenter : BasePresenter<HomeView>() {
     fun loadOpsCached(fragment: Fragment) {
         // Asks TeacherSession for the user's modules, handing over the fragment's child manager
         // and its activity; lookup errors are ignored and nothing is shown.
-        TeacherSession.instance.getUserModules(fragment.childFragmentManager, fragment.context as RxAppCompatActivity, object : TeacherSession.UserModules.Callback<List<Op>> {
+        TeacherSession.getUserModules(fragment.childFragmentManager, fragment.context as RxAppCompatActivity, object : TeacherSession.TeacherApi.Callback<List<Op>> {
             override fun data(list: List<Op>) {
                 // No cached modules: fall back to the default module request
                 if (list.isEmpty()) {

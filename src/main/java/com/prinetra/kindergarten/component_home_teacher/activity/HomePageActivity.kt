@@ -129,7 +129,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
         // Calls the local MsgReadEvent handler directly, so the presenter fetches dot state
         // without posting to the bus.
         eventbus(MsgReadEvent())
-        UpdateChecker.checkUpdateInfo(mActivity, object : UpdateCallBack {
+        UpdateChecker.INSTANCE.checkUpdateInfo(mActivity, object : UpdateCallBack {
             override fun onUpdateCallBack(bean: UpdateBean?) {
                 // bean.code is parsed as an integer (a non-numeric code throws), and the dialog
                 // appears only when it is greater than the installed version code.
@@ -228,7 +228,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
                 13 -> {
                     // Type 13 loads the home config and opens the microweb URL with the session id
                     // appended as PHPSESSID; a config error opens nothing.
-                    TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.Companion.Callback<HomeConfigBean> {
+                    TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             val yid = SPUtils.getInstance().getString("yid")
                             val url = bean.getTrueMicrowebUrl(yid) + "&PHPSESSID=" + CookieUtils.getPhpSessionId()
@@ -252,7 +252,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
                 17 -> {
                     // Same flow as type 13 but for the pay URL, with the last WebBrowserActivity
                     // flag set to false instead of true.
-                    TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.Companion.Callback<HomeConfigBean> {
+                    TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             val yid = SPUtils.getInstance().getString("yid")
                             val url = bean.getTrueJfUrl(yid) + "&PHPSESSID=" + CookieUtils.getPhpSessionId()

@@ -38,7 +38,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.online_activity_online_list.*
-import lib.app.base.common.permission.PermissionController
+import app.account.security.PermissionController
 import app.device.Channel
 import client.session.SessionConfig
 import java.util.ArrayList

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
-import base.common.app.core.permission.PermissionController
+import app.account.security.PermissionController
 import app.device.Channel
 import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.common_util.click.setThrottledClick
@@ -286,7 +286,7 @@ class PlayerActivity :
         // The player type is fetched through `TeacherSession` on every call. An error is ignored,
         // so the frame then keeps whatever it held before.
         TeacherSession.getVideoType(supportFragmentManager, this, object :
-            TeacherSession.TeacherApi.Callback<String>() {
+            TeacherSession.TeacherApi.Callback<String> {
             override fun data(data: String) {
                 // Video type "3" is played by index code, the others by channel
                 if ("3" == data) {

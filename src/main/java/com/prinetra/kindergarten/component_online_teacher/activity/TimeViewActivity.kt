@@ -14,7 +14,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import app.base.account.security.permission.PermissionController
+import app.account.security.PermissionController
 
 import com.blankj.utilcode.util.ColorUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter

@@ -15,7 +15,7 @@ import app.config2.TeacherSession
 
 class FragmentPickerPresenter : BasePresenter<OnlineControlView>() {
     fun pickSingle(fragment: Fragment) {
-        TeacherSession.getHomeEstr(fragment.childFragmentManager, fragment.context as RxAppCompatActivity, object : TeacherSession.Callback<String> {
+        TeacherSession.getHomeEstr(fragment.childFragmentManager, fragment.context as RxAppCompatActivity, object : TeacherSession.TeacherApi.Callback<String> {
             override fun data(bean: String) {
                 // The string from getHomeEstr goes straight to onControlError without any checks.
                 view.onControlError(bean)
@@ -28,7 +28,7 @@ class FragmentPickerPresenter : BasePresenter<OnlineControlView>() {
     }
 
     fun pickMultiple(fragment: Fragment) {
-        TeacherSession.getVideoType(fragment.childFragmentManager, fragment.context as RxAppCompatActivity, object : TeacherSession.Callback<String> {
+        TeacherSession.getVideoType(fragment.childFragmentManager, fragment.context as RxAppCompatActivity, object : TeacherSession.TeacherApi.Callback<String> {
             override fun data(bean: String) {
                 view.onControlMessage(bean)
             }

@@ -41,7 +41,7 @@ class AccountsAndSecurityActivity : TeacherMvpActivity<PersonalView, MinePresent
     override fun initData() {
         // The profile request is asynchronous, so the phone row keeps its layout defaults until
         // data() runs. A null phone is shown as an empty string rather than the text "null".
-        TeacherSession.api.getProfile(supportFragmentManager, this, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, this, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 // The phone row is read-only and hides its right-side indicator because it does
                 // not lead anywhere. That is why showRight(false) is set here but not on the two

@@ -35,7 +35,7 @@ class MessageAuthenticationActivity : TeacherMvpActivity<CancelAccountCodeView, 
      * screen is built, when the image is tapped and after an SMS request fails.
      */
     private fun loadImageCode() {
-        val imageUrl = ApiConfig.instance.getOverKey() + "/ydxtl/teacher_zhuxiao/tpyzm"
+        val imageUrl = ApiConfig.getOverKey() + "/ydxtl/teacher_zhuxiao/tpyzm"
         ImageLoader.load(findViewById(R.id.iv_img_code), imageUrl)
     }
 
@@ -123,7 +123,7 @@ class MessageAuthenticationActivity : TeacherMvpActivity<CancelAccountCodeView, 
      */
     override fun onCancelAccountSuccess(data: String?) {
         toast("注销成功")
-        TeacherSession.api.logout()
+        TeacherSession.logout()
         startActivity<LoginActivity>()
     }
 

@@ -54,7 +54,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
                             output.setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
 
-                                    TeacherSession.getSplashConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<SplashConfigBean>() {
+                                    TeacherSession.getSplashConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<SplashConfigBean> {
                                         override fun data(bean: SplashConfigBean) {
                                             WebBrowserActivity.start(mActivity, bean.agreement_url, "", true)
                                         }
@@ -75,7 +75,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
                             output.setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
 
-                                    TeacherSession.getSplashConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<SplashConfigBean>() {
+                                    TeacherSession.getSplashConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<SplashConfigBean> {
                                         override fun data(bean: SplashConfigBean) {
 
                                             WebBrowserActivity.start(mActivity, bean.protected_agreement_url, "", true)
@@ -106,7 +106,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
     }
 
     override fun initData() {
-        UpdateChecker.checkUpdateInfo(mActivity, object : UpdateCallBack {
+        UpdateChecker.INSTANCE.checkUpdateInfo(mActivity, object : UpdateCallBack {
             override fun onUpdateCallBack(bean: UpdateBean?) {
                 if (bean == null) {
                     return
@@ -124,7 +124,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
             MarketUtil.openMarket(mActivity, packageName)
         }
         ht_version.setOnClickListener {
-            UpdateChecker2.instance.checkUpdate(this)
+            UpdateChecker2.checkUpdate(this)
         }
         thirdUserCollect.setOnClickListener {
             present.loadAgreement(supportFragmentManager, this,2)

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.base.core.util.AppUtil
+import app.account.security.AccountSecurity
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.prinetra.app.common_util.grouping.CommonAdapter
@@ -133,7 +133,7 @@ class MineCollectActivity :
                                 // list when the detail screen returns.
                                 WebBrowserActivity.startForResultWithTitle(
                                     view.context,
-                                    AppUtil.buildUrl(info.dts_url),
+                                    AccountSecurity.appendSessionParams(info.dts_url),
                                     if (menuType == 1) "课程详情" else "文章详情",
                                     true,
                                     10001

@@ -1,12 +1,12 @@
 /*
- * Static contact screen: initData fills tv_contact through AppUtil.applyTextFormat, and tapping
+ * Static contact screen: initData fills tv_contact through AccountSecurity.applyTextFormats, and tapping
  * layout_map opens a BaiduMapDialog popup built with fixed values. ProfileHomePresenter is created
  * only because the base class needs one; no calls to it are made here.
  */
 package com.prinetra.kindergarten.component_teacher_personal.activity
 
 import android.os.Bundle
-import app.common.base.core.util.AppUtil
+import app.account.security.AccountSecurity
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.bean.TextFormat
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -25,7 +25,7 @@ class MineContactActivity : TeacherMvpActivity<EmptyPersonalView, ProfileHomePre
     override fun initData() {
         // The template carries a %s slot, which applyTextFormat works on together with the target
         // view tv_contact.
-        AppUtil.applyTextFormat(
+        AccountSecurity.applyTextFormats(
             TextFormat(
                 "示例机构\n" +
                         "热线：%s\n" +

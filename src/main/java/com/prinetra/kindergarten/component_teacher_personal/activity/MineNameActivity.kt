@@ -53,7 +53,7 @@ class MineNameActivity : TeacherMvpActivity<ActionStatusView, ProfileInfoPresent
     override fun initViews(savedInstanceState: Bundle?) {
         // The profile arrives through a callback, so the field stays unfilled until data() runs,
         // and it reads whatever mType holds at that time.
-        TeacherSession.getProfile(supportFragmentManager, this, object : TeacherSession.Companion.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, this, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 ht_name
                     .canInput(true)

@@ -81,7 +81,7 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
         TeacherSession.getProfile(
             supportFragmentManager,
             this,
-            object : TeacherSession.Companion.Callback<ProfileBean>() {
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(data: ProfileBean) {
                     // Maps the sex code to the dialog index. "2" becomes 1 (女), and any other
                     // value, null included, becomes 0 (男). The same test picks the text shown in
@@ -228,7 +228,7 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
     fun onEvent(message: PersonalPlaceholder) {
         // Clears the cached profile before reloading, so loadProfile does not reuse the profile
         // held from before the edit.
-        TeacherSession.clearProfile()
+        TeacherSession.clearProfileCache()
         loadProfile()
     }
 

@@ -1,6 +1,6 @@
 /*
  * Shows the teacher's QR card with avatar, nickname, post, school name and a QR code, and redraws
- * it on a timer. The QR code is built from ApiConfig.getPointShopUrl() with the stored tid
+ * it on a timer. The QR code is built from ApiConfig.pointShopUrl with the stored tid
  * appended. initViews must run before initData, because it reads the interval sec from
  * REFRESH_TIME (saved by MineProfileActivity) and creates the runnable. The runnable calls
  * initData. initData posts that runnable with a delay of sec seconds and then reloads the profile,
@@ -51,7 +51,7 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
         TeacherSession.getProfile(
             supportFragmentManager,
             this,
-            object : TeacherSession.Companion.Callback<ProfileBean>() {
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(data: ProfileBean) {
                     val ivHead = findViewById<ImageView>(R.id.iv_head)
                     ImageLoader.loadImage(ivHead, data.head_url)
@@ -69,7 +69,7 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
                     // Encodes the base URL with user_guid set to the stored tid, and passes 6 to
                     // showQrCode as its second argument.
                     ivQr.showQrCode(
-                        ApiConfig.getPointShopUrl() + "?user_guid=" + SPUtils.getInstance().getString("tid"),
+                        ApiConfig.pointShopUrl + "?user_guid=" + SPUtils.getInstance().getString("tid"),
                         6
                     )
                 }

@@ -39,7 +39,7 @@ class MineSettingActivity : TeacherMvpActivity<LogoutView, LogoutPresenter>(), L
     override fun getCreateViewLayoutId(): Int = R.layout.activity_mine_setting
 
     override fun initData() {
-        UpdateChecker.checkUpdateInfo(
+        UpdateChecker.INSTANCE.checkUpdateInfo(
             activity,
             object : UpdateCallBack {
                 // A null bean skips the block, so the about row keeps the text it already has.

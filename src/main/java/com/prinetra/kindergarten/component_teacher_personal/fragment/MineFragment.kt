@@ -112,7 +112,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
         // value. For example, code "12" with installed version 11 puts the new-version text on the
         // settings row, while 11 or lower leaves the row unchanged. A null bean also leaves it
         // unchanged.
-        UpdateChecker.checkUpdateInfo(context as RxAppCompatActivity, object : UpdateCallBack {
+        UpdateChecker.INSTANCE.checkUpdateInfo(context as RxAppCompatActivity, object : UpdateCallBack {
             override fun onUpdateCallBack(bean: UpdateBean?) {
                 if (bean != null) {
                     val versionUpdate = bean.code.toInt()
@@ -145,7 +145,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
                 // with "&", so the URL from getTrueJfUrl, built with the stored "yid", must
                 // already carry a query string.
                 TeacherSession.getHomeConfig(childFragmentManager, context as RxAppCompatActivity, object :
-                    TeacherSession.Companion.Callback<HomeConfigBean> {
+                    TeacherSession.TeacherApi.Callback<HomeConfigBean> {
                     override fun data(bean: HomeConfigBean) {
                         WebBrowserActivity.start(
                             getActivity2(),
@@ -227,7 +227,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
         TeacherSession.getProfile(
             childFragmentManager,
             activity as RxAppCompatActivity,
-            object : TeacherSession.Companion.Callback<ProfileBean> {
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(bean: ProfileBean) {
                     mProfile = bean
                     requireView().findViewById<TextView>(R.id.tv_name).text = bean.getNickname()

@@ -8,7 +8,7 @@ package com.prinetra.kindergarten.component_teacher_personal.presenter;
 import androidx.fragment.app.FragmentManager;
 
 import app.config2.ApiErrorCode;
-import app.config2.TeacherApi;
+import app.config2.TeacherSession;
 
 import com.prinetra.gardener.common_work_teacher.bean.SplashConfigBean;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
@@ -31,7 +31,7 @@ public final class AgreementPresenter extends BasePresenter<AgreementJumpView> {
 
     public final void loadAgreement(@NotNull final FragmentManager fm, @NotNull final RxAppCompatActivity act, final int type) {
         // type is final so the anonymous callback can still read it when the config arrives.
-        TeacherApi.Companion.getSplashConfig(fm,act,new TeacherApi.Companion.Callback<SplashConfigBean>() {
+        TeacherSession.TeacherApi.getSplashConfig(fm,act,new TeacherSession.TeacherApi.Callback<SplashConfigBean>() {
             @Override
             public void data(@NotNull SplashConfigBean t) {
                 // Types 0 to 4 select the agreement, protected agreement, third-party collection,
