@@ -61,21 +61,21 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
      * buttons instead of adding more.
      */
     override fun updateOperate(toEdit: Boolean) {
-        toolbar.removeAllLeftView()
-        toolbar.removeAllRightView()
+        mBaseToolbar.removeAllLeftView()
+        mBaseToolbar.removeAllRightView()
         if (toEdit) {
-            toolbar.setTitle("编辑我的工具")
+            mBaseToolbar.setTitle("编辑我的工具")
             // Closing saves nothing. It only runs when FragmentUtil.findFragment returns a HomeFunctionFragment, and
             // then sets that fragment's edit mode to false and reloads its function config.
-            toolbar.addLeftImage(R.drawable.nav_icon_close_black) {
+            mBaseToolbar.addLeftImage(R.drawable.nav_icon_close_black) {
                 val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, null)
                 if (fragment is HomeFunctionFragment) {
                     fragment.setEditMode(false)
                     fragment.reloadFunctionConfig()
                 }
             }
-            toolbar.setSubTextColor(ColorUtils.getColor(R.color.white))
-            toolbar.addRightText(
+            mBaseToolbar.setSubTextColor(ColorUtils.getColor(R.color.white))
+            mBaseToolbar.addRightText(
                 "完成",
                 R.drawable.shape_rectangle_solid_theme_corner_complete,
                 25f,
@@ -107,7 +107,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
                                 // The module cache is cleared only after the server accepts the
                                 // new list, and then the fragment shows its success dialog.
                                 TeacherSession.clearModulesCache()
-                                currentFragment.showSaveSuccessDialog()
+                                currentFragment.showSaveSuccess()
 
                             }
 
@@ -120,9 +120,9 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
                 }
             }
         } else {
-            toolbar.setTitle("全部工具")
+            mBaseToolbar.setTitle("全部工具")
             // In browse mode the left button just calls onBackPressed.
-            toolbar.addLeftImage(R.drawable.nav_icon_back_black) { onBackPressed() }
+            mBaseToolbar.addLeftImage(R.drawable.nav_icon_back_black) { onBackPressed() }
         }
 
     }

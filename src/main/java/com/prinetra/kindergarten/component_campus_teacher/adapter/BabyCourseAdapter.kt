@@ -52,7 +52,7 @@ class BabyCourseAdapter (var context: Context) :
             itemView.setThrottledClick {
                 var url = item.dts_url
                 if (!TextUtils.isEmpty(url)) {
-                    WebBrowserActivity.startWithShare(
+                    WebBrowserActivity.start(
                         this@BabyCourseAdapter.context,
                         AccountSecurity.appendSessionParams(url!!),
                         "文章详情",

@@ -52,7 +52,7 @@ class BabyLessonAdapter(var context: Context) :
             itemView.setThrottledClick {
                 var url = item.dts_url
                 if (!TextUtils.isEmpty(url)) {
-                    WebBrowserActivity.startWithShare(
+                    WebBrowserActivity.start(
                         this@BabyLessonAdapter.context,
                         AccountSecurity.appendSessionParams(url!!),
                         "课程详情",

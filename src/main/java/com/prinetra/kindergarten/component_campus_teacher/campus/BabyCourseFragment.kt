@@ -45,7 +45,7 @@ class BabyCourseFragment :
         }
     }
 
-    override fun onFirstLoad() {
+    override fun loadData() {
         fetchData()
     }
 
@@ -58,10 +58,10 @@ class BabyCourseFragment :
 
     override fun getLayoutId(): Int = R.layout.campus_fragment_baby_course
 
-    override fun onInvisible() {
+    fun onInvisible() {
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         val adapter = CommonAdapter()
         adapter.resId = R.layout.campus_item_baby_course
         adapter.setPresenter(object : CommonAdapter.PresenterFactory() {
@@ -101,7 +101,7 @@ class BabyCourseFragment :
                         view.setOnClickListener {
                             val bean = commonAdapterBean.value as BabyCourseBean
                             if (!TextUtils.isEmpty(bean.dts_url)) {
-                                WebBrowserActivity.startWithShare(
+                                WebBrowserActivity.start(
                                     view.context,
                                     AccountSecurity.appendSessionParams(bean.dts_url!!),
                                     if (arguments!!.getString("type") == "2") "文章详情" else "课程详情",

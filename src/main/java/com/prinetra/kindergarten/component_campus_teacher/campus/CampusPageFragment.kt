@@ -129,7 +129,7 @@ class CampusPageFragment : BaseMvpFragment<AttendanceView, CampusPresenter>(), A
         rv_data.addItemDecoration(SpaceItemDecoration(space, space, space, space, DividerDrawable(0)))
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // Pads the toolbar root by the status bar height so the title sits below the status bar on
         // Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -340,14 +340,14 @@ class CampusPageFragment : BaseMvpFragment<AttendanceView, CampusPresenter>(), A
     /**
      * Opts in to event registration, which onModuleEvent needs in order to receive ModuleEvent.
      */
-    override fun shouldRegisterEvents(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 
     /**
      * Pull-to-refresh reruns the full loadData.
      */
-    override fun setupRefresh() {
+    override fun initListeners() {
         layout_refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()

@@ -403,7 +403,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePagePresenter>(), HomeView {
         loadFunctions()
     }
 
-    override fun isLazyLoad(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 

@@ -48,12 +48,12 @@ class ClassOnlineFragment : BaseMvpFragment<ClassView, BabycoursePresenter>(), C
         mWebView.destroy()
     }
 
-    override fun isBindEventBus(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 
     override fun initData() {}
-    override fun initListener() {}
+    override fun initListeners() {}
     override fun initViews(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // the header takes the height of the status bar
@@ -102,16 +102,16 @@ class ClassOnlineFragment : BaseMvpFragment<ClassView, BabycoursePresenter>(), C
         val fromHome = getArguments()?.getBoolean("from_home", false)?:false
         if (fromHome) {
             val isBabyClass = getArguments()?.getBoolean("isBabyClass", false)?:false
-            presenter.loadBabycourse(childFragmentManager, thisActivity, fromHome, isBabyClass)
+            presenter.loadBabycourse(childFragmentManager, getThisActivity(), fromHome, isBabyClass)
         } else {
-            presenter.loadBabycourse(childFragmentManager, thisActivity)
+            presenter.loadBabycourse(childFragmentManager, getThisActivity())
         }
     }
 
     override fun showClassInfo(url: String) {
         // The load is skipped when the presenter's answer arrives after the activity is gone or
         // finishing.
-        if (thisActivity != null && !thisActivity.isFinishing) {
+        if (getThisActivity() != null && !getThisActivity().isFinishing) {
             if (mWebView != null) {
                 mWebView.loadUrl(url)
             }
@@ -122,11 +122,11 @@ class ClassOnlineFragment : BaseMvpFragment<ClassView, BabycoursePresenter>(), C
     fun onHomeJumpToBabyKnowledge(event: HomeJumpToBabyKnowledgeEvent) {
         // A baby-knowledge jump loads with fromHome true and isBabyClass false; the class jump
         // below differs only in passing true.
-        presenter.loadBabycourse(childFragmentManager, thisActivity, true, false)
+        presenter.loadBabycourse(childFragmentManager, getThisActivity(), true, false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHomeJumpToClass(event: HomeJumpToClassEvent) {
-        presenter.loadBabycourse(childFragmentManager, thisActivity, true, true)
+        presenter.loadBabycourse(childFragmentManager, getThisActivity(), true, true)
     }
 }

@@ -129,7 +129,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
         // Calls the local MsgReadEvent handler directly, so the presenter fetches dot state
         // without posting to the bus.
         eventbus(MsgReadEvent())
-        UpdateChecker.INSTANCE.checkUpdateInfo(mActivity, object : UpdateCallBack {
+        UpdateChecker.checkUpdateInfo(mActivity, object : UpdateCallBack {
             override fun onUpdateCallBack(bean: UpdateBean?) {
                 // bean.code is parsed as an integer (a non-numeric code throws), and the dialog
                 // appears only when it is greater than the installed version code.
@@ -474,7 +474,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
      * Request for the class component that adds from_home and isBabyClass flags to the ExtraData
      * bundle for the component to read.
      */
-    class ClassComponentRequest(fromHome: Boolean, isBabyClass: Boolean) : ExtraData("COMPONENT_CLASS", null) {
+    class ClassComponentRequest(fromHome: Boolean, isBabyClass: Boolean) : com.prinetra.app.common_util.helper.ExtraData("COMPONENT_CLASS", null) {
         init {
             bundle.putBoolean("from_home", fromHome)
             bundle.putBoolean("isBabyClass", isBabyClass)

@@ -238,7 +238,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
             val value = adapter.commonAdapterBeans[index].value as VideoCameraBean
             // Writes the player's open flag ("1" or "0") and time window back into the bean, so
             // later time checks use the new values.
-            value.open = if (open) "1"else "0"
+            value.open = if (open) "1" else "0"
             value.btime = timeStart
             value.etime = timeEnd
             adapter.notifyDataSetChanged()

@@ -34,7 +34,7 @@ import com.prinetra.kindergarten.component_online_teacher.contract.OnlinePeopleV
 import com.prinetra.kindergarten.component_online_teacher.presenter.OnlinePeoplePresenter
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
-import base.ui.widget.list.helper.RecyclerViewHelper
+import app.selectclass.adapter.ClassSelectPage
 import kotlinx.android.synthetic.main.online_activity_people.*
 
 class PeopleActivity : TeacherMvpActivity<OnlinePeopleView, OnlinePeoplePresenter>(), OnlinePeopleView {
@@ -107,14 +107,14 @@ class PeopleActivity : TeacherMvpActivity<OnlinePeopleView, OnlinePeoplePresente
                          */
                         override fun init(view: View) {
                             super.init(view)
-                            RecyclerViewHelper.setupList(view.findViewById<RecyclerView>(R.id.rv_stu))
+                            ClassSelectPage.setup(view.findViewById<RecyclerView>(R.id.rv_stu))
                         }
                     }
                 }
             }
         }
         // The outer list is vertical, with a 20dp value passed to the item decoration.
-        rv_data.layoutManager = LinearLayoutManager(activity)
+        rv_data.layoutManager = LinearLayoutManager(mActivity)
         rv_data.addItemDecoration(
             SpaceItemDecoration(
                 0,

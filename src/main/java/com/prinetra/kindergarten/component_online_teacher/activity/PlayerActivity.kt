@@ -95,14 +95,14 @@ class PlayerActivity :
             // Schedules the next run before loading, so a slow load never delays the schedule:
             // 1000 * 60 * 5 = 300000 ms.
             handler.postDelayed(this, 1000 * 60 * 5.toLong())
-            getPresent().loadKan(activity, videoCamera.device_id)
+            present.loadKan(mActivity, videoCamera.device_id)
         }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
         // In landscape the toolbar is hidden so the player gets the full screen.
-        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) toolbar.visibility =
-            View.GONE else toolbar.visibility = View.VISIBLE
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) mBaseToolbar.visibility =
+            View.GONE else mBaseToolbar.visibility = View.VISIBLE
         setupAdapter()
         // After re-creation `onCreate` has already filled the list from saved state, so the intent
         // extras are read only on a first start.
@@ -120,7 +120,7 @@ class PlayerActivity :
             val fragment = MivinoListFragment()
             // In any orientation other than portrait the list fragment gets arguments built from
             // `false`.
-            if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) fragment.arguments =
+            if (mActivity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) fragment.arguments =
                 MivinoListFragment.createArguments(
                     false
                 )
@@ -329,7 +329,7 @@ class PlayerActivity :
      * count shows as "null" before the suffix.
      */
     override fun onSuccess(data: String?) {
-        (findViewById<View>(R.id.tv_people) as TextView).text = "$data人"
+        (findViewById<View>(R.id.tv_people) as TextView).text = "${data}人"
     }
 
     override fun mivinoData(channels: List<Channel>) {

@@ -143,7 +143,7 @@ class TimeEditActivity : TeacherMvpActivity<SetTimeView, SetTimePresenter>(), Se
         // camera's device name.
         cameraBean = getIntent().getSerializableExtra("DATA") as VideoCameraBean
         timeViewBean = getIntent().getSerializableExtra("BEAN") as OnlineTimeViewBean
-        toolbar.setTitle(cameraBean!!.device_name + "开放时间设置")
+        mBaseToolbar.setTitle(cameraBean!!.device_name + "开放时间设置")
         // When the bean is present, each switch starts from its bean flag and the matching row is
         // shown with its time text or hidden.
         if (timeViewBean != null) {

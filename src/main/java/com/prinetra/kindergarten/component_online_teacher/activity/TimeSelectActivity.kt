@@ -35,7 +35,7 @@ import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceIte
 import kotlinx.android.synthetic.main.online_activity_time_select.*
 import java.util.Calendar
 
-class TimeSelectActivity : TeacherMvpActivity<OnlineEmptyView?, OnlineRecordPresenter?>(), OnlineEmptyView {
+class TimeSelectActivity : TeacherMvpActivity<OnlineEmptyView, OnlineRecordPresenter>(), OnlineEmptyView {
 
 
     /**
@@ -50,7 +50,7 @@ class TimeSelectActivity : TeacherMvpActivity<OnlineEmptyView?, OnlineRecordPres
      */
     private var type = 0
 
-    override fun initPresenter(): OnlineRecordPresenter? {
+    override fun initPresenter(): OnlineRecordPresenter {
         return OnlineRecordPresenter()
     }
 

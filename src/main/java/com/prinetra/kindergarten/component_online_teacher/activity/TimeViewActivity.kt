@@ -71,7 +71,7 @@ class TimeViewActivity : TeacherMvpActivity<OnlineTimeView, GetTimePresenter>(),
 
     override fun initData() {
         // Throws if the camera has no device_id.
-        present.getOnlineTime(activity, videoCamera!!.device_id!!)
+        present.getOnlineTime(mActivity, videoCamera!!.device_id!!)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -116,7 +116,7 @@ class TimeViewActivity : TeacherMvpActivity<OnlineTimeView, GetTimePresenter>(),
         rv_time.adapter = adapter
         rv_time.addItemDecoration(SpaceItemDecoration(0, 0, 0,
                 DensityUtil.dp2px(10f), DividerDrawable(ColorUtils.getColor(R.color.color_f1f4f2))))
-        rv_time.layoutManager = CustomLinearLayoutManager(activity)
+        rv_time.layoutManager = CustomLinearLayoutManager(mActivity)
     }
 
     override fun initListener() {

@@ -43,8 +43,8 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
      * creates a new one.
      */
     private var progressDialog: DefaultProgressDialog? = null
-    fun loadData() {
-        getPresenter().pickMultiple(this)
+    override fun loadData() {
+        presenter.pickMultiple(this)
     }
 
     /**
@@ -83,7 +83,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
                 (activity as OnlineListActivity).hkData()
             }
         }else {
-            getPresenter().pickSingle(this)
+            presenter.pickSingle(this)
         }
     }
 
@@ -195,7 +195,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
         }
     }
 
-    override fun initDialog(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         showProgressDialog(activity)
     }
 
@@ -255,7 +255,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
 
 
 
-    override fun loadDataIfNeeded() {
+    override fun initData() {
         val b = arguments
         if (b != null) {
             // Missing arguments still load. With arguments, loading needs toAsk true, and an

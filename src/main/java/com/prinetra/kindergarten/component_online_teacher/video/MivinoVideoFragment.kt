@@ -151,7 +151,7 @@ class MivinoVideoFragment : BaseMvpFragment<OnlineRecordView, OnlineListPresente
 
     }
 
-    override fun bindClickListeners() {
+    override fun initListeners() {
         iv_change.setOnClickListener { applyOrientation() }
     }
 
@@ -380,7 +380,7 @@ class MivinoVideoFragment : BaseMvpFragment<OnlineRecordView, OnlineListPresente
 
     // Order matters: the controller and AppCenter must exist before initView and registerHandler;
     // the parent search checks the nearest fragment first and falls back to the activity.
-    override fun initData(bundle: Bundle?) {
+    override fun initViews(bundle: Bundle?) {
         playerController = VideoManagerHolder.getInstance(context).videoManager
         appSDKDevCenter = AppCenter(context, handler)
 
@@ -453,7 +453,7 @@ class MivinoVideoFragment : BaseMvpFragment<OnlineRecordView, OnlineListPresente
         }
     }
 
-    override fun onReady() {
+    fun onReady() {
 
     }
 

@@ -47,8 +47,8 @@ class AccountsAndSecurityActivity : TeacherMvpActivity<PersonalView, MinePresent
                 // not lead anywhere. That is why showRight(false) is set here but not on the two
                 // rows below.
                 findViewById<HtCommonLabelItemView>(R.id.ht_phone).canInput(false)
-                        .setContentText_2(bean.phone?:"")
-                        .setIntroText_2("手机号")
+                        .applyContentText(bean.phone?:"")
+                        .applyIntroText("手机号")
                         .showLine(true)
                         .showRight(false)
             }
@@ -63,13 +63,13 @@ class AccountsAndSecurityActivity : TeacherMvpActivity<PersonalView, MinePresent
         // ht_xgmm and ht_zxzh have no value to show, so their content text is cleared.
         // showRight(true) marks them as rows that open another screen.
         findViewById<HtCommonLabelItemView>(R.id.ht_xgmm).canInput(false)
-                .setContentText_2("")
-                .setIntroText_2("修改密码")
+                .applyContentText("")
+                .applyIntroText("修改密码")
                 .showLine(true)
                 .showRight(true)
         findViewById<HtCommonLabelItemView>(R.id.ht_zxzh).canInput(false)
-                .setContentText_2("")
-                .setIntroText_2("注销账号")
+                .applyContentText("")
+                .applyIntroText("注销账号")
                 .showLine(true)
                 .showRight(true)
     }

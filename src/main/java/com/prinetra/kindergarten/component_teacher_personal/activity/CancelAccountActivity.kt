@@ -84,7 +84,7 @@ class CancelAccountActivity : TeacherMvpActivity<CancelAccountView, CancelAccoun
             // url string, which is why the activity has to be passed as
             // this@CancelAccountActivity.
             url?.run {
-                WebBrowserActivity.startWithShare(this@CancelAccountActivity,
+                WebBrowserActivity.start(this@CancelAccountActivity,
                     this,
                     "",
                     true)

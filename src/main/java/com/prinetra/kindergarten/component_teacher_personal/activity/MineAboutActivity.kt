@@ -106,7 +106,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
     }
 
     override fun initData() {
-        UpdateChecker.INSTANCE.checkUpdateInfo(mActivity, object : UpdateCallBack {
+        UpdateChecker.checkUpdateInfo(mActivity, object : UpdateCallBack {
             override fun onUpdateCallBack(bean: UpdateBean?) {
                 if (bean == null) {
                     return
@@ -149,13 +149,13 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
     override fun initViews(savedInstanceState: Bundle?) {
         setAgreementText()
         tv_version.text = "V" + AppUtils.getAppVersionName()
-        ht_market.canInput(false).setContentText("").setIntroText("给我们评分").showLine(true).showRight(true)
-        ht_version.canInput(false).setContentText("").setIntroText("版本更新").showLine(true).showRight(true)
-        thirdUserCollect.canInput(false).setContentText("").setIntroText("第三方个人信息收集情况").showLine(true).showRight(true)
-        userPrivacySummary.canInput(false).setContentText("").setIntroText("隐私政策摘要").showLine(true).showRight(true)
-        protectedAgreement.canInput(false).setContentText("").setIntroText("隐私政策").showLine(true).showRight(true)
-        userCollect.canInput(false).setContentText("").setIntroText("个人信息收集清单").showLine(true).showRight(true)
-        agreement.canInput(false).setContentText("").setIntroText("用户协议").showLine(true).showRight(true)
+        ht_market.canInput(false).applyContentText("").applyIntroText("给我们评分").showLine(true).showRight(true)
+        ht_version.canInput(false).applyContentText("").applyIntroText("版本更新").showLine(true).showRight(true)
+        thirdUserCollect.canInput(false).applyContentText("").applyIntroText("第三方个人信息收集情况").showLine(true).showRight(true)
+        userPrivacySummary.canInput(false).applyContentText("").applyIntroText("隐私政策摘要").showLine(true).showRight(true)
+        protectedAgreement.canInput(false).applyContentText("").applyIntroText("隐私政策").showLine(true).showRight(true)
+        userCollect.canInput(false).applyContentText("").applyIntroText("个人信息收集清单").showLine(true).showRight(true)
+        agreement.canInput(false).applyContentText("").applyIntroText("用户协议").showLine(true).showRight(true)
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {

@@ -56,7 +56,7 @@ class MineCollectActivity :
     // Tab switch, refresh, load-more and return from detail all end here, so mPage and menuType
     // must already be set before calling.
     override fun initData() {
-        present.loadCollect(activity, menuType, mPage)
+        present.loadCollect(mActivity, menuType, mPage)
     }
 
     override fun initListener() {

@@ -43,9 +43,9 @@ class MineNameActivity : TeacherMvpActivity<ActionStatusView, ProfileInfoPresent
             }
 
             if (mType == 0) {
-                present.updateNickname(activity, ht_name.contentText.toString())
+                present.updateNickname(mActivity, ht_name.contentText.toString())
             } else {
-                present.updateJob(activity, ht_name.contentText.toString())
+                present.updateJob(mActivity, ht_name.contentText.toString())
             }
         }
     }
@@ -57,9 +57,9 @@ class MineNameActivity : TeacherMvpActivity<ActionStatusView, ProfileInfoPresent
             override fun data(bean: ProfileBean) {
                 ht_name
                     .canInput(true)
-                    .setHintText_2("请输入你想修改的${mString}")
-                    .setContentText_2(if (mType == 0) bean.nickname else bean.zhiwei)
-                    .setIntroText_2(mString)
+                    .applyHintText("请输入你想修改的${mString}")
+                    .applyContentText(if (mType == 0) bean.nickname else bean.zhiwei)
+                    .applyIntroText(mString)
                     .showLine(true)
                     .showRight(true)
             }

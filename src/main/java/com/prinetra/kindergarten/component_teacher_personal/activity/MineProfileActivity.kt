@@ -57,7 +57,6 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
                 .isZoomAnim(true)
                 .compress(true)
                 .minimumCompressSize(200)
-                .glideOverride(160, 160)
                 .withAspectRatio(0, 0)
                 .hideBottomControls(true)
                 .isGif(true)
@@ -87,10 +86,10 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
                     // value, null included, becomes 0 (男). The same test picks the text shown in
                     // the sex row.
                     position = if ("2" == data.sex) 1 else 0
-                    (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).setRightIcon(data.head_url)
-                    (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).setContentText(data.nickname)
-                    (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).setContentText(data.zhiwei)
-                    (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).setContentText(if ("2" == data.sex) "女" else "男")
+                    (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).applyRightIcon(data.head_url)
+                    (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).applyContentText(data.nickname)
+                    (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).applyContentText(data.zhiwei)
+                    (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).applyContentText(if ("2" == data.sex) "女" else "男")
                 }
 
                 // Load failures are ignored, so the rows keep the blank content text that
@@ -152,17 +151,17 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("头像").showLine(true).showRight(
+        (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("头像").showLine(true).showRight(
                 true
         )
-        (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("昵称").showLine(true).showRight(true)
-        (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("职务").showLine(true).showRight(
+        (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("昵称").showLine(true).showRight(true)
+        (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("职务").showLine(true).showRight(
                 true
         )
-        (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("性别").showLine(true).showRight(true)
-        (findViewById<View>(R.id.ht_qr) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("我的二维码").showLine(true).showRight(
+        (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("性别").showLine(true).showRight(true)
+        (findViewById<View>(R.id.ht_qr) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("我的二维码").showLine(true).showRight(
                 true
-        ).setRightIcon(R.drawable.mine_qr_code_small)
+        ).applyRightIcon(R.drawable.mine_qr_code_small)
     }
 
     /**
@@ -257,7 +256,7 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
         qrItem.visibility = View.VISIBLE
     }
 
-    override fun useEventBus(): Boolean {
+    override fun shouldRegisterEventBus(): Boolean {
         return true
     }
 

@@ -39,19 +39,19 @@ class MineSettingActivity : TeacherMvpActivity<LogoutView, LogoutPresenter>(), L
     override fun getCreateViewLayoutId(): Int = R.layout.activity_mine_setting
 
     override fun initData() {
-        UpdateChecker.INSTANCE.checkUpdateInfo(
-            activity,
+        UpdateChecker.checkUpdateInfo(
+            mActivity,
             object : UpdateCallBack {
                 // A null bean skips the block, so the about row keeps the text it already has.
                 override fun onUpdateCallBack(bean: UpdateBean?) {
                     bean?.let {
                         // Mark "about" when the server reports a newer version code
                         if (it.code.toInt() > AppUtils.getAppVersionCode()) {
-                            findViewById<HtCommonLabelItemView>(R.id.ht_about).setContentText("发现新版本")
+                            findViewById<HtCommonLabelItemView>(R.id.ht_about).applyContentText("发现新版本")
                         } else {
                             // Equal or older server codes blank the row, for example 11 against an
                             // installed 11, so no stale marker stays from an earlier result.
-                            findViewById<HtCommonLabelItemView>(R.id.ht_about).setContentText("")
+                            findViewById<HtCommonLabelItemView>(R.id.ht_about).applyContentText("")
                         }
                     }
                 }
@@ -77,13 +77,13 @@ class MineSettingActivity : TeacherMvpActivity<LogoutView, LogoutPresenter>(), L
         findViewById<HtCommonLabelItemView>(R.id.ht_cache).setOnClickListener {
             // The Boolean from clearCache gates both the dialog and the size refresh; on false
             // nothing on screen changes.
-            if (CacheManager.clearCache(activity)) {
+            if (CacheManager.clearCache(mActivity)) {
                 XPopup.Builder(this@MineSettingActivity)
                         .asCustom(SimpleMsgDialog(this@MineSettingActivity, "清理缓存成功"))
                         .show()
                 // The size is read again after clearing, so the row shows what CacheManager
                 // reports now rather than the figure set in initViews.
-                findViewById<HtCommonLabelItemView>(R.id.ht_cache).setContentText(CacheManager.getCacheSize(this@MineSettingActivity))
+                findViewById<HtCommonLabelItemView>(R.id.ht_cache).applyContentText(CacheManager.getCacheSize(this@MineSettingActivity))
             }
         }
 
@@ -101,22 +101,22 @@ class MineSettingActivity : TeacherMvpActivity<LogoutView, LogoutPresenter>(), L
 
         findViewById<TextView>(R.id.tv_logout).setOnClickListener {
             // The result comes back only through onLogoutSuccess or onError.
-            present.logout(activity)
+            present.logout(mActivity)
         }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        findViewById<HtCommonLabelItemView>(R.id.ht_account).canInput(false).setContentText("").setIntroText("账号与安全").showLine(true).showRight(true)
+        findViewById<HtCommonLabelItemView>(R.id.ht_account).canInput(false).applyContentText("").applyIntroText("账号与安全").showLine(true).showRight(true)
 
-        findViewById<HtCommonLabelItemView>(R.id.ht_about).canInput(false).setContentText("").setIntroText("关于我们").showLine(true).showRight(true)
+        findViewById<HtCommonLabelItemView>(R.id.ht_about).canInput(false).applyContentText("").applyIntroText("关于我们").showLine(true).showRight(true)
 
-        findViewById<HtCommonLabelItemView>(R.id.ht_contact).canInput(false).setContentText("").setIntroText("联系我们").showLine(true).showRight(true)
+        findViewById<HtCommonLabelItemView>(R.id.ht_contact).canInput(false).applyContentText("").applyIntroText("联系我们").showLine(true).showRight(true)
         // The contact row shows only when AppType.isTypeOne() is true; GONE also removes the space
         // it would take.
         findViewById<RelativeLayout>(R.id.ht_contact).visibility = if (AppType.isTypeOne()) View.VISIBLE else View.GONE
 
         // The cache row starts with the current size, so the user sees it before clearing.
-        findViewById<HtCommonLabelItemView>(R.id.ht_cache).canInput(false).setContentText(CacheManager.getCacheSize(this)).setIntroText("清除系统缓存").showLine(true).showRight(true)
+        findViewById<HtCommonLabelItemView>(R.id.ht_cache).canInput(false).applyContentText(CacheManager.getCacheSize(this)).applyIntroText("清除系统缓存").showLine(true).showRight(true)
 
         // getBoolean without a default gives false for a key never saved, so the switch starts off
         // until the user first turns it on.

@@ -88,7 +88,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
      * with the seconds from this response.
      */
     override fun getCodeTime(bean: QrBean) {
-        SPUtils.getInstance().put(WorkConstants.REFRESH_TIME, bean.getSec())
+        SPUtils.getInstance().put(WorkConstants.REFRESH_TIME, bean.sec)
     }
 
     override fun getLayoutId(): Int {
@@ -101,24 +101,24 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
      */
     override fun showCode() {
         requireView().findViewById<LinearLayout>(R.id.layout_qr).setVisibility(View.VISIBLE)
-        getPresenter().loadQrCode(context as RxAppCompatActivity)
+        presenter.loadQrCode(context as RxAppCompatActivity)
     }
 
     override fun initData() {
-        getPresenter().requestCode(context as RxAppCompatActivity)
+        presenter.requestCode(context as RxAppCompatActivity)
         loadProfile()
         attachPresenter()
         // bean.code is parsed with toInt, which throws NumberFormatException on a non-numeric
         // value. For example, code "12" with installed version 11 puts the new-version text on the
         // settings row, while 11 or lower leaves the row unchanged. A null bean also leaves it
         // unchanged.
-        UpdateChecker.INSTANCE.checkUpdateInfo(context as RxAppCompatActivity, object : UpdateCallBack {
+        UpdateChecker.checkUpdateInfo(context as RxAppCompatActivity, object : UpdateCallBack {
             override fun onUpdateCallBack(bean: UpdateBean?) {
                 if (bean != null) {
                     val versionUpdate = bean.code.toInt()
                     if (versionUpdate > AppUtils.getAppVersionCode()) {
                         requireView().findViewById<HtCommonLabelItemView>(R.id.ht_set)
-                            .setContentText("有新版本更新")
+                            .applyContentText("有新版本更新")
                     }
                 }
             }
@@ -131,12 +131,12 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
     override fun initListeners() {
         requireView().findViewById<LinearLayout>(R.id.layout_qr).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnkoInternals.internalStartActivity(getActivity2(), MineQRActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(getThisActivity(), MineQRActivity::class.java, emptyArray())
             }
         })
         requireView().findViewById<LinearLayout>(R.id.layout_info).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnkoInternals.internalStartActivity(getActivity2(), MineProfileActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(getThisActivity(), MineProfileActivity::class.java, emptyArray())
             }
         })
         requireView().findViewById<HtCommonLabelItemView>(R.id.ht_store).setOnClickListener(object : View.OnClickListener {
@@ -148,7 +148,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
                     TeacherSession.TeacherApi.Callback<HomeConfigBean> {
                     override fun data(bean: HomeConfigBean) {
                         WebBrowserActivity.start(
-                            getActivity2(),
+                            getThisActivity(),
                             bean.getTrueJfUrl(SPUtils.getInstance().getString("yid")) + "&PHPSESSID=" + CookieUtils.getPhpSessionId(),
                             "",
                             false
@@ -163,12 +163,12 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
         })
         requireView().findViewById<HtCommonLabelItemView>(R.id.ht_collect).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnkoInternals.internalStartActivity(getActivity2(), MineCollectActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(getThisActivity(), MineCollectActivity::class.java, emptyArray())
             }
         })
         requireView().findViewById<HtCommonLabelItemView>(R.id.ht_set).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnkoInternals.internalStartActivity(getActivity2(), MineSettingActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(getThisActivity(), MineSettingActivity::class.java, emptyArray())
             }
         })
     }
@@ -187,12 +187,12 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
         // label blank.
         requireView().findViewById<TextView>(R.id.tv_info).text = SPUtils.getInstance().getString("SCHOOL_NAME")
         //初始化各个view
-        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_collect).canInput(false).setContentText("")
-            .setIntroText("我的收藏").setLeftIcon(R.drawable.mine_icon_collected).showLine(false).showRight(true)
-        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_store).canInput(false).setContentText("")
-            .setIntroText("积分商城").setLeftIcon(R.drawable.mine_icon_store).showLine(false).showRight(true)
-        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_set).canInput(false).setContentText("")
-            .setIntroText("设置").setLeftIcon(R.drawable.mine_icon_set).showLine(false).showRight(true)
+        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_collect).canInput(false).applyContentText("")
+            .applyIntroText("我的收藏").setLeftIcon(R.drawable.mine_icon_collected).showLine(false).showRight(true)
+        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_store).canInput(false).applyContentText("")
+            .applyIntroText("积分商城").setLeftIcon(R.drawable.mine_icon_store).showLine(false).showRight(true)
+        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_set).canInput(false).applyContentText("")
+            .applyIntroText("设置").setLeftIcon(R.drawable.mine_icon_set).showLine(false).showRight(true)
         // Both cards get the same shadow colours.
         CardViewStyler.setCardShadowColor(
             requireView().findViewById<CardView>(R.id.card_view),
@@ -206,7 +206,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
         )
     }
 
-    override fun isLazyLoad(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 
@@ -215,7 +215,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
      * RxAppCompatActivity.
      */
     private fun attachPresenter() {
-        getPresenter().checkOpenStatus(getActivity2() as RxAppCompatActivity)
+        presenter.checkOpenStatus(getThisActivity() as RxAppCompatActivity)
     }
 
     /**
@@ -230,8 +230,8 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
             object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(bean: ProfileBean) {
                     mProfile = bean
-                    requireView().findViewById<TextView>(R.id.tv_name).text = bean.getNickname()
-                    ImageLoader.loadImage(requireView().findViewById<ImageView>(R.id.iv_head), bean.getHead_url(), R.drawable.head_default)
+                    requireView().findViewById<TextView>(R.id.tv_name).text = bean.nickname
+                    ImageLoader.loadImage(requireView().findViewById<ImageView>(R.id.iv_head), bean.head_url, R.drawable.head_default)
                 }
 
                 override fun error(apiError: ApiErrorCode) {
