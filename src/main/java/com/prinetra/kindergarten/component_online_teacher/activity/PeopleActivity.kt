@@ -63,7 +63,7 @@ class PeopleActivity : TeacherMvpActivity<OnlinePeopleView, OnlinePeoplePresente
     override fun initViews(savedInstanceState: Bundle?) {
         // Throws if the extra is missing or is not a VideoCameraBean.
         videoCamera = intent.getSerializableExtra("BEAN") as VideoCameraBean
-        toolbar.setTitle(videoCamera!!.device_name + "-在线观看人数")
+        mBaseToolbar.setTitle(videoCamera!!.device_name + "-在线观看人数")
         adapter = CommonAdapter().apply {
             resId = R.layout.online_item_people
             presenter = object : CommonAdapter.PresenterFactory() {

@@ -126,7 +126,7 @@ class TimeSelectActivity : TeacherMvpActivity<OnlineEmptyView, OnlineRecordPrese
         endCalendar[Calendar.MINUTE] = 59
 
         type = intent.getIntExtra(WorkConstants.TYPE, 0)
-        toolbar.setTitle(if (type == 0) "家长时间段" else "老师时间段")
+        mBaseToolbar.setTitle(if (type == 0) "家长时间段" else "老师时间段")
 
         time_start = intent.getStringExtra("TIME_START") ?: ""
         time_end = intent.getStringExtra("TIME_END") ?: ""

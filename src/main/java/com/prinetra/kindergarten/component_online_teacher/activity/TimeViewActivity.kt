@@ -77,7 +77,7 @@ class TimeViewActivity : TeacherMvpActivity<OnlineTimeView, GetTimePresenter>(),
     override fun initViews(savedInstanceState: Bundle?) {
         // The cast fails if the "BEAN" extra is missing or of another type.
         videoCamera = intent.getSerializableExtra("BEAN") as VideoCameraBean
-        toolbar.setTitle(videoCamera!!.device_name + "开放时间")
+        mBaseToolbar.setTitle(videoCamera!!.device_name + "开放时间")
         adapter = CommonAdapter()
         adapter.setResId(R.layout.online_time_item)
         adapter.setPresenter(object : CommonAdapter.PresenterFactory() {
