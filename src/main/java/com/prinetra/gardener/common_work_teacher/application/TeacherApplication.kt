@@ -66,6 +66,7 @@ class TeacherApplication : BaseApplication() {
                 "com.prinetra.kindergarten.component_teacher_pay.component.PayComponent",
                 "com.prinetra.kindergarten.component_bus_teacher.component.BusComponent",
                 "com.prinetra.kindergarten.component_online_teacher.component.OnlineListComponent",
+                "com.prinetra.kindergarten.component_home_teacher.component.HomeComponent",
                 "com.prinetra.gardener.component_teacher_student_manager.component.StudentComponent",
                 "com.prinetra.gardener.component_teacher_student_manager.component.TeacherComponent",
                 "com.prinetra.kindergarten.common_work.component.WorkActionHandler",

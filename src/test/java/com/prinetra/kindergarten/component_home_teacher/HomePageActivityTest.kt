@@ -1,0 +1,117 @@
+/*
+ * The home (jobs #5, #30, #31 entry): COMPONENT_HOME opens HomePageActivity, whose four tabs ask
+ * their components for a fragment (the message tab's part is not in the build: a recording
+ * stand-in answers for it); the school tab shows the school name and the function grid from the
+ * backend stand-in, a grid item routes through its component and "更多" opens the editor; a push
+ * bundle reaches the type routing; the message tab's dot follows the unread news.
+ */
+package com.prinetra.kindergarten.component_home_teacher
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.config2.AuthUploadHelper
+import com.billy.cc.core.component.CC
+import com.flyco.tablayout.CommonTabLayout
+import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
+import com.prinetra.gardener.common_work_teacher.bean.eventbus.MsgReadEvent
+import com.prinetra.kindergarten.ShellTestKit
+import com.prinetra.kindergarten.ShellTestKit.await
+import com.prinetra.kindergarten.component_campus_teacher.activity.FunctionEditActivity
+import com.prinetra.kindergarten.component_campus_teacher.campus.HomeFragment
+import com.prinetra.kindergarten.component_classonline_parent.view.ClassOnlineFragment
+import com.prinetra.kindergarten.component_home_teacher.activity.HomePageActivity
+import com.prinetra.kindergarten.component_teacher_personal.fragment.MineFragment
+import org.greenrobot.eventbus.EventBus
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestTeacherApplication::class)
+class HomePageActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = ShellTestKit.startBackend()
+        @AfterClass @JvmStatic fun stop() = ShellTestKit.backend.stop()
+    }
+
+    private fun shown(home: HomePageActivity): Fragment? =
+        home.supportFragmentManager.fragments.firstOrNull { it.id == R.id.fl_content && !it.isHidden }
+
+    private fun openHome(action: String?, extras: Bundle): HomePageActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val result = CC.obtainBuilder("COMPONENT_HOME").setContext(app).setActionName(action).addParam("KEY_DATA", extras).build().call()
+        assertTrue(result.toString(), result.isSuccess)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HomePageActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()
+    }
+
+    private fun grid(home: HomePageActivity): RecyclerView {
+        await { shown(home) is HomeFragment }
+        val grid = shown(home)!!.requireView().findViewById<RecyclerView>(R.id.rv_data)
+        // the teacher's eight modules and the trailing "更多"
+        await { grid.adapter!!.itemCount == 9 && grid.findViewHolderForAdapterPosition(8) != null }
+        return grid
+    }
+
+    @Test
+    fun homeShowsItsFourTabs() {
+        ShellTestKit.login()
+        val message = ShellTestKit.recordComponent("COMPONENT_MESSAGE")
+        val home = openHome(null, Bundle())
+        val grid = grid(home)
+        assertEquals("阳光幼儿园", shown(home)!!.requireView().findViewById<TextView>(R.id.tv_school_name).text.toString())
+        assertEquals("签到管理", grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+
+        home.setCurrentTab(1)
+        assertEquals(1, message.size)
+        assertEquals(Fragment::class.java, shown(home)!!.javaClass)
+        home.setCurrentTab(2)
+        assertTrue(shown(home) is ClassOnlineFragment)
+        home.setCurrentTab(3)
+        val mine = shown(home) as MineFragment
+        await { mine.requireView().findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        assertEquals(3, home.findViewById<CommonTabLayout>(R.id.tab_layout).currentTab)
+        // a tab whose component is missing rolls the bar back
+        CC.registerComponent(ShellTestKit.failing("COMPONENT_SCHOOL"))
+        home.setCurrentTab(0)
+        assertEquals(3, home.findViewById<CommonTabLayout>(R.id.tab_layout).currentTab)
+    }
+
+    @Test
+    fun gridItemRoutesThroughItsComponentAndMoreOpensTheEditor() {
+        ShellTestKit.login()
+        val check = ShellTestKit.recordComponent("COMPONENT_CHECK", null)
+        val home = openHome(null, Bundle())
+        val grid = grid(home)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        await { check.size == 1 }
+        grid.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
+        assertEquals(FunctionEditActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pushBundleIsRoutedAndTheDotFollowsUnreadNews() {
+        ShellTestKit.login()
+        val notice = ShellTestKit.recordComponent("COMPONENT_NOTICE", null)
+        val home = openHome("COMPONENT_HOME_ACTION_PUSH", Bundle().apply { putInt("type", 1) })
+        assertEquals(1, notice.size)
+        val tabs = home.findViewById<CommonTabLayout>(R.id.tab_layout)
+        await { tabs.getMsgView(1).visibility == View.VISIBLE }
+        val api = AuthUploadHelper.createAuthApi()
+        for (type in listOf("3", "4", "9", "16", "20")) api.markMessageRead(type, null).blockingFirst()
+        EventBus.getDefault().post(MsgReadEvent())
+        await { tabs.getMsgView(1).visibility != View.VISIBLE }
+    }
+}

@@ -1,0 +1,108 @@
+/*
+ * The personal tab's screens (jobs #31, #32, #34, #35) against the backend stand-in: change the
+ * password (refused input, a refused old password, then the change) and log out back to the login
+ * screen; edit the nickname; the about screen marks a newer version.
+ */
+package com.prinetra.kindergarten.component_teacher_personal
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.config2.AuthUploadHelper
+import com.blankj.utilcode.util.SPUtils
+import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
+import com.prinetra.gardener.component_login_teacher.activity.LoginActivity
+import com.prinetra.kindergarten.ShellTestKit
+import com.prinetra.kindergarten.ShellTestKit.await
+import com.prinetra.kindergarten.component_teacher_personal.activity.MineAboutActivity
+import com.prinetra.kindergarten.component_teacher_personal.activity.MineChangePwdActivity
+import com.prinetra.kindergarten.component_teacher_personal.activity.MineNameActivity
+import com.prinetra.kindergarten.component_teacher_personal.activity.MineSettingActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestTeacherApplication::class)
+class PersonalCentreTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = ShellTestKit.startBackend()
+        @AfterClass @JvmStatic fun stop() = ShellTestKit.backend.stop()
+    }
+
+    private fun input(activity: Activity, row: Int, text: String) =
+        activity.findViewById<View>(row).findViewById<EditText>(R.id.et_content).setText(text)
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun changePasswordThenLogOutToLogin() {
+        ShellTestKit.login("13800000003", "Teach789")
+        val pwd = Robolectric.buildActivity(MineChangePwdActivity::class.java).setup().get()
+        input(pwd, R.id.ht_original, "Teach789")
+        input(pwd, R.id.ht_new, "abc")
+        input(pwd, R.id.ht_confirm, "abc")
+        pwd.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("新登录密码必须为6~20位", ShadowToast.getTextOfLatestToast())
+
+        input(pwd, R.id.ht_original, "Wrong789")
+        input(pwd, R.id.ht_new, "Fresh789")
+        input(pwd, R.id.ht_confirm, "Fresh789")
+        pwd.findViewById<View>(R.id.tv_confirm).performClick()
+        await { ShadowDialog.getLatestDialog() != null }
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).contains("原密码错误"))
+
+        input(pwd, R.id.ht_original, "Teach789")
+        pwd.findViewById<View>(R.id.tv_confirm).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "修改密码成功" }
+        assertEquals("Fresh789", SPUtils.getInstance().getString("pwd"))
+        ShellTestKit.login("13800000003", "Fresh789")
+
+        val setting = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
+        setting.findViewById<View>(R.id.tv_logout).performClick()
+        val app = RuntimeEnvironment.getApplication()
+        await { shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+    }
+
+    @Test
+    fun nicknameEdit() {
+        ShellTestKit.login()
+        val name = Robolectric.buildActivity(MineNameActivity::class.java).setup().get()
+        val field = name.findViewById<View>(R.id.ht_name).findViewById<EditText>(R.id.et_content)
+        await { field.text.isNotEmpty() }
+        input(name, R.id.ht_name, "")
+        name.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("请输入你想修改的昵称", ShadowToast.getTextOfLatestToast())
+        input(name, R.id.ht_name, "李老师")
+        name.findViewById<View>(R.id.tv_confirm).performClick()
+        await { name.isFinishing }
+        assertEquals("李老师", AuthUploadHelper.createAuthApi().profile.blockingFirst().data!!.nickname)
+    }
+
+    @Test
+    fun aboutMarksANewerVersion() {
+        ShellTestKit.login()
+        val about = Robolectric.buildActivity(MineAboutActivity::class.java).setup().get()
+        val dot = about.findViewById<View>(R.id.ht_version).findViewById<View>(R.id.iv_new)
+        // the stand-in offers version code 64; the installed one here is lower
+        await { dot.visibility == View.VISIBLE }
+    }
+}
