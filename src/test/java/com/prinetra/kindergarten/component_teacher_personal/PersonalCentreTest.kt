@@ -100,9 +100,10 @@ class PersonalCentreTest {
     @Test
     fun aboutMarksANewerVersion() {
         ShellTestKit.login()
+        ShellTestKit.backend.offerVersion(65)
         val about = Robolectric.buildActivity(MineAboutActivity::class.java).setup().get()
         val dot = about.findViewById<View>(R.id.ht_version).findViewById<View>(R.id.iv_new)
-        // the stand-in offers version code 64; the installed one here is lower
+        // 65 is above the installed version code (64)
         await { dot.visibility == View.VISIBLE }
     }
 }
