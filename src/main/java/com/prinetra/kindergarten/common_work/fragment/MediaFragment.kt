@@ -2,7 +2,7 @@
  * Hosts an HtCommonMediaView for picking images and recording audio, and exposes the selected
  * images and audio URLs to its owner. onAttach creates the RxPermissions helper. onCreateView
  * builds the media view and hands it to the base class. restoreState applies the limits and
- * visibility options from the arguments made by buildArgs, and initListener connects the add
+ * visibility options from the arguments made by buildArgs, and initView2 connects the add
  * buttons. Results come back through onActivityResult: request code 188 appends picked images to
  * the view's image adapter. The recorder's request code appends a recorded file URL to the
  * rv_voices list.
@@ -21,7 +21,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.kindergarten2.R
@@ -33,7 +33,7 @@ import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import com.prinetra.kindergarten.common_work.widget.HtCommonMediaView
 import com.prinetra.library.picselector.adapter.MediaArrangeAdapter
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.permissions.RxPermissions
 
@@ -112,18 +112,18 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
                     // Adds the selected media after the images already in the adapter, then
                     // redraws the whole list.
                     val selectList = PictureSelector.obtainMultipleResult(data)
-                    mediaRootView.mPicAdapter.addData(selectList)
+                    mediaRootView.mPicAdapter.addMedia(selectList)
                     mediaRootView.mPicAdapter.notifyDataSetChanged()
                 }
 
-            }else if (requestCode ==AudioRecorderActivity.getRequestCode()){
+            }else if (requestCode ==AudioRecorderActivity.requestCode){
                 data?.let {
                     // Reads the recorded file path from the "fileUrl" extra and wraps it in a
                     // GroupItem. The item is appended to the rv_voices adapter, which is assumed
                     // to be a CommonAdapter.
                     val audio = it.getStringExtra("fileUrl")
                     (mediaRootView.findViewById<RecyclerView>(R.id.rv_voices).adapter as CommonAdapter).commonAdapterBeans.add(
-                            GroupItem.create(audio)
+                            GroupItem.createDefault(audio)
                     )
                     (mediaRootView.findViewById<RecyclerView>(R.id.rv_voices).adapter)?.notifyDataSetChanged()
                 }
@@ -134,7 +134,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The helper is bound to the host activity. It is created before onCreateView, so
-        // initListener can use it.
+        // initView2 can use it.
         rxPermissions = RxPermissions(activity!!)
     }
 
@@ -142,7 +142,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
         // When the fragment has no arguments, saving pictures defaults to true. When arguments
         // exist but lack the key, Bundle.getBoolean returns false.
         mediaRootView = HtCommonMediaView(inflater.context,null,0)
-        mediaRootView.setCanSavePic(arguments?.getBoolean("canSavePic")?:true)
+        mediaRootView.canSavePic = arguments?.getBoolean("canSavePic")?:true
         setRootView(mediaRootView)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -158,34 +158,33 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
         override fun onAddClick() {
             // 打开相册选择图片
             PictureSelector.create(this@MediaFragment)
-                    .n(b.o())
-                    .L(R.style.picture_theme_style)
-                    .r(mediaRootView.mMaxSelectNum_img - mediaRootView.mPicAdapter.getData().size)
-                    .s(1)
-                    .m(4)
-                    .F(2)
-                    .z(true)
-                    .A(true)
-                    .g(true)
-                    .n(true)
-                    .q(true)
-                    .b(true)
-                    .t(200)
-                    .j(160, 160)
-                    .P(0, 0)
-                    .k(true)
-                    .p(true)
-                    .i(true)
-                    .a(false)
-                    .H(true)
-                    .I(true)
-                    .h(188) // 结果回调onActivityResult
+                    .openGallery(PictureMimeType.ofImage())
+                    .theme(R.style.picture_theme_style)
+                    .maxSelectNum(mediaRootView.mMaxSelectNum_img - mediaRootView.mPicAdapter.getItems().size)
+                    .minSelectNum(1)
+                    .imageSpanCount(4)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .previewVideo(true)
+                    .enablePreviewAudio(true)
+                    .isCamera(true)
+                    .isZoomAnim(true)
+                    .compress(true)
+                    .minimumCompressSize(200)
+                    .withAspectRatio(0, 0)
+                    .hideBottomControls(true)
+                    .isGif(true)
+                    .freeStyleCropEnabled(true)
+                    .circleDimmedLayer(false)
+                    .showCropFrame(true)
+                    .showCropGrid(true)
+                    .forResult(188) // 结果回调onActivityResult
         }
     }
 
     // The iv_img button and the image adapter's own add tile both go through picSelectListener, so
     // they open the same picker with the same remaining-count cap.
-    override fun initListener() {
+    override fun initView2() {
         mediaRootView.findViewById<ImageView>(R.id.iv_audio_record).setOnClickListener {
             // Asks twice: PermissionRequester first, then RxPermissions for RECORD_AUDIO and
             // WRITE_EXTERNAL_STORAGE. The recorder opens only when RxPermissions reports them
@@ -198,9 +197,9 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .subscribe({
                                         if (it) {
-                                            startActivityForResult(Intent(getContext(), AudioRecorderActivity::class.java), AudioRecorderActivity.getRequestCode())
+                                            startActivityForResult(Intent(getContext(), AudioRecorderActivity::class.java), AudioRecorderActivity.requestCode)
                                         } else {
-                                            ToastUtils.I("请开启语音相关权限")
+                                            ToastUtils.showShort("请开启语音相关权限")
                                         }
                                     })
                         }
@@ -235,7 +234,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
 
         // Turns on delete controls for both images and audio, so the user can remove items they
         // added.
-        mediaRootView.mPicAdapter.setShowDelete(true)
-        mediaRootView.setShowAudioDelete(true)
+        mediaRootView.mPicAdapter.setShowDeleteButton(true)
+        mediaRootView.showAudioDelete = true
     }
 }
