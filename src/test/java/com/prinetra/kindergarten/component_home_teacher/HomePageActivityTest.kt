@@ -59,7 +59,7 @@ class HomePageActivityTest {
 
     private fun grid(home: HomePageActivity): RecyclerView {
         await { shown(home) is HomeFragment }
-        val grid = shown(home)!!.requireView().findViewById<RecyclerView>(R.id.rv_data)
+        val grid = shown(home)!!.requireView().findViewById<RecyclerView>(R.id.rv_data)!!
         // the teacher's eight modules and the trailing "更多"
         await { grid.adapter!!.itemCount == 9 && grid.findViewHolderForAdapterPosition(8) != null }
         return grid
@@ -71,8 +71,8 @@ class HomePageActivityTest {
         val message = ShellTestKit.recordComponent("COMPONENT_MESSAGE")
         val home = openHome(null, Bundle())
         val grid = grid(home)
-        assertEquals("阳光幼儿园", shown(home)!!.requireView().findViewById<TextView>(R.id.tv_school_name).text.toString())
-        assertEquals("签到管理", grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("阳光幼儿园", shown(home)!!.requireView().findViewById<TextView>(R.id.tv_school_name)!!.text.toString())
+        assertEquals("签到管理", grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name)!!.text.toString())
 
         home.setCurrentTab(1)
         assertEquals(1, message.size)
@@ -81,12 +81,12 @@ class HomePageActivityTest {
         assertTrue(shown(home) is ClassOnlineFragment)
         home.setCurrentTab(3)
         val mine = shown(home) as MineFragment
-        await { mine.requireView().findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
-        assertEquals(3, home.findViewById<CommonTabLayout>(R.id.tab_layout).currentTab)
+        await { mine.requireView().findViewById<TextView>(R.id.tv_name)!!.text.isNotEmpty() }
+        assertEquals(3, home.findViewById<CommonTabLayout>(R.id.tab_layout)!!.currentTab)
         // a tab whose component is missing rolls the bar back
         CC.registerComponent(ShellTestKit.failing("COMPONENT_SCHOOL"))
         home.setCurrentTab(0)
-        assertEquals(3, home.findViewById<CommonTabLayout>(R.id.tab_layout).currentTab)
+        assertEquals(3, home.findViewById<CommonTabLayout>(R.id.tab_layout)!!.currentTab)
     }
 
     @Test
@@ -107,7 +107,7 @@ class HomePageActivityTest {
         val notice = ShellTestKit.recordComponent("COMPONENT_NOTICE", null)
         val home = openHome("COMPONENT_HOME_ACTION_PUSH", Bundle().apply { putInt("type", 1) })
         assertEquals(1, notice.size)
-        val tabs = home.findViewById<CommonTabLayout>(R.id.tab_layout)
+        val tabs = home.findViewById<CommonTabLayout>(R.id.tab_layout)!!
         await { tabs.getMsgView(1).visibility == View.VISIBLE }
         val api = AuthUploadHelper.createAuthApi()
         for (type in listOf("3", "4", "9", "16", "20")) api.markMessageRead(type, null).blockingFirst()

@@ -44,7 +44,11 @@ class PersonalCentreTest {
     }
 
     private fun input(activity: Activity, row: Int, text: String) =
-        activity.findViewById<View>(row).findViewById<EditText>(R.id.et_content).setText(text)
+        activity.findViewById<View>(row)!!.findViewById<EditText>(R.id.et_content)!!.setText(text)
+
+    /** Text of the latest toast, also when it shows a view of its own (utilcode's ToastUtils). */
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).firstOrNull() }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -59,25 +63,25 @@ class PersonalCentreTest {
         input(pwd, R.id.ht_original, "Teach789")
         input(pwd, R.id.ht_new, "abc")
         input(pwd, R.id.ht_confirm, "abc")
-        pwd.findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals("新登录密码必须为6~20位", ShadowToast.getTextOfLatestToast())
+        pwd.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        await { toast() == "新登录密码必须为6~20位" }
 
         input(pwd, R.id.ht_original, "Wrong789")
         input(pwd, R.id.ht_new, "Fresh789")
         input(pwd, R.id.ht_confirm, "Fresh789")
-        pwd.findViewById<View>(R.id.tv_confirm).performClick()
+        pwd.findViewById<View>(R.id.tv_confirm)!!.performClick()
         await { ShadowDialog.getLatestDialog() != null }
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(texts(dialog.window!!.decorView).contains("原密码错误"))
 
         input(pwd, R.id.ht_original, "Teach789")
-        pwd.findViewById<View>(R.id.tv_confirm).performClick()
-        await { ShadowToast.getTextOfLatestToast() == "修改密码成功" }
+        pwd.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        await { toast() == "修改密码成功" }
         assertEquals("Fresh789", SPUtils.getInstance().getString("pwd"))
         ShellTestKit.login("13800000003", "Fresh789")
 
         val setting = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
-        setting.findViewById<View>(R.id.tv_logout).performClick()
+        setting.findViewById<View>(R.id.tv_logout)!!.performClick()
         val app = RuntimeEnvironment.getApplication()
         await { shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
     }
@@ -86,13 +90,13 @@ class PersonalCentreTest {
     fun nicknameEdit() {
         ShellTestKit.login()
         val name = Robolectric.buildActivity(MineNameActivity::class.java).setup().get()
-        val field = name.findViewById<View>(R.id.ht_name).findViewById<EditText>(R.id.et_content)
+        val field = name.findViewById<View>(R.id.ht_name)!!.findViewById<EditText>(R.id.et_content)!!
         await { field.text.isNotEmpty() }
         input(name, R.id.ht_name, "")
-        name.findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals("请输入你想修改的昵称", ShadowToast.getTextOfLatestToast())
+        name.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        await { toast() == "请输入你想修改的昵称" }
         input(name, R.id.ht_name, "李老师")
-        name.findViewById<View>(R.id.tv_confirm).performClick()
+        name.findViewById<View>(R.id.tv_confirm)!!.performClick()
         await { name.isFinishing }
         assertEquals("李老师", AuthUploadHelper.createAuthApi().profile.blockingFirst().data!!.nickname)
     }
@@ -102,7 +106,7 @@ class PersonalCentreTest {
         ShellTestKit.login()
         ShellTestKit.backend.offerVersion(65)
         val about = Robolectric.buildActivity(MineAboutActivity::class.java).setup().get()
-        val dot = about.findViewById<View>(R.id.ht_version).findViewById<View>(R.id.iv_new)
+        val dot = about.findViewById<View>(R.id.ht_version)!!.findViewById<View>(R.id.iv_new)!!
         // 65 is above the installed version code (64)
         await { dot.visibility == View.VISIBLE }
     }
