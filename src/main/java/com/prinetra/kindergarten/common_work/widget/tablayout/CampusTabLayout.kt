@@ -44,7 +44,7 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
      */
     var mLastSelectPosition = 0
     private var mIndicatorColor = 0
-    private var mContext: Context
+    private lateinit var mContext: Context
 
     //默认Tab动画
     private var hasAnimate = true
@@ -84,17 +84,17 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Notifies the caller listener first; with animation on, it runs ViewAnimator chains on the j
-     * and h views of the previous tab with the pair 1.4f, 1f and on those of the new tab with 1f,
+     * Notifies the caller listener first; with animation on, it runs ViewAnimator chains on the title
+     * and icon views of the previous tab with the pair 1.4f, 1f and on those of the new tab with 1f,
      * 1.4f.
      */
     private fun resetTabs(selectPosition: Int) {
         if (mListener != null) mListener!!.onTabSelect(selectPosition)
         if (hasAnimate) {
-            ViewAnimator.h(mTabLayout!!.j(mLastSelectPosition)).S(1.4f, 1f).m(300).C({}).d0()
-            ViewAnimator.h(mTabLayout!!.h(mLastSelectPosition)).S(1.4f, 1f).m(300).C({}).d0()
-            ViewAnimator.h(mTabLayout!!.j(selectPosition)).S(1f, 1.4f).m(300).C({}).d0()
-            ViewAnimator.h(mTabLayout!!.h(selectPosition)).S(1f, 1.4f).m(300).C({}).d0()
+            ViewAnimator.animate(mTabLayout!!.getTitleView(mLastSelectPosition)).scale(1.4f, 1f).duration(300).onStop({}).start()
+            ViewAnimator.animate(mTabLayout!!.getIconView(mLastSelectPosition)).scale(1.4f, 1f).duration(300).onStop({}).start()
+            ViewAnimator.animate(mTabLayout!!.getTitleView(selectPosition)).scale(1f, 1.4f).duration(300).onStop({}).start()
+            ViewAnimator.animate(mTabLayout!!.getIconView(selectPosition)).scale(1f, 1.4f).duration(300).onStop({}).start()
         }
     }
 
@@ -133,7 +133,7 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
         }
         mViewPager = vp
         val mFragmentManager = fa.supportFragmentManager
-        mViewPager!!.adapter = BaseMenuPagerAdapter(mFragmentManager, fragments, titles)
+        mViewPager!!.adapter = BaseMenuPagerAdapter<Fragment>(mFragmentManager, fragments, titles)
         // Removing before adding keeps this view registered once if the same pager is set up
         // again.
         mViewPager!!.removeOnPageChangeListener(this)
@@ -166,7 +166,7 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
      * Wired like setViewPager, but the pages come from ViewManager entries through
      * BaseViewPagerAdapter, and no resetTabs runs for the starting tab.
      */
-    fun setViewPagerForVM(vp: ViewPager?, titles: Array<String>?, viewManagers: ArrayList<ViewManager?>, selectPosition: Int) {
+    fun setViewPagerForVM(vp: ViewPager?, titles: Array<String>?, viewManagers: ArrayList<ViewManager>, selectPosition: Int) {
         mLastSelectPosition = selectPosition
         if (vp == null) {
             throw IllegalStateException("ViewPager can not be NULL !")
@@ -245,11 +245,11 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
      * Both badge calls do nothing before initView, while mTabLayout is still null.
      */
     fun showMsg(position: Int, num: Int) {
-        if (mTabLayout != null) mTabLayout!!.x(position, num)
+        if (mTabLayout != null) mTabLayout!!.showMsg(position, num)
     }
 
     fun hideMsg(position: Int) {
-        if (mTabLayout != null) mTabLayout!!.k(position)
+        if (mTabLayout != null) mTabLayout!!.hideMsg(position)
     }
 
     fun setIndicatorColor(mIndicatorColor: Int) {
