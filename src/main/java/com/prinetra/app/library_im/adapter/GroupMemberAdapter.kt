@@ -39,13 +39,13 @@ class GroupMemberAdapter : CommonAdapter() {
         commonAdapterBeans.clear()
         // In edit mode at most 28 members are shown, followed by the add and remove buttons
         for (index: Int in 0 until if (editable && list.size > 28) 28 else list.size) {
-            commonAdapterBeans.add(GroupItem.AdapterBeanUtils.create(memberType, list[index]))
+            commonAdapterBeans.add(GroupItem.create(memberType, list[index]))
         }
         // For example, 30 members in edit mode give 28 member tiles plus add and remove, 30 items
         // in all; outside edit mode all 30 members show and no buttons are added.
         if (editable) {
-            commonAdapterBeans.add(GroupItem.AdapterBeanUtils.create(addType, null))
-            commonAdapterBeans.add(GroupItem.AdapterBeanUtils.create(removeType, null))
+            commonAdapterBeans.add(GroupItem.create(addType, null))
+            commonAdapterBeans.add(GroupItem.create(removeType, null))
         }
         notifyDataSetChanged()
     }

@@ -26,7 +26,7 @@ class ConditionMemberComponent : IComponent{
         }
 
         when(actionName){
-            ImRouteKeys.showConditionAction ->{
+            ImRouteKeys.INSTANCE.showConditionAction ->{
                 CcActivityStarter.startActivity(callback, ConditionMemberActivity::class.java, 0, false, bundle )
             }
         }
@@ -34,5 +34,5 @@ class ConditionMemberComponent : IComponent{
         return true
     }
 
-    override fun getName()=ImRouteKeys.component
+    override fun getName()=ImRouteKeys.INSTANCE.component
 }

@@ -50,7 +50,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
     fun fetchRecords(fragment: Fragment, bat: String?, from: String?, observer: ProgressDataObserver<Map<String, String>>) {
         val activity = fragment.context as RxAppCompatActivity
 
-        RxHttpUtils.createApi(ApiConfig.getFirstKey(), ApiConfig.baseUrl, ImApi::class.java).checkForbidden(bat, from)
+        RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java).checkForbidden(bat, from)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(observer)
     }
@@ -61,7 +61,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
     fun loadWarning(fragment: Fragment, content: String?, observer: ProgressDataObserver<IMWarnBean>) {
         val activity = fragment.context as RxAppCompatActivity
 
-        RxHttpUtils.createApi(ApiConfig.getFirstKey(), ApiConfig.baseUrl, ImApi::class.java).checkContent(content)
+        RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java).checkContent(content)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(observer)
     }
@@ -89,7 +89,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
      */
     class UserPairCallback(private val other: IMUserInfo,private val activity: RxAppCompatActivity) : OnAdapterClickListener<IMUserInfo> {
         override fun onClick(self: IMUserInfo) {
-            RxHttpUtils.createApi(ApiConfig.getFirstKey(), ApiConfig.baseUrl, ImApi::class.java)
+            RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                     .addFriend(self.guid, self.name, self.head, self.isteacher, if (TextUtils.isEmpty(self.is_gd)) "0" else self.is_gd,
                             other.guid, other.name, other.head, other.isteacher, if (TextUtils.isEmpty(other.is_gd)) "0" else other.is_gd)
                     .compose(Transformer.switchSchedulers(activity)).subscribe()
@@ -103,7 +103,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
     class CallRequestCallback(private val chatId: String?,private  val from: String?,
                               private val mute: Boolean,private val activity: RxAppCompatActivity,private val observer: ProgressDataObserver<Void>) : OnAdapterClickListener<IMUserInfo> {
         override fun onClick(self: IMUserInfo) {
-            RxHttpUtils.createApi(ApiConfig.getFirstKey(), ApiConfig.baseUrl, ImApi::class.java)
+            RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                     .forbidWords(chatId, from, self.guid, if (mute) "1" else "2").compose(Transformer.switchSchedulers(activity)).subscribe(observer)
 
         }
@@ -124,9 +124,9 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
         iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(session: IMUserInfo) {
                 if (callManager != null) {
-                    if (callManager!!.roleFlag == true) {
-                        RxHttpUtils.createApi(ApiConfig.getFirstKey(), ApiConfig.baseUrl, ImApi::class.java)
-                                .getGroupMessageList(chatId, callManager?.sessionType)
+                    if (callManager!!.getRoleFlag() == true) {
+                        RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
+                                .getGroupMessageList(chatId, callManager?.getSessionType())
                                 .compose(Transformer.switchSchedulers(activity))
                                 .subscribe(object : ProgressDataObserver<IMMsgRecordBean>(activity) {
                                     override fun onSuccess(t: IMMsgRecordBean?) {
@@ -134,7 +134,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
                                             // Keeps the reply's key as the new sessionType, or ""
                                             // when the key or reply is null, so the next history
                                             // load sends it.
-                                            callManager?.sessionType = t?.key ?: ""
+                                            callManager?.setSessionType(t?.key ?: "")
                                         }
                                         view.showMessages(t!!.list)
                                     }
@@ -146,13 +146,13 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
                                     }
                                 })
                     } else {
-                        RxHttpUtils.createApi(ApiConfig.getFirstKey(), ApiConfig.baseUrl, ImApi::class.java)
-                                .getMessageList(session.guid, chatId, callManager?.sessionType)
+                        RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
+                                .getMessageList(session.guid, chatId, callManager?.getSessionType())
                                 .compose(Transformer.switchSchedulers(activity))
                                 .subscribe(object : ProgressDataObserver<IMMsgRecordBean>(activity) {
                                     override fun onSuccess(t: IMMsgRecordBean?) {
                                         if (callManager != null) {
-                                            callManager?.sessionType = t?.key ?: ""
+                                            callManager?.setSessionType(t?.key ?: "")
                                         }
                                         view.showMessages(t!!.list)
                                     }
@@ -188,7 +188,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
         val activity = fragment.context as RxAppCompatActivity
         iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(session: IMUserInfo) {
-                RxHttpUtils.createApi(ApiConfig.getFirstKey(), ApiConfig.baseUrl, ImApi::class.java)
+                RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                         .getGroupInfo(chatId, session.guid)
                         .compose(Transformer.switchSchedulers(activity))
                         .subscribe(object : ProgressDataObserver<GroupBean>(activity) {
@@ -230,7 +230,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
     fun revokeMessage(fragment: Fragment, messageId: String?, observer: ProgressDataObserver<Void>) {
         val activity = fragment.context as RxAppCompatActivity
 
-        RxHttpUtils.createApi(ApiConfig.getFirstKey(), ApiConfig.baseUrl, ImApi::class.java)
+        RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                 .revokeMessage(messageId)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(observer)
@@ -241,7 +241,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
      */
     fun checkCallStatus(fragment: Fragment, fromPhone: String?, observer: ProgressDataObserver<Void>) {
         val activity = fragment.context as RxAppCompatActivity
-        RxHttpUtils.createApi(ApiConfig.getFirstKey(), ApiConfig.baseUrl, ImApi::class.java)
+        RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                 .markAllRead(fromPhone).compose(Transformer.switchSchedulers(activity))
                 .subscribe(observer)
     }

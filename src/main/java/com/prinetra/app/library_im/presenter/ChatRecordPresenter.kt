@@ -90,11 +90,11 @@ class ChatRecordPresenter : BasePresenter<ChatMessageView>() {
                                 record?.let { bean ->
 // 还原人的身份标签丢失的问题
                                     for (msgs in bean.list) {
-                                        msgs.fromInfo?.let {
+                                        msgs.getFromInfo()?.let {
                                             it.isteacher = msgs.from_isteacher
                                             it.is_gd = msgs.from_is_gd
                                         }
-                                        msgs.toInfo?.let {
+                                        msgs.getToInfo()?.let {
                                             it.isteacher = msgs.to_isteacher
                                             it.is_gd = msgs.to_is_gd
                                         }
@@ -136,7 +136,7 @@ class ChatRecordPresenter : BasePresenter<ChatMessageView>() {
         iTalkingListCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo) {
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
-                        .deleteGroup(bean.fromId, bean.to, bean.is_group)
+                        .markRead(bean.fromId, bean.to, bean.is_group)
                         .compose(Transformer.switchSchedulers(activity))
                         .subscribe(object : ProgressDataObserver<Void>(activity) {
                             override fun onSuccess(result: Void?) {

@@ -55,7 +55,7 @@ class GroupPresenter2 : BasePresenter<GroupInfoView>() {
         iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(msg: IMUserInfo?) {
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
-                        .deleteUser(groupId, msg?.guid)
+                        .deleteUser(groupId, null, msg?.guid, null, null)
                         .compose(Transformer.switchSchedulers(activity))
                         .subscribe(object : ProgressDataObserver<Void>(activity) {
                             override fun onSuccess(bean: Void?) {
@@ -123,7 +123,7 @@ class GroupPresenter2 : BasePresenter<GroupInfoView>() {
      */
     fun updateGroupMembers(activity: RxAppCompatActivity, groupId: String, memberIds: List<String>, names: List<String>, teachers: List<String>) {
         RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
-                .updateGroupMembers(groupId, "1", joinIds(memberIds), joinIds(names), joinIds(teachers))
+                .deleteUser(groupId, "1", joinIds(memberIds), joinIds(names), joinIds(teachers))
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(object : ProgressDataObserver<Void>(activity) {
                     override fun onSuccess(groupBean: Void?) {
@@ -151,7 +151,7 @@ class GroupPresenter2 : BasePresenter<GroupInfoView>() {
             teachers.add(member.isteacher)
         }
         RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
-                .updateGroupMembers(groupId, "2", joinIds(memberIds), joinIds(names), joinIds(teachers))
+                .deleteUser(groupId, "2", joinIds(memberIds), joinIds(names), joinIds(teachers))
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(object : ProgressDataObserver<Void>(activity) {
                     override fun onSuccess(groupBean: Void?) {
@@ -176,7 +176,7 @@ class GroupPresenter2 : BasePresenter<GroupInfoView>() {
                         .compose(Transformer.switchSchedulers(activity))
                         .subscribe(object : ProgressDataObserver<Void>(activity) {
                             override fun onSuccess(groupBean: Void?) {
-                                view.onDoNotDisturbChanged(doNotDisturb)
+                                view.setLoading(doNotDisturb)
                             }
 
                             override fun onError(code: Int, msgNew: String) {

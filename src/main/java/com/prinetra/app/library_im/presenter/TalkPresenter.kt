@@ -42,7 +42,7 @@ class TalkPresenter : BasePresenter<ChatInputView>() {
              * ChatPresenter.
              */
             override fun onClick(tsid: String) {
-                RxHttpUtils.createApi(ApiConfig.getFirstKey(),ApiConfig.baseUrl, ImApi::class.java)
+                RxHttpUtils.createApi(ApiConfig.firstKey,ApiConfig.baseUrl, ImApi::class.java)
                         .getCode(self.guid,from,tsid,if(extra_mute) "1" else "2")
                         .compose(Transformer.switchSchedulers(activity))
                         .subscribe(TsidObserver())

@@ -70,7 +70,7 @@ class GroupNameEditFragment : BasePresenterFragment<OperationView, ContactApplyP
                 toast("请输入你想修改的讨论组名称")
                 return@setOnClickListener
             }
-            presenter.applyFriend(context as RxAppCompatActivity, groupNum, ht_name.contentText.toString())
+            present.applyFriend(context as RxAppCompatActivity, groupNum, ht_name.contentText.toString())
         }
     }
 

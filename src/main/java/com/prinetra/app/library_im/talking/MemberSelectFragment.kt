@@ -54,7 +54,7 @@ class MemberSelectFragment : BasePresenterFragment<MemberListView, MemberListPre
         val adapter = rv_data.adapter as CommonAdapter
         adapter.commonAdapterBeans.clear()
         datas.forEach {
-            adapter.commonAdapterBeans.add(GroupItem.create(it))
+            adapter.commonAdapterBeans.add(GroupItem.createDefault(it))
         }
         adapter.notifyDataSetChanged()
         layout_refresh.finishSuccess(rv_data, layout_empty, adapter.itemCount == 0, true, false)
@@ -68,7 +68,7 @@ class MemberSelectFragment : BasePresenterFragment<MemberListView, MemberListPre
 
     override fun initData() {
         // Passes the current search text, so a pull-to-refresh keeps any active filter.
-        presenter.loadMembers(context as RxAppCompatActivity, groupId, search_view.searchText)
+        present.loadMembers(context as RxAppCompatActivity, groupId, search_view.getSearchText())
     }
 
     override fun initView2() {
@@ -91,7 +91,7 @@ class MemberSelectFragment : BasePresenterFragment<MemberListView, MemberListPre
                 // An empty query starts no load, so clearing the box leaves the last result on
                 // screen.
                 if (!TextUtils.isEmpty(str.toString())) {
-                    presenter.loadMembers(context as RxAppCompatActivity, groupId, str.toString())
+                    present.loadMembers(context as RxAppCompatActivity, groupId, str.toString())
                 }
             }
 

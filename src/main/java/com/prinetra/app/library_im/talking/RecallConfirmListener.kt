@@ -1,6 +1,6 @@
 /*
  * Confirm action of the recall dialog. It passes the chosen message id to the presenter's
- * loadUserStatus together with a RecallResultObserver, which keeps this listener so it can later
+ * revokeMessage together with a RecallResultObserver, which keeps this listener so it can later
  * reach the message and the fragment.
  */
 package com.prinetra.app.library_im.talking
@@ -17,12 +17,12 @@ class RecallConfirmListener(
         dialogListener.longClickListener.holder.fragment.run {
             // The observer is built on the clicked view's context, since that view is the only
             // context this listener holds.
-            presenter.loadUserStatus(
+            present.revokeMessage(
                 this,
                 dialogListener.message.id,
                 RecallResultObserver(
                     this@RecallConfirmListener,
-                    view.context
+                    this@RecallConfirmListener.view.context
                 )
             )
         }

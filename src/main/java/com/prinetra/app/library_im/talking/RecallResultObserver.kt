@@ -19,7 +19,7 @@ class RecallResultObserver(
     ProgressDataObserver<Void>(context) {
     override fun onSuccess(t: Void?) {
         confirmListener.dialogListener.longClickListener.holder.fragment.let {
-            it.presenter.run {
+            it.present.run {
                 // The notice carries the area code, a recall text built from the platform name,
                 // the sender's user id and the recalled message id. It is addressed to the chat
                 // partner's guid, or to an empty string when there is no partner. The `!!` means a
@@ -27,8 +27,8 @@ class RecallResultObserver(
                 callManager!!.sendCustom(
                     IMCustomBean(
                         ImCodes.code9003,
-                        "${it.presenter.callManager!!.platform}撤回了一条消息",
-                        it.presenter.callManager!!.userId,
+                        "${it.present.callManager!!.getPlatform()}撤回了一条消息",
+                        it.present.callManager!!.getUserId(),
                         confirmListener.dialogListener.message.id
                     ),
                     TalkingContentFragment.getToUser(it)?.guid ?: ""

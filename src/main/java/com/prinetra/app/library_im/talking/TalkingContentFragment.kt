@@ -31,9 +31,9 @@ import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.fragment.KeyedRequestCache
 import com.prinetra.app.common_util.helper.DateUtil
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.loadAvatar
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.helper.loadBitmap
-import com.prinetra.app.common_util.helper.loadUrl
+import com.prinetra.app.common_util.helper.loadCenterCrop
 import com.prinetra.app.common_util.proximity.AudioPlayer
 import com.prinetra.app.common_util.proximity.HeadsetPlugManager
 import com.prinetra.app.library_im.R
@@ -100,10 +100,10 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             }
             // Once one of the user's own messages is confirmed SENT, the presenter connects to the
             // conversation partner again.
-            if (data.getStatus() == IMMsgBean.STATUS.SENT) {
-                if ( presenter.callManager!!.isUserId(data.fromId)){
+            if (data.status == IMMsgBean.STATUS.SENT) {
+                if ( present.callManager!!.isUserId(data.fromId)){
                     toUser?.let {
-                        presenter.connectUser(this, toUser!!)
+                        present.connectUser(this, toUser!!)
                     }
                 }
             }
@@ -119,7 +119,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
         val adapter= rv_bubble.adapter as CommonAdapter
         val currentItems = adapter.getCommonAdapterBeans()
         // Filter out existing messages first
-        val existingMessages = GroupItem.valuesInGroups(currentItems, Arrays.asList<Int>(bubbleTypeSelf, bubbleTypeOther))
+        val existingMessages = GroupItem.valuesInGroups<IMMsgBean>(currentItems, Arrays.asList<Int>(bubbleTypeSelf, bubbleTypeOther))
         addHistoryBubbles(excludeExisting(existingMessages, result))
     }
 
@@ -178,7 +178,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.release()
+        present.stopCall()
     }
 
     /**
@@ -187,17 +187,17 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      */
     override fun initData() {
         if (isGroup) {
-            presenter.loadGroup(this, toUser?.guid?:"")
-            presenter.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo>{
+            present.loadGroup(this, toUser?.guid?:"")
+            present.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo>{
                 override fun onClick(data: IMUserInfo) {
                     // The is_forbidden field of the returned record decides talkingView's enabled
                     // state; errors leave it unchanged.
-                    presenter.fetchRecords(this@TalkingContentFragment, toUser?.getGuid(), data.getGuid(), object : ProgressDataObserver<Map<String, String>>(context!!) {
+                    present.fetchRecords(this@TalkingContentFragment, toUser?.guid, data.guid, object : ProgressDataObserver<Map<String, String>>(context!!) {
                         override fun onSuccess(data: Map<String, String>?) {
                             if (data == null || data["is_forbidden"] != "0") {
-                                talkingView?.isEnabled = true
+                                talkingView?.setEnabled(true)
                             } else {
-                                talkingView?.isEnabled = false
+                                talkingView?.setEnabled(false)
                             }
                         }
 
@@ -226,24 +226,24 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * socket arguments. Missing guid, name or head fall back to empty strings.
      */
     override fun restoreState(savedInstanceState: Bundle?) {
-        presenter.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo>{
+        present.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo>{
             override fun onClick(data: IMUserInfo) {
-                presenter.createCallManager(context!!,
+                present.createCallManager(context!!,
                         isGroup,
                         arguments!!.getString("ip")!!,
                         arguments!!.getString("socket_dk")!!,
                         arguments!!.getString("token")!!,
-                        data.getGuid() ?: "",
-                        data.getName() ?: "",
-                        data.getHead() ?: "")
-                presenter.callManager?.let {
-                    it.callback=this@TalkingContentFragment
+                        data.guid ?: "",
+                        data.name ?: "",
+                        data.head ?: "")
+                present.callManager?.let {
+                    it.setCallback(this@TalkingContentFragment)
                 }
                 // initView runs between attaching the callback and the listener; the adapter it
                 // installs is cast by onReceive, showMessages and every bubble operation.
                 initView()
-                presenter.callManager?.let {
-                    it.listener=messageListener
+                present.callManager?.let {
+                    it.setListener(messageListener)
                 }
             }
         })
@@ -260,16 +260,16 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
     fun initView() {
         workForVideo= KeyedRequestCache()
         val adapter = CommonAdapter()
-        adapter.resId= arrayOf(intArrayOf(bubbleTypeSelf, R.layout.msg_item_bubble_myself),
+        arrayOf(intArrayOf(bubbleTypeSelf, R.layout.msg_item_bubble_myself),
                 intArrayOf(bubbleTypeOther, R.layout.msg_item_bubble_other),
                 intArrayOf(bubbleTypeTip,R.layout.msg_item_im_bubble_tip),
-                intArrayOf(bubbleTypeLoading,R.layout.msg_item_im_loading_top))
-        adapter.setPresenter(bubbleTypeSelf, object : CommonAdapter.PresenterFactory {
+                intArrayOf(bubbleTypeLoading,R.layout.msg_item_im_loading_top)).forEach { adapter.addResId(it[0], it[1]) }
+        adapter.setPresenter(bubbleTypeSelf, object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return MyselfBubbleHolder()
             }
         })
-        adapter.setPresenter(bubbleTypeOther, object : CommonAdapter.PresenterFactory {
+        adapter.setPresenter(bubbleTypeOther, object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return OtherBubbleHolder()
             }
@@ -277,7 +277,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
         adapter.setPresenter(bubbleTypeTip, TipMessageHolderFactory())
         // The loading row doubles as the paging trigger: each time it is bound in IDLE it starts a
         // fetch.
-        adapter.setPresenter(bubbleTypeLoading, object : CommonAdapter.PresenterFactory {
+        adapter.setPresenter(bubbleTypeLoading, object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return object : CommonAdapter.CommonAdapterHolder() {
 
@@ -341,7 +341,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                 groupNoticeRecord.saveGroupRecord(toUser?.guid)
                 val customBean = IMMsgBean()
                 customBean.msgType = ImCodes.code99.toString()
-                customBean.setInsTime(Date().time.toString())
+                customBean.insTime = Date().time.toString()
                 val content = IMCustomBean()
                 content.code = ImCodes.code9005
                 content.content = "您已加入群聊，切勿泄露个人密码等隐私信息。涉及汇款、转账等务必电话确认，谨防诈骗。"
@@ -349,7 +349,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                 addHistoryBubbles(listOf(customBean))
             }
         }
-        presenter.loadMsgHistory(this, toUser?.guid)
+        present.loadMsgHistory(this, toUser?.guid)
     }
 
     /**
@@ -358,25 +358,25 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * If the call manager does not exist yet, nothing is sent.
      */
     fun sendVoice(path: String, duration: Int) {
-        if (presenter.callManager != null) {
-            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.code2)
-            bean.setDuration(duration.toString())
-            presenter.callManager!!.send(bean, true)
+        if (present.callManager != null) {
+            val bean = present.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.code2)
+            bean.duration = duration.toString()
+            present.callManager!!.send(bean, true)
         }
     }
 
     fun sendImage(path: String) {
-        if (presenter.callManager != null) {
-            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.code1)
-            presenter.callManager!!.send(bean, true)
+        if (present.callManager != null) {
+            val bean = present.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.code1)
+            present.callManager!!.send(bean, true)
         }
     }
 
     fun sendVideo(path: String, duration: Int) {
-        if (presenter.callManager != null) {
-            val bean = presenter.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.code3)
-            bean.setDuration(duration.toString())
-            presenter.callManager!!.send(bean, true)
+        if (present.callManager != null) {
+            val bean = present.callManager!!.createMsgBean(path, toUser?.guid?:"", ImCodes.code3)
+            bean.duration = duration.toString()
+            present.callManager!!.send(bean, true)
         }
     }
 
@@ -390,7 +390,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
         for (bean in adapter.getCommonAdapterBeans()) {
             if (bean.value is IMMsgBean) {
                 val item = bean.value as IMMsgBean
-                val imType = Integer.parseInt(item.getMsgType()!!)
+                val imType = Integer.parseInt(item.msgType!!)
                 if (imType == ImCodes.code1) {
                     currentImages.add(item)
                 }
@@ -433,7 +433,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      */
     private fun appendBubble(bean: IMMsgBean): Boolean {
         val adapter= rv_bubble.adapter as CommonAdapter
-        val isSelf = presenter.callManager!!.isUserId(bean.getFromId())
+        val isSelf = present.callManager!!.isUserId(bean.fromId)
         // With reverse layout, being able to scroll in direction 1 means the newest end is out of
         // view, so the user is reading older bubbles.
         val couldScrollUp: Boolean = rv_bubble.canScrollVertically(1)
@@ -468,8 +468,8 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             val groupItem = adapter.getCommonAdapterBeans()[i]
             if (groupItem.value is IMMsgBean) {
                 val existingMsg = groupItem.value as IMMsgBean
-                if (TextUtils.equals(existingMsg.getClientMsgId(), bean.getClientMsgId())) {
-                    if (existingMsg.getStatus() != IMMsgBean.STATUS.SENT) {
+                if (TextUtils.equals(existingMsg.clientMsgId, bean.clientMsgId)) {
+                    if (existingMsg.status != IMMsgBean.STATUS.SENT) {
                         groupItem.value=bean
                         adapter.notifyItemChanged(i)
                         return true
@@ -486,8 +486,8 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * custom content, yields null and is never shown.
      */
     private fun createBubbleItem(bean: IMMsgBean): GroupItem? {
-        val isSelf = presenter.callManager!!.isUserId(bean.getFromId())
-        val msgType = bean.getMsgType()
+        val isSelf = present.callManager!!.isUserId(bean.fromId)
+        val msgType = bean.msgType
         // msgType is a numeric string; a null type skips every branch and returns null.
         return if (msgType != null && Integer.parseInt(msgType) == ImCodes.code0) {
             GroupItem.create(if (isSelf) bubbleTypeSelf else bubbleTypeOther, bean)
@@ -502,58 +502,58 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             // and the message is dropped.
             try {
                 val customBean = Gson().fromJson<IMCustomBean>(
-                        bean.getContent(),
+                        bean.content,
                         object : TypeToken<IMCustomBean>() {
 
                         }.type)
                 // 禁言/解除禁言提示只对被操作的用户显示
-                if (customBean.getCode() == ImCodes.code9010) {
-                    if (!presenter.callManager!!.isUserId(customBean.getUid())) {
+                if (customBean.code == ImCodes.code9010) {
+                    if (!present.callManager!!.isUserId(customBean.uid)) {
                         return null
                     }
                 }
-                if (customBean.getCode() == ImCodes.code9011) {
-                    if (!presenter.callManager!!.isUserId(customBean.getUid())) {
+                if (customBean.code == ImCodes.code9011) {
+                    if (!present.callManager!!.isUserId(customBean.uid)) {
                         return null
                     }
                 }
                 // Only these five custom codes produce a visible tip; any other code falls through
                 // to null.
-                if (customBean.getCode() == ImCodes.code9010 || customBean.getCode() == ImCodes.code9011
-                        || customBean.getCode() == ImCodes.code9003 || customBean.getCode() == ImCodes.code9004||customBean.getCode() == ImCodes.code9005) {
+                if (customBean.code == ImCodes.code9010 || customBean.code == ImCodes.code9011
+                        || customBean.code == ImCodes.code9003 || customBean.code == ImCodes.code9004||customBean.code == ImCodes.code9005) {
                     // A recall's text depends on the viewer: the sender sees a fixed own-recall
                     // line, group members keep the text that came with it, and the other side of a
                     // private chat sees a fixed peer-recall line. The rewritten bean is serialized
                     // back into the message content.
-                    if (customBean.getCode() == ImCodes.code9003) {
-                        if (presenter.callManager!!.isUserId(bean.getFromId())) {
-                            customBean.setContent("你撤回了一条消息")
+                    if (customBean.code == ImCodes.code9003) {
+                        if (present.callManager!!.isUserId(bean.fromId)) {
+                            customBean.content = "你撤回了一条消息"
                         } else {
                             if (isGroup) {
-                                customBean.setContent(customBean.getContent())
+                                customBean.content = customBean.content
                             } else {
-                                customBean.setContent("对方撤回了一条消息")
+                                customBean.content = "对方撤回了一条消息"
                             }
                         }
-                        bean.setContent(Gson().toJson(customBean))
-                    } else if (customBean.getCode() == ImCodes.code9004) {
+                        bean.content = Gson().toJson(customBean)
+                    } else if (customBean.code == ImCodes.code9004) {
                         try {
                             // Warn content is Base64 of IMWarnBean JSON, decoded with the same
                             // NO_PADDING and NO_WRAP flags that sendText uses to encode it.
-                            val warnBean: IMWarnBean = Gson().fromJson(String(Base64.decode(customBean.getContent()?.toByteArray(), Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8), IMWarnBean::class.java)
+                            val warnBean: IMWarnBean = Gson().fromJson(String(Base64.decode(customBean.content?.toByteArray(), Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8), IMWarnBean::class.java)
                             // The viewer sees the "me" text when their id matches either uid or
                             // id, and the "other" text when it matches neither. A decode failure
                             // leaves the content unchanged but still shows a tip.
-                            if (!presenter.callManager!!.isUserId(customBean.getUid())) {
-                                if (!presenter.callManager!!.isUserId(customBean.getId())) {
-                                    customBean.setContent(warnBean.getOther())
+                            if (!present.callManager!!.isUserId(customBean.uid)) {
+                                if (!present.callManager!!.isUserId(customBean.id)) {
+                                    customBean.content = warnBean.other
                                 } else {
-                                    customBean.setContent(warnBean.getMe())
+                                    customBean.content = warnBean.me
                                 }
                             } else {
-                                customBean.setContent(warnBean.getMe())
+                                customBean.content = warnBean.me
                             }
-                            bean.setContent(Gson().toJson(customBean))
+                            bean.content = Gson().toJson(customBean)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -575,18 +575,18 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * notices refresh the input state. Text and other types do nothing.
      */
     private fun handleCustomMessage(bean: IMMsgBean) {
-        val msgType = bean.getMsgType()
+        val msgType = bean.msgType
         when (Integer.parseInt(msgType!!)) {
             ImCodes.code0 -> {
 
             }
             ImCodes.code99 -> {
                val  customBean:IMCustomBean= Gson().fromJson<IMCustomBean>(
-                        bean.getContent(),
+                        bean.content,
                         object : TypeToken<IMCustomBean>() {
 
                         }.type)
-                when (customBean.getCode()) {
+                when (customBean.code) {
                     ImCodes.code9003 -> removeBubble(customBean)
                     ImCodes.code9010 -> handleMuteNotice(customBean, true)
                     ImCodes.code9011 -> handleMuteNotice(customBean, false)
@@ -607,7 +607,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             val groupItem = beans[i]
             if (groupItem.value is IMMsgBean) {
                 val existing = groupItem.value as IMMsgBean
-                if (TextUtils.equals(existing.getId(), bean.getId())) {
+                if (TextUtils.equals(existing.id, bean.id)) {
                     beans.removeAt(i)
                     rv_bubble.getAdapter()?.notifyItemRemoved(i)
                     // Rebinds everything after the removed slot, since holders such as bindTime
@@ -624,13 +624,13 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * talkingView's enabled state from is_forbidden, just as initData does.
      */
     private fun handleMuteNotice(bean: IMCustomBean, enable: Boolean) {
-        presenter.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
+        present.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo> {
             override fun onClick(info: IMUserInfo) {
-                if (info.getGuid() == bean.getUid()) {
-                    presenter.fetchRecords(this@TalkingContentFragment, toUser?.getGuid(), info.getGuid(), object : ProgressDataObserver<Map<String, String>>(context!!) {
+                if (info.guid == bean.uid) {
+                    present.fetchRecords(this@TalkingContentFragment, toUser?.guid, info.guid, object : ProgressDataObserver<Map<String, String>>(context!!) {
                         override fun onSuccess(data: Map<String, String>?) {
                             if (talkingView != null) {
-                                talkingView!!.isEnabled = data == null || data["is_forbidden"] != "0"
+                                talkingView!!.setEnabled(data == null || data["is_forbidden"] != "0")
                             }
                         }
 
@@ -656,18 +656,18 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * sent.
      */
     fun sendText(message: String) {
-        presenter.loadWarning(this, message, object : ProgressDataObserver<IMWarnBean>(context as RxAppCompatActivity) {
+        present.loadWarning(this, message, object : ProgressDataObserver<IMWarnBean>(context as RxAppCompatActivity) {
             override fun onSuccess(data: IMWarnBean?) {
-                if (presenter.callManager != null) {
-                    val text = presenter.callManager!!.createMsgBean(message, toUser?.guid?:"", ImCodes.code0)
-                    presenter.callManager!!.send(text, true)
+                if (present.callManager != null) {
+                    val text = present.callManager!!.createMsgBean(message, toUser?.guid?:"", ImCodes.code0)
+                    present.callManager!!.send(text, true)
                     // In a group, a warning with both me and other texts is broadcast as a
                     // warning (code 9004) custom message after the text. Its content is Base64 of the
                     // warning JSON, and the sender's userId fills both id slots.
                     if (isGroup && data!=null && !TextUtils.isEmpty(data.me)&& !TextUtils.isEmpty(data.other)) {
 
-                        presenter.callManager!!.sendCustom(
-                                IMCustomBean(ImCodes.code9004,String(Base64.encode(Gson().toJson(data).toByteArray(Charsets.UTF_8), Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8),presenter.callManager!!.userId,presenter.callManager!!.userId),
+                        present.callManager!!.sendCustom(
+                                IMCustomBean(ImCodes.code9004,String(Base64.encode(Gson().toJson(data).toByteArray(Charsets.UTF_8), Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8),present.callManager!!.getUserId(),present.callManager!!.getUserId()),
                                 toUser?.guid?:"")
                     }
                 }
@@ -759,6 +759,9 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * 自己与对方消息气泡共用的绑定逻辑。
      */
     abstract inner class BubbleHolder : CommonAdapter.CommonAdapterHolder() {
+        /** The chat screen of this bubble; the recall listeners reach its presenter through it. */
+        val fragment: TalkingContentFragment get() = this@TalkingContentFragment
+
         /**
          * The views of the bubble most recently bound by this holder; videoLoadCallback writes
          * into them, so a thumbnail that arrives late lands in whatever bubble the recycled holder
@@ -775,7 +778,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             override fun result(t: Bitmap) {
                 pbVideo.visibility = View.GONE
                 layoutVideoMsg.visibility = View.VISIBLE
-                ivVideo.loadBitmap(t, DensityUtil.dpToPx(view.context, 4.0f))
+                loadBitmap(ivVideo, t, DensityUtil.dpToPx(view.context, 4.0f))
             }
 
             override fun error(e: Any?) {
@@ -787,11 +790,11 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
          * Shows the audio block only for audio messages, labelling it with the duration string.
          */
         fun bindVoiceMessage(bean:IMMsgBean,audioLayout:View, audioLength:TextView) {
-                val imType = Integer.parseInt(bean.getMsgType()!!)
+                val imType = Integer.parseInt(bean.msgType!!)
                 if (imType == ImCodes.code2) {
                     audioLayout.visibility = View.VISIBLE
-                    audioLength.text = bean.getDuration() + "”"
-                    val length= TimeConverter.parseLong(bean.getDuration())
+                    audioLength.text = bean.duration + "”"
+                    val length= TimeConverter.parseLong(bean.duration)
                     val params = audioLayout.layoutParams
                     // The bubble width grows in three steps: under 10 it is 80dp, under 40 it is
                     // 200dp, and otherwise 400dp. A value of 25 gives 200dp.
@@ -809,14 +812,14 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
 
         }
         fun bindAvatar(bean:IMMsgBean,targetPhoto:ImageView) {
-            targetPhoto.loadAvatar(bean.avatar, R.drawable.head_default)
+            ImageLoader.loadHeader(targetPhoto, bean.avatar, R.drawable.head_default)
         }
         fun bindImageContent(bean:IMMsgBean,targetPhoto:ImageView) {
-            val imType = Integer.parseInt(bean.getMsgType()!!)
+            val imType = Integer.parseInt(bean.msgType!!)
             if (imType == ImCodes.code1) {
                 targetPhoto.visibility = View.VISIBLE
                 val path = bean.content
-                targetPhoto.loadUrl(path, DensityUtil.dpToPx(view.context, 4.0f), centerCrop = true)
+                loadCenterCrop(targetPhoto, path, DensityUtil.dpToPx(view.context, 4.0f))
             } else {
                 targetPhoto.visibility = View.GONE
             }
@@ -828,7 +831,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
          */
         fun bindSendName(bean:IMMsgBean, targetPhoto:TextView) {
             targetPhoto.text = bean.getSendName()
-            targetPhoto.visibility = if (presenter.isGroupShown()) View.VISIBLE else View.GONE
+            targetPhoto.visibility = if (present.isGroupShown) View.VISIBLE else View.GONE
         }
 
         /**
@@ -836,15 +839,15 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
          * shows for FAIL and the spinner for SENDING.
          */
         fun bindSendStatus(bean:IMMsgBean, sentView:View, failView:ImageView, progressBar:ProgressBar) {
-            sentView.visibility = if (bean.getStatus() == IMMsgBean.STATUS.SENT) View.GONE else View.VISIBLE
-            failView.visibility = if (bean.getStatus() == IMMsgBean.STATUS.FAIL) View.VISIBLE else View.GONE
-            progressBar.visibility = if (bean.getStatus() == IMMsgBean.STATUS.SENDING) View.VISIBLE else View.GONE
+            sentView.visibility = if (bean.status == IMMsgBean.STATUS.SENT) View.GONE else View.VISIBLE
+            failView.visibility = if (bean.status == IMMsgBean.STATUS.FAIL) View.VISIBLE else View.GONE
+            progressBar.visibility = if (bean.status == IMMsgBean.STATUS.SENDING) View.VISIBLE else View.GONE
         }
         fun bindTextContent(bean:IMMsgBean, textView:TextView) {
-            val imType = Integer.parseInt(bean.getMsgType()!!)
+            val imType = Integer.parseInt(bean.msgType!!)
             if (imType == ImCodes.code0) {
                 textView.visibility = View.VISIBLE
-                textView.text = bean.getContent()
+                textView.text = bean.content
             } else {
                 textView.visibility = View.GONE
             }
@@ -854,7 +857,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
          * just after it in the list, which is the older neighbour in this reversed list.
          */
         fun bindTime(bean:IMMsgBean, timeView:TextView) {
-            timeView.text = DateUtil.formatRelativeDate(TimeConverter.parseLong(bean.getInsTime()))
+            timeView.text = DateUtil.formatRelativeDate(TimeConverter.parseLong(bean.insTime))
             var displayTime = true
             var nextItem:GroupItem?=null
             // The last item has no next item; the loading row and tip rows are also skipped, so
@@ -866,7 +869,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                 val nextMsg = nextItem.value as IMMsgBean
                 // The gap must exceed 5*60*1000 = 300000 in the values compared. Example: 400000
                 // against 0 shows the time; 200000 against 0 hides it.
-                displayTime = TimeConverter.parseLong(bean.getInsTime()) > TimeConverter.parseLong(nextMsg.getInsTime()) + 5 * 60 * 1000
+                displayTime = TimeConverter.parseLong(bean.insTime) > TimeConverter.parseLong(nextMsg.insTime) + 5 * 60 * 1000
             }
             if (displayTime) {
                 timeView.visibility = View.VISIBLE
@@ -882,7 +885,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             pbVideo=ivLoading
             layoutVideoMsg=ivVideoMsg
             ivVideo=ivVideos
-            val imType = Integer.parseInt(bean.getMsgType()!!)
+            val imType = Integer.parseInt(bean.msgType!!)
             if (imType == ImCodes.code3) {
                 videoLayout.visibility = View.VISIBLE
                 ivLoading.visibility = View.VISIBLE
@@ -890,19 +893,19 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                 // The cache key is the video content string. The worker runs VideoFrameLoader on
                 // the content, observes on the Android main thread, and completes or fails that
                 // same key.
-                workForVideo.request(childFragmentManager, bean.getContent()!!, object : KeyedRequestCache.Worker {
+                workForVideo.request(childFragmentManager, bean.content!!, object : KeyedRequestCache.Worker {
                     override fun work() {
-                        Observable.just(bean.content)
+                        Observable.just(bean.content!!)
                                 .map(VideoFrameLoader)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : Observer<Bitmap> {
                                     override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {}
                                     override fun onNext(bitmap: Bitmap) {
-                                        workForVideo.complete(bean.content!!, bitmap)
+                                        workForVideo.complete(bean.content!!, bitmap, null)
                                     }
                                     override fun onError(e: Throwable) {
-                                        workForVideo.fail(bean.content!!)
+                                        workForVideo.fail(bean.content!!, null)
                                     }
                                     override fun onComplete() {
                                     }
@@ -920,9 +923,9 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
         fun bindClickListeners(messageLayout: View, iconAudioBottom:ImageView, headPhoto:ImageView) {
             messageLayout.setOnClickListener {
                 val bean = getCommonAdapterBean().value  as IMMsgBean
-                when (Integer.parseInt(bean.getMsgType()!!)) {
+                when (Integer.parseInt(bean.msgType!!)) {
                     ImCodes.code2 -> {
-                        val player = mediaPlayerControlHelper.mediaPlayerHelper
+                        val player = mediaPlayerControlHelper.player
                         // Tapping the bubble that is playing stops it; tapping another audio
                         // bubble stops the current one and plays the new path.
                         if (player.isPlaying) {
@@ -932,18 +935,18 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                                 player.play(bean.content)
                             }
                         } else {
-                            mediaPlayerControlHelper.mediaPlayerHelper.play(bean.content)
+                            mediaPlayerControlHelper.player.play(bean.content)
                         }
                     }
                     ImCodes.code1 -> showImagePreview(bean)
                     ImCodes.code3 -> {
-                        VideoPlayActivity.start(view.context, VideoPlayFragment.SourceType.HTTP, bean.getContent(), true)
+                        VideoPlayActivity.start(view.context, VideoPlayFragment.SourceType.HTTP, bean.content, true)
                     }
                 }
                 // A bubble still marked unread is reported to the server first; only on success is
                 // it marked read locally and rebound, which hides its unread dot.
                 if (bean.isShowUnRead()) {
-                    presenter.checkCallStatus(this@TalkingContentFragment, bean.getId(), object : ProgressDataObserver<Void?>(it.context) {
+                    present.checkCallStatus(this@TalkingContentFragment, bean.id, object : ProgressDataObserver<Void>(it.context) {
                         override fun onSuccess(data: Void?) {
                             bean.setRead()
                             getAdapter().notifyItemChanged(getCommonAdapterBeans().indexOf(getCommonAdapterBean()))
@@ -956,19 +959,19 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             messageLayout.setOnLongClickListener(MessageLongClickListener(this))
             // 群管理员长按他人头像：禁言或取消禁言
             headPhoto.setOnLongClickListener {
-                presenter.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo>{
+                present.iTalkingCall.getUserMsg(object : OnAdapterClickListener<IMUserInfo>{
                     override fun onClick(data: IMUserInfo) {
                         // Only in a group, and only when the current user's guid equals the
                         // group's manage_guid, does the long press do anything.
                         if (isGroup) {
-                            val group =presenter.group
-                            if (group == null || group.getManage_guid() != data.getGuid()) {
+                            val group =present.group
+                            if (group == null || group.manage_guid != data.guid) {
                                 return
                             }
                             val bean = getCommonAdapterBean().value  as IMMsgBean
                             // Long-pressing your own bubble's avatar never offers a mute action.
-                            if (!presenter.callManager!!.isUserId(bean.getFromId())) {
-                                presenter.fetchRecords(this@TalkingContentFragment, toUser?.getGuid() ?: "", bean.getFromId(), object : ProgressDataObserver<Map<String, String>>(this@TalkingContentFragment.context as RxAppCompatActivity) {
+                            if (!present.callManager!!.isUserId(bean.fromId)) {
+                                present.fetchRecords(this@TalkingContentFragment, toUser?.guid ?: "", bean.fromId, object : ProgressDataObserver<Map<String, String>>(this@TalkingContentFragment.context as RxAppCompatActivity) {
                                     override fun onSuccess(data: Map<String, String>?) {
                                         // A record with is_forbidden "0" offers a mute action; any
                                         // other answer, including null data, offers an unmute
@@ -977,19 +980,19 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                                             TipPopup.show(headPhoto, "禁言", object : View.OnClickListener {
                                                 override fun onClick(v: View) {
                                                     ConfirmDialog.Builder(v.context)
-                                                            .setOneText("取消", R.color.color_999999, object : OnConfirmDialogListener {
+                                                            .setOneText("取消", R.color.color_999999, object : OnConfirmDialogListener() {
                                                                 override fun onClick() {}
                                                             })
-                                                            .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener {
+                                                            .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener() {
                                                         override fun onClick() {
                                                             // After the server accepts the mute, a mute (code 9010)
                                                             // notice naming the target sender is broadcast, and
                                                             // createBubbleItem shows it only to that user.
-                                                            presenter.sendCallRequest(this@TalkingContentFragment, toUser?.getGuid() ?: "", bean.getId(), true, object : ProgressDataObserver<Void?>(v.context) {
+                                                            present.sendCallRequest(this@TalkingContentFragment, toUser?.guid ?: "", bean.id, true, object : ProgressDataObserver<Void>(v.context) {
                                                                 override fun onSuccess(data: Void?) {
-                                                                    presenter.callManager!!.sendCustom(
-                                                                            IMCustomBean(ImCodes.code9010, "你已被禁言", bean.getFromId(), null),
-                                                                            toUser?.getGuid() ?: "")
+                                                                    present.callManager!!.sendCustom(
+                                                                            IMCustomBean(ImCodes.code9010, "你已被禁言", bean.fromId, null),
+                                                                            toUser?.guid ?: "")
                                                                 }
                                                                 override fun onError(code: Int, msg: String) {}
                                                             })
@@ -1004,18 +1007,18 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                                             TipPopup.show(headPhoto, "取消禁言", object : View.OnClickListener {
                                                 override fun onClick(v: View) {
                                                     ConfirmDialog.Builder(v.context)
-                                                            .setOneText("取消", R.color.color_999999, object : OnConfirmDialogListener {
+                                                            .setOneText("取消", R.color.color_999999, object : OnConfirmDialogListener() {
                                                                 override fun onClick() {}
                                                             })
-                                                            .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener {
+                                                            .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener() {
                                                         override fun onClick() {
                                                             // The unmute path mirrors the mute one, with false
                                                             // and an unmute (code 9011) notice.
-                                                            presenter.sendCallRequest(this@TalkingContentFragment, toUser?.getGuid() ?: "", bean.getId(), false, object : ProgressDataObserver<Void?>(v.context) {
+                                                            present.sendCallRequest(this@TalkingContentFragment, toUser?.guid ?: "", bean.id, false, object : ProgressDataObserver<Void>(v.context) {
                                                                 override fun onSuccess(data: Void?) {
-                                                                    presenter.callManager!!.sendCustom(
-                                                                            IMCustomBean(ImCodes.code9011, "你被解除禁言", bean.getFromId(), null),
-                                                                            toUser?.getGuid() ?: "")
+                                                                    present.callManager!!.sendCustom(
+                                                                            IMCustomBean(ImCodes.code9011, "你被解除禁言", bean.fromId, null),
+                                                                            toUser?.guid ?: "")
                                                                 }
 
                                                                 override fun onError(code: Int, msg: String) {}
@@ -1045,10 +1048,10 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             }
             // Each holder registers its own progress listener on the shared player once, in init.
             // On every tick it checks whether the path belongs to the bean now bound to it.
-            mediaPlayerControlHelper.mediaPlayerHelper.progressListeners.add(object : AudioPlayer.ProgressListener {
+            mediaPlayerControlHelper.player.progressListeners.add(object : AudioPlayer.ProgressListener {
                 override fun call(path: String?, progress: Int, length: Int) {
                     val bean = getCommonAdapterBean().value as IMMsgBean
-                    val imType = Integer.parseInt(bean.getMsgType()!!)
+                    val imType = Integer.parseInt(bean.msgType!!)
                     if (imType == ImCodes.code2) {
                         var isPlaying: Boolean
                         isPlaying = if (!TextUtils.isEmpty(path) && TextUtils.equals(path,
@@ -1088,9 +1091,9 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             currentView.findViewById<ImageView>(R.id.myself_iv_sendStatus).setOnClickListener {
                 val position = getCommonAdapterBeans().indexOf(getCommonAdapterBean())
                 val bean = getCommonAdapterBean().value as IMMsgBean
-                bean.setStatus(IMMsgBean.STATUS.SENDING)
+                bean.status = IMMsgBean.STATUS.SENDING
                 getAdapter().notifyItemChanged(position)
-                presenter.callManager!!.send(bean, false)
+                present.callManager!!.send(bean, false)
             }
             bindClickListeners(currentView.findViewById(R.id.myself_layout_content),
                     currentView.findViewById(R.id.myself_iv_audio),currentView.findViewById(R.id.myself_iv_head))
@@ -1175,6 +1178,9 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
      * upload_token is stored here but not read by this fragment.
      */
     companion object TalkingArgs{
+        /** The chat partner (or group) the fragment was opened for. */
+        fun getToUser(fragment: TalkingContentFragment) = fragment.toUser
+
         fun buildArguments(isGroup: Boolean, user: IMUserInfo,
                            ip:String,socketDk:String,token:String,upToken:String)= Bundle().apply {
             putBoolean("isGroup",isGroup)

@@ -79,7 +79,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
 
     override fun initData() {
         // A missing guid is sent as an empty string rather than stopping the request.
-        presenter.requestCallUsers(
+        present.requestCallUsers(
             activity as RxAppCompatActivity, arguments!!.getBoolean("isGroup"),
             toUser.guid ?: ""
         )
@@ -198,7 +198,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
         // For every string in the returned list, a separate getUrl request is made. Each success
         // sends one image, so a failed request skips only its own image, and an empty list sends
         // nothing.
-        presenter.iTalkingCall.updateImg(list, object : OnAdapterClickListener<List<String>> {
+        present.iTalkingCall.updateImg(list, object : OnAdapterClickListener<List<String>> {
             override fun onClick(data: List<String>) {
                 if (data.isNotEmpty()) {
 
@@ -238,10 +238,10 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
     override fun setPositionAndFlag(flag: Boolean, position: Int) {
         super.setPositionAndFlag(flag, position)
         if (flag){
-            layout_intercept.vipViews.clear()
-            layout_intercept.vipViews.add(layout_operate)
+            (layout_intercept.getVipViews() as MutableList<View>).clear()
+            (layout_intercept.getVipViews() as MutableList<View>).add(layout_operate)
         } else{
-            layout_intercept.vipViews.clear()
+            (layout_intercept.getVipViews() as MutableList<View>).clear()
         }
     }
 

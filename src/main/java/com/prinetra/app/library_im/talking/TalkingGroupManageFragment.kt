@@ -26,6 +26,7 @@ import com.prinetra.app.library_im.ui.activity.TalkingGroupMembersActivity
 import com.prinetra.app.library_im.widget.IMCommonLabelItemView
 import com.prinetra.kindergarten.common_work.base.BaseActivity
 import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,37 +81,37 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
     override fun initData() {
         // Both requests cast context to RxAppCompatActivity and read the lateinit group_num. If
         // restoreState has not set it yet, they throw UninitializedPropertyAccessException.
-        presenter.loadMembers(context as RxAppCompatActivity, group_num, "")
-        presenter.getGroupInfo(context as RxAppCompatActivity, group_num)
+        present.loadMembers(context as RxAppCompatActivity, group_num, "")
+        present.getGroupInfo(context as RxAppCompatActivity, group_num)
     }
 
     override fun showEmpty() {
         EventBus.getDefault().post(GroupEvent())
     }
 
-    override fun onGroupExited() {
+    override fun hideLoading() {
         EventBus.getDefault().post(GroupEvent(true))
     }
 
     override fun showMembers(list: List<MemberBean>) {
         requireView().findViewById<RecyclerView>(R.id.rv_data).let {
             (it.adapter as GroupMemberAdapter).apply {
-                setGroupId(group_num)
-                loadMembers(list, true)
+                groupId = group_num
+                loadMembers(list.toMutableList(), true)
             }
         }
     }
 
     fun addMembers(users: List<String>, customer: List<String>, customParent: List<String>) {
-        presenter.updateGroupMembers(context as RxAppCompatActivity, group_num, users, customer, customParent)
+        present.updateGroupMembers(context as RxAppCompatActivity, group_num, users, customer, customParent)
     }
 
-    override fun setNickShown(show: Boolean) {
+    override fun setLoading(show: Boolean) {
         EventBus.getDefault().post(GroupEvent())
         requireView().findViewById<IMCommonLabelItemView>(R.id.ht_showNick).isSelected = show
     }
 
-    override fun setTopChecked(checked: Boolean) {
+    override fun setEditable(checked: Boolean) {
         EventBus.getDefault().post(GroupEvent())
         requireView().findViewById<IMCommonLabelItemView>(R.id.ht_setTop).isSelected = checked
 
@@ -148,35 +149,35 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
         // The host receives the same adapter instance. Member edits reported by the adapter go
         // back to the presenter under this group_num.
         iGroupManageCall.adapterSet(adapter)
-        adapter.setMemberCallback {
-            presenter.updateGroupMemberBeans(context as RxAppCompatActivity, group_num, it)
+        adapter.memberCallback = OnAdapterClickListener {
+            present.updateGroupMemberBeans(context as RxAppCompatActivity, group_num, it)
         }
         requireView().findViewById<FrameLayout>(R.id.layout_showAll).setOnClickListener {
             // context!! throws if the fragment is detached when the click arrives.
             TalkingGroupMembersActivity.start(context!!, group_num)
         }
         requireView().findViewById<IMCommonLabelItemView>(R.id.ht_name).setThrottledClick {
-            iGroupManageCall.nameToSet(group_num, requireView().findViewById<IMCommonLabelItemView>(R.id.ht_name).getContentText().toString())
+            iGroupManageCall.nameToSet(group_num, requireView().findViewById<IMCommonLabelItemView>(R.id.ht_name).contentText.toString())
         }
         requireView().findViewById<IMCommonLabelItemView>(R.id.ht_setTop).setThrottledClick {
             // The click sends the opposite of the row's current selection, so a selected row sends
             // false. The row itself changes only when the presenter replies through setTopChecked
             // or setNickShown.
-            presenter.setTopChat(context as RxAppCompatActivity, group_num, !(requireView().findViewById<IMCommonLabelItemView>(R.id.ht_setTop).isSelected))
+            present.setTopChat(context as RxAppCompatActivity, group_num, !(requireView().findViewById<IMCommonLabelItemView>(R.id.ht_setTop).isSelected))
         }
         requireView().findViewById<IMCommonLabelItemView>(R.id.ht_showNick).setThrottledClick {
-            presenter.setDoNotDisturb(context as RxAppCompatActivity, group_num, !(requireView().findViewById<IMCommonLabelItemView>(R.id.ht_showNick).isSelected))
+            present.setDoNotDisturb(context as RxAppCompatActivity, group_num, !(requireView().findViewById<IMCommonLabelItemView>(R.id.ht_showNick).isSelected))
         }
 
         requireView().findViewById<FrameLayout>(R.id.layout_delete).setOnClickListener {
-            presenter.exitGroup(context as RxAppCompatActivity, group_num)
+            present.exitGroup(context as RxAppCompatActivity, group_num)
         }
 
 
     }
 
     // Registers this fragment for GroupEvent posts
-    override fun useEventBus(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 

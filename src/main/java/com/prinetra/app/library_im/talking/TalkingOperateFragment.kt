@@ -395,7 +395,6 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
             .isZoomAnim(true)
             .compress(true)
             .minimumCompressSize(200)
-            .glideOverride(160, 160)
             .withAspectRatio(0, 0)
             .hideBottomControls(true)
             .isGif(true)

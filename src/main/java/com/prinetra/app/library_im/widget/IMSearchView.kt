@@ -83,7 +83,7 @@ class IMSearchView : LinearLayout {
         val tv_cancel = v.findViewById<TextView>(R.id.tv_cancel)
         // The subscription forwards each value that passes the 500 ms debounce to onSearch; every
         // rebuild creates another subscription on the new field.
-        Observable.create(TextChangeObservable(et_search))
+        Observable.create(TextChangeObservable<CharSequence>(et_search))
             .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe({
                 searchListener.onSearch(it)

@@ -59,14 +59,14 @@ data class StudentInfo(
 
     // 自身未设置时取第一个家长的归档标记
     fun is_gd_str(): String {
-        // Example: is_gd "" with parents [p] returns p.is_gd(); with parents null or empty the
+        // Example: is_gd "" with parents [p] returns p.is_gd; with parents null or empty the
         // result is "".
         return if (!TextUtils.isEmpty(is_gd)) {
             is_gd
         } else {
             parents?.run {
                 if (isNotEmpty()) {
-                    parents!![0].is_gd()
+                    parents!![0].is_gd
                 } else ""
             } ?: ""
         }

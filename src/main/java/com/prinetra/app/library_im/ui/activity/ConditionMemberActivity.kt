@@ -15,7 +15,7 @@ import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
-class ConditionMemberActivity : BaseMvpActivity<ContactView?, GroupPresenter?>(), ContactView {
+class ConditionMemberActivity : BaseMvpActivity<ContactView, GroupPresenter>(), ContactView {
     override fun getCreateViewLayoutId(): Int {
         return R.layout.common_activity_condition_member
     }
@@ -36,7 +36,7 @@ class ConditionMemberActivity : BaseMvpActivity<ContactView?, GroupPresenter?>()
             val cc = CCResult.success()
             val fr: Fragment? = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, MemberSelectFragment::class.java.toString())
             if (fr is MemberSelectFragment) {
-                val result: ArrayList<MemberBean> = fr.getSelectedMembers()
+                val result: ArrayList<MemberBean> = fr.selectedMembers
                 cc.addData(WorkConstants.CONDITION_MEMBER, result)
             } else {
                 cc.addData(WorkConstants.CONDITION_MEMBER, arrayListOf<MemberBean>())

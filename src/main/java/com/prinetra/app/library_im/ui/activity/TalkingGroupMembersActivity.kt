@@ -44,7 +44,7 @@ class TalkingGroupMembersActivity : BaseMvpActivity<MembersView, GroupMembersPre
 
     override fun onMembersSuccess(data: List<MemberBean>, keyword: String) {
         val memberAdapter: GroupMemberAdapter = rv_data.adapter as GroupMemberAdapter
-        memberAdapter.loadMembers(data, false)
+        memberAdapter.loadMembers(data.toMutableList(), false)
         if (TextUtils.isEmpty(keyword)) {
             toolbar.setTitle("全部讨论组成员(" + data.size + ")")
         }

@@ -1,0 +1,92 @@
+package com.prinetra.app.library_im.talking;
+
+import static com.prinetra.app.library_im.ChatBackend.await;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.prinetra.app.library_im.ChatBackend;
+import com.prinetra.app.library_im.bean.IMUserInfo;
+import com.prinetra.app.library_im.listener.UserInfoView;
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The chat screen (TalkingFragment with its content and input parts) on the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkingScreenTest {
+    /** The host screen: gives the signed-in teacher t1, as TalkingActivity does. */
+    public static class Host extends RxAppCompatActivity implements UserInfoView {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void getUserMsg(OnAdapterClickListener<IMUserInfo> result) {
+            result.onClick(new IMUserInfo("", "张老师", "t1", null, null, null, null, "1", "0"));
+        }
+
+        @Override
+        public void getTsid(OnAdapterClickListener<String> resultTsid) {
+            resultTsid.onClick("sch1");
+        }
+
+        @Override
+        public void updateImg(List<? extends LocalMedia> imageList, OnAdapterClickListener<List<String>> result) {
+        }
+    }
+
+    private ChatBackend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void showsTheHistoryAndAMessageThatArrives() throws Exception {
+        backend = new ChatBackend(RuntimeEnvironment.getApplication());
+        backend.loginApp();
+        backend.connectPeer();
+        backend.peerSays("早上好");
+        backend.peerInbox.take();
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TalkingFragment talking = new TalkingFragment();
+        talking.setArguments(TalkingFragment.Companion.newArgs(false, new IMUserInfo("", "王老师", "t3", null, null, null, null, "1", "0")));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, talking).commitNow();
+        View screen = host.findViewById(android.R.id.content);
+        await(() -> shows(screen, "早上好"));
+        assertTrue(shows(screen, "早上好"));
+
+        // the socket was opened before the history was asked for
+        Thread.sleep(300);
+        backend.peerSays("收到");
+        await(() -> shows(screen, "收到"));
+        assertTrue(shows(screen, "收到"));
+    }
+}
