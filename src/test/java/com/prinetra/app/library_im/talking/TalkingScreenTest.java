@@ -12,6 +12,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.prinetra.app.library_im.ChatBackend;
 import com.prinetra.app.library_im.bean.IMUserInfo;
 import com.prinetra.app.library_im.listener.UserInfoView;
+import com.prinetra.kindergarten.common_work.WorkTestApplication;
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -21,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The chat screen (TalkingFragment with its content and input parts) on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WorkTestApplication.class)
 public class TalkingScreenTest {
     /** The host screen: gives the signed-in teacher t1, as TalkingActivity does. */
     public static class Host extends RxAppCompatActivity implements UserInfoView {
