@@ -13,8 +13,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.i0
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.blankj.utilcode.util.LogUtils
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.library_im.R
@@ -54,7 +54,7 @@ class MemberSelectFragment : BasePresenterFragment<MemberListView, MemberListPre
         val adapter = rv_data.adapter as CommonAdapter
         adapter.commonAdapterBeans.clear()
         datas.forEach {
-            adapter.commonAdapterBeans.add(GroupItem.create(it))
+            adapter.commonAdapterBeans.add(GroupItem.createDefault(it))
         }
         adapter.notifyDataSetChanged()
         layout_refresh.finishSuccess(rv_data, layout_empty, adapter.itemCount == 0, true, false)
@@ -68,7 +68,7 @@ class MemberSelectFragment : BasePresenterFragment<MemberListView, MemberListPre
 
     override fun initData() {
         // Passes the current search text, so a pull-to-refresh keeps any active filter.
-        presenter.loadMembers(context as RxAppCompatActivity, groupId, search_view.searchText)
+        present.loadMembers(context as RxAppCompatActivity, groupId, search_view.getSearchText())
     }
 
     override fun initView2() {
@@ -87,11 +87,11 @@ class MemberSelectFragment : BasePresenterFragment<MemberListView, MemberListPre
         search_view.setCustomLayout(R.layout.im_layout_search_grey)
         search_view.setSearchListener(object : IMSearchView.SearchListener {
             override fun onSearch(str: CharSequence) {
-                i0.l("c===" + str.toString())
+                LogUtils.d("c===" + str.toString())
                 // An empty query starts no load, so clearing the box leaves the last result on
                 // screen.
                 if (!TextUtils.isEmpty(str.toString())) {
-                    presenter.loadMembers(context as RxAppCompatActivity, groupId, str.toString())
+                    present.loadMembers(context as RxAppCompatActivity, groupId, str.toString())
                 }
             }
 
