@@ -50,7 +50,7 @@ final class Im {
             for (Row m : r.db.msgs) if ("2".equals(m.s("chatType")) && (m.s("to").equals(me) || m.s("fromId").equals(me))) others.add(m.s("to").equals(me) ? m.s("fromId") : m.s("to"));
             for (String other : others) {
                 List<Row> ms = where(r.db.msgs, m -> "2".equals(m.s("chatType")) && (pair(m, me, other) || pair(m, other, me)));
-                Row last = ms.isEmpty() ? row("fromId", me, "to", other, "chatType", "2", "msgType", "1", "content", "", "addtime", "") : ms.get(ms.size() - 1);
+                Row last = ms.isEmpty() ? row("fromId", me, "to", other, "chatType", "2", "msgType", "0", "content", "", "addtime", "") : ms.get(ms.size() - 1);
                 long unread = ms.stream().filter(m -> m.s("to").equals(me) && !"1".equals(m.s("readed"))).count();
                 list.add(view(r.db, last).set("unread_count", "" + unread));
             }
@@ -58,7 +58,7 @@ final class Im {
                 if (member(g, me) == null) continue;
                 String num = g.s("group_num");
                 List<Row> ms = where(r.db.msgs, m -> "1".equals(m.s("chatType")) && m.s("to").equals(num));
-                Row last = ms.isEmpty() ? row("fromId", me, "to", num, "chatType", "1", "msgType", "1", "content", "", "addtime", "") : ms.get(ms.size() - 1);
+                Row last = ms.isEmpty() ? row("fromId", me, "to", num, "chatType", "1", "msgType", "0", "content", "", "addtime", "") : ms.get(ms.size() - 1);
                 long unread = ms.stream().filter(m -> !m.<String>list("readers").contains(me) && !m.s("fromId").equals(me)).count();
                 list.add(view(r.db, last).set("unread_count", "" + unread));
             }
@@ -122,9 +122,13 @@ final class Im {
         });
         on(p + "deluser", r -> {
             Row g = group(r.db, r.s("group_num"));
-            List<String> gone = ids(r.s("guid"));
-            need(gone.equals(listOf(r.me.s("tid"))) || g.s("manage_guid").equals(r.me.s("tid")), "只有群主可以移除成员");
-            g.<Row>list("members").removeIf(m -> gone.contains(m.s("guid")));
+            List<String> listed = ids(r.s("guid"));
+            if ("1".equals(r.s("type"))) {   // type 1 adds the picked members, type 2 (or none) removes them
+                for (String m : listed) if (member(g, m) == null) g.<Row>list("members").add(row("guid", m, "isteacher", r.db.person(m).s("isteacher"), "is_top", "0", "is_show", "1", "forbidden", "0"));
+                return null;
+            }
+            need(listed.equals(listOf(r.me.s("tid"))) || g.s("manage_guid").equals(r.me.s("tid")), "只有群主可以移除成员");
+            g.<Row>list("members").removeIf(m -> listed.contains(m.s("guid")));
             return null;
         });
         on(p + "addfriend", r -> {
