@@ -20,7 +20,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.config2.TeacherSession
 import app.account.security.PermissionChecker
 
 import com.blankj.utilcode.util.SPStaticUtils
@@ -33,7 +32,7 @@ import com.prinetra.gardener.component_teacher_student_manager.adapter.StuInfoAd
 import com.prinetra.gardener.component_teacher_student_manager.bean.StuBean
 import com.prinetra.gardener.component_teacher_student_manager.bean.StuInfo
 import com.prinetra.gardener.component_teacher_student_manager.presenter.StuListPresenter
-import com.prinetra.gardener.component_teacher_student_manager.view.StuSearchView
+import com.prinetra.gardener.component_teacher_student_manager.view.StuListView
 import com.prinetra.kindergarten.common_work.widget.CommonRefreshLayout
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.dialog.ConfirmDialog
@@ -42,7 +41,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), StuSearchView {
+class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), StuListView {
 
     /**
      * Copied into the adapter on each toggle, and passed with every batch in success so new rows
@@ -74,9 +73,9 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
     private fun requestStuList() {
         currentClass?.apply {
             present.loadStuList(
-                    this.class_guid,
-                    page = page.toString() + "",
-                    context = this@StuListActivity
+                    "", this.class_guid, "", "",
+                    page.toString() + "",
+                    this@StuListActivity
             )
         }
     }
@@ -109,7 +108,7 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
     }
 
     override fun deleteStuError(errorMsg: String) {
-        ToastUtils.E("删除失败")
+        ToastUtils.showLong("删除失败")
     }
 
     /**
@@ -117,7 +116,7 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
      * page to 1 and reloads from the start, so counts and paging match the server.
      */
     override fun deleteStuSuccess(cStu: StuInfo, position: Int) {
-        ToastUtils.E("删除成功")
+        ToastUtils.showLong("删除成功")
         stuInfoAdapter.removeItem(position)
         findViewById<CommonRefreshLayout>(R.id.layout_refresh).autoRefresh()
     }
@@ -144,11 +143,11 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
      * callbacks are set before reloadClasses so they are in place when the classes are loaded.
      */
     override fun initListener() {
-        findViewById<ClassSelectView>(R.id.select_class).setBeforeClickCallBack(object : ClassSelectView.BeforeClickCallBack {
+        findViewById<ClassSelectView>(R.id.select_class).beforeClickCallBack = (object : ClassSelectView.BeforeClickCallBack {
             override fun onBeforeClick() {
             }
         })
-        findViewById<ClassSelectView>(R.id.select_class).setCallBack(object : ClassSelectView.ClassSelectListener {
+        findViewById<ClassSelectView>(R.id.select_class).callBack = (object : ClassSelectView.ClassSelectListener {
             // Saves the class so initViews can restore it next time. It clears the old class's
             // rows before the auto refresh, so they never mix with the new list.
             override fun onClassSelected(bean: ClassBean) {
@@ -187,11 +186,11 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
                     var char = findViewById<TextView>(R.id.tv_toEdit).text
                     if (char == "进入编辑") {
                         editMode = true
-                        stuInfoAdapter.editMode = editMode
+                        stuInfoAdapter.setEditMode(editMode)
                         findViewById<TextView>(R.id.tv_toEdit).text = "取消"
                     } else if (char == "取消") {
                         editMode = false
-                        stuInfoAdapter.editMode = editMode
+                        stuInfoAdapter.setEditMode(editMode)
                         findViewById<TextView>(R.id.tv_toEdit).text = "进入编辑"
                     }
                 }
@@ -199,7 +198,7 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
         })
 
 
-        stuInfoAdapter.setListener(object : StuInfoAdapter.OnStudentActionListener {
+        stuInfoAdapter.listener = (object : StuInfoAdapter.OnStudentActionListener {
             // Sends the row as a Serializable inside a nested bundle. It uses request code 9001,
             // the same code as adding, so both reload the list in onActivityResult.
             override fun onEditClick(position: Int, info: StuInfo) {
@@ -286,9 +285,7 @@ class StuListActivity : TeacherMvpActivity<StuSearchView, StuListPresenter>(), S
         findViewById<TextView>(R.id.tv_countNums).text= if(data?.info_count=="0")"" else "共"+data?.info_count+"条信息"
         if (data?.info_list != null && !data.info_list.isEmpty()) {
             if (page == 1) {
-                // Only the first page checks the session, and it replaces the adapter contents
-                // instead of appending to them.
-                TeacherSession.checkSession()
+                // The first page replaces the adapter contents instead of appending to them.
                 stuInfoAdapter.setNewDataWithEditMode(data.info_list, editMode)
             } else {
                 stuInfoAdapter.addDataWithEditMode(data.info_list, editMode)
