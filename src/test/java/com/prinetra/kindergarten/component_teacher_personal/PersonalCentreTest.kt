@@ -6,7 +6,6 @@
 package com.prinetra.kindergarten.component_teacher_personal
 
 import android.app.Activity
-import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -70,9 +69,8 @@ class PersonalCentreTest {
         input(pwd, R.id.ht_new, "Fresh789")
         input(pwd, R.id.ht_confirm, "Fresh789")
         pwd.findViewById<View>(R.id.tv_confirm)!!.performClick()
-        await { ShadowDialog.getLatestDialog() != null }
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        assertTrue(texts(dialog.window!!.decorView).contains("原密码错误"))
+        // the server's refusal is shown in a dialog
+        await { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains("原密码错误") } == true }
 
         input(pwd, R.id.ht_original, "Teach789")
         pwd.findViewById<View>(R.id.tv_confirm)!!.performClick()
