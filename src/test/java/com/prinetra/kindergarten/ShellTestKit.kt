@@ -7,6 +7,9 @@
 package com.prinetra.kindergarten
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.config2.ActionCallback
 import app.config2.ApiConfig
@@ -20,6 +23,7 @@ import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 object ShellTestKit {
     lateinit var backend: BackendServer
@@ -73,4 +77,14 @@ object ShellTestKit {
             return false
         }
     }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Waits for a dialog that shows text. */
+    fun awaitDialog(text: String) =
+        await { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains(text) } == true }
 }

@@ -7,9 +7,7 @@ package com.prinetra.kindergarten.component_teacher_personal
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.config2.AuthUploadHelper
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,13 +44,7 @@ class PersonalCentreTest {
 
     /** Text of the latest toast, also when it shows a view of its own (utilcode's ToastUtils). */
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).firstOrNull() }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+        ?: ShadowToast.getLatestToast()?.view?.let { ShellTestKit.texts(it).firstOrNull() }
 
     @Test
     fun changePasswordThenLogOutToLogin() {
@@ -70,7 +61,7 @@ class PersonalCentreTest {
         input(pwd, R.id.ht_confirm, "Fresh789")
         pwd.findViewById<View>(R.id.tv_confirm)!!.performClick()
         // the server's refusal is shown in a dialog
-        await { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains("原密码错误") } == true }
+        ShellTestKit.awaitDialog("原密码错误")
 
         input(pwd, R.id.ht_original, "Teach789")
         pwd.findViewById<View>(R.id.tv_confirm)!!.performClick()
