@@ -1,14 +1,16 @@
 package app.config2
 
-import android.os.Looper
-import backend.BackendServer
+import app.config2.Backend.await
+import app.config2.Backend.login
 import com.blankj.utilcode.util.SPUtils
+import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.gardener.common_work_teacher.bean.UploadResultBean
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.kindergarten.common_work_teacher.R
-import com.pridavio.common_http.factory.ApiFactory
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import java.io.File
 import java.util.concurrent.Executors
-import okhttp3.Request
+
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,53 +20,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A screen of the app in front (the re-login runs for the top activity). */
 class Screen : RxAppCompatActivity()
 
 @RunWith(RobolectricTestRunner::class)
-
 @Config(application = TestTeacherApplication::class)
 class AuthUploadHelperTest {
     companion object {
-        lateinit var backend: BackendServer
-
         @BeforeClass @JvmStatic
-        fun start() {
-            backend = BackendServer()
-            System.setProperty("backend.url", backend.start(0))
-        }
+        fun start() = Backend.start()
 
         @AfterClass @JvmStatic
-        fun stop() = backend.stop()
+        fun stop() = Backend.server.stop()
     }
 
     private val api get() = AuthUploadHelper.createAuthApi()
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
-    }
-
-    /** The app's login from the form (captcha of this session's tpyzm); null when it succeeded, else "code msg". */
-    private fun login(phone: String, pwd: String, type: String = "0"): String? {
-        val client = ApiFactory.getInstance().okHttpClient
-        client.newCall(Request.Builder().url(ApiConfig.overKey + "/ydxtl/teacher_quanxian/tpyzm").build()).execute().close()
-        var out: String? = "pending"
-        AuthUploadHelper.login(RuntimeEnvironment.getApplication(), phone, pwd, backend.lastCaptcha(), type, object : ActionCallback {
-            override fun onSuccess() { out = null }
-            override fun onError(code: Int, msg: String) { out = "$code $msg" }
-        })
-        await { out != "pending" }
-        return out
-    }
 
     @Test
     fun loginStoresSessionAndSchool() {
@@ -85,7 +57,7 @@ class AuthUploadHelperTest {
         assertEquals("4001 账号或密码错误", login("13800000001", "wrong"))
         assertTrue(login("13800000002", "Teach456")!!.startsWith("9002 "))
         api.sendSecondVerificationCode("2", "13800000002").blockingFirst()
-        api.verifySecondCode("13800000002", backend.lastSms("13800000002")).blockingFirst()
+        api.verifySecondCode("13800000002", Backend.server.lastSms("13800000002")).blockingFirst()
         assertNull(login("13800000002", "Teach456", "1"))
         assertEquals("t2", TeacherSession.login!!.teacher_guid)
     }
@@ -101,11 +73,29 @@ class AuthUploadHelperTest {
         assertEquals(9001, profile().get())
         // with it, the interceptor logs in again and sends the request once more
         SPUtils.getInstance().put("pwd", "Teach789")
-
         val replay = profile()
         await { replay.isDone }
         assertEquals(0, replay.get())
         assertEquals("t3", TeacherSession.login!!.teacher_guid)
         activity.finish()
+    }
+
+    @Test
+    fun uploadsAnswerTheFilesInOrder() {
+        val activity = Robolectric.buildActivity(Screen::class.java).apply { get().setTheme(R.style.AppTheme) }.setup().get()
+        assertNull(login("13800000001", "Teach123"))
+        val media = listOf("a.jpg", "b.jpg").map { name ->
+            LocalMedia().apply { path = File(activity.cacheDir, name).apply { writeText(name) }.path; mimeType = "image/jpeg" }
+        }
+        val names = mutableListOf<String>()
+        val callback = object : UploadCallback {
+            override fun onUploadSuccess(results: List<UploadResultBean>) { results.forEach { names += it.s_name } }
+            override fun onError(msg: String) { names += "error $msg" }
+        }
+        AuthUploadHelper.uploadMedia(activity, media, "album", callback)
+        await { names.size == 2 }
+        AuthUploadHelper.uploadMediaBatch(activity, media.reversed(), "album", callback)
+        await { names.size == 4 }
+        assertEquals(listOf("a.jpg", "b.jpg", "b.jpg", "a.jpg"), names)
     }
 }
