@@ -59,7 +59,8 @@ public class Start {
         settings(backend.start(0));
     }
 
-    /** The app's base-URL settings (README "Backend stand-in") are pointed at the stand-in here. */
+    /** The app's base-URL settings (README "Backend stand-in") are pointed at the stand-in: TestTeacherApplication reads this before the app starts. */
+
     static void settings(String url) {
         System.setProperty("backend.url", url);
     }
