@@ -49,7 +49,7 @@ class WorkAppInit : IAppInit {
         //点击通知
         val data = ExtraData(ComponentNames.HOME_COMPONENT, ComponentNames.HOME_PUSH_ACTION)
         data.bundle = bundle
-        ComponentRunner.execute<Any>(data, context, null)
+        ComponentRunner.execute(data, context, null)
     }
 
     override fun init(context: Context?) {
