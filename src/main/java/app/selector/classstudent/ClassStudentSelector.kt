@@ -124,7 +124,7 @@ class ClassStudentSelector(private val viewStub: ViewStub) : ClassDataSource {
     }
 
     private fun reloadStudentsForSelected() {
-        val classBean = classSelector.selectedClass
+        val classBean = classSelector.getSelectedClass()
         if (classBean != null) {
             loadStudents(classBean)
         }
@@ -135,7 +135,7 @@ class ClassStudentSelector(private val viewStub: ViewStub) : ClassDataSource {
         // drives scheduler switching and the progress observer.
         val activity = rootView.context as RxAppCompatActivity
         AuthUploadHelper.instance.createCommonApi()
-            .getStudentList("", classBean.class_guid, searchText)
+            .getStudentsByIds("", classBean.class_guid, searchText)
             .compose(
                 Transformer.switchSchedulers(
                     activity
@@ -201,14 +201,14 @@ class ClassStudentSelector(private val viewStub: ViewStub) : ClassDataSource {
     override fun getContacts(): ArrayList<ClassBean> {
         // Unlike getClasses, this returns the class picker's own list, which is filled once
         // TeacherSession delivers the teacher's classes.
-        return classSelector.classBeans
+        return classSelector.getClassBeans()
     }
 
     // True when every class in the selector is among the given classes
     override fun isSelected(): Boolean {
         // Example: if the picker holds [A, B] and getClasses holds [A], this returns false at B.
         // If the picker's list is empty, it returns true.
-        classSelector.classBeans.forEach {
+        classSelector.getClassBeans().forEach {
             if (!getClasses().contains(it)) {
                 return false
             }
@@ -245,9 +245,9 @@ class ClassStudentSelector(private val viewStub: ViewStub) : ClassDataSource {
         val fm = activity.supportFragmentManager
         // The class list arrives later through the callback. Until data runs, or if error runs
         // instead, the picker keeps its previous list.
-        TeacherSession.getClassList(fm, activity,  object : TeacherSession.Companion.Callback<List<ClassBean>> {
+        TeacherSession.getClassList(fm, activity,  object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
             override fun data(t: List<ClassBean>) {
-                classSelector.classList = t
+                classSelector.setClassList(t)
             }
 
             override fun error(errorCode: ApiErrorCode) {

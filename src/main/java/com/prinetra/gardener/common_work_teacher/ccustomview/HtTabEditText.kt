@@ -19,7 +19,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.kindergarten.common_work_teacher.R
 
 class HtTabEditText @JvmOverloads constructor(
@@ -64,7 +64,12 @@ class HtTabEditText @JvmOverloads constructor(
             }
         }
 
-    var clickListener: SimpleCallback? = null
+    private var clickListener: SimpleCallback? = null
+
+    fun setClickListener(listener: SimpleCallback?) {
+        clickListener = listener
+    }
+
 
     private var editText : EditText?=null
 
@@ -141,7 +146,7 @@ class HtTabEditText @JvmOverloads constructor(
             view.findViewById<EditText>(R.id.et).isEnabled = true
             view.findViewById<TextView>(R.id.container).visibility = View.GONE
             view.findViewById<EditText>(R.id.et).setOnClickListener {
-                i0.l("===EEEE" + inputType + "=")
+                LogUtils.d("===EEEE" + inputType + "=")
             }
         } else {
             view.findViewById<EditText>(R.id.et).isEnabled = true
