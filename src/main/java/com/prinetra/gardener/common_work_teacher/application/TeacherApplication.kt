@@ -49,6 +49,7 @@ open class TeacherApplication : BaseApplication() {
          */
         val COMPONENTS = arrayOf(
                 "com.prinetra.gardener.component_login_teacher.component.LoginComponent",
+                "com.prinetra.kindergarten.component_home_teacher.component.HomeComponent",
                 "com.prinetra.kindergarten.school.component.SchoolComponent",
                 "com.prinetra.kindergarten.component_msg_teacher.component.MessageComponent",
                 "com.prinetra.kindergarten.classroom.component.ClassComponent",
@@ -68,6 +69,11 @@ open class TeacherApplication : BaseApplication() {
                 "com.prinetra.kindergarten.component_online_teacher.component.OnlineListComponent",
                 "com.prinetra.gardener.component_teacher_student_manager.component.StudentComponent",
                 "com.prinetra.gardener.component_teacher_student_manager.component.TeacherComponent",
+                "com.prinetra.gardener.component_contact_teacher.component.ContactComponent",
+                "com.prinetra.kindergarten.component_growthfile_teacher.component.GrowthFileComponent",
+                "com.prinetra.kindergarten.component_leave_teacher.component.LeaveComponent",
+                "com.prinetra.kindergarten.component_scan_teacher.component.ScanComponent",
+
                 "com.prinetra.kindergarten.common_work.component.WorkActionHandler",
                 "app.ui.condition.ConditionRouteHandler",
                 "com.prinetra.app.library_im.component.ConditionMemberComponent"
