@@ -7,7 +7,7 @@ package com.prinetra.gardener.component_teacher_student_manager.adapter
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.component_teacher_student_manager.R
 import com.prinetra.gardener.component_teacher_student_manager.bean.StuInfo
 
@@ -17,7 +17,7 @@ class StuSearchAdapter(list: MutableList<StuInfo>) :
     protected override fun convert(helper: BaseViewHolder, item: StuInfo) {
         val tv: TextView = helper.itemView.findViewById<TextView>(R.id.tv)
         // For class "A1" and student "Li", the row reads "A1_Li".
-        tv.text = item.getClass_name() + "_" + item.getStu_name()
+        tv.text = item.class_name + "_" + item.stu_name
         // The listener is read only when the throttled tap fires, so a listener set after binding
         // still receives taps; with none set, taps do nothing.
         helper.itemView.setThrottledClick {

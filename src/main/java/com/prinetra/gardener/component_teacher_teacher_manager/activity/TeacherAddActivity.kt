@@ -13,7 +13,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.blankj.utilcode.util.ToastUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -51,33 +51,32 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
     // The 188 in the final call of this chain is the requestCode that onActivityResult treats as a
     // picture result.
     private fun openPictureSelector() {
-        PictureSelector.a(activity)
-                .n(PictureMimeType.o())
-                .L(R.style.picture_theme_style)
-                .r(1)
-                .s(1)
-                .m(4)
-                .F(2)
-                .z(true)
-                .A(true)
-                .g(true)
-                .n(true)
-                .q(true)
-                .b(true)
-                .t(200)
-                .j(160, 160)
-                .P(0, 0)
-                .k(true)
-                .p(true)
-                .i(true)
-                .a(false)
-                .H(true)
-                .I(true)
-                .h(188)
+        PictureSelector.create(mActivity)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_theme_style)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewVideo(true)
+                .enablePreviewAudio(true)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .compress(true)
+                .minimumCompressSize(200)
+                .withAspectRatio(0, 0)
+                .hideBottomControls(true)
+                .isGif(true)
+                .freeStyleCropEnabled(true)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(true)
+                .forResult(188)
     }
 
     override fun addTeaSuccess() {
-        ToastUtils.E("添加成功")
+        ToastUtils.showLong("添加成功")
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -109,9 +108,9 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
     }
 
     override fun initListener() {
-        iv_head.setThrottledClick({ openPictureSelector() })
+        iv_head.setThrottledClick { openPictureSelector() }
         hte_bj.setClickListener(object : SimpleCallback {
-            override fun onClick() {
+            override fun run() {
                 val intent = Intent(this@TeacherAddActivity, SelectClassActivity::class.java)
                 intent.putExtra("type", "multi_select")
                 if (chooseClass != null) {
@@ -121,7 +120,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
             }
         })
         hte_km.setClickListener(object : SimpleCallback {
-            override fun onClick() {
+            override fun run() {
                 // If the list has not arrived yet, the tap only requests it again, because
                 // returnSubjects stores the list without opening the popup, so a second tap is
                 // needed.
@@ -135,13 +134,13 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
         btn_sure.setThrottledClick{
             // Reads the popup's choice back from hte_km rather than from
             // subjects[subjectPosition].
-            formObj.subject=hte_km.getText()
+            formObj.subject=hte_km.text
             formObj.setClassGuidsFromBeans(chooseClass)
-            formObj.name=hte_xm.getText()
-            formObj.teacherGuid=hte_sj.getText()
+            formObj.name=hte_xm.text
+            formObj.teacherGuid=hte_sj.text
             validateTeacherForm(formObj,object :TeacherErrorCallback{
                 override fun showError(errorMsg: String) {
-                    ToastUtils.I(errorMsg)
+                    ToastUtils.showShort(errorMsg)
                 }
             })
             present.addTeacher(this@TeacherAddActivity,formObj,mImageMedia)
@@ -163,7 +162,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
                         null
                     }
                     if (chooseClass != null) {
-                        hte_bj.setText(classListToClassName(chooseClass!!))
+                        hte_bj.text = classListToClassName(chooseClass!!)
                     }
                 } else {
                     throw NullPointerException()
@@ -172,19 +171,19 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
                 // Any request code other than 1000 reaches PictureSelector.k, but only 188 changes
                 // the image, and only its first entry is used.
                 if (data != null) {
-                    val selectList = PictureSelector.k(data)
+                    val selectList = PictureSelector.obtainMultipleResult(data)
                     if (requestCode == 188) {
                         val media = selectList[0]
                         mImageMedia = media
                         var avatarPath: String
                         // The path comes from c() when n() is true and m() is false, from a()
                         // whenever m() is true, and otherwise from h().
-                        avatarPath = if (media.n() && !media.m()) {
-                            media.c()
-                        } else if (media.m() || (media.n() && media.m())) {
-                            media.a()
+                        avatarPath = if (media.isCut && !media.isCompressed) {
+                            media.cutPath
+                        } else if (media.isCompressed || (media.isCut && media.isCompressed)) {
+                            media.compressPath
                         } else {
-                            media.h()
+                            media.path
                         }
                         ImageLoader.loadImage(iv_head, avatarPath, R.drawable.common_woman)
                     }
@@ -202,14 +201,14 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
     // text, which btn_sure later copies into formObj.subject.
     fun showSubjectPop() {
         XPopup.Builder(this)
-                .k("选择任教科目", subjects, null, subjectPosition) { position, text ->
+                .asCenterList("选择任教科目", subjects, null, subjectPosition) { position, text ->
                     subjectPosition = position
-                    hte_km.setText(text)
+                    hte_km.text = text
                 }
                 .show()
     }
 
     override fun upload_image_failed(errorMsg: String) {
-        ToastUtils.I(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 }

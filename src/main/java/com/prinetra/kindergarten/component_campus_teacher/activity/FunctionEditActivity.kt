@@ -28,7 +28,7 @@ import com.prinetra.kindergarten.component_campus_teacher.presenter.CampusTeache
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacherPresenter>(),
     CampusTeacherView, IFunctionOperate {
@@ -37,7 +37,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        e_2.d(supportFragmentManager, R.id.layout_frame, HomeFunctionFragment::class.java, null, null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, HomeFunctionFragment::class.java, null, null)
 
     }
 
@@ -61,21 +61,21 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
      * buttons instead of adding more.
      */
     override fun updateOperate(toEdit: Boolean) {
-        toolbar.removeAllLeftView()
-        toolbar.removeAllRightView()
+        mBaseToolbar.removeAllLeftView()
+        mBaseToolbar.removeAllRightView()
         if (toEdit) {
-            toolbar.setTitle("编辑我的工具")
-            // Closing saves nothing. It only runs when e_2.b returns a HomeFunctionFragment, and
+            mBaseToolbar.setTitle("编辑我的工具")
+            // Closing saves nothing. It only runs when FragmentUtil.findFragment returns a HomeFunctionFragment, and
             // then sets that fragment's edit mode to false and reloads its function config.
-            toolbar.addLeftImage(R.drawable.nav_icon_close_black) {
-                val fragment = e_2.b(supportFragmentManager, R.id.layout_frame, null)
+            mBaseToolbar.addLeftImage(R.drawable.nav_icon_close_black) {
+                val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, null)
                 if (fragment is HomeFunctionFragment) {
                     fragment.setEditMode(false)
                     fragment.reloadFunctionConfig()
                 }
             }
-            toolbar.setSubTextColor(ColorUtils.getColor(R.color.white))
-            toolbar.addRightText(
+            mBaseToolbar.setSubTextColor(ColorUtils.getColor(R.color.white))
+            mBaseToolbar.addRightText(
                 "完成",
                 R.drawable.shape_rectangle_solid_theme_corner_complete,
                 25f,
@@ -86,7 +86,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
                 // The same type check applies here: a non-HomeFunctionFragment result means
                 // nothing is sent.
                 val currentFragment =
-                    e_2.b(supportFragmentManager, R.id.layout_frame, null)
+                    FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, null)
                 if (currentFragment is HomeFunctionFragment) {
                     val homeOps = currentFragment.getHomeOps()
                     // The op ids are joined with commas and the trailing comma is dropped. For
@@ -107,7 +107,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
                                 // The module cache is cleared only after the server accepts the
                                 // new list, and then the fragment shows its success dialog.
                                 TeacherSession.clearModulesCache()
-                                currentFragment.showSaveSuccessDialog()
+                                currentFragment.showSaveSuccess()
 
                             }
 
@@ -120,9 +120,9 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
                 }
             }
         } else {
-            toolbar.setTitle("全部工具")
+            mBaseToolbar.setTitle("全部工具")
             // In browse mode the left button just calls onBackPressed.
-            toolbar.addLeftImage(R.drawable.nav_icon_back_black) { onBackPressed() }
+            mBaseToolbar.addLeftImage(R.drawable.nav_icon_back_black) { onBackPressed() }
         }
 
     }
@@ -141,7 +141,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
         // because the error branch does nothing.
         TeacherSession.getUserModules(
             supportFragmentManager, this,
-            object : TeacherSession.Companion.Callback<List<Op>> {
+            object : TeacherSession.TeacherApi.Callback<List<Op>> {
                 override fun data(t: List<Op>) {
                     msgReceiver.data(t)
                 }
@@ -156,7 +156,7 @@ class FunctionEditActivity : TeacherMvpActivity<CampusTeacherView, CampusTeacher
         TeacherSession.getHomeConfig(
             supportFragmentManager,
             this,
-            object : TeacherSession.Companion.Callback<HomeConfigBean> {
+            object : TeacherSession.TeacherApi.Callback<HomeConfigBean> {
                 override fun data(bean: HomeConfigBean) {
                     // The type and op lists of the home config's module are passed on together as
                     // one Pair.

@@ -2,7 +2,7 @@
  * Drives the teacher campus home screen. initView sets up a toolbar that fades in as the app bar
  * collapses, two ad banners, a five-column function grid, and two course lists switched by radio
  * buttons. loadData asks the presenter for ops, banners, popups and campus checks, and the
- * presenter answers through the CampusTeacherView callbacks (showModules, showBanners, showAds,
+ * presenter answers through the AttendanceView callbacks (showModules, showBanners, showAds,
  * showAttendance, showEmptyState), which fill the views. Pull-to-refresh reruns loadData, and a
  * ModuleEvent reloads only the ops. setupFunctions must run before showModules, because
  * showModules casts rv_data's adapter to CommonAdapter.
@@ -25,11 +25,11 @@ import cn.bingoogolapple.bgabanner.BGABanner
 
 import com.blankj.utilcode.util.ColorUtils
 import com.google.android.material.appbar.AppBarLayout
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.app.common_util.helper.ImageLoader
-import com.prinetra.app.common_util.helper.SystemBarUtil
+import com.blankj.utilcode.util.BarUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserActivity
 import com.prinetra.kindergarten.common_work.bean.Ads
@@ -39,7 +39,7 @@ import com.prinetra.kindergarten.common_work.bean.Op
 import com.prinetra.kindergarten.common_work.bean.eventbus.ModuleEvent
 import com.prinetra.kindergarten.component_campus_teacher.R
 import com.prinetra.kindergarten.component_campus_teacher.activity.FunctionEditActivity
-import com.prinetra.kindergarten.component_campus_teacher.view.CampusTeacherView
+import com.prinetra.kindergarten.component_campus_teacher.view.AttendanceView
 import com.prinetra.kindergarten.component_campus_teacher.presenter.CampusPresenter
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
@@ -55,7 +55,7 @@ import kotlinx.android.synthetic.main.campus_fragment_campus_page.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>(), CampusTeacherView {
+class CampusPageFragment : BaseMvpFragment<AttendanceView, CampusPresenter>(), AttendanceView {
 
     /**
      * Builds the grid adapter with two view types. Type 1 shows an op's icon and name and routes
@@ -68,7 +68,7 @@ class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>()
         adapter.addResId(1, R.layout.campus_item_function_teacher)
         adapter.addResId(2, R.layout.campus_item_function_teacher)
 
-        adapter.setPresenter(1, object : CommonAdapter.PresenterFactory {
+        adapter.setPresenter(1, object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return (object : CommonAdapter.CommonAdapterHolder() {
                     override fun init(itemView: View) {
@@ -95,7 +95,7 @@ class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>()
             }
         })
 
-        adapter.setPresenter(2, object : CommonAdapter.PresenterFactory {
+        adapter.setPresenter(2, object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return (object : CommonAdapter.CommonAdapterHolder() {
                     override fun init(itemView: View) {
@@ -129,11 +129,11 @@ class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>()
         rv_data.addItemDecoration(SpaceItemDecoration(space, space, space, space, DividerDrawable(0)))
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // Pads the toolbar root by the status bar height so the title sits below the status bar on
         // Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            toolbar_title.getmRootView().setPadding(0, SystemBarUtil.getStatusBarHeight(requireContext()), 0, 0)
+            toolbar_title.getmRootView().setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }
         toolbar_title.tabLayout.visibility = View.GONE
         toolbar_title.setBackgroundColor(ColorUtils.getColor(R.color.colorPrimary))
@@ -210,9 +210,9 @@ class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>()
         // fragments up by these exact tags, so the two places must stay in step.
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.radioBtn_1) {
-                FragmentUtil.showFragment(childFragmentManager, R.id.layout_fragment, BabyCourseFragment::class.java, BabyCourseFragment.createArguments("2"), BabyCourseFragment::class.java.toString() + "1")
+                FragmentUtil.showFragment(childFragmentManager, R.id.layout_fragment, BabyCourseFragment::class.java, BabyCourseFragment.newInstance("2"), BabyCourseFragment::class.java.toString() + "1")
             } else if (checkedId == R.id.radioBtn_2) {
-                FragmentUtil.showFragment(childFragmentManager, R.id.layout_fragment, BabyCourseFragment::class.java, BabyCourseFragment.createArguments("1"), BabyCourseFragment::class.java.toString() + "2")
+                FragmentUtil.showFragment(childFragmentManager, R.id.layout_fragment, BabyCourseFragment::class.java, BabyCourseFragment.newInstance("1"), BabyCourseFragment::class.java.toString() + "2")
             }
         }
         // Checking the first button fires the listener above, so the first course list shows on
@@ -340,14 +340,14 @@ class CampusPageFragment : BaseMvpFragment<CampusTeacherView, CampusPresenter>()
     /**
      * Opts in to event registration, which onModuleEvent needs in order to receive ModuleEvent.
      */
-    override fun shouldRegisterEvents(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 
     /**
      * Pull-to-refresh reruns the full loadData.
      */
-    override fun setupRefresh() {
+    override fun initListeners() {
         layout_refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()

@@ -20,7 +20,7 @@ import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import com.trello.rxlifecycle2.components.support.c_2
+import com.trello.rxlifecycle2.components.support.RxFragment
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 
@@ -66,7 +66,7 @@ class HomePagePresenter : BasePresenter<HomeView>() {
                 })
     }
 
-    fun loadPopups(fragment: c_2) {
+    fun loadPopups(fragment: RxFragment) {
         RxHttpUtils
                 .createApi(TeacherApi::class.java)
                 .getBanner()
@@ -102,7 +102,7 @@ class HomePagePresenter : BasePresenter<HomeView>() {
     fun loadOpsCached(fragment: Fragment) {
         // Asks TeacherSession for the user's modules, handing over the fragment's child manager
         // and its activity; lookup errors are ignored and nothing is shown.
-        TeacherSession.instance.getUserModules(fragment.childFragmentManager, fragment.context as RxAppCompatActivity, object : TeacherSession.UserModules.Callback<List<Op>> {
+        TeacherSession.getUserModules(fragment.childFragmentManager, fragment.context as RxAppCompatActivity, object : TeacherSession.TeacherApi.Callback<List<Op>> {
             override fun data(list: List<Op>) {
                 // No cached modules: fall back to the default module request
                 if (list.isEmpty()) {

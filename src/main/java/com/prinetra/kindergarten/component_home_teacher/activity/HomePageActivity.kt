@@ -106,8 +106,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
         return HomePresenter()
     }
 
-    override val createViewLayoutId: Int
-        get() = R.layout.home_activity_home_page
+    override fun getCreateViewLayoutId(): Int = R.layout.home_activity_home_page
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The loop is bounded by tabTitles, so both icon arrays must be at least as long or
@@ -229,10 +228,10 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
                 13 -> {
                     // Type 13 loads the home config and opens the microweb URL with the session id
                     // appended as PHPSESSID; a config error opens nothing.
-                    TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.Companion.Callback<HomeConfigBean> {
+                    TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             val yid = SPUtils.getInstance().getString("yid")
-                            val url = bean.getTrueMicrowebUrl(yid) + "&PHPSESSID=" + CookieUtils.getSessionId()
+                            val url = bean.getTrueMicrowebUrl(yid) + "&PHPSESSID=" + CookieUtils.getPhpSessionId()
                             WebBrowserActivity.start(mActivity, url, "", true)
                         }
 
@@ -253,10 +252,10 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
                 17 -> {
                     // Same flow as type 13 but for the pay URL, with the last WebBrowserActivity
                     // flag set to false instead of true.
-                    TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.Companion.Callback<HomeConfigBean> {
+                    TeacherSession.getHomeConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<HomeConfigBean> {
                         override fun data(bean: HomeConfigBean) {
                             val yid = SPUtils.getInstance().getString("yid")
-                            val url = bean.getTrueJfUrl(yid) + "&PHPSESSID=" + CookieUtils.getSessionId()
+                            val url = bean.getTrueJfUrl(yid) + "&PHPSESSID=" + CookieUtils.getPhpSessionId()
                             WebBrowserActivity.start(mActivity, url, "", false)
                         }
 
@@ -475,7 +474,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
      * Request for the class component that adds from_home and isBabyClass flags to the ExtraData
      * bundle for the component to read.
      */
-    class ClassComponentRequest(fromHome: Boolean, isBabyClass: Boolean) : ExtraData("COMPONENT_CLASS", null) {
+    class ClassComponentRequest(fromHome: Boolean, isBabyClass: Boolean) : com.prinetra.app.common_util.helper.ExtraData("COMPONENT_CLASS", null) {
         init {
             bundle.putBoolean("from_home", fromHome)
             bundle.putBoolean("isBabyClass", isBabyClass)

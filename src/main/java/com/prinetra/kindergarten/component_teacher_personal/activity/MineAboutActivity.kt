@@ -15,7 +15,7 @@ import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.ixmera.AppType
 
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.prinetra.app.common_util.helper.MarketUtil
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.SplashConfigBean
@@ -54,7 +54,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
                             output.setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
 
-                                    TeacherSession.getSplashConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<SplashConfigBean>() {
+                                    TeacherSession.getSplashConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<SplashConfigBean> {
                                         override fun data(bean: SplashConfigBean) {
                                             WebBrowserActivity.start(mActivity, bean.agreement_url, "", true)
                                         }
@@ -75,7 +75,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
                             output.setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
 
-                                    TeacherSession.getSplashConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<SplashConfigBean>() {
+                                    TeacherSession.getSplashConfig(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<SplashConfigBean> {
                                         override fun data(bean: SplashConfigBean) {
 
                                             WebBrowserActivity.start(mActivity, bean.protected_agreement_url, "", true)
@@ -111,7 +111,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
                 if (bean == null) {
                     return
                 }
-                if (bean.code.toInt() > d_2.z()) {
+                if (bean.code.toInt() > AppUtils.getAppVersionCode()) {
                     ht_version.showRedPoint(true)
                 }
 
@@ -124,7 +124,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
             MarketUtil.openMarket(mActivity, packageName)
         }
         ht_version.setOnClickListener {
-            UpdateChecker2.instance.checkUpdate(this)
+            UpdateChecker2.checkUpdate(this)
         }
         thirdUserCollect.setOnClickListener {
             present.loadAgreement(supportFragmentManager, this,2)
@@ -148,14 +148,14 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
 
     override fun initViews(savedInstanceState: Bundle?) {
         setAgreementText()
-        tv_version.text = "V" + d_2.B()
-        ht_market.canInput(false).setContentText("").setIntroText("给我们评分").showLine(true).showRight(true)
-        ht_version.canInput(false).setContentText("").setIntroText("版本更新").showLine(true).showRight(true)
-        thirdUserCollect.canInput(false).setContentText("").setIntroText("第三方个人信息收集情况").showLine(true).showRight(true)
-        userPrivacySummary.canInput(false).setContentText("").setIntroText("隐私政策摘要").showLine(true).showRight(true)
-        protectedAgreement.canInput(false).setContentText("").setIntroText("隐私政策").showLine(true).showRight(true)
-        userCollect.canInput(false).setContentText("").setIntroText("个人信息收集清单").showLine(true).showRight(true)
-        agreement.canInput(false).setContentText("").setIntroText("用户协议").showLine(true).showRight(true)
+        tv_version.text = "V" + AppUtils.getAppVersionName()
+        ht_market.canInput(false).applyContentText("").applyIntroText("给我们评分").showLine(true).showRight(true)
+        ht_version.canInput(false).applyContentText("").applyIntroText("版本更新").showLine(true).showRight(true)
+        thirdUserCollect.canInput(false).applyContentText("").applyIntroText("第三方个人信息收集情况").showLine(true).showRight(true)
+        userPrivacySummary.canInput(false).applyContentText("").applyIntroText("隐私政策摘要").showLine(true).showRight(true)
+        protectedAgreement.canInput(false).applyContentText("").applyIntroText("隐私政策").showLine(true).showRight(true)
+        userCollect.canInput(false).applyContentText("").applyIntroText("个人信息收集清单").showLine(true).showRight(true)
+        agreement.canInput(false).applyContentText("").applyIntroText("用户协议").showLine(true).showRight(true)
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {

@@ -17,7 +17,7 @@ import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.config2.UploadCallback
 import com.blankj.utilcode.util.SPUtils
-import com.prinetra.app.common_util.ext.clickWithTrigger
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
 import com.prinetra.gardener.common_work_teacher.bean.UploadResultBean
@@ -44,28 +44,27 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
     private fun showImagePicker() {
         // 选择结果在 onActivityResult 中处理
         PictureSelector.create(mActivity)
-                .n(PictureMimeType.o())
-                .L(R.style.picture_theme_style)
-                .r(1)
-                .s(1)
-                .m(4)
-                .F(2)
-                .z(true)
-                .A(true)
-                .g(true)
-                .n(true)
-                .q(true)
-                .b(true)
-                .t(200)
-                .j(160, 160)
-                .P(0, 0)
-                .k(true)
-                .p(true)
-                .i(true)
-                .a(false)
-                .H(true)
-                .I(true)
-                .h(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_theme_style)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewVideo(true)
+                .enablePreviewAudio(true)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .compress(true)
+                .minimumCompressSize(200)
+                .withAspectRatio(0, 0)
+                .hideBottomControls(true)
+                .isGif(true)
+                .freeStyleCropEnabled(true)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(true)
+                .forResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -73,24 +72,24 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
      * alongside the profile load.
      */
     private fun loadPresenterData() {
-        present.requestCodeTime(this)
-        present.requestShowCode(this)
+        present.refreshQrCode(this)
+        present.loadQrCode(this)
     }
 
     private fun loadProfile() {
         TeacherSession.getProfile(
             supportFragmentManager,
             this,
-            object : TeacherSession.Companion.Callback<ProfileBean>() {
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(data: ProfileBean) {
                     // Maps the sex code to the dialog index. "2" becomes 1 (女), and any other
                     // value, null included, becomes 0 (男). The same test picks the text shown in
                     // the sex row.
                     position = if ("2" == data.sex) 1 else 0
-                    (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).setRightIcon(data.head_url)
-                    (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).setContentText(data.nickname)
-                    (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).setContentText(data.zhiwei)
-                    (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).setContentText(if ("2" == data.sex) "女" else "男")
+                    (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).applyRightIcon(data.head_url)
+                    (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).applyContentText(data.nickname)
+                    (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).applyContentText(data.zhiwei)
+                    (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).applyContentText(if ("2" == data.sex) "女" else "男")
                 }
 
                 // Load failures are ignored, so the rows keep the blank content text that
@@ -119,20 +118,20 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
         (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).setOnClickListener {
             showImagePicker()
         }
-        (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).clickWithTrigger {
+        (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).setThrottledClick {
             startActivity<MineNameActivity>()
         }
-        (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).clickWithTrigger {
+        (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).setThrottledClick {
             // Opens the same screen as the nickname row and differs only by passing TYPE = 1.
             startActivity<MineNameActivity>(
                     WorkConstants.TYPE to 1
             )
         }
-        (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).clickWithTrigger {
+        (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).setThrottledClick {
             // The dialog preselects the current position. Choosing index i sends i + 1, so picking
             // 女 (index 1) sends 2, the code loadProfile treats as female.
             XPopup.Builder(mActivity)
-                    .k(
+                    .asCenterList(
                             "选择性别", arrayOf(
                             "男",
                             "女"
@@ -141,28 +140,28 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
                             // position changes before the update request finishes, so reopening
                             // the dialog shows the new choice even if the update does not succeed.
                             position = i
-                            present.updateSex(mActivity, i + 1)
+                            present.updateGender(mActivity, i + 1)
                         }
                     }
                     ).show()
         }
-        (findViewById<View>(R.id.ht_qr) as HtCommonLabelItemView).clickWithTrigger {
+        (findViewById<View>(R.id.ht_qr) as HtCommonLabelItemView).setThrottledClick {
             startActivity<MineQRActivity>()
         }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("头像").showLine(true).showRight(
+        (findViewById<View>(R.id.ht_head) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("头像").showLine(true).showRight(
                 true
         )
-        (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("昵称").showLine(true).showRight(true)
-        (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("职务").showLine(true).showRight(
+        (findViewById<View>(R.id.ht_name) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("昵称").showLine(true).showRight(true)
+        (findViewById<View>(R.id.ht_relation) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("职务").showLine(true).showRight(
                 true
         )
-        (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("性别").showLine(true).showRight(true)
-        (findViewById<View>(R.id.ht_qr) as HtCommonLabelItemView).canInput(false).setContentText("").setIntroText("我的二维码").showLine(true).showRight(
+        (findViewById<View>(R.id.ht_sex) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("性别").showLine(true).showRight(true)
+        (findViewById<View>(R.id.ht_qr) as HtCommonLabelItemView).canInput(false).applyContentText("").applyIntroText("我的二维码").showLine(true).showRight(
                 true
-        ).setRightIcon(R.drawable.mine_qr_code_small)
+        ).applyRightIcon(R.drawable.mine_qr_code_small)
     }
 
     /**
@@ -185,9 +184,9 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
                     // the whole selection list still goes to the uploader.
                     val media = selectList[0]
                     // 根据媒体状态选取本地路径
-                    val headUrl = if (media.n() && !media.m()) media.c()
-                    else if (!media.m() && (!media.n() || !media.m())) media.h()
-                    else media.a()
+                    val headUrl = if (media.isCut && !media.isCompressed) media.cutPath
+                    else if (!media.isCompressed && (!media.isCut || !media.isCompressed)) media.path
+                    else media.compressPath
 
                     // Uploads under the "album" label. On success, the returned file ids are
                     // joined and sent to updateHead together with the local path.
@@ -208,7 +207,7 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
                             if (imgIds.isNotEmpty()) {
                                 imgIds = imgIds.substring(1)
                             }
-                            present.updateHead(mActivity, headUrl, imgIds)
+                            present.uploadAvatar(mActivity, headUrl, imgIds)
                         }
 
                         // Upload errors are dropped, and the avatar row keeps its previous image.
@@ -228,7 +227,7 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
     fun onEvent(message: PersonalPlaceholder) {
         // Clears the cached profile before reloading, so loadProfile does not reuse the profile
         // held from before the edit.
-        TeacherSession.clearProfile()
+        TeacherSession.clearProfileCache()
         loadProfile()
     }
 
@@ -238,11 +237,11 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
      * to PersonalPlaceholder reloads, this screen included.
      */
     override fun onPhotoSuccess(imgUrl: String) {
-        EventBus.f().q(PersonalPlaceholder())
+        EventBus.getDefault().post(PersonalPlaceholder())
     }
 
     override fun onSuccess() {
-        EventBus.f().q(PersonalPlaceholder())
+        EventBus.getDefault().post(PersonalPlaceholder())
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
@@ -257,7 +256,7 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
         qrItem.visibility = View.VISIBLE
     }
 
-    override fun useEventBus(): Boolean {
+    override fun shouldRegisterEventBus(): Boolean {
         return true
     }
 
