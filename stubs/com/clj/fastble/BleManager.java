@@ -33,7 +33,7 @@ public class BleManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BleDevice> scanResults = new ArrayList<>();
-    private final Runnable scanTimeout = this::a;
+    private final Runnable scanTimeout = this::cancelScan;
     private BluetoothAdapter adapter;
     private BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder().build();
     private BleScanState scanState = BleScanState.STATE_IDLE;
@@ -60,11 +60,6 @@ public class BleManager {
 
     public boolean isBlueEnable() {
         return adapter != null && adapter.isEnabled();
-    }
-
-    /** isBlueEnable() under its shrunk name. */
-    public boolean J() {
-        return isBlueEnable();
     }
 
     public void enableBluetooth() {
@@ -100,7 +95,7 @@ public class BleManager {
             }
         }
         scanResults.add(device);
-        scanCallback.b(device);
+        scanCallback.onScanning(device);
     }
 
     private boolean matchesRule(ScanResult result) {
@@ -142,8 +137,8 @@ public class BleManager {
         return true;
     }
 
-    /** cancelScan() under its shrunk name: stops the scan and reports what it found. */
-    public void a() {
+    /** Stops the scan and reports what it found. */
+    public void cancelScan() {
         if (scanState != BleScanState.STATE_SCANNING) {
             return;
         }
@@ -158,8 +153,7 @@ public class BleManager {
         callback.onScanFinished(new ArrayList<>(scanResults));
     }
 
-    /** getScanSate() under its shrunk name. */
-    public BleScanState D() {
+    public BleScanState getScanSate() {
         return scanState;
     }
 
@@ -194,18 +188,12 @@ public class BleManager {
         return false;
     }
 
-    /** isConnected(BleDevice) under its shrunk name. */
-    public boolean K(BleDevice device) {
+    public boolean isConnected(BleDevice device) {
         return false;
     }
 
     public int getConnectState(BleDevice device) {
         return BluetoothProfile.STATE_DISCONNECTED;
-    }
-
-    /** getConnectState(BleDevice) under its shrunk name. */
-    public int u(BleDevice device) {
-        return getConnectState(device);
     }
 
     public List<BleDevice> getAllConnectedDevice() {
@@ -216,16 +204,16 @@ public class BleManager {
         return null;
     }
 
-    /** disconnect(BleDevice) under its shrunk name; nothing is connected. */
-    public void i(BleDevice device) {
+    /** Nothing is connected. */
+    public void disconnect(BleDevice device) {
     }
 
-    /** disconnectAllDevice() under its shrunk name; nothing is connected. */
-    public void k() {
+    /** Nothing is connected. */
+    public void disconnectAllDevice() {
     }
 
-    /** destroy() under its shrunk name: ends a running scan. */
-    public void g() {
-        a();
+    /** Ends a running scan. */
+    public void destroy() {
+        cancelScan();
     }
 }

@@ -17,8 +17,8 @@ public abstract class QRCodeView extends FrameLayout {
         this.delegate = delegate;
     }
 
-    /** startCamera() under its shrunk name: there is no camera, the delegate hears of it. */
-    public void B() {
+    /** There is no camera: the delegate hears of it. */
+    public void startCamera() {
         post(() -> {
             if (delegate != null) {
                 delegate.onScanQRCodeOpenCameraError();
@@ -26,32 +26,28 @@ public abstract class QRCodeView extends FrameLayout {
         });
     }
 
-    /** startSpotAndShowRect() under its shrunk name: no camera, nothing to decode. */
-    public void F() {
+    /** No camera, nothing to decode. */
+    public void startSpotAndShowRect() {
     }
 
-    /** stopSpot() under its shrunk name. */
-    public void E() {
+    /** No camera, nothing to decode. */
+    public void startSpot() {
     }
 
-    /** stopCamera() under its shrunk name. */
-    public void G() {
+    public void stopCamera() {
     }
 
-    /** Called after a decoded result (spot restart/stop); no camera, nothing to do. */
-    public void H() {
+    public void stopSpot() {
     }
 
-    /** openFlashlight() under its shrunk name: no camera light. */
-    public void u() {
+    /** No camera light. */
+    public void openFlashlight() {
     }
 
-    /** closeFlashlight() under its shrunk name. */
-    public void e() {
+    public void closeFlashlight() {
     }
 
-    /** onDestroy() under its shrunk name. */
-    public void p() {
+    public void onDestroy() {
         delegate = null;
     }
 

@@ -9,8 +9,8 @@ public abstract class BleScanCallback {
 
     public abstract void onScanStarted(boolean success);
 
-    /** onScanning(BleDevice) under its shrunk name: one newly found device. */
-    public abstract void b(BleDevice bleDevice);
+    /** One newly found device. */
+    public abstract void onScanning(BleDevice bleDevice);
 
     public abstract void onScanFinished(List<BleDevice> scanResultList);
 }

@@ -15,8 +15,7 @@ public class BleDevice {
         return device == null ? null : device.getAddress();
     }
 
-    /** getName() under its shrunk name. */
-    public String e() {
+    public String getName() {
         return device == null ? null : device.getName();
     }
 }

@@ -3,8 +3,8 @@ package com.clj.fastble.utils;
 
 public class HexUtil {
 
-    /** formatHexString(byte[]) under its shrunk name: lower-case hex, two digits a byte. */
-    public static String f(byte[] data) {
+    /** Lower-case hex, two digits a byte. */
+    public static String formatHexString(byte[] data) {
         if (data == null) {
             return null;
         }

@@ -17,7 +17,7 @@ import com.prinetra.kindergarten.component_bus_teacher.params.PassengerQueryPara
 import com.prinetra.kindergarten.component_bus_teacher.fragment.PassengerListFragment
 import com.prinetra.kindergarten.component_bus_teacher.presenter.PassengerPresenter
 import com.prinetra.kindergarten.component_bus_teacher.view.BusPassengerView
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 class BusPassengerListActivity : TeacherMvpActivity<BusPassengerView, PassengerPresenter>(), BusPassengerView, PassengerQueryParams {
     override fun getSelectKey(): String {
@@ -55,8 +55,8 @@ class BusPassengerListActivity : TeacherMvpActivity<BusPassengerView, PassengerP
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The fragment's arguments come from PassengerListFragment.factory.createArgs(true). The
-        // fragment is passed to e_2.d together with the layout_frame container.
-        e_2.d(supportFragmentManager, R.id.layout_frame, PassengerListFragment::class.java, PassengerListFragment.factory.createArgs(true),null)
+        // fragment is passed to FragmentUtil.d together with the layout_frame container.
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, PassengerListFragment::class.java, PassengerListFragment.factory.createArgs(true),null)
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {

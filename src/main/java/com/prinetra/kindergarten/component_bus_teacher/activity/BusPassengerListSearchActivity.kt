@@ -12,7 +12,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.search.SearchView
@@ -64,7 +64,7 @@ class BusPassengerListSearchActivity : TeacherMvpActivity<BusView, BusPresenter>
         findViewById<SearchView>(R.id.search_view).setCustomHint("输入班级或姓名搜索")
         findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
             override fun onSearch(content: CharSequence) {
-                i0.l("c===$content")
+                LogUtils.d("c===$content")
                 // Empty input is ignored, leaving both key and the list as they were.
                 if (!TextUtils.isEmpty(content.toString())) {
                     key = content.toString()

@@ -1,10 +1,10 @@
 /*
  * Holds one passenger with class and phones, and picks a default icon: isGirl holds only when
- * n0.x(hsex) passes and hsex equals "2"; otherwise the man icon is used.
+ * ObjectUtils.isNotEmpty(hsex) passes and hsex equals "2"; otherwise the man icon is used.
  */
 package com.prinetra.kindergarten.component_bus_teacher.bean
 
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.kindergarten.common_work_teacher.R
 
 data class PassengerBean(
@@ -17,7 +17,7 @@ data class PassengerBean(
         val phones: List<Phone> = listOf()
 ) {
     val isGirl: Boolean
-        get() = n0.x(hsex) && "2" == hsex
+        get() = ObjectUtils.isNotEmpty(hsex) && "2" == hsex
 
     val defaultIcon: Int
         get() = if (this.isGirl) R.drawable.common_woman else R.drawable.common_man

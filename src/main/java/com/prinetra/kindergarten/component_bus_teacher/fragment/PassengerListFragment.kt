@@ -28,7 +28,8 @@ import com.prinetra.kindergarten.component_bus_teacher.bean.PassengerBean
 import com.prinetra.kindergarten.component_bus_teacher.interfaces.IPassengerCall
 import com.prinetra.kindergarten.component_bus_teacher.presenter.PassengerSortPresenter
 import com.prinetra.kindergarten.component_bus_teacher.view.PassengerListView
-import com.lxj.xpopup.d.c_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.bus_fragment_passenger_list.*
 import kotlinx.android.synthetic.main.bus_item_contact.view.*
@@ -172,9 +173,9 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
                 }
                 // context!! throws if the fragment has been detached when the row is tapped.
                 val dialog = ContactDialog(context!!, phone, "")
-                com.lxj.xpopup.b_2.a_2(context)
-                    .d0(c_2.ScaleAlphaFromCenter)
-                    .r(dialog)
+                XPopup.Builder(context)
+                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                    .asCustom(dialog)
                     .show()
             }
         }
@@ -187,7 +188,7 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
             super.handle(adapterBeans, item, position)
             // Rebound on every handle call because holders are reused for different passengers.
             AccountSecurity.bindCopyableViews(
-                com.blankj.utilcode.util.a_2.w(view.context) as RxAppCompatActivity,
+                ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity,
                 ModuleSetBean.ModuleSetType.Bus,
                 view.tv_name,
                 view.tv_info,

@@ -29,7 +29,7 @@ import com.prinetra.kindergarten.component_check_teacher.presenter.CheckStatPres
 import com.prinetra.kindergarten.component_check_teacher.callback.CheckDataView
 import com.prinetra.kindergarten.component_check_teacher.view.CheckStudentView
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
-import g.e.a.w0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import java.util.Date
 
 class CheckManageActivity :
@@ -81,17 +81,17 @@ class CheckManageActivity :
         // does nothing.
         findViewById<TextView>(R.id.tv_today).setOnClickListener {
             if (PermissionChecker.hasPerm010401()) {
-                a_2.k(this, CheckTodayActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this, CheckTodayActivity::class.java, arrayOf())
             }
         }
         findViewById<TextView>(R.id.tv_statistics).setOnClickListener {
             if (PermissionChecker.canViewAttendanceStats()) {
-                a_2.k(this, AttendanceStatisticsActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this, AttendanceStatisticsActivity::class.java, arrayOf())
             }
         }
         findViewById<TextView>(R.id.tv_record).setOnClickListener {
             if (PermissionChecker.canViewAlbumPrompt()) {
-                a_2.k(this, CheckListRecordActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this, CheckListRecordActivity::class.java, arrayOf())
             }
         }
         // Passes the current date so the full class statistics open on the same day shown here.

@@ -11,7 +11,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.search.SearchView
@@ -59,7 +59,7 @@ class CheckSearchActivity :
             }
 
             override fun onSearch(text: CharSequence) {
-                i0.l("c===" + text.toString())
+                LogUtils.d("c===" + text.toString())
                 // Empty queries are ignored, leaving the previous key and the current list
                 // unchanged.
                 if (!TextUtils.isEmpty(text.toString())) {

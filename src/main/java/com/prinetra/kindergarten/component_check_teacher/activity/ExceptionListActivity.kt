@@ -21,7 +21,7 @@ import com.prinetra.kindergarten.component_check_teacher.bean.ExcStuBean
 import com.prinetra.kindergarten.component_check_teacher.presenter.ExceptionPresenter
 import com.prinetra.kindergarten.component_check_teacher.view.ExcStuView
 import com.pridavio.common_http.interceptor.DefaultProgressDialog
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import kotlinx.android.synthetic.main.check_activity_exception_list.*
 import kotlinx.android.synthetic.main.check_exception_list_empty.view.*
 
@@ -50,7 +50,7 @@ class ExceptionListActivity : TeacherMvpActivity<ExcStuView, ExceptionPresenter>
         progressDialog = DefaultProgressDialog(this)
         // One decoration instance is shared by all four lists. Its arguments are passed as they
         // stand, with the last spacing value read from dimen_25.
-        val ditemDecoration = a_2(0, 0, 0, resources.getDimension(R.dimen.dimen_25).toInt(), null)
+        val ditemDecoration = SpaceItemDecoration(0, 0, 0, resources.getDimension(R.dimen.dimen_25).toInt(), null)
 
         // Each empty view is inflated without a parent so its adapter can attach it. Each list
         // gets its own view because one View can have only one parent at a time.

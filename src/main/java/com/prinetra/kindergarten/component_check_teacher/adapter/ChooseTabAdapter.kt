@@ -15,9 +15,9 @@ import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.kindergarten.component_check_teacher.R
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.c_2
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.b_2
+import com.tornetec.besttimer.pluginwidget.listener.OnItemClickListener
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
 
 class ChooseTabAdapter<T> : CommonAdapter() {
 
@@ -26,7 +26,7 @@ class ChooseTabAdapter<T> : CommonAdapter() {
      */
     private var selectPos = -1
 
-    var adapterClick: c_2<T>? = null
+    var adapterClick: OnItemClickListener<T>? = null
 
     init {
         resId = R.layout.check_item_choosetab
@@ -44,7 +44,7 @@ class ChooseTabAdapter<T> : CommonAdapter() {
                                 notifyDataSetChanged()
                                 // The cast is unchecked, so the stored values must really be of
                                 // type T.
-                                adapterClick?.a(commonAdapterBean.value as T, position)
+                                adapterClick?.onItemClick(commonAdapterBean.value as T, position)
                             }
                         }
                     }
@@ -113,7 +113,7 @@ class ChooseTabAdapter<T> : CommonAdapter() {
          */
         fun <T> install(rv: RecyclerView) {
             rv.layoutManager = LinearLayoutManager(rv.context, RecyclerView.HORIZONTAL, false)
-            rv.addItemDecoration(a_2(DensityUtil.DensityUtils.dip2px(rv.context, 10f), 0, DensityUtil.DensityUtils.dip2px(rv.context, 10f), 0, b_2(0)))
+            rv.addItemDecoration(SpaceItemDecoration(DensityUtil.DensityUtils.dip2px(rv.context, 10f), 0, DensityUtil.DensityUtils.dip2px(rv.context, 10f), 0, DividerDrawable(0)))
             rv.adapter = ChooseTabAdapter<T>()
         }
     }

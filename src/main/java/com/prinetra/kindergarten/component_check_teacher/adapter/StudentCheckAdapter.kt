@@ -158,7 +158,7 @@ class StudentCheckAdapter:CommonAdapter() {
                                                 // why openExternalPreview starts at index 0.
                                                 val selectList: MutableList<LocalMedia> = ArrayList()
                                                 val media: LocalMedia = LocalMedia()
-                                                media.z(bean.img)
+                                                media.path = bean.img
                                                 selectList.add(media)
                                                 PictureSelector.create(ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity)
                                                     .themeStyle(R.style.picture_theme_style)

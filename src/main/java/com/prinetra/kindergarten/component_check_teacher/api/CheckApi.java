@@ -19,7 +19,7 @@ import com.prinetra.kindergarten.component_check_teacher.bean.MarkBean;
 import com.prinetra.kindergarten.component_check_teacher.bean.UncheckBean;
 import com.pridavio.common_http.bean.BaseData;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,7 +37,7 @@ public interface CheckApi {
 
     @NotNull
     @GET("/ydxtl/teacher_kaoqin/qdStatus")
-    b0<BaseData<List<MarkBean>>> getMarkList(@Nullable @Query("bdate") String bdate,
+    Observable<BaseData<List<MarkBean>>> getMarkList(@Nullable @Query("bdate") String bdate,
                                              @Nullable @Query("edate") String edate,
                                              @Nullable @Query("ybid") String ybid,
                                              @Nullable @Query("kw") String keyname,
@@ -52,7 +52,7 @@ public interface CheckApi {
      */
     @NotNull
     @GET("/ydxtl/teacher_kaoqin/gerentj")
-    b0<BaseData<PMonthAttendance>> getMonthAttendance(@Nullable @Query("day") String yearmonth,
+    Observable<BaseData<PMonthAttendance>> getMonthAttendance(@Nullable @Query("day") String yearmonth,
                                                       @Nullable @Query("hid") String hid);
 
     /**
@@ -61,7 +61,7 @@ public interface CheckApi {
      */
     @NotNull
     @GET("/ydxtl/teacher_kaoqin/getKaoqinNum_new")
-    b0<BaseData<List<AttendanceBean>>> getKaoQingList_new(@NotNull @Query("swipecard_time") String swipecard_time,
+    Observable<BaseData<List<AttendanceBean>>> getKaoQingList_new(@NotNull @Query("swipecard_time") String swipecard_time,
                                                   @NotNull @Query("ybid") String ybid,
                                                   @NotNull @Query("yid") String yid,
                                                   @NotNull @Query("kaqin_type") String kaqin_type);
@@ -72,7 +72,7 @@ public interface CheckApi {
      */
     @NotNull
     @GET("/ydxtl/teacher_kaoqin/newrecords_new")
-    b0<BaseData<CheckMainBean>> getCheckRecords(@Nullable @Query("bdate") String bdate,
+    Observable<BaseData<CheckMainBean>> getCheckRecords(@Nullable @Query("bdate") String bdate,
                                                 @Nullable @Query("edate") String edate,
                                                 @Nullable @Query("ybid") String ybid,
                                                 @Nullable @Query("hid") String hid,
@@ -92,7 +92,7 @@ public interface CheckApi {
      */
     @NotNull
     @GET("/ydxtl/teacher_kaoqin/nokaoqin")
-    b0<BaseData<List<UncheckBean>>> getUncheckList(@Nullable @Query("bdate") String bdate,
+    Observable<BaseData<List<UncheckBean>>> getUncheckList(@Nullable @Query("bdate") String bdate,
                                                    @Nullable @Query("edate") String edate);
 
     /**
@@ -102,13 +102,13 @@ public interface CheckApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_kaoqin/cancelqd")
     @NotNull
-    b0<BaseData<Void>> cancelCheck(@NotNull @Field("hid") String hid,
+    Observable<BaseData<Void>> cancelCheck(@NotNull @Field("hid") String hid,
                                    @NotNull @Field("apm") String apm,
                                    @Nullable @Field("ybid") String ybid);
 
     @NotNull
     @GET("/ydxtl/teacher_kaoqin/banjitj")
-    b0<BaseData<CheckClassListBean>> getCheckClassList(@NotNull @Query("today") String today,
+    Observable<BaseData<CheckClassListBean>> getCheckClassList(@NotNull @Query("today") String today,
                                                        @NotNull @Query("timetype") String timetype,
                                                        @NotNull @Query("bdate") String bdate,
                                                        @NotNull @Query("edate") String edate);
@@ -118,7 +118,7 @@ public interface CheckApi {
      */
     @NotNull
     @GET("/ydxtl/teacher_kaoqin/getyichang")
-    b0<BaseData<ExcStuBean>> getExcStudents(@Nullable @Query("day") String day,
+    Observable<BaseData<ExcStuBean>> getExcStudents(@Nullable @Query("day") String day,
                                             @Nullable @Query("ybid") String ybid,
                                             @Nullable @Query("apm") String apm);
 
@@ -127,7 +127,7 @@ public interface CheckApi {
      */
     @GET("/ydxtl/teacher_kaoqin/getStatusType")
     @NotNull
-    b0<BaseData<ArrayList<CheckStatusBean>>> getStatusTypes(@Nullable @Query("yid") String yid);
+    Observable<BaseData<ArrayList<CheckStatusBean>>> getStatusTypes(@Nullable @Query("yid") String yid);
 
 
     /**
@@ -136,7 +136,7 @@ public interface CheckApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_kaoqin/setqd")
     @NotNull
-    b0<BaseData<Void>> checkMark(@NotNull @Field("hid") String hid,
+    Observable<BaseData<Void>> checkMark(@NotNull @Field("hid") String hid,
                                  @NotNull @Field("apm") String apm,
                                  @Nullable @Field("ybid") String ybid);
 
@@ -148,7 +148,7 @@ public interface CheckApi {
          * Forwards to cancelCheck, not checkMark. Bit 1 blanks hid and bit 2 blanks apm, while
          * ybid is passed through unchanged whatever the mask holds.
          */
-        public static b0 checkMarkDel(CheckApi testApi,
+        public static Observable checkMarkDel(CheckApi testApi,
                                       String hid,
                                       String apm,
                                       String ybid,
@@ -174,7 +174,7 @@ public interface CheckApi {
          * Bits 1, 2, 4 and 8 map to today, timetype, bdate and edate. For example, mask 5 blanks
          * today and bdate and leaves timetype and edate as given.
          */
-        public static b0 getCheckClassList(CheckApi testApi, String today, String timetype, String bdate, String edate, int mask, Object handler) {
+        public static Observable getCheckClassList(CheckApi testApi, String today, String timetype, String bdate, String edate, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCheckClassList");
             } else {
@@ -202,7 +202,7 @@ public interface CheckApi {
          * Same masking as checkMarkDel: bit 1 blanks hid, bit 2 blanks apm, and ybid is never
          * altered. The result goes to checkMark, which sets the check.
          */
-        public static b0 checkMark(CheckApi testApi,
+        public static Observable checkMark(CheckApi testApi,
                                    String hid,
                                    String apm,
                                    String ybid,
@@ -226,7 +226,7 @@ public interface CheckApi {
          * Bits 1, 2, 4 and 8 map to swipecardTime, ybid, yid and kaqinType. For example, mask 3
          * blanks swipecardTime and ybid before calling getKaoQingList_new.
          */
-        public static b0 getKaoqinListNew(CheckApi testApi,
+        public static Observable getKaoqinListNew(CheckApi testApi,
                                              String swipecardTime,
                                              String ybid,
                                              String yid,

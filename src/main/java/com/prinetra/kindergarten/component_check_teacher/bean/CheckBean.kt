@@ -4,7 +4,7 @@
  */
 package com.prinetra.kindergarten.component_check_teacher.bean
 
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.google.gson.annotations.SerializedName
 import com.prinetra.kindergarten.common_work_teacher.R
 
@@ -43,7 +43,7 @@ class CheckBean{
     /**
      * Only the exact value "2" counts, so an empty or any other stu_sex gives false.
      */
-    val isGirl:Boolean get() = n0.x(stu_sex) && "2" == stu_sex
+    val isGirl:Boolean get() = ObjectUtils.isNotEmpty(stu_sex) && "2" == stu_sex
 
     /**
      * This is recomputed on each read, so changing stu_sex changes the icon as well.

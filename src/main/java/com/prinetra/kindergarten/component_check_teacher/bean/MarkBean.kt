@@ -4,7 +4,7 @@
  */
 package com.prinetra.kindergarten.component_check_teacher.bean
 
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 
 data class MarkBean(
     val c_date: String = "",
@@ -34,10 +34,10 @@ val defaultIcon: Int
     get() = if (isGirl) com.prinetra.kindergarten.common_work_teacher.R.drawable.common_woman else com.prinetra.kindergarten.common_work_teacher.R.drawable.common_man
 
     /**
-     * True only when n0.x(sex) passes and sex is exactly "2".
+     * True only when ObjectUtils.isNotEmpty(sex) passes and sex is exactly "2".
      */
     val isGirl: Boolean
-    get() = n0.x(sex) && "2" == sex
+    get() = ObjectUtils.isNotEmpty(sex) && "2" == sex
 
 
 }

@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.widget.AAInfographicsLib.AAChartConfiger.AAChartModel
@@ -72,8 +72,8 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
         if (context != null && needLoad) {
             needLoad = false
 
-            i0.l("==园所考勤选择的日期" + TimeUtils.date2String(presenter.checkCondition.date, WorkConstants.TIME_FORMAT_23))
-            i0.l("==园所考勤选择的时间段" + presenter.checkCondition.type)
+            LogUtils.d("==园所考勤选择的日期" + TimeUtils.date2String(presenter.checkCondition.date, WorkConstants.TIME_FORMAT_23))
+            LogUtils.d("==园所考勤选择的时间段" + presenter.checkCondition.type)
             presenter.loadStatistics(arguments!!.getString("id")!!,context as RxAppCompatActivity
             )
         }
@@ -105,11 +105,11 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
                 l3.add(false)
             }
             for (index in 0 until divideNum) {
-                l4.add(t.a(R.color.color_f8faf9))
+                l4.add(ColorUtils.getColor(R.color.color_f8faf9))
             }
 
             for (index in 0 until divideNum) {
-                l5.add(t.a(raw.get(index)))
+                l5.add(ColorUtils.getColor(raw.get(index)))
             }
             for (index in 0 until divideNum) {
                 l6.add(false)
@@ -123,9 +123,9 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
                 l1.add(0, "全部")
                 l2.add(0, true)
                 l3.add(0, false)
-                l4.add(0, t.a(R.color.color_f8faf9))
+                l4.add(0, ColorUtils.getColor(R.color.color_f8faf9))
 
-                l5.add(0, t.a(getTabColor(0)))
+                l5.add(0, ColorUtils.getColor(getTabColor(0)))
                 l6.add(0, false)
 
             }
@@ -150,10 +150,10 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
                 l3.add(true)
             }
             for (index in 0 until divideNum) {
-                l4.add(t.a(R.color.white))
+                l4.add(ColorUtils.getColor(R.color.white))
             }
             for (index in 0 until divideNum) {
-                l5.add(t.a(raw.get(index)))
+                l5.add(ColorUtils.getColor(raw.get(index)))
             }
             for (index in 0 until divideNum) {
                 l6.add(false)
@@ -164,8 +164,8 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
                 l1.add(0,total)
                 l2.add(0,true)
                 l3.add(0,true)
-                l4.add(0, t.a(R.color.white))
-                l5.add(0, t.a(getTabColor(0)))
+                l4.add(0, ColorUtils.getColor(R.color.white))
+                l5.add(0, ColorUtils.getColor(getTabColor(0)))
                 l6.add(0, false)
             }
             tsd0.add(TableManager.TableListBean(StatisticsUtil.getTableBeans(l1, l2, l3, l4, l5, l6, clickListeners)))
@@ -252,7 +252,7 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
     override fun initView(savedInstanceState: Bundle?) {
 
         requireView().findViewById<RecyclerView>(R.id.rv_tab).adapter = tabAdapter
-        requireView().findViewById<RecyclerView>(R.id.rv_tab).addItemDecoration(com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2(thisActivity.resources.getDimension(R.dimen.dimen_15).toInt(), 0, thisActivity.resources.getDimension(R.dimen.dimen_15).toInt(), 0, null))
+        requireView().findViewById<RecyclerView>(R.id.rv_tab).addItemDecoration(com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration(thisActivity.resources.getDimension(R.dimen.dimen_15).toInt(), 0, thisActivity.resources.getDimension(R.dimen.dimen_15).toInt(), 0, null))
 
 
     }

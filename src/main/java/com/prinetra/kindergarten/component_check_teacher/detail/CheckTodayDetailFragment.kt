@@ -12,8 +12,8 @@ package com.prinetra.kindergarten.component_check_teacher.detail
 import android.content.Context
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.common_util.adapter.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
@@ -30,8 +30,8 @@ import com.prinetra.kindergarten.component_check_teacher.dialog.DialogPhoneChoos
 import com.prinetra.kindergarten.component_check_teacher.presenter.CheckMarkListPresenter
 import com.prinetra.kindergarten.component_check_teacher.view.CheckTodayView
 import com.prinetra.kindergarten.component_check_teacher.view.MarkListView
-import com.lxj.xpopup.b_2.a_2
-import com.lxj.xpopup.d.c_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnItemClickListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -55,8 +55,8 @@ class CheckTodayDetailFragment :
      */
     private fun showParentPhoneChooser(list: List<ParantInfo>) {
         if (list.isNotEmpty()) {
-            a_2(context)
-                .r(context?.let { DialogPhoneChooser(it) }.also { d ->
+            XPopup.Builder(context)
+                .asCustom(context?.let { DialogPhoneChooser(it) }.also { d ->
                     val textList = ArrayList<DialogPhoneChooser.PhoneMsg>()
                     list.forEach {
                         textList.add(
@@ -71,8 +71,8 @@ class CheckTodayDetailFragment :
                 .show()
         } else {
             // For an empty list no dialog is built; only the message saying no parent number was
-            // found is passed to j1.I.
-            j1.I("找不到家长号码")
+            // found is passed to ToastUtils.I.
+            ToastUtils.showShort("找不到家长号码")
         }
 
     }
@@ -167,9 +167,9 @@ class CheckTodayDetailFragment :
             // the phone chooser.
             override fun onItemClick(bean: MarkBean, position: Int) {
                 if (status) {
-                    a_2(context)
-                        .d0(c_2.ScaleAlphaFromCenter)
-                        .r(DialogMarkContactDone(requireContext()).also { d ->
+                    XPopup.Builder(context)
+                        .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                        .asCustom(DialogMarkContactDone(requireContext()).also { d ->
                             d.adapterClick = object : OnAdapterClickListener<Int> {
                                 override fun onClick(integer: Int?) {
                                     // Only index 0 leads to removing the mark; any other value,
@@ -178,9 +178,9 @@ class CheckTodayDetailFragment :
                                         // Removal goes through a confirmation dialog, and
                                         // checkMarkDel is sent only from its onCallback, so
                                         // closing that dialog any other way sends nothing.
-                                        a_2(BaseApplication.instance.topActivity)
-                                            .J(false)
-                                            .r(DialogDelKq(requireContext(), object : DialogDelKq.Callback {
+                                        XPopup.Builder(BaseApplication.instance.topActivity)
+                                            .dismissOnTouchOutside(false)
+                                            .asCustom(DialogDelKq(requireContext(), object : DialogDelKq.Callback {
                                                 override fun onCallback() {
                                                     presenter.checkMarkDel(
                                                         context as RxAppCompatActivity,
@@ -201,17 +201,17 @@ class CheckTodayDetailFragment :
                         .show()
 
                 } else {
-                    a_2(context)
-                        .d0(c_2.ScaleAlphaFromCenter)
-                        .r(DialogMarkContact(requireContext()).also { d ->
+                    XPopup.Builder(context)
+                        .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                        .asCustom(DialogMarkContact(requireContext()).also { d ->
                             d.adapterClick = object : OnAdapterClickListener<Int> {
                                 override fun onClick(integer: Int?) {
                                     if (integer == 0) {
                                         // When this check on the host's current date fails, the
                                         // message saying only same-day sign-in can be marked is
                                         // shown and checkMarkAll is not called.
-                                        if (!i1.M0(checkTodayView.currDate())) {
-                                            j1.I("只能标记当天签到")
+                                        if (!TimeUtils.isToday(checkTodayView.currDate())) {
+                                            ToastUtils.showShort("只能标记当天签到")
                                             return
                                         }
                                         // Marks the tapped student using the host's current type

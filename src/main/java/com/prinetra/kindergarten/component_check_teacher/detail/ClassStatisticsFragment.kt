@@ -74,9 +74,9 @@ class ClassStatisticsFragment : BaseMvpFragment<AttendanceView, AttendanceStatPr
         val time = attendanceTime
         val clazz = classBean
         if (date != null && time != null && clazz != null) {
-            LogUtils.l("===班级考勤选择的日期${TimeUtils.date2String(date, WorkConstants.TIME_FORMAT_23)}")
-            LogUtils.l("==班级考勤选择的时间段${time.group_guid}====${time.group_name}")
-            LogUtils.l("==班级考勤选择的班级${clazz.class_name}")
+            LogUtils.d("===班级考勤选择的日期${TimeUtils.date2String(date, WorkConstants.TIME_FORMAT_23)}")
+            LogUtils.d("==班级考勤选择的时间段${time.group_guid}====${time.group_name}")
+            LogUtils.d("==班级考勤选择的班级${clazz.class_name}")
             presenter.loadAttendanceStats(date, clazz.class_guid, time.group_guid, thisActivity)
         }
     }

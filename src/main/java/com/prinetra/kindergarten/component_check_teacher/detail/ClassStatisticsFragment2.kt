@@ -25,7 +25,7 @@ import com.prinetra.kindergarten.component_check_teacher.R
 import com.prinetra.kindergarten.component_check_teacher.activity.ExceptionListActivity
 import com.prinetra.kindergarten.component_check_teacher.presenter.CheckDetailPresenter
 import com.prinetra.kindergarten.component_check_teacher.view.TitleView
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter>(), View.OnClickListener, TitleView {
@@ -104,10 +104,10 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
 
     private fun loadClassStatistics(classBean: ClassBean) {
         // Fragment tag is the companion object's toString() followed by the class guid
-        e_2.f(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment::class.java, AttendanceStatisticsFragment.newArgs(classBean.class_guid), AttendanceStatisticsFragment.Companion.toString() + classBean.class_guid)
+        FragmentUtil.showFragment(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment::class.java, AttendanceStatisticsFragment.newArgs(classBean.class_guid), AttendanceStatisticsFragment.Companion.toString() + classBean.class_guid)
         // Finds the child by the same tag and calls lazyLoad, which raises its needLoad flag and
         // starts the request.
-        var b = e_2.b(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + classBean.class_guid)
+        var b = FragmentUtil.findFragment(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + classBean.class_guid)
         if (b is AttendanceStatisticsFragment) {
             b?.lazyLoad()
         }
@@ -135,7 +135,7 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
 
         selectedClass?.apply {
 
-            var b = e_2.b(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + class_guid)
+            var b = FragmentUtil.findFragment(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + class_guid)
             if (b is AttendanceStatisticsFragment) {
                 b?.lazyLoad()
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.bean.AttendanceTime
 import com.prinetra.gardener.common_work_teacher.ccustomview.AttendancePeriodSelectView
@@ -119,8 +119,8 @@ class KindergartenStatisticsFragment : BaseMvpFragment<AttendanceStatsView, Atte
     private fun loadData() {
         selectedDate?.let { selectedDate ->
             attendanceTime?.let { attendanceTime ->
-                i0.l("==园所考勤选择的日期" + TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_23))
-                i0.l("==园所考勤选择的时间段" + attendanceTime.group_name + "====" + attendanceTime.group_guid)
+                LogUtils.d("==园所考勤选择的日期" + TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_23))
+                LogUtils.d("==园所考勤选择的时间段" + attendanceTime.group_name + "====" + attendanceTime.group_guid)
                 // The result returns through showAttendanceStats on success or onFail on error.
                 presenter.getAttendanceSummary(selectedDate, groupGuid = attendanceTime.group_guid, activity = thisActivity)
             }

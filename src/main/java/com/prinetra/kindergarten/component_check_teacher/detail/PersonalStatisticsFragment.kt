@@ -9,7 +9,7 @@ package com.prinetra.kindergarten.component_check_teacher.detail
 
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
@@ -76,7 +76,7 @@ class PersonalStatisticsFragment() : BaseMvpFragment<StudentListView, StudentLis
         class_view.setCallBack(object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 selectedClass = bean
-                i0.l("FFFFFFFFF!!")
+                LogUtils.d("FFFFFFFFF!!")
                 layout_refresh.autoRefresh()
             }
         })
@@ -85,7 +85,7 @@ class PersonalStatisticsFragment() : BaseMvpFragment<StudentListView, StudentLis
     private fun loadStatistics(){
         // With no class chosen yet, the refresh makes no request.
         if (selectedClass != null) {
-            i0.l("当前选择的年级"+selectedClass!!.class_name)
+            LogUtils.d("当前选择的年级"+selectedClass!!.class_name)
            P.loadStudents(selectedClass!!.class_guid, context = getThisActivity())
         }
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.security.PermissionRequester
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.kindergarten.common_work_teacher.R
@@ -130,7 +130,7 @@ class DialogPhoneChooser : BottomPopupView {
                                                         )
                                                     } else {
 
-                                                        j1.I("请给予相关权限")
+                                                        ToastUtils.showShort("请给予相关权限")
                                                     }
                                                 }
                                             })
@@ -187,7 +187,7 @@ class DialogPhoneChooser : BottomPopupView {
                                                         )
                                                     } else {
 
-                                                        j1.I("请给予相关权限")
+                                                        ToastUtils.showShort("请给予相关权限")
                                                     }
                                                 }
                                             })

@@ -10,7 +10,7 @@
 package com.prinetra.kindergarten.component_check_teacher.presenter
 
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.component_check_teacher.activity.AttendanceDetailActivity
@@ -76,23 +76,23 @@ class AttendanceCalendarPresenter : BasePresenter<CalendarView>() {
         var year = calendar.get(Calendar.YEAR)
         // Converts to a 1-based month because the helpers below subtract one again.
         var month = calendar.get(Calendar.MONTH) + 1
-        i0.l(
+        LogUtils.d(
             "===当前日期==" + year + "==" + month + "==" + calendar.get(
                 Calendar.DAY_OF_MONTH
             )
         )
         var monthMaxDays = getDaysInMonth(year, month)
-        i0.l("===当前日期一共有" + monthMaxDays)
+        LogUtils.d("===当前日期一共有" + monthMaxDays)
         // Day 0 resolves to the last day of the previous month, so firstDate is the weekday before
         // the 1st. This equals the number of blanks needed before day 1: a 1st on Monday gives
         // Sunday (1) and one blank, while a 1st on Sunday gives Saturday (7) and none.
         var firstDate = getWeekday(year, month, 0)
-        i0.l("===当前月第一天是星期" + firstDate)
+        LogUtils.d("===当前月第一天是星期" + firstDate)
         // Takes the weekday of the second-to-last day, so the last day falls one weekday later;
         // the trailing padding below relies on that offset.
         var lastDate = getWeekday(year, month, monthMaxDays - 1)
-        i0.l("===当前月最后一天是星期" + lastDate)
-        i0.l("===当前日期是一个月的第几天::" + getCurrentDay())
+        LogUtils.d("===当前月最后一天是星期" + lastDate)
+        LogUtils.d("===当前日期是一个月的第几天::" + getCurrentDay())
         // Type 0 cells are the header row, added in Sunday-first order to match DAY_OF_WEEK
         // numbering.
         calendarList.add(CalendarBean(0, null, null, "日"))
@@ -157,7 +157,7 @@ class AttendanceCalendarPresenter : BasePresenter<CalendarView>() {
      */
     fun loadMonthAttendance(hid:String="",calendar: Calendar?, activity: AttendanceDetailActivity) {
         val month = TimeUtils.date2String(calendar?.time, WorkConstants.TIME_FORMAT_25)
-        i0.l("个人统计参数::hid==$hid=====day=="+month)
+        LogUtils.d("个人统计参数::hid==$hid=====day=="+month)
         RxHttpUtils.createApi(CheckApi::class.java)
             .getMonthAttendance(month,hid)
             .compose(Transformer.switchSchedulers(activity))

@@ -20,7 +20,7 @@ import com.prinetra.kindergarten.component_check_teacher.view.AttendanceView
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
-import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import java.util.Date
 
@@ -123,7 +123,7 @@ class AttendanceStatPresenter : BasePresenter<AttendanceView>() {
                     data?.forEach {
                         // This value, not the raw nums, feeds the totals and percentages used by
                         // the chart.
-                        val time = c_2.a(it.nums)
+                        val time = TimeConverter.parseInt(it.nums)
                         if (it.type_define_name == "缺勤")
                             absentTime += it.nums.toInt()
                         else if (it.type_define_name != "请假")

@@ -12,7 +12,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.component_check_teacher.R
@@ -39,7 +39,7 @@ class AttendanceSummaryPresenter : BasePresenter<AttendanceStatsView>() {
                 .compose(Transformer.switchSchedulers(context as RxAppCompatActivity))
                 .subscribe(object : ProgressDataObserver<MutableList<AttendanceBean>?>(context) {
                     override fun onError(i: Int, msg: String) {
-                        i0.l("全园统计处理请求报错了")
+                        LogUtils.d("全园统计处理请求报错了")
                         view.onFail(msg)
                     }
 

@@ -10,7 +10,7 @@
 package com.prinetra.kindergarten.component_check_teacher.presenter
 
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.bean.AttendanceTime
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
@@ -119,7 +119,7 @@ class CheckMainPresenter : BasePresenter<CheckListView>() {
     fun loadAttendanceTimes(fragment: Fragment, requestParam: String) {
         // As with the record list, the fragment's context must be an RxAppCompatActivity.
         val activity = fragment.context as RxAppCompatActivity
-        i0.l("考勤大时间段的参数::$requestParam")
+        LogUtils.d("考勤大时间段的参数::$requestParam")
         RxHttpUtils.createApi(app.config2.TeacherApiService::class.java)
             .getAttendanceRules(requestParam)
             .compose(Transformer.switchSchedulers(activity))

@@ -6,7 +6,7 @@
  */
 package com.prinetra.kindergarten.component_check_teacher.presenter;
 
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.TimeUtils;
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
 import com.prinetra.kindergarten.common_work.constants.WorkConstants;
@@ -44,9 +44,9 @@ public final class CheckMarkListPresenter extends BasePresenter<MarkListView> {
             class_guid = "";
         }
         // Positionally, type goes to the hid key and burst to timetype. The date is passed through
-        // i1.d with TIME_FORMAT_23 and sent as day. kw_mode true sends kq_mode "1", and false
+        // TimeUtils.d with TIME_FORMAT_23 and sent as day. kw_mode true sends kq_mode "1", and false
         // sends "0".
-        api.getMarkList(bdate,edate,class_guid,key,i1.d(date, WorkConstants.Companion.getTIME_FORMAT_23()), kw_mode ? "1" :"0",kaoqinType,type,burst).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<List<MarkBean>>(activity,false,false) {
+        api.getMarkList(bdate,edate,class_guid,key,TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_23()), kw_mode ? "1" :"0",kaoqinType,type,burst).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<List<MarkBean>>(activity,false,false) {
             protected void onSuccess(@Nullable List<MarkBean> data) {
                 // A null list is replaced by an empty ArrayList, so onListSuccess always receives
                 // a list.

@@ -1,12 +1,12 @@
 /*
- * Loads the attendance status types for the value y0.i().q returns under "yid" and hands the list
+ * Loads the attendance status types for the value SPUtils.getInstance().q returns under "yid" and hands the list
  * to the bound CheckStatusView. The request is scheduled through Transformer.switchSchedulers tied
  * to the given activity. Its result reaches the view through a ProgressDataObserver built on that
  * same activity.
  */
 package com.prinetra.kindergarten.component_check_teacher.presenter;
 
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.SPUtils;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
 import com.prinetra.kindergarten.component_check_teacher.api.CheckApi;
 import com.prinetra.kindergarten.component_check_teacher.bean.CheckStatusBean;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public final class CheckStatusPresenter extends BasePresenter<CheckStatusView> {
     public final void loadStatuses(@NotNull RxAppCompatActivity activity) {
         // A new API instance is created on every call; nothing is cached between loads.
-        RxHttpUtils.createApi(CheckApi.class).getStatusTypes(y0.i().q("yid")).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<ArrayList<CheckStatusBean>>(activity) {
+        RxHttpUtils.createApi(CheckApi.class).getStatusTypes(SPUtils.getInstance().getString("yid")).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<ArrayList<CheckStatusBean>>(activity) {
             protected void onSuccess(@Nullable ArrayList<CheckStatusBean> newS) {
                 CheckStatusView view = CheckStatusPresenter.this.getView();
                 // A null payload becomes an empty list, so onStatusSuccess never receives null.

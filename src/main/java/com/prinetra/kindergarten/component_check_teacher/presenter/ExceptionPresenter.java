@@ -5,7 +5,7 @@
  */
 package com.prinetra.kindergarten.component_check_teacher.presenter;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.LogUtils;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
 import com.prinetra.kindergarten.component_check_teacher.activity.ExceptionListActivity;
 import com.prinetra.kindergarten.component_check_teacher.api.CheckApi;
@@ -20,9 +20,9 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ExceptionPresenter extends BasePresenter<ExcStuView> {
     public final void loadExceptionList(@NotNull String day, @NotNull String ybid, @NotNull String apm, @NotNull ExceptionListActivity activity) {
-        // The three request arguments are concatenated into one string and passed to i0.l before
+        // The three request arguments are concatenated into one string and passed to LogUtils.l before
         // the request is built; the request itself does not use that string.
-        i0.l("\u5f02\u5e38\u5217\u8868\u8bf7\u6c42\u53c2\u6570::ybid==" + ybid + ",apm==" + apm + ",day==" + day+",2019-09-17");
+        LogUtils.d("\u5f02\u5e38\u5217\u8868\u8bf7\u6c42\u53c2\u6570::ybid==" + ybid + ",apm==" + apm + ",day==" + day+",2019-09-17");
         RxHttpUtils.createApi(CheckApi.class).getExcStudents(day, ybid, apm).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<ExcStuBean>(activity,false,false) {
             // Unlike the list presenters, this has no empty fallback, so success may receive null.
             protected void onSuccess(@Nullable ExcStuBean data) {

@@ -9,7 +9,7 @@
 package com.prinetra.kindergarten.component_check_teacher.presenter
 
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.bean.AttendanceTime
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
@@ -66,7 +66,7 @@ class MarkPresenter : BasePresenter<MarkSummaryView>() {
 
     fun loadAttendanceTimes(context: Fragment,params:String) {
         val activity = context.context as RxAppCompatActivity
-        i0.l("考勤大时间段的参数::$params")
+        LogUtils.d("考勤大时间段的参数::$params")
         // params is passed through unchanged.
         RxHttpUtils.createApi(TeacherApiService::class.java)
                 .getAttendanceRules(params)

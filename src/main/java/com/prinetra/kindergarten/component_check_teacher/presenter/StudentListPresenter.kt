@@ -25,7 +25,7 @@ class StudentListPresenter : BasePresenter<StudentListView>() {
     fun loadStudents(studentsStr: String, keyword: String = "", context: Context) {
         RxHttpUtils.createApi(TeacherApiService::class.java)
                 .getStudentsByIds("", studentsStr,keyword)
-                .subscribeOn(d.a.e1.b_2.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ProgressDataObserver<List<StudentInfo>>(context, false, false) {
                     override fun onSuccess(bean: List<StudentInfo>?) {

@@ -32,7 +32,7 @@ class CheckComponent : IComponent {
                 // The second check runs only when the first returns false, and the activity starts
                 // if either returns true.
                 if(PermissionChecker.checkPerm010101Prompt() || PermissionChecker.checkPerm011001WithToast()){
-                    CcActivityStarter.instance.start(
+                    CcActivityStarter.startActivity(
                         cc,
                         CheckManageActivity::class.java,
                         0,

@@ -9,9 +9,9 @@ import com.prinetra.kindergarten.component_check_teacher.bean.AttendanceBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface AttendanceDetailView extends BaseMarker {
-    void showAttendanceDetail(@e_2 List<Integer> types, @e_2 List<Float> countDay, @e_2 List<String> values, @e_2 List<Integer> orderKeys, @e_2 List<String> sexValues, int total, @f_2 List<AttendanceBean> children);
+    void showAttendanceDetail(@NotNull List<Integer> types, @NotNull List<Float> countDay, @NotNull List<String> values, @NotNull List<Integer> orderKeys, @NotNull List<String> sexValues, int total, @Nullable List<AttendanceBean> children);
 }

@@ -9,11 +9,11 @@ import com.prinetra.kindergarten.component_check_teacher.bean.AttendanceBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface AttendanceStatsView extends BaseMarker {
-    void showAttendanceStats(@e_2 List<Integer> types, @e_2 List<Float> days, @e_2 List<String> names, @e_2 List<Integer> orderKeys, @e_2 List<String> sex, int total, @f_2 List<AttendanceBean> children, int page, int pageSize);
+    void showAttendanceStats(@NotNull List<Integer> types, @NotNull List<Float> days, @NotNull List<String> names, @NotNull List<Integer> orderKeys, @NotNull List<String> sex, int total, @Nullable List<AttendanceBean> children, int page, int pageSize);
 
-    void onFail(@e_2 String string);
+    void onFail(@NotNull String string);
 }

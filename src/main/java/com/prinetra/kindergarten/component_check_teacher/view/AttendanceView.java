@@ -10,11 +10,11 @@ import com.prinetra.kindergarten.component_check_teacher.bean.AttendanceBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface AttendanceView extends BaseMarker {
-    void showAttendanceList(@e_2 List<Integer> types, @e_2 List<Float> countDay, @e_2 List<String> values, @e_2 List<Integer> orderKeys, @e_2 List<String> sexValues, int total, @f_2 List<AttendanceBean> children, int page, int pageSize);
+    void showAttendanceList(@NotNull List<Integer> types, @NotNull List<Float> countDay, @NotNull List<String> values, @NotNull List<Integer> orderKeys, @NotNull List<String> sexValues, int total, @Nullable List<AttendanceBean> children, int page, int pageSize);
 
-    void onFail(@e_2 String string);
+    void onFail(@NotNull String string);
 }

@@ -9,11 +9,11 @@ import com.prinetra.kindergarten.component_check_teacher.bean.CalendarBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface CalendarView extends BaseMarker {
-    void show_month_instructions(@f_2 String instructions);
+    void show_month_instructions(@Nullable String instructions);
 
-    void success(@e_2 List<CalendarBean> calendarBeans);
+    void success(@NotNull List<CalendarBean> calendarBeans);
 }

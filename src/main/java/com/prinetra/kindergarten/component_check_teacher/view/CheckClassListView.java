@@ -9,10 +9,10 @@ import com.prinetra.kindergarten.component_check_teacher.bean.CheckClassBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface CheckClassListView extends BaseMarker {
-    void onCheckClassListSuccess(@e_2 List<CheckClassBean> items);
+    void onCheckClassListSuccess(@NotNull List<CheckClassBean> items);
 
     void onCheckClassListFailure();
 }

@@ -10,12 +10,12 @@ import com.prinetra.kindergarten.component_check_teacher.bean.CheckBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface CheckListView extends BaseMarker {
-    void showCheckList(@e_2 List<CheckBean> list, boolean isReset);
+    void showCheckList(@NotNull List<CheckBean> list, boolean isReset);
 
-    void showAttendanceTimes(@e_2 List<AttendanceTime> list);
+    void showAttendanceTimes(@NotNull List<AttendanceTime> list);
 
     void onListFailure();
 }

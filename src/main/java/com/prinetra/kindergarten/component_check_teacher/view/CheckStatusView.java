@@ -9,10 +9,10 @@ import com.prinetra.kindergarten.component_check_teacher.bean.CheckStatusBean;
 
 import java.util.ArrayList;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface CheckStatusView extends BaseMarker {
-    void onStatusSuccess(@e_2 ArrayList<CheckStatusBean> statusBeans);
+    void onStatusSuccess(@NotNull ArrayList<CheckStatusBean> statusBeans);
 
     void onStatusFailure();
 }

@@ -6,8 +6,8 @@ package com.prinetra.kindergarten.component_check_teacher.view;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.component_check_teacher.bean.ExcStuBean;
 
-import g.e.b.f_2;
+import org.jetbrains.annotations.Nullable;
 
 public interface ExcStuView extends BaseMarker {
-  void success(@f_2 ExcStuBean excStuBean);
+  void success(@Nullable ExcStuBean excStuBean);
 }

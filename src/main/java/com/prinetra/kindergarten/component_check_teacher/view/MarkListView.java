@@ -9,13 +9,13 @@ import com.prinetra.kindergarten.component_check_teacher.bean.MarkBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface MarkListView extends BaseMarker {
 
     void onListFailure();
 
-    void onListSuccess(@e_2 List<MarkBean> list);
+    void onListSuccess(@NotNull List<MarkBean> list);
 
     void reset();
 

@@ -10,12 +10,12 @@ import com.prinetra.kindergarten.component_check_teacher.bean.MarkBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface MarkSummaryView extends BaseMarker {
     void onListFailure();
 
-    void onListSuccess(@e_2 List<MarkBean> markBeans);
+    void onListSuccess(@NotNull List<MarkBean> markBeans);
 
-    void showMarkTimes(@e_2 List<AttendanceTime> attendanceTimes);
+    void showMarkTimes(@NotNull List<AttendanceTime> attendanceTimes);
 }

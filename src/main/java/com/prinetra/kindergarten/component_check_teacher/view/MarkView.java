@@ -9,18 +9,18 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
 import java.util.Date;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface MarkView extends BaseMarker {
 
-    @f_2
+    @Nullable
     ClassBean currClass();
 
-    @e_2
+    @NotNull
     Date currDate();
 
-    @e_2
+    @NotNull
     String currType();
 
     void markNumCall(int num, boolean isFinish);

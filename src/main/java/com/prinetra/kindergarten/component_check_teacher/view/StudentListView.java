@@ -9,10 +9,10 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
 import java.util.List;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface StudentListView extends BaseMarker {
-    void onSuccess(@e_2 List<StudentInfo> list);
+    void onSuccess(@NotNull List<StudentInfo> list);
 
-    void onError(@e_2 String errInfo);
+    void onError(@NotNull String errInfo);
 }

@@ -5,9 +5,9 @@ package com.prinetra.kindergarten.component_check_teacher.view;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface TitleView extends BaseMarker {
-    @e_2
+    @NotNull
     String getTitle();
 }

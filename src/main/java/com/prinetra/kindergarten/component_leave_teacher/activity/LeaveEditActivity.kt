@@ -54,7 +54,7 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
      */
     override fun onApplySuccess() {
         onBackPressed()
-        EventBus.getDefault().q(LeaveEvent())
+        EventBus.getDefault().post(LeaveEvent())
     }
 
     override fun onApplyFailure() {
@@ -72,35 +72,35 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
                 override fun onClick(v: View?) {
                     val typeTag = tv_type.tag
                     if (typeTag == null) {
-                        ToastUtils.I("请选择请假类型")
+                        ToastUtils.showShort("请选择请假类型")
                         return
                     }
                     val startTag = tv_time_start.tag
                     if (startTag == null) {
-                        ToastUtils.I("请选择开始时间")
+                        ToastUtils.showShort("请选择开始时间")
                         return
                     }
                     val endTag = tv_time_end.tag
                     if (endTag == null) {
-                        ToastUtils.I("请选择结束时间")
+                        ToastUtils.showShort("请选择结束时间")
                         return
                     }
                     // Both time tags are known non-null here; Date.after is strict, so a start
                     // equal to the end passes.
                     if ((startTag as Date).after(endTag as Date)) {
-                        ToastUtils.I("开始时间必须在结束时间之前")
+                        ToastUtils.showShort("开始时间必须在结束时间之前")
                         return
                     }
                     val durationTag = et_duration.tag
                     // The duration watcher stores an empty string once the field is cleared, so a
                     // present but empty tag must be rejected as well as a missing one.
                     if (durationTag == null || durationTag.toString().isEmpty()) {
-                        ToastUtils.I("请填写总共时长")
+                        ToastUtils.showShort("请填写总共时长")
                         return
                     }
                     val reasonTag = et_reason.tag
                     if (reasonTag == null || reasonTag.toString().isEmpty()) {
-                        ToastUtils.I("请填写请假原因")
+                        ToastUtils.showShort("请填写请假原因")
                         return
                     }
 
@@ -292,7 +292,7 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
      * Choosing a value stores it, shows it and opens the end picker right away.
      */
     private fun showStartTimePicker() {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
 
         val selectedCalendar = Calendar.getInstance()
         val tag = tv_time_start.tag
@@ -337,7 +337,7 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
      * range does not depend on the start time.
      */
     private fun showEndTimePicker() {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
 
         val selectedCalendar = Calendar.getInstance()
         val tag = tv_time_end.tag

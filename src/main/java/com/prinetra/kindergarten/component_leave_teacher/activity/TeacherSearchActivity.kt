@@ -30,8 +30,8 @@ import com.prinetra.kindergarten.component_leave_teacher.adapter.LeaveItem
 import com.prinetra.kindergarten.component_leave_teacher.bean.LeaveBean
 import com.prinetra.kindergarten.component_leave_teacher.presenter.LeaveReviewPresenter
 import com.prinetra.kindergarten.component_leave_teacher.view.LeaveApproveView
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.b_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -161,12 +161,12 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
         // 20dp is converted to pixels, and both the full and half values go to the decoration.
         val space = DensityUtil.dp2px(this, 20f)
         rv_data.addItemDecoration(
-            a_2(
+            SpaceItemDecoration(
                 space,
                 space / 2,
                 space,
                 space / 2,
-                b_2(0)
+                DividerDrawable(0)
             )
         )
         rv_data.adapter = adapter

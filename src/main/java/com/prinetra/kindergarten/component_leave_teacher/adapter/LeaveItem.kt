@@ -76,7 +76,7 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                                     // so the preview opens at position 0.
                                     val selectList = mutableListOf<LocalMedia>()
                                     val media = LocalMedia()
-                                    media.z(item.pic)
+                                    media.path = item.pic
                                     selectList.add(media)
                                     PictureSelector.create(view.context as Activity)
                                             .themeStyle(R.style.picture_theme_style)
@@ -123,7 +123,7 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                 }
                 // Built on every bind even when no check has happened; the surrounding layout is
                 // hidden below when the check time is empty.
-                view.findViewById<TextView>(R.id.tv_remark_time).text = data.checkuser_info.teacher_name + "批准于" + TimeUtils.R0(TimeConverter.parseLong(data.checkuser_info.time) * 1000, WorkConstants.TIME_FORMAT_1)
+                view.findViewById<TextView>(R.id.tv_remark_time).text = data.checkuser_info.teacher_name + "批准于" + TimeUtils.millis2String(TimeConverter.parseLong(data.checkuser_info.time) * 1000, WorkConstants.TIME_FORMAT_1)
                 view.findViewById<TextView>(R.id.tv_remark).text = data.check_remarks
 
                 view.findViewById<LinearLayout>(R.id.layout_remark).visibility = if (TextUtils.isEmpty(data.checkuser_info.time)) View.GONE else View.VISIBLE

@@ -8,7 +8,7 @@
 package com.prinetra.kindergarten.component_leave_teacher.presenter
 
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i1
+import com.blankj.utilcode.util.TimeUtils
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.component_leave_teacher.api.LeaveApi
 import com.prinetra.kindergarten.component_leave_teacher.view.LeaveApplyView
@@ -35,8 +35,8 @@ class LeaveApplyPresenter : BasePresenter<LeaveApplyView>() {
         RxHttpUtils.createApi(LeaveApi::class.java)
             .applyLeave(
                 SPUtils.getInstance().getString("yid"), hid,
-                i1.c(startTime, "yyyy-MM-dd HH:mm"),
-                i1.c(endTime, "yyyy-MM-dd HH:mm"), reason, leaveType,
+                TimeUtils.date2String(startTime, "yyyy-MM-dd HH:mm"),
+                TimeUtils.date2String(endTime, "yyyy-MM-dd HH:mm"), reason, leaveType,
                 AuthUploadHelper.joinWithComma(photoFids)
             )
             .compose(Transformer.switchSchedulers(activity))

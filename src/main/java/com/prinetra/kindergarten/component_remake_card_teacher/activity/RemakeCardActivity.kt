@@ -20,8 +20,8 @@ import app.selection.SelectClassAndStuEvent
 import app.account.security.AccountSecurity
 import app.teacher.common.core.permission.PermissionController
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.prinetra.app.common_util.adapter.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.ext.showText
@@ -92,7 +92,7 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
         adapter.setPresenter(RecordPresenterFactory())
         rv_data.layoutManager = LinearLayoutManager(this)
         // Rows are separated using the dimen_20 size and a color_f1f4f2 divider drawable.
-        rv_data.addItemDecoration(SpaceItemDecoration(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_20), DividerDrawable(ContextCompat.e(this, R.color.color_f1f4f2))))
+        rv_data.addItemDecoration(SpaceItemDecoration(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_20), DividerDrawable(ContextCompat.getColor(this, R.color.color_f1f4f2))))
         rv_data.adapter = adapter
     }
 
@@ -170,7 +170,7 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
                 super.handle(list, item, position)
                 // tv_content is registered with AccountSecurity under the RemakeCard module type
                 // each time a row is bound.
-                AccountSecurity.bindCopyableViews(a_2.w(getView().context) as RxAppCompatActivity, ModuleSetBean.ModuleSetType.RemakeCard, view.tv_content)
+                AccountSecurity.bindCopyableViews(ActivityUtils.getActivityByContext(getView().context) as RxAppCompatActivity, ModuleSetBean.ModuleSetType.RemakeCard, view.tv_content)
                 val bean = item.value as RemakeCardRecordBean
                 ImageLoader.load(view.iv_head, bean.stu_head, CommonUtil.getGenderIcon(bean.stu_sex))
                 view.tv_name.text = bean.stu_name
@@ -183,22 +183,22 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
                 when (bean.card_status) {
                     1 -> {
                         view.tv_status.text = "已领卡"
-                        view.tv_status.setTextColor(t.a(R.color.colorPrimary))
+                        view.tv_status.setTextColor(ColorUtils.getColor(R.color.colorPrimary))
                         view.tv_status.setBackgroundResource(R.drawable.shape_rectangle_solid_e9fbf1_stroke_2cd77a_corner_2)
                     }
                     2 -> {
                         view.tv_status.text = "已支付"
-                        view.tv_status.setTextColor(t.a(R.color.color_ffb000))
+                        view.tv_status.setTextColor(ColorUtils.getColor(R.color.color_ffb000))
                         view.tv_status.setBackgroundResource(R.drawable.shape_rectangle_solid_alpha15_ffb000_stroke_ffb000_corner_2)
                     }
                     3 -> {
                         view.tv_status.text = "未支付"
-                        view.tv_status.setTextColor(t.a(R.color.color_f96565))
+                        view.tv_status.setTextColor(ColorUtils.getColor(R.color.color_f96565))
                         view.tv_status.setBackgroundResource(R.drawable.shape_rectangle_solid_alpha15_f96565_stroke_f96565_corner_2)
                     }
                     else -> {
                         view.tv_status.text = "异常"
-                        view.tv_status.setTextColor(t.a(R.color.color_f96565))
+                        view.tv_status.setTextColor(ColorUtils.getColor(R.color.color_f96565))
                         view.tv_status.setBackgroundResource(R.drawable.shape_rectangle_solid_alpha15_f96565_stroke_f96565_corner_2)
                     }
                 }

@@ -26,11 +26,11 @@ import app.config2.AuthUploadHelper
 import app.config2.UploadCallback
 
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.j1
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.s.l.n
+import com.bumptech.glide.request.target.SimpleTarget
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
@@ -129,10 +129,10 @@ class RemakeCardPreviewActivity :
         findViewById<TextView>(R.id.tv_number).text = mChild?.stu_number
         findViewById<TextView>(R.id.tv_sex).text = if (mChild.isGirl) "女" else "男"
         // The portrait preview always uses the first media item.
-        if (n0.z(selectedMedia)) {
+        if (ObjectUtils.isNotEmpty(selectedMedia)) {
             findViewById<ImageView>(R.id.iv_head).let {
                 ImageLoader.loadImage(
-                    it, selectedMedia[0].h()
+                    it, selectedMedia[0].path
                 )
             }
         }
@@ -166,10 +166,10 @@ class RemakeCardPreviewActivity :
     }
 
     /**
-     * Presenter failures go to j1.I with the message unchanged.
+     * Presenter failures go to ToastUtils.I with the message unchanged.
      */
     override fun onError(errorMsg: String) {
-        j1.I(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun onPositionSuccess(courseBeans: RemakePreviewBean) {
@@ -184,9 +184,9 @@ class RemakeCardPreviewActivity :
      * placement once the new size has been laid out.
      */
     inner class BackgroundTarget(private val courseBeans: RemakePreviewBean) :
-        n<Bitmap>() {
+        SimpleTarget<Bitmap>() {
 
-        override fun k(bitmap: Bitmap, transition: com.bumptech.glide.s.m.f_2<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
             val w: Int = bitmap.width
             val h: Int = bitmap.height
             findViewById<RelativeLayout>(R.id.rl_content).let {
@@ -220,9 +220,9 @@ class RemakeCardPreviewActivity :
 
 
     fun onPositionRealSuccess(courseBeans: RemakePreviewBean) {
-        val backgroundTarget = object : n<Drawable>() {
+        val backgroundTarget = object : SimpleTarget<Drawable>() {
             // Sets the loaded template as rl_content's background.
-            override fun k(drawable: Drawable, transition: com.bumptech.glide.s.m.f_2<in Drawable>?) {
+            override fun onResourceReady(drawable: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                 findViewById<RelativeLayout>(R.id.rl_content).setBackgroundDrawable(drawable)
             }
         }
@@ -232,7 +232,7 @@ class RemakeCardPreviewActivity :
         if (position != null) {
             // The font colour applies to all four text views at once; Color.parseColor throws
             // IllegalArgumentException for a string it cannot parse.
-            if (n0.x(position.font_color)) {
+            if (ObjectUtils.isNotEmpty(position.font_color)) {
                 val fontColor = Color.parseColor(position.font_color)
                 findViewById<TextView>(R.id.tv_name).setTextColor(fontColor)
                 findViewById<TextView>(R.id.tv_level).setTextColor(fontColor)
@@ -254,9 +254,9 @@ class RemakeCardPreviewActivity :
             val gradeTop = position.grade_box_top
             val numberTop = position.number_box_top
             val startPos = intArrayOf(0, 0)
-            d1.c(findViewById<RelativeLayout>(R.id.rl_content),
-                object : d1.b_2 {
-                    override fun a(view: View) {
+            SizeUtils.forceGetViewSize(findViewById<RelativeLayout>(R.id.rl_content),
+                object : SizeUtils.OnGetSizeListener {
+                    override fun onGetSize(view: View) {
                         // Example: portraitLeft 0.1 on an 800 px wide container puts the portrait
                         // at x = 80. toInt truncates, so 0.1234 * 800 = 98.72 becomes 98.
                         val portraitX = (portraitLeft * view.width).toInt()

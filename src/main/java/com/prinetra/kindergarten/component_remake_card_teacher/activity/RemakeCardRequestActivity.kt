@@ -17,8 +17,8 @@ import android.widget.TextView
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.config2.UploadCallback
-import com.blankj.utilcode.util.n0
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.SPUtils
 import com.cjt2325.cameralibrary.activity.WXCameraActivity_header
 import com.prinetra.app.common_util.ext.clickWithTrigger
 import com.prinetra.app.common_util.helper.ImageLoader
@@ -34,9 +34,9 @@ import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakePostIn
 import com.prinetra.kindergarten.component_remake_card_teacher.presenter.RemakeCardSubmitPresenter
 import com.prinetra.kindergarten.component_remake_card_teacher.view.RemakeCardSubmitView
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.lxj.xpopup.b_2.a_2
+import com.lxj.xpopup.XPopup
 
 class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, RemakeCardSubmitPresenter>(), RemakeCardSubmitView{
 
@@ -78,7 +78,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
                  mChild.let {
                      // Opens the preview under request code 3002 and passes the photo list, which
                      // may be empty, together with the student.
-                     g.e.a.w0.a_2.l(this@RemakeCardRequestActivity, RemakeCardPreviewActivity::class.java,3002,"DATA" to it1,"STUDENT" to it)
+                     AnkoInternals.internalStartActivityForResult(this@RemakeCardRequestActivity, RemakeCardPreviewActivity::class.java,3002,"DATA" to it1,"STUDENT" to it)
                  }
              }
         }
@@ -90,7 +90,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
                     // guide sets the flag back to false and forwards the camera's result
                     // unchanged, so this screen gets the same 222 result on either path.
                     if (TeacherSession.isReady) {
-                        g.e.a.w0.a_2.l(this@RemakeCardRequestActivity, RemakeGuideActivity::class.java, 222)
+                        AnkoInternals.internalStartActivityForResult(this@RemakeCardRequestActivity, RemakeGuideActivity::class.java, 222)
                      } else {
                         WXCameraActivity_header.goHereForResult(this@RemakeCardRequestActivity, 222,
                                 257)
@@ -100,13 +100,13 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
                 override fun onChooseLocal() {
                     // Opens the gallery picker, whose result returns under request code 188.
                     PictureSelector.create(this@RemakeCardRequestActivity)
-                            .n(b_2.o())
-                            .L(R.style.picture_theme_style).m(3)
-                            .F(1).b(true).t(100).n(false).f(true).e(120, 168).P(23, 35).j(160, 160).h(188)
+                            .openGallery(PictureMimeType.ofImage())
+                            .theme(R.style.picture_theme_style).imageSpanCount(3)
+                            .selectionMode(1).compress(true).minimumCompressSize(100).isCamera(false).enableCrop(true).cropWH(120, 168).withAspectRatio(23, 35).forResult(188)
                 }
 
             })
-            a_2(this).r(popup).show()
+            XPopup.Builder(this).asCustom(popup).show()
         }
     }
 
@@ -116,7 +116,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
         mClass = intent.getSerializableExtra("CLASS") as ClassBean
         mChild = intent.getSerializableExtra("STUDENT") as StudentInfo
         findViewById<TextView>(R.id.tv_name).text = mChild.name
-        findViewById<TextView>(R.id.tv_school).text = y0.i().q("SCHOOL_NAME")
+        findViewById<TextView>(R.id.tv_school).text = SPUtils.getInstance().getString("SCHOOL_NAME")
         findViewById<TextView>(R.id.tv_class).text =mClass.class_name
         findViewById<TextView>(R.id.tv_card_number).text = mChild.stu_number
         findViewById<TextView>(R.id.tv_price).text = "20"
@@ -139,17 +139,17 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
                         // Only the first selected item is used. Its path may be replaced by an
                         // alternative path depending on the item's flags, and the second check
                         // wins when both apply.
-                        if (n0.z(selectList)) {
+                        if (ObjectUtils.isNotEmpty(selectList)) {
                             var localMedia = selectList[0]
-                            var path = localMedia.h()
-                            if (localMedia.n()) {
-                                path = localMedia.c()
+                            var path = localMedia.path
+                            if (localMedia.isCut) {
+                                path = localMedia.cutPath
                             }
-                            if (localMedia.m()) {
-                                path = localMedia.a()
+                            if (localMedia.isCompressed) {
+                                path = localMedia.compressPath
                             }
                             val media = LocalMedia()
-                            media.z(path)
+                            media.path = path
                             // Only the latest picked photo is used as the head picture
                             mediaList.clear()
                             mediaList.add(media)
@@ -166,7 +166,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
                     if (data != null&&data.hasExtra("path_pic")) {
                         val path = data.getStringExtra("path_pic")
                         val media = LocalMedia()
-                        media.z(path)
+                        media.path = path
                         mediaList.clear()
                         mediaList.add(media)
                         ImageLoader.loadImage(findViewById<ImageView>(R.id.iv_head),path)

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.config2.TeacherSession
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.cjt2325.cameralibrary.activity.WXCameraActivity_header
 import com.prinetra.app.common_util.ext.clickWithTrigger
 import com.prinetra.app.common_util.helper.DensityUtil
@@ -73,12 +73,12 @@ class RemakeGuideActivity : TeacherMvpActivity<RemakeCardEmptyView, RemakeCardEm
      */
     private fun updateDots(position: Int) {
         for (dot in dots) {
-            dot.setDotColor(t.a(R.color.color_alpha30_theme))
+            dot.setDotColor(ColorUtils.getColor(R.color.color_alpha30_theme))
             dot.setDotSize(DensityUtil.dp2px(this, 16f))
 
         }
         // 选中
-        dots[position].setDotColor(t.a(R.color.colorPrimary))
+        dots[position].setDotColor(ColorUtils.getColor(R.color.colorPrimary))
         dots[position].setDotSize(DensityUtil.dp2px(this, 16f))
 
     }

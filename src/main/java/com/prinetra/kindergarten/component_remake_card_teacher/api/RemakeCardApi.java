@@ -11,36 +11,36 @@ import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakePostIn
 import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakePreviewBean;
 import com.pridavio.common_http.bean.BaseData;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
-import retrofit2.s.c_2;
-import retrofit2.s.f_2;
-import retrofit2.s.o;
-import retrofit2.s.t;
+import retrofit2.http.Field;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface RemakeCardApi {
 	/**
 	 * Paged record list, queried by page, yid and keyword; RemakeCardListPresenter numbers pages
 	 * from 1.
 	 */
-	@f_2("/ydxtl/teacher_patchcard/patchcardlists")
-	@e_2
-	b0<BaseData<InfoWithCountBean<RemakeCardRecordBean>>> listCards(@t("page") int page, @t("yid") @e_2 String yid, @t("keyword") @e_2 String keyword);
+	@GET("/ydxtl/teacher_patchcard/patchcardlists")
+	@NotNull
+	Observable<BaseData<InfoWithCountBean<RemakeCardRecordBean>>> listCards(@Query("page") int page, @Query("yid") @NotNull String yid, @Query("keyword") @NotNull String keyword);
 	/**
 	 * typeID goes out as the "stu_type_guid" query parameter and is annotated f_2, unlike yid.
 	 */
-	@f_2("/ydxtl/teacher_patchcard/previewcard")
-	@e_2
-	b0<BaseData<RemakePreviewBean>> getPreviewCard(@t("yid") @e_2 String yid, @t("stu_type_guid") @g.e.b.f_2 String typeID);
+	@GET("/ydxtl/teacher_patchcard/previewcard")
+	@NotNull
+	Observable<BaseData<RemakePreviewBean>> getPreviewCard(@Query("yid") @NotNull String yid, @Query("stu_type_guid") @org.jetbrains.annotations.Nullable String typeID);
 	/**
 	 * The Java parameter names differ from the field names: yid is sent as "hid" and typeID as
 	 * "fid". Callers pass their hid and fid in that order.
 	 */
-	@o("/ydxtl/teacher_patchcard/submitcardinfo")
-	@retrofit2.s.e_2
-	@e_2
-	b0<BaseData<RemakePostInfoSuccessBean>> submitCardInfo(@c_2("hid") @e_2 String yid, @c_2("fid") @e_2 String typeID);
+	@POST("/ydxtl/teacher_patchcard/submitcardinfo")
+	@retrofit2.http.FormUrlEncoded
+	@NotNull
+	Observable<BaseData<RemakePostInfoSuccessBean>> submitCardInfo(@Field("hid") @NotNull String yid, @Field("fid") @NotNull String typeID);
 	
 }

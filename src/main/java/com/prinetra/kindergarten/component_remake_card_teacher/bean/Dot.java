@@ -11,7 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.blankj.utilcode.util.d1;
+import com.blankj.utilcode.util.SizeUtils;
 import com.prinetra.kindergarten.component_remake_card_teacher.R;
 
 public class Dot extends View {
@@ -21,9 +21,9 @@ public class Dot extends View {
      */
     private int dotColor = getResources().getColor(R.color.color_alpha30_theme);
     /**
-     * Starting side length is d1.b(7.0F); it is used only when a measure spec is AT_MOST.
+     * Starting side length is SizeUtils.dp2px(7.0F); it is used only when a measure spec is AT_MOST.
      */
-    private int dotSize = d1.b(7.0F);
+    private int dotSize = SizeUtils.dp2px(7.0F);
     private Paint dotPaint = new Paint();
 
     public Dot(Context context){

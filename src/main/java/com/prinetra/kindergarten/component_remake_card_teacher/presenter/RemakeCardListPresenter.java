@@ -16,8 +16,8 @@ import com.pridavio.common_http.interceptor.Transformer;
 import com.pridavio.common_http.observer.ProgressDataObserver;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public final class RemakeCardListPresenter extends BasePresenter<RemakeCardListV
     // no page loaded yet, so loading more starts at firstPage
     private int currentPage = firstPage - 1;
 
-    public void loadCards(@e_2 RxAppCompatActivity activity,
-                          @e_2 String yid,
-                          @e_2 String keyword,
+    public void loadCards(@NotNull RxAppCompatActivity activity,
+                          @NotNull String yid,
+                          @NotNull String keyword,
                           final boolean refresh) {
         // After two successful pages currentPage is 2, so a load-more asks for page 3, while a
         // refresh always asks for 1.
@@ -38,7 +38,7 @@ public final class RemakeCardListPresenter extends BasePresenter<RemakeCardListV
         api.listCards(page, yid, keyword).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<InfoWithCountBean<RemakeCardRecordBean>>(activity, true, true) {
 
             @Override
-            protected void onSuccess(@f_2 InfoWithCountBean<RemakeCardRecordBean> result) {
+            protected void onSuccess(@Nullable InfoWithCountBean<RemakeCardRecordBean> result) {
                 // A successful refresh resets the cursor to page 1, so the following load-more
                 // asks for page 2.
                 if (refresh) {
@@ -58,7 +58,7 @@ public final class RemakeCardListPresenter extends BasePresenter<RemakeCardListV
             }
 
             @Override
-            protected void onError(int code, @e_2 String message) {
+            protected void onError(int code, @NotNull String message) {
                 // Only the refresh flag is passed on; the code and message are dropped, and
                 // currentPage is untouched.
                 getView().onListError(refresh);

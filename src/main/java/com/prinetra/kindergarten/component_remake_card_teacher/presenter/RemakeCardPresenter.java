@@ -16,23 +16,23 @@ import com.pridavio.common_http.interceptor.Transformer;
 import com.pridavio.common_http.observer.ProgressDataObserver;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class RemakeCardPresenter extends BasePresenter<RemakeCardPreviewView> {
     /**
      * stu_type_guid is annotated f_2 and passed unchanged to getPreviewCard as the "stu_type_guid"
      * query value.
      */
-    public void loadPreview(@e_2 RxAppCompatActivity activity,
-                            @e_2 String yid, @f_2 String stu_type_guid) {
+    public void loadPreview(@NotNull RxAppCompatActivity activity,
+                            @NotNull String yid, @Nullable String stu_type_guid) {
 
 
         RemakeCardApi api = RemakeApiProvider.INSTANCE.createDefaultRemakeApi();
         api.getPreviewCard(yid, stu_type_guid).compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<RemakePreviewBean>(activity, true, false) {
             @Override
-            protected void onSuccess(@f_2 RemakePreviewBean data) {
+            protected void onSuccess(@Nullable RemakePreviewBean data) {
                 if (data != null) {
                     getView().onPositionSuccess(data);
                 } else {
@@ -42,7 +42,7 @@ public final class RemakeCardPresenter extends BasePresenter<RemakeCardPreviewVi
             }
 
             @Override
-            protected void onError(int code, @e_2 String message) {
+            protected void onError(int code, @NotNull String message) {
                 // The server code and message are discarded, so every preview failure shows the
                 // same fixed text.
                 getView().onError("获取校牌失败，请联系客服处理");
@@ -61,8 +61,8 @@ public final class RemakeCardPresenter extends BasePresenter<RemakeCardPreviewVi
      * Same request and callbacks as RemakeCardSubmitPresenter.submitCard, but results go to a
      * RemakeCardPreviewView.
      */
-    public void submitCard(@e_2 RxAppCompatActivity activity,
-                           @e_2 String hid, @e_2 String fid) {
+    public void submitCard(@NotNull RxAppCompatActivity activity,
+                           @NotNull String hid, @NotNull String fid) {
 
         RemakeCardApi api = RemakeApiProvider.INSTANCE.createDefaultRemakeApi();
         // hid and fid are passed in the yid and typeID positions, which the API sends as "hid" and
@@ -71,7 +71,7 @@ public final class RemakeCardPresenter extends BasePresenter<RemakeCardPreviewVi
                 new ProgressDataObserver<RemakePostInfoSuccessBean>(activity, true, false) {
 
             @Override
-            protected void onSuccess(@f_2 RemakePostInfoSuccessBean data) {
+            protected void onSuccess(@Nullable RemakePostInfoSuccessBean data) {
                 if (data != null) {
                     getView().onAddSuccess(data);
                 } else {
@@ -80,7 +80,7 @@ public final class RemakeCardPresenter extends BasePresenter<RemakeCardPreviewVi
             }
 
             @Override
-            protected void onError(int code, @e_2 String message) {
+            protected void onError(int code, @NotNull String message) {
                 // The server's message reaches the view unchanged, unlike the fixed text used for
                 // preview errors.
                 getView().onError(message);

@@ -13,19 +13,19 @@ import com.pridavio.common_http.interceptor.Transformer;
 import com.pridavio.common_http.observer.ProgressDataObserver;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class RemakeCardSubmitPresenter extends BasePresenter<RemakeCardSubmitView> {
-    public void submitCard(@e_2 RxAppCompatActivity activity,
-                           @e_2 String hid, @e_2 String fid) {
+    public void submitCard(@NotNull RxAppCompatActivity activity,
+                           @NotNull String hid, @NotNull String fid) {
 
         RemakeCardApi api = RemakeApiProvider.INSTANCE.createDefaultRemakeApi();
         // Arguments go positionally into submitCardInfo, which sends them as "hid" and "fid".
         api.submitCardInfo(hid, fid).compose(Transformer.switchSchedulers(activity)).subscribe(
                 new ProgressDataObserver<RemakePostInfoSuccessBean>(activity, true, false) {
             @Override
-            protected void onSuccess(@f_2 RemakePostInfoSuccessBean data) {
+            protected void onSuccess(@Nullable RemakePostInfoSuccessBean data) {
                 if (data != null) {
                     getView().onAddSuccess(data);
                 } else {
@@ -36,7 +36,7 @@ public final class RemakeCardSubmitPresenter extends BasePresenter<RemakeCardSub
             }
 
             @Override
-            protected void onError(int code, @e_2 String message) {
+            protected void onError(int code, @NotNull String message) {
                 // The server's message is forwarded unchanged; the code is dropped.
                 getView().onError(message);
             }

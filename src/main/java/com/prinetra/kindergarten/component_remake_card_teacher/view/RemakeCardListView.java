@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.component_remake_card_teacher.view;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakeCardRecordBean;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public interface RemakeCardListView extends BaseMarker {
     /**
      * data is never null, and count is the response's info_count, or 0 when the body was null.
      */
-    void onListSuccess(boolean isRefresh, @e_2 List<RemakeCardRecordBean> data,
+    void onListSuccess(boolean isRefresh, @NotNull List<RemakeCardRecordBean> data,
                        int count);
 
     void onListError(boolean isRefresh);

@@ -9,17 +9,17 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakePostInfoSuccessBean;
 import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakePreviewBean;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface RemakeCardPreviewView extends BaseMarker {
 
-    void onPositionSuccess(@e_2 RemakePreviewBean preview);
+    void onPositionSuccess(@NotNull RemakePreviewBean preview);
 
-    void onAddSuccess(@e_2 RemakePostInfoSuccessBean result);
+    void onAddSuccess(@NotNull RemakePostInfoSuccessBean result);
 
     /**
      * Receives the fixed texts on null bodies or preview failures, and the server message on
      * submit failures.
      */
-    void onError(@e_2 String message);
+    void onError(@NotNull String message);
 }

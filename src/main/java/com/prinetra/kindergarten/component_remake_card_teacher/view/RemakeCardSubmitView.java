@@ -6,14 +6,14 @@ package com.prinetra.kindergarten.component_remake_card_teacher.view;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakePostInfoSuccessBean;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface RemakeCardSubmitView extends BaseMarker {
 
-    void onAddSuccess(@e_2 RemakePostInfoSuccessBean result);
+    void onAddSuccess(@NotNull RemakePostInfoSuccessBean result);
 
     /**
      * The message is either the fixed null-body text or the server's message.
      */
-    void onError(@e_2 String message);
+    void onError(@NotNull String message);
 }

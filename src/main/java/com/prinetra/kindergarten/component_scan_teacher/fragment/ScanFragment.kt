@@ -2,8 +2,8 @@
  * Hosts a ZBar camera view that accepts every barcode type and forwards its events to whichever
  * host implements ScanCallback. onAttach picks that listener. onStart asks for the camera
  * permission through PermissionRequester and then RxPermissions. Only a granted result makes this
- * fragment the view's delegate and calls B() and F() on it. A refusal shows a toast and finishes
- * the host activity. A decoded result vibrates, calls H() on the view and passes the text on,
+ * fragment the view's delegate and calls startCamera() and startSpotAndShowRect() on it. A refusal shows a toast and finishes
+ * the host activity. A decoded result vibrates, calls stopSpot() on the view and passes the text on,
  * while onStop and onDestroyView make their own calls on the view as the lifecycle winds down.
  */
 package com.prinetra.kindergarten.component_scan_teacher.fragment
@@ -41,7 +41,7 @@ class ScanFragment : Fragment(), QRCodeView.Delegate {
     }
 
     fun stopScan() {
-        zbarview.E()
+        zbarview.startSpot()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -50,13 +50,13 @@ class ScanFragment : Fragment(), QRCodeView.Delegate {
         // configured.
         zbarview.setType(BarcodeType.ALL, ArrayList())
         iv_light.setOnClickListener {
-            // isSelected doubles as the light state. When unselected the tap calls u(), when
-            // selected it calls e(), and the flag is flipped afterwards so the next tap takes the
+            // isSelected doubles as the light state. When unselected the tap calls openFlashlight(), when
+            // selected it calls closeFlashlight(), and the flag is flipped afterwards so the next tap takes the
             // other branch.
             if (!iv_light.isSelected) {
-                zbarview.u()
+                zbarview.openFlashlight()
             } else {
-                zbarview.e()
+                zbarview.closeFlashlight()
             }
             iv_light.isSelected = !iv_light.isSelected
         }
@@ -79,7 +79,7 @@ class ScanFragment : Fragment(), QRCodeView.Delegate {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        zbarview.p()
+        zbarview.onDestroy()
     }
 
     override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
@@ -91,10 +91,10 @@ class ScanFragment : Fragment(), QRCodeView.Delegate {
     }
 
     override fun onScanQRCodeSuccess(result: String?) {
-        // Vibration and the H() call on the view both happen before the listener is told, so the
+        // Vibration and the stopSpot() call on the view both happen before the listener is told, so the
         // host only receives the result after that.
         vibrate2()
-        zbarview.H()
+        zbarview.stopSpot()
         listener?.onScanQRCodeSuccess(result)
     }
 
@@ -111,12 +111,12 @@ class ScanFragment : Fragment(), QRCodeView.Delegate {
 
                             if (aBoolean) {
                                 zbarview.setDelegate(this@ScanFragment)
-                                zbarview.B()
-                                zbarview.F()
+                                zbarview.startCamera()
+                                zbarview.startSpotAndShowRect()
                             } else {
                                 // Without camera access there is nothing to scan, so the host
                                 // activity is closed.
-                                ToastUtils.E("请手动允许获取相机权限")
+                                ToastUtils.showLong("请手动允许获取相机权限")
                                 activity?.finish()
                             }
                         }
@@ -146,6 +146,6 @@ class ScanFragment : Fragment(), QRCodeView.Delegate {
 
     override fun onStop() {
         super.onStop()
-        zbarview.G()
+        zbarview.stopCamera()
     }
 }

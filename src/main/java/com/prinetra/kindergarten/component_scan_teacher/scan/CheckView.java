@@ -5,7 +5,7 @@ package com.prinetra.kindergarten.component_scan_teacher.scan;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface CheckView extends BaseMarker {
 

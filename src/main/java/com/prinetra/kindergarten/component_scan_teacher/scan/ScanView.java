@@ -8,7 +8,7 @@ import com.prinetra.gardener.common_work_teacher.bean.MCheckQrBean;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.common_work.bean.ScanResultBean;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface ScanView extends BaseMarker {
 

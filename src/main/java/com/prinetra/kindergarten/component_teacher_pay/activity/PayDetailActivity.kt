@@ -19,7 +19,7 @@ import com.prinetra.kindergarten.component_teacher_pay.R
 import com.prinetra.kindergarten.component_teacher_pay.bean.PayDetail
 import com.prinetra.kindergarten.component_teacher_pay.presenter.PayDetailPresenter
 import com.prinetra.kindergarten.component_teacher_pay.view.PayDetailView
-import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 
 class PayDetailActivity : TeacherMvpActivity<PayDetailView, PayDetailPresenter>(), PayDetailView {
     lateinit var id: String
@@ -64,41 +64,41 @@ class PayDetailActivity : TeacherMvpActivity<PayDetailView, PayDetailPresenter>(
             if ("0" == bean.pay_status) "未缴费" else "已缴费"
         (findViewById<View>(R.id.tv_amount) as TextView).text = "¥" + bean.cf_money
         (findViewById<View>(R.id.ht_stu_name) as HtCommonLabelItemView).setPadding()
-            .setIntroText_2("学生姓名").setContentText_2(bean.stu_name)
+            .applyIntroText("学生姓名").applyContentText(bean.stu_name)
         (findViewById<View>(R.id.ht_stu_class) as HtCommonLabelItemView).setPadding()
-            .setIntroText_2("所在班级").setContentText_2(bean.class_name)
+            .applyIntroText("所在班级").applyContentText(bean.class_name)
         (findViewById<View>(R.id.ht_stu_type) as HtCommonLabelItemView).setPadding()
-            .setIntroText_2("学生类型").setContentText_2(bean.stu_type_name)
+            .applyIntroText("学生类型").applyContentText(bean.stu_type_name)
         // Fee rows are appended to layout_fee after whatever children it already holds, one
         // HtCommonLabelItemView per cf_money_dts entry in list order. An empty list adds no rows.
         for (cf_money_dt in bean.cf_money_dts) {
             val hcliv = HtCommonLabelItemView(this)
-            hcliv.setPadding().setIntroText_2(cf_money_dt.name)
-                .setContentText_2("¥" + cf_money_dt.fee)
+            hcliv.setPadding().applyIntroText(cf_money_dt.name)
+                .applyContentText("¥" + cf_money_dt.fee)
             (findViewById<View>(R.id.layout_fee) as LinearLayout).addView(hcliv)
         }
         (findViewById<View>(R.id.ht_remark) as HtCommonLabelItemView).setPadding()
-            .setIntroText_2("备注信息").setContentText_2(bean.notice)
+            .applyIntroText("备注信息").applyContentText(bean.notice)
         // timestamps arrive in seconds
         (findViewById<View>(R.id.ht_create_time) as HtCommonLabelItemView).setPadding()
-            .setIntroText_2("创建时间").setContentColor_2(R.color.color_999999)
-            .setContentText_2(
+            .applyIntroText("创建时间").applyContentColor(R.color.color_999999)
+            .applyContentText(
                 TimeUtils.millis2String(
-                    c_2.b(bean.create_time) * 1000L
+                    TimeConverter.parseLong(bean.create_time) * 1000L
                 )
             )
-            .setContentColor_2(R.color.color_999999)
+            .applyContentColor(R.color.color_999999)
         (findViewById<View>(R.id.ht_creator) as HtCommonLabelItemView).setPadding()
-            .setIntroText_2("创建者").setContentColor_2(R.color.color_999999)
-            .setContentText_2(bean.teacher_name).setContentColor_2(R.color.color_999999)
+            .applyIntroText("创建者").applyContentColor(R.color.color_999999)
+            .applyContentText(bean.teacher_name).applyContentColor(R.color.color_999999)
         (findViewById<View>(R.id.ht_pay_time) as HtCommonLabelItemView).setPadding()
-            .setIntroText_2("支付时间").setIntroColor_2(R.color.color_999999)
-            .setContentText_2(
+            .applyIntroText("支付时间").applyIntroColor(R.color.color_999999)
+            .applyContentText(
                 TimeUtils.millis2String(
-                    c_2.b(bean.pay_time) * 1000L
+                    TimeConverter.parseLong(bean.pay_time) * 1000L
                 )
             )
-            .setContentColor_2(R.color.color_999999)
+            .applyContentColor(R.color.color_999999)
         val payType = bean.pay_type
         // Maps the pay_type code to a label. "1" and "2" each get their own label, and any other
         // value falls through to the 其他支付 label.
@@ -114,11 +114,11 @@ class PayDetailActivity : TeacherMvpActivity<PayDetailView, PayDetailPresenter>(
             }
         }
         (findViewById<View>(R.id.ht_pay_type) as HtCommonLabelItemView).setPadding()
-            .setIntroText_2("支付方式").setIntroColor_2(R.color.color_999999)
-            .setContentText_2(payTypeStr).setContentColor_2(R.color.color_999999)
+            .applyIntroText("支付方式").applyIntroColor(R.color.color_999999)
+            .applyContentText(payTypeStr).applyContentColor(R.color.color_999999)
         (findViewById<View>(R.id.ht_code) as HtCommonLabelItemView).setPadding()
-            .setIntroText_2("订单编号").setIntroColor_2(R.color.color_999999)
-            .setContentText_2(bean.pay_order_num).setContentColor_2(R.color.color_999999)
+            .applyIntroText("订单编号").applyIntroColor(R.color.color_999999)
+            .applyContentText(bean.pay_order_num).applyContentColor(R.color.color_999999)
     }
 
     /**

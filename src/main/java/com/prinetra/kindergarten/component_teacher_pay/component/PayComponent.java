@@ -14,10 +14,10 @@ import com.prinetra.kindergarten.component_teacher_pay.activity.PayHomeActivity;
 public final class PayComponent implements IComponent {
     @Override
     public boolean onCall(CC cc) {
-        cc.w();
+        cc.getActionName();
         // Throws ClassCastException if the value is not a Bundle; a missing value arrives as null.
-        Bundle bundle = (Bundle) cc.D("KEY_DATA");
-        CcActivityStarter.INSTANCE.start(cc, PayHomeActivity.class, 0, true, bundle);
+        Bundle bundle = (Bundle) cc.getParamItem("KEY_DATA");
+        CcActivityStarter.Companion.startActivity(cc, PayHomeActivity.class, 0, true, bundle);
         return false;
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.prinetra.app.common_util.extension.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
@@ -90,30 +90,30 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
                         val tv_info = view.findViewById<TextView>(R.id.tv_info)
                         tv_info.text = entry!!.class_name
                         val ht_title = view.findViewById<HtCommonLabelItemView>(R.id.ht_title)
-                        ht_title.setPadding().setIntroText_2(entry!!.cf_title)
+                        ht_title.setPadding().applyIntroText(entry!!.cf_title)
                             .setIntroBold(true)
-                            .setIntroSize_2(32f)
-                            .setContentText_2("¥" + entry!!.cf_money)
+                            .applyIntroSize(32f)
+                            .applyContentText("¥" + entry!!.cf_money)
                             .setContentBold(true)
-                            .setContentColor_2(R.color.color_ffb000)
-                            .setContentSize_2(32f)
+                            .applyContentColor(R.color.color_ffb000)
+                            .applyContentSize(32f)
 
                         val ht_status = view.findViewById<HtCommonLabelItemView>(R.id.ht_status)
                         // A pay_status of exactly "0" gives the first label with the red color;
                         // any other value, including null, gives the second label with the primary
                         // color.
-                        ht_status.setPadding().setIntroText_2("缴费状态")
-                            .setIntroColor_2(R.color.color_999999)
-                            .setContentText_2(if ("0" == entry!!.pay_status) "待支付" else "已缴费")
-                            .setContentColor_2(
+                        ht_status.setPadding().applyIntroText("缴费状态")
+                            .applyIntroColor(R.color.color_999999)
+                            .applyContentText(if ("0" == entry!!.pay_status) "待支付" else "已缴费")
+                            .applyContentColor(
                                 if ("0" == entry!!.pay_status) R.color.color_f96565 else R.color.colorPrimary
                             )
                         val ht_time = view.findViewById<HtCommonLabelItemView>(R.id.ht_time)
                         // pay_time is parsed and multiplied by 1000 before formatting, so a value
                         // of 120 seconds becomes 120000 milliseconds.
-                        ht_time.setPadding().setIntroText_2("支付时间")
-                            .setIntroColor_2(R.color.color_999999)
-                            .setContentText_2(
+                        ht_time.setPadding().applyIntroText("支付时间")
+                            .applyIntroColor(R.color.color_999999)
+                            .applyContentText(
                                 // pay_time is given in seconds
                                 TimeUtils.millis2String(
                                     TimeConverter.parseLong(
@@ -121,25 +121,25 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
                                     ) * 1000
                                 )
                             )
-                            .setContentColor_2(R.color.colorPrimary)
+                            .applyContentColor(R.color.colorPrimary)
                         val ht_type = view.findViewById<HtCommonLabelItemView>(R.id.ht_type)
                         // Only "1" and "2" have their own labels; any other pay_type, including
                         // null, falls to the else label.
-                        ht_type.setPadding().setIntroText_2("支付方式")
-                            .setIntroColor_2(R.color.color_999999)
-                            .setContentText_2(
+                        ht_type.setPadding().applyIntroText("支付方式")
+                            .applyIntroColor(R.color.color_999999)
+                            .applyContentText(
                                 when (entry!!.pay_type) {
                                     "1" -> "支付宝支付"
                                     "2" -> "微信支付"
                                     else -> "其他支付"
                                 }
                             )
-                            .setContentColor_2(R.color.colorPrimary)
+                            .applyContentColor(R.color.colorPrimary)
                         val ht_code = view.findViewById<HtCommonLabelItemView>(R.id.ht_code)
-                        ht_code.setPadding().setIntroText_2("订单编号")
-                            .setIntroColor_2(R.color.color_999999)
-                            .setContentText_2(entry!!.pay_order_num)
-                            .setContentColor_2(R.color.colorPrimary)
+                        ht_code.setPadding().applyIntroText("订单编号")
+                            .applyIntroColor(R.color.color_999999)
+                            .applyContentText(entry!!.pay_order_num)
+                            .applyContentColor(R.color.colorPrimary)
                         // The click handler is set again on every bind, so a recycled row always
                         // opens the record it currently shows, passing cfr_guid under the "id"
                         // key.
@@ -165,7 +165,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
                 0,
                 0,
                 DensityUtil.dp2px(20f),
-                DividerDrawable(t.a(R.color.color_f1f4f2))
+                DividerDrawable(ColorUtils.getColor(R.color.color_f1f4f2))
             )
         )
         rv_data.adapter = adapter

@@ -36,7 +36,7 @@ import com.prinetra.kindergarten.morningcheck.bean.MCheckTableInfoBean
 import com.prinetra.kindergarten.morningcheck.bluetooth.DeviceRecordStore
 import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckPresenter
 import com.prinetra.kindergarten.morningcheck.view.TableView
-import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import kotlinx.android.synthetic.main.activity_morning_check.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
@@ -228,12 +228,12 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
                 view.findViewById<TextView>(R.id.tv_class).text = bean.name
                 view.findViewById<TextView>(R.id.tv_num).text = bean.num
                 view.findViewById<TextView>(R.id.tv_real_num).text = bean.realnum
-                // The percentage stays "0.0%" unless num from c_2.b is above zero, which avoids
+                // The percentage stays "0.0%" unless num from TimeConverter.b is above zero, which avoids
                 // dividing by zero.
                 var percent = "0.0%"
-                val num = c_2.b(bean.num)
+                val num = TimeConverter.parseLong(bean.num)
                 if (num > 0) {
-                    val realNum = c_2.b(bean.realnum)
+                    val realNum = TimeConverter.parseLong(bean.realnum)
                     // Multiplying by 100 before dividing gives a percentage. For example, num 25
                     // and realnum 23 give 2300 / 25 = 92.0, shown as "92.0%".
                     val p = (realNum * 100).toDouble() / num

@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.clj.fastble.data.BleDevice
 import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
@@ -87,7 +87,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
             return
         }
         val text = this.temperature.toString()
-        i0.l(tag, text)
+        LogUtils.d(tag, text)
         // Catches that case: after a tag tap with no reading, temperature is still 0.0 and saving
         // is refused.
         if (TextUtils.isEmpty(text) || TextUtils.equals("0.0", text)) {
@@ -173,17 +173,17 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
         super.onCreate(saveInstanceState)
         // Touching outside the dialog area finishes the activity without saving.
         setFinishOnTouchOutside(true)
-        TempGunManager.getInstance().isMuted = true
+        TempGunManager.get().isMuted = true
         // The listener field is set up when the object is constructed, so it is ready here; it
         // must be removed in onDestroy with the same instance.
-        TempGunManager.getInstance().addListener(temperatureListener)
-        TempGunManager.getInstance().startConnect()
+        TempGunManager.get().addListener(temperatureListener)
+        TempGunManager.get().startConnect()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        TempGunManager.getInstance().removeListener(temperatureListener)
-        TempGunManager.getInstance().isMuted = false
+        TempGunManager.get().removeListener(temperatureListener)
+        TempGunManager.get().isMuted = false
     }
 
     private val temperatureListener = object : MeasureCallback {
@@ -198,7 +198,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
         }
 
         override fun onError(errorMsg: String) {
-            i0.l(tag, errorMsg)
+            LogUtils.d(tag, errorMsg)
         }
 
         override fun onConnected(bleDevice: BleDevice?, deviceName: String) {
@@ -228,7 +228,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
             tv_tem.isSelected = true
         }
         // Picks one of two color resources by isNormal.
-        tv_tem.setTextColor(t.a(if (isNormal) R.color.color_14ba2b else R.color.color_f96565))
+        tv_tem.setTextColor(ColorUtils.getColor(if (isNormal) R.color.color_14ba2b else R.color.color_f96565))
     }
 
     override fun initPresenter(): MorningCheckPresenter {

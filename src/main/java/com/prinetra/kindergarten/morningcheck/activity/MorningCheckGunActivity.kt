@@ -109,7 +109,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
 
         // Registered here and removed in onDestroy. A listener left behind would keep calling
         // updateView on a destroyed activity.
-        TempGunManager.getInstance().addListener(gunListener)
+        TempGunManager.get().addListener(gunListener)
 
         // Configures the empty state shown when there are no stored devices. Its click handler is
         // set in initListener and calls startConnect.
@@ -143,7 +143,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
 
                 // The label and colours of the status button come from the live connection state,
                 // not from the itemType set in initData.
-                if(TempGunManager.getInstance().isConnected(detailItem.mac)){
+                if(TempGunManager.get().isConnected(detailItem.mac)){
                     view.findViewById<TextView>(R.id.tv_click).text = "已连接"
                     view.findViewById<TextView>(R.id.tv_click).setTextColor(ColorUtils.getColor(R.color.colorPrimary))
                     view.findViewById<TextView>(R.id.tv_click).setBackgroundResource(R.drawable.shape_rectangle_border_theme_2_corner_6)
@@ -295,7 +295,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
         //移除开关蓝牙过程监听
         CheckStatusManager.getInstance().removeListener(bleStateListener)
 
-        TempGunManager.getInstance().removeListener(gunListener)
+        TempGunManager.get().removeListener(gunListener)
 
     }
 
@@ -343,7 +343,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
      * first.
      */
     fun removeDevice(mac:String?){
-        TempGunManager.getInstance().disconnectDevice(mac)
+        TempGunManager.get().disconnectDevice(mac)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -74,7 +74,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
         initSaveDialog()
         // The listener added here is removed in onDestroy, so these two calls must stay paired or
         // the singleton keeps a reference to a destroyed activity.
-        TempGunManager.HOLDER.getInstance().addListener(tempGunListener)
+        TempGunManager.get().addListener(tempGunListener)
         // Shown by onScanStarted and dismissed by onScanFinished, so it covers exactly one scan.
         mProgressBar = LoadingDialog(mActivity, Style.FOLDING_CUBE,)
 
@@ -95,12 +95,12 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
                             // GroupItem.getList(bleDevices).
                             val device = item.value as BleDevice
                             view.findViewById<TextView>(R.id.tv_mac).text = device.mac ?: ""
-                            view.findViewById<TextView>(R.id.tv_name).text = device.e() ?: ""
+                            view.findViewById<TextView>(R.id.tv_name).text = device.name ?: ""
                             // Connection state is not cached; it is read on every bind, so the
                             // connect callbacks only need notifyDataSetChanged to update the
                             // labels.
                             val connectionState: Int = BleManager.getInstance()
-                                .u(
+                                .getConnectState(
                                     device
                                 )
                             // Four labels: connected, connecting, disconnecting, and a fallback
@@ -109,28 +109,28 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
                                 BluetoothProfile.STATE_CONNECTED -> {
                                     view.findViewById<TextView>(R.id.tv_click).text = "已连接"
                                     view.findViewById<TextView>(R.id.tv_click)
-                                        .setTextColor(ColorUtils.a(R.color.colorPrimary))
+                                        .setTextColor(ColorUtils.getColor(R.color.colorPrimary))
                                     view.findViewById<TextView>(R.id.tv_click)
                                         .setBackgroundResource(R.drawable.shape_rectangle_border_theme_2_corner_6)
                                 }
                                 BluetoothProfile.STATE_CONNECTING -> {
                                     view.findViewById<TextView>(R.id.tv_click).text = "连接中..."
                                     view.findViewById<TextView>(R.id.tv_click)
-                                        .setTextColor(ColorUtils.a(R.color.color_f66c6c))
+                                        .setTextColor(ColorUtils.getColor(R.color.color_f66c6c))
                                     view.findViewById<TextView>(R.id.tv_click)
                                         .setBackgroundResource(R.drawable.shape_rectangle_border_f66c6c_2_corner_6)
                                 }
                                 BluetoothProfile.STATE_DISCONNECTING -> {
                                     view.findViewById<TextView>(R.id.tv_click).text = "断开中..."
                                     view.findViewById<TextView>(R.id.tv_click)
-                                        .setTextColor(ColorUtils.a(R.color.color_aaaaaa))
+                                        .setTextColor(ColorUtils.getColor(R.color.color_aaaaaa))
                                     view.findViewById<TextView>(R.id.tv_click)
                                         .setBackgroundResource(R.drawable.shape_rectangle_border_aaaaaa_2_corner_6)
                                 }
                                 else -> {
                                     view.findViewById<TextView>(R.id.tv_click).text = "点击连接"
                                     view.findViewById<TextView>(R.id.tv_click)
-                                        .setTextColor(ColorUtils.a(R.color.color_aaaaaa))
+                                        .setTextColor(ColorUtils.getColor(R.color.color_aaaaaa))
                                     view.findViewById<TextView>(R.id.tv_click)
                                         .setBackgroundResource(R.drawable.shape_rectangle_border_aaaaaa_2_corner_6)
                                 }
@@ -138,18 +138,18 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
 
                             view.setThrottledClick {
                                 // Such devices are saved directly without connecting first
-                                if (DeviceRecordStore.canAddWithoutConnect(device.e())) {
+                                if (DeviceRecordStore.canAddWithoutConnect(device.name)) {
                                     showSaveDialog(device)
                                     return@setThrottledClick
                                 }
-                                // When K(device) is false, connect uses connectCallback, whose
-                                // onConnectSuccess opens the save dialog; otherwise i(device) is
+                                // When isConnected(device) is false, connect uses connectCallback, whose
+                                // onConnectSuccess opens the save dialog; otherwise disconnect(device) is
                                 // called on the device.
-                                if (!BleManager.getInstance().K(device)) {
+                                if (!BleManager.getInstance().isConnected(device)) {
                                     BleManager.getInstance().connect(device, connectCallback)
                                 } else {
                                     BleManager.getInstance()
-                                        .i(device)
+                                        .disconnect(device)
                                 }
                             }
                         }
@@ -191,7 +191,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
         // The button toggles: while scanning it stops the scan, otherwise it empties the list and
         // scans again.
         findViewById<TextView>(R.id.tv_connected_button).setThrottledClick {
-            if (BleManager.getInstance().D() == BleScanState.STATE_SCANNING) {
+            if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
                 stopScan()
             } else {
                 // Only the adapter list is cleared here; bleDevices is cleared later in
@@ -208,7 +208,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
         findViewById<CommonRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             // Refreshing during a scan starts nothing; the spinner is then ended by the running
             // scan's onScanFinished.
-            if (BleManager.getInstance().D() != BleScanState.STATE_SCANNING) {
+            if (BleManager.getInstance().getScanSate() != BleScanState.STATE_SCANNING) {
                 adapter.commonAdapterBeans.clear()
                 adapter.notifyDataSetChanged()
                 startScan()
@@ -232,7 +232,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
 
     override fun onError(errorMsg: String) {
         // The toast appears only when ObjectUtils.x accepts the message.
-        if (ObjectUtils.x(errorMsg)) toast(errorMsg)
+        if (ObjectUtils.isNotEmpty(errorMsg)) toast(errorMsg)
     }
 
     lateinit var mProgressBar: LoadingDialog
@@ -246,9 +246,9 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
     override fun onDestroy() {
         // The scan is stopped on destroy so scanCallback does not keep updating views and dialogs
         // of this activity.
-        if (BleManager.getInstance().D() == BleScanState.STATE_SCANNING)
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING)
             stopScan()
-        TempGunManager.HOLDER.getInstance().removeListener(tempGunListener)
+        TempGunManager.get().removeListener(tempGunListener)
         super.onDestroy()
     }
 
@@ -258,9 +258,9 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
      */
     private fun stopScan() {
         try {
-            BleManager.getInstance().a()
+            BleManager.getInstance().cancelScan()
         } catch (e: Exception) {
-            LogUtils.l(TAG, e)
+            LogUtils.d(TAG, e)
         }
     }
 
@@ -268,7 +268,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
         builder.setTitle("添加体温枪")
 
     /**
-     * Only onDeviceData matters here: a non-null device it reports joins the list exactly like a
+     * Only onConnected matters here: a non-null device it reports joins the list exactly like a
      * scanned one.
      */
     private val tempGunListener = object : MeasureCallback {
@@ -276,7 +276,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
 
         }
 
-        override fun onDeviceMessage(device: BleDevice?, message: String) {
+        override fun onConnectFailed(device: BleDevice?, message: String) {
 
         }
 
@@ -284,13 +284,13 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
 
         }
 
-        override fun onDeviceData(device: BleDevice?, data: String) {
+        override fun onConnected(device: BleDevice?, data: String) {
             if (device != null) {
                 addDevice(device)
             }
         }
 
-        override fun onStop() {
+        override fun onFinish() {
 
         }
 
@@ -315,7 +315,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
             if (success) {
                 if (!mProgressBar.isShowing)
                     mProgressBar.show()
-                LogUtils.Z("bluetooth.onScanStarted")
+                LogUtils.vTag("bluetooth.onScanStarted")
                 findViewById<TextView>(R.id.tv_connected_button).setText(R.string.cancel_search)
                 findViewById<TextView>(R.id.tv_search_hint).setText(R.string.is_searching)
                 // Clearing here restarts de-duplication for every successful scan; the adapter
@@ -324,9 +324,9 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
             }
         }
 
-        // Each device passed to b goes through the same de-duplication as listener-reported
+        // Each device passed to onScanning goes through the same de-duplication as listener-reported
         // devices.
-        override fun b(bleDevice: BleDevice) {
+        override fun onScanning(bleDevice: BleDevice) {
             addDevice(bleDevice)
         }
 
@@ -334,7 +334,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
         // the texts and hides the progress dialog.
         override fun onScanFinished(results: List<BleDevice>) {
             findViewById<CommonRefreshLayout>(R.id.refresh_layout).finishRefresh()
-            LogUtils.Z("bluetooth.onScanFinished")
+            LogUtils.vTag("bluetooth.onScanFinished")
             findViewById<TextView>(R.id.tv_connected_button).setText(R.string.connect_research)
             findViewById<TextView>(R.id.tv_search_hint).setText(R.string.search_status_hint)
             if (mProgressBar.isShowing) {
@@ -358,12 +358,12 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
     /**
      * Example: the list holds device A with mac X, and a new object B with mac X that is not equal
      * to A. contains is false, isDeviceAdded(X) is true, so B is skipped. A device must also pass
-     * ObjectUtils.x on e() to be added. The adapter is rebuilt even when nothing is added.
+     * ObjectUtils.x on its name to be added. The adapter is rebuilt even when nothing is added.
      */
     private fun addDevice(bleDevice: BleDevice?) {
         bleDevice?.run {
             //查询重复
-            if (!bleDevices.contains(bleDevice) && ObjectUtils.x(bleDevice.e()))
+            if (!bleDevices.contains(bleDevice) && ObjectUtils.isNotEmpty(bleDevice.name))
                 if (!isDeviceAdded(bleDevice.mac))
                     // Inserting at index 0 puts the latest device at the top of the list.
                     bleDevices.add(0, bleDevice)
@@ -390,7 +390,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
             gatt: BluetoothGatt?,
             status: Int,
         ) {
-            LogUtils.l(TAG, isActiveDisConnected, bleDevice, gatt, status)
+            LogUtils.d(TAG, isActiveDisConnected, bleDevice, gatt, status)
 
             RxTimer.delay(1, Consumer<Long> {
                 adapter?.notifyDataSetChanged()
@@ -398,19 +398,19 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
         }
 
         override fun onStartConnect() {
-            LogUtils.l(TAG, "onStartConnect")
+            LogUtils.d(TAG, "onStartConnect")
             adapter?.notifyDataSetChanged()
         }
 
         override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?) {
-            LogUtils.l(TAG, bleDevice, exception)
+            LogUtils.d(TAG, bleDevice, exception)
 
             adapter?.notifyDataSetChanged()
         }
 
         // A connected device goes straight to the naming dialog, unless its mac is already stored.
         override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
-            LogUtils.l(TAG, bleDevice, gatt, status);
+            LogUtils.d(TAG, bleDevice, gatt, status);
             adapter?.notifyDataSetChanged()
             showSaveDialog(bleDevice)
         }
@@ -426,7 +426,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
             override fun onCallBack(backData: Any?) {
 
 
-                if (ObjectUtils.y(mDetailItem)) {
+                if (ObjectUtils.isNotEmpty(mDetailItem)) {
                     if (backData is String) {
                         mDetailItem.setName(backData)
                     } else {
@@ -474,7 +474,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
 
             )
         mDetailItem.setMac(bleDevice.mac)
-        mDetailItem.setDeviceName(bleDevice.e())
+        mDetailItem.setDeviceName(bleDevice.name)
         // Only one dialog is opened at a time; if it is already open, only mDetailItem changes, so
         // the open dialog saves the latest device.
         if (!saveTemGunDialog.isShow) {

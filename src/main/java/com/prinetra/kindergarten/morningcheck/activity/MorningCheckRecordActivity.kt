@@ -28,7 +28,7 @@ import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.bumptech.glide.Glide
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
@@ -237,9 +237,9 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
                                 if (TextUtils.isEmpty(bean.notes)) "无" else bean.notes
                         }
                         view.findViewById<TextView>(R.id.tv_device_type).text = bean.dev_name
-                        // When n0.x accepts the image value, the thumbnail is shown and tapping it
+                        // When ObjectUtils.x accepts the image value, the thumbnail is shown and tapping it
                         // opens a full-screen viewer; otherwise the view is hidden.
-                        if (n0.x(bean.img)) {
+                        if (ObjectUtils.isNotEmpty(bean.img)) {
                             view.findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                             ImageLoader.loadImage(
                                 view.findViewById<ImageView>(R.id.iv_img),

@@ -100,8 +100,8 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
                 val mBleManager = BleManager.getInstance()
                 // When the check on the BleManager singleton passes, reconnect through the shared
                 // gun manager; otherwise ask the user to turn Bluetooth on.
-                if (mBleManager.J()) {
-                    TempGunManager.HOLDER.instance().startConnect()
+                if (mBleManager.isBlueEnable()) {
+                    TempGunManager.get().startConnect()
                 } else {
                     showOpenBluetoothDialog()
                 }
@@ -112,12 +112,12 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
     override fun initViews(savedInstanceState: Bundle?) {
         // The listener is added before startConnect so that events fired by that first connection
         // attempt already reach this screen.
-        TempGunManager.HOLDER.instance().addListener(deviceListener)
+        TempGunManager.get().addListener(deviceListener)
         mProgressBar = LoadingDialog(this, Style.DOUBLE_BOUNCE)
         // The cast throws if the "BLUETOOTH_DEVICE" extra is missing or holds another type, so
         // callers must always supply a DetailItem.
         mDeviceData = intent.getSerializableExtra("BLUETOOTH_DEVICE") as DetailItem
-        TempGunManager.HOLDER.instance().startConnect()
+        TempGunManager.get().startConnect()
     }
 
     override fun initData() {
@@ -140,7 +140,7 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
         super.onDestroy()
         // Removing the listener keeps the singleton manager from calling updateView on a destroyed
         // activity.
-        TempGunManager.HOLDER.instance().removeListener(deviceListener)
+        TempGunManager.get().removeListener(deviceListener)
     }
 
     /**
@@ -173,8 +173,8 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
     class ConfirmListener internal constructor() : OnConfirmDialogListener() {
 
         override fun onClick() {
-            // Confirm calls k() on the BleManager singleton.
-            BleManager.getInstance().k()
+            // Confirm calls disconnectAllDevice() on the BleManager singleton.
+            BleManager.getInstance().disconnectAllDevice()
         }
     }
     /**
@@ -224,7 +224,7 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
 
                 // The mac comes from the stored record, not from bluetoothDevice, so this works
                 // even before any onConnected callback.
-                if (TempGunManager.HOLDER.instance().isConnected(detail.mac)) {
+                if (TempGunManager.get().isConnected(detail.mac)) {
                     //找到了绑定的设备
                     findViewById<TextView>(R.id.tv_click).text = "已连接"
                     findViewById<TextView>(R.id.tv_click).isClickable = false

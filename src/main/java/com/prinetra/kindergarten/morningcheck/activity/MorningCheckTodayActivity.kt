@@ -18,9 +18,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -102,8 +102,8 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                 // The tab index becomes menuType directly, so the tab order set in initViews fixes
                 // what 0 and 1 mean.
                 menuType = position
-                findViewById<CommonTabLayout>(R.id.tab_layout).indicatorColor = t.a(if (menuType == 1)  R.color.colorPrimary else R.color.color_f96565)
-                findViewById<CommonTabLayout>(R.id.tab_layout).textSelectColor = t.a(if (menuType == 1)  R.color.colorPrimary else R.color.color_f96565)
+                findViewById<CommonTabLayout>(R.id.tab_layout).indicatorColor = ColorUtils.getColor(if (menuType == 1)  R.color.colorPrimary else R.color.color_f96565)
+                findViewById<CommonTabLayout>(R.id.tab_layout).textSelectColor = ColorUtils.getColor(if (menuType == 1)  R.color.colorPrimary else R.color.color_f96565)
                 initData()
             }
 
@@ -129,7 +129,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                     }
                 }
                 currentClassGuid = bean.class_guid
-                i0.l("====TTT==触发了获取学生班级通讯录" + bean.class_guid + ",,,,," + bean.class_name)
+                LogUtils.d("====TTT==触发了获取学生班级通讯录" + bean.class_guid + ",,,,," + bean.class_name)
                 initData()
             }
         }
@@ -164,7 +164,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
         // The callback receives the tapped position as an Int.
         ClassSelectPage.setupList(findViewById<RecyclerView>(R.id.rv_data), callBack = object : AnyCallBack {
             override fun onCallBack(any: Any?) {
-                var nowTime = i1.R0(System.currentTimeMillis(), WorkConstants.TIME_FORMAT_6)
+                var nowTime = TimeUtils.millis2String(System.currentTimeMillis(), WorkConstants.TIME_FORMAT_6)
                 if (menuType == 1) {
                     // On the finished tab, the record screen opens with the row's first student,
                     // or with no extra when the row has none.

@@ -12,48 +12,48 @@ import com.prinetra.kindergarten.morningcheck.bean.MCheckTableBean;
 import com.prinetra.kindergarten.morningcheck.bean.MCheckTagBean;
 import com.pridavio.common_http.bean.BaseData;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import retrofit2.s.c_2;
-import retrofit2.s.f_2;
-import retrofit2.s.o;
-import retrofit2.s.t;
+import retrofit2.http.Field;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface MorningCheckApi {
     /**
      * Unlike getCheckedList, this takes no page number, so it is the only list call here with no
      * paging argument.
      */
-    @f_2("/ydxtl/teacher_morningcheck/notchecked")
-    @e_2
-    b0<BaseData<InfoWithCountBean<MCheckListBean>>> getNotCheckedList(@t("yid") @e_2 String yid, @t("ybid") @e_2 String ybid, @t("today") @e_2 String today);
+    @GET("/ydxtl/teacher_morningcheck/notchecked")
+    @NotNull
+    Observable<BaseData<InfoWithCountBean<MCheckListBean>>> getNotCheckedList(@Query("yid") @NotNull String yid, @Query("ybid") @NotNull String ybid, @Query("today") @NotNull String today);
     /**
      * Submits one check result. All eight values go out as strings under the names in the
      * annotations, with tags and health each packed into a single string by the caller.
      */
-    @retrofit2.s.e_2
-    @o("/ydxtl/teacher_morningcheck/setdata_new")
-    @e_2
-    b0<BaseData<String>> saveCheck(@c_2("id") @e_2 String id, @c_2("yid") @e_2 String yid, @c_2("ybid") @e_2 String ybid, @c_2("hid") @e_2 String hid, @c_2("tp") @e_2 String tp,
-                           @c_2("notes") @e_2 String notes, @c_2("tags") @e_2 String tags, @c_2("health") @e_2 String health);
+    @retrofit2.http.FormUrlEncoded
+    @POST("/ydxtl/teacher_morningcheck/setdata_new")
+    @NotNull
+    Observable<BaseData<String>> saveCheck(@Field("id") @NotNull String id, @Field("yid") @NotNull String yid, @Field("ybid") @NotNull String ybid, @Field("hid") @NotNull String hid, @Field("tp") @NotNull String tp,
+                           @Field("notes") @NotNull String notes, @Field("tags") @NotNull String tags, @Field("health") @NotNull String health);
 
 
-    @f_2("/ydxtl/teacher_morningcheck/tags")
-    @e_2
-    b0<BaseData<List<MCheckTagBean>>> getTags(@t("yid") @e_2 String yid);
+    @GET("/ydxtl/teacher_morningcheck/tags")
+    @NotNull
+    Observable<BaseData<List<MCheckTagBean>>> getTags(@Query("yid") @NotNull String yid);
 
 
     /**
      * Paged version of getNotCheckedList. Because page is a primitive int, it is always sent and
      * cannot be left out.
      */
-    @f_2("/ydxtl/teacher_morningcheck/done_new")
-    @e_2
-    b0<BaseData<InfoWithCountBean<MCheckListBean>>> getCheckedList(@t("yid") @e_2 String yid, @t("ybid") @e_2 String ybid, @t("today") @e_2 String today, @t("page") int page);
+    @GET("/ydxtl/teacher_morningcheck/done_new")
+    @NotNull
+    Observable<BaseData<InfoWithCountBean<MCheckListBean>>> getCheckedList(@Query("yid") @NotNull String yid, @Query("ybid") @NotNull String ybid, @Query("today") @NotNull String today, @Query("page") int page);
 
 
 
@@ -61,21 +61,21 @@ public interface MorningCheckApi {
      * Registers a thermometer by its name and MAC address, together with the connection time as a
      * string.
      */
-    @retrofit2.s.e_2
-    @o("/ydxtl/teacher_morningcheck/addgun")
-    @e_2
-    b0<BaseData<String>> addGun(@c_2("yid") @e_2 String yid, @c_2("gun_name") @e_2 String gun_name, @c_2("gun_mac") @e_2 String gun_mac, @c_2("connect_time") @e_2 String connect_time);
+    @retrofit2.http.FormUrlEncoded
+    @POST("/ydxtl/teacher_morningcheck/addgun")
+    @NotNull
+    Observable<BaseData<String>> addGun(@Field("yid") @NotNull String yid, @Field("gun_name") @NotNull String gun_name, @Field("gun_mac") @NotNull String gun_mac, @Field("connect_time") @NotNull String connect_time);
     /**
      * Takes the most filters of any call here. bjidstr and hidstr each carry their selection as
      * one string, and page is always sent.
      */
-    @f_2("/ydxtl/teacher_morningcheck/show_new")
-    @e_2
-    b0<BaseData<InfoWithCountBean<MCheckListBean>>> getCheckRecords(@t("yid") @e_2 String yid, @t("kw") @e_2 String kw, @t("bdate") @e_2 String bdate, @t("edate") @e_2 String edate,
-                                                      @t("usedate") @e_2 String usedate, @t("timetype") @e_2 String timetype, @t("type") @e_2 String type, @t("bjidstr") @e_2 String bjidstr, @t("hidstr") @e_2 String hidstr, @t("page") int page);
+    @GET("/ydxtl/teacher_morningcheck/show_new")
+    @NotNull
+    Observable<BaseData<InfoWithCountBean<MCheckListBean>>> getCheckRecords(@Query("yid") @NotNull String yid, @Query("kw") @NotNull String kw, @Query("bdate") @NotNull String bdate, @Query("edate") @NotNull String edate,
+                                                      @Query("usedate") @NotNull String usedate, @Query("timetype") @NotNull String timetype, @Query("type") @NotNull String type, @Query("bjidstr") @NotNull String bjidstr, @Query("hidstr") @NotNull String hidstr, @Query("page") int page);
 
-    @f_2("/ydxtl/teacher_morningcheck/tongji")
-    @e_2
-    b0<BaseData<MCheckTableBean>> getStatistics(@t("yid") @e_2 String yid, @t("today") @e_2 String today);
+    @GET("/ydxtl/teacher_morningcheck/tongji")
+    @NotNull
+    Observable<BaseData<MCheckTableBean>> getStatistics(@Query("yid") @NotNull String yid, @Query("today") @NotNull String today);
 
 }

@@ -13,52 +13,52 @@ import com.prinetra.kindergarten.component_teacher_pay.bean.PayStatics;
 import com.prinetra.kindergarten.component_teacher_pay.bean.PaySubject;
 import com.pridavio.common_http.bean.BaseData;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import retrofit2.s.f_2;
-import retrofit2.s.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface PayApi {
     /**
      * Takes exactly the same parameters as getFinishedPay; only the path differs, so swapping the
      * two calls returns the other set of payments.
      */
-    @f_2("/ydxtl/teacher_onlinepayment/unfinshpay")
-    @e_2
-    b0<BaseData<List<PayStatics>>> getUnfinishedPay(@t("yid") @e_2 String yid, @t("cf_guid") @e_2 String cf_guid, @t("class_guid_str") @e_2 String class_guid_str);
-    @f_2("/ydxtl/teacher_onlinepayment/paysubjectlists")
-    @e_2
-    b0<BaseData<List<PaySubject>>> getPaySubjects(@t("yid") @e_2 String yid);
+    @GET("/ydxtl/teacher_onlinepayment/unfinshpay")
+    @NotNull
+    Observable<BaseData<List<PayStatics>>> getUnfinishedPay(@Query("yid") @NotNull String yid, @Query("cf_guid") @NotNull String cf_guid, @Query("class_guid_str") @NotNull String class_guid_str);
+    @GET("/ydxtl/teacher_onlinepayment/paysubjectlists")
+    @NotNull
+    Observable<BaseData<List<PaySubject>>> getPaySubjects(@Query("yid") @NotNull String yid);
 
     /**
      * The keyword filter is sent as keyword here but as kw in getPayManageList, so one parameter
      * map cannot serve both calls.
      */
-    @f_2("/ydxtl/teacher_onlinepayment/paymentrecords")
-    @e_2
-    b0<BaseData<List<PayRecord>>> getPaymentRecords(@t("yid") @e_2 String yid, @t("class_guid") @e_2 String class_guid, @t("hids") @e_2 String hids, @t("keyword") @e_2 String keyword,
-                                    @t("cf_guid") @e_2 String cf_guid, @t("bdate") @e_2 String bdate, @t("edate") @e_2 String edate, @t("date_type") @e_2 String date_type, @t("usedate") @e_2 String usedate,
-                                    @t("page") int page);
+    @GET("/ydxtl/teacher_onlinepayment/paymentrecords")
+    @NotNull
+    Observable<BaseData<List<PayRecord>>> getPaymentRecords(@Query("yid") @NotNull String yid, @Query("class_guid") @NotNull String class_guid, @Query("hids") @NotNull String hids, @Query("keyword") @NotNull String keyword,
+                                    @Query("cf_guid") @NotNull String cf_guid, @Query("bdate") @NotNull String bdate, @Query("edate") @NotNull String edate, @Query("date_type") @NotNull String date_type, @Query("usedate") @NotNull String usedate,
+                                    @Query("page") int page);
 
-    @f_2("/ydxtl/teacher_onlinepayment/finshpay")
-    @e_2
-    b0<BaseData<List<PayStatics>>> getFinishedPay(@t("yid") @e_2 String yid, @t("cf_guid") @e_2 String cf_guid, @t("class_guid_str") @e_2 String class_guid_str);
+    @GET("/ydxtl/teacher_onlinepayment/finshpay")
+    @NotNull
+    Observable<BaseData<List<PayStatics>>> getFinishedPay(@Query("yid") @NotNull String yid, @Query("cf_guid") @NotNull String cf_guid, @Query("class_guid_str") @NotNull String class_guid_str);
     /**
      * Keyed by cfr_guid, which is not the cf_guid that the list queries filter on.
      */
-    @f_2("/ydxtl/teacher_onlinepayment/paysubdetail")
-    @e_2
-    b0<BaseData<PayDetail>> getPayDetail(@t("cfr_guid") @e_2 String cfr_guid);
+    @GET("/ydxtl/teacher_onlinepayment/paysubdetail")
+    @NotNull
+    Observable<BaseData<PayDetail>> getPayDetail(@Query("cfr_guid") @NotNull String cfr_guid);
     /**
      * Takes the same filters and page as getPaymentRecords apart from the kw name.
      */
-    @f_2("/ydxtl/teacher_onlinepayment/paymanagelists")
-    @e_2
-    b0<BaseData<List<PayMgr>>> getPayManageList(@t("yid") @e_2 String yid, @t("class_guid") @e_2 String class_guid, @t("hids") @e_2 String hids, @t("kw") @e_2 String kw,
-                                 @t("cf_guid") @e_2 String cf_guid, @t("bdate") @e_2 String bdate, @t("edate") @e_2 String edate, @t("date_type") @e_2 String date_type, @t("usedate") @e_2 String usedate,
-                                 @t("page") int page);
+    @GET("/ydxtl/teacher_onlinepayment/paymanagelists")
+    @NotNull
+    Observable<BaseData<List<PayMgr>>> getPayManageList(@Query("yid") @NotNull String yid, @Query("class_guid") @NotNull String class_guid, @Query("hids") @NotNull String hids, @Query("kw") @NotNull String kw,
+                                 @Query("cf_guid") @NotNull String cf_guid, @Query("bdate") @NotNull String bdate, @Query("edate") @NotNull String edate, @Query("date_type") @NotNull String date_type, @Query("usedate") @NotNull String usedate,
+                                 @Query("page") int page);
 }

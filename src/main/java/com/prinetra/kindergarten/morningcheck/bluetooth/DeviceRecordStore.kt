@@ -1,5 +1,5 @@
 /*
- * Keeps a list of DetailItem as Gson JSON passed to j.k().I under BLUETOOTH_DEVICE, and a single
+ * Keeps a list of DetailItem as Gson JSON passed to SPUtils.getInstance().I under BLUETOOTH_DEVICE, and a single
  * item under LAST_CONNECTED_BLUETOOTH_DEVICE. Every lookup or update reloads the whole list,
  * changes that copy and writes it all back, so nothing is cached in memory. Entries are matched by
  * label. It also builds DetailItem lists from discovered GATT services and turns reading bytes
@@ -10,23 +10,23 @@ package com.prinetra.kindergarten.morningcheck.bluetooth
 import android.bluetooth.BluetoothGatt
 import android.text.TextUtils
 
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.j
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.inuker.bluetooth.library.model.BleGattProfile
-import com.inuker.bluetooth.library.o.c_2
+import com.inuker.bluetooth.library.utils.ByteUtils
 
 object DeviceRecordStore {
 
     /**
-     * Scans a freshly loaded copy, and only when n0.z accepts the list; true at the first equal
+     * Scans a freshly loaded copy, and only when ObjectUtils.z accepts the list; true at the first equal
      * label.
      */
     private fun containsLabel(value: String): Boolean {
         val deviceList: ArrayList<DetailItem> = loadDevices()
-        if (n0.z(deviceList)) {
+        if (ObjectUtils.isNotEmpty(deviceList)) {
             for (detailItem in deviceList.indices) {
                 if (value == deviceList[detailItem].label) return true
             }
@@ -41,14 +41,14 @@ object DeviceRecordStore {
     class ItemTypeToken : TypeToken<DetailItem?>()
 
     /**
-     * Returns an empty list unless n0.x accepts the loaded string. Each call returns a new list,
+     * Returns an empty list unless ObjectUtils.x accepts the loaded string. Each call returns a new list,
      * so edits stay local until saveDevices or addDevice writes them back.
      */
     fun loadDevices(): ArrayList<DetailItem> {
         val gson = Gson()
-        val jsonLoad: String? = j.k().z("BLUETOOTH_DEVICE", "")
+        val jsonLoad: String? = SPUtils.getInstance().getString("BLUETOOTH_DEVICE", "")
         var newDevices = ArrayList<DetailItem>()
-        if (n0.x(jsonLoad)) {
+        if (ObjectUtils.isNotEmpty(jsonLoad)) {
             newDevices = gson.fromJson(jsonLoad, ListTypeToken().type)
         }
         return newDevices
@@ -59,7 +59,7 @@ object DeviceRecordStore {
      */
     fun findByLabel(label: String): DetailItem? {
         val deviceList: ArrayList<DetailItem> = loadDevices()
-        if (n0.z(deviceList)) {
+        if (ObjectUtils.isNotEmpty(deviceList)) {
             for (detailItem in deviceList.indices) {
                 if (label == deviceList[detailItem].label) return deviceList[detailItem]
             }
@@ -79,7 +79,7 @@ object DeviceRecordStore {
             for (character in service.characters) {   //遍历每个Service的Characteristic
                 val uuid = character.uuid.toString();
                 val header: String = uuid.substring(4, 8);
-                i0.l("uuid:$header");
+                LogUtils.d("uuid:$header");
                 if (header == "fff7" || header == "fff0") {
                     mutableList.add(DetailItem(DetailItem.getKindOne(), character.uuid, service.uuid));
                 }
@@ -99,7 +99,7 @@ object DeviceRecordStore {
             for (characteristic in service.characteristics) {   //遍历每个Service的Characteristic
                 val uuid = characteristic.uuid.toString();
                 val header: String = uuid.substring(4, 8);
-                i0.l("uuid:$header");
+                LogUtils.d("uuid:$header");
                 if (header == "fff7" || header == "fff0") {
                     mutableList.add(DetailItem(DetailItem.getKindOne(), characteristic.uuid, service.uuid));
                 }
@@ -125,12 +125,12 @@ object DeviceRecordStore {
     }
 
     /**
-     * Parses the single saved item, or returns null when n0.x rejects the loaded string.
+     * Parses the single saved item, or returns null when ObjectUtils.x rejects the loaded string.
      */
     fun lastConnected(): DetailItem? {
         val gson = Gson()
-        val jsonLoad: String? = j.k().z("LAST_CONNECTED_BLUETOOTH_DEVICE", null)
-        if (n0.x(jsonLoad)) {
+        val jsonLoad: String? = SPUtils.getInstance().getString("LAST_CONNECTED_BLUETOOTH_DEVICE", null)
+        if (ObjectUtils.isNotEmpty(jsonLoad)) {
             return gson.fromJson(jsonLoad, ItemTypeToken().type)
         }
         return null
@@ -153,14 +153,14 @@ object DeviceRecordStore {
 
     /**
      * Only rawData[1] and rawData[2] are read, so rawData needs at least three bytes. The string
-     * c_2.b returns is summed as base-16 digits, each weighted by its position from the right:
+     * ByteUtils.byteToString returns is summed as base-16 digits, each weighted by its position from the right:
      * "01F4" gives 4 + 15·16 + 1·256 = 500.0.
      */
     fun parseValue(rawData: ByteArray): Double {
         val resultArray = ByteArray(2)
         resultArray[0] = rawData[1]
         resultArray[1] = rawData[2]
-        val valueString: String = c_2.b(resultArray)
+        val valueString: String = ByteUtils.byteToString(resultArray)
         var resultValue = 0
         //loop through values
         val iterations: Int = valueString.length
@@ -181,7 +181,7 @@ object DeviceRecordStore {
         deviceList.add(item)
         val gson = Gson()
         val jsonSave: String = gson.toJson(deviceList)
-        j.k().I("BLUETOOTH_DEVICE", jsonSave)
+        SPUtils.getInstance().put("BLUETOOTH_DEVICE", jsonSave)
         return true
     }
 
@@ -191,7 +191,7 @@ object DeviceRecordStore {
     fun saveDevices(values: ArrayList<DetailItem>): Boolean {
         val gson = Gson()
         val jsonSave: String = gson.toJson(values)
-        j.k().I("BLUETOOTH_DEVICE", jsonSave)
+        SPUtils.getInstance().put("BLUETOOTH_DEVICE", jsonSave)
         return true
     }
 
@@ -201,7 +201,7 @@ object DeviceRecordStore {
     fun saveLastConnected(item: DetailItem): Boolean {
         val gson = Gson()
         val jsonSave: String = gson.toJson(item)
-        j.k().I("LAST_CONNECTED_BLUETOOTH_DEVICE", jsonSave)
+        SPUtils.getInstance().put("LAST_CONNECTED_BLUETOOTH_DEVICE", jsonSave)
         return true
     }
 

@@ -6,20 +6,20 @@ package com.prinetra.kindergarten.morningcheck.bluetooth;
 
 import com.clj.fastble.data.BleDevice;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface MeasureCallback {
 
-    void onScanStart();
+    void onStart();
 
-    void onDeviceConnected(@f_2 BleDevice bleDevice, @e_2 String prompt);
+    void onConnected(@Nullable BleDevice bleDevice, @NotNull String prompt);
 
-    void onTemperature(@e_2 MeasureType type, @e_2 TempTypeData gunData, double temp);
+    void onMeasured(@NotNull MeasureType type, @NotNull TempTypeData gunData, double temp);
 
-    void onDeviceDisconnected(@f_2 BleDevice bleDevice, @e_2 String prompt);
+    void onConnectFailed(@Nullable BleDevice bleDevice, @NotNull String prompt);
 
-    void onScanFinish();
+    void onFinish();
 
-    void onError(@e_2 String error);
+    void onError(@NotNull String error);
 }

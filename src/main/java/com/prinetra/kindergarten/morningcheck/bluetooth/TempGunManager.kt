@@ -14,8 +14,8 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.text.TextUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.d0
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.clj.fastble.BleManager
 import com.clj.fastble.callback.BleGattCallback
 import com.clj.fastble.callback.BleNotifyCallback
@@ -24,8 +24,8 @@ import com.clj.fastble.exception.BleException
 import com.clj.fastble.utils.HexUtil
 import com.prinetra.kindergarten.common_work.application.BaseApplication
 import com.prinetra.kindergarten.morningcheck.activity.MorningCheckAnyWhereDialog
-import com.pridavio.rxutil2.job.JobExecutor
-import com.pridavio.rxutil2.job.task.DataTask
+import com.pridavio.rxutil2.core.RxUtil
+import com.pridavio.rxutil2.core.task.RxTask
 import com.zenridex.ble.LinkListener
 import com.zenridex.ble.ZenridexBleManager
 import java.util.Objects
@@ -101,7 +101,7 @@ class TempGunManager private constructor(){
     }
 
     /**
-     * A disconnect is reported through onConnectFailed. The Zenridex onReady path sends a null device
+     * A disconnect is reported through onConnectFailed. The Zenridex onTimeout path sends a null device
      * and an empty address.
      */
     private fun dispatchDisconnected(device: BleDevice?, address: String) {
@@ -130,7 +130,7 @@ class TempGunManager private constructor(){
     }
 
     /**
-     * Sent as onStart both when a BleManager connection begins and when the Zenridex scan times out.
+     * Sent as onStart both when a BleManager connection begins and when the Zenridex link is ready.
      */
     private fun dispatchReady() {
         listeners.forEach {
@@ -164,7 +164,7 @@ class TempGunManager private constructor(){
     fun disconnectDevice(address: String?) {
         BleManager.getInstance().allConnectedDevice?.forEach {
             if (it != null && address == it.mac) {
-                BleManager.getInstance().i(it)
+                BleManager.getInstance().disconnect(it)
             }
         }
     }
@@ -201,9 +201,9 @@ class TempGunManager private constructor(){
      */
     fun release(context: Application) {
         try {
-            BleManager.getInstance().g()
+            BleManager.getInstance().destroy()
         } catch (e: Exception) {
-            LogUtils.l("TemGunManager", e)
+            LogUtils.d("TemGunManager", e)
         }
     }
 
@@ -219,11 +219,11 @@ class TempGunManager private constructor(){
     fun startConnect() {
         val detailItem = DeviceRecordStore.getLastConnectDevice()
         if (detailItem == null || TextUtils.isEmpty(detailItem.accessToken) || TextUtils.isEmpty(detailItem.modelId)) {
-            LogUtils.l(TAG, "startConnect: detailItem is null")
+            LogUtils.d(TAG, "startConnect: detailItem is null")
             dispatchNoDevice()
             return
         }
-        LogUtils.l(TAG, d0.v(detailItem))
+        LogUtils.d(TAG, GsonUtils.toJson(detailItem))
         if(DeviceRecordStore.isBleDevice(detailItem.modelId)){
 
             BleManager.getInstance()
@@ -285,13 +285,13 @@ class TempGunManager private constructor(){
 
     private val bleCallback = object : BleGattCallback() {
         override fun onStartConnect() {
-            LogUtils.l(TAG, "")
+            LogUtils.d(TAG, "")
             dispatchReady()
         }
 
         // A failed connection is reported as an error message, not through onConnectFailed.
         override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?) {
-            LogUtils.l(TAG, d0.v(exception))
+            LogUtils.d(TAG, GsonUtils.toJson(exception))
             dispatchError("连接失败")
         }
 
@@ -300,16 +300,16 @@ class TempGunManager private constructor(){
             gatt: BluetoothGatt?,
             status: Int
         ) {
-            // The mac is recorded only when the n0.x check on it passes, yet listeners are told of
+            // The mac is recorded only when the ObjectUtils.x check on it passes, yet listeners are told of
             // the connection either way.
-            if (n0.x(bleDevice.mac)) {
+            if (ObjectUtils.isNotEmpty(bleDevice.mac)) {
                 connectedMacs[bleDevice.mac] = bleDevice.mac
             }
 
             dispatchConnected(bleDevice, bleDevice.mac)
             // For BLE models, notifications are opened on every service and characteristic pair
             // that DeviceRecordStore derives from the GATT. All of them share notifyCallback.
-            if (DeviceRecordStore.isBleDevice(bleDevice.e())) {
+            if (DeviceRecordStore.isBleDevice(bleDevice.name)) {
                 val bluetoothGatt = BleManager.getInstance().getBluetoothGatt(bleDevice)
                 val serviceList = DeviceRecordStore.getServiceList(bluetoothGatt)
                 for (item in serviceList) {
@@ -324,9 +324,9 @@ class TempGunManager private constructor(){
             isActiveDisConnected: Boolean, device: BleDevice, gatt: BluetoothGatt?,
             status: Int
         ) {
-            // Removal uses the same n0.x check as recording, so a mac that was never stored is not
+            // Removal uses the same ObjectUtils.x check as recording, so a mac that was never stored is not
             // looked up.
-            if (n0.x(device.mac)) {
+            if (ObjectUtils.isNotEmpty(device.mac)) {
                 connectedMacs.remove(device.mac)
             }
             dispatchDisconnected(device, device.mac)
@@ -335,22 +335,22 @@ class TempGunManager private constructor(){
 
     private val notifyCallback: BleNotifyCallback = object : BleNotifyCallback() {
         override fun onNotifySuccess() {
-            LogUtils.l(TAG, "onNotifySuccess")
+            LogUtils.d(TAG, "onNotifySuccess")
         }
 
         override fun onNotifyFailure(exception: BleException?) {
-            LogUtils.l(TAG, "打开通知失败：" + d0.v(exception))
+            LogUtils.d(TAG, "打开通知失败：" + GsonUtils.toJson(exception))
         }
 
         // Every notified packet is treated as a temperature reading; there is no
         // per-characteristic filtering.
         override fun onCharacteristicChanged(data: ByteArray?) {
 
-            LogUtils.l(TAG, "接收到的数据：" + HexUtil.f(data))
+            LogUtils.d(TAG, "接收到的数据：" + HexUtil.formatHexString(data))
             if (data != null) {
                 // The parsed value is divided by 10. For example, a parsed 365 becomes 36.5.
                 val temp = DeviceRecordStore.getTempData(data) / 10.0
-                LogUtils.l(TAG, "解析出的体温数据：$temp")
+                LogUtils.d(TAG, "解析出的体温数据：$temp")
 
                 handleTemperature(MeasureType.SimpleType, null, null, null, temp.toFloat())
 
@@ -363,14 +363,14 @@ class TempGunManager private constructor(){
     private val zenridexCallback: LinkListener =
         object : LinkListener {
 
-            // The Zenridex link becoming ready clears all recorded macs. It then reports a disconnect
-            // with no device and an empty address.
-            override fun onReady() {
-                LogUtils.l(TAG, "")
+            // The Zenridex link timing out or dropping clears all recorded macs. It then reports a
+            // disconnect with no device and an empty address.
+            override fun onTimeout() {
+                LogUtils.d(TAG, "")
                 connectedMacs.clear()
-                JobExecutor.execute(
-                    object : DataTask<String>("") {
-                        override fun onSuccess(address: String) {
+                RxUtil.executeTask(
+                    object : RxTask<String>("") {
+                        override fun doTask(address: String) {
                             dispatchDisconnected(null, "")
                         }
                     })
@@ -379,11 +379,11 @@ class TempGunManager private constructor(){
             // A found device is treated as connected at once. It is recorded and wrapped in a
             // BleDevice for listeners.
             override fun onDeviceFound(device: BluetoothDevice?) {
-                LogUtils.l(TAG, device?.address)
+                LogUtils.d(TAG, device?.address)
                 if(device != null) {
-                    JobExecutor.execute(object : DataTask<BluetoothDevice>(device) {
-                        override fun onSuccess(value: BluetoothDevice) {
-                            if (n0.x(value.address)) {
+                    RxUtil.executeTask(object : RxTask<BluetoothDevice>(device) {
+                        override fun doTask(value: BluetoothDevice) {
+                            if (ObjectUtils.isNotEmpty(value.address)) {
                                 connectedMacs[value.address] = value.address
                             }
 
@@ -396,7 +396,7 @@ class TempGunManager private constructor(){
 
             // Bulk discovery results are only logged and change no state.
             override fun onDevicesFound(list: List<String?>?) {
-                LogUtils.l(TAG, list?.size)
+                LogUtils.d(TAG, list?.size)
             }
 
             // Card scans are the only readings that carry a card id, and CardDataListener acts on
@@ -415,10 +415,10 @@ class TempGunManager private constructor(){
                 handleTemperature(MeasureType.UserIdType, userId, null, time, temp)
             }
 
-            override fun onTimeout() {
-                LogUtils.l(TAG, "")
-                JobExecutor.execute(object : DataTask<Objects?>(null) {
-                    override fun onSuccess(value: Objects?) {
+            override fun onReady() {
+                LogUtils.d(TAG, "")
+                RxUtil.executeTask(object : RxTask<Objects?>(null) {
+                    override fun doTask(value: Objects?) {
                         dispatchReady()
                     }
                 })
@@ -430,14 +430,14 @@ class TempGunManager private constructor(){
      */
     private fun handleTemperature(type: MeasureType, userId: String?, cardId: String?, time: String?, temp: Float) {
         // Every reading from both paths funnels through here before reaching listeners.
-        LogUtils.l(TAG, "体温 : $temp")
+        LogUtils.d(TAG, "体温 : $temp")
 
         // 经字符串转换，保留浮点数的十进制表示
         val data = temp.toString().toDouble()
         // For example, 36.6f widened directly becomes 36.599998474121094. Going through "36.6"
         // gives 36.6, and that value is dispatched in onSuccess.
-        JobExecutor.execute(object : DataTask<Double>(data) {
-            override fun onSuccess(value: Double) {
+        RxUtil.executeTask(object : RxTask<Double>(data) {
+            override fun doTask(value: Double) {
                 dispatchData(type, userId, cardId, time, value)
             }
         })

@@ -6,17 +6,17 @@ package com.prinetra.kindergarten.morningcheck.component;
 
 import android.os.Bundle;
 
-import com.billy.cc.core.component.c_2;
-import com.billy.cc.core.component.l;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.IComponent;
 import com.prinetra.kindergarten.common_work.util.CcActivityStarter;
 import com.prinetra.kindergarten.morningcheck.activity.MorningCheckActivity;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
-public final class MorningCheckComponent implements l {
+public final class MorningCheckComponent implements IComponent {
 
 
-    @e_2
+    @NotNull
     @Override
     public String getName() {
         return "COMPONENT_MCHECK";
@@ -24,11 +24,11 @@ public final class MorningCheckComponent implements l {
 
 
     @Override
-    public boolean a(@e_2 c_2 cc) {
-        cc.w();
+    public boolean onCall(@NotNull CC cc) {
+        cc.getActionName();
         // The cast requires the KEY_DATA value to be a Bundle or null. Any other type throws
         // ClassCastException.
-        Bundle bundle = (Bundle) cc.D("KEY_DATA");
+        Bundle bundle = (Bundle) cc.getParamItem("KEY_DATA");
         CcActivityStarter.Companion.startActivity(cc, MorningCheckActivity.class, 0, true, bundle);
         return false;
     }

@@ -10,13 +10,13 @@ import com.prinetra.kindergarten.morningcheck.view.CheckView;
 import com.pridavio.common_http.RxHttpUtils;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class SaveCheckPresenter extends BasePresenter<CheckView> {
-    public final void saveCheck(@e_2 RxAppCompatActivity activity, @e_2 String id, @e_2 String yid,
-                                @e_2 String ybid, @e_2 String hid,
-                                @e_2 String tp, @e_2 String notes,
-                                @e_2 String tags, @e_2 String health) {
+    public final void saveCheck(@NotNull RxAppCompatActivity activity, @NotNull String id, @NotNull String yid,
+                                @NotNull String ybid, @NotNull String hid,
+                                @NotNull String tp, @NotNull String notes,
+                                @NotNull String tags, @NotNull String health) {
         // Builds the API, applies Transformer.switchSchedulers bound to the activity, then
         // subscribes a SaveObserver. The activity is passed to that observer both as its owner and
         // as its context. The arguments are forwarded in the order the API declares them.

@@ -9,8 +9,8 @@ import android.content.Context;
 import com.pridavio.common_http.observer.ProgressDataObserver;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import g.e.b.e_2;
-import g.e.b.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class SaveObserver extends ProgressDataObserver<String> {
 
@@ -25,12 +25,12 @@ public final class SaveObserver extends ProgressDataObserver<String> {
     final RxAppCompatActivity activity;
 
     @Override
-    protected void onSuccess(@f_2 String bean) {
+    protected void onSuccess(@Nullable String bean) {
     }
 
 
     @Override
-    protected void onError(int errorNo, @e_2 String strMsg) {
+    protected void onError(int errorNo, @NotNull String strMsg) {
 
     }
 

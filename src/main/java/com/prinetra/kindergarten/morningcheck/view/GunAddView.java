@@ -5,10 +5,10 @@ package com.prinetra.kindergarten.morningcheck.view;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface GunAddView extends BaseMarker {
     void onAddSuccess();
 
-    void onError(@e_2 String error);
+    void onError(@NotNull String error);
 }

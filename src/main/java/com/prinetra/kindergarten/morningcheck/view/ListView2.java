@@ -10,11 +10,11 @@ import com.prinetra.kindergarten.morningcheck.bean.MCheckListBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface ListView2 extends BaseMarker {
-    void onSuccess(@e_2 InfoWithCountBean<MCheckListBean> data);
-    void onSuccess(@e_2 List<MCheckListBean> infos);
-    void onFail(@e_2 String info);
+    void onSuccess(@NotNull InfoWithCountBean<MCheckListBean> data);
+    void onSuccess(@NotNull List<MCheckListBean> infos);
+    void onFail(@NotNull String info);
 
 }

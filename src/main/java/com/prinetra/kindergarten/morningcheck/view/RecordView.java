@@ -8,11 +8,11 @@ import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.common_work.bean.InfoWithCountBean;
 import com.prinetra.kindergarten.morningcheck.bean.MCheckListBean;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface RecordView extends BaseMarker {
-    void getRecordSuccess(@e_2 InfoWithCountBean<MCheckListBean> infos);
+    void getRecordSuccess(@NotNull InfoWithCountBean<MCheckListBean> infos);
 
-    void getRecordFail(@e_2  String msg);
+    void getRecordFail(@NotNull  String msg);
 
 }

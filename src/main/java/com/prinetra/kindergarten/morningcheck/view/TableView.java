@@ -6,9 +6,9 @@ package com.prinetra.kindergarten.morningcheck.view;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.morningcheck.bean.MCheckTableBean;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface TableView extends BaseMarker {
-    void onSuccess(@e_2  MCheckTableBean data);
-    void onFail(@e_2 String info);
+    void onSuccess(@NotNull  MCheckTableBean data);
+    void onFail(@NotNull String info);
 }

@@ -9,11 +9,11 @@ import com.prinetra.kindergarten.morningcheck.bean.MCheckTagBean;
 
 import java.util.List;
 
-import g.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface TagView extends BaseMarker {
-    void onGetSuccess(@e_2 List<MCheckTagBean> data);
-    void onFail(@e_2 String info);
+    void onGetSuccess(@NotNull List<MCheckTagBean> data);
+    void onFail(@NotNull String info);
 
     void onSaveSuccess();
 }
