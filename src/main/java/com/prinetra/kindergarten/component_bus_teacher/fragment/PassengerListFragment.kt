@@ -1,6 +1,6 @@
 /*
  * Shows a bus's passengers as a RecyclerView list that mixes index header rows (type 0) with
- * passenger rows (type 1). The host activity must implement IPassengerCall, which supplies carId
+ * passenger rows (type 1). The host activity must implement PassengerQueryParams, which supplies carId
  * and selectKey for each load through PassengerSortPresenter.loadContactList. showContacts and
  * onListFailure are the view callbacks that end a load: they rebuild the rows or keep the old
  * ones, then finish the refresh layout. The "showOperate" argument, read in initData, decides
@@ -25,7 +25,7 @@ import com.prinetra.kindergarten.common_work.bean.ModuleSetBean
 import com.prinetra.kindergarten.common_work.widget.dialog.ContactDialog
 import com.prinetra.kindergarten.component_bus_teacher.R
 import com.prinetra.kindergarten.component_bus_teacher.bean.PassengerBean
-import com.prinetra.kindergarten.component_bus_teacher.interfaces.IPassengerCall
+import com.prinetra.kindergarten.component_bus_teacher.params.PassengerQueryParams
 import com.prinetra.kindergarten.component_bus_teacher.presenter.PassengerSortPresenter
 import com.prinetra.kindergarten.component_bus_teacher.view.PassengerListView
 import com.lxj.xpopup.XPopup
@@ -41,7 +41,7 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
     // off and loadIfVisible does nothing.
     private var showOperate = true
 
-    private lateinit var iPassengerCall: IPassengerCall
+    private lateinit var iPassengerCall: PassengerQueryParams
 
     companion object {
         /**
@@ -65,9 +65,9 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Throws ClassCastException if the host activity does not implement IPassengerCall, and
+        // Throws ClassCastException if the host activity does not implement PassengerQueryParams, and
         // every load depends on this cast.
-        iPassengerCall = activity as IPassengerCall
+        iPassengerCall = activity as PassengerQueryParams
     }
 
     override fun loadIfVisible() {

@@ -30,7 +30,7 @@ import com.prinetra.kindergarten.component_check_teacher.R
 import com.prinetra.kindergarten.component_check_teacher.activity.ExceptionListActivity
 import com.prinetra.kindergarten.component_check_teacher.adapter.PieChartTabAdapter
 import com.prinetra.kindergarten.component_check_teacher.bean.AttendanceBean
-import com.prinetra.kindergarten.component_check_teacher.interfaces.IStatisticsCall
+import com.prinetra.kindergarten.component_check_teacher.callback.CheckDataView
 import com.prinetra.kindergarten.component_check_teacher.presenter.AttendanceStatisticsPresenter
 import com.prinetra.kindergarten.component_check_teacher.view.AttendanceDetailView
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -223,15 +223,15 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
 
 
     /**
-     * The callback goes to the host activity if it implements IStatisticsCall; otherwise the
+     * The callback goes to the host activity if it implements CheckDataView; otherwise the
      * parent fragment is cast, and the cast throws if it does not implement it either.
      */
     override fun createPresenter(): AttendanceStatisticsPresenter {
         return AttendanceStatisticsPresenter().apply {
-            if (activity is IStatisticsCall) {
-                setStatisticsCall(activity as IStatisticsCall)
+            if (activity is CheckDataView) {
+                iStatisticsCall = activity as CheckDataView
             } else {
-                setStatisticsCall(parentFragment as IStatisticsCall)
+                iStatisticsCall = parentFragment as CheckDataView
             }
         }
     }

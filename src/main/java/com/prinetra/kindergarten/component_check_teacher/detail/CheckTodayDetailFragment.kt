@@ -1,7 +1,7 @@
 /*
  * Shows one of two lists of students' check-in marks for the class, date and type currently chosen
  * in the host activity, with the list picked by the boolean "status" argument. The host must
- * implement CheckTodayView: it supplies the filters for every load and receives the item count and
+ * implement MarkView: it supplies the filters for every load and receives the item count and
  * mark-success notices. A pull-to-refresh calls presenter.loadMarks, and the presenter's answer
  * arrives through onListSuccess or onListFailure. Tapping a row opens a dialog whose first option
  * either removes the mark or marks the student, depending on status, and whose other options open
@@ -28,7 +28,7 @@ import com.prinetra.kindergarten.component_check_teacher.bean.MarkBean
 import com.prinetra.kindergarten.component_check_teacher.bean.ParantInfo
 import com.prinetra.kindergarten.component_check_teacher.dialog.DialogPhoneChooser
 import com.prinetra.kindergarten.component_check_teacher.presenter.CheckMarkListPresenter
-import com.prinetra.kindergarten.component_check_teacher.view.CheckTodayView
+import com.prinetra.kindergarten.component_check_teacher.view.MarkView
 import com.prinetra.kindergarten.component_check_teacher.view.MarkListView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
@@ -43,7 +43,7 @@ class CheckTodayDetailFragment :
      * Assigned in onAttach, so every later callback can read the host's current class, date and
      * type from it.
      */
-    private lateinit var checkTodayView: CheckTodayView
+    private lateinit var checkTodayView: MarkView
     /**
      * Read once from the arguments; it selects which list loadMarks fetches, which dialog a row
      * tap opens, and is echoed back in markNumCall.
@@ -102,9 +102,9 @@ class CheckTodayDetailFragment :
     override fun onAttach(context: Context) {
 
         super.onAttach(context)
-        // The host activity has to implement CheckTodayView; it is cast here so it is ready before
+        // The host activity has to implement MarkView; it is cast here so it is ready before
         // any list or refresh callback runs.
-        checkTodayView = activity as CheckTodayView
+        checkTodayView = activity as MarkView
         status = arguments!!.getBoolean("status")
     }
 

@@ -1,0 +1,9 @@
+/*
+ * View type of the passenger search screen; it declares nothing beyond BaseMarker.
+ */
+package com.prinetra.kindergarten.component_bus_teacher.view;
+
+import com.prinetra.kindergarten.common_work.base.BaseMarker;
+
+public interface BusView extends BaseMarker {
+}
