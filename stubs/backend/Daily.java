@@ -259,8 +259,9 @@ final class Daily {
 
         // leave
         on("/ydxtl/teacher_absence/getlist", r -> {
-            List<Row> l = where(myLeaves(r), x -> r.is("status", x.s("abs_status"))
-                    && r.is("hids", x.s("hid")) && r.is("guids", x.s("abs_guid"))
+            // status filter: "0" or none = all, "1" = not yet approved, "2" = approved
+            List<Row> l = where(myLeaves(r), x -> (ids("1,2").contains(r.s("status")) ? "1".equals(r.s("status")) == "0".equals(x.s("abs_status")) : true)
+                    && r.is("hids", x.s("hid")) && r.is("ybid", r.db.student(x.s("hid")).s("ybid"))
                     && r.dates(x.s("abs_btime")) && r.kw("kw", r.db.student(x.s("hid")), "name"));
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) {

@@ -28,7 +28,7 @@ import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_leave_teacher.R
-import com.prinetra.kindergarten.component_leave_teacher.adapter.LeaveAdapter
+import com.prinetra.kindergarten.component_leave_teacher.adapter.LeaveItem
 import com.prinetra.kindergarten.component_leave_teacher.bean.LeaveBean
 import com.prinetra.kindergarten.component_leave_teacher.bean.UserInfo
 import com.prinetra.kindergarten.component_leave_teacher.presenter.LeaveApprovalPresenter
@@ -68,12 +68,12 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
     /**
      * Flips the flag, swaps the button label, passes the flag to the adapter and redraws every
      * row, because each row's editable state may change. The cast holds because initViews always
-     * creates a LeaveAdapter.
+     * creates a LeaveItem.
      */
     private fun toggleEditMode() {
         editMode = !editMode
         tv_toEdit.text = if (editMode) "退出编辑" else "进入编辑"
-        (adapter as LeaveAdapter).setEditable(editMode)
+        (adapter as LeaveItem).editable = editMode
         adapter.notifyDataSetChanged()
     }
 
@@ -136,7 +136,7 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
 
 
     override fun initViews(savedInstanceState: Bundle?) {
-        adapter = LeaveAdapter(editMode, true, object : LeaveAdapter.LeaveActionListener {
+        adapter = LeaveItem(editMode, true, object : LeaveItem.LeaveActionListener {
             override fun onAudit(position: Int, bean: LeaveBean) {
                 // Without the permission the tap does nothing. With it, a comment dialog opens,
                 // and approval is sent only when that dialog returns success; a cancelled dialog

@@ -4,7 +4,7 @@
  * students, filterView and selectedStatus, then call loadLeaves, which reads them at call time.
  * Between calls the presenter keeps only the page counter. Every request is bound to the given
  * activity through Transformer.switchSchedulers, and each result goes to the matching
- * LeaveApproveView callback, with the caller's position passed back unchanged.
+ * LeaveManageView callback, with the caller's position passed back unchanged.
  */
 package com.prinetra.kindergarten.component_leave_teacher.presenter
 
@@ -16,14 +16,14 @@ import com.prinetra.kindergarten.common_work.interfaces.ISimpleTypeSelector
 import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import com.prinetra.kindergarten.component_leave_teacher.api.LeaveApi
 import com.prinetra.kindergarten.component_leave_teacher.bean.LeaveBean
-import com.prinetra.kindergarten.component_leave_teacher.view.LeaveApproveView
+import com.prinetra.kindergarten.component_leave_teacher.view.LeaveManageView
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import app.config2.AuthUploadHelper
 
-class LeaveApprovalPresenter : BasePresenter<LeaveApproveView>() {
+class LeaveApprovalPresenter : BasePresenter<LeaveManageView>() {
 
     private val firstPage = 1
     /**

@@ -3,7 +3,7 @@
  * approval list, the filter arrives as a DateRangeConfig argument on every loadLeaves call, so the
  * presenter stores nothing but its page counter. Requests carry the stored "yid" where the API
  * takes it and are bound to the activity through Transformer.switchSchedulers. Results are
- * reported to a LeaveReviewView.
+ * reported to a LeaveApproveView.
  */
 package com.prinetra.kindergarten.component_leave_teacher.presenter
 
@@ -12,13 +12,13 @@ import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import com.prinetra.kindergarten.component_leave_teacher.api.LeaveApi
 import com.prinetra.kindergarten.component_leave_teacher.bean.LeaveBean
-import com.prinetra.kindergarten.component_leave_teacher.view.LeaveReviewView
+import com.prinetra.kindergarten.component_leave_teacher.view.LeaveApproveView
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class LeaveReviewPresenter : BasePresenter<LeaveReviewView>() {
+class LeaveReviewPresenter : BasePresenter<LeaveApproveView>() {
 
     private val firstPage = 1
     /**
