@@ -254,7 +254,7 @@ final class Daily {
             String apm = LocalDateTime.now().getHour() < 12 ? "1" : "2";
             r.db.kq.add(row("id", r.db.id("kq"), "hid", s.s("hid"), "c_date", today(), "kqtime_id", apm, "insert_time", now(), "kq_mode", "3",
                     "devtype", "2", "img", fid, "tid", r.me.s("tid")));
-            return "1";
+            return String.valueOf(System.currentTimeMillis() / 1000);
         });
 
         // leave
