@@ -1,5 +1,5 @@
 /*
- * Hands out RemakeApi clients built by RxHttpUtils.createApi. Each property is a getter, so
+ * Hands out RemakeCardApi clients built by RxHttpUtils.createApi. Each property is a getter, so
  * createApi runs again on every read rather than once.
  */
 package com.prinetra.kindergarten.component_remake_card_teacher.api
@@ -8,20 +8,20 @@ import app.config2.ApiConfig
 import com.pridavio.common_http.RxHttpUtils
 
 object RemakeApiProvider {
-    val remakeApi: RemakeApi
-        get() = RxHttpUtils.createApi(ApiConfig.currentDomain, ApiConfig.overKey, RemakeApi::class.java)
+    val remakeApi: RemakeCardApi
+        get() = RxHttpUtils.createApi(ApiConfig.currentDomain, ApiConfig.overKey, RemakeCardApi::class.java)
 
     /**
      * The three getters differ only in the arguments given to createApi: none, the current domain
      * with overKey, or uploadKey with mediaBaseUrl.
      */
-    val defaultRemakeApi: RemakeApi
+    val defaultRemakeApi: RemakeCardApi
         get() {
-            return RxHttpUtils.createApi(RemakeApi::class.java)
+            return RxHttpUtils.createApi(RemakeCardApi::class.java)
         }
 
-    val alternateRemakeApi: RemakeApi
+    val alternateRemakeApi: RemakeCardApi
         get() {
-            return RxHttpUtils.createApi(ApiConfig.uploadKey, ApiConfig.mediaBaseUrl, RemakeApi::class.java)
+            return RxHttpUtils.createApi(ApiConfig.uploadKey, ApiConfig.mediaBaseUrl, RemakeCardApi::class.java)
         }
 }

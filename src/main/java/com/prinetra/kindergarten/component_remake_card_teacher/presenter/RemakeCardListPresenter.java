@@ -34,7 +34,7 @@ public final class RemakeCardListPresenter extends BasePresenter<RemakeCardListV
         // refresh always asks for 1.
         int page = refresh ? firstPage : currentPage + 1;
 
-        RemakeCardApi api = RemakeApiProvider.INSTANCE.createDefaultRemakeApi();
+        RemakeCardApi api = RemakeApiProvider.INSTANCE.getDefaultRemakeApi();
         api.listCards(page, yid, keyword).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<InfoWithCountBean<RemakeCardRecordBean>>(activity, true, true) {
 
             @Override

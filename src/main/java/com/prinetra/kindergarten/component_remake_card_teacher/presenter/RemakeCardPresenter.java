@@ -28,7 +28,7 @@ public final class RemakeCardPresenter extends BasePresenter<RemakeCardPreviewVi
                             @NotNull String yid, @Nullable String stu_type_guid) {
 
 
-        RemakeCardApi api = RemakeApiProvider.INSTANCE.createDefaultRemakeApi();
+        RemakeCardApi api = RemakeApiProvider.INSTANCE.getDefaultRemakeApi();
         api.getPreviewCard(yid, stu_type_guid).compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<RemakePreviewBean>(activity, true, false) {
             @Override
@@ -64,7 +64,7 @@ public final class RemakeCardPresenter extends BasePresenter<RemakeCardPreviewVi
     public void submitCard(@NotNull RxAppCompatActivity activity,
                            @NotNull String hid, @NotNull String fid) {
 
-        RemakeCardApi api = RemakeApiProvider.INSTANCE.createDefaultRemakeApi();
+        RemakeCardApi api = RemakeApiProvider.INSTANCE.getDefaultRemakeApi();
         // hid and fid are passed in the yid and typeID positions, which the API sends as "hid" and
         // "fid".
         api.submitCardInfo(hid, fid).compose(Transformer.switchSchedulers(activity)).subscribe(

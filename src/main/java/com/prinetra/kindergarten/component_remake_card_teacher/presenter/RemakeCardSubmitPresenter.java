@@ -20,7 +20,7 @@ public final class RemakeCardSubmitPresenter extends BasePresenter<RemakeCardSub
     public void submitCard(@NotNull RxAppCompatActivity activity,
                            @NotNull String hid, @NotNull String fid) {
 
-        RemakeCardApi api = RemakeApiProvider.INSTANCE.createDefaultRemakeApi();
+        RemakeCardApi api = RemakeApiProvider.INSTANCE.getDefaultRemakeApi();
         // Arguments go positionally into submitCardInfo, which sends them as "hid" and "fid".
         api.submitCardInfo(hid, fid).compose(Transformer.switchSchedulers(activity)).subscribe(
                 new ProgressDataObserver<RemakePostInfoSuccessBean>(activity, true, false) {
