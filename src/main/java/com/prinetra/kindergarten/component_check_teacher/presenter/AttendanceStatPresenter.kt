@@ -96,7 +96,7 @@ class AttendanceStatPresenter : BasePresenter<AttendanceView>() {
         // argument are both sent, and context must be an RxAppCompatActivity for the scheduler
         // cast.
         RxHttpUtils.createApi(CheckApi::class.java)
-            .getKaoqinList(
+            .getKaoQingList_new(
                 TimeUtils.date2String(
                     date,
                     WorkConstants.TIME_FORMAT_23

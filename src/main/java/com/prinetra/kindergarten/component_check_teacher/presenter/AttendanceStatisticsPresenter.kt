@@ -44,7 +44,7 @@ class AttendanceStatisticsPresenter : BasePresenter<AttendanceDetailView>() {
         val times = TimeUtils.date2String(iStatisticsCall.date, WorkConstants.TIME_FORMAT_23)
         // The school id is read from default SPUtils storage on every call rather than passed in.
         val yid = SPUtils.getInstance().getString("yid")
-        service.getKaoqinList(times, classId, yid, showType)
+        service.getKaoQingList_new(times, classId, yid, showType)
                 .compose(Transformer.switchSchedulers(context as RxAppCompatActivity))
                 .subscribe(object : ProgressDataObserver<MutableList<AttendanceBean>>(context) {
                     override fun onSuccess(data: MutableList<AttendanceBean>?) {

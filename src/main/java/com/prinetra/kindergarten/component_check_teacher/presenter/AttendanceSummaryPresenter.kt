@@ -35,7 +35,7 @@ class AttendanceSummaryPresenter : BasePresenter<AttendanceStatsView>() {
         val service = RxHttpUtils.createApi(CheckApi::class.java)
         val times = TimeUtils.date2String(date, WorkConstants.TIME_FORMAT_23)
         val yid = SPUtils.getInstance().getString("yid")
-        service.getKaoqinList(times, classId, yid, type)
+        service.getKaoQingList_new(times, classId, yid, type)
                 .compose(Transformer.switchSchedulers(context as RxAppCompatActivity))
                 .subscribe(object : ProgressDataObserver<MutableList<AttendanceBean>?>(context) {
                     override fun onError(i: Int, msg: String) {

@@ -41,10 +41,10 @@ class MorningCheckPresenter : BasePresenter<TagView>() {
     }
 
     /**
-     * The seven values go to saveData in the order they arrive, so callers must match the API's
+     * The seven values go to saveCheck in the order they arrive, so callers must match the API's
      * parameter order.
      */
-    fun saveData(
+    fun saveCheck(
         activity: RxAppCompatActivity,
         yid: String,
         value0: String,
@@ -56,7 +56,7 @@ class MorningCheckPresenter : BasePresenter<TagView>() {
         value6: String
     ) {
         RxHttpUtils.createApi(MorningCheckApi::class.java)
-            .saveData(yid, value0, value1, value2, value3, value4, value5, value6)
+            .saveCheck(yid, value0, value1, value2, value3, value4, value5, value6)
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object : ProgressDataObserver<String>(activity) {
                 override fun onError(code: Int, e: String) {

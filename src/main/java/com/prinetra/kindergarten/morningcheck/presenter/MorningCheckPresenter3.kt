@@ -1,6 +1,6 @@
 /*
- * Loads two lists from MorningCheckApi, a paged one through getDoneList and an unpaged one through
- * getNotChecked. Both arrive as InfoWithCountBean through the same ListView2 callbacks. Each
+ * Loads two lists from MorningCheckApi, a paged one through getCheckedList and an unpaged one through
+ * getNotCheckedList. Both arrive as InfoWithCountBean through the same ListView2 callbacks. Each
  * method first requires value1 to be non-empty; otherwise it fails at once with a fixed message
  * and makes no request. Because the two loads share onSuccess and onFail, the callback does not
  * show which list arrived, so callers must keep track of which request they made.
@@ -36,7 +36,7 @@ class MorningCheckPresenter3 : BasePresenter<ListView2>() {
             return
         }
         RxHttpUtils.createApi(MorningCheckApi::class.java)
-            .getDoneList(
+            .getCheckedList(
                 value,
                 value1,
                 value2,
@@ -77,7 +77,7 @@ class MorningCheckPresenter3 : BasePresenter<ListView2>() {
             return
         }
         RxHttpUtils.createApi(MorningCheckApi::class.java)
-            .getNotChecked(
+            .getNotCheckedList(
                 value,
                 value1,
                 value2

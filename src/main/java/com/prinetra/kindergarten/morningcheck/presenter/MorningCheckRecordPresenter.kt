@@ -1,5 +1,5 @@
 /*
- * Requests one page of records from getShowList with nine filter values and a page number, and
+ * Requests one page of records from getCheckRecords with nine filter values and a page number, and
  * hands the result to a RecordView. Success delivers the whole InfoWithCountBean, both items and
  * count. Errors and null bodies both go to getRecordFail as a message.
  */
@@ -34,7 +34,7 @@ class MorningCheckRecordPresenter : BasePresenter<RecordView>() {
         // Arguments are passed by position in the order they arrive, so callers must match the
         // API's parameter order. Nothing is checked here, including page.
         RxHttpUtils.createApi(MorningCheckApi::class.java)
-            .getShowList(
+            .getCheckRecords(
                 value,
                 value1,
                 value2,
