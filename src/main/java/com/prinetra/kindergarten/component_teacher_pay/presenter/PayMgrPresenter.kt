@@ -48,7 +48,7 @@ class PayMgrPresenter : BasePresenter<PayMgrView>() {
         val selectedStudentHids = studentHidList
 
         RxHttpUtils.createApi(PayApi::class.java)
-            .getPayManage(SPUtils.getInstance().getString("yid"),
+            .getPayManageList(SPUtils.getInstance().getString("yid"),
                 AuthUploadHelper.instance.joinWithComma(selectedClassGuids),
                 AuthUploadHelper.instance.joinWithComma(selectedStudentHids),
                 id, currentActivity.selectedSimpleTypeSelector.value,

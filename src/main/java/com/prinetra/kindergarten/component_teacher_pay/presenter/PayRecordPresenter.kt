@@ -49,7 +49,7 @@ class PayRecordPresenter: BasePresenter<PayRecordView>() {
         val selectedStudentHids = studentHidList
 
         RxHttpUtils.createApi(PayApi::class.java)
-            .getPayRecords(SPUtils.getInstance().getString("yid"),
+            .getPaymentRecords(SPUtils.getInstance().getString("yid"),
                 AuthUploadHelper.instance.joinWithComma(selectedClassGuids),
                 AuthUploadHelper.instance.joinWithComma(selectedStudentHids),
                 id, currentActivity.selectedSimpleTypeSelector.value,
