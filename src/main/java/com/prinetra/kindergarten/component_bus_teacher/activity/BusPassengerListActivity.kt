@@ -54,9 +54,9 @@ class BusPassengerListActivity : TeacherMvpActivity<BusPassengerView, PassengerP
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        // The fragment's arguments come from PassengerListFragment.factory.createArgs(true). The
-        // fragment is passed to FragmentUtil.d together with the layout_frame container.
-        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, PassengerListFragment::class.java, PassengerListFragment.factory.createArgs(true),null)
+        // The fragment's arguments come from PassengerListFragment.newInstance(true). The
+        // fragment is passed to FragmentUtil.showFragment together with the layout_frame container.
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, PassengerListFragment::class.java, PassengerListFragment.newInstance(true),null)
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {

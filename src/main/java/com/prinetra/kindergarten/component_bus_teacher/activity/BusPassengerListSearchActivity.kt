@@ -84,7 +84,7 @@ class BusPassengerListSearchActivity : TeacherMvpActivity<BusView, BusPresenter>
         })
         // The fragment is added after the listener is set, so any search made once the screen is
         // shown finds it in the frame.
-        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, PassengerListFragment::class.java, PassengerListFragment.factory.createArgs(false), null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, PassengerListFragment::class.java, PassengerListFragment.newInstance(false), null)
     }
 
 }

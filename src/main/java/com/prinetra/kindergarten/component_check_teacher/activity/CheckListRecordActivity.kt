@@ -28,8 +28,8 @@ class CheckListRecordActivity : TeacherMvpActivity<CheckStatusView,CheckStatusPr
 
     override fun onStatusSuccess(list: ArrayList<CheckStatusBean>) {
         // The arguments are set before setViewPager, so the fragment has them when it is attached.
-        recordFragment.arguments = CheckListFragment.createArgs(true,list)
-        listFragment.arguments = UncheckListFragment.createArgs(true)
+        recordFragment.arguments = CheckListFragment.newInstance(true,list)
+        listFragment.arguments = UncheckListFragment.createArguments(true)
         // Each successful status load adds this button, and the filter button below, again.
         toolbar.addRightImage(R.drawable.nav_icon_search, {
             if(layout_vp.currentItem == 0) {

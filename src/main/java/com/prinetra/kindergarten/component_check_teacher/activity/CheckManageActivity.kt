@@ -129,7 +129,7 @@ class CheckManageActivity :
         // The fragment is added to layout_statistics only when a pair passed; otherwise
         // refreshStatistics finds no ClassStatisticsFragment2 there and does nothing.
         if (showStatistics) {
-            FragmentUtil.showHideFragmentV4By(
+            FragmentUtil.showFragment(
                 supportFragmentManager,
                 R.id.layout_statistics,
                 ClassStatisticsFragment2::class.java,
@@ -208,7 +208,7 @@ class CheckManageActivity :
      */
     private fun refreshStatistics() {
         val statisticsFragment =
-            FragmentUtil.getFragment(supportFragmentManager, R.id.layout_statistics, null)
+            FragmentUtil.findFragment(supportFragmentManager, R.id.layout_statistics, null)
         if (statisticsFragment is ClassStatisticsFragment2) {
             statisticsFragment.refreshStatistics()
         }

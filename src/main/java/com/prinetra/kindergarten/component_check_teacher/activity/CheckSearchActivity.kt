@@ -70,7 +70,7 @@ class CheckSearchActivity :
                     // Only the fragment type actually in the frame is refreshed, each through its
                     // own reload method.
                     var statisticsFragment =
-                        FragmentUtil.getFragment(supportFragmentManager, R.id.layout_frame, null)
+                        FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, null)
                     if (statisticsFragment is CheckListFragment) {
                         statisticsFragment.refreshList()
                     } else if (statisticsFragment is UncheckListFragment) {
@@ -82,18 +82,18 @@ class CheckSearchActivity :
             }
         }
         if (status)
-            FragmentUtil.showHideFragmentV4By(
+            FragmentUtil.showFragment(
                 supportFragmentManager,
                 R.id.layout_frame,
                 CheckListFragment::class.java,
-                CheckListFragment.createArgs(false, arrayListOf()),
+                CheckListFragment.newInstance(false, arrayListOf()),
                 null)
         else {
-            FragmentUtil.showHideFragmentV4By(
+            FragmentUtil.showFragment(
                 supportFragmentManager,
                 R.id.layout_frame,
                 UncheckListFragment::class.java,
-                UncheckListFragment.createArgs(false),
+                UncheckListFragment.createArguments(false),
                 null)
         }
 

@@ -216,7 +216,7 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
 
         // Must stay in R.id.layout_media, because the submit handler looks the fragment up by that
         // id.
-        FragmentUtil.addFragment(
+        FragmentUtil.showFragment(
                 supportFragmentManager,
                 R.id.layout_media,
                 MediaFragment::class.java,

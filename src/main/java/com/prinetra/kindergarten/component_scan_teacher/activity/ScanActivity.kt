@@ -42,7 +42,7 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
     override fun initViews(savedInstanceState: Bundle?) {
         // The scanner UI lives in ScanFragment inside layout_frame. This activity only implements
         // the ScanCallback and ScanView results it reports.
-        FragmentUtil.replace(supportFragmentManager, R.id.layout_frame, ScanFragment::class.java, null, null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, ScanFragment::class.java, null, null)
     }
 
     override fun onScanCodeFailure() {

@@ -225,7 +225,7 @@ class ScanSwingCardActivity : TeacherMvpActivity<CheckView, ScanRecordPresenter>
      * timeBySecond is passed through unchanged to the success screen, and this screen then closes.
      */
     override fun onCheckSuccess(timeBySecond: String) {
-        ScanSwingCardSuccessActivity.Companion.launch(this, timeBySecond)
+        ScanSwingCardSuccessActivity.Companion.start(this, timeBySecond)
         finishPost()
     }
 
