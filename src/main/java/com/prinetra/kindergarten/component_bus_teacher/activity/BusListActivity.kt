@@ -12,7 +12,7 @@ import android.text.Html
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.bean.ModuleSetBean

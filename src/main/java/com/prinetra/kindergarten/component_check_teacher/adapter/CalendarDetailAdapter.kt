@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.ccustomview.HtPointView
 import com.prinetra.kindergarten.component_check_teacher.R
 import com.prinetra.kindergarten.component_check_teacher.bean.CalendarBean

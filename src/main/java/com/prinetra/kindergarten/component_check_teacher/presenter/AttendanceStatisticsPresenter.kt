@@ -60,7 +60,7 @@ class AttendanceStatisticsPresenter : BasePresenter<AttendanceDetailView>() {
                         data?.forEach {
                             // Each bean adds exactly one element to all four lists, so every list
                             // stays at the same index as its entry in data.
-                            val valueInt = TimeConverter.toInt(it.nums)
+                            val valueInt = TimeConverter.parseInt(it.nums)
                             sumLong += valueInt
                             valueList.add(valueInt)
                             descList.add(it.type_define_name)

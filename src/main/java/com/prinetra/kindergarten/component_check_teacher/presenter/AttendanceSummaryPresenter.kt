@@ -57,7 +57,7 @@ class AttendanceSummaryPresenter : BasePresenter<AttendanceStatsView>() {
                         var leaveDays = 0
                         var lackDays = 0
                         data?.forEach {
-                            val valueInt = TimeConverter.toInt(it.nums)
+                            val valueInt = TimeConverter.parseInt(it.nums)
                             // Names are matched exactly. Example: entries 缺勤 2, 请假 1 and one other
                             // with 5 give lackDays 2, leaveDays 5 and a total of 8.
                             if (it.type_define_name == "缺勤") {

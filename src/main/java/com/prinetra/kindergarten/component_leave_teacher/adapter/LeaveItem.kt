@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.loadUrl
-import com.prinetra.app.common_util.helper.loadUrlWithDefaultImg
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.kindergarten.common_work.bean.ModuleSetBean
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.CommonUtil
@@ -102,7 +102,7 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                 view.findViewById<TextView>(R.id.tv_order).text = (index + 1).toString()
                 // The fallback image is the gender icon for data.sex when showSexAvatar is set,
                 // otherwise head_default.
-                view.findViewById<ImageView>(R.id.iv_head).loadUrlWithDefaultImg(data.head, if (showSexAvatar) CommonUtil.getGenderIcon(data.sex.toString()) else R.drawable.head_default)
+                ImageLoader.loadWithDefault(view.findViewById<ImageView>(R.id.iv_head), data.head, if (showSexAvatar) CommonUtil.getGenderIcon(data.sex.toString()) else R.drawable.head_default)
                 view.findViewById<TextView>(R.id.tv_name).text = data.name
                 view.findViewById<TextView>(R.id.tv_info).text = data.class_name
                 // Only abs_type "1" gives 事假; any other value, including null, falls through to

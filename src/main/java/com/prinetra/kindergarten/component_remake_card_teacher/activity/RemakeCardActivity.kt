@@ -22,9 +22,9 @@ import app.teacher.common.core.permission.PermissionController
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ColorUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
-import com.prinetra.app.common_util.ext.showText
+import com.prinetra.app.common_util.click.setRelativeTime
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.ui.activity.SelectClassAndStuActivity
@@ -176,7 +176,7 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
                 view.tv_name.text = bean.stu_name
                 view.tv_class.text = bean.class_name
                 view.tv_content.text = bean.sub_name
-                view.tv_time.showText(TimeConverter.format(bean.apply_time))
+                view.tv_time.setRelativeTime(TimeConverter.parseLong(bean.apply_time))
                 // Status 1 shows 已领卡 in the primary colour, 2 shows 已支付 in color_ffb000, and 3
                 // shows 未支付 in color_f96565. Any other value, such as 0, falls to 异常 with the same
                 // style as 3.

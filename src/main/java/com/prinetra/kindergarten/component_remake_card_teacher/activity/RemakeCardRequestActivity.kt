@@ -20,7 +20,7 @@ import app.config2.UploadCallback
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.SPUtils
 import com.cjt2325.cameralibrary.activity.WXCameraActivity_header
-import com.prinetra.app.common_util.ext.clickWithTrigger
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -73,7 +73,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
             }
         }
 
-        findViewById<TextView>(R.id.tv_preview).clickWithTrigger{
+        findViewById<TextView>(R.id.tv_preview).setThrottledClick {
              mediaList.let { it1->
                  mChild.let {
                      // Opens the preview under request code 3002 and passes the photo list, which
@@ -83,7 +83,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
              }
         }
 
-        findViewById<ImageView>(R.id.iv_head).clickWithTrigger {
+        findViewById<ImageView>(R.id.iv_head).setThrottledClick {
             val popup = DialogBottomChoosePicTypePopup(this@RemakeCardRequestActivity, object : OnChoosePicTypePopupListener {
                 override fun onTakePic() {
                     // When the flag is true, the guide screen opens first under request 222. The

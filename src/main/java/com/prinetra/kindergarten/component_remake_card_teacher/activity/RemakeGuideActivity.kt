@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.ColorUtils
 import com.cjt2325.cameralibrary.activity.WXCameraActivity_header
-import com.prinetra.app.common_util.ext.clickWithTrigger
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -59,7 +59,7 @@ class RemakeGuideActivity : TeacherMvpActivity<RemakeCardEmptyView, RemakeCardEm
 
         })
 
-        findViewById<TextView>(R.id.rl_start_camera).clickWithTrigger {
+        findViewById<TextView>(R.id.rl_start_camera).setThrottledClick {
             WXCameraActivity_header.goHereForResult(this@RemakeGuideActivity, 222,
                 257)
 

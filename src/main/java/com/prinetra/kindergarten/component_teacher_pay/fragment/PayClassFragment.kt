@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.selectclass.adapter.ClassSelectPage
 import com.blankj.utilcode.util.ColorUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.click.setThrottledClick
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
@@ -31,7 +31,7 @@ import com.prinetra.kindergarten.component_teacher_pay.activity.PayStuActivity
 import com.prinetra.kindergarten.component_teacher_pay.bean.PayMgr
 import com.prinetra.kindergarten.component_teacher_pay.presenter.PayMgrPresenter
 import com.prinetra.kindergarten.component_teacher_pay.view.PayMgrView
-import com.tornetec.besttimer.pluginwidget.utils.ParseUtil
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.ColorDrawer
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpacingItemDecoration
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -132,7 +132,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                         .setContentText(
                             // insert_time is in seconds
                             TimeUtils.millis2String(
-                                ParseUtil.toLong(item.insert_time) * 1000
+                                TimeConverter.parseLong(item.insert_time) * 1000
                             )
                         )
                         .setContentColor(R.color.color_999999)

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -44,7 +44,7 @@ import com.prinetra.kindergarten.morningcheck.bean.MCheckTableInfoBean
 import com.prinetra.kindergarten.morningcheck.bluetooth.DeviceRecordStore
 import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckPresenter3
 import com.prinetra.kindergarten.morningcheck.view.ListView2
-import com.tornetec.besttimer.pluginwidget.utils.NumberUtil
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import app.selectclass.adapter.ClassSelectPage
@@ -124,7 +124,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                 // wins.
                 for (item in mCheckTableInfoList) {
                     if (TextUtils.equals(item.ybid, bean.class_guid)) {
-                        currentClassStuCount =  NumberUtil.toInt(item.num)
+                        currentClassStuCount =  TimeConverter.parseInt(item.num)
                         break
                     }
                 }
