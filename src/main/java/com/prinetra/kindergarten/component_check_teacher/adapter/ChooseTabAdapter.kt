@@ -15,7 +15,7 @@ import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.kindergarten.component_check_teacher.R
-import com.tornetec.besttimer.pluginwidget.listener.OnItemClickListener
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnItemClickListener
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
 

@@ -32,8 +32,8 @@ import com.prinetra.kindergarten.component_teacher_pay.bean.PayMgr
 import com.prinetra.kindergarten.component_teacher_pay.presenter.PayMgrPresenter
 import com.prinetra.kindergarten.component_teacher_pay.view.PayMgrView
 import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.ColorDrawer
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpacingItemDecoration
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -185,12 +185,12 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
             .layoutManager = LinearLayoutManager(activity2)
         view!!.findViewById<RecyclerView>(R.id.rv_data)
             .addItemDecoration(
-                SpacingItemDecoration(
+                SpaceItemDecoration(
                     0,
                     0,
                     0,
                     DensityUtil.dp2px(20f),
-                    ColorDrawer(
+                    DividerDrawable(
                         ColorUtils.getColor(R.color.color_f1f4f2)
                     )
                 )
