@@ -34,14 +34,14 @@ import com.prinetra.kindergarten.morningcheck.R
 import com.prinetra.kindergarten.morningcheck.bean.MCheckTableBean
 import com.prinetra.kindergarten.morningcheck.bean.MCheckTableInfoBean
 import com.prinetra.kindergarten.morningcheck.bluetooth.DeviceRecordStore
-import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckPresenter
+import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckTablePresenter
 import com.prinetra.kindergarten.morningcheck.view.TableView
 import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import kotlinx.android.synthetic.main.activity_morning_check.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter>(), TableView {
+class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePresenter>(), TableView {
     /**
      * Holds the statistics rows; onSuccess replaces its contents on every load.
      */
@@ -77,8 +77,8 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
             val allowed = PermissionController.qxMorningCheckToday()
             if (allowed) {
                 val intent = Intent(activity, MorningCheckTodayActivity::class.java)
-                // The today screen receives the presenter's selectedClass under the "DATA" extra.
-                intent.putExtra("DATA", present.selectedClass)
+                // The today screen receives the presenter's statistics rows (infos) under the "DATA" extra.
+                intent.putExtra("DATA", present.infos)
                 startActivity(intent)
             }
         }
@@ -137,10 +137,10 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
             activity,
             object : IComponentCallback {
                 override fun onResult(cc: CC?, result: CCResult?) {
-                    if (result!!.r()) {
+                    if (result!!.isSuccess) {
                         // The scan's "DATA" entry is read as an MCheckQrBean, and its first
                         // stu_info entry is the student used by every branch below.
-                        val qrBean = result.l("DATA") as MCheckQrBean
+                        val qrBean = result.getDataItem<MCheckQrBean>("DATA") as MCheckQrBean
                         // When is_check is "1", the dialog says the student was already checked
                         // today and offers to scan again or open the records.
                         if(qrBean.is_check == "1"){
@@ -228,7 +228,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
                 view.findViewById<TextView>(R.id.tv_class).text = bean.name
                 view.findViewById<TextView>(R.id.tv_num).text = bean.num
                 view.findViewById<TextView>(R.id.tv_real_num).text = bean.realnum
-                // The percentage stays "0.0%" unless num from TimeConverter.b is above zero, which avoids
+                // The percentage stays "0.0%" unless num from TimeConverter.parseLong is above zero, which avoids
                 // dividing by zero.
                 var percent = "0.0%"
                 val num = TimeConverter.parseLong(bean.num)
@@ -246,8 +246,8 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
         }
     }
 
-    override fun initPresenter(): MorningCheckPresenter {
-        return MorningCheckPresenter()
+    override fun initPresenter(): MorningCheckTablePresenter {
+        return MorningCheckTablePresenter()
     }
 
 }
