@@ -178,7 +178,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
                             // With a latest device stored, the measuring dialog opens for a result
                             // with the student. Without one, the user is asked to connect a gun
                             // first.
-                            if(DeviceRecordStore.getLatestDevice() != null) {
+                            if(DeviceRecordStore.lastConnected() != null) {
                                 startActivityForResult<MorningCheckDialog>(274, "DATA" to qrBean.stu_info[0])
                             }else{
                                 ConfirmDialog.Builder(activity)

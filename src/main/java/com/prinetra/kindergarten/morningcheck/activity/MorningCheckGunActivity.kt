@@ -138,12 +138,12 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
                 // DetailItem records.
                 val detailItem = item.value as DetailItem
 
-                view.findViewById<TextView>(R.id.tv_mac).text = detailItem.mac
-                view.findViewById<TextView>(R.id.tv_name).text = detailItem.name
+                view.findViewById<TextView>(R.id.tv_mac).text = detailItem.label
+                view.findViewById<TextView>(R.id.tv_name).text = detailItem.alias
 
                 // The label and colours of the status button come from the live connection state,
                 // not from the itemType set in initData.
-                if(TempGunManager.get().isConnected(detailItem.mac)){
+                if(TempGunManager.get().isConnected(detailItem.label)){
                     view.findViewById<TextView>(R.id.tv_click).text = "已连接"
                     view.findViewById<TextView>(R.id.tv_click).setTextColor(ColorUtils.getColor(R.color.colorPrimary))
                     view.findViewById<TextView>(R.id.tv_click).setBackgroundResource(R.drawable.shape_rectangle_border_theme_2_corner_6)
@@ -176,8 +176,8 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
                         // Deletion runs in this order: drop the stored record, disconnect the gun,
                         // remove the row from the adapter's list, then notify the adapter so the
                         // list animates.
-                        DeviceRecordStore.delete(detailItem.mac)
-                        removeDevice(detailItem.mac)
+                        DeviceRecordStore.removeByLabel(detailItem.label)
+                        removeDevice(detailItem.label)
                         commonAdapterBeans.removeAt(position)
                         adapter.notifyItemRemoved(position)
                         adapter.notifyItemChanged(position,commonAdapterBeans.size)
@@ -201,7 +201,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
     override fun initData() {
 
         // The list is always rebuilt from the store, so it shows exactly what was saved.
-        val list = DeviceRecordStore.queryAll()
+        val list = DeviceRecordStore.loadDevices()
 
         if(list.isEmpty()){
             // With no records, the refresh layout shows layout_empty in place of rv_data. The

@@ -138,7 +138,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
 
                             view.setThrottledClick {
                                 // Such devices are saved directly without connecting first
-                                if (DeviceRecordStore.canAddWithoutConnect(device.name)) {
+                                if (DeviceRecordStore.isBloodPressure(device.name)) {
                                     showSaveDialog(device)
                                     return@setThrottledClick
                                 }
@@ -428,21 +428,21 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
 
                 if (ObjectUtils.isNotEmpty(mDetailItem)) {
                     if (backData is String) {
-                        mDetailItem.setName(backData)
+                        mDetailItem.alias = backData
                     } else {
-                        mDetailItem.setName(if (mDetailItem.getDeviceName()
+                        mDetailItem.alias = (if (mDetailItem.displayName
                                 .isNullOrEmpty()
-                        ) "未知名称" else mDetailItem.getDeviceName())
+                        ) "未知名称" else mDetailItem.displayName)
                     }
                     // The record is added and saved locally before the server call, so it stays
                     // stored even if addGun later reports an error.
-                    DeviceRecordStore.addItem(mDetailItem)
-                    DeviceRecordStore.saveItem(mDetailItem)
+                    DeviceRecordStore.addDevice(mDetailItem)
+                    DeviceRecordStore.saveLastConnected(mDetailItem)
                     // The timestamp is in whole seconds: for example, 12345678 ms divided by 1000
                     // gives "12345".
                     present.addGun(mActivity,
-                        "${mDetailItem.getType()}",
-                        mDetailItem.getMac(),
+                        "${mDetailItem.kind}",
+                        mDetailItem.label,
                         "${System.currentTimeMillis() / 1000}"
                     )
                 }
@@ -459,22 +459,22 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
     private fun showSaveDialog(bleDevice: BleDevice) {
 
         for (detail in DeviceRecordStore.loadDevices()) {
-            if (TextUtils.equals(detail.getMac(), bleDevice.mac)) {
-                toast("体温枪${detail.getMac()}已存在，无需重复添加")
+            if (TextUtils.equals(detail.label, bleDevice.mac)) {
+                toast("体温枪${detail.label}已存在，无需重复添加")
                 return
             }
         }
 
         // A new record with type 0 and two fresh random UUIDs. Only the mac and the device name
-        // from e() are copied from the BleDevice.
+        // from its name are copied from the BleDevice.
         mDetailItem = DetailItem(
             0,
             UUID.randomUUID(),
             UUID.randomUUID(),
 
             )
-        mDetailItem.setMac(bleDevice.mac)
-        mDetailItem.setDeviceName(bleDevice.name)
+        mDetailItem.label = bleDevice.mac
+        mDetailItem.displayName = bleDevice.name
         // Only one dialog is opened at a time; if it is already open, only mDetailItem changes, so
         // the open dialog saves the latest device.
         if (!saveTemGunDialog.isShow) {

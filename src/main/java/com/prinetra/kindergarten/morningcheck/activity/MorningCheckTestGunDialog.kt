@@ -219,12 +219,12 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
         // recorded, deciding only from TempGunManager.isConnected(mac); e.g. if the BLE state says
         // connecting but the manager reports that mac unconnected, the button ends as "未连接" and
         // tappable.
-        DeviceRecordStore.store.currentDetail()?.let { detail ->
-            if (DeviceRecordStore.store.isRecorded(detail.recordId)) {
+        DeviceRecordStore.lastConnected()?.let { detail ->
+            if (DeviceRecordStore.isStored(detail)) {
 
                 // The mac comes from the stored record, not from bluetoothDevice, so this works
                 // even before any onConnected callback.
-                if (TempGunManager.get().isConnected(detail.mac)) {
+                if (TempGunManager.get().isConnected(detail.label)) {
                     //找到了绑定的设备
                     findViewById<TextView>(R.id.tv_click).text = "已连接"
                     findViewById<TextView>(R.id.tv_click).isClickable = false

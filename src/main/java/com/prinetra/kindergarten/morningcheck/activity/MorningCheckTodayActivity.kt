@@ -89,9 +89,9 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
      */
     override fun initData() {
         if (menuType == 0) {
-            getPresent().getUncheckedList(this, SPUtils.getInstance().getString("yid"),currentClassGuid, mDate)
+            getPresent().loadNotChecked(this, SPUtils.getInstance().getString("yid"),currentClassGuid, mDate)
         } else {
-            getPresent().getCheckedList(this,SPUtils.getInstance().getString("yid"), currentClassGuid,mDate,1)
+            getPresent().loadDoneList(this,SPUtils.getInstance().getString("yid"), currentClassGuid,mDate,1)
         }
     }
 
@@ -179,7 +179,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                       // Starting a check needs a last connected device; without one, a dialog
                       // offers to connect through MorningCheckGunActivity (request 0X111) or to
                       // close.
-                      if (DeviceRecordStore.getLastConnectedDevice()!=null){
+                      if (DeviceRecordStore.lastConnected()!=null){
                           if (checkList[(any as Int)].stu_info.isNotEmpty()) {
                               // Request 0X112; rows with no student do nothing.
                               startActivityForResult<MorningCheckDialog>(0X112,"DATA" to checkList[(any as Int)].stu_info[0])

@@ -212,22 +212,22 @@ class TempGunManager private constructor(){
     }
 
     /**
-     * If there is no saved record, or its access token or model id is empty, listeners get
-     * onFinish and no connection starts. For a BLE model the access token is the connect target;
+     * If there is no saved record, or its label (the mac) or device name is empty, listeners get
+     * onFinish and no connection starts. For a BLE model (BF4030) the label is the connect target;
      * for any other model this method does nothing further.
      */
     fun startConnect() {
-        val detailItem = DeviceRecordStore.getLastConnectDevice()
-        if (detailItem == null || TextUtils.isEmpty(detailItem.accessToken) || TextUtils.isEmpty(detailItem.modelId)) {
+        val detailItem = DeviceRecordStore.lastConnected()
+        if (detailItem == null || TextUtils.isEmpty(detailItem.label) || TextUtils.isEmpty(detailItem.displayName)) {
             LogUtils.d(TAG, "startConnect: detailItem is null")
             dispatchNoDevice()
             return
         }
         LogUtils.d(TAG, GsonUtils.toJson(detailItem))
-        if(DeviceRecordStore.isBleDevice(detailItem.modelId)){
+        if(DeviceRecordStore.isBf4030(detailItem.displayName)){
 
             BleManager.getInstance()
-                .connect(detailItem.accessToken, bleCallback)
+                .connect(detailItem.label, bleCallback)
 
         }
     }
@@ -309,12 +309,12 @@ class TempGunManager private constructor(){
             dispatchConnected(bleDevice, bleDevice.mac)
             // For BLE models, notifications are opened on every service and characteristic pair
             // that DeviceRecordStore derives from the GATT. All of them share notifyCallback.
-            if (DeviceRecordStore.isBleDevice(bleDevice.name)) {
+            if (DeviceRecordStore.isBf4030(bleDevice.name)) {
                 val bluetoothGatt = BleManager.getInstance().getBluetoothGatt(bleDevice)
-                val serviceList = DeviceRecordStore.getServiceList(bluetoothGatt)
+                val serviceList = DeviceRecordStore.fromGatt(bluetoothGatt)
                 for (item in serviceList) {
                     BleManager.getInstance()
-                        .notify(bleDevice, item.serviceId.toString(), item.aChar.toString(), notifyCallback)
+                        .notify(bleDevice, item.serviceUuid.toString(), item.characteristicUuid.toString(), notifyCallback)
                 }
             }
 
@@ -349,7 +349,7 @@ class TempGunManager private constructor(){
             LogUtils.d(TAG, "接收到的数据：" + HexUtil.formatHexString(data))
             if (data != null) {
                 // The parsed value is divided by 10. For example, a parsed 365 becomes 36.5.
-                val temp = DeviceRecordStore.getTempData(data) / 10.0
+                val temp = DeviceRecordStore.parseValue(data) / 10.0
                 LogUtils.d(TAG, "解析出的体温数据：$temp")
 
                 handleTemperature(MeasureType.SimpleType, null, null, null, temp.toFloat())
