@@ -68,7 +68,7 @@ class LeaveApprovalPresenter : BasePresenter<LeaveManageView>() {
                 if (refresh) firstPage else currentPage + 1,
                 filterView.startDateString,
                 filterView.endDateString,
-                filterView.getTypeValue(),
+                filterView.typeValue,
                 selectedStatus.value,
                 SPUtils.getInstance().getString("yid"),
                 keyword,

@@ -39,10 +39,10 @@ class LeaveReviewPresenter : BasePresenter<LeaveApproveView>() {
             .listTeacherLeaves(
                 SPUtils.getInstance().getString("yid"),
                 if (refresh) firstPage else currentPage + 1,
-                filterParams.getTypeFlag(),
+                filterParams.typeFlag,
                 filterParams.startDateString,
                 filterParams.endDateString,
-                filterParams.getTypeValue(),
+                filterParams.typeValue,
                 keyword
             )
             .compose(Transformer.switchSchedulers(activity))

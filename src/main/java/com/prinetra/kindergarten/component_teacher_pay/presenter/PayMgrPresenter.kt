@@ -52,10 +52,10 @@ class PayMgrPresenter : BasePresenter<PayMgrView>() {
                 AuthUploadHelper.instance.joinWithComma(selectedClassGuids),
                 AuthUploadHelper.instance.joinWithComma(selectedStudentHids),
                 id, currentActivity.selectedSimpleTypeSelector.value,
-                currentActivity.conditionTime.timeType(),
-                currentActivity.conditionTime.beginTime(),
-                currentActivity.conditionTime.endTime(),
-                currentActivity.conditionTime.timeValue(), pageIndex)
+                currentActivity.conditionTime.startDateString,
+                currentActivity.conditionTime.endDateString,
+                currentActivity.conditionTime.typeValue,
+                currentActivity.conditionTime.typeFlag, pageIndex)
             .compose(Transformer.switchSchedulers(context))
             .subscribe(object : ProgressDataObserver<List<PayMgr>>(context) {
                 override fun onSuccess(`object`: List<PayMgr>?) {

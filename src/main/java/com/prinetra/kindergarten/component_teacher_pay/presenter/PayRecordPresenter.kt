@@ -53,10 +53,10 @@ class PayRecordPresenter: BasePresenter<PayRecordView>() {
                 AuthUploadHelper.instance.joinWithComma(selectedClassGuids),
                 AuthUploadHelper.instance.joinWithComma(selectedStudentHids),
                 id, currentActivity.selectedSimpleTypeSelector.value,
-                currentActivity.conditionTime.timeType(),
-                currentActivity.conditionTime.beginTime(),
-                currentActivity.conditionTime.endTime(),
-                currentActivity.conditionTime.timeValue(), pageIndex)
+                currentActivity.conditionTime.startDateString,
+                currentActivity.conditionTime.endDateString,
+                currentActivity.conditionTime.typeValue,
+                currentActivity.conditionTime.typeFlag, pageIndex)
             .compose(Transformer.switchSchedulers(context))
             .subscribe(object : ProgressDataObserver<List<PayRecord>>(context) {
                 // The isFirstPage value captured at call time is handed back with the list.
