@@ -17,13 +17,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.common_util.helper.PhoneUtils
 import com.prinetra.kindergarten2.R
 import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import com.prinetra.kindergarten.common_work.util.PermissionRequester.PermissionCallback
 import com.lxj.xpopup.core.CenterPopupView
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.c.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.luck.picture.lib.permissions.RxPermissions
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -37,7 +37,7 @@ class ContactDialog constructor(context: Context, private var tel: String, priva
      * Optional listener for the message row; when it is null, a click on that row only dismisses
      * the popup.
      */
-    var adapterClick: a_2<String>? = null
+    var adapterClick: OnAdapterClickListener<String>? = null
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_contact
@@ -66,7 +66,7 @@ class ContactDialog constructor(context: Context, private var tel: String, priva
                                 // which is why CALL_PHONE must be granted before this runs.
                                 context.startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:$tel")))
                             } else {
-                                j1.I("请给予相关权限")
+                                ToastUtils.showShort("请给予相关权限")
                             }
                         }
 
@@ -98,7 +98,7 @@ class ContactDialog constructor(context: Context, private var tel: String, priva
                                 // ACTION_SENDTO only opens that screen and sends nothing itself.
                                 context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$tel")))
                             } else {
-                                j1.I("请给予相关权限")
+                                ToastUtils.showShort("请给予相关权限")
                             }
                         }
 
