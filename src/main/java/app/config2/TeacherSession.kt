@@ -41,18 +41,49 @@ class TeacherSession {
      * the same values.
      */
     companion object TeacherApi {
+        @get:JvmName("code")
         var code: CodeBean? = null
         /**
          * getModuleSets reads sch_guid from this when its loader runs, so a null login sends null
          * for that argument.
          */
+        @get:JvmName("login")
         var login: LoginBean? = null
 
         /**
          * Held only in memory, unlike phone and loginLocation, so it does not survive a process
          * restart.
          */
+        @get:JvmName("sessionValue")
         var sessionValue: String = ""
+
+        /** The push service's registration id of this device (PushInit). */
+        var registrationId: String = ""
+
+        fun getCode(): CodeBean? = code
+
+        fun getLogin(): LoginBean? = login
+
+        @JvmStatic
+        fun getLoginBean(): LoginBean? = login
+
+        fun getSessionValue(): String = sessionValue
+
+        fun savePhone(phone: String) {
+            this.phone = phone
+        }
+
+        /** Forgets the logged-in account (before a new login); the cached requests stay. */
+        fun clearSession() {
+            code = null
+            login = null
+        }
+
+        /** Forgets the account and the cached requests (after a logout). */
+        fun clear() {
+            clearSession()
+            clearRequests()
+        }
         /**
          * Backed by its own preferences file named "phone" rather than the default instance, so
          * the clear() in logout does not erase it.
@@ -134,16 +165,16 @@ class TeacherSession {
                     loader.load(object : Emitter<T> {
                         override fun data(value: T) {
                             if (null != value) {
-                                requestHelper.complete(key, value)
+                                requestHelper.complete(key, value, null)
                             } else {
-                                requestHelper.fail(key)
+                                requestHelper.fail(key, null)
                             }
                         }
 
                         // fail receives only the key, so the error argument goes no further here;
                         // what error(o) below then receives comes from the cache.
                         override fun error(error: Any?) {
-                            requestHelper.fail(key)
+                            requestHelper.fail(key, null)
                         }
                     })
                 }
@@ -352,7 +383,7 @@ class TeacherSession {
                 override fun load(em: Emitter<Map<String, List<ModuleSetBean>>>) {
                     RxHttpUtils.createApi(CommonApi::class.java)
                             .getModuleSets(login?.sch_guid, "2")
-                            .compose(Transformer.switchSchedulers<Map<String, List<ModuleSetBean>>>(activity))
+                            .compose(Transformer.switchSchedulers(activity))
                             .subscribe(object : ProgressDataObserver<Map<String, List<ModuleSetBean>>>(activity) {
                                 override fun onSuccess(map: Map<String, List<ModuleSetBean>>?) {
                                     // A null map becomes an empty map, so callers must handle an
@@ -400,7 +431,7 @@ class TeacherSession {
         fun getSplashConfig(manager: FragmentManager, activity: RxAppCompatActivity, callback: Callback<SplashConfigBean>) {
             request(manager, "/ydxtl/teacher_app/getconfig", callback, object : Loader<SplashConfigBean> {
                 override fun load(em: Emitter<SplashConfigBean>) {
-                    AuthUploadHelper.instance.createAuthApi().getSplashConfig(AppType.appType)
+                    AuthUploadHelper.instance.createAuthApi().getSplashConfig(AppType.getAppType())
                             .compose(Transformer.switchSchedulers(activity))
                             .subscribe(object : ProgressDataObserver<SplashConfigBean>(activity, true, false) {
                                 override fun onSuccess(bean: SplashConfigBean?) {

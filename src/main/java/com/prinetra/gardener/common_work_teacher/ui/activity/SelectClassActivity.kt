@@ -16,20 +16,20 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.condition.presenter.ClassSelector
-import app.condition.view.SelectClassView
+import app.condition.view.ClassSelectorView
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.selectclass.adapter.ClassSelectCallback
 import app.selectclass.adapter.SelectClassAdapter
 
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.SelectClassBean
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work_teacher.R
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.common_activity_select_class.*
 
@@ -38,7 +38,7 @@ import java.io.Serializable
 /**
  * 选择班级，确定后返回所选班级
  */
-class SelectClassActivity : TeacherMvpActivity<SelectClassView, ClassSelector>(), SelectClassView {
+class SelectClassActivity : TeacherMvpActivity<ClassSelectorView, ClassSelector>(), ClassSelectorView {
 
     /**
      * Holds the chosen ClassBeans; it feeds both the header text and the returned result.
@@ -90,9 +90,9 @@ class SelectClassActivity : TeacherMvpActivity<SelectClassView, ClassSelector>()
     override fun initData() {
         // Every class is wrapped unselected, and success then restores selections from
         // currentClassList. Pull-to-refresh calls this same method.
-        TeacherSession.getClassList(supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
+        TeacherSession.getClassList(supportFragmentManager, this, object : TeacherSession.TeacherApi.Callback<List<ClassBean>> {
             override fun data(data: List<ClassBean>) {
-                i0.l("==班级列表:${data.size}")
+                LogUtils.d("==班级列表:${data.size}")
                 val classList = arrayListOf<SelectClassBean>()
                 data.forEach {
                     classList.add(SelectClassBean(false, it))
@@ -101,7 +101,7 @@ class SelectClassActivity : TeacherMvpActivity<SelectClassView, ClassSelector>()
             }
 
             override fun error(error: ApiErrorCode) {
-                i0.l("==班级列表:接口出错")
+                LogUtils.d("==班级列表:接口出错")
                 onError(error.message)
             }
 
@@ -109,13 +109,13 @@ class SelectClassActivity : TeacherMvpActivity<SelectClassView, ClassSelector>()
     }
 
     override fun initListener() {
-        layout_refresh.setOnRefreshListener(object : d_2 {
-            override fun q(refreshLayout: j) {
-                i0.l("==班级下拉刷新")
+        layout_refresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                LogUtils.d("==班级下拉刷新")
                 initData()
             }
         })
-        selectClassAdapter.setListener(object : ClassSelectCallback {
+        selectClassAdapter.listener = object : ClassSelectCallback {
             override fun onSelected(data: SelectClassBean, list: List<SelectClassBean>) {
                 // The presenter returns the full list with updated selected flags for the tapped
                 // item and mode. The selected entries then replace currentClassList in list order.
@@ -139,7 +139,7 @@ class SelectClassActivity : TeacherMvpActivity<SelectClassView, ClassSelector>()
                 selectClassAdapter.setNewData(selectedList)
             }
 
-        })
+        }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
