@@ -118,12 +118,12 @@ class BusListActivity : TeacherMvpActivity<BusListView, BusListPresenter>(), Bus
     override fun onListSuccess(loadFirst: Boolean, data: List<BusBean>) {
         when {
             loadFirst -> {
-                TeacherSession.refresh()
-                (rv_data.adapter as CommonAdapter).commonAdapterBeans = GroupItem.fromList(data)
+                TeacherSession.clearModuleSetCache()
+                (rv_data.adapter as CommonAdapter).commonAdapterBeans = GroupItem.buildListDefault(data)
 
             }
             else -> {
-                (rv_data.adapter as CommonAdapter).commonAdapterBeans.addAll(GroupItem.fromList(data))
+                (rv_data.adapter as CommonAdapter).commonAdapterBeans.addAll(GroupItem.buildListDefault(data))
             }
         }
         rv_data.adapter?.notifyDataSetChanged()

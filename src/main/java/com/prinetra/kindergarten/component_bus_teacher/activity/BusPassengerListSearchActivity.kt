@@ -62,7 +62,7 @@ class BusPassengerListSearchActivity : TeacherMvpActivity<BusView, BusPresenter>
     override fun initViews(savedInstanceState: Bundle?) {
         findViewById<SearchView>(R.id.search_view).visibility = View.VISIBLE
         findViewById<SearchView>(R.id.search_view).setCustomHint("输入班级或姓名搜索")
-        findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
             override fun onSearch(content: CharSequence) {
                 LogUtils.d("c===$content")
                 // Empty input is ignored, leaving both key and the list as they were.
@@ -81,7 +81,7 @@ class BusPassengerListSearchActivity : TeacherMvpActivity<BusView, BusPresenter>
                 finishPost()
             }
 
-        })
+        }
         // The fragment is added after the listener is set, so any search made once the screen is
         // shown finds it in the frame.
         FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, PassengerListFragment::class.java, PassengerListFragment.newInstance(false), null)

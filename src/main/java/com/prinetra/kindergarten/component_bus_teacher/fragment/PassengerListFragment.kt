@@ -3,7 +3,7 @@
  * passenger rows (type 1). The host activity must implement PassengerQueryParams, which supplies carId
  * and selectKey for each load through PassengerSortPresenter.loadContactList. showContacts and
  * onListFailure are the view callbacks that end a load: they rebuild the rows or keep the old
- * ones, then finish the refresh layout. The "showOperate" argument, read in initData, decides
+ * ones, then finish the refresh layout. The "showOperate" argument, read in initViews, decides
  * whether pull-to-refresh is enabled and whether loading happens on visibility or only when
  * refreshList is called. Tapping a passenger opens a ContactDialog with that passenger's first
  * phone number.
@@ -28,6 +28,7 @@ import com.prinetra.kindergarten.component_bus_teacher.bean.PassengerBean
 import com.prinetra.kindergarten.component_bus_teacher.params.PassengerQueryParams
 import com.prinetra.kindergarten.component_bus_teacher.presenter.PassengerSortPresenter
 import com.prinetra.kindergarten.component_bus_teacher.view.PassengerListView
+import com.blankj.utilcode.util.ActivityUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -37,8 +38,8 @@ import kotlinx.android.synthetic.main.bus_item_sort.view.*
 
 class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPresenter>(),
     PassengerListView {
-    // Stays true until initData overwrites it from the arguments; when false, pull-to-refresh is
-    // off and loadIfVisible does nothing.
+    // Stays true until initViews overwrites it from the arguments; when false, pull-to-refresh is
+    // off and onLazyLoad does nothing.
     private var showOperate = true
 
     private lateinit var iPassengerCall: PassengerQueryParams
@@ -46,7 +47,7 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
     companion object {
         /**
          * Returns only the arguments Bundle, not a fragment, so the caller must set it as the
-         * fragment's arguments; initData dereferences arguments with !!.
+         * fragment's arguments; initViews dereferences arguments with !!.
          */
         fun newInstance(showOperate: Boolean): Bundle {
             val bundle = Bundle()
@@ -70,12 +71,12 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
         iPassengerCall = activity as PassengerQueryParams
     }
 
-    override fun loadIfVisible() {
+    override fun onLazyLoad() {
         // With showOperate false, nothing loads here, and the owner must call refreshList itself.
         if (showOperate) refreshList()
     }
 
-    override fun initRefresh() {
+    override fun initListeners() {
         layout_refresh.setEnableRefresh(showOperate)
         // Pull-triggered loads pass showLoading false.
         layout_refresh.setOnRefreshListener { loadPassengers(false) }
@@ -91,7 +92,7 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
         )
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         showOperate = arguments!!.getBoolean("showOperate")
         val adapter = CommonAdapter()
         // These keys must match the bean.type values given to GroupItem.create in showContacts,
@@ -111,7 +112,7 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
 
     // Clears the rows before refilling them, so repeated refreshes never stack duplicates.
     override fun showContacts(list: ArrayList<ContactBean<PassengerBean>>) {
-        TeacherSession.refreshSession()
+        TeacherSession.clearModuleSetCache()
         val adapter = rv_data.adapter as CommonAdapter
         val adapterBeans = adapter.commonAdapterBeans
         adapterBeans.clear()

@@ -46,7 +46,7 @@ class PassengerSortPresenter : BasePresenter<PassengerListView>() {
                     // empty contact list.
                     array.addAll(list?: emptyList())
                     array.sortWith(comparator)
-                    val contactBeans = ArrayList<ContactBean>()
+                    val contactBeans = ArrayList<ContactBean<PassengerBean>>()
                     // A header row is added only the first time an initial is seen. Any later
                     // passenger with the same initial gets only a member row, wherever that
                     // passenger falls in the sort.
@@ -60,7 +60,7 @@ class PassengerSortPresenter : BasePresenter<PassengerListView>() {
                         if (!indexList.contains(head)) {
                             indexList.add(head)
                             contactBeans.add(
-                                ContactBean(
+                                ContactBean<PassengerBean>(
                                     0,
                                     head,
                                     null
@@ -68,7 +68,7 @@ class PassengerSortPresenter : BasePresenter<PassengerListView>() {
                             )
                         }
                         contactBeans.add(
-                            ContactBean(
+                            ContactBean<PassengerBean>(
                                 1,
                                 head,
                                 name

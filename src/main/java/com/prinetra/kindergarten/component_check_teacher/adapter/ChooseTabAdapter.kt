@@ -66,7 +66,7 @@ class ChooseTabAdapter<T> : CommonAdapter() {
     }
 
     fun updateData(datas: List<T>) {
-        commonAdapterBeans = GroupItem.toGroupItems(datas)
+        commonAdapterBeans = GroupItem.buildListDefault(datas)
         notifyDataSetChanged()
     }
 

@@ -116,12 +116,12 @@ class ClassStatisticsAdapter : CommonAdapter() {
      */
     fun updateData(datas: MutableList<CheckClassBean>) {
         commonAdapterBeans.clear()
-        commonAdapterBeans.add(GroupItem.createHeader(type_header, ""))
+        commonAdapterBeans.add(GroupItem.create(type_header, ""))
         // With the limit on, six classes give the first four rows and three classes give all
         // three, because subList only runs when at least four exist.
         if (show4Data) {
             commonAdapterBeans.addAll(
-                GroupItem.createItems(
+                GroupItem.buildListInGroup(
                     type_content, if (datas.size >= 4) {
                     datas.subList(0, 4)
                 } else {
@@ -130,7 +130,7 @@ class ClassStatisticsAdapter : CommonAdapter() {
                 )
             )
         } else {
-            commonAdapterBeans.addAll(GroupItem.createItems(type_content, datas))
+            commonAdapterBeans.addAll(GroupItem.buildListInGroup(type_content, datas))
         }
         // A full refresh is signalled because the whole list was rebuilt, not edited in place.
         notifyDataSetChanged()

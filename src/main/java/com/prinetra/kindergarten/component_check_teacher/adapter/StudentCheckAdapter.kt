@@ -143,7 +143,7 @@ class StudentCheckAdapter:CommonAdapter() {
                                     TeacherSession.getModuleSets(
                                         activity.supportFragmentManager,
                                         activity,
-                                        object : TeacherSession.Companion.Callback<Map<String, MutableList<ModuleSetBean>>> {
+                                        object : TeacherSession.TeacherApi.Callback<Map<String, MutableList<ModuleSetBean>>> {
 
                                             override fun data(t: Map<String, MutableList<ModuleSetBean>>) {
                                                 // the module settings decide whether the previewed picture may be saved
@@ -183,7 +183,7 @@ class StudentCheckAdapter:CommonAdapter() {
      */
     fun updateData(checkBeans: List<CheckBean>) {
         TeacherSession.clearModuleSetCache()
-        setCommonAdapterBeans(GroupItem.fromList(checkBeans))
+        setCommonAdapterBeans(GroupItem.buildListDefault(checkBeans))
         // The whole list is redrawn; no per-item change notifications are sent.
         notifyDataSetChanged()
     }

@@ -54,7 +54,7 @@ class StudentUncheckAdapter : CommonAdapter() {
      * The new list replaces the old one entirely and every row is redrawn.
      */
     fun updateData(list: List<MarkBean>) {
-        setCommonAdapterBeans(GroupItem.fromList(list))
+        setCommonAdapterBeans(GroupItem.buildListDefault(list))
         notifyDataSetChanged()
     }
 

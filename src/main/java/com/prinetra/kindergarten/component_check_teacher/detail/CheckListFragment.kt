@@ -206,11 +206,11 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
         // existing ones.
         if (clear) {
             (rv_data.adapter as CommonAdapter).setCommonAdapterBeans(
-                GroupItem.AdapterBeanUtils.toAdapterBeans(list)
+                GroupItem.buildListDefault(list)
             )
         } else {
             (rv_data.adapter as CommonAdapter).commonAdapterBeans.addAll(
-                GroupItem.AdapterBeanUtils.toAdapterBeans(
+                GroupItem.buildListDefault(
                     list
                 )
             )

@@ -126,7 +126,7 @@ class CheckTodayDetailFragment :
             // Each load replaces the whole list (clear, then addAll, then notifyDataSetChanged)
             // instead of appending, so a refresh never duplicates rows.
             commonAdapterBeans.clear()
-            commonAdapterBeans.addAll(GroupItem.AdapterBeanUtils.toAdapterBeans(list))
+            commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
             requireView().findViewById<RecyclerView>(R.id.rv_data).adapter?.notifyDataSetChanged()
 
             // Passes both whether the adapter ended up with no rows and whether the returned list

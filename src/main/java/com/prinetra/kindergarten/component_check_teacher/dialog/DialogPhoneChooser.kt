@@ -218,7 +218,7 @@ class DialogPhoneChooser : BottomPopupView {
         )
         // Beans are built from textList as it is at this moment, and notifyDataSetChanged redraws
         // every row because the whole bean list is replaced.
-        adapter.commonAdapterBeans = GroupItem.toAdapterBeans(textList)
+        adapter.commonAdapterBeans = GroupItem.buildListDefault(textList)
         adapter.notifyDataSetChanged()
     }
 

@@ -188,7 +188,7 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
         rv_data.adapter = adapter
         // onApproveSuccess reads profileBean.nickname, so it depends on this callback having
         // delivered data first. On error only a toast is shown and the property stays unset.
-        TeacherSession.instance.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 this@LeaveListActivity.profileBean = bean
             }
@@ -212,10 +212,10 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
      */
     override fun onListSuccess(loadFirst: Boolean, data: MutableList<LeaveBean>) {
         if (loadFirst) {
-            TeacherSession.instance.clearModuleSetCache()
-            adapter.setCommonAdapterBeans(GroupItem.wrapList(data))
+            TeacherSession.clearModuleSetCache()
+            adapter.setCommonAdapterBeans(GroupItem.buildListDefault(data))
         } else {
-            adapter.commonAdapterBeans.addAll(GroupItem.wrapList(data))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(data))
         }
         adapter.notifyDataSetChanged()
         layout_refresh.finishSuccess(rv_data, layout_empty, adapter.itemCount == 0, data.isEmpty(), true)
@@ -234,7 +234,7 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
         bean.abs_status = "1"
         bean.check_remarks = remark
         bean.checkuser_info = UserInfo(profileBean.nickname, (System.currentTimeMillis() / 1000).toString())
-        adapter.commonAdapterBeans[pos] = GroupItem.wrap(bean)
+        adapter.commonAdapterBeans[pos] = GroupItem.createDefault(bean)
         adapter.notifyItemChanged(pos)
     }
 

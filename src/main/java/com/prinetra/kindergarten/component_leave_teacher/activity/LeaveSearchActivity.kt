@@ -31,7 +31,7 @@ class LeaveSearchActivity : LeaveListActivity() {
         controlOperate(false)
         search_view.visibility = View.VISIBLE
         search_view.setCustomHint("输入学生姓名搜索")
-        search_view.setSearchListener(object : SearchView.SearchListener {
+        search_view.searchListener = object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }
@@ -46,7 +46,7 @@ class LeaveSearchActivity : LeaveListActivity() {
                 }
             }
 
-        })
+        }
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {

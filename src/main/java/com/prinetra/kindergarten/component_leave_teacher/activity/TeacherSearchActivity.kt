@@ -101,7 +101,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
 
         search_view.visibility = View.VISIBLE
         search_view.setCustomHint("输入班级或姓名搜索")
-        search_view.setSearchListener(object : SearchView.SearchListener {
+        search_view.searchListener = object : SearchView.SearchListener {
             override fun onSearch(str: CharSequence) {
                 preWord = str.toString()
 
@@ -118,7 +118,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
                 // Cancelling the search closes the screen.
                 finishPost()
             }
-        })
+        }
 
 
         conditionTime = intent.getSerializableExtra(WorkConstants.CONDITION_TIME) as ConditionTime
@@ -185,7 +185,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
         // Updates the status locally and swaps in a new row for that position, so only that row
         // re-renders without reloading the list.
         item.abs_status = "1"
-        adapter.commonAdapterBeans[position] = GroupItem.from(item)
+        adapter.commonAdapterBeans[position] = GroupItem.createDefault(item)
         adapter.notifyItemChanged(position)
     }
 
@@ -197,10 +197,10 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
         // A first page replaces the rows, while later pages append: 10 rows followed by a page of
         // 5 gives 15.
         if (isLoadFirst) {
-            TeacherSession.onFirstPageLoaded()
-            adapter.setCommonAdapterBeans(GroupItem.fromList(list))
+            TeacherSession.clearModuleSetCache()
+            adapter.setCommonAdapterBeans(GroupItem.buildListDefault(list))
         } else {
-            adapter.commonAdapterBeans.addAll(GroupItem.fromList(list))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
         }
         adapter.notifyDataSetChanged()
         // The empty view follows the total row count, while list.isEmpty() reports whether this

@@ -66,7 +66,7 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                     // The cast requires the context's activity to be an RxAppCompatActivity; any
                     // other activity throws ClassCastException on tap.
                     val rxAppCompatActivity = ActivityUtils.getActivityByContext(it.context) as RxAppCompatActivity
-                    TeacherSession.loadModuleSets(rxAppCompatActivity.supportFragmentManager, rxAppCompatActivity,
+                    TeacherSession.getModuleSets(rxAppCompatActivity.supportFragmentManager, rxAppCompatActivity,
                             object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                                 override fun data(data: Map<String, List<ModuleSetBean>>) {
                                     // Whether the previewed picture may be saved follows the module settings

@@ -122,10 +122,10 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
     override fun onListSuccess(isRefresh: Boolean, leaves: List<LeaveBean>) {
         if(isRefresh){
             // A refresh resets TeacherSession before the list is replaced.
-            TeacherSession.reset()
-            adapter.commonAdapterBeans = GroupItem.AdapterBeanUtils.wrapAll(leaves)
+            TeacherSession.clearModuleSetCache()
+            adapter.commonAdapterBeans = GroupItem.buildListDefault(leaves)
         }else{
-            adapter.commonAdapterBeans.addAll(GroupItem.AdapterBeanUtils.wrapAll(leaves))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(leaves))
         }
         adapter.notifyDataSetChanged()
         // After a load-more that returns nothing while 15 rows remain, the call gets false for an
@@ -143,7 +143,7 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
         // The approved status is set locally and the row is rewrapped and redrawn, so no reload is
         // needed.
         bean.abs_status = "1"
-        adapter.commonAdapterBeans[position] = GroupItem.AdapterBeanUtils.wrap(bean)
+        adapter.commonAdapterBeans[position] = GroupItem.createDefault(bean)
         adapter.notifyItemChanged(position)
     }
 

@@ -137,9 +137,9 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
         // append, so items accumulate until the next first-page load.
         if (loadFirst) {
             TeacherSession.clearModuleSetCache()
-            adapter.setCommonAdapterBeans(GroupItem.wrapList(functions))
+            adapter.setCommonAdapterBeans(GroupItem.buildListDefault(functions))
         } else {
-            adapter.commonAdapterBeans.addAll(GroupItem.wrapList(functions))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(functions))
         }
         adapter.notifyDataSetChanged()
 

@@ -89,7 +89,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
                     // When the flag is true, the guide screen opens first under request 222. The
                     // guide sets the flag back to false and forwards the camera's result
                     // unchanged, so this screen gets the same 222 result on either path.
-                    if (TeacherSession.isReady) {
+                    if (TeacherSession.ready) {
                         AnkoInternals.internalStartActivityForResult(this@RemakeCardRequestActivity, RemakeGuideActivity::class.java, 222)
                      } else {
                         WXCameraActivity_header.goHereForResult(this@RemakeCardRequestActivity, 222,

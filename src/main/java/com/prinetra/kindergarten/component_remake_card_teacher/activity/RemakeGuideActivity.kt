@@ -1,6 +1,6 @@
 /*
  * Shows a swipeable guide of photo-taking instruction images with a row of dot indicators, then
- * starts the camera for the head photo. initViews resets TeacherSession.isReady, builds one Dot
+ * starts the camera for the head photo. initViews resets TeacherSession.ready, builds one Dot
  * per image in imgRes and attaches a PagerAdapter over the same array, so the page count and dot
  * count stay equal. Page changes recolour the dots through updateDots. The camera result under
  * request 222 is passed back unchanged to the caller, which reads its "path_pic" extra.
@@ -86,7 +86,7 @@ class RemakeGuideActivity : TeacherMvpActivity<RemakeCardEmptyView, RemakeCardEm
     override fun initViews(savedInstanceState: Bundle?) {
         // Clearing the flag sends the next take-photo tap in RemakeCardRequestActivity straight to
         // the camera instead of this guide, until the flag is set true again.
-        TeacherSession.isReady = false
+        TeacherSession.ready = false
 
         addDots(imgRes.size)
 

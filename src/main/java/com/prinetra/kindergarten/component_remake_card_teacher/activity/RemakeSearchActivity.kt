@@ -29,7 +29,7 @@ class RemakeSearchActivity : RemakeCardActivity() {
         val searchView = findViewById<SearchView>(R.id.search_view)
         searchView.setVisibility(View.VISIBLE)
         searchView.setCustomHint("输入班级或姓名搜索")
-        searchView.setSearchListener(object : SearchView.SearchListener {
+        searchView.searchListener = object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }
@@ -44,7 +44,7 @@ class RemakeSearchActivity : RemakeCardActivity() {
                 }
             }
 
-        })
+        }
     }
 
 

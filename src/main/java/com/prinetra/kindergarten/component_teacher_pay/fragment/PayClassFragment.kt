@@ -71,7 +71,7 @@ class PayClassFragment : BaseMvpFragment<PayStaticsView, PayStaticsPresenter>(),
     override fun onSuccess(list: List<PayStatics>) {
         // Replaces every bean with the new list rather than appending, then redraws the whole
         // list.
-        adapter.setCommonAdapterBeans(GroupItem.toCommonAdapterBeans(list))
+        adapter.setCommonAdapterBeans(GroupItem.buildListDefault(list))
         adapter.notifyDataSetChanged()
         // Passes whether the adapter and the incoming list are empty, so the layout can choose
         // between rv_data and layout_empty.
@@ -125,7 +125,7 @@ class PayClassFragment : BaseMvpFragment<PayStaticsView, PayStaticsPresenter>(),
 
                         view.findViewById<LinearLayout>(R.id.layout_content).visibility = if (expandedStates.get(position)) View.VISIBLE else View.GONE
                         view.findViewById<ImageView>(R.id.iv_fold).isSelected = expandedStates.get(position)
-                        (view.findViewById<RecyclerView>(R.id.rv_stu).adapter as CommonAdapter).setCommonAdapterBeans(GroupItem.toCommonAdapterBeans(data.list))
+                        (view.findViewById<RecyclerView>(R.id.rv_stu).adapter as CommonAdapter).setCommonAdapterBeans(GroupItem.buildListDefault(data.list))
                         // The nested adapter set up in init receives this class's students and is
                         // fully redrawn on every bind.
                         view.findViewById<RecyclerView>(R.id.rv_stu).adapter?.notifyDataSetChanged()

@@ -56,7 +56,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
 
     override fun initViews(savedInstanceState: Bundle?) {
         search_view.setCustomLayout(R.layout.layout_search_grey)
-        search_view.setSearchListener(object : SearchView.SearchListener {
+        search_view.searchListener = object : SearchView.SearchListener {
             override fun onSearch(keyword: CharSequence) {
                 // The qualified this is needed because the callback parameter shadows the field of
                 // the same name.
@@ -68,7 +68,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
             override fun onCancel() {
             }
 
-        })
+        }
         adapter = CommonAdapter()
         adapter.setResId(R.layout.item_pay_record)
         adapter.setPresenter(object : CommonAdapter.PresenterCreator() {
@@ -198,11 +198,11 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
      */
     override fun showPayRecords(list: List<PayRecord>, refresh: Boolean) {
         if (refresh) {
-            adapter.setCommonAdapterBeans(GroupItem.transform(list))
+            adapter.setCommonAdapterBeans(GroupItem.buildListDefault(list))
         } else {
             // Appends to the adapter's own list in place; notifyDataSetChanged below then redraws
             // the whole list.
-            adapter.getCommonAdapterBeans().addAll(GroupItem.transform(list))
+            adapter.getCommonAdapterBeans().addAll(GroupItem.buildListDefault(list))
         }
         adapter.notifyDataSetChanged()
         // Passes whether the adapter now has no rows, which decides the empty layout, and

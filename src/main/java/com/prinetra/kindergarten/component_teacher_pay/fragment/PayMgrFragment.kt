@@ -59,7 +59,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
         view!!.findViewById<SearchView>(R.id.search_view).setCustomLayout(R.layout.layout_search_grey)
         // onSearch stores the text and reloads from the first page. onCancel does nothing, so the
         // previous keyword stays in effect for later refreshes.
-        view!!.findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        view!!.findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
             override fun onSearch(text: CharSequence) {
                 keyword = text.toString()
                 refresh()
@@ -67,7 +67,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
 
             override fun onCancel() {
             }
-        })
+        }
         adapter = CommonAdapter()
         adapter.setResId(R.layout.item_pay_mgr)
         adapter.setPresenter {
@@ -236,7 +236,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
 
     override fun onSuccess(list: List<PayMgr>) {
         // Replaces the whole adapter content with the returned list and redraws every row.
-        adapter.commonAdapterBeans = GroupItem.AdapterBeanUtils.toGroupItems(list)
+        adapter.commonAdapterBeans = GroupItem.buildListDefault(list)
         adapter.notifyDataSetChanged()
         // adapter.itemCount is read after the assignment above, so it reflects the new content.
         // list.isEmpty() passes whether this response brought any items.

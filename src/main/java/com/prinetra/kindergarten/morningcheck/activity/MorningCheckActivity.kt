@@ -119,7 +119,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
     override fun onSuccess(extraData: MCheckTableBean) {
         // Clearing before adding makes a new date replace the rows instead of appending to them.
         adapter.commonAdapterBeans.clear()
-        adapter.commonAdapterBeans.addAll((GroupItem.toGroupItems(extraData.info)))
+        adapter.commonAdapterBeans.addAll((GroupItem.buildListDefault(extraData.info)))
         adapter.notifyDataSetChanged()
     }
 

@@ -238,7 +238,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
     override fun onGetSuccess(beans: List<MCheckTagBean>) {
         // A new list replaces the old one, so any earlier checks are dropped.
         tagList = beans.toMutableList()
-        adapter!!.setCommonAdapterBeans(GroupItem.fromList(tagList))
+        adapter!!.setCommonAdapterBeans(GroupItem.buildListDefault(tagList))
         adapter!!.notifyDataSetChanged()
     }
 

@@ -222,7 +222,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
                 }
             }
 
-            adapter.commonAdapterBeans.addAll(GroupItem.fromList(list))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
             adapter.notifyDataSetChanged()
 
             refresh_layout.finishSuccess(rv_data, layout_empty, adapter.itemCount == 0, true, false)

@@ -92,7 +92,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
                         ) {
                             super.handle(list, item, position)
                             // The cast holds because the only list ever assigned is
-                            // GroupItem.getList(bleDevices).
+                            // GroupItem.buildListDefault(bleDevices).
                             val device = item.value as BleDevice
                             view.findViewById<TextView>(R.id.tv_mac).text = device.mac ?: ""
                             view.findViewById<TextView>(R.id.tv_name).text = device.name ?: ""
@@ -367,7 +367,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
                 if (!isDeviceAdded(bleDevice.mac))
                     // Inserting at index 0 puts the latest device at the top of the list.
                     bleDevices.add(0, bleDevice)
-            adapter.commonAdapterBeans = GroupItem.getList(bleDevices)
+            adapter.commonAdapterBeans = GroupItem.buildListDefault(bleDevices)
             adapter.notifyDataSetChanged()
         }
     }

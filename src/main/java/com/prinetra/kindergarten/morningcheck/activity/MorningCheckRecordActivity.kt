@@ -79,10 +79,10 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
         // Page 1 replaces the whole list and later pages append to it, so a refresh never keeps
         // stale rows.
         if (mPage != 1) {
-            adapter.commonAdapterBeans.addAll(GroupItem.wrapList(info.info))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(info.info))
         } else {
             ListLoadTracker.onFirstPageLoaded()
-            adapter.commonAdapterBeans = GroupItem.wrapList(info.info)
+            adapter.commonAdapterBeans = GroupItem.buildListDefault(info.info)
         }
         adapter.notifyDataSetChanged()
         // The empty flag is true only when no rows are held after this page, and the next flag
@@ -150,7 +150,7 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
         })
 
         findViewById<SearchView>(R.id.search_view).setCustomLayout(R.layout.layout_search_grey)
-        findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }
@@ -162,7 +162,7 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
                 mPage = 1
                 initData()
             }
-        })
+        }
         adapter = CommonAdapter()
         adapter.setResId(R.layout.item_morning_check_record)
         adapter.setPresenter(object : CommonAdapter.PresenterFactory() {

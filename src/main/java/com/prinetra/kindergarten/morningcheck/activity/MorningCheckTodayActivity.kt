@@ -238,7 +238,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                 simpleItems.add(item.stu_info[0])
             }
         }
-        adapter.setCommonAdapterBeans(GroupItem.fromList(simpleItems))
+        adapter.setCommonAdapterBeans(GroupItem.buildListDefault(simpleItems))
         adapter.notifyDataSetChanged()
         // Emptiness is judged by the adapter's item count, and the raw list's emptiness is passed
         // separately.
