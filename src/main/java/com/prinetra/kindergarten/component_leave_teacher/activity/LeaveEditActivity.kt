@@ -139,7 +139,7 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
                                         val endDate = tv_time_end.tag as Date
                                         val duration = et_duration.tag as String
                                         val reason = et_reason.tag as String
-                                        getPresent().applyLeave(
+                                        present.applyLeave(
                                                 this@LeaveEditActivity,
                                                 type,
                                                 startDate,

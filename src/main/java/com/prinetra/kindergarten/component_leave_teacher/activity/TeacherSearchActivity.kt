@@ -63,13 +63,13 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // true marks a refresh and false a load-more; both send the current filter and
                 // keyword.
-                getPresent().loadLeaves(this@TeacherSearchActivity, true, conditionTime, keyword)
+                present.loadLeaves(this@TeacherSearchActivity, true, conditionTime, keyword)
 
             }
         })
         layout_refresh.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                getPresent().loadLeaves(this@TeacherSearchActivity, false, conditionTime, keyword)
+                present.loadLeaves(this@TeacherSearchActivity, false, conditionTime, keyword)
 
             }
         })
@@ -135,7 +135,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
                             override fun onResult(cc: CC?, result: CCResult?) {
                                 if (result!!.isSuccess) {
 
-                                    getPresent().approveLeave(
+                                    present.approveLeave(
                                         activity,
                                         item,
                                         result.getDataItem(WorkConstants.COMMENT),
@@ -149,7 +149,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
                 override fun onDelete(pos: Int, item: LeaveBean) {
                     // Deletes by the item's abs_guid as a string; the position comes back in
                     // onDeleteSuccess to remove the row.
-                    getPresent().deleteLeave(
+                    present.deleteLeave(
                         activity,
                         item.abs_guid.toString(),
                         pos

@@ -69,12 +69,12 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
     override fun initListener() {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // i passes loadFirst=false, so the page it loads is appended to the current items.
-            override fun i(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadRecords(false)
             }
 
             // q passes loadFirst=true, which replaces the list with a fresh first page.
-            override fun q(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadRecords(true)
             }
         })
@@ -99,7 +99,7 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
     private fun loadRecords(loadFirst: Boolean) {
         // Each load reads the stored "yid" at call time and forwards it to the presenter together
         // with keyword and the loadFirst flag.
-        getPresent().loadCards(getActivity(), SPUtils.getInstance().getString("yid"), keyword, loadFirst)
+        present.loadCards(getActivity(), SPUtils.getInstance().getString("yid"), keyword, loadFirst)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

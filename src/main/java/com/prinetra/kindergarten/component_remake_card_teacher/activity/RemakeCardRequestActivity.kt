@@ -37,6 +37,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.lxj.xpopup.XPopup
+import org.jetbrains.anko.internals.AnkoInternals
 
 class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, RemakeCardSubmitPresenter>(), RemakeCardSubmitView{
 

@@ -73,7 +73,7 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
         } else {
             // The presenter answers through onScanCodeNewSuccess or onScanCheckFailure, so this
             // screen stays open until one of them runs.
-            getPresent().checkNewCode(this, result)
+            present.checkNewCode(this, result)
         }
     }
 
@@ -82,7 +82,7 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
      * which leads to onScanCheckSuccess.
      */
     override fun onScanCodeNewSuccess(data: ScanResultBean) {
-        getPresent().checkMorning(this, data.user_guid)
+        present.checkMorning(this, data.user_guid)
     }
 
     override fun onScanCheckSuccess(data: MCheckQrBean) {

@@ -150,7 +150,7 @@ class ScanSwingCardActivity : TeacherMvpActivity<CheckView, ScanRecordPresenter>
     private fun uploadJpeg(jpeg: Jpeg) {
         // The JPEG bytes go to the presenter as a Base64 string, together with the stored device
         // code and the fixed strings shown.
-        getPresent().addRecord(this, devCode, "yid", "hid", Base64.encodeToString(jpeg.jpegBytes, Base64.DEFAULT), "jpeg")
+        present.addRecord(this, devCode, "yid", "hid", Base64.encodeToString(jpeg.jpegBytes, Base64.DEFAULT), "jpeg")
     }
 
     fun imageCaptured(b: Jpeg) {

@@ -70,7 +70,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
             this.tv_phone.text = it.phone
         }
         // The tags arrive asynchronously in onGetSuccess, or onFail, which does nothing.
-        getPresent().loadTags(this, SPUtils.getInstance().getString("yid"))
+        present.loadTags(this, SPUtils.getInstance().getString("yid"))
     }
 
     override fun initListener() {
@@ -108,7 +108,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
             // Drops the trailing comma; with nothing checked the string stays empty.
             selectedTypes = selectedTypes.substring(0, selectedTypes.length - 1)
         }
-        this.getPresent()
+        this.present
             .saveCheck(
                 this, "", SPUtils.getInstance().getString("yid"), studentInfo!!.ybid, studentInfo!!.hid,
                 this.temperature.toString(), this.et_note.text.toString(), this.selectedTypes, this.tempStatus

@@ -89,9 +89,9 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
      */
     override fun initData() {
         if (menuType == 0) {
-            getPresent().loadNotChecked(this, SPUtils.getInstance().getString("yid"),currentClassGuid, mDate)
+            present.loadNotChecked(this, SPUtils.getInstance().getString("yid"),currentClassGuid, mDate)
         } else {
-            getPresent().loadDoneList(this,SPUtils.getInstance().getString("yid"), currentClassGuid,mDate,1)
+            present.loadDoneList(this,SPUtils.getInstance().getString("yid"), currentClassGuid,mDate,1)
         }
     }
 
@@ -185,7 +185,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                               startActivityForResult<MorningCheckDialog>(0X112,"DATA" to checkList[(any as Int)].stu_info[0])
                           }
                       }else{
-                          var dialog = ConfirmDialog.Builder(getMActivity()).setOneText("直接返回", R.color.color_999999, object : OnConfirmDialogListener(){
+                          var dialog = ConfirmDialog.Builder(mActivity).setOneText("直接返回", R.color.color_999999, object : OnConfirmDialogListener(){
                               override fun onClick() {
                               }
                           }).setTwoText("现在连接", R.color.colorPrimary, object : OnConfirmDialogListener(){
