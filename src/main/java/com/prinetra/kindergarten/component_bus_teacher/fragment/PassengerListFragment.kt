@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.bus_item_sort.view.*
 class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPresenter>(),
     PassengerListView {
     // Stays true until initViews overwrites it from the arguments; when false, pull-to-refresh is
-    // off and onLazyLoad does nothing.
+    // off and loadData does nothing.
     private var showOperate = true
 
     private lateinit var iPassengerCall: PassengerQueryParams
@@ -71,7 +71,7 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
         iPassengerCall = activity as PassengerQueryParams
     }
 
-    override fun onLazyLoad() {
+    override fun loadData() {
         // With showOperate false, nothing loads here, and the owner must call refreshList itself.
         if (showOperate) refreshList()
     }

@@ -53,7 +53,7 @@ class AttendanceDetailActivity : TeacherMvpActivity<CalendarView, AttendanceCale
     override fun initListener() {
         // A true flag shows the day-notes panel with the given text, and a false flag hides it and
         // clears the text, so text from an earlier day never lingers.
-        calendarDetailAdapter.setCallBack(object:PMonthAttendanceCallBack(){
+        calendarDetailAdapter.callBack = object:PMonthAttendanceCallBack{
             override fun PDayAttendanceStructions(flag: Boolean,data: String) {
                 if(flag) {
                     cl_day_instructions.visibility = View.VISIBLE
@@ -63,7 +63,7 @@ class AttendanceDetailActivity : TeacherMvpActivity<CalendarView, AttendanceCale
                     tv_day_instructions.text = ""
                 }
             }
-        })
+        }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ class AttendanceDetailActivity : TeacherMvpActivity<CalendarView, AttendanceCale
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
         val intent = intent.getBundleExtra("DATA") ?: Bundle()
         // The keys must match the ones launch writes into the nested "DATA" bundle.
-        calendar = intent.getSerializable(AppConstants.dateKey) as Calendar
+        calendar = intent.getSerializable(AppConstants.DATE_KEY) as Calendar
         stuinfo = intent.getSerializable("CLASS") as StudentInfo
         // The title joins the student's name, the date in TIME_FORMAT_24 and a fixed suffix; a
         // null name becomes the text "null".
@@ -108,7 +108,7 @@ class AttendanceDetailActivity : TeacherMvpActivity<CalendarView, AttendanceCale
             val intent = Intent(context, AttendanceDetailActivity::class.java)
             val bundle = Bundle()
             bundle.putSerializable("CLASS", info)
-            bundle.putSerializable(AppConstants.dateKey, calendar)
+            bundle.putSerializable(AppConstants.DATE_KEY, calendar)
             intent.putExtra("DATA", bundle)
             context.startActivity(intent)
         }

@@ -54,7 +54,7 @@ class CheckClassStatisticsActivity : TeacherMvpActivity<CheckClassListView,Check
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The cast fails if the activity was started without the extra that launch puts in.
-        date = intent.getSerializableExtra(AppConstants.dateKey) as Date
+        date = intent.getSerializableExtra(AppConstants.DATE_KEY) as Date
         ClassStatisticsAdapter.install(rv_data,false)
     }
 
@@ -70,7 +70,7 @@ class CheckClassStatisticsActivity : TeacherMvpActivity<CheckClassListView,Check
         fun launch(context: Context,date: Date) {
             val intent = Intent(context,CheckClassStatisticsActivity::class.java)
             // The key is the one initViews reads back.
-            intent.putExtra(AppConstants.dateKey,date)
+            intent.putExtra(AppConstants.DATE_KEY,date)
             context.startActivity(intent)
         }
     }

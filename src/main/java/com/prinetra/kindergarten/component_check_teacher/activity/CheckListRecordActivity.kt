@@ -60,7 +60,7 @@ class CheckListRecordActivity : TeacherMvpActivity<CheckStatusView,CheckStatusPr
     }
 
     override fun initData() {
-        present.loadStatus(this)
+        present.loadStatuses(this)
     }
 
     override fun initListener() {

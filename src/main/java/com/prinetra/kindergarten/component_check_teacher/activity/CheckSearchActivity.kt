@@ -52,7 +52,7 @@ class CheckSearchActivity :
         // is always overwritten here.
         status = intent.getBooleanExtra("status", false)
         findViewById<SearchView>(R.id.search_view).visibility = View.VISIBLE
-        findViewById<SearchView>(R.id.search_view).customHint = "输入关键字进行搜索"
+        findViewById<SearchView>(R.id.search_view).setCustomHint("输入关键字进行搜索")
         findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()

@@ -44,11 +44,11 @@ class CheckTodayActivity : TeacherMvpActivity<MarkView, CheckRecordPresenter>(),
     }
 
     override fun initListener() {
-        classSelectView.setCallBack(object : ClassSelectView.ClassSelectListener {
+        classSelectView.callBack = object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 refreshFragments()
             }
-        })
+        }
 
         // A date change does not refresh the pages itself. It only reloads the period list for the
         // new day, formatted with TIME_FORMAT_6 from the picker's calendar.
@@ -61,12 +61,12 @@ class CheckTodayActivity : TeacherMvpActivity<MarkView, CheckRecordPresenter>(),
 
         })
 
-        attendance_period.setCallBack(object : AttendancePeriodSelectView.TimeTypeCallBack {
-            override fun onTimeTypeChanged(timeType: String, type: AttendanceTime?) {
+        attendance_period.callBack = object : AttendancePeriodSelectView.TimeTypeCallBack {
+            override fun timeTypeCallBack(timeType: String, type: AttendanceTime?) {
                 refreshFragments()
             }
 
-        })
+        }
         // Initial period load for the date the picker starts on, using the same format and flag as
         // the date listener.
         attendance_period.loadAttendanceTimes(false, TimeUtils.date2String(
@@ -120,7 +120,7 @@ class CheckTodayActivity : TeacherMvpActivity<MarkView, CheckRecordPresenter>(),
 
         // The titles are empty because the header layouts act as the tabs; the pager's own titles
         // are not shown anywhere in this code.
-        layout_vp.adapter = BaseMenuPagerAdapter(supportFragmentManager, arrayListOf<Fragment>(mFragment0, mFragment1), arrayOf("", ""))
+        layout_vp.adapter = BaseMenuPagerAdapter<Fragment>(supportFragmentManager, arrayListOf<Fragment>(mFragment0, mFragment1), arrayOf("", ""))
 
         layout_vp.currentItem = 0
         // The header for the start page is set directly instead of waiting for a page-change

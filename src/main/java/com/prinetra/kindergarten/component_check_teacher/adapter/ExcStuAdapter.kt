@@ -22,7 +22,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import app.component.ComponentLinks
 
-class ExcStuAdapter(data: MutableList<ExcStu>?) :
+class ExcStuAdapter(data: List<ExcStu>?) :
     BaseQuickAdapter<ExcStu, BaseViewHolder>(R.layout.check_item_users, data) {
     override fun convert(helper: BaseViewHolder, stu: ExcStu?) {
         val itemView = helper.itemView

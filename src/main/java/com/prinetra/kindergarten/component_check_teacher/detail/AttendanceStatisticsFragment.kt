@@ -72,8 +72,8 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
         if (context != null && needLoad) {
             needLoad = false
 
-            LogUtils.d("==园所考勤选择的日期" + TimeUtils.date2String(presenter.checkCondition.date, WorkConstants.TIME_FORMAT_23))
-            LogUtils.d("==园所考勤选择的时间段" + presenter.checkCondition.type)
+            LogUtils.d("==园所考勤选择的日期" + TimeUtils.date2String(presenter.iStatisticsCall.date, WorkConstants.TIME_FORMAT_23))
+            LogUtils.d("==园所考勤选择的时间段" + presenter.iStatisticsCall.type)
             presenter.loadStatistics(arguments!!.getString("id")!!,context as RxAppCompatActivity
             )
         }
@@ -210,8 +210,8 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
      * every tab in one row.
      */
     override fun showAttendanceDetail(number: MutableList<Int>, percent: MutableList<Float>, nums: MutableList<String>, raw: List<Int>, color: List<String>, total: Int, detailList: MutableList<AttendanceBean>?) {
-        requireView().findViewById<RecyclerView>(R.id.rv_tab).layoutManager = GridLayoutManager(thisActivity, nums.size)
-        tabAdapter.setTabData(nums, color)
+        requireView().findViewById<RecyclerView>(R.id.rv_tab).layoutManager = GridLayoutManager(getThisActivity(), nums.size)
+        tabAdapter.setTabData(nums.toMutableList(), color.toMutableList())
         showPieChart(detailList?.size ?: 0, number, nums, color)
         // nums is passed as the table's label list, so the header cells show the same labels as
         // the tabs and the pie slices.
@@ -249,10 +249,10 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
 
         requireView().findViewById<RecyclerView>(R.id.rv_tab).adapter = tabAdapter
-        requireView().findViewById<RecyclerView>(R.id.rv_tab).addItemDecoration(com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration(thisActivity.resources.getDimension(R.dimen.dimen_15).toInt(), 0, thisActivity.resources.getDimension(R.dimen.dimen_15).toInt(), 0, null))
+        requireView().findViewById<RecyclerView>(R.id.rv_tab).addItemDecoration(com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration(getThisActivity().resources.getDimension(R.dimen.dimen_15).toInt(), 0, getThisActivity().resources.getDimension(R.dimen.dimen_15).toInt(), 0, null))
 
 
     }
@@ -263,11 +263,11 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
      * TIME_FORMAT_6 for the exception list.
      */
     override fun onClick(v: View?) {
-        ExceptionListActivity.start(thisActivity, TimeUtils.date2String(presenter.checkCondition.date, WorkConstants.TIME_FORMAT_6),arguments!!.getString("id")!!)
+        ExceptionListActivity.start(getThisActivity(), TimeUtils.date2String(presenter.iStatisticsCall.date, WorkConstants.TIME_FORMAT_6),arguments!!.getString("id")!!)
     }
 
 
-    override fun initListener() {
+    override fun initListeners() {
 
 
     }
@@ -282,7 +282,7 @@ class AttendanceStatisticsFragment : BaseMvpFragment<AttendanceDetailView, Atten
         }
     }
 
-    override fun lazyLoad() {
+    override fun loadData() {
         needLoad = true
         requestData()
     }

@@ -125,22 +125,22 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
             ComponentRunner.execute(
                 TimeTypeConditionBundle(
                     conditionTime,
-                    types = arrayListOf<Array<Any?>>(
-                        arrayOf<Any?>(
+                    typeData = arrayListOf<Array<Any>>(
+                        arrayOf<Any>(
                             "按时间段",
                             timeSelector,
                             timeSelectors,
                             3
                         ),
-                        arrayOf<Any?>(
+                        arrayOf<Any>(
                             "按签到状态",
                             statusSelector,
                             statusSelectors,
                             3
                         )
                     ),
-                    classes = classes,
-                    students = students
+                    classData = classes,
+                    studentData = students
                 ),
                 context!!,
                 resultCallback
@@ -252,11 +252,11 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
         )
     }
 
-    override fun refreshOnShow() {
+    override fun loadData() {
         if (showOperate) refreshList()
     }
 
-    override fun initRefresh() {
+    override fun initListeners() {
         // Load-more listeners are installed either way, but pull-to-refresh works only when
         // showOperate is true.
         layout_refresh.setEnableRefresh(showOperate)
@@ -278,7 +278,7 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
         })
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         layout_refresh.updateEmpty(
             R.drawable.null_check,
             "暂无考勤信息哦~"

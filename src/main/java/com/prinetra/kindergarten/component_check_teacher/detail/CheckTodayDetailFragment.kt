@@ -144,7 +144,7 @@ class CheckTodayDetailFragment :
         }
     }
 
-    override fun initRefreshListener() {
+    override fun initListeners() {
         requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).run {
             // Class, date and type are read from the host at the moment of each refresh, so a
             // change made in the host applies from the next load.
@@ -160,8 +160,8 @@ class CheckTodayDetailFragment :
         }
     }
 
-    override fun setupAdapter(savedInstanceState: Bundle?) {
-        MarkAdapter.install(requireView().findViewById(R.id.rv_data), itemClick = object : OnItemClickListener<MarkBean> {
+    override fun initViews(savedInstanceState: Bundle?) {
+        MarkAdapter.install(requireView().findViewById(R.id.rv_data), listener = object : OnItemClickListener<MarkBean> {
 
             // The tapped MarkBean supplies stu_guid for the presenter calls and parant_info for
             // the phone chooser.
@@ -170,7 +170,7 @@ class CheckTodayDetailFragment :
                     XPopup.Builder(context)
                         .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                         .asCustom(DialogMarkContactDone(requireContext()).also { d ->
-                            d.adapterClick = object : OnAdapterClickListener<Int> {
+                            d.setAdapterClick(object : OnAdapterClickListener<Int> {
                                 override fun onClick(integer: Int?) {
                                     // Only index 0 leads to removing the mark; any other value,
                                     // null included, opens the parent phone chooser.
@@ -178,7 +178,7 @@ class CheckTodayDetailFragment :
                                         // Removal goes through a confirmation dialog, and
                                         // checkMarkDel is sent only from its onCallback, so
                                         // closing that dialog any other way sends nothing.
-                                        XPopup.Builder(BaseApplication.instance.topActivity)
+                                        XPopup.Builder(BaseApplication.getInstance().getTopActivity())
                                             .dismissOnTouchOutside(false)
                                             .asCustom(DialogDelKq(requireContext(), object : DialogDelKq.Callback {
                                                 override fun onCallback() {
@@ -196,7 +196,7 @@ class CheckTodayDetailFragment :
                                     }
 
                                 }
-                            }
+                            })
                         })
                         .show()
 
@@ -204,12 +204,12 @@ class CheckTodayDetailFragment :
                     XPopup.Builder(context)
                         .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                         .asCustom(DialogMarkContact(requireContext()).also { d ->
-                            d.adapterClick = object : OnAdapterClickListener<Int> {
+                            d.setAdapterClick(object : OnAdapterClickListener<Int> {
                                 override fun onClick(integer: Int?) {
                                     if (integer == 0) {
                                         // When this check on the host's current date fails, the
                                         // message saying only same-day sign-in can be marked is
-                                        // shown and checkMarkAll is not called.
+                                        // shown and checkMark is not called.
                                         if (!TimeUtils.isToday(checkTodayView.currDate())) {
                                             ToastUtils.showShort("只能标记当天签到")
                                             return
@@ -217,7 +217,7 @@ class CheckTodayDetailFragment :
                                         // Marks the tapped student using the host's current type
                                         // and class; how the list is updated afterwards is left to
                                         // the presenter's callbacks.
-                                        presenter.checkMarkAll(
+                                        presenter.checkMark(
                                             context as RxAppCompatActivity,
                                             bean.stu_guid,
                                             checkTodayView.currType(),
@@ -228,7 +228,7 @@ class CheckTodayDetailFragment :
                                     }
 
                                 }
-                            }
+                            })
                         })
                         .show()
 
@@ -238,7 +238,7 @@ class CheckTodayDetailFragment :
         })
     }
 
-    override fun startAutoRefresh() {
+    override fun loadData() {
         requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).autoRefresh()
     }
 }

@@ -77,16 +77,16 @@ class ClassStatisticsFragment : BaseMvpFragment<AttendanceView, AttendanceStatPr
             LogUtils.d("===班级考勤选择的日期${TimeUtils.date2String(date, WorkConstants.TIME_FORMAT_23)}")
             LogUtils.d("==班级考勤选择的时间段${time.group_guid}====${time.group_name}")
             LogUtils.d("==班级考勤选择的班级${clazz.class_name}")
-            presenter.loadAttendanceStats(date, clazz.class_guid, time.group_guid, thisActivity)
+            presenter.loadAttendanceStats(date, clazz.class_guid, time.group_guid, getThisActivity())
         }
     }
 
     override fun initViews(bundle: Bundle?) {
         rv_tab.apply {
             // Five columns per row, so a sixth tab wraps onto a second row.
-            layoutManager = GridLayoutManager(thisActivity, 5)
+            layoutManager = GridLayoutManager(getThisActivity(), 5)
             adapter = pieChartTabAdapter
-            addItemDecoration(SpaceItemDecoration(thisActivity.resources.getDimension(R.dimen.dimen_15).toInt(), 0, thisActivity.resources.getDimension(R.dimen.dimen_15).toInt(), 0, null))
+            addItemDecoration(SpaceItemDecoration(getThisActivity().resources.getDimension(R.dimen.dimen_15).toInt(), 0, getThisActivity().resources.getDimension(R.dimen.dimen_15).toInt(), 0, null))
         }
         // Seeds the date from the picker's current time. initListeners formats selectedDate when
         // it first loads the periods.
@@ -102,12 +102,12 @@ class ClassStatisticsFragment : BaseMvpFragment<AttendanceView, AttendanceStatPr
                 loadStatistics()
             }
         })
-        class_view.setCallBack(object : ClassSelectView.ClassSelectListener {
+        class_view.callBack = object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 classBean = bean
                 layout_refresh.autoRefresh()
             }
-        })
+        }
         // The class list loads after the callback is registered, so a class chosen by the reload
         // reaches classBean.
         class_view.reloadClasses()
@@ -119,13 +119,13 @@ class ClassStatisticsFragment : BaseMvpFragment<AttendanceView, AttendanceStatPr
                 attendance_period.loadAttendanceTimes(true, TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_6))
             }
         })
-        attendance_period.setCallBack(object : AttendancePeriodSelectView.AttendancePeriodSelectListener {
-            override fun onTimeTypeChanged(timetype: String, bean: AttendanceTime?) {
+        attendance_period.callBack = object : AttendancePeriodSelectView.TimeTypeCallBack {
+            override fun timeTypeCallBack(timetype: String, bean: AttendanceTime?) {
                 // bean may be null. In that case loadStatistics skips the request.
                 attendanceTime = bean
                 layout_refresh.autoRefresh()
             }
-        })
+        }
         attendance_period.loadAttendanceTimes(true, TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_6))
     }
 
@@ -161,7 +161,7 @@ class ClassStatisticsFragment : BaseMvpFragment<AttendanceView, AttendanceStatPr
     ) {
         // The category count comes from arrayList's size, not from names. The colors, names,
         // contents and imgs lists need at least that many entries.
-        pieChartTabAdapter.setTabData(names, contents)
+        pieChartTabAdapter.setTabData(names.toMutableList(), contents.toMutableList())
         drawPieChart(arrayList?.size ?: 0, colors, names, contents)
         updateStatisticsTable(arrayList?.size ?: 0, total, colors, names, imgs)
         layout_refresh.finishSuccess(
@@ -383,7 +383,7 @@ class ClassStatisticsFragment : BaseMvpFragment<AttendanceView, AttendanceStatPr
     override fun onClick(v: View?) {
         // Assumes a class and a period have been chosen. Otherwise the !! on classBean or
         // attendanceTime throws. The date is formatted the same way as for loading the periods.
-        ExceptionListActivity.start(thisActivity, TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_6), classBean!!.class_guid, attendanceTime!!.group_guid)
+        ExceptionListActivity.start(getThisActivity(), TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_6), classBean!!.class_guid, attendanceTime!!.group_guid)
     }
 
 }

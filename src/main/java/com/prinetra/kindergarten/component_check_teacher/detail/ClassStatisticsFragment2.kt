@@ -39,11 +39,11 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
     override fun getLayoutId(): Int = R.layout.check_fragment_common_statistics
 
     override fun onClick(v: View?) {
-        startActivity(Intent(thisActivity, ExceptionListActivity::class.java))
+        startActivity(Intent(getThisActivity(), ExceptionListActivity::class.java))
     }
 
 
-    override fun initListener() {
+    override fun initListeners() {
         requireView().findViewById<LinearLayout>(R.id.layout_class_choose).setOnClickListener {
             // When nothing is selected, indexOf returns -1 as the picker's starting index.
             PickerUtils.showListPicker(context as RxAppCompatActivity, classList, classList.indexOf(selectedClass), OnOptionsSelectListener { options1, option2, options3, v ->
@@ -57,7 +57,7 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
     }
 
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
 
 
     }
@@ -69,7 +69,7 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
         return selectedClass?.class_guid ?: ""
     }
 
-    override fun lazyLoad() {
+    override fun loadData() {
         if (PermissionController.isCheckManagerAsPresident(false)){
             requireView().findViewById<LinearLayout>(R.id.layout_class_choose).visibility = View.GONE
             // The empty guid makes updateTitle show the whole-garden title and leaves txt_class

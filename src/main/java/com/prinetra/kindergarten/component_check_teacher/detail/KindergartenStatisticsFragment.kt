@@ -57,7 +57,7 @@ class KindergartenStatisticsFragment : BaseMvpFragment<AttendanceStatsView, Atte
      * setTabData with titles and colors.
      */
     var tabAdapter: PieChartTabAdapter = PieChartTabAdapter(
-        mutableListOf<Any?>() as MutableList<String>?, mutableListOf<Any?>() as MutableList<String>?)
+        mutableListOf<Any?>() as MutableList<String>, arrayListOf<Any?>() as ArrayList<String>)
     /**
      * One list of listeners is handed to both table rows; each buildTable call appends rate + 1
      * references to this fragment.
@@ -67,9 +67,9 @@ class KindergartenStatisticsFragment : BaseMvpFragment<AttendanceStatsView, Atte
     override fun getLayoutId() = R.layout.check_fragment_kindergarten_statistics
     override fun createPresenter() = AttendanceSummaryPresenter()
     override fun initData() {}
-    override fun initListener() {}
+    override fun initListeners() {}
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         layout_refresh.updateEmpty(R.drawable.null_all, "暂无全园统计哦~")
         layout_refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -77,11 +77,11 @@ class KindergartenStatisticsFragment : BaseMvpFragment<AttendanceStatsView, Atte
             }
         })
         // Five tab columns, with 15-dimen spacing on the left and right of each item.
-        rv_tab.layoutManager = GridLayoutManager(thisActivity, 5)
+        rv_tab.layoutManager = GridLayoutManager(getThisActivity(), 5)
         rv_tab.adapter = tabAdapter
         rv_tab.addItemDecoration(
-            SpaceItemDecoration((thisActivity.resources.getDimension(R.dimen.dimen_15)).toInt(), 0,
-                (thisActivity.resources.getDimension(R.dimen.dimen_15)).toInt(), 0, null))
+            SpaceItemDecoration((getThisActivity().resources.getDimension(R.dimen.dimen_15)).toInt(), 0,
+                (getThisActivity().resources.getDimension(R.dimen.dimen_15)).toInt(), 0, null))
         // Read before the first loadAttendanceTimes below, so the initial period request already
         // has a date.
         selectedDate = date_view.cTime.time
@@ -91,38 +91,38 @@ class KindergartenStatisticsFragment : BaseMvpFragment<AttendanceStatsView, Atte
             override fun onClick(date: String) {
                 selectedDate = date_view.cTime.time
                 attendance_period.loadAttendanceTimes(
-                    isKindergarten = true,
-                    attendanceDate = TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_6)
+                    showAll = true,
+                    params = TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_6)
                 )
             }
         })
 
         // A period change is the only thing in this class that calls autoRefresh, and autoRefresh
         // runs the OnRefreshListener above, which calls loadData.
-        attendance_period.setCallBack(object : AttendancePeriodSelectView.TimeTypeCallBack {
-            override fun onTimeTypeChanged(timeTypeName: String, timeData: AttendanceTime?) {
+        attendance_period.callBack = object : AttendancePeriodSelectView.TimeTypeCallBack {
+            override fun timeTypeCallBack(timeTypeName: String, timeData: AttendanceTime?) {
                 attendanceTime = timeData
                 layout_refresh.autoRefresh()
             }
-        })
+        }
         // The first summary fetch waits for this period list; it happens only after the callback
         // reports a period.
         attendance_period.loadAttendanceTimes(
-            isKindergarten = true,
-            attendanceDate = TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_6)
+            showAll = true,
+            params = TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_6)
         )
     }
 
     /**
      * Does nothing unless both a date and a period have been chosen.
      */
-    private fun loadData() {
+    override fun loadData() {
         selectedDate?.let { selectedDate ->
             attendanceTime?.let { attendanceTime ->
                 LogUtils.d("==园所考勤选择的日期" + TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_23))
                 LogUtils.d("==园所考勤选择的时间段" + attendanceTime.group_name + "====" + attendanceTime.group_guid)
                 // The result returns through showAttendanceStats on success or onFail on error.
-                presenter.getAttendanceSummary(selectedDate, groupGuid = attendanceTime.group_guid, activity = thisActivity)
+                presenter.loadSummary(selectedDate, type = attendanceTime.group_guid, context = getThisActivity())
             }
         }
     }
@@ -133,9 +133,9 @@ class KindergartenStatisticsFragment : BaseMvpFragment<AttendanceStatsView, Atte
      */
     override fun onClick(v: View?) {
         ExceptionListActivity.start(
-            thisActivity,
+            getThisActivity(),
             TimeUtils.date2String(selectedDate, WorkConstants.TIME_FORMAT_6),
-            groupGuid = attendanceTime!!.group_guid
+            apm = attendanceTime!!.group_guid
         )
     }
 
@@ -159,7 +159,7 @@ class KindergartenStatisticsFragment : BaseMvpFragment<AttendanceStatsView, Atte
         todaySign: Int,
         todayAllCount: Int
     ) {
-        this.tabAdapter.setTabData(titles, colors)
+        this.tabAdapter.setTabData(titles.toMutableList(), colors.toMutableList())
         this.buildPieChart(rate?.size ?: 0, unStart, titles, colors)
         this.buildTable(rate?.size ?: 0, allCount, unStart, titles, types)
         layout_refresh.finishSuccess(layout_content, layout_empty, allCount == 0, true, false)

@@ -41,7 +41,7 @@ class PersonalStatisticsFragment() : BaseMvpFragment<StudentListView, StudentLis
         stuAdapter.setNewData(list)
         // The empty flag comes from the adapter's count after setNewData, so an empty result shows
         // layout_empty instead of the grid.
-        layout_refresh.finishSuccess<Any>(layout_content, layout_empty, rv_data.adapter!!.itemCount == 0, true, false)
+        layout_refresh.finishSuccess(layout_content, layout_empty, rv_data.adapter!!.itemCount == 0, true, false)
 
     }
 
@@ -50,13 +50,13 @@ class PersonalStatisticsFragment() : BaseMvpFragment<StudentListView, StudentLis
     }
 
     override fun loadData() {
-        selectedClass = class_view.getCurrentClass()
+        selectedClass = class_view.currentClass
         // Loads through autoRefresh rather than calling loadStatistics directly, so the refresh
         // indicator shows and the refresh listener does the request.
         layout_refresh.autoRefresh()
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initViews(bundle: Bundle?) {
         layout_refresh.updateEmpty(R.drawable.null_all, "暂无个人统计哦~")
         rv_data.layoutManager = GridLayoutManager(getThisActivity(), 4)
         rv_data.adapter = stuAdapter
@@ -71,22 +71,22 @@ class PersonalStatisticsFragment() : BaseMvpFragment<StudentListView, StudentLis
         // The clicked row is cast to StudentInfo and opened together with the month currently
         // shown in month_view.
         stuAdapter.setOnItemClickListener { _, _, position ->
-            AttendanceDetailActivity.launch(getThisActivity(),stuAdapter.data[position] as StudentInfo,month_view.getCurrentMonth())
+            AttendanceDetailActivity.launch(getThisActivity(),stuAdapter.data[position] as StudentInfo,month_view.currentMonth)
         }
-        class_view.setCallBack(object : ClassSelectView.ClassSelectListener {
+        class_view.callBack = object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 selectedClass = bean
                 LogUtils.d("FFFFFFFFF!!")
                 layout_refresh.autoRefresh()
             }
-        })
+        }
     }
 
     private fun loadStatistics(){
         // With no class chosen yet, the refresh makes no request.
         if (selectedClass != null) {
             LogUtils.d("当前选择的年级"+selectedClass!!.class_name)
-           P.loadStudents(selectedClass!!.class_guid, context = getThisActivity())
+           presenter.loadStudents(selectedClass!!.class_guid, context = getThisActivity())
         }
     }
 }

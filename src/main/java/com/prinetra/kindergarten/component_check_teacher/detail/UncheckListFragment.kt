@@ -61,7 +61,7 @@ class UncheckListFragment() : BaseMvpFragment<MarkSummaryView, MarkPresenter>(),
     private fun fetchData(showDialog:Boolean){
         // The select key is read from the host on every fetch, so a change in the activity applies
         // to the next request.
-        P.loadMarks(this,showDialog, conditionTime,classes,students,iConditionCall.getSelectKey(),selectedType)
+        presenter.loadMarks(this,showDialog, conditionTime,classes,students,iConditionCall.getSelectKey(),selectedType)
     }
 
     fun reload(){
@@ -84,12 +84,12 @@ class UncheckListFragment() : BaseMvpFragment<MarkSummaryView, MarkPresenter>(),
         // condition screen. Even an empty result adds selectedType, so the loop ends.
         if (typeOptions.isEmpty()) {
             //获取打考数据
-            P.loadAttendanceTimes( this, TimeUtils.date2String(Calendar.getInstance().time, WorkConstants.TIME_FORMAT_6))
+            presenter.loadAttendanceTimes( this, TimeUtils.date2String(Calendar.getInstance().time, WorkConstants.TIME_FORMAT_6))
         } else {
             ComponentRunner.execute(TimeTypeConditionBundle(
-                    conditionTime, types = arrayListOf(arrayOf("按时间段", selectedType,
-                    typeOptions, 3)), classes = classes,
-                    students = students), context!!, conditionCallback)
+                    conditionTime, typeData = arrayListOf(arrayOf<Any>("按时间段", selectedType,
+                    typeOptions, 3)), classData = classes,
+                    studentData = students), context!!, conditionCallback)
         }
     }
 
@@ -131,7 +131,7 @@ class UncheckListFragment() : BaseMvpFragment<MarkSummaryView, MarkPresenter>(),
     }
 
     override fun onListFailure() {
-        layout_refresh.finishFailure<Any>( rv_data,layout_empty, rv_data.adapter!!.itemCount == 0,false)
+        layout_refresh.finishFailure( rv_data,layout_empty, rv_data.adapter!!.itemCount == 0,false)
     }
 
     override fun onListSuccess(list: MutableList<MarkBean>) {
@@ -141,7 +141,7 @@ class UncheckListFragment() : BaseMvpFragment<MarkSummaryView, MarkPresenter>(),
         rv_data.adapter?.notifyDataSetChanged()
         // The empty view follows the adapter's total count, while list.isEmpty() passes whether
         // this response itself had no rows.
-        layout_refresh.finishSuccess<Any>(rv_data, layout_empty, rv_data.adapter!!.itemCount == 0, list.isEmpty(),false)
+        layout_refresh.finishSuccess(rv_data, layout_empty, rv_data.adapter!!.itemCount == 0, list.isEmpty(),false)
     }
 
     override fun loadData() {
@@ -150,7 +150,7 @@ class UncheckListFragment() : BaseMvpFragment<MarkSummaryView, MarkPresenter>(),
         }
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initViews(bundle: Bundle?) {
         layout_refresh.updateEmpty(R.drawable.null_check, "暂无考勤信息哦~")
         // install attaches the adapter; onListSuccess casts rv_data.adapter to
         // StudentUncheckAdapter and relies on it being there.
