@@ -154,7 +154,7 @@ class CheckTodayActivity : TeacherMvpActivity<MarkView, CheckRecordPresenter>(),
     // Reloads every detail page after the class, period or marks change
     private fun refreshFragments() {
         (layout_vp.adapter as BaseMenuPagerAdapter<Fragment>).fragments.forEach {
-            (it as? CheckTodayDetailFragment)?.startAutoRefresh()
+            (it as? CheckTodayDetailFragment)?.loadData()
         }
     }
 

@@ -52,7 +52,7 @@ class ChooseTabAdapter<T> : CommonAdapter() {
                     /**
                      * Runs on every bind, so the background always follows the current selectPos.
                      */
-                    override fun <T : Any?> handle(list: MutableList<out GroupItem<T>>, item: GroupItem<T>, position: Int) {
+                    override fun handle(list: MutableList<GroupItem>, item: GroupItem, position: Int) {
                         super.handle(list, item, position)
                         if (selectPos == position) {
                             view.findViewById<View>(R.id.view_bg).setBackgroundResource(R.drawable.shape_rectangle_solid_theme_corner_complete)
@@ -66,7 +66,7 @@ class ChooseTabAdapter<T> : CommonAdapter() {
     }
 
     fun updateData(datas: List<T>) {
-        commonAdapterBeans = GroupItem.buildListDefault(datas)
+        commonAdapterBeans = GroupItem.buildListDefault(datas as List<Any>)
         notifyDataSetChanged()
     }
 

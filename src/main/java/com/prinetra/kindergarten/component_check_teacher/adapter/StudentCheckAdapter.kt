@@ -143,11 +143,11 @@ class StudentCheckAdapter:CommonAdapter() {
                                     TeacherSession.getModuleSets(
                                         activity.supportFragmentManager,
                                         activity,
-                                        object : TeacherSession.TeacherApi.Callback<Map<String, MutableList<ModuleSetBean>>> {
+                                        object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
 
-                                            override fun data(t: Map<String, MutableList<ModuleSetBean>>) {
+                                            override fun data(t: Map<String, List<ModuleSetBean>>) {
                                                 // the module settings decide whether the previewed picture may be saved
-                                                PictureSelector.c =
+                                                val canSave =
                                                     ModuleSetBean.canSave(t, ModuleSetBean.ModuleSetType.Check)
                                                 // The record is read at click time, so the tap
                                                 // previews whatever record the holder currently
@@ -161,7 +161,7 @@ class StudentCheckAdapter:CommonAdapter() {
                                                 media.path = bean.img
                                                 selectList.add(media)
                                                 PictureSelector.create(ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity)
-                                                    .themeStyle(R.style.picture_theme_style)
+                                                    .themeStyle(R.style.picture_theme_style).isNotPreviewDownload(!canSave)
                                                     .openExternalPreview(0, selectList)
                                             }
 

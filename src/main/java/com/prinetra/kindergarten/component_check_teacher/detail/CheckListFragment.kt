@@ -169,7 +169,7 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
                 result.getDataItem(WorkConstants.CONDITION_STUDENT)
             // Reloads only when showOperate is true; otherwise the new filter is stored and
             // applies to the next refreshList.
-            refreshOnShow()
+            loadData()
         }
     }
 

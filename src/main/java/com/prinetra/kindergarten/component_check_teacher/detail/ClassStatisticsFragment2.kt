@@ -109,7 +109,7 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
         // starts the request.
         var b = FragmentUtil.findFragment(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + classBean.class_guid)
         if (b is AttendanceStatisticsFragment) {
-            b?.lazyLoad()
+            b?.loadData()
         }
     }
 
@@ -137,7 +137,7 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
 
             var b = FragmentUtil.findFragment(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + class_guid)
             if (b is AttendanceStatisticsFragment) {
-                b?.lazyLoad()
+                b?.loadData()
             }
 
         }

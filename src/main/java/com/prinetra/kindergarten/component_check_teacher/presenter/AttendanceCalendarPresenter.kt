@@ -106,7 +106,7 @@ class AttendanceCalendarPresenter : BasePresenter<CalendarView>() {
         if (firstDate < 7) {
             // Type 1 cells are empty placeholders that shift day 1 into its weekday column.
             for (f in 1..firstDate) {
-                calendarList.add(CalendarBean(1, null, null, null))
+                calendarList.add(CalendarBean(1, null, null))
             }
         }
         for (i in 1..monthMaxDays) {
@@ -134,11 +134,11 @@ class AttendanceCalendarPresenter : BasePresenter<CalendarView>() {
         // the last day is Monday, lastDate is 1 and 6 - 1 = 5 blanks are added.
         if (lastDate == 7) {
             for (l in 1..6) {
-                calendarList.add(CalendarBean(1, null, null, null))
+                calendarList.add(CalendarBean(1, null, null))
             }
         } else {
             for (l in 1..6 - lastDate) {
-                calendarList.add(CalendarBean(1, null, null, null))
+                calendarList.add(CalendarBean(1, null, null))
             }
         }
         // Compares today's day number with the displayed month's length, so viewing a 30-day month

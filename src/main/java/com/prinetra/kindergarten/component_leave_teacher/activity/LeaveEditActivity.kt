@@ -115,7 +115,7 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
                         // Upload the attachments first, then submit the leave with their file ids
                         AuthUploadHelper.uploadMedia(
                                 this@LeaveEditActivity,
-                                fragment.imgs,
+                                fragment.getImgs(),
                                 "leave",
                                 object :UploadCallback{
                                     override fun onError(msg: String) {
@@ -185,14 +185,14 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
                             "事假"
                         )
                     )
-                textChooser.setAdapterClick(object : OnAdapterClickListener<Any> {
+                textChooser.adapterClick = object : OnAdapterClickListener<Any> {
                     override fun onClick(bean: Any?) {
                         // The bean comes from the list above, so it is a LeaveType; refreshType
                         // ignores any other object.
                         tv_type.setTag(bean)
                         refreshType()
                     }
-                })
+                }
                 XPopup.Builder(this@LeaveEditActivity)
                     .asCustom(textChooser)
                     .show()
@@ -220,7 +220,7 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
                 supportFragmentManager,
                 R.id.layout_media,
                 MediaFragment::class.java,
-                MediaFragment.Args.buildArgs(false, 1),
+                MediaFragment.buildArgs(false, 1),
                 null
         )
     }

@@ -23,7 +23,7 @@ import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
-import com.prinetra.kindergarten.common_work.condition.comment.CommentConditions.CommentCondition
+import com.prinetra.kindergarten.common_work.args.ConditionBundles.CommentCondition
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -95,14 +95,14 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
                     ComponentRunner.execute(
                             MixedConditionBundle(
                                     present.filterView,
-                                    typeSelectorArgs = arrayOf(
+                                    typeItems = arrayOf(
                                             present.selectedStatus,
                                             present.statusOptions,
                                             3
                                     ),
                                     typeTitle = "按状态",
-                                    selectedClasses = present.classes,
-                                    selectedStudents = present.students
+                                    classData = present.classes,
+                                    studentData = present.students
                             ),
                             mActivity,
                             conditionCallback

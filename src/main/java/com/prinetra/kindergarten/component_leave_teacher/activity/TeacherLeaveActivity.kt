@@ -19,7 +19,7 @@ import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.args.ConditionBundles
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
-import com.prinetra.kindergarten.common_work.view.bean.ConditionTime
+import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_leave_teacher.R
 import com.prinetra.kindergarten.component_leave_teacher.fragment.TeacherLeaveFragment
@@ -40,7 +40,7 @@ class TeacherLeaveActivity : TeacherMvpActivity<LeaveTeacherView, LeaveTeacherPr
      * Replaced as a whole on each picker result. The search screen reads the value current at the
      * moment it is launched.
      */
-    var conditionTime = ConditionTime()
+    var conditionTime = DateRangeConfig()
 
 
     private val teacherLeaveFragment = TeacherLeaveFragment()
@@ -67,7 +67,7 @@ class TeacherLeaveActivity : TeacherMvpActivity<LeaveTeacherView, LeaveTeacherPr
     }
 
     override fun initListener() {
-        toolbar.setTabListener(object : OnTabSelectListener {
+        mBaseToolbar.setTabListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 curPos = position
                 refreshToolbarActions()
@@ -89,11 +89,11 @@ class TeacherLeaveActivity : TeacherMvpActivity<LeaveTeacherView, LeaveTeacherPr
         // Arguments are attached before the fragments are handed to the toolbar.
         teacherLeaveFragment.arguments = createTypeBundle(1)
         myLeaveFragment.arguments = createTypeBundle(2)
-        toolbar.setShowTabLayout(true)
+        mBaseToolbar.setShowTabLayout(true)
         val vp_data = findViewById<ViewPager>(R.id.vp_data)
         // Titles, fragment list and curPos share indexing, so title 0 pairs with
         // teacherLeaveFragment and with curPos 0.
-        toolbar.setViewPager(
+        mBaseToolbar.setViewPager(
             vp_data,
             arrayOf("教师请假", "我的请假"),
             this,
@@ -115,7 +115,7 @@ class TeacherLeaveActivity : TeacherMvpActivity<LeaveTeacherView, LeaveTeacherPr
                     override fun onResult(cc: CC?, result: CCResult?) {
                         // The picked filter overwrites conditionTime before the refresh, so the
                         // reload and any later search launch use it.
-                        conditionTime = result!!.getDataItem(WorkConstants.CONDITION_TIME)
+                        conditionTime = result!!.getDataItem<DateRangeConfig>(WorkConstants.CONDITION_TIME)
 
                         refreshToolbarActions()
                     }
@@ -131,14 +131,14 @@ class TeacherLeaveActivity : TeacherMvpActivity<LeaveTeacherView, LeaveTeacherPr
      */
     private fun refreshToolbarActions() {
         if (curPos == 0) {
-            toolbar.removeRightViewByTag(R.drawable.nav_icon_add)
-            toolbar.addRightImage(R.drawable.nav_icon_search, 0, View.OnClickListener {
+            mBaseToolbar.removeRightViewByTag(R.drawable.nav_icon_add)
+            mBaseToolbar.addRightImage(R.drawable.nav_icon_search, 0, View.OnClickListener {
                 startActivity<TeacherSearchActivity>(WorkConstants.CONDITION_TIME to conditionTime)
             })
             teacherLeaveFragment.onLoadData()
         } else {
-            toolbar.removeRightViewByTag(R.drawable.nav_icon_search)
-            toolbar.addRightImage(R.drawable.nav_icon_add, 0, View.OnClickListener {
+            mBaseToolbar.removeRightViewByTag(R.drawable.nav_icon_search)
+            mBaseToolbar.addRightImage(R.drawable.nav_icon_add, 0, View.OnClickListener {
                 startActivity<LeaveEditActivity>()
             })
             myLeaveFragment.onLoadData()

@@ -22,7 +22,7 @@ import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.args.ConditionBundles
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
-import com.prinetra.kindergarten.common_work.view.bean.ConditionTime
+import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.search.SearchView
 import com.prinetra.kindergarten.component_leave_teacher.R
@@ -50,7 +50,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
 
     // Overwritten in initViews by the intent extra; the non-null cast throws if that extra is
     // absent.
-    var conditionTime = ConditionTime()
+    var conditionTime = DateRangeConfig()
     // keyword is the term every load uses.
     var keyword = ""
     // Holds the last submitted text, so that keyword only changes when a different term is
@@ -121,7 +121,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
         }
 
 
-        conditionTime = intent.getSerializableExtra(WorkConstants.CONDITION_TIME) as ConditionTime
+        conditionTime = intent.getSerializableExtra(WorkConstants.CONDITION_TIME) as DateRangeConfig
         adapter =
             LeaveItem(false, false, object : LeaveItem.LeaveActionListener {
                 override fun onAudit(pos: Int, item: LeaveBean) {
@@ -130,13 +130,13 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
                     // position.
                     ComponentRunner.execute(
                         ConditionBundles.CommentCondition("批准意见"),
-                        activity,
+                        mActivity,
                         object : IComponentCallback {
                             override fun onResult(cc: CC?, result: CCResult?) {
                                 if (result!!.isSuccess) {
 
                                     present.approveLeave(
-                                        activity,
+                                        mActivity,
                                         item,
                                         result.getDataItem(WorkConstants.COMMENT),
                                         pos
@@ -150,7 +150,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
                     // Deletes by the item's abs_guid as a string; the position comes back in
                     // onDeleteSuccess to remove the row.
                     present.deleteLeave(
-                        activity,
+                        mActivity,
                         item.abs_guid.toString(),
                         pos
                     )

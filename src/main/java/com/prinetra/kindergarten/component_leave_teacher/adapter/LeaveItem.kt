@@ -70,7 +70,7 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                             object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                                 override fun data(data: Map<String, List<ModuleSetBean>>) {
                                     // Whether the previewed picture may be saved follows the module settings
-                                    PictureSelector.c = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Cook)
+                                    val canSave = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Cook)
                                     val item = commonAdapterBean.value as LeaveBean
                                     // Builds a one-element list holding only this bean's picture,
                                     // so the preview opens at position 0.
@@ -79,7 +79,7 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                                     media.path = item.pic
                                     selectList.add(media)
                                     PictureSelector.create(view.context as Activity)
-                                            .themeStyle(R.style.picture_theme_style)
+                                            .themeStyle(R.style.picture_theme_style).isNotPreviewDownload(!canSave)
                                             .openExternalPreview(0, selectList)
                                 }
 
@@ -93,10 +93,10 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                 }
             }
 
-            override fun handle(list: MutableList<GroupItem<*>>, groupItem: GroupItem<*>, index: Int) {
+            override fun handle(list: MutableList<GroupItem>, groupItem: GroupItem, index: Int) {
                 super.handle(list, groupItem, index)
                 // Applied on every bind, before the reason and remark texts are set below.
-                AccountSecurity.secureView(ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity, ModuleSetBean.ModuleSetType.Leave, view.findViewById<TextView>(R.id.tv_reason), view.findViewById<TextView>(R.id.tv_remark))
+                AccountSecurity.bindCopyableViews(ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity, ModuleSetBean.ModuleSetType.Leave, view.findViewById<TextView>(R.id.tv_reason), view.findViewById<TextView>(R.id.tv_remark))
                 val data = groupItem.value as LeaveBean
                 // Shows a one-based position, e.g. index 0 displays "1".
                 view.findViewById<TextView>(R.id.tv_order).text = (index + 1).toString()
@@ -119,7 +119,7 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                     view.findViewById<ImageView>(R.id.iv_pic).visibility = View.GONE
                 }else{
                     view.findViewById<ImageView>(R.id.iv_pic).visibility = View.VISIBLE
-                    view.findViewById<ImageView>(R.id.iv_pic).loadUrl(data.pic)
+                    ImageLoader.loadPreview(view.findViewById<ImageView>(R.id.iv_pic), data.pic)
                 }
                 // Built on every bind even when no check has happened; the surrounding layout is
                 // hidden below when the check time is empty.

@@ -54,12 +54,12 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
         tv_toEdit.setOnClickListener { toggleEditMode() }
         layout_refresh.setOnRefreshListener {
             // The true flag makes onListSuccess replace the list instead of appending.
-            presenter.loadLeaves(hostActivity as TeacherLeaveActivity, true, (hostActivity as TeacherLeaveActivity).conditionTime, keyword)
+            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, true, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword)
         }
 
         layout_refresh.setOnLoadMoreListener {
             // The false flag makes onListSuccess append this page to the rows already shown.
-            presenter.loadLeaves(hostActivity as TeacherLeaveActivity, false, (hostActivity as TeacherLeaveActivity).conditionTime, keyword)
+            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, false, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword)
         }
     }
 
@@ -74,7 +74,7 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
                 // Opens a comment-entry component; approval is sent only when it returns success,
                 // so a cancelled dialog leaves the leave untouched.
                 ComponentRunner
-                        .execute(ConditionBundles.CommentCondition("批准意见"), hostActivity, IComponentCallback { _, result ->
+                        .execute(ConditionBundles.CommentCondition("批准意见"), getThisActivity(), IComponentCallback { _, result ->
                             if (result.isSuccess) {
                                 val comment = result.getDataItem<String>(WorkConstants.COMMENT)
                                 presenter.approveLeave(activity as RxAppCompatActivity, leaveBean, comment, position)
@@ -85,16 +85,16 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
         })
 
 
-        rv_data.layoutManager = LinearLayoutManager(hostActivity)
+        rv_data.layoutManager = LinearLayoutManager(getThisActivity())
         // With a density of 3, the 20 dp gap is 60 px and its halves are 30 px.
-        val gap = DensityUtil.dp2px(hostActivity, 20f)
+        val gap = DensityUtil.dp2px(getThisActivity(), 20f)
         rv_data.addItemDecoration(SpaceItemDecoration(gap, gap / 2, gap, gap / 2, DividerDrawable(0)))
         rv_data.adapter = adapter
 
         setOperateLayoutVisible(operateVisible)
     }
 
-    override fun onLoadData() {
+    fun onLoadData() {
 
     }
 
@@ -115,7 +115,7 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
 
 
     // Starting the refresh animation fires the refresh listener, which reloads the first page.
-    override fun autoRefresh2() {
+    override fun loadData() {
         layout_refresh.autoRefresh()
     }
 

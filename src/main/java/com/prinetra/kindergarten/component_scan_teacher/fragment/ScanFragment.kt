@@ -17,7 +17,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.account.security.PermissionRequester
+import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import cn.bingoogolapple.qrcode.core.BarcodeType
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zbar.ZBarView
@@ -103,7 +103,7 @@ class ScanFragment : Fragment(), QRCodeView.Delegate {
     override fun onStart() {
         super.onStart()
         PermissionRequester.requestPermissions(activity, @SuppressLint("CheckResult")
-        object : PermissionRequester.PermissionCallback(){
+        object : PermissionRequester.PermissionCallback{
             override fun action() {
                 RxPermissions(this@ScanFragment).request(Manifest.permission.CAMERA)
                     .subscribe(object : Observer<Any> {

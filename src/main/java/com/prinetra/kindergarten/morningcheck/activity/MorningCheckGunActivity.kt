@@ -17,7 +17,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.account.security.PermissionRequester
+import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import com.blankj.utilcode.util.ColorUtils
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
