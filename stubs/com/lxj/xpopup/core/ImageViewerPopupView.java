@@ -37,6 +37,11 @@ public class ImageViewerPopupView extends BasePopupView {
         return this;
     }
 
+    /** This viewer has no save button; the flag is only taken. */
+    public ImageViewerPopupView isShowSaveButton(boolean show) {
+        return this;
+    }
+
     public ImageViewerPopupView setXPopupImageLoader(XPopupImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;

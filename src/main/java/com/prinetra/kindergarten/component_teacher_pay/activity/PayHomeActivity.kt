@@ -62,7 +62,7 @@ class PayHomeActivity : TeacherMvpActivity<PaySubjectView, PaySubjectPresenter>(
      * from the last chosen values. Before onSuccess runs, simpleTypeSelectors is still empty.
      */
     private fun openCondition() {
-        ComponentRunner.showCondition(
+        ComponentRunner.execute(
             ConditionBundles.MixedConditionBundle(
                 conditionTime,
                 false,
@@ -77,7 +77,7 @@ class PayHomeActivity : TeacherMvpActivity<PaySubjectView, PaySubjectPresenter>(
                 false,
                 false,
                 true
-            ), getActivity(), conditionCallback
+            ), mActivity, conditionCallback
         )
     }
 
@@ -86,12 +86,12 @@ class PayHomeActivity : TeacherMvpActivity<PaySubjectView, PaySubjectPresenter>(
     }
 
     override fun initListener() {
-        toolbar.setTabListener(object : OnTabSelectListener {
+        mBaseToolbar.setTabListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 curPos = position
                 // the second tab is only available with permission
                 if (position == 1 && !PermissionChecker.canManageFees()) {
-                    toolbar.tabLayout.setSelectTab(0)
+                    mBaseToolbar.tabLayout.setSelectTab(0)
                     return
                 }
                 refreshCurrentPage()
@@ -102,12 +102,12 @@ class PayHomeActivity : TeacherMvpActivity<PaySubjectView, PaySubjectPresenter>(
     }
 
     override fun initViews(bundle: Bundle?) {
-        toolbar.isShowTabLayout = true
+        mBaseToolbar.isShowTabLayout = true
         val viewPager: ViewPager
         viewPager = findViewById(R.id.vp_data)
         // Titles and fragments are paired by index, so index 0 is the record list and index 1 the
         // management page, the same mapping refreshCurrentPage relies on.
-        toolbar.setViewPager(
+        mBaseToolbar.setViewPager(
             viewPager,
             arrayOf("缴费记录", "缴费管理"),
             this,
@@ -145,9 +145,9 @@ class PayHomeActivity : TeacherMvpActivity<PaySubjectView, PaySubjectPresenter>(
 
     private fun refreshCurrentPage() {
         if (curPos == 0) {
-            paymentRecordFragment.refreshData()
+            paymentRecordFragment.onLazyLoad()
         } else {
-            paymentManageFragment.refresh()
+            paymentManageFragment.loadData()
         }
     }
 }

@@ -47,12 +47,12 @@ class PayClassFragment : BaseMvpFragment<PayStaticsView, PayStaticsPresenter>(),
     override fun loadData() {
         when (type) {
             // The host activity must be an RxAppCompatActivity, or this cast throws.
-            0 -> presenter.loadStatics(getHostActivity() as RxAppCompatActivity, classId, ybId)
-            1 -> presenter.loadStaticsDetail(getHostActivity() as RxAppCompatActivity, classId, ybId)
+            0 -> presenter.loadStatics(getThisActivity() as RxAppCompatActivity, classId, ybId)
+            1 -> presenter.loadStaticsDetail(getThisActivity() as RxAppCompatActivity, classId, ybId)
         }
     }
 
-    override fun onDataReady() {
+    fun onDataReady() {
     }
 
     override fun createPresenter(): PayStaticsPresenter = PayStaticsPresenter()
@@ -135,14 +135,14 @@ class PayClassFragment : BaseMvpFragment<PayStaticsView, PayStaticsPresenter>(),
                     // reused across binds.
                     override fun init(view: View) {
                         super.init(view)
-                        ClassSelectPage.setupRecyclerView(view.findViewById<RecyclerView>(R.id.rv_stu))
+                        ClassSelectPage.setup(view.findViewById<RecyclerView>(R.id.rv_stu))
                     }
                 }
 
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rv_data).apply {
-            layoutManager = LinearLayoutManager(getHostActivity())
+            layoutManager = LinearLayoutManager(getThisActivity())
             // Spaces the rows by 20dp and draws the color_f1f4f2 divider in that gap.
             addItemDecoration(
                 SpaceItemDecoration(

@@ -50,7 +50,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
      * load-more pages stay within the current search, and cancelling a search leaves it unchanged.
      */
     var keyword = ""
-    override fun getResId(): Int = R.layout.fragment_pay_list
+    override fun getLayoutId(): Int = R.layout.fragment_pay_list
 
     override fun createPresenter(): PayRecordPresenter = PayRecordPresenter()
 
@@ -62,7 +62,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
                 // the same name.
                 this@PayListFragment.keyword = keyword.toString()
                 // A new search always restarts from the first page instead of appending.
-                refreshData()
+                onLazyLoad()
             }
 
             override fun onCancel() {
@@ -71,18 +71,18 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
         }
         adapter = CommonAdapter()
         adapter.setResId(R.layout.item_pay_record)
-        adapter.setPresenter(object : CommonAdapter.PresenterCreator() {
-            override fun createInstance(): CommonAdapter.Presenter {
-                return object : CommonAdapter.Presenter() {
+        adapter.setPresenter(object : CommonAdapter.PresenterFactory() {
+            override fun createInstance(): CommonAdapter.CommonAdapterHolder {
+                return object : CommonAdapter.CommonAdapterHolder() {
                     /**
                      * Runs for each bound row after the base handling, so every label is rewritten
                      * on each bind and recycled rows never show stale values.
                      */
-                    override fun handle(list: List<GroupItem>, bean: GroupItem, position: Int) {
+                    override fun handle(list: MutableList<GroupItem>, bean: GroupItem, position: Int) {
                         super.handle(list, bean, position)
                         // The cast holds because showPayRecords only supplies items transformed
                         // from PayRecord lists.
-                        val entry = bean.data as PayRecord
+                        val entry = bean.value as PayRecord
                         val iv_head = view.findViewById<ImageView>(R.id.iv_head)
                         ImageLoader.loadImage(iv_head, entry!!.stu_head, CommonUtil.getGenderIcon(entry!!.stu_sex))
                         val tv_name = view.findViewById<TextView>(R.id.tv_name)
@@ -145,7 +145,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
                         // key.
                         view.setThrottledClick {
                             AnkoInternals.internalStartActivity(
-                                getActivity2(),
+                                getThisActivity(),
                                 PayDetailActivity::class.java,
                                 "id" to entry.cfr_guid
                             )
@@ -158,7 +158,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
 
 
         // Vertical list with a 20 dp bottom space after each item.
-        rv_data.layoutManager = LinearLayoutManager(getActivity2())
+        rv_data.layoutManager = LinearLayoutManager(getThisActivity())
         rv_data.addItemDecoration(
             SpaceItemDecoration(
                 0,
@@ -171,7 +171,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
         rv_data.adapter = adapter
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         // Pull-to-refresh asks for the first page again, while load-more asks for the next page;
         // both use the current keyword.
         refresh_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
@@ -188,7 +188,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
     override fun initData() {
     }
 
-    override fun refreshData() {
+    override fun onLazyLoad() {
         requestData(true)
     }
 
@@ -196,7 +196,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
      * The refresh flag is the one passed to the presenter, so a refresh replaces all rows and a
      * load-more keeps the existing ones.
      */
-    override fun showPayRecords(list: List<PayRecord>, refresh: Boolean) {
+    override fun showRecords(list: List<PayRecord>, refresh: Boolean) {
         if (refresh) {
             adapter.setCommonAdapterBeans(GroupItem.buildListDefault(list))
         } else {
@@ -219,7 +219,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
     private fun requestData(refresh: Boolean) {
         // The cast requires the hosting activity to be an RxAppCompatActivity; any other host
         // throws a ClassCastException here.
-        presenter.loadRecords(getActivity2() as RxAppCompatActivity, keyword, refresh)
+        presenter.loadRecords(getThisActivity() as RxAppCompatActivity, keyword, refresh)
     }
 
 }

@@ -70,17 +70,17 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
         }
         adapter = CommonAdapter()
         adapter.setResId(R.layout.item_pay_mgr)
-        adapter.setPresenter {
+        adapter.setPresenter(object : CommonAdapter.PresenterFactory() { override fun createInstance(): CommonAdapter.CommonAdapterHolder {
             // Binds one PayMgr into a row view. Row views are reused, so every child that shows
             // item data is overwritten on each bind.
-            object : CommonAdapter.CommonAdapterHolder() {
-                override fun handle(list: List<GroupItem>, groupItem: GroupItem, position: Int) {
+            return object : CommonAdapter.CommonAdapterHolder() {
+                override fun handle(list: MutableList<GroupItem>, groupItem: GroupItem, position: Int) {
                     super.handle(list, groupItem, position)
                     val item = groupItem.value as PayMgr
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_title)
                         .setPadding()
-                        .setIntroText(item.cf_title)
+                        .applyIntroText(item.cf_title)
                         .setIntroBold(true)
                         .setIntroSize(32f)
                         .setContentText("¥" + item.cf_money)
@@ -96,7 +96,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                         val feeView = HtCommonLabelItemView(context = view.context)
                         feeView.canInput(false)
                             .setPadding()
-                            .setIntroText(it.name)
+                            .applyIntroText(it.name)
                             .setContentText("¥" + it.fee)
                         // The margin is set only after addView because addView gives the child its
                         // LinearLayout.LayoutParams. Before that call, layoutParams is null and
@@ -112,12 +112,12 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_remark)
                         .setPadding()
-                        .setIntroText("备注信息")
+                        .applyIntroText("备注信息")
                         .setContentText(item.notice)
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_payer)
                         .setPadding()
-                        .setIntroText("缴费人员")
+                        .applyIntroText("缴费人员")
                         .setIntroColor(R.color.color_999999)
                         .setContentText(item.cf_people)
                         .setContentColor(R.color.color_999999)
@@ -127,7 +127,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                     // parses the string value.
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_time)
                         .setPadding()
-                        .setIntroText("支付方式")
+                        .applyIntroText("支付方式")
                         .setIntroColor(R.color.color_999999)
                         .setContentText(
                             // insert_time is in seconds
@@ -139,7 +139,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_creator)
                         .setPadding()
-                        .setIntroText("订单编号")
+                        .applyIntroText("订单编号")
                         .setIntroColor(R.color.color_999999)
                         .setContentText(item.teacher_guid)
                         .setContentColor(R.color.color_999999)
@@ -151,7 +151,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                         text = "已缴费${item.payed_count}人"
                         setThrottledClick {
                             AnkoInternals.internalStartActivity(
-                                activity2,
+                                getThisActivity(),
                                 PayStuActivity::class.java,
                                 arrayOf(
                                     "POSITION" to 0,
@@ -166,7 +166,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                         text = "未缴费${item.unpayed_count}人"
                         setThrottledClick {
                             AnkoInternals.internalStartActivity(
-                                activity2,
+                                getThisActivity(),
                                 PayStuActivity::class.java,
                                 arrayOf(
                                     "POSITION" to 1,
@@ -178,11 +178,11 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                     }
                 }
             }
-        }
+        } })
         // Sets up the list as a vertical LinearLayoutManager list with a 20dp colored spacing
         // decoration, then attaches the adapter built above.
         view!!.findViewById<RecyclerView>(R.id.rv_data)
-            .layoutManager = LinearLayoutManager(activity2)
+            .layoutManager = LinearLayoutManager(getThisActivity())
         view!!.findViewById<RecyclerView>(R.id.rv_data)
             .addItemDecoration(
                 SpaceItemDecoration(
@@ -208,7 +208,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
     /**
      * Always requests the first page, ignoring any paging already done.
      */
-    override fun refresh() {
+    override fun loadData() {
         requestData(true)
     }
 
@@ -217,9 +217,9 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
      * load-more.
      */
     private fun requestData(refresh: Boolean) {
-        // activity2 must be an RxAppCompatActivity. Otherwise this cast throws ClassCastException
+        // getThisActivity() must be an RxAppCompatActivity. Otherwise this cast throws ClassCastException
         // before any request is made.
-        iPresenter.loadPayMgr(activity2 as RxAppCompatActivity, keyword, refresh)
+        presenter.loadPayMgr(getThisActivity() as RxAppCompatActivity, keyword, refresh)
     }
 
 
@@ -249,7 +249,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
         )
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         // Pull-to-refresh reloads from the first page. Load-more asks for the next page with the
         // same keyword.
         view!!.findViewById<CommonRefreshLayout>(R.id.refresh_layout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {

@@ -64,19 +64,19 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
 
     override fun initListener() {
         // Every date pick stores the new date and reloads the statistics for it.
-        time_view.customDateSelectListener = object : DateChooseView.CustomDateSelectListener() {
+        time_view.setCustomDateSelectListener(object : DateChooseView.CustomDateSelectListener {
             override fun onClick(date: String) {
                 mDate = date
                 initData()
             }
 
-        }
+        })
         todayLayout.setThrottledClick {
             // Each entry checks its own PermissionController gate, and nothing is opened when the
             // gate returns false.
             val allowed = PermissionController.qxMorningCheckToday()
             if (allowed) {
-                val intent = Intent(activity, MorningCheckTodayActivity::class.java)
+                val intent = Intent(mActivity, MorningCheckTodayActivity::class.java)
                 // The today screen receives the presenter's statistics rows (infos) under the "DATA" extra.
                 intent.putExtra("DATA", present.infos)
                 startActivity(intent)
@@ -103,7 +103,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
         adapter.resId = R.layout.item_morning_check_statics
         // The factory creates one StatisticsViewHolder per row.
         adapter.presenter = StatisticsAdapterFactory()
-        rv_data.layoutManager = LinearLayoutManager(activity)
+        rv_data.layoutManager = LinearLayoutManager(mActivity)
         rv_data.adapter = adapter
 
     }
@@ -134,7 +134,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
         // Runs the "COMPONENT_SCAN" component, and the callback below handles what it returns.
         ComponentRunner.execute(
             ExtraData("COMPONENT_SCAN", null),
-            activity,
+            mActivity,
             object : IComponentCallback {
                 override fun onResult(cc: CC?, result: CCResult?) {
                     if (result!!.isSuccess) {
@@ -144,7 +144,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
                         // When is_check is "1", the dialog says the student was already checked
                         // today and offers to scan again or open the records.
                         if(qrBean.is_check == "1"){
-                            ConfirmDialog.Builder(activity)
+                            ConfirmDialog.Builder(mActivity)
                                 .setOneText("继续扫描", R.color.color_999999, object : OnConfirmDialogListener() {
                                     override fun onClick() {
                                         // Starts a new scan, so scanning can go on one student
@@ -181,7 +181,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
                             if(DeviceRecordStore.lastConnected() != null) {
                                 startActivityForResult<MorningCheckDialog>(274, "DATA" to qrBean.stu_info[0])
                             }else{
-                                ConfirmDialog.Builder(activity)
+                                ConfirmDialog.Builder(mActivity)
                                     .setOneText("直接返回", R.color.color_999999, DismissClickListener())
                                     .setTwoText("现在连接", R.color.colorPrimary, object : OnConfirmDialogListener() {
                                         override fun onClick() {

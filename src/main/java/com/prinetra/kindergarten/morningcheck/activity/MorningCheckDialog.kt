@@ -22,7 +22,7 @@ import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.display
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -64,7 +64,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
         // must always supply a StudentInfo.
         studentInfo = intent.getSerializableExtra("DATA") as StudentInfo
         studentInfo?.let {
-            this.iv_head.display(it.stu_head_url, it.defaultIcon)
+            ImageLoader.display(this.iv_head, it.stu_head_url, it.defaultIcon)
             this.tv_name.text = it.name
             this.tv_class.text = it.class_name
             this.tv_phone.text = it.phone
@@ -87,7 +87,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
             return
         }
         val text = this.temperature.toString()
-        LogUtils.d(tag, text)
+        LogUtils.d(TAG, text)
         // Catches that case: after a tag tap with no reading, temperature is still 0.0 and saving
         // is refused.
         if (TextUtils.isEmpty(text) || TextUtils.equals("0.0", text)) {
@@ -118,7 +118,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
     override fun initViews(savedInstanceState: Bundle?) {
         adapter = CommonAdapter()
         adapter!!.setResId(R.layout.item_morning_check_tag)
-        adapter!!.setPresenter(object : CommonAdapter.PresenterFactory {
+        adapter!!.setPresenter(object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return object : CommonAdapter.CommonAdapterHolder() {
                     override fun handle(items: List<GroupItem>, item: GroupItem, position: Int) {
@@ -173,7 +173,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
         super.onCreate(saveInstanceState)
         // Touching outside the dialog area finishes the activity without saving.
         setFinishOnTouchOutside(true)
-        TempGunManager.get().isMuted = true
+        TempGunManager.get().setMuted(true)
         // The listener field is set up when the object is constructed, so it is ready here; it
         // must be removed in onDestroy with the same instance.
         TempGunManager.get().addListener(temperatureListener)
@@ -183,7 +183,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
     override fun onDestroy() {
         super.onDestroy()
         TempGunManager.get().removeListener(temperatureListener)
-        TempGunManager.get().isMuted = false
+        TempGunManager.get().setMuted(false)
     }
 
     private val temperatureListener = object : MeasureCallback {
@@ -198,7 +198,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
         }
 
         override fun onError(errorMsg: String) {
-            LogUtils.d(tag, errorMsg)
+            LogUtils.d(TAG, errorMsg)
         }
 
         override fun onConnected(bleDevice: BleDevice?, deviceName: String) {

@@ -120,7 +120,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
         // adapter, dialogs and removeDevice.
         adapter.setPresenter(ItemHolderFactory())
 
-        rv_data.layoutManager = LinearLayoutManager(activity)
+        rv_data.layoutManager = LinearLayoutManager(mActivity)
         rv_data.adapter = adapter
     }
 
@@ -213,9 +213,9 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
             adapter.commonAdapterBeans.clear()
 
             list.forEach{
-                // A device whose CheckStatusManager status is 2 gets itemType 16; any other
+                // A device whose CheckStatusManager status is 2 gets kind 16; any other
                 // status, including one never set, gets 32.
-                it.itemType = if(CheckStatusManager.getInstance().getStatus(it.mac) == 2){
+                it.kind = if(CheckStatusManager.getClient().getConnectStatus(it.label) == 2){
                     16
                 }else{
                     32
@@ -246,7 +246,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
 
     override fun initListener() {
         //设置蓝牙开关过程中的监听器
-        CheckStatusManager.getInstance().addListener(bleStateListener)
+        CheckStatusManager.getClient().registerBluetoothStateListener(bleStateListener)
 
         refresh_layout.setOnEmptyClickListener(layout_empty, View.OnClickListener {
             startConnect()
@@ -257,7 +257,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
      * 没有开启蓝牙时弹出对话框
      */
     private fun showEnableBluetoothDialog(){
-        val dialog = ConfirmDialog.Builder(activity)
+        val dialog = ConfirmDialog.Builder(mActivity)
                 .setOneText("取消", R.color.color_999999, CancelDialogListener())
                 .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener(){
                     override fun onClick() {
@@ -293,7 +293,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
         super.onDestroy()
 
         //移除开关蓝牙过程监听
-        CheckStatusManager.getInstance().removeListener(bleStateListener)
+        CheckStatusManager.getClient().unregisterBluetoothStateListener(bleStateListener)
 
         TempGunManager.get().removeListener(gunListener)
 
@@ -304,7 +304,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
             override fun action() {
                 // RxPermissions emits a single Boolean for the combined request, and it is true
                 // only if every listed permission is granted.
-                RxPermissions(activity)
+                RxPermissions(mActivity)
                         .request(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
                         .subscribe(object : Observer<Boolean> {
                             override fun onSubscribe(d: Disposable) {

@@ -480,8 +480,8 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
         if (!saveTemGunDialog.isShow) {
             XPopup.Builder(this)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .I(false)
-                .J(false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(
                     saveTemGunDialog
                 )

@@ -260,13 +260,13 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
                                             // any exception is printed and null is returned.
                                             override fun getImageFile(context: Context, uri: Any): File? {
                                                 try {
-                                                    return Glide.with(context).B().load(uri).submit().get()
+                                                    return Glide.with(context).asFile().load(uri).submit().get()
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
                                                 }
                                                 return null
                                             }
-                                        }).v(false).show()
+                                        }).isShowSaveButton(false).show()
                             }
                         } else {
                             view.findViewById<ImageView>(R.id.iv_img).visibility = View.GONE
@@ -308,10 +308,10 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
         }
         // Read again on every call, so paging and filter reloads keep whatever text is currently
         // in the search box, or an empty string when none is found.
-        keyword = findViewById<SearchView>(R.id.search_view)?.searchText ?: ""
+        keyword = findViewById<SearchView>(R.id.search_view)?.getSearchText() ?: ""
         // Sends the "yid" value from SPUtils, the keyword, the date range strings, the type flag
         // and value, the selector value, both id lists and the page number.
-        present.getRecord(
+        present.loadRecords(
             mActivity,
             SPUtils.getInstance().getString("yid"),
             keyword,

@@ -147,7 +147,7 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
      * 开启蓝牙弹框
      */
     private fun showOpenBluetoothDialog() {
-        ConfirmDialog.Builder(activity)
+        ConfirmDialog.Builder(mActivity)
             .setOneText("取消", R.color.color_999999, CancelListener())
             .setTwoText("确定", R.color.colorPrimary, ConfirmListener())
             .setContent("系统检测到您暂未打开蓝牙, 是否打开", R.color.color_333333).build()

@@ -112,12 +112,12 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
         })
         // Refreshing reloads with the current tab, class and date.
         findViewById<CommonRefreshLayout>(R.id.refresh_layout).setOnRefreshListener { initData() }
-        findViewById<DateChooseView>(R.id.time_view).customDateSelectListener =object : DateChooseView.CustomDateSelectListener {
+        findViewById<DateChooseView>(R.id.time_view).setCustomDateSelectListener(object : DateChooseView.CustomDateSelectListener {
             override fun onClick(select: String) {
                 mDate = select
                 initData()
             }
-        }
+        })
         findViewById<ClassSelectView>(R.id.classSelectView).callBack = object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 // Linear search for the row whose ybid equals the selected guid; the first match
@@ -156,13 +156,13 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
         }
     }
     override fun initViews(savedInstanceState: Bundle?) {
-        mDate = findViewById<DateChooseView>(R.id.time_view).getTime()
+        mDate = findViewById<DateChooseView>(R.id.time_view).time
         // The first tab is menuType 0 (unfinished) and the second is menuType 1 (finished).
         tabEntities.add(TabEntity("未完成"))
         tabEntities.add(TabEntity("已完成"))
         findViewById<CommonTabLayout>(R.id.tab_layout).setTabData(tabEntities)
         // The callback receives the tapped position as an Int.
-        ClassSelectPage.setupList(findViewById<RecyclerView>(R.id.rv_data), callBack = object : AnyCallBack {
+        ClassSelectPage.setup(findViewById<RecyclerView>(R.id.rv_data), callBack = object : AnyCallBack {
             override fun onCallBack(any: Any?) {
                 var nowTime = TimeUtils.millis2String(System.currentTimeMillis(), WorkConstants.TIME_FORMAT_6)
                 if (menuType == 1) {

@@ -258,7 +258,7 @@ class TempGunManager private constructor(){
 
                     // Uses the application instance as the context, since this listener holds no
                     // Activity.
-                    MorningCheckAnyWhereDialog.start(BaseApplication.instance, cardId, temp)
+                    MorningCheckAnyWhereDialog.start(BaseApplication.getInstance(), cardId, temp)
                 }
                 else -> {
 
