@@ -99,7 +99,7 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
     private fun loadRecords(loadFirst: Boolean) {
         // Each load reads the stored "yid" at call time and forwards it to the presenter together
         // with keyword and the loadFirst flag.
-        present.loadCards(getActivity(), SPUtils.getInstance().getString("yid"), keyword, loadFirst)
+        present.loadCards(mActivity, SPUtils.getInstance().getString("yid"), keyword, loadFirst)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -121,8 +121,8 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
     @Subscribe
     fun onEvent(e: SelectClassAndStuEvent) {
         AnkoInternals.internalStartActivityForResult(this, RemakeCardRequestActivity::class.java, 3000,
-                arrayOf("CLASS" to e.getPair().first,
-                        "STUDENT" to e.getPair().second))
+                arrayOf("CLASS" to e.pair.first,
+                        "STUDENT" to e.pair.second))
     }
 
     override fun onListError(loadFirst: Boolean) {
@@ -206,7 +206,7 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
         }
     }
 
-    override fun setToolbar(builder: HtToolbar.Builder) = builder.setTitle("补卡申请记录")
+    override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? = builder.setTitle("补卡申请记录")
             .addRightImage(R.drawable.nav_icon_search, View.OnClickListener {
                 // Search opens RemakeSearchActivity with no extras.
                 AnkoInternals.internalStartActivity(this, RemakeSearchActivity::class.java, arrayOf())

@@ -176,7 +176,7 @@ class RemakeCardPreviewActivity :
         // The template is first loaded as a bitmap only to learn its size. BackgroundTarget
         // resizes the container, and the image itself is loaded again as a drawable in
         // onPositionRealSuccess.
-        Glide.with(this).asBitmap().load(courseBeans.getImg()).into(BackgroundTarget(courseBeans))
+        Glide.with(this).asBitmap().load(courseBeans.img).into(BackgroundTarget(courseBeans))
     }
 
     /**

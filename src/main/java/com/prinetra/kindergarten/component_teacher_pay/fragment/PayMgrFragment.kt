@@ -62,7 +62,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
         view!!.findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
             override fun onSearch(text: CharSequence) {
                 keyword = text.toString()
-                refresh()
+                loadData()
             }
 
             override fun onCancel() {
@@ -82,11 +82,11 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                         .setPadding()
                         .applyIntroText(item.cf_title)
                         .setIntroBold(true)
-                        .setIntroSize(32f)
-                        .setContentText("¥" + item.cf_money)
+                        .applyIntroSize(32f)
+                        .applyContentText("¥" + item.cf_money)
                         .setContentBold(true)
-                        .setContentColor(R.color.color_ffb000)
-                        .setContentSize(32f)
+                        .applyContentColor(R.color.color_ffb000)
+                        .applyContentSize(32f)
 
                     val layoutFee = view.findViewById<LinearLayout>(R.id.layout_fee)
                     // Clears the fee rows left by the item this recycled view last showed. Without
@@ -97,7 +97,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                         feeView.canInput(false)
                             .setPadding()
                             .applyIntroText(it.name)
-                            .setContentText("¥" + it.fee)
+                            .applyContentText("¥" + it.fee)
                         // The margin is set only after addView because addView gives the child its
                         // LinearLayout.LayoutParams. Before that call, layoutParams is null and
                         // the cast would fail.
@@ -113,14 +113,14 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_remark)
                         .setPadding()
                         .applyIntroText("备注信息")
-                        .setContentText(item.notice)
+                        .applyContentText(item.notice)
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_payer)
                         .setPadding()
                         .applyIntroText("缴费人员")
-                        .setIntroColor(R.color.color_999999)
-                        .setContentText(item.cf_people)
-                        .setContentColor(R.color.color_999999)
+                        .applyIntroColor(R.color.color_999999)
+                        .applyContentText(item.cf_people)
+                        .applyContentColor(R.color.color_999999)
 
                     // Multiplying by 1000 turns the seconds value into the milliseconds that
                     // millis2String expects, for example "120" becomes 120000. ParseUtil.toLong
@@ -128,21 +128,21 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_time)
                         .setPadding()
                         .applyIntroText("支付方式")
-                        .setIntroColor(R.color.color_999999)
-                        .setContentText(
+                        .applyIntroColor(R.color.color_999999)
+                        .applyContentText(
                             // insert_time is in seconds
                             TimeUtils.millis2String(
                                 TimeConverter.parseLong(item.insert_time) * 1000
                             )
                         )
-                        .setContentColor(R.color.color_999999)
+                        .applyContentColor(R.color.color_999999)
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_creator)
                         .setPadding()
                         .applyIntroText("订单编号")
-                        .setIntroColor(R.color.color_999999)
-                        .setContentText(item.teacher_guid)
-                        .setContentColor(R.color.color_999999)
+                        .applyIntroColor(R.color.color_999999)
+                        .applyContentText(item.teacher_guid)
+                        .applyContentColor(R.color.color_999999)
 
                     // The paid and unpaid counts open the same PayStuActivity. Both pass cf_guid
                     // as "id" and class_guid_str as "ybid", and they differ only in POSITION: 0

@@ -162,7 +162,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
         tabEntities.add(TabEntity("已完成"))
         findViewById<CommonTabLayout>(R.id.tab_layout).setTabData(tabEntities)
         // The callback receives the tapped position as an Int.
-        ClassSelectPage.setup(findViewById<RecyclerView>(R.id.rv_data), callBack = object : AnyCallBack {
+        ClassSelectPage.setup(findViewById<RecyclerView>(R.id.rv_data), back = object : AnyCallBack {
             override fun onCallBack(any: Any?) {
                 var nowTime = TimeUtils.millis2String(System.currentTimeMillis(), WorkConstants.TIME_FORMAT_6)
                 if (menuType == 1) {
