@@ -50,7 +50,7 @@ class ExcStuAdapter(data: List<ExcStu>?) :
     private fun showPop(item: ExcStu) {
         // A missing phone number is passed on as an empty string.
         val dialog = ContactDialog(mContext!!, item.telPhone ?: "", item.hid)
-        dialog.setAdapterClick(object : OnAdapterClickListener<String> {
+        dialog.adapterClick = object : OnAdapterClickListener<String> {
             // The string from the dialog is not read: any click opens the conversation with this
             // student, built from its head, name, hid, sex and is_gd.
             override fun onClick(t: String) {
@@ -71,7 +71,7 @@ class ExcStuAdapter(data: List<ExcStu>?) :
                 )
             }
 
-        })
+        }
         XPopup.Builder(mContext).popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
             .asCustom(dialog)
             .show()
