@@ -1,0 +1,43 @@
+package com.prinetra.kindergarten.component_bus_teacher
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.config2.Backend
+import app.config2.Backend.await
+import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
+import com.prinetra.kindergarten.component_bus_teacher.activity.BusListActivity
+import com.prinetra.kindergarten.component_bus_teacher.activity.BusPassengerListActivity
+import com.prinetra.kindergarten.morningcheck.Screens
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestTeacherApplication::class)
+class BusTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun start() = Backend.start()
+
+        @AfterClass @JvmStatic
+        fun stop() = Backend.server.stop()
+    }
+
+    @Test
+    fun theBusListLeadsToTheBussPassengers() {
+        Screens.login()
+        val buses = Screens.open(BusListActivity::class.java, "COMPONENT_BUS")
+        val rows = buses.findViewById<RecyclerView>(R.id.rv_data)
+        await { rows.childCount > 0 }
+        await { Screens.shows(buses, "粤A12345") }
+        rows.getChildAt(0).findViewById<View>(R.id.tv_passenger).performClick()
+        val passengers = Robolectric.buildActivity(BusPassengerListActivity::class.java, shadowOf(buses).nextStartedActivity).setup().get()
+        val names = Backend.server.let { passengers.findViewById<RecyclerView>(R.id.rv_data) }
+        await { names.childCount > 1 }
+    }
+}
