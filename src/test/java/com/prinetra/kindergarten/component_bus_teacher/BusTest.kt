@@ -32,12 +32,12 @@ class BusTest {
     fun theBusListLeadsToTheBussPassengers() {
         Screens.login()
         val buses = Screens.open(BusListActivity::class.java, "COMPONENT_BUS")
-        val rows = buses.findViewById<RecyclerView>(R.id.rv_data)
+        val rows = buses.findViewById<RecyclerView>(R.id.rv_data)!!
         await { rows.childCount > 0 }
         await { Screens.shows(buses, "粤A12345") }
-        rows.getChildAt(0).findViewById<View>(R.id.tv_passenger).performClick()
+        rows.getChildAt(0).findViewById<View>(R.id.tv_passenger)!!.performClick()
         val passengers = Robolectric.buildActivity(BusPassengerListActivity::class.java, shadowOf(buses).nextStartedActivity).setup().get()
-        val names = Backend.server.let { passengers.findViewById<RecyclerView>(R.id.rv_data) }
+        val names = passengers.findViewById<RecyclerView>(R.id.rv_data)!!
         await { names.childCount > 1 }
     }
 }

@@ -50,7 +50,10 @@ class ScanTest {
     @Test
     fun anUnknownCodeOpensTheFailedScreen() {
         val activity = scan()
+        Backend.await { true }
+        // the camera permission is asked for (and the camera has not failed)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).nextStartedActivity.action)
         activity.onScanQRCodeSuccess("no such code")
-        await { shadowOf(activity).nextStartedActivity?.component?.className == ScanFailActivity::class.java.name }
+        await { shadowOf(activity).peekNextStartedActivity()?.component?.className == ScanFailActivity::class.java.name }
     }
 }

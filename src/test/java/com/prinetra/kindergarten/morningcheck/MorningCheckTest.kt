@@ -45,9 +45,9 @@ class MorningCheckTest {
     fun theDashboardShowsEachClassAndHandsItsRowsToTodaysChecks() {
         Screens.login()
         val board = Screens.open(MorningCheckActivity::class.java, "COMPONENT_MCHECK")
-        val rows = board.findViewById<RecyclerView>(R.id.rv_data)
+        val rows = board.findViewById<RecyclerView>(R.id.rv_data)!!
         await { rows.childCount == 3 }
-        board.findViewById<View>(R.id.todayLayout).performClick()
+        board.findViewById<View>(R.id.todayLayout)!!.performClick()
         val today = shadowOf(board).nextStartedActivity
         assertEquals(MorningCheckTodayActivity::class.java.name, today.component!!.className)
         @Suppress("UNCHECKED_CAST")
