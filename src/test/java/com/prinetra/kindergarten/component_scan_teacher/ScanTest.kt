@@ -2,14 +2,12 @@ package com.prinetra.kindergarten.component_scan_teacher
 
 import app.config2.Backend
 import app.config2.Backend.await
-import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.gardener.common_work_teacher.bean.MCheckQrBean
 import com.prinetra.kindergarten.component_scan_teacher.activity.ScanActivity
 import com.prinetra.kindergarten.component_scan_teacher.activity.ScanFailActivity
-import com.prinetra.kindergarten.component_scan_teacher.component.ScanComponent
 import com.prinetra.kindergarten.morningcheck.Screens
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -35,7 +33,6 @@ class ScanTest {
 
     private fun scan(): ScanActivity {
         Screens.login()
-        CC.registerComponent(ScanComponent())
         return Screens.open(ScanActivity::class.java, "COMPONENT_SCAN", null, IComponentCallback { _, r -> result = r })
     }
 

@@ -3,13 +3,11 @@ package com.prinetra.kindergarten.morningcheck
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.Backend
 import app.config2.Backend.await
-import com.billy.cc.core.component.CC
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.kindergarten.component_check_teacher.activity.CheckManageActivity
 import com.prinetra.kindergarten.component_leave_teacher.activity.LeaveEditActivity
 import com.prinetra.kindergarten.component_leave_teacher.activity.LeaveListActivity
 import com.prinetra.kindergarten.component_leave_teacher.activity.TeacherLeaveActivity
-import com.prinetra.kindergarten.component_leave_teacher.component.LeaveComponent
 import com.prinetra.kindergarten.component_remake_card_teacher.activity.RemakeCardActivity
 import com.prinetra.kindergarten.component_teacher_pay.activity.PayHomeActivity
 import com.prinetra.kindergarten.component_teacher_pay.fragment.PayListFragment
@@ -45,7 +43,6 @@ class RecordScreensTest {
     @Test
     fun studentLeaveRequestsAreListedForApproval() {
         Screens.login()
-        CC.registerComponent(LeaveComponent())
         val list = Screens.open(LeaveListActivity::class.java, "COMPONENT_LEAVE", "student_asks_for_leave")
         await { Screens.shows(list, "周四") }
     }
@@ -53,7 +50,6 @@ class RecordScreensTest {
     @Test
     fun aTeachersAppliedLeaveIsListedAsTheirs() {
         Screens.login()
-        CC.registerComponent(LeaveComponent())
         val edit = Robolectric.buildActivity(LeaveEditActivity::class.java).setup().get()
         val day = SimpleDateFormat("yyyy-MM-dd HH:mm")
         edit.present.applyLeave(edit, "t1", day.parse("2030-05-06 08:00")!!, day.parse("2030-05-06 17:00")!!, "家中有事", "1", listOf())
