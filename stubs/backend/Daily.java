@@ -254,13 +254,14 @@ final class Daily {
             String apm = LocalDateTime.now().getHour() < 12 ? "1" : "2";
             r.db.kq.add(row("id", r.db.id("kq"), "hid", s.s("hid"), "c_date", today(), "kqtime_id", apm, "insert_time", now(), "kq_mode", "3",
                     "devtype", "2", "img", fid, "tid", r.me.s("tid")));
-            return "1";
+            return String.valueOf(System.currentTimeMillis() / 1000);
         });
 
         // leave
         on("/ydxtl/teacher_absence/getlist", r -> {
-            List<Row> l = where(myLeaves(r), x -> r.is("status", x.s("abs_status"))
-                    && r.is("hids", x.s("hid")) && r.is("guids", x.s("abs_guid"))
+            // status filter: "0" or none = all, "1" = not yet approved, "2" = approved
+            List<Row> l = where(myLeaves(r), x -> (ids("1,2").contains(r.s("status")) ? "1".equals(r.s("status")) == "0".equals(x.s("abs_status")) : true)
+                    && r.is("hids", x.s("hid")) && r.is("ybid", r.db.student(x.s("hid")).s("ybid"))
                     && r.dates(x.s("abs_btime")) && r.kw("kw", r.db.student(x.s("hid")), "name"));
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) {

@@ -12,7 +12,7 @@ import android.text.Html
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.bean.ModuleSetBean
@@ -118,12 +118,12 @@ class BusListActivity : TeacherMvpActivity<BusListView, BusListPresenter>(), Bus
     override fun onListSuccess(loadFirst: Boolean, data: List<BusBean>) {
         when {
             loadFirst -> {
-                TeacherSession.refresh()
-                (rv_data.adapter as CommonAdapter).commonAdapterBeans = GroupItem.fromList(data)
+                TeacherSession.clearModuleSetCache()
+                (rv_data.adapter as CommonAdapter).commonAdapterBeans = GroupItem.buildListDefault(data)
 
             }
             else -> {
-                (rv_data.adapter as CommonAdapter).commonAdapterBeans.addAll(GroupItem.fromList(data))
+                (rv_data.adapter as CommonAdapter).commonAdapterBeans.addAll(GroupItem.buildListDefault(data))
             }
         }
         rv_data.adapter?.notifyDataSetChanged()

@@ -11,7 +11,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.search.SearchView
@@ -52,14 +52,14 @@ class CheckSearchActivity :
         // is always overwritten here.
         status = intent.getBooleanExtra("status", false)
         findViewById<SearchView>(R.id.search_view).visibility = View.VISIBLE
-        findViewById<SearchView>(R.id.search_view).customHint = "输入关键字进行搜索"
+        findViewById<SearchView>(R.id.search_view).setCustomHint("输入关键字进行搜索")
         findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }
 
             override fun onSearch(text: CharSequence) {
-                i0.l("c===" + text.toString())
+                LogUtils.d("c===" + text.toString())
                 // Empty queries are ignored, leaving the previous key and the current list
                 // unchanged.
                 if (!TextUtils.isEmpty(text.toString())) {
@@ -70,7 +70,7 @@ class CheckSearchActivity :
                     // Only the fragment type actually in the frame is refreshed, each through its
                     // own reload method.
                     var statisticsFragment =
-                        FragmentUtil.getFragment(supportFragmentManager, R.id.layout_frame, null)
+                        FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, null)
                     if (statisticsFragment is CheckListFragment) {
                         statisticsFragment.refreshList()
                     } else if (statisticsFragment is UncheckListFragment) {
@@ -82,18 +82,18 @@ class CheckSearchActivity :
             }
         }
         if (status)
-            FragmentUtil.showHideFragmentV4By(
+            FragmentUtil.showFragment(
                 supportFragmentManager,
                 R.id.layout_frame,
                 CheckListFragment::class.java,
-                CheckListFragment.createArgs(false, arrayListOf()),
+                CheckListFragment.newInstance(false, arrayListOf()),
                 null)
         else {
-            FragmentUtil.showHideFragmentV4By(
+            FragmentUtil.showFragment(
                 supportFragmentManager,
                 R.id.layout_frame,
                 UncheckListFragment::class.java,
-                UncheckListFragment.createArgs(false),
+                UncheckListFragment.createArguments(false),
                 null)
         }
 

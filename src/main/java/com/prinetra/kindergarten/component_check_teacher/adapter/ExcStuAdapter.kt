@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
@@ -22,7 +22,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import app.component.ComponentLinks
 
-class ExcStuAdapter(data: MutableList<ExcStu>?) :
+class ExcStuAdapter(data: List<ExcStu>?) :
     BaseQuickAdapter<ExcStu, BaseViewHolder>(R.layout.check_item_users, data) {
     override fun convert(helper: BaseViewHolder, stu: ExcStu?) {
         val itemView = helper.itemView
@@ -50,7 +50,7 @@ class ExcStuAdapter(data: MutableList<ExcStu>?) :
     private fun showPop(item: ExcStu) {
         // A missing phone number is passed on as an empty string.
         val dialog = ContactDialog(mContext!!, item.telPhone ?: "", item.hid)
-        dialog.setAdapterClick(object : OnAdapterClickListener<String> {
+        dialog.adapterClick = object : OnAdapterClickListener<String> {
             // The string from the dialog is not read: any click opens the conversation with this
             // student, built from its head, name, hid, sex and is_gd.
             override fun onClick(t: String) {
@@ -71,7 +71,7 @@ class ExcStuAdapter(data: MutableList<ExcStu>?) :
                 )
             }
 
-        })
+        }
         XPopup.Builder(mContext).popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
             .asCustom(dialog)
             .show()

@@ -143,11 +143,11 @@ class StudentCheckAdapter:CommonAdapter() {
                                     TeacherSession.getModuleSets(
                                         activity.supportFragmentManager,
                                         activity,
-                                        object : TeacherSession.Companion.Callback<Map<String, MutableList<ModuleSetBean>>> {
+                                        object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
 
-                                            override fun data(t: Map<String, MutableList<ModuleSetBean>>) {
+                                            override fun data(t: Map<String, List<ModuleSetBean>>) {
                                                 // the module settings decide whether the previewed picture may be saved
-                                                PictureSelector.c =
+                                                val canSave =
                                                     ModuleSetBean.canSave(t, ModuleSetBean.ModuleSetType.Check)
                                                 // The record is read at click time, so the tap
                                                 // previews whatever record the holder currently
@@ -158,10 +158,10 @@ class StudentCheckAdapter:CommonAdapter() {
                                                 // why openExternalPreview starts at index 0.
                                                 val selectList: MutableList<LocalMedia> = ArrayList()
                                                 val media: LocalMedia = LocalMedia()
-                                                media.z(bean.img)
+                                                media.path = bean.img
                                                 selectList.add(media)
                                                 PictureSelector.create(ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity)
-                                                    .themeStyle(R.style.picture_theme_style)
+                                                    .themeStyle(R.style.picture_theme_style).isNotPreviewDownload(!canSave)
                                                     .openExternalPreview(0, selectList)
                                             }
 
@@ -183,7 +183,7 @@ class StudentCheckAdapter:CommonAdapter() {
      */
     fun updateData(checkBeans: List<CheckBean>) {
         TeacherSession.clearModuleSetCache()
-        setCommonAdapterBeans(GroupItem.fromList(checkBeans))
+        setCommonAdapterBeans(GroupItem.buildListDefault(checkBeans))
         // The whole list is redrawn; no per-item change notifications are sent.
         notifyDataSetChanged()
     }

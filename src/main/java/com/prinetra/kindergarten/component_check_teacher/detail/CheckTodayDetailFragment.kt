@@ -1,7 +1,7 @@
 /*
  * Shows one of two lists of students' check-in marks for the class, date and type currently chosen
  * in the host activity, with the list picked by the boolean "status" argument. The host must
- * implement CheckTodayView: it supplies the filters for every load and receives the item count and
+ * implement MarkView: it supplies the filters for every load and receives the item count and
  * mark-success notices. A pull-to-refresh calls presenter.loadMarks, and the presenter's answer
  * arrives through onListSuccess or onListFailure. Tapping a row opens a dialog whose first option
  * either removes the mark or marks the student, depending on status, and whose other options open
@@ -12,9 +12,9 @@ package com.prinetra.kindergarten.component_check_teacher.detail
 import android.content.Context
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.j1
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.dialog.DialogMarkContact
@@ -28,10 +28,10 @@ import com.prinetra.kindergarten.component_check_teacher.bean.MarkBean
 import com.prinetra.kindergarten.component_check_teacher.bean.ParantInfo
 import com.prinetra.kindergarten.component_check_teacher.dialog.DialogPhoneChooser
 import com.prinetra.kindergarten.component_check_teacher.presenter.CheckMarkListPresenter
-import com.prinetra.kindergarten.component_check_teacher.view.CheckTodayView
+import com.prinetra.kindergarten.component_check_teacher.view.MarkView
 import com.prinetra.kindergarten.component_check_teacher.view.MarkListView
-import com.lxj.xpopup.b_2.a_2
-import com.lxj.xpopup.d.c_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnItemClickListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -43,7 +43,7 @@ class CheckTodayDetailFragment :
      * Assigned in onAttach, so every later callback can read the host's current class, date and
      * type from it.
      */
-    private lateinit var checkTodayView: CheckTodayView
+    private lateinit var checkTodayView: MarkView
     /**
      * Read once from the arguments; it selects which list loadMarks fetches, which dialog a row
      * tap opens, and is echoed back in markNumCall.
@@ -55,8 +55,8 @@ class CheckTodayDetailFragment :
      */
     private fun showParentPhoneChooser(list: List<ParantInfo>) {
         if (list.isNotEmpty()) {
-            a_2(context)
-                .r(context?.let { DialogPhoneChooser(it) }.also { d ->
+            XPopup.Builder(context)
+                .asCustom(context?.let { DialogPhoneChooser(it) }.also { d ->
                     val textList = ArrayList<DialogPhoneChooser.PhoneMsg>()
                     list.forEach {
                         textList.add(
@@ -71,8 +71,8 @@ class CheckTodayDetailFragment :
                 .show()
         } else {
             // For an empty list no dialog is built; only the message saying no parent number was
-            // found is passed to j1.I.
-            j1.I("找不到家长号码")
+            // found is passed to ToastUtils.I.
+            ToastUtils.showShort("找不到家长号码")
         }
 
     }
@@ -102,9 +102,9 @@ class CheckTodayDetailFragment :
     override fun onAttach(context: Context) {
 
         super.onAttach(context)
-        // The host activity has to implement CheckTodayView; it is cast here so it is ready before
+        // The host activity has to implement MarkView; it is cast here so it is ready before
         // any list or refresh callback runs.
-        checkTodayView = activity as CheckTodayView
+        checkTodayView = activity as MarkView
         status = arguments!!.getBoolean("status")
     }
 
@@ -126,7 +126,7 @@ class CheckTodayDetailFragment :
             // Each load replaces the whole list (clear, then addAll, then notifyDataSetChanged)
             // instead of appending, so a refresh never duplicates rows.
             commonAdapterBeans.clear()
-            commonAdapterBeans.addAll(GroupItem.AdapterBeanUtils.toAdapterBeans(list))
+            commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
             requireView().findViewById<RecyclerView>(R.id.rv_data).adapter?.notifyDataSetChanged()
 
             // Passes both whether the adapter ended up with no rows and whether the returned list
@@ -144,7 +144,7 @@ class CheckTodayDetailFragment :
         }
     }
 
-    override fun initRefreshListener() {
+    override fun initListeners() {
         requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).run {
             // Class, date and type are read from the host at the moment of each refresh, so a
             // change made in the host applies from the next load.
@@ -160,17 +160,17 @@ class CheckTodayDetailFragment :
         }
     }
 
-    override fun setupAdapter(savedInstanceState: Bundle?) {
-        MarkAdapter.install(requireView().findViewById(R.id.rv_data), itemClick = object : OnItemClickListener<MarkBean> {
+    override fun initViews(savedInstanceState: Bundle?) {
+        MarkAdapter.install(requireView().findViewById(R.id.rv_data), listener = object : OnItemClickListener<MarkBean> {
 
             // The tapped MarkBean supplies stu_guid for the presenter calls and parant_info for
             // the phone chooser.
             override fun onItemClick(bean: MarkBean, position: Int) {
                 if (status) {
-                    a_2(context)
-                        .d0(c_2.ScaleAlphaFromCenter)
-                        .r(DialogMarkContactDone(requireContext()).also { d ->
-                            d.adapterClick = object : OnAdapterClickListener<Int> {
+                    XPopup.Builder(context)
+                        .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                        .asCustom(DialogMarkContactDone(requireContext()).also { d ->
+                            d.setAdapterClick(object : OnAdapterClickListener<Int> {
                                 override fun onClick(integer: Int?) {
                                     // Only index 0 leads to removing the mark; any other value,
                                     // null included, opens the parent phone chooser.
@@ -178,9 +178,9 @@ class CheckTodayDetailFragment :
                                         // Removal goes through a confirmation dialog, and
                                         // checkMarkDel is sent only from its onCallback, so
                                         // closing that dialog any other way sends nothing.
-                                        a_2(BaseApplication.instance.topActivity)
-                                            .J(false)
-                                            .r(DialogDelKq(requireContext(), object : DialogDelKq.Callback {
+                                        XPopup.Builder(BaseApplication.getInstance().getTopActivity())
+                                            .dismissOnTouchOutside(false)
+                                            .asCustom(DialogDelKq(requireContext(), object : DialogDelKq.Callback {
                                                 override fun onCallback() {
                                                     presenter.checkMarkDel(
                                                         context as RxAppCompatActivity,
@@ -196,28 +196,28 @@ class CheckTodayDetailFragment :
                                     }
 
                                 }
-                            }
+                            })
                         })
                         .show()
 
                 } else {
-                    a_2(context)
-                        .d0(c_2.ScaleAlphaFromCenter)
-                        .r(DialogMarkContact(requireContext()).also { d ->
-                            d.adapterClick = object : OnAdapterClickListener<Int> {
+                    XPopup.Builder(context)
+                        .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                        .asCustom(DialogMarkContact(requireContext()).also { d ->
+                            d.setAdapterClick(object : OnAdapterClickListener<Int> {
                                 override fun onClick(integer: Int?) {
                                     if (integer == 0) {
                                         // When this check on the host's current date fails, the
                                         // message saying only same-day sign-in can be marked is
-                                        // shown and checkMarkAll is not called.
-                                        if (!i1.M0(checkTodayView.currDate())) {
-                                            j1.I("只能标记当天签到")
+                                        // shown and checkMark is not called.
+                                        if (!TimeUtils.isToday(checkTodayView.currDate())) {
+                                            ToastUtils.showShort("只能标记当天签到")
                                             return
                                         }
                                         // Marks the tapped student using the host's current type
                                         // and class; how the list is updated afterwards is left to
                                         // the presenter's callbacks.
-                                        presenter.checkMarkAll(
+                                        presenter.checkMark(
                                             context as RxAppCompatActivity,
                                             bean.stu_guid,
                                             checkTodayView.currType(),
@@ -228,7 +228,7 @@ class CheckTodayDetailFragment :
                                     }
 
                                 }
-                            }
+                            })
                         })
                         .show()
 
@@ -238,7 +238,7 @@ class CheckTodayDetailFragment :
         })
     }
 
-    override fun startAutoRefresh() {
+    override fun loadData() {
         requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).autoRefresh()
     }
 }

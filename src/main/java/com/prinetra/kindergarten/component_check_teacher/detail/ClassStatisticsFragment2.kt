@@ -25,7 +25,7 @@ import com.prinetra.kindergarten.component_check_teacher.R
 import com.prinetra.kindergarten.component_check_teacher.activity.ExceptionListActivity
 import com.prinetra.kindergarten.component_check_teacher.presenter.CheckDetailPresenter
 import com.prinetra.kindergarten.component_check_teacher.view.TitleView
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter>(), View.OnClickListener, TitleView {
@@ -39,11 +39,11 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
     override fun getLayoutId(): Int = R.layout.check_fragment_common_statistics
 
     override fun onClick(v: View?) {
-        startActivity(Intent(thisActivity, ExceptionListActivity::class.java))
+        startActivity(Intent(getThisActivity(), ExceptionListActivity::class.java))
     }
 
 
-    override fun initListener() {
+    override fun initListeners() {
         requireView().findViewById<LinearLayout>(R.id.layout_class_choose).setOnClickListener {
             // When nothing is selected, indexOf returns -1 as the picker's starting index.
             PickerUtils.showListPicker(context as RxAppCompatActivity, classList, classList.indexOf(selectedClass), OnOptionsSelectListener { options1, option2, options3, v ->
@@ -57,7 +57,7 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
     }
 
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
 
 
     }
@@ -69,7 +69,7 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
         return selectedClass?.class_guid ?: ""
     }
 
-    override fun lazyLoad() {
+    override fun loadData() {
         if (PermissionController.isCheckManagerAsPresident(false)){
             requireView().findViewById<LinearLayout>(R.id.layout_class_choose).visibility = View.GONE
             // The empty guid makes updateTitle show the whole-garden title and leaves txt_class
@@ -104,12 +104,12 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
 
     private fun loadClassStatistics(classBean: ClassBean) {
         // Fragment tag is the companion object's toString() followed by the class guid
-        e_2.f(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment::class.java, AttendanceStatisticsFragment.newArgs(classBean.class_guid), AttendanceStatisticsFragment.Companion.toString() + classBean.class_guid)
+        FragmentUtil.showFragment(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment::class.java, AttendanceStatisticsFragment.newArgs(classBean.class_guid), AttendanceStatisticsFragment.Companion.toString() + classBean.class_guid)
         // Finds the child by the same tag and calls lazyLoad, which raises its needLoad flag and
         // starts the request.
-        var b = e_2.b(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + classBean.class_guid)
+        var b = FragmentUtil.findFragment(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + classBean.class_guid)
         if (b is AttendanceStatisticsFragment) {
-            b?.lazyLoad()
+            b?.loadData()
         }
     }
 
@@ -135,9 +135,9 @@ class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter
 
         selectedClass?.apply {
 
-            var b = e_2.b(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + class_guid)
+            var b = FragmentUtil.findFragment(childFragmentManager, R.id.layout_perStatistics, AttendanceStatisticsFragment.Companion.toString() + class_guid)
             if (b is AttendanceStatisticsFragment) {
-                b?.lazyLoad()
+                b?.loadData()
             }
 
         }

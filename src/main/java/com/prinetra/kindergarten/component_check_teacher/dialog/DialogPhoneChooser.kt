@@ -19,9 +19,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.security.PermissionRequester
+import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.kindergarten.common_work_teacher.R
@@ -130,7 +130,7 @@ class DialogPhoneChooser : BottomPopupView {
                                                         )
                                                     } else {
 
-                                                        j1.I("请给予相关权限")
+                                                        ToastUtils.showShort("请给予相关权限")
                                                     }
                                                 }
                                             })
@@ -187,7 +187,7 @@ class DialogPhoneChooser : BottomPopupView {
                                                         )
                                                     } else {
 
-                                                        j1.I("请给予相关权限")
+                                                        ToastUtils.showShort("请给予相关权限")
                                                     }
                                                 }
                                             })
@@ -218,7 +218,7 @@ class DialogPhoneChooser : BottomPopupView {
         )
         // Beans are built from textList as it is at this moment, and notifyDataSetChanged redraws
         // every row because the whole bean list is replaced.
-        adapter.commonAdapterBeans = GroupItem.toAdapterBeans(textList)
+        adapter.commonAdapterBeans = GroupItem.buildListDefault(textList)
         adapter.notifyDataSetChanged()
     }
 

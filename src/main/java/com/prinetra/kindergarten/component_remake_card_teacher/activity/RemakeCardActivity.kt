@@ -20,11 +20,11 @@ import app.selection.SelectClassAndStuEvent
 import app.account.security.AccountSecurity
 import app.account.security.PermissionController
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.t
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
-import com.prinetra.app.common_util.ext.showText
+import com.prinetra.app.common_util.click.setRelativeTime
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.ui.activity.SelectClassAndStuActivity
@@ -69,12 +69,12 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
     override fun initListener() {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // i passes loadFirst=false, so the page it loads is appended to the current items.
-            override fun i(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadRecords(false)
             }
 
             // q passes loadFirst=true, which replaces the list with a fresh first page.
-            override fun q(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadRecords(true)
             }
         })
@@ -92,14 +92,14 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
         adapter.setPresenter(RecordPresenterFactory())
         rv_data.layoutManager = LinearLayoutManager(this)
         // Rows are separated using the dimen_20 size and a color_f1f4f2 divider drawable.
-        rv_data.addItemDecoration(SpaceItemDecoration(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_20), DividerDrawable(ContextCompat.e(this, R.color.color_f1f4f2))))
+        rv_data.addItemDecoration(SpaceItemDecoration(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_20), DividerDrawable(ContextCompat.getColor(this, R.color.color_f1f4f2))))
         rv_data.adapter = adapter
     }
 
     private fun loadRecords(loadFirst: Boolean) {
         // Each load reads the stored "yid" at call time and forwards it to the presenter together
         // with keyword and the loadFirst flag.
-        getPresent().loadCards(getActivity(), SPUtils.getInstance().getString("yid"), keyword, loadFirst)
+        present.loadCards(mActivity, SPUtils.getInstance().getString("yid"), keyword, loadFirst)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -121,8 +121,8 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
     @Subscribe
     fun onEvent(e: SelectClassAndStuEvent) {
         AnkoInternals.internalStartActivityForResult(this, RemakeCardRequestActivity::class.java, 3000,
-                arrayOf("CLASS" to e.getPair().first,
-                        "STUDENT" to e.getPair().second))
+                arrayOf("CLASS" to e.pair.first,
+                        "STUDENT" to e.pair.second))
     }
 
     override fun onListError(loadFirst: Boolean) {
@@ -137,9 +137,9 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
         // append, so items accumulate until the next first-page load.
         if (loadFirst) {
             TeacherSession.clearModuleSetCache()
-            adapter.setCommonAdapterBeans(GroupItem.wrapList(functions))
+            adapter.setCommonAdapterBeans(GroupItem.buildListDefault(functions))
         } else {
-            adapter.commonAdapterBeans.addAll(GroupItem.wrapList(functions))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(functions))
         }
         adapter.notifyDataSetChanged()
 
@@ -170,35 +170,35 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
                 super.handle(list, item, position)
                 // tv_content is registered with AccountSecurity under the RemakeCard module type
                 // each time a row is bound.
-                AccountSecurity.bindCopyableViews(a_2.w(getView().context) as RxAppCompatActivity, ModuleSetBean.ModuleSetType.RemakeCard, view.tv_content)
+                AccountSecurity.bindCopyableViews(ActivityUtils.getActivityByContext(getView().context) as RxAppCompatActivity, ModuleSetBean.ModuleSetType.RemakeCard, view.tv_content)
                 val bean = item.value as RemakeCardRecordBean
                 ImageLoader.load(view.iv_head, bean.stu_head, CommonUtil.getGenderIcon(bean.stu_sex))
                 view.tv_name.text = bean.stu_name
                 view.tv_class.text = bean.class_name
                 view.tv_content.text = bean.sub_name
-                view.tv_time.showText(TimeConverter.format(bean.apply_time))
+                view.tv_time.setRelativeTime(TimeConverter.parseLong(bean.apply_time))
                 // Status 1 shows 已领卡 in the primary colour, 2 shows 已支付 in color_ffb000, and 3
                 // shows 未支付 in color_f96565. Any other value, such as 0, falls to 异常 with the same
                 // style as 3.
                 when (bean.card_status) {
                     1 -> {
                         view.tv_status.text = "已领卡"
-                        view.tv_status.setTextColor(t.a(R.color.colorPrimary))
+                        view.tv_status.setTextColor(ColorUtils.getColor(R.color.colorPrimary))
                         view.tv_status.setBackgroundResource(R.drawable.shape_rectangle_solid_e9fbf1_stroke_2cd77a_corner_2)
                     }
                     2 -> {
                         view.tv_status.text = "已支付"
-                        view.tv_status.setTextColor(t.a(R.color.color_ffb000))
+                        view.tv_status.setTextColor(ColorUtils.getColor(R.color.color_ffb000))
                         view.tv_status.setBackgroundResource(R.drawable.shape_rectangle_solid_alpha15_ffb000_stroke_ffb000_corner_2)
                     }
                     3 -> {
                         view.tv_status.text = "未支付"
-                        view.tv_status.setTextColor(t.a(R.color.color_f96565))
+                        view.tv_status.setTextColor(ColorUtils.getColor(R.color.color_f96565))
                         view.tv_status.setBackgroundResource(R.drawable.shape_rectangle_solid_alpha15_f96565_stroke_f96565_corner_2)
                     }
                     else -> {
                         view.tv_status.text = "异常"
-                        view.tv_status.setTextColor(t.a(R.color.color_f96565))
+                        view.tv_status.setTextColor(ColorUtils.getColor(R.color.color_f96565))
                         view.tv_status.setBackgroundResource(R.drawable.shape_rectangle_solid_alpha15_f96565_stroke_f96565_corner_2)
                     }
                 }
@@ -206,7 +206,7 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
         }
     }
 
-    override fun setToolbar(builder: HtToolbar.Builder) = builder.setTitle("补卡申请记录")
+    override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? = builder.setTitle("补卡申请记录")
             .addRightImage(R.drawable.nav_icon_search, View.OnClickListener {
                 // Search opens RemakeSearchActivity with no extras.
                 AnkoInternals.internalStartActivity(this, RemakeSearchActivity::class.java, arrayOf())

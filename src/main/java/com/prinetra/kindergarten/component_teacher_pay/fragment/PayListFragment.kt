@@ -13,8 +13,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.t
-import com.prinetra.app.common_util.extension.setThrottledClick
+import com.blankj.utilcode.util.ColorUtils
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
@@ -50,39 +50,39 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
      * load-more pages stay within the current search, and cancelling a search leaves it unchanged.
      */
     var keyword = ""
-    override fun getResId(): Int = R.layout.fragment_pay_list
+    override fun getLayoutId(): Int = R.layout.fragment_pay_list
 
     override fun createPresenter(): PayRecordPresenter = PayRecordPresenter()
 
     override fun initViews(savedInstanceState: Bundle?) {
         search_view.setCustomLayout(R.layout.layout_search_grey)
-        search_view.setSearchListener(object : SearchView.SearchListener {
+        search_view.searchListener = object : SearchView.SearchListener {
             override fun onSearch(keyword: CharSequence) {
                 // The qualified this is needed because the callback parameter shadows the field of
                 // the same name.
                 this@PayListFragment.keyword = keyword.toString()
                 // A new search always restarts from the first page instead of appending.
-                refreshData()
+                onLazyLoad()
             }
 
             override fun onCancel() {
             }
 
-        })
+        }
         adapter = CommonAdapter()
         adapter.setResId(R.layout.item_pay_record)
-        adapter.setPresenter(object : CommonAdapter.PresenterCreator() {
-            override fun createInstance(): CommonAdapter.Presenter {
-                return object : CommonAdapter.Presenter() {
+        adapter.setPresenter(object : CommonAdapter.PresenterFactory() {
+            override fun createInstance(): CommonAdapter.CommonAdapterHolder {
+                return object : CommonAdapter.CommonAdapterHolder() {
                     /**
                      * Runs for each bound row after the base handling, so every label is rewritten
                      * on each bind and recycled rows never show stale values.
                      */
-                    override fun handle(list: List<GroupItem>, bean: GroupItem, position: Int) {
+                    override fun handle(list: MutableList<GroupItem>, bean: GroupItem, position: Int) {
                         super.handle(list, bean, position)
                         // The cast holds because showPayRecords only supplies items transformed
                         // from PayRecord lists.
-                        val entry = bean.data as PayRecord
+                        val entry = bean.value as PayRecord
                         val iv_head = view.findViewById<ImageView>(R.id.iv_head)
                         ImageLoader.loadImage(iv_head, entry!!.stu_head, CommonUtil.getGenderIcon(entry!!.stu_sex))
                         val tv_name = view.findViewById<TextView>(R.id.tv_name)
@@ -90,30 +90,30 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
                         val tv_info = view.findViewById<TextView>(R.id.tv_info)
                         tv_info.text = entry!!.class_name
                         val ht_title = view.findViewById<HtCommonLabelItemView>(R.id.ht_title)
-                        ht_title.setPadding().setIntroText_2(entry!!.cf_title)
+                        ht_title.setPadding().applyIntroText(entry!!.cf_title)
                             .setIntroBold(true)
-                            .setIntroSize_2(32f)
-                            .setContentText_2("¥" + entry!!.cf_money)
+                            .applyIntroSize(32f)
+                            .applyContentText("¥" + entry!!.cf_money)
                             .setContentBold(true)
-                            .setContentColor_2(R.color.color_ffb000)
-                            .setContentSize_2(32f)
+                            .applyContentColor(R.color.color_ffb000)
+                            .applyContentSize(32f)
 
                         val ht_status = view.findViewById<HtCommonLabelItemView>(R.id.ht_status)
                         // A pay_status of exactly "0" gives the first label with the red color;
                         // any other value, including null, gives the second label with the primary
                         // color.
-                        ht_status.setPadding().setIntroText_2("缴费状态")
-                            .setIntroColor_2(R.color.color_999999)
-                            .setContentText_2(if ("0" == entry!!.pay_status) "待支付" else "已缴费")
-                            .setContentColor_2(
+                        ht_status.setPadding().applyIntroText("缴费状态")
+                            .applyIntroColor(R.color.color_999999)
+                            .applyContentText(if ("0" == entry!!.pay_status) "待支付" else "已缴费")
+                            .applyContentColor(
                                 if ("0" == entry!!.pay_status) R.color.color_f96565 else R.color.colorPrimary
                             )
                         val ht_time = view.findViewById<HtCommonLabelItemView>(R.id.ht_time)
                         // pay_time is parsed and multiplied by 1000 before formatting, so a value
                         // of 120 seconds becomes 120000 milliseconds.
-                        ht_time.setPadding().setIntroText_2("支付时间")
-                            .setIntroColor_2(R.color.color_999999)
-                            .setContentText_2(
+                        ht_time.setPadding().applyIntroText("支付时间")
+                            .applyIntroColor(R.color.color_999999)
+                            .applyContentText(
                                 // pay_time is given in seconds
                                 TimeUtils.millis2String(
                                     TimeConverter.parseLong(
@@ -121,31 +121,31 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
                                     ) * 1000
                                 )
                             )
-                            .setContentColor_2(R.color.colorPrimary)
+                            .applyContentColor(R.color.colorPrimary)
                         val ht_type = view.findViewById<HtCommonLabelItemView>(R.id.ht_type)
                         // Only "1" and "2" have their own labels; any other pay_type, including
                         // null, falls to the else label.
-                        ht_type.setPadding().setIntroText_2("支付方式")
-                            .setIntroColor_2(R.color.color_999999)
-                            .setContentText_2(
+                        ht_type.setPadding().applyIntroText("支付方式")
+                            .applyIntroColor(R.color.color_999999)
+                            .applyContentText(
                                 when (entry!!.pay_type) {
                                     "1" -> "支付宝支付"
                                     "2" -> "微信支付"
                                     else -> "其他支付"
                                 }
                             )
-                            .setContentColor_2(R.color.colorPrimary)
+                            .applyContentColor(R.color.colorPrimary)
                         val ht_code = view.findViewById<HtCommonLabelItemView>(R.id.ht_code)
-                        ht_code.setPadding().setIntroText_2("订单编号")
-                            .setIntroColor_2(R.color.color_999999)
-                            .setContentText_2(entry!!.pay_order_num)
-                            .setContentColor_2(R.color.colorPrimary)
+                        ht_code.setPadding().applyIntroText("订单编号")
+                            .applyIntroColor(R.color.color_999999)
+                            .applyContentText(entry!!.pay_order_num)
+                            .applyContentColor(R.color.colorPrimary)
                         // The click handler is set again on every bind, so a recycled row always
                         // opens the record it currently shows, passing cfr_guid under the "id"
                         // key.
                         view.setThrottledClick {
                             AnkoInternals.internalStartActivity(
-                                getActivity2(),
+                                getThisActivity(),
                                 PayDetailActivity::class.java,
                                 "id" to entry.cfr_guid
                             )
@@ -158,20 +158,20 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
 
 
         // Vertical list with a 20 dp bottom space after each item.
-        rv_data.layoutManager = LinearLayoutManager(getActivity2())
+        rv_data.layoutManager = LinearLayoutManager(getThisActivity())
         rv_data.addItemDecoration(
             SpaceItemDecoration(
                 0,
                 0,
                 0,
                 DensityUtil.dp2px(20f),
-                DividerDrawable(t.a(R.color.color_f1f4f2))
+                DividerDrawable(ColorUtils.getColor(R.color.color_f1f4f2))
             )
         )
         rv_data.adapter = adapter
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         // Pull-to-refresh asks for the first page again, while load-more asks for the next page;
         // both use the current keyword.
         refresh_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
@@ -188,7 +188,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
     override fun initData() {
     }
 
-    override fun refreshData() {
+    override fun onLazyLoad() {
         requestData(true)
     }
 
@@ -196,13 +196,13 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
      * The refresh flag is the one passed to the presenter, so a refresh replaces all rows and a
      * load-more keeps the existing ones.
      */
-    override fun showPayRecords(list: List<PayRecord>, refresh: Boolean) {
+    override fun showRecords(list: List<PayRecord>, refresh: Boolean) {
         if (refresh) {
-            adapter.setCommonAdapterBeans(GroupItem.transform(list))
+            adapter.setCommonAdapterBeans(GroupItem.buildListDefault(list))
         } else {
             // Appends to the adapter's own list in place; notifyDataSetChanged below then redraws
             // the whole list.
-            adapter.getCommonAdapterBeans().addAll(GroupItem.transform(list))
+            adapter.getCommonAdapterBeans().addAll(GroupItem.buildListDefault(list))
         }
         adapter.notifyDataSetChanged()
         // Passes whether the adapter now has no rows, which decides the empty layout, and
@@ -219,7 +219,7 @@ class PayListFragment : BaseMvpFragment<PayRecordView, PayRecordPresenter>(), Pa
     private fun requestData(refresh: Boolean) {
         // The cast requires the hosting activity to be an RxAppCompatActivity; any other host
         // throws a ClassCastException here.
-        presenter.loadRecords(getActivity2() as RxAppCompatActivity, keyword, refresh)
+        presenter.loadRecords(getThisActivity() as RxAppCompatActivity, keyword, refresh)
     }
 
 }

@@ -17,7 +17,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.account.security.PermissionRequester
+import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import com.blankj.utilcode.util.ColorUtils
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
@@ -109,7 +109,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
 
         // Registered here and removed in onDestroy. A listener left behind would keep calling
         // updateView on a destroyed activity.
-        TempGunManager.getInstance().addListener(gunListener)
+        TempGunManager.get().addListener(gunListener)
 
         // Configures the empty state shown when there are no stored devices. Its click handler is
         // set in initListener and calls startConnect.
@@ -120,7 +120,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
         // adapter, dialogs and removeDevice.
         adapter.setPresenter(ItemHolderFactory())
 
-        rv_data.layoutManager = LinearLayoutManager(activity)
+        rv_data.layoutManager = LinearLayoutManager(mActivity)
         rv_data.adapter = adapter
     }
 
@@ -138,12 +138,12 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
                 // DetailItem records.
                 val detailItem = item.value as DetailItem
 
-                view.findViewById<TextView>(R.id.tv_mac).text = detailItem.mac
-                view.findViewById<TextView>(R.id.tv_name).text = detailItem.name
+                view.findViewById<TextView>(R.id.tv_mac).text = detailItem.label
+                view.findViewById<TextView>(R.id.tv_name).text = detailItem.alias
 
                 // The label and colours of the status button come from the live connection state,
                 // not from the itemType set in initData.
-                if(TempGunManager.getInstance().isConnected(detailItem.mac)){
+                if(TempGunManager.get().isConnected(detailItem.label)){
                     view.findViewById<TextView>(R.id.tv_click).text = "已连接"
                     view.findViewById<TextView>(R.id.tv_click).setTextColor(ColorUtils.getColor(R.color.colorPrimary))
                     view.findViewById<TextView>(R.id.tv_click).setBackgroundResource(R.drawable.shape_rectangle_border_theme_2_corner_6)
@@ -176,8 +176,8 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
                         // Deletion runs in this order: drop the stored record, disconnect the gun,
                         // remove the row from the adapter's list, then notify the adapter so the
                         // list animates.
-                        DeviceRecordStore.delete(detailItem.mac)
-                        removeDevice(detailItem.mac)
+                        DeviceRecordStore.removeByLabel(detailItem.label)
+                        removeDevice(detailItem.label)
                         commonAdapterBeans.removeAt(position)
                         adapter.notifyItemRemoved(position)
                         adapter.notifyItemChanged(position,commonAdapterBeans.size)
@@ -201,7 +201,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
     override fun initData() {
 
         // The list is always rebuilt from the store, so it shows exactly what was saved.
-        val list = DeviceRecordStore.queryAll()
+        val list = DeviceRecordStore.loadDevices()
 
         if(list.isEmpty()){
             // With no records, the refresh layout shows layout_empty in place of rv_data. The
@@ -213,16 +213,16 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
             adapter.commonAdapterBeans.clear()
 
             list.forEach{
-                // A device whose CheckStatusManager status is 2 gets itemType 16; any other
+                // A device whose CheckStatusManager status is 2 gets kind 16; any other
                 // status, including one never set, gets 32.
-                it.itemType = if(CheckStatusManager.getInstance().getStatus(it.mac) == 2){
+                it.kind = if(CheckStatusManager.getClient().getConnectStatus(it.label) == 2){
                     16
                 }else{
                     32
                 }
             }
 
-            adapter.commonAdapterBeans.addAll(GroupItem.fromList(list))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
             adapter.notifyDataSetChanged()
 
             refresh_layout.finishSuccess(rv_data, layout_empty, adapter.itemCount == 0, true, false)
@@ -246,7 +246,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
 
     override fun initListener() {
         //设置蓝牙开关过程中的监听器
-        CheckStatusManager.getInstance().addListener(bleStateListener)
+        CheckStatusManager.getClient().registerBluetoothStateListener(bleStateListener)
 
         refresh_layout.setOnEmptyClickListener(layout_empty, View.OnClickListener {
             startConnect()
@@ -257,7 +257,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
      * 没有开启蓝牙时弹出对话框
      */
     private fun showEnableBluetoothDialog(){
-        val dialog = ConfirmDialog.Builder(activity)
+        val dialog = ConfirmDialog.Builder(mActivity)
                 .setOneText("取消", R.color.color_999999, CancelDialogListener())
                 .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener(){
                     override fun onClick() {
@@ -293,9 +293,9 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
         super.onDestroy()
 
         //移除开关蓝牙过程监听
-        CheckStatusManager.getInstance().removeListener(bleStateListener)
+        CheckStatusManager.getClient().unregisterBluetoothStateListener(bleStateListener)
 
-        TempGunManager.getInstance().removeListener(gunListener)
+        TempGunManager.get().removeListener(gunListener)
 
     }
 
@@ -304,7 +304,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
             override fun action() {
                 // RxPermissions emits a single Boolean for the combined request, and it is true
                 // only if every listed permission is granted.
-                RxPermissions(activity)
+                RxPermissions(mActivity)
                         .request(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
                         .subscribe(object : Observer<Boolean> {
                             override fun onSubscribe(d: Disposable) {
@@ -343,7 +343,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
      * first.
      */
     fun removeDevice(mac:String?){
-        TempGunManager.getInstance().disconnectDevice(mac)
+        TempGunManager.get().disconnectDevice(mac)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
