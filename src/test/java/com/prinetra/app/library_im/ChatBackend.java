@@ -66,7 +66,7 @@ public final class ChatBackend {
         login(RxHttpUtils.getInstance().config().getOkHttpClient(), "13800000001", "Teach123");
     }
 
-    /** Teacher t3 logged in on its own client, connected to the chat socket; what it receives lands in peerInbox. */
+    /** Teacher t3 logged in on its own client, connected to the chat socket (returns once the server relays to it); what it receives lands in peerInbox. */
     public void connectPeer() throws Exception {
         List<Cookie> jar = new ArrayList<>();
         OkHttpClient client = new OkHttpClient.Builder().cookieJar(new CookieJar() {
@@ -80,6 +80,7 @@ public final class ChatBackend {
             @Override
             public void onMessage(WebSocket webSocket, String text) { peerInbox.add(text); }
         });
+        await(() -> server.online("t3"));
     }
 
     /** A text message from t3 to t1, as the chat client frames it. */
