@@ -1,9 +1,9 @@
 /*
  * Shows a bus's passengers as a RecyclerView list that mixes index header rows (type 0) with
- * passenger rows (type 1). The host activity must implement IPassengerCall, which supplies carId
+ * passenger rows (type 1). The host activity must implement PassengerQueryParams, which supplies carId
  * and selectKey for each load through PassengerSortPresenter.loadContactList. showContacts and
  * onListFailure are the view callbacks that end a load: they rebuild the rows or keep the old
- * ones, then finish the refresh layout. The "showOperate" argument, read in initData, decides
+ * ones, then finish the refresh layout. The "showOperate" argument, read in initViews, decides
  * whether pull-to-refresh is enabled and whether loading happens on visibility or only when
  * refreshList is called. Tapping a passenger opens a ContactDialog with that passenger's first
  * phone number.
@@ -16,7 +16,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.security.AccountSecurity
 import app.config2.TeacherSession
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
@@ -25,10 +25,12 @@ import com.prinetra.kindergarten.common_work.bean.ModuleSetBean
 import com.prinetra.kindergarten.common_work.widget.dialog.ContactDialog
 import com.prinetra.kindergarten.component_bus_teacher.R
 import com.prinetra.kindergarten.component_bus_teacher.bean.PassengerBean
-import com.prinetra.kindergarten.component_bus_teacher.interfaces.IPassengerCall
+import com.prinetra.kindergarten.component_bus_teacher.params.PassengerQueryParams
 import com.prinetra.kindergarten.component_bus_teacher.presenter.PassengerSortPresenter
 import com.prinetra.kindergarten.component_bus_teacher.view.PassengerListView
-import com.lxj.xpopup.d.c_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.bus_fragment_passenger_list.*
 import kotlinx.android.synthetic.main.bus_item_contact.view.*
@@ -36,16 +38,16 @@ import kotlinx.android.synthetic.main.bus_item_sort.view.*
 
 class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPresenter>(),
     PassengerListView {
-    // Stays true until initData overwrites it from the arguments; when false, pull-to-refresh is
-    // off and loadIfVisible does nothing.
+    // Stays true until initViews overwrites it from the arguments; when false, pull-to-refresh is
+    // off and loadData does nothing.
     private var showOperate = true
 
-    private lateinit var iPassengerCall: IPassengerCall
+    private lateinit var iPassengerCall: PassengerQueryParams
 
     companion object {
         /**
          * Returns only the arguments Bundle, not a fragment, so the caller must set it as the
-         * fragment's arguments; initData dereferences arguments with !!.
+         * fragment's arguments; initViews dereferences arguments with !!.
          */
         fun newInstance(showOperate: Boolean): Bundle {
             val bundle = Bundle()
@@ -64,17 +66,17 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Throws ClassCastException if the host activity does not implement IPassengerCall, and
+        // Throws ClassCastException if the host activity does not implement PassengerQueryParams, and
         // every load depends on this cast.
-        iPassengerCall = activity as IPassengerCall
+        iPassengerCall = activity as PassengerQueryParams
     }
 
-    override fun loadIfVisible() {
+    override fun loadData() {
         // With showOperate false, nothing loads here, and the owner must call refreshList itself.
         if (showOperate) refreshList()
     }
 
-    override fun initRefresh() {
+    override fun initListeners() {
         layout_refresh.setEnableRefresh(showOperate)
         // Pull-triggered loads pass showLoading false.
         layout_refresh.setOnRefreshListener { loadPassengers(false) }
@@ -90,7 +92,7 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
         )
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         showOperate = arguments!!.getBoolean("showOperate")
         val adapter = CommonAdapter()
         // These keys must match the bean.type values given to GroupItem.create in showContacts,
@@ -110,7 +112,7 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
 
     // Clears the rows before refilling them, so repeated refreshes never stack duplicates.
     override fun showContacts(list: ArrayList<ContactBean<PassengerBean>>) {
-        TeacherSession.refreshSession()
+        TeacherSession.clearModuleSetCache()
         val adapter = rv_data.adapter as CommonAdapter
         val adapterBeans = adapter.commonAdapterBeans
         adapterBeans.clear()
@@ -172,9 +174,9 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
                 }
                 // context!! throws if the fragment has been detached when the row is tapped.
                 val dialog = ContactDialog(context!!, phone, "")
-                com.lxj.xpopup.b_2.a_2(context)
-                    .d0(c_2.ScaleAlphaFromCenter)
-                    .r(dialog)
+                XPopup.Builder(context)
+                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                    .asCustom(dialog)
                     .show()
             }
         }
@@ -187,7 +189,7 @@ class PassengerListFragment : BaseMvpFragment<PassengerListView, PassengerSortPr
             super.handle(adapterBeans, item, position)
             // Rebound on every handle call because holders are reused for different passengers.
             AccountSecurity.bindCopyableViews(
-                com.blankj.utilcode.util.a_2.w(view.context) as RxAppCompatActivity,
+                ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity,
                 ModuleSetBean.ModuleSetType.Bus,
                 view.tv_name,
                 view.tv_info,

@@ -16,7 +16,7 @@ import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.TimeUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.bean.AttendanceTime
@@ -125,22 +125,22 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
             ComponentRunner.execute(
                 TimeTypeConditionBundle(
                     conditionTime,
-                    types = arrayListOf<Array<Any?>>(
-                        arrayOf<Any?>(
+                    typeData = arrayListOf<Array<Any>>(
+                        arrayOf<Any>(
                             "按时间段",
                             timeSelector,
                             timeSelectors,
                             3
                         ),
-                        arrayOf<Any?>(
+                        arrayOf<Any>(
                             "按签到状态",
                             statusSelector,
                             statusSelectors,
                             3
                         )
                     ),
-                    classes = classes,
-                    students = students
+                    classData = classes,
+                    studentData = students
                 ),
                 context!!,
                 resultCallback
@@ -169,7 +169,7 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
                 result.getDataItem(WorkConstants.CONDITION_STUDENT)
             // Reloads only when showOperate is true; otherwise the new filter is stored and
             // applies to the next refreshList.
-            refreshOnShow()
+            loadData()
         }
     }
 
@@ -206,11 +206,11 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
         // existing ones.
         if (clear) {
             (rv_data.adapter as CommonAdapter).setCommonAdapterBeans(
-                GroupItem.AdapterBeanUtils.toAdapterBeans(list)
+                GroupItem.buildListDefault(list)
             )
         } else {
             (rv_data.adapter as CommonAdapter).commonAdapterBeans.addAll(
-                GroupItem.AdapterBeanUtils.toAdapterBeans(
+                GroupItem.buildListDefault(
                     list
                 )
             )
@@ -252,11 +252,11 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
         )
     }
 
-    override fun refreshOnShow() {
+    override fun loadData() {
         if (showOperate) refreshList()
     }
 
-    override fun initRefresh() {
+    override fun initListeners() {
         // Load-more listeners are installed either way, but pull-to-refresh works only when
         // showOperate is true.
         layout_refresh.setEnableRefresh(showOperate)
@@ -278,7 +278,7 @@ class CheckListFragment : BaseMvpFragment<CheckListView, CheckMainPresenter>(), 
         })
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         layout_refresh.updateEmpty(
             R.drawable.null_check,
             "暂无考勤信息哦~"

@@ -22,7 +22,7 @@ import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.args.ConditionBundles
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
-import com.prinetra.kindergarten.common_work.view.bean.ConditionTime
+import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.search.SearchView
 import com.prinetra.kindergarten.component_leave_teacher.R
@@ -30,8 +30,8 @@ import com.prinetra.kindergarten.component_leave_teacher.adapter.LeaveItem
 import com.prinetra.kindergarten.component_leave_teacher.bean.LeaveBean
 import com.prinetra.kindergarten.component_leave_teacher.presenter.LeaveReviewPresenter
 import com.prinetra.kindergarten.component_leave_teacher.view.LeaveApproveView
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.b_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -50,7 +50,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
 
     // Overwritten in initViews by the intent extra; the non-null cast throws if that extra is
     // absent.
-    var conditionTime = ConditionTime()
+    var conditionTime = DateRangeConfig()
     // keyword is the term every load uses.
     var keyword = ""
     // Holds the last submitted text, so that keyword only changes when a different term is
@@ -63,13 +63,13 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // true marks a refresh and false a load-more; both send the current filter and
                 // keyword.
-                getPresent().loadLeaves(this@TeacherSearchActivity, true, conditionTime, keyword)
+                present.loadLeaves(this@TeacherSearchActivity, true, conditionTime, keyword)
 
             }
         })
         layout_refresh.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                getPresent().loadLeaves(this@TeacherSearchActivity, false, conditionTime, keyword)
+                present.loadLeaves(this@TeacherSearchActivity, false, conditionTime, keyword)
 
             }
         })
@@ -101,7 +101,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
 
         search_view.visibility = View.VISIBLE
         search_view.setCustomHint("输入班级或姓名搜索")
-        search_view.setSearchListener(object : SearchView.SearchListener {
+        search_view.searchListener = object : SearchView.SearchListener {
             override fun onSearch(str: CharSequence) {
                 preWord = str.toString()
 
@@ -118,10 +118,10 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
                 // Cancelling the search closes the screen.
                 finishPost()
             }
-        })
+        }
 
 
-        conditionTime = intent.getSerializableExtra(WorkConstants.CONDITION_TIME) as ConditionTime
+        conditionTime = intent.getSerializableExtra(WorkConstants.CONDITION_TIME) as DateRangeConfig
         adapter =
             LeaveItem(false, false, object : LeaveItem.LeaveActionListener {
                 override fun onAudit(pos: Int, item: LeaveBean) {
@@ -130,13 +130,13 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
                     // position.
                     ComponentRunner.execute(
                         ConditionBundles.CommentCondition("批准意见"),
-                        activity,
+                        mActivity,
                         object : IComponentCallback {
                             override fun onResult(cc: CC?, result: CCResult?) {
                                 if (result!!.isSuccess) {
 
-                                    getPresent().approveLeave(
-                                        activity,
+                                    present.approveLeave(
+                                        mActivity,
                                         item,
                                         result.getDataItem(WorkConstants.COMMENT),
                                         pos
@@ -149,8 +149,8 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
                 override fun onDelete(pos: Int, item: LeaveBean) {
                     // Deletes by the item's abs_guid as a string; the position comes back in
                     // onDeleteSuccess to remove the row.
-                    getPresent().deleteLeave(
-                        activity,
+                    present.deleteLeave(
+                        mActivity,
                         item.abs_guid.toString(),
                         pos
                     )
@@ -161,12 +161,12 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
         // 20dp is converted to pixels, and both the full and half values go to the decoration.
         val space = DensityUtil.dp2px(this, 20f)
         rv_data.addItemDecoration(
-            a_2(
+            SpaceItemDecoration(
                 space,
                 space / 2,
                 space,
                 space / 2,
-                b_2(0)
+                DividerDrawable(0)
             )
         )
         rv_data.adapter = adapter
@@ -185,7 +185,7 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
         // Updates the status locally and swaps in a new row for that position, so only that row
         // re-renders without reloading the list.
         item.abs_status = "1"
-        adapter.commonAdapterBeans[position] = GroupItem.from(item)
+        adapter.commonAdapterBeans[position] = GroupItem.createDefault(item)
         adapter.notifyItemChanged(position)
     }
 
@@ -197,10 +197,10 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
         // A first page replaces the rows, while later pages append: 10 rows followed by a page of
         // 5 gives 15.
         if (isLoadFirst) {
-            TeacherSession.onFirstPageLoaded()
-            adapter.setCommonAdapterBeans(GroupItem.fromList(list))
+            TeacherSession.clearModuleSetCache()
+            adapter.setCommonAdapterBeans(GroupItem.buildListDefault(list))
         } else {
-            adapter.commonAdapterBeans.addAll(GroupItem.fromList(list))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
         }
         adapter.notifyDataSetChanged()
         // The empty view follows the total row count, while list.isEmpty() reports whether this

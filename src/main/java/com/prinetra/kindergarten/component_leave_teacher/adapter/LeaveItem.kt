@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.loadUrl
-import com.prinetra.app.common_util.helper.loadUrlWithDefaultImg
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.kindergarten.common_work.bean.ModuleSetBean
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.CommonUtil
@@ -66,20 +66,20 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                     // The cast requires the context's activity to be an RxAppCompatActivity; any
                     // other activity throws ClassCastException on tap.
                     val rxAppCompatActivity = ActivityUtils.getActivityByContext(it.context) as RxAppCompatActivity
-                    TeacherSession.loadModuleSets(rxAppCompatActivity.supportFragmentManager, rxAppCompatActivity,
+                    TeacherSession.getModuleSets(rxAppCompatActivity.supportFragmentManager, rxAppCompatActivity,
                             object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                                 override fun data(data: Map<String, List<ModuleSetBean>>) {
                                     // Whether the previewed picture may be saved follows the module settings
-                                    PictureSelector.c = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Cook)
+                                    val canSave = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Cook)
                                     val item = commonAdapterBean.value as LeaveBean
                                     // Builds a one-element list holding only this bean's picture,
                                     // so the preview opens at position 0.
                                     val selectList = mutableListOf<LocalMedia>()
                                     val media = LocalMedia()
-                                    media.z(item.pic)
+                                    media.path = item.pic
                                     selectList.add(media)
                                     PictureSelector.create(view.context as Activity)
-                                            .themeStyle(R.style.picture_theme_style)
+                                            .themeStyle(R.style.picture_theme_style).isNotPreviewDownload(!canSave)
                                             .openExternalPreview(0, selectList)
                                 }
 
@@ -93,16 +93,16 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                 }
             }
 
-            override fun handle(list: MutableList<GroupItem<*>>, groupItem: GroupItem<*>, index: Int) {
+            override fun handle(list: MutableList<GroupItem>, groupItem: GroupItem, index: Int) {
                 super.handle(list, groupItem, index)
                 // Applied on every bind, before the reason and remark texts are set below.
-                AccountSecurity.secureView(ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity, ModuleSetBean.ModuleSetType.Leave, view.findViewById<TextView>(R.id.tv_reason), view.findViewById<TextView>(R.id.tv_remark))
+                AccountSecurity.bindCopyableViews(ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity, ModuleSetBean.ModuleSetType.Leave, view.findViewById<TextView>(R.id.tv_reason), view.findViewById<TextView>(R.id.tv_remark))
                 val data = groupItem.value as LeaveBean
                 // Shows a one-based position, e.g. index 0 displays "1".
                 view.findViewById<TextView>(R.id.tv_order).text = (index + 1).toString()
                 // The fallback image is the gender icon for data.sex when showSexAvatar is set,
                 // otherwise head_default.
-                view.findViewById<ImageView>(R.id.iv_head).loadUrlWithDefaultImg(data.head, if (showSexAvatar) CommonUtil.getGenderIcon(data.sex.toString()) else R.drawable.head_default)
+                ImageLoader.loadWithDefault(view.findViewById<ImageView>(R.id.iv_head), data.head, if (showSexAvatar) CommonUtil.getGenderIcon(data.sex.toString()) else R.drawable.head_default)
                 view.findViewById<TextView>(R.id.tv_name).text = data.name
                 view.findViewById<TextView>(R.id.tv_info).text = data.class_name
                 // Only abs_type "1" gives 事假; any other value, including null, falls through to
@@ -119,11 +119,11 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                     view.findViewById<ImageView>(R.id.iv_pic).visibility = View.GONE
                 }else{
                     view.findViewById<ImageView>(R.id.iv_pic).visibility = View.VISIBLE
-                    view.findViewById<ImageView>(R.id.iv_pic).loadUrl(data.pic)
+                    ImageLoader.loadPreview(view.findViewById<ImageView>(R.id.iv_pic), data.pic)
                 }
                 // Built on every bind even when no check has happened; the surrounding layout is
                 // hidden below when the check time is empty.
-                view.findViewById<TextView>(R.id.tv_remark_time).text = data.checkuser_info.teacher_name + "批准于" + TimeUtils.R0(TimeConverter.parseLong(data.checkuser_info.time) * 1000, WorkConstants.TIME_FORMAT_1)
+                view.findViewById<TextView>(R.id.tv_remark_time).text = data.checkuser_info.teacher_name + "批准于" + TimeUtils.millis2String(TimeConverter.parseLong(data.checkuser_info.time) * 1000, WorkConstants.TIME_FORMAT_1)
                 view.findViewById<TextView>(R.id.tv_remark).text = data.check_remarks
 
                 view.findViewById<LinearLayout>(R.id.layout_remark).visibility = if (TextUtils.isEmpty(data.checkuser_info.time)) View.GONE else View.VISIBLE

@@ -15,11 +15,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.loadImage
-import com.prinetra.app.common_util.listener.setThrottledClick
+import com.prinetra.app.common_util.helper.loadRoundedUrl
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.ui.activity.SelectClassActivity
@@ -102,7 +102,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
     override fun initViews(savedInstanceState: Bundle?) {
         adapter = CommonAdapter()
         adapter.resId = R.layout.online_item_video
-        adapter.presenter = object : CommonAdapter.PresenterFactory {
+        adapter.presenter = object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return object : CommonAdapter.CommonAdapterHolder() {
                     override fun init(view: View) {
@@ -176,8 +176,8 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
                     ) {
                         super.handle(all, item, position)
                         val bean = item.value as VideoCameraBean
-                        view.findViewById<ImageView>(R.id.iv_video)
-                            .loadImage(bean.img, DensityUtil.dpToPx(view.context, 6f), R.drawable.shape_rectangle_gradient_ccf88f_2cd77a_corner_4)
+                        loadRoundedUrl(view.findViewById<ImageView>(R.id.iv_video),
+                            bean.img, DensityUtil.dpToPx(view.context, 6f), R.drawable.shape_rectangle_gradient_ccf88f_2cd77a_corner_4)
                         view.findViewById<TextView>(R.id.tv_name).text = bean.device_name
                         view.findViewById<TextView>(R.id.tv_status).text = if (TextUtils.equals(bean.status, "1")) "直播中" else "离线"
                         view.findViewById<ImageView>(R.id.iv_status).setImageResource(
@@ -238,7 +238,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
             val value = adapter.commonAdapterBeans[index].value as VideoCameraBean
             // Writes the player's open flag ("1" or "0") and time window back into the bean, so
             // later time checks use the new values.
-            value.open = if (open) "1"else "0"
+            value.open = if (open) "1" else "0"
             value.btime = timeStart
             value.etime = timeEnd
             adapter.notifyDataSetChanged()
@@ -248,7 +248,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
     override fun onListSuccess(data: VideoListBean) {
         //数据获取成功
         adapter.commonAdapterBeans.clear()
-        adapter.commonAdapterBeans.addAll(GroupItem.fromList(data.list))
+        adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(data.list))
         adapter.notifyDataSetChanged()
 
         //成功布局
@@ -295,7 +295,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
         // Redraws every row once after the matching, then removes the fragment added in
         // onListSuccess if it is still present.
         val beginTransaction = supportFragmentManager.beginTransaction()
-        val fragmentByTag = FragmentUtil.findFragmentByTag(supportFragmentManager, 0, MivinoListFragment.getTag())
+        val fragmentByTag = FragmentUtil.findFragment(supportFragmentManager, 0, MivinoListFragment.getTag())
         if (fragmentByTag != null) {
             beginTransaction.remove(fragmentByTag).commit()
         }
@@ -348,7 +348,7 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
 
         // Removes the same tagged fragment as mivinoData, so whichever result arrives closes it.
         val beginTransaction = supportFragmentManager.beginTransaction()
-        val fragmentByTag = FragmentUtil.findFragmentByTag(supportFragmentManager, 0, MivinoListFragment.getTag())
+        val fragmentByTag = FragmentUtil.findFragment(supportFragmentManager, 0, MivinoListFragment.getTag())
         if (fragmentByTag != null) {
             beginTransaction.remove(fragmentByTag).commit()
         }

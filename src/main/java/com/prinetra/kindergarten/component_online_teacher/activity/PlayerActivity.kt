@@ -27,12 +27,12 @@ import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.account.security.PermissionController
 import app.device.Channel
-import com.blankj.utilcode.util.j1
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.blankj.utilcode.util.ToastUtils
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.loadRoundImage
+import com.prinetra.app.common_util.helper.loadRoundedUrl
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.util.CommonUtil
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -43,11 +43,11 @@ import com.prinetra.kindergarten.component_online_teacher.video.HkVideoFragment
 import com.prinetra.kindergarten.component_online_teacher.video.MivinoListFragment
 import com.prinetra.kindergarten.component_online_teacher.video.MivinoVideoFragment
 import com.prinetra.kindergarten.component_online_teacher.contract.VideoKanView
-import com.tornetec.besttimer.pluginwidget.fragment.FragmentUtil
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.lanlanex.devicelist.callback.LoadErrorListener
-import g.e.a.w0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.Serializable
 import java.util.Calendar
 
@@ -95,14 +95,14 @@ class PlayerActivity :
             // Schedules the next run before loading, so a slow load never delays the schedule:
             // 1000 * 60 * 5 = 300000 ms.
             handler.postDelayed(this, 1000 * 60 * 5.toLong())
-            getPresent().loadKan(activity, videoCamera.device_id)
+            present.loadKan(mActivity, videoCamera.device_id)
         }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
         // In landscape the toolbar is hidden so the player gets the full screen.
-        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) toolbar.visibility =
-            View.GONE else toolbar.visibility = View.VISIBLE
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) mBaseToolbar.visibility =
+            View.GONE else mBaseToolbar.visibility = View.VISIBLE
         setupAdapter()
         // After re-creation `onCreate` has already filled the list from saved state, so the intent
         // extras are read only on a first start.
@@ -111,22 +111,22 @@ class PlayerActivity :
             pos = intent.getIntExtra("POSITION", 0)
             videoCamera = cameraList[pos]
         }
-        adapter.commonAdapterBeans = GroupItem.wrapList(cameraList)
+        adapter.commonAdapterBeans = GroupItem.buildListDefault(cameraList)
         val gratingListFragment = supportFragmentManager.findFragmentByTag(
-            MivinoListFragment.TAG
+            MivinoListFragment.getTag()
         )
         // The list fragment is looked up by tag first, so re-creation does not add a second one.
         if (gratingListFragment !is MivinoListFragment) {
             val fragment = MivinoListFragment()
             // In any orientation other than portrait the list fragment gets arguments built from
             // `false`.
-            if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) fragment.arguments =
-                MivinoListFragment.newArguments(
+            if (mActivity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) fragment.arguments =
+                MivinoListFragment.createArguments(
                     false
                 )
             // The new fragment is passed to `add` without a container, under
             // `MivinoListFragment.TAG`, which is how `showContentFragment` finds it later.
-            supportFragmentManager.r().add(fragment, MivinoListFragment.TAG).q()
+            supportFragmentManager.beginTransaction().add(fragment, MivinoListFragment.getTag()).commit()
         }
         updateView()
     }
@@ -201,8 +201,8 @@ class PlayerActivity :
                 view.findViewById<View>(R.id.iv_arrow).visibility =
                     if (`object`.sn == videoCamera.sn) View.VISIBLE else View.GONE
                 val ivVideo = view.findViewById<ImageView>(R.id.iv_video)
-                ivVideo.loadRoundImage(
-                    `object`.img,
+                loadRoundedUrl(
+                    ivVideo, `object`.img,
                     DensityUtil.dp2px(view.context, 6f),
                     R.drawable.shape_rectangle_gradient_ccf88f_2cd77a_corner_4
                 )
@@ -286,7 +286,7 @@ class PlayerActivity :
         // The player type is fetched through `TeacherSession` on every call. An error is ignored,
         // so the frame then keeps whatever it held before.
         TeacherSession.getVideoType(supportFragmentManager, this, object :
-            TeacherSession.TeacherApi.Callback<String>() {
+            TeacherSession.TeacherApi.Callback<String> {
             override fun data(data: String) {
                 // Video type "3" is played by index code, the others by channel
                 if ("3" == data) {
@@ -294,25 +294,25 @@ class PlayerActivity :
                     // `HkVideoFragment.keyIndexCode`.
                     val bundle = Bundle()
                     bundle.putString(HkVideoFragment.keyIndexCode, videoCamera.indexCode)
-                    supportFragmentManager.r().D(
+                    supportFragmentManager.beginTransaction().replace(
                         R.id.layout_frame,
                         FragmentUtil.newInstance(HkVideoFragment::class.java, bundle),
                         fragmentTag
                     )
-                        .r()
+                        .commitAllowingStateLoss()
                 } else {
                     // Every other type gets a fresh `MivinoVideoFragment`. It is given a channel
                     // only if one is already attached; otherwise `mivinoData` calls back here once
                     // the channel arrives.
-                    supportFragmentManager.r().D(
+                    supportFragmentManager.beginTransaction().replace(
                         R.id.layout_frame,
                         MivinoVideoFragment(), fragmentTag
-                    ).r()
+                    ).commitAllowingStateLoss()
                     if (videoCamera.CM_Channel != null) {
                         val fragment = FragmentUtil.findFragment(
                             supportFragmentManager,
                             0,
-                            MivinoListFragment.TAG
+                            MivinoListFragment.getTag()
                         )
                         if (fragment is MivinoListFragment) fragment.selectChannel(videoCamera.CM_Channel!!)
                     }
@@ -329,7 +329,7 @@ class PlayerActivity :
      * count shows as "null" before the suffix.
      */
     override fun onSuccess(data: String?) {
-        (findViewById<View>(R.id.tv_people) as TextView).text = "$data人"
+        (findViewById<View>(R.id.tv_people) as TextView).text = "${data}人"
     }
 
     override fun mivinoData(channels: List<Channel>) {
@@ -365,7 +365,7 @@ class PlayerActivity :
             View.OnClickListener {
                 // Both toolbar buttons pass the current camera under "BEAN". The time button also
                 // passes request code 6001.
-                a_2.k(
+                AnkoInternals.internalStartActivity(
                     this,
                     PeopleActivity::class.java,
                     arrayOf("BEAN" to videoCamera)
@@ -373,7 +373,7 @@ class PlayerActivity :
             }).addRightImage(
             R.drawable.nav_icon_time,
             View.OnClickListener {
-                a_2.l(
+                AnkoInternals.internalStartActivityForResult(
                     this,
                     TimeViewActivity::class.java,
                     6001,
@@ -396,11 +396,11 @@ class PlayerActivity :
     }
 
     /**
-     * Called when the video framework cannot load: the message is passed to `j1.E` and the
+     * Called when the video framework cannot load: the message is passed to `ToastUtils.showLong` and the
      * activity ends.
      */
     override fun loadFailure() {
-        j1.E("此系统不支持云视通框架")
+        ToastUtils.showLong("此系统不支持云视通框架")
         finish()
     }
 

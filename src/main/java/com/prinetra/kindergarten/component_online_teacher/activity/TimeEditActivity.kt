@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.CommonUtil
@@ -143,7 +143,7 @@ class TimeEditActivity : TeacherMvpActivity<SetTimeView, SetTimePresenter>(), Se
         // camera's device name.
         cameraBean = getIntent().getSerializableExtra("DATA") as VideoCameraBean
         timeViewBean = getIntent().getSerializableExtra("BEAN") as OnlineTimeViewBean
-        toolbar.setTitle(cameraBean!!.device_name + "开放时间设置")
+        mBaseToolbar.setTitle(cameraBean!!.device_name + "开放时间设置")
         // When the bean is present, each switch starts from its bean flag and the matching row is
         // shown with its time text or hidden.
         if (timeViewBean != null) {

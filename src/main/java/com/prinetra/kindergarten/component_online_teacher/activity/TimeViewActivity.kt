@@ -71,13 +71,13 @@ class TimeViewActivity : TeacherMvpActivity<OnlineTimeView, GetTimePresenter>(),
 
     override fun initData() {
         // Throws if the camera has no device_id.
-        present.getOnlineTime(activity, videoCamera!!.device_id!!)
+        present.getOnlineTime(mActivity, videoCamera!!.device_id!!)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The cast fails if the "BEAN" extra is missing or of another type.
         videoCamera = intent.getSerializableExtra("BEAN") as VideoCameraBean
-        toolbar.setTitle(videoCamera!!.device_name + "开放时间")
+        mBaseToolbar.setTitle(videoCamera!!.device_name + "开放时间")
         adapter = CommonAdapter()
         adapter.setResId(R.layout.online_time_item)
         adapter.setPresenter(object : CommonAdapter.PresenterFactory() {
@@ -116,7 +116,7 @@ class TimeViewActivity : TeacherMvpActivity<OnlineTimeView, GetTimePresenter>(),
         rv_time.adapter = adapter
         rv_time.addItemDecoration(SpaceItemDecoration(0, 0, 0,
                 DensityUtil.dp2px(10f), DividerDrawable(ColorUtils.getColor(R.color.color_f1f4f2))))
-        rv_time.layoutManager = CustomLinearLayoutManager(activity)
+        rv_time.layoutManager = CustomLinearLayoutManager(mActivity)
     }
 
     override fun initListener() {
@@ -159,7 +159,7 @@ class TimeViewActivity : TeacherMvpActivity<OnlineTimeView, GetTimePresenter>(),
             timeViewBeans.add(bean)
         }
         // The whole list is rewrapped and redrawn, not patched per item.
-        adapter.setCommonAdapterBeans(GroupItem.wrapList(timeViewBeans))
+        adapter.setCommonAdapterBeans(GroupItem.buildListDefault(timeViewBeans))
         adapter.notifyDataSetChanged()
     }
 

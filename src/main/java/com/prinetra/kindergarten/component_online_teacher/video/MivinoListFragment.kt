@@ -43,8 +43,8 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
      * creates a new one.
      */
     private var progressDialog: DefaultProgressDialog? = null
-    fun loadData() {
-        getPresenter().pickMultiple(this)
+    override fun loadData() {
+        presenter.pickMultiple(this)
     }
 
     /**
@@ -83,7 +83,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
                 (activity as OnlineListActivity).hkData()
             }
         }else {
-            getPresenter().pickSingle(this)
+            presenter.pickSingle(this)
         }
     }
 
@@ -195,7 +195,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
         }
     }
 
-    override fun initDialog(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         showProgressDialog(activity)
     }
 
@@ -236,7 +236,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
         super.onResume()
         if (mivinoClient != null) {
             // Mirrors onPause: register goes with detach here, unregister with attach there.
-            mivinoClient!!.register()
+            mivinoClient!!.stop()
         }
         if (mivinoData != null) {
             mivinoData!!.detach()
@@ -255,7 +255,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
 
 
 
-    override fun loadDataIfNeeded() {
+    override fun initData() {
         val b = arguments
         if (b != null) {
             // Missing arguments still load. With arguments, loading needs toAsk true, and an

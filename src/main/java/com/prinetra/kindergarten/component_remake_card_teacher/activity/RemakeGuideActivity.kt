@@ -1,6 +1,6 @@
 /*
  * Shows a swipeable guide of photo-taking instruction images with a row of dot indicators, then
- * starts the camera for the head photo. initViews resets TeacherSession.isReady, builds one Dot
+ * starts the camera for the head photo. initViews resets TeacherSession.ready, builds one Dot
  * per image in imgRes and attaches a PagerAdapter over the same array, so the page count and dot
  * count stay equal. Page changes recolour the dots through updateDots. The camera result under
  * request 222 is passed back unchanged to the caller, which reads its "path_pic" extra.
@@ -18,9 +18,9 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.config2.TeacherSession
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.cjt2325.cameralibrary.activity.WXCameraActivity_header
-import com.prinetra.app.common_util.ext.clickWithTrigger
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -59,7 +59,7 @@ class RemakeGuideActivity : TeacherMvpActivity<RemakeCardEmptyView, RemakeCardEm
 
         })
 
-        findViewById<TextView>(R.id.rl_start_camera).clickWithTrigger {
+        findViewById<TextView>(R.id.rl_start_camera).setThrottledClick {
             WXCameraActivity_header.goHereForResult(this@RemakeGuideActivity, 222,
                 257)
 
@@ -73,12 +73,12 @@ class RemakeGuideActivity : TeacherMvpActivity<RemakeCardEmptyView, RemakeCardEm
      */
     private fun updateDots(position: Int) {
         for (dot in dots) {
-            dot.setDotColor(t.a(R.color.color_alpha30_theme))
+            dot.setDotColor(ColorUtils.getColor(R.color.color_alpha30_theme))
             dot.setDotSize(DensityUtil.dp2px(this, 16f))
 
         }
         // 选中
-        dots[position].setDotColor(t.a(R.color.colorPrimary))
+        dots[position].setDotColor(ColorUtils.getColor(R.color.colorPrimary))
         dots[position].setDotSize(DensityUtil.dp2px(this, 16f))
 
     }
@@ -86,7 +86,7 @@ class RemakeGuideActivity : TeacherMvpActivity<RemakeCardEmptyView, RemakeCardEm
     override fun initViews(savedInstanceState: Bundle?) {
         // Clearing the flag sends the next take-photo tap in RemakeCardRequestActivity straight to
         // the camera instead of this guide, until the flag is set true again.
-        TeacherSession.isReady = false
+        TeacherSession.ready = false
 
         addDots(imgRes.size)
 

@@ -42,7 +42,7 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
     override fun initViews(savedInstanceState: Bundle?) {
         // The scanner UI lives in ScanFragment inside layout_frame. This activity only implements
         // the ScanCallback and ScanView results it reports.
-        FragmentUtil.replace(supportFragmentManager, R.id.layout_frame, ScanFragment::class.java, null, null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, ScanFragment::class.java, null, null)
     }
 
     override fun onScanCodeFailure() {
@@ -73,7 +73,7 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
         } else {
             // The presenter answers through onScanCodeNewSuccess or onScanCheckFailure, so this
             // screen stays open until one of them runs.
-            getPresent().checkNewCode(this, result)
+            present.checkNewCode(this, result)
         }
     }
 
@@ -82,7 +82,7 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
      * which leads to onScanCheckSuccess.
      */
     override fun onScanCodeNewSuccess(data: ScanResultBean) {
-        getPresent().checkMorning(this, data.user_guid)
+        present.checkMorning(this, data.user_guid)
     }
 
     override fun onScanCheckSuccess(data: MCheckQrBean) {

@@ -150,7 +150,7 @@ class ScanSwingCardActivity : TeacherMvpActivity<CheckView, ScanRecordPresenter>
     private fun uploadJpeg(jpeg: Jpeg) {
         // The JPEG bytes go to the presenter as a Base64 string, together with the stored device
         // code and the fixed strings shown.
-        getPresent().addRecord(this, devCode, "yid", "hid", Base64.encodeToString(jpeg.jpegBytes, Base64.DEFAULT), "jpeg")
+        present.addRecord(this, devCode, "yid", "hid", Base64.encodeToString(jpeg.jpegBytes, Base64.DEFAULT), "jpeg")
     }
 
     fun imageCaptured(b: Jpeg) {
@@ -225,7 +225,7 @@ class ScanSwingCardActivity : TeacherMvpActivity<CheckView, ScanRecordPresenter>
      * timeBySecond is passed through unchanged to the success screen, and this screen then closes.
      */
     override fun onCheckSuccess(timeBySecond: String) {
-        ScanSwingCardSuccessActivity.Companion.launch(this, timeBySecond)
+        ScanSwingCardSuccessActivity.Companion.start(this, timeBySecond)
         finishPost()
     }
 

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.selectclass.adapter.ClassSelectPage
 import com.blankj.utilcode.util.ColorUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.click.setThrottledClick
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
@@ -47,12 +47,12 @@ class PayClassFragment : BaseMvpFragment<PayStaticsView, PayStaticsPresenter>(),
     override fun loadData() {
         when (type) {
             // The host activity must be an RxAppCompatActivity, or this cast throws.
-            0 -> presenter.loadStatics(getHostActivity() as RxAppCompatActivity, classId, ybId)
-            1 -> presenter.loadStaticsDetail(getHostActivity() as RxAppCompatActivity, classId, ybId)
+            0 -> presenter.loadStatics(getThisActivity() as RxAppCompatActivity, classId, ybId)
+            1 -> presenter.loadStaticsDetail(getThisActivity() as RxAppCompatActivity, classId, ybId)
         }
     }
 
-    override fun onDataReady() {
+    fun onDataReady() {
     }
 
     override fun createPresenter(): PayStaticsPresenter = PayStaticsPresenter()
@@ -71,7 +71,7 @@ class PayClassFragment : BaseMvpFragment<PayStaticsView, PayStaticsPresenter>(),
     override fun onSuccess(list: List<PayStatics>) {
         // Replaces every bean with the new list rather than appending, then redraws the whole
         // list.
-        adapter.setCommonAdapterBeans(GroupItem.toCommonAdapterBeans(list))
+        adapter.setCommonAdapterBeans(GroupItem.buildListDefault(list))
         adapter.notifyDataSetChanged()
         // Passes whether the adapter and the incoming list are empty, so the layout can choose
         // between rv_data and layout_empty.
@@ -125,7 +125,7 @@ class PayClassFragment : BaseMvpFragment<PayStaticsView, PayStaticsPresenter>(),
 
                         view.findViewById<LinearLayout>(R.id.layout_content).visibility = if (expandedStates.get(position)) View.VISIBLE else View.GONE
                         view.findViewById<ImageView>(R.id.iv_fold).isSelected = expandedStates.get(position)
-                        (view.findViewById<RecyclerView>(R.id.rv_stu).adapter as CommonAdapter).setCommonAdapterBeans(GroupItem.toCommonAdapterBeans(data.list))
+                        (view.findViewById<RecyclerView>(R.id.rv_stu).adapter as CommonAdapter).setCommonAdapterBeans(GroupItem.buildListDefault(data.list))
                         // The nested adapter set up in init receives this class's students and is
                         // fully redrawn on every bind.
                         view.findViewById<RecyclerView>(R.id.rv_stu).adapter?.notifyDataSetChanged()
@@ -135,14 +135,14 @@ class PayClassFragment : BaseMvpFragment<PayStaticsView, PayStaticsPresenter>(),
                     // reused across binds.
                     override fun init(view: View) {
                         super.init(view)
-                        ClassSelectPage.setupRecyclerView(view.findViewById<RecyclerView>(R.id.rv_stu))
+                        ClassSelectPage.setup(view.findViewById<RecyclerView>(R.id.rv_stu))
                     }
                 }
 
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rv_data).apply {
-            layoutManager = LinearLayoutManager(getHostActivity())
+            layoutManager = LinearLayoutManager(getThisActivity())
             // Spaces the rows by 20dp and draws the color_f1f4f2 divider in that gap.
             addItemDecoration(
                 SpaceItemDecoration(

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
@@ -31,9 +31,9 @@ import com.prinetra.kindergarten.component_teacher_pay.activity.PayStuActivity
 import com.prinetra.kindergarten.component_teacher_pay.bean.PayMgr
 import com.prinetra.kindergarten.component_teacher_pay.presenter.PayMgrPresenter
 import com.prinetra.kindergarten.component_teacher_pay.view.PayMgrView
-import com.tornetec.besttimer.pluginwidget.utils.ParseUtil
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.ColorDrawer
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpacingItemDecoration
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -59,34 +59,34 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
         view!!.findViewById<SearchView>(R.id.search_view).setCustomLayout(R.layout.layout_search_grey)
         // onSearch stores the text and reloads from the first page. onCancel does nothing, so the
         // previous keyword stays in effect for later refreshes.
-        view!!.findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        view!!.findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
             override fun onSearch(text: CharSequence) {
                 keyword = text.toString()
-                refresh()
+                loadData()
             }
 
             override fun onCancel() {
             }
-        })
+        }
         adapter = CommonAdapter()
         adapter.setResId(R.layout.item_pay_mgr)
-        adapter.setPresenter {
+        adapter.setPresenter(object : CommonAdapter.PresenterFactory() { override fun createInstance(): CommonAdapter.CommonAdapterHolder {
             // Binds one PayMgr into a row view. Row views are reused, so every child that shows
             // item data is overwritten on each bind.
-            object : CommonAdapter.CommonAdapterHolder() {
-                override fun handle(list: List<GroupItem>, groupItem: GroupItem, position: Int) {
+            return object : CommonAdapter.CommonAdapterHolder() {
+                override fun handle(list: MutableList<GroupItem>, groupItem: GroupItem, position: Int) {
                     super.handle(list, groupItem, position)
                     val item = groupItem.value as PayMgr
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_title)
                         .setPadding()
-                        .setIntroText(item.cf_title)
+                        .applyIntroText(item.cf_title)
                         .setIntroBold(true)
-                        .setIntroSize(32f)
-                        .setContentText("¥" + item.cf_money)
+                        .applyIntroSize(32f)
+                        .applyContentText("¥" + item.cf_money)
                         .setContentBold(true)
-                        .setContentColor(R.color.color_ffb000)
-                        .setContentSize(32f)
+                        .applyContentColor(R.color.color_ffb000)
+                        .applyContentSize(32f)
 
                     val layoutFee = view.findViewById<LinearLayout>(R.id.layout_fee)
                     // Clears the fee rows left by the item this recycled view last showed. Without
@@ -96,8 +96,8 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                         val feeView = HtCommonLabelItemView(context = view.context)
                         feeView.canInput(false)
                             .setPadding()
-                            .setIntroText(it.name)
-                            .setContentText("¥" + it.fee)
+                            .applyIntroText(it.name)
+                            .applyContentText("¥" + it.fee)
                         // The margin is set only after addView because addView gives the child its
                         // LinearLayout.LayoutParams. Before that call, layoutParams is null and
                         // the cast would fail.
@@ -112,37 +112,37 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_remark)
                         .setPadding()
-                        .setIntroText("备注信息")
-                        .setContentText(item.notice)
+                        .applyIntroText("备注信息")
+                        .applyContentText(item.notice)
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_payer)
                         .setPadding()
-                        .setIntroText("缴费人员")
-                        .setIntroColor(R.color.color_999999)
-                        .setContentText(item.cf_people)
-                        .setContentColor(R.color.color_999999)
+                        .applyIntroText("缴费人员")
+                        .applyIntroColor(R.color.color_999999)
+                        .applyContentText(item.cf_people)
+                        .applyContentColor(R.color.color_999999)
 
                     // Multiplying by 1000 turns the seconds value into the milliseconds that
                     // millis2String expects, for example "120" becomes 120000. ParseUtil.toLong
                     // parses the string value.
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_time)
                         .setPadding()
-                        .setIntroText("支付方式")
-                        .setIntroColor(R.color.color_999999)
-                        .setContentText(
+                        .applyIntroText("支付方式")
+                        .applyIntroColor(R.color.color_999999)
+                        .applyContentText(
                             // insert_time is in seconds
                             TimeUtils.millis2String(
-                                ParseUtil.toLong(item.insert_time) * 1000
+                                TimeConverter.parseLong(item.insert_time) * 1000
                             )
                         )
-                        .setContentColor(R.color.color_999999)
+                        .applyContentColor(R.color.color_999999)
 
                     view.findViewById<HtCommonLabelItemView>(R.id.ht_creator)
                         .setPadding()
-                        .setIntroText("订单编号")
-                        .setIntroColor(R.color.color_999999)
-                        .setContentText(item.teacher_guid)
-                        .setContentColor(R.color.color_999999)
+                        .applyIntroText("订单编号")
+                        .applyIntroColor(R.color.color_999999)
+                        .applyContentText(item.teacher_guid)
+                        .applyContentColor(R.color.color_999999)
 
                     // The paid and unpaid counts open the same PayStuActivity. Both pass cf_guid
                     // as "id" and class_guid_str as "ybid", and they differ only in POSITION: 0
@@ -151,7 +151,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                         text = "已缴费${item.payed_count}人"
                         setThrottledClick {
                             AnkoInternals.internalStartActivity(
-                                activity2,
+                                getThisActivity(),
                                 PayStuActivity::class.java,
                                 arrayOf(
                                     "POSITION" to 0,
@@ -166,7 +166,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                         text = "未缴费${item.unpayed_count}人"
                         setThrottledClick {
                             AnkoInternals.internalStartActivity(
-                                activity2,
+                                getThisActivity(),
                                 PayStuActivity::class.java,
                                 arrayOf(
                                     "POSITION" to 1,
@@ -178,19 +178,19 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
                     }
                 }
             }
-        }
+        } })
         // Sets up the list as a vertical LinearLayoutManager list with a 20dp colored spacing
         // decoration, then attaches the adapter built above.
         view!!.findViewById<RecyclerView>(R.id.rv_data)
-            .layoutManager = LinearLayoutManager(activity2)
+            .layoutManager = LinearLayoutManager(getThisActivity())
         view!!.findViewById<RecyclerView>(R.id.rv_data)
             .addItemDecoration(
-                SpacingItemDecoration(
+                SpaceItemDecoration(
                     0,
                     0,
                     0,
                     DensityUtil.dp2px(20f),
-                    ColorDrawer(
+                    DividerDrawable(
                         ColorUtils.getColor(R.color.color_f1f4f2)
                     )
                 )
@@ -208,7 +208,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
     /**
      * Always requests the first page, ignoring any paging already done.
      */
-    override fun refresh() {
+    override fun loadData() {
         requestData(true)
     }
 
@@ -217,9 +217,9 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
      * load-more.
      */
     private fun requestData(refresh: Boolean) {
-        // activity2 must be an RxAppCompatActivity. Otherwise this cast throws ClassCastException
+        // getThisActivity() must be an RxAppCompatActivity. Otherwise this cast throws ClassCastException
         // before any request is made.
-        iPresenter.loadPayMgr(activity2 as RxAppCompatActivity, keyword, refresh)
+        presenter.loadPayMgr(getThisActivity() as RxAppCompatActivity, keyword, refresh)
     }
 
 
@@ -236,7 +236,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
 
     override fun onSuccess(list: List<PayMgr>) {
         // Replaces the whole adapter content with the returned list and redraws every row.
-        adapter.commonAdapterBeans = GroupItem.AdapterBeanUtils.toGroupItems(list)
+        adapter.commonAdapterBeans = GroupItem.buildListDefault(list)
         adapter.notifyDataSetChanged()
         // adapter.itemCount is read after the assignment above, so it reflects the new content.
         // list.isEmpty() passes whether this response brought any items.
@@ -249,7 +249,7 @@ class PayMgrFragment : BaseMvpFragment<PayMgrView, PayMgrPresenter>(), PayMgrVie
         )
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         // Pull-to-refresh reloads from the first page. Load-more asks for the next page with the
         // same keyword.
         view!!.findViewById<CommonRefreshLayout>(R.id.refresh_layout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {

@@ -48,14 +48,14 @@ class PayMgrPresenter : BasePresenter<PayMgrView>() {
         val selectedStudentHids = studentHidList
 
         RxHttpUtils.createApi(PayApi::class.java)
-            .getPayManage(SPUtils.getInstance().getString("yid"),
+            .getPayManageList(SPUtils.getInstance().getString("yid"),
                 AuthUploadHelper.instance.joinWithComma(selectedClassGuids),
                 AuthUploadHelper.instance.joinWithComma(selectedStudentHids),
                 id, currentActivity.selectedSimpleTypeSelector.value,
-                currentActivity.conditionTime.timeType(),
-                currentActivity.conditionTime.beginTime(),
-                currentActivity.conditionTime.endTime(),
-                currentActivity.conditionTime.timeValue(), pageIndex)
+                currentActivity.conditionTime.startDateString,
+                currentActivity.conditionTime.endDateString,
+                currentActivity.conditionTime.typeValue,
+                currentActivity.conditionTime.typeFlag, pageIndex)
             .compose(Transformer.switchSchedulers(context))
             .subscribe(object : ProgressDataObserver<List<PayMgr>>(context) {
                 override fun onSuccess(`object`: List<PayMgr>?) {

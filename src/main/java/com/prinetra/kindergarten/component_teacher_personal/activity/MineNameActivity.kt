@@ -43,9 +43,9 @@ class MineNameActivity : TeacherMvpActivity<ActionStatusView, ProfileInfoPresent
             }
 
             if (mType == 0) {
-                present.updateNickname(activity, ht_name.contentText.toString())
+                present.updateNickname(mActivity, ht_name.contentText.toString())
             } else {
-                present.updateJob(activity, ht_name.contentText.toString())
+                present.updateJob(mActivity, ht_name.contentText.toString())
             }
         }
     }
@@ -53,13 +53,13 @@ class MineNameActivity : TeacherMvpActivity<ActionStatusView, ProfileInfoPresent
     override fun initViews(savedInstanceState: Bundle?) {
         // The profile arrives through a callback, so the field stays unfilled until data() runs,
         // and it reads whatever mType holds at that time.
-        TeacherSession.getProfile(supportFragmentManager, this, object : TeacherSession.Companion.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, this, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 ht_name
                     .canInput(true)
-                    .setHintText_2("请输入你想修改的${mString}")
-                    .setContentText_2(if (mType == 0) bean.nickname else bean.zhiwei)
-                    .setIntroText_2(mString)
+                    .applyHintText("请输入你想修改的${mString}")
+                    .applyContentText(if (mType == 0) bean.nickname else bean.zhiwei)
+                    .applyIntroText(mString)
                     .showLine(true)
                     .showRight(true)
             }
@@ -84,9 +84,9 @@ class MineNameActivity : TeacherMvpActivity<ActionStatusView, ProfileInfoPresent
     }
 
     // Runs only after the presenter reports a successful update: a PersonalPlaceholder is passed
-    // to g.c.a.c_2.f().q, then finishPost is called.
+    // to EventBus.getDefault().post, then finishPost is called.
     override fun onSuccess() {
-        g.c.a.c_2.f().q(PersonalPlaceholder())
+        org.greenrobot.eventbus.EventBus.getDefault().post(PersonalPlaceholder())
         finishPost()
     }
 

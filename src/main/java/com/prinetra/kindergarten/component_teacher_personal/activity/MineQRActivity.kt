@@ -1,6 +1,6 @@
 /*
  * Shows the teacher's QR card with avatar, nickname, post, school name and a QR code, and redraws
- * it on a timer. The QR code is built from ApiConfig.getPointShopUrl() with the stored tid
+ * it on a timer. The QR code is built from ApiConfig.pointShopUrl with the stored tid
  * appended. initViews must run before initData, because it reads the interval sec from
  * REFRESH_TIME (saved by MineProfileActivity) and creates the runnable. The runnable calls
  * initData. initData posts that runnable with a delay of sec seconds and then reloads the profile,
@@ -20,7 +20,7 @@ import app.config2.ApiConfig
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
-import com.prinetra.app.common_util.helper.loadImage
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.helper.showQrCode
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
@@ -51,10 +51,10 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
         TeacherSession.getProfile(
             supportFragmentManager,
             this,
-            object : TeacherSession.Companion.Callback<ProfileBean>() {
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(data: ProfileBean) {
                     val ivHead = findViewById<ImageView>(R.id.iv_head)
-                    ivHead.loadImage(data.head_url)
+                    ImageLoader.loadImage(ivHead, data.head_url)
                     val tvName = findViewById<TextView>(R.id.tv_name)
                     tvName.text = data.nickname
                     val tvInfo = findViewById<TextView>(R.id.tv_info)
@@ -69,7 +69,7 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
                     // Encodes the base URL with user_guid set to the stored tid, and passes 6 to
                     // showQrCode as its second argument.
                     ivQr.showQrCode(
-                        ApiConfig.getPointShopUrl() + "?user_guid=" + SPUtils.getInstance().q("tid"),
+                        ApiConfig.pointShopUrl + "?user_guid=" + SPUtils.getInstance().getString("tid"),
                         6
                     )
                 }
@@ -95,7 +95,7 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
         spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         val tvRefresh = findViewById<TextView>(R.id.tv_refresh)
         tvRefresh.text = spannable
-        sec = SPUtils.getInstance().m(WorkConstants.REFRESH_TIME)
+        sec = SPUtils.getInstance().getInt(WorkConstants.REFRESH_TIME)
         runnable = object : Runnable {
             override fun run() {
                 // Exceptions from a timed pass are caught and printed so they do not escape the

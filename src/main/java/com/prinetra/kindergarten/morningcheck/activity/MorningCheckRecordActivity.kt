@@ -28,7 +28,7 @@ import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.bumptech.glide.Glide
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
@@ -79,10 +79,10 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
         // Page 1 replaces the whole list and later pages append to it, so a refresh never keeps
         // stale rows.
         if (mPage != 1) {
-            adapter.commonAdapterBeans.addAll(GroupItem.wrapList(info.info))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(info.info))
         } else {
             ListLoadTracker.onFirstPageLoaded()
-            adapter.commonAdapterBeans = GroupItem.wrapList(info.info)
+            adapter.commonAdapterBeans = GroupItem.buildListDefault(info.info)
         }
         adapter.notifyDataSetChanged()
         // The empty flag is true only when no rows are held after this page, and the next flag
@@ -150,7 +150,7 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
         })
 
         findViewById<SearchView>(R.id.search_view).setCustomLayout(R.layout.layout_search_grey)
-        findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }
@@ -162,7 +162,7 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
                 mPage = 1
                 initData()
             }
-        })
+        }
         adapter = CommonAdapter()
         adapter.setResId(R.layout.item_morning_check_record)
         adapter.setPresenter(object : CommonAdapter.PresenterFactory() {
@@ -237,9 +237,9 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
                                 if (TextUtils.isEmpty(bean.notes)) "无" else bean.notes
                         }
                         view.findViewById<TextView>(R.id.tv_device_type).text = bean.dev_name
-                        // When n0.x accepts the image value, the thumbnail is shown and tapping it
+                        // When ObjectUtils.x accepts the image value, the thumbnail is shown and tapping it
                         // opens a full-screen viewer; otherwise the view is hidden.
-                        if (n0.x(bean.img)) {
+                        if (ObjectUtils.isNotEmpty(bean.img)) {
                             view.findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                             ImageLoader.loadImage(
                                 view.findViewById<ImageView>(R.id.iv_img),
@@ -260,13 +260,13 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
                                             // any exception is printed and null is returned.
                                             override fun getImageFile(context: Context, uri: Any): File? {
                                                 try {
-                                                    return Glide.with(context).B().load(uri).submit().get()
+                                                    return Glide.with(context).asFile().load(uri).submit().get()
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
                                                 }
                                                 return null
                                             }
-                                        }).v(false).show()
+                                        }).isShowSaveButton(false).show()
                             }
                         } else {
                             view.findViewById<ImageView>(R.id.iv_img).visibility = View.GONE
@@ -308,10 +308,10 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
         }
         // Read again on every call, so paging and filter reloads keep whatever text is currently
         // in the search box, or an empty string when none is found.
-        keyword = findViewById<SearchView>(R.id.search_view)?.searchText ?: ""
+        keyword = findViewById<SearchView>(R.id.search_view)?.getSearchText() ?: ""
         // Sends the "yid" value from SPUtils, the keyword, the date range strings, the type flag
         // and value, the selector value, both id lists and the page number.
-        present.getRecord(
+        present.loadRecords(
             mActivity,
             SPUtils.getInstance().getString("yid"),
             keyword,

@@ -18,13 +18,13 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -44,7 +44,7 @@ import com.prinetra.kindergarten.morningcheck.bean.MCheckTableInfoBean
 import com.prinetra.kindergarten.morningcheck.bluetooth.DeviceRecordStore
 import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckPresenter3
 import com.prinetra.kindergarten.morningcheck.view.ListView2
-import com.tornetec.besttimer.pluginwidget.utils.NumberUtil
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import app.selectclass.adapter.ClassSelectPage
@@ -89,9 +89,9 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
      */
     override fun initData() {
         if (menuType == 0) {
-            getPresent().getUncheckedList(this, SPUtils.getInstance().getString("yid"),currentClassGuid, mDate)
+            present.loadNotChecked(this, SPUtils.getInstance().getString("yid"),currentClassGuid, mDate)
         } else {
-            getPresent().getCheckedList(this,SPUtils.getInstance().getString("yid"), currentClassGuid,mDate,1)
+            present.loadDoneList(this,SPUtils.getInstance().getString("yid"), currentClassGuid,mDate,1)
         }
     }
 
@@ -102,8 +102,8 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                 // The tab index becomes menuType directly, so the tab order set in initViews fixes
                 // what 0 and 1 mean.
                 menuType = position
-                findViewById<CommonTabLayout>(R.id.tab_layout).indicatorColor = t.a(if (menuType == 1)  R.color.colorPrimary else R.color.color_f96565)
-                findViewById<CommonTabLayout>(R.id.tab_layout).textSelectColor = t.a(if (menuType == 1)  R.color.colorPrimary else R.color.color_f96565)
+                findViewById<CommonTabLayout>(R.id.tab_layout).indicatorColor = ColorUtils.getColor(if (menuType == 1)  R.color.colorPrimary else R.color.color_f96565)
+                findViewById<CommonTabLayout>(R.id.tab_layout).textSelectColor = ColorUtils.getColor(if (menuType == 1)  R.color.colorPrimary else R.color.color_f96565)
                 initData()
             }
 
@@ -112,24 +112,24 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
         })
         // Refreshing reloads with the current tab, class and date.
         findViewById<CommonRefreshLayout>(R.id.refresh_layout).setOnRefreshListener { initData() }
-        findViewById<DateChooseView>(R.id.time_view).customDateSelectListener =object : DateChooseView.CustomDateSelectListener {
+        findViewById<DateChooseView>(R.id.time_view).setCustomDateSelectListener(object : DateChooseView.CustomDateSelectListener {
             override fun onClick(select: String) {
                 mDate = select
                 initData()
             }
-        }
+        })
         findViewById<ClassSelectView>(R.id.classSelectView).callBack = object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 // Linear search for the row whose ybid equals the selected guid; the first match
                 // wins.
                 for (item in mCheckTableInfoList) {
                     if (TextUtils.equals(item.ybid, bean.class_guid)) {
-                        currentClassStuCount =  NumberUtil.toInt(item.num)
+                        currentClassStuCount =  TimeConverter.parseInt(item.num)
                         break
                     }
                 }
                 currentClassGuid = bean.class_guid
-                i0.l("====TTT==触发了获取学生班级通讯录" + bean.class_guid + ",,,,," + bean.class_name)
+                LogUtils.d("====TTT==触发了获取学生班级通讯录" + bean.class_guid + ",,,,," + bean.class_name)
                 initData()
             }
         }
@@ -156,15 +156,15 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
         }
     }
     override fun initViews(savedInstanceState: Bundle?) {
-        mDate = findViewById<DateChooseView>(R.id.time_view).getTime()
+        mDate = findViewById<DateChooseView>(R.id.time_view).time
         // The first tab is menuType 0 (unfinished) and the second is menuType 1 (finished).
         tabEntities.add(TabEntity("未完成"))
         tabEntities.add(TabEntity("已完成"))
         findViewById<CommonTabLayout>(R.id.tab_layout).setTabData(tabEntities)
         // The callback receives the tapped position as an Int.
-        ClassSelectPage.setupList(findViewById<RecyclerView>(R.id.rv_data), callBack = object : AnyCallBack {
+        ClassSelectPage.setup(findViewById<RecyclerView>(R.id.rv_data), back = object : AnyCallBack {
             override fun onCallBack(any: Any?) {
-                var nowTime = i1.R0(System.currentTimeMillis(), WorkConstants.TIME_FORMAT_6)
+                var nowTime = TimeUtils.millis2String(System.currentTimeMillis(), WorkConstants.TIME_FORMAT_6)
                 if (menuType == 1) {
                     // On the finished tab, the record screen opens with the row's first student,
                     // or with no extra when the row has none.
@@ -179,13 +179,13 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                       // Starting a check needs a last connected device; without one, a dialog
                       // offers to connect through MorningCheckGunActivity (request 0X111) or to
                       // close.
-                      if (DeviceRecordStore.getLastConnectedDevice()!=null){
+                      if (DeviceRecordStore.lastConnected()!=null){
                           if (checkList[(any as Int)].stu_info.isNotEmpty()) {
                               // Request 0X112; rows with no student do nothing.
                               startActivityForResult<MorningCheckDialog>(0X112,"DATA" to checkList[(any as Int)].stu_info[0])
                           }
                       }else{
-                          var dialog = ConfirmDialog.Builder(getMActivity()).setOneText("直接返回", R.color.color_999999, object : OnConfirmDialogListener(){
+                          var dialog = ConfirmDialog.Builder(mActivity).setOneText("直接返回", R.color.color_999999, object : OnConfirmDialogListener(){
                               override fun onClick() {
                               }
                           }).setTwoText("现在连接", R.color.colorPrimary, object : OnConfirmDialogListener(){
@@ -238,7 +238,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                 simpleItems.add(item.stu_info[0])
             }
         }
-        adapter.setCommonAdapterBeans(GroupItem.fromList(simpleItems))
+        adapter.setCommonAdapterBeans(GroupItem.buildListDefault(simpleItems))
         adapter.notifyDataSetChanged()
         // Emptiness is judged by the adapter's item count, and the raw list's emptiness is passed
         // separately.
