@@ -70,7 +70,7 @@ final class School {
                     && r.is("stu_type_guid", s.s("type_id"))
                     && r.is("kt_status", s.s("status")) && r.kw("kw", s, "name", "number"));
             List<Row> out = new ArrayList<>();
-            for (Row s : r.page(l)) out.add(stuInfo(r, s));
+            for (Row s : r.page(l)) out.add(managed(r, s));
             return row("info_list", out, "info_count", String.valueOf(l.size()));
         });
         on(sm + "addstu", r -> {
@@ -235,6 +235,16 @@ final class School {
                 "stu_type_name", s.s("type_name"), "height", s.s("height"), "weight", s.s("weight"));
     }
 
+    /** A student as the student manager lists it (its StuInfo), with the first parent. */
+    static Row managed(Req r, Row s) {
+        Row p = r.db.parentsOf(s.s("hid")).stream().findFirst().orElse(row());
+        return row("stu_guid", s.s("hid"), "stu_name", s.s("name"), "stu_sex", s.s("sex"), "stu_number", s.s("number"),
+                "birthday", s.s("birthday"), "class_guid", s.s("ybid"), "class_name", s.s("bjname"), "stu_head", r.file(s.s("head")),
+                "height", s.s("height"), "weight", s.s("weight"), "kt_status", s.s("status"), "stu_type_guid", s.s("type_id"),
+                "stu_type_name", s.s("type_name"), "ci_kahao", s.s("card"), "uid", p.s("uid"), "parent_name", p.s("name"),
+                "parent_title", p.s("title"), "parent_phone", p.s("phone"));
+    }
+
     static Row editStudent(Req r, Row s) {
         need(!r.s("stu_name").isEmpty(), "请输入学生姓名");
         need(r.db.classes.contains(r.db.classOf(r.s("class_guid"))), "班级不存在");
@@ -244,7 +254,17 @@ final class School {
         if (!r.s("fid").isEmpty()) s.put("head", r.s("fid"));
         if (!r.s("parent").isEmpty()) {
             r.db.parents.removeIf(p -> p.s("hid").equals(s.s("hid")));
-            for (String pp : ids(r.s("parent"))) {
+            // the edit form sends [{"uid","title","telPhone","realname"}]; else "title:phone" entries
+            String parent = r.s("parent");
+            if (parent.startsWith("[")) {
+                StringBuilder b = new StringBuilder();
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(parent).getAsJsonArray()) {
+                    com.google.gson.JsonObject o = e.getAsJsonObject();
+                    b.append(b.length() == 0 ? "" : ",").append(o.get("title").getAsString()).append(':').append(o.get("telPhone").getAsString());
+                }
+                parent = b.toString();
+            }
+            for (String pp : ids(parent)) {
                 String[] tp = pp.split("[:：]");
                 String phone = tp[tp.length - 1];
                 r.db.parents.add(row("uid", r.db.id("p"), "hid", s.s("hid"), "name", s.s("name") + (tp.length > 1 ? tp[0] : "家长"),

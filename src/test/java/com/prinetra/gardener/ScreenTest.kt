@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,6 +62,15 @@ abstract class ScreenTest {
         }
     }
 
+    /** Lets time pass until cond holds; fails the test after 10 s. */
+    fun until(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            assertTrue("condition not met in 10 s", System.currentTimeMillis() < end)
+            settle(50)
+        }
+    }
+
     private fun texts(v: View, out: MutableList<String>) {
         if (v.visibility != View.VISIBLE) return
         if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
@@ -88,6 +98,18 @@ abstract class ScreenTest {
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
+    /** Waits for the app to start an activity and returns its intent. */
+    fun started(): Intent {
+        until { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        return nextStarted()!!
+    }
+
+    /** Opens a screen that fetches a captcha image and waits until the stand-in has handed it out. */
+    fun <T : Activity> openWithCaptcha(type: Class<T>): T {
+        val old = backend.lastCaptcha()
+        return open(type).also { until { backend.lastCaptcha() != old } }
+    }
+
     /** A component that records its calls, standing for a part that is not in this build. */
     fun record(name: String): MutableList<String> = mutableListOf<String>().also { calls ->
         CC.registerComponent(object : IComponent {
@@ -108,8 +130,7 @@ abstract class ScreenTest {
             override fun onSuccess() { out = null }
             override fun onError(code: Int, msg: String) { out = "$code $msg" }
         })
-        val end = System.currentTimeMillis() + 10_000
-        while (out == "pending" && System.currentTimeMillis() < end) settle(50)
+        until { out != "pending" }
         assertNull(out)
     }
 }

@@ -30,7 +30,6 @@ class LoginFlowTest : ScreenTest() {
         if (!a.findViewById<View>(R.id.iv_agreement)!!.isSelected) a.findViewById<View>(R.id.ll_agreement)!!.performClick()
         settle(700)
         a.findViewById<TextView>(R.id.tv_login)!!.performClick()
-        settle(2500)
     }
 
     @Test
@@ -40,10 +39,9 @@ class LoginFlowTest : ScreenTest() {
         open(SplashActivity::class.java)
         assertTrue(shown().toString(), shown().contains("用户协议和隐私政策"))
         click("同意并继续")
-        settle(300)
+        until { shown().contains("同意") }
         click("同意")
-        settle(2500)
-        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(LoginActivity::class.java.name, started().component!!.className)
     }
 
     @Test
@@ -53,7 +51,7 @@ class LoginFlowTest : ScreenTest() {
         SPUtils.getInstance().put("pwd", "Teach123")
         val home = record("COMPONENT_HOME")
         open(SplashActivity::class.java)
-        settle(3000)
+        until { home.isNotEmpty() }
         assertEquals(listOf("COMPONENT_HOME null"), home)
         assertEquals("t1", TeacherSession.login!!.teacher_guid)
     }
@@ -62,7 +60,8 @@ class LoginFlowTest : ScreenTest() {
     fun loginFormReachesHome() {
         CommonUtil.setPrivacyAgreed(true)
         val home = record("COMPONENT_HOME")
-        submit(open(LoginActivity::class.java), "13800000001", "Teach123")
+        submit(openWithCaptcha(LoginActivity::class.java), "13800000001", "Teach123")
+        until { home.isNotEmpty() }
         assertEquals(listOf("COMPONENT_HOME null"), home)
         assertEquals("13800000001", TeacherSession.phone)
         assertEquals("Teach123", SPUtils.getInstance().getString("pwd"))
@@ -73,12 +72,12 @@ class LoginFlowTest : ScreenTest() {
         CommonUtil.setPrivacyAgreed(true)
         TeacherSession.clearSession()
         TeacherSession.sessionValue = ""
-        val a = open(LoginActivity::class.java)
+        val a = openWithCaptcha(LoginActivity::class.java)
         submit(a, "", "Teach123")
-        assertTrue(shown().contains(a.getString(R.string.login_phone_hint)))
+        until { shown().contains(a.getString(R.string.login_phone_hint)) }
         assertEquals("", TeacherSession.sessionValue)
         submit(a, "13800000001", "wrong1")
-        assertTrue(shown().contains("账号或密码错误"))
+        until { shown().contains("账号或密码错误") }
         assertEquals(null, TeacherSession.login)
     }
 
@@ -86,34 +85,32 @@ class LoginFlowTest : ScreenTest() {
     fun smsSecondCheckThenLogin() {
         CommonUtil.setPrivacyAgreed(true)
         val home = record("COMPONENT_HOME")
-        val login = open(LoginActivity::class.java)
+        val login = openWithCaptcha(LoginActivity::class.java)
         submit(login, "13800000002", "Teach456")
-        val check = nextStarted()!!
+        val check = started()
         assertEquals(DoubleCheckActivity::class.java.name, check.component!!.className)
         val d = open(DoubleCheckActivity::class.java, check)
         d.findViewById<TextView>(R.id.tv_send)!!.performClick()
-        settle()
+        until { backend.lastSms("13800000002") != null }
         d.type(R.id.et_sms_code, backend.lastSms("13800000002"))
         d.findViewById<TextView>(R.id.tv_sure)!!.performClick()
-        settle()
-        assertEquals(Activity.RESULT_OK, shadowOf(d).resultCode)
+        until { shadowOf(d).resultCode == Activity.RESULT_OK }
         shadowOf(login).receiveResult(check, Activity.RESULT_OK, null)
-        settle(2500)
+        until { home.isNotEmpty() }
         assertEquals(listOf("COMPONENT_HOME null"), home)
         assertEquals("t2", TeacherSession.login!!.teacher_guid)
     }
 
     @Test
     fun forgottenPasswordIsReset() {
-        val f = open(FindPwdActivity::class.java)
+        val f = openWithCaptcha(FindPwdActivity::class.java)
         f.type(R.id.et_phone, "13800000003")
         f.type(R.id.et_img_code, backend.lastCaptcha())
         f.findViewById<TextView>(R.id.tv_send)!!.performClick()
-        settle()
+        until { backend.lastSms("13800000003") != null }
         f.type(R.id.et_sms_code, backend.lastSms("13800000003"))
         f.findViewById<TextView>(R.id.tv_next)!!.performClick()
-        settle()
-        val r = open(ResetPwdActivity::class.java, nextStarted())
+        val r = open(ResetPwdActivity::class.java, started())
         r.type(R.id.et_new_pwd, "Newpass1")
         r.type(R.id.et_confirm_new_pwd, "Newpass2")
         r.findViewById<TextView>(R.id.tv_finish)!!.performClick()
@@ -121,8 +118,7 @@ class LoginFlowTest : ScreenTest() {
         assertTrue(shown().contains("两次密码输入不一致，请确认后重试"))
         r.type(R.id.et_confirm_new_pwd, "Newpass1")
         r.findViewById<TextView>(R.id.tv_finish)!!.performClick()
-        settle()
-        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(LoginActivity::class.java.name, started().component!!.className)
         login("13800000003", "Newpass1")
     }
 }

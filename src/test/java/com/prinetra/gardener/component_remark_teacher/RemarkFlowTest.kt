@@ -34,7 +34,7 @@ class RemarkFlowTest : ScreenTest() {
         putInt("type", 0)
         putSerializable("class_list", arrayListOf(ClassBean("c1", "大一班")))
         putSerializable("stu_list", arrayListOf(RemarkStu(0, true, "0", "h1", "", "陈一", "1")))
-    })).setup().also { settle() }
+    })).setup().also { c -> until { boxes(c.get().findViewById(R.id.rv_config)!!).isNotEmpty() } }
 
     private fun boxes(v: View): List<EditText> = when {
         v is EditText && v.id == R.id.et -> listOf(v)
@@ -48,17 +48,15 @@ class RemarkFlowTest : ScreenTest() {
         val form = form().get()
         boxes(form.findViewById(R.id.rv_config)!!).forEach { it.setText("动手能力强") }
         click("发送")
-        settle()
-        assertEquals(RemarkListActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(RemarkListActivity::class.java.name, started().component!!.className)
         CC.obtainBuilder("COMPONENT_REMARK").setContext(RuntimeEnvironment.getApplication()).build().call()
         val list = open(RemarkListActivity::class.java, nextStarted())
         val rows = list.findViewById<RecyclerView>(R.id.rv_main)!!
-        assertEquals(1, rows.adapter!!.itemCount)
+        until { rows.adapter!!.itemCount == 1 }
         assertTrue(shown().contains("陈一"))
         click("删除")
         click("确定")
-        settle()
-        assertEquals(0, rows.adapter!!.itemCount)
+        until { rows.adapter!!.itemCount == 0 }
     }
 
     @Test

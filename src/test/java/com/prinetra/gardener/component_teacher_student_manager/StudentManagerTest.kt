@@ -1,0 +1,96 @@
+package com.prinetra.gardener.component_teacher_student_manager
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.billy.cc.core.component.CC
+import com.prinetra.gardener.ScreenTest
+import com.prinetra.gardener.common_work_teacher.bean.ClassBean
+import com.prinetra.gardener.common_work_teacher.ccustomview.HtTabEditText
+import com.prinetra.gardener.component_teacher_student_manager.activity.StuAddActivity
+import com.prinetra.gardener.component_teacher_student_manager.adapter.StuInfoAdapter
+import com.prinetra.kindergarten.common_work.widget.HtToolbar
+import com.prinetra.gardener.component_teacher_student_manager.activity.StuEditActivity
+import com.prinetra.gardener.component_teacher_student_manager.activity.StuListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@Config(qualifiers = "h1600dp")
+class StudentManagerTest : ScreenTest() {
+
+    private fun Activity.field(id: Int) = findViewById<HtTabEditText>(id)!!
+
+    private fun views(root: View): Sequence<View> =
+            generateSequence(listOf(root)) { vs -> vs.flatMap { (it as? ViewGroup)?.children ?: emptySequence() }.ifEmpty { null } }.flatten()
+
+    /** The names of the students the list holds. */
+    private fun RecyclerView.names() = (adapter as StuInfoAdapter).data.map { it.stu_name }
+
+    /** Taps a view of the row at position (after the edit mode is on). */
+    private fun tapRow(rows: RecyclerView, position: Int, id: Int) {
+        val view = { rows.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(id) }
+        until { view()?.visibility == View.VISIBLE }
+        view()!!.performClick()
+    }
+
+    @Test
+    fun studentIsAddedEditedAndDeleted() {
+        login("13800000001", "Teach123")
+        CC.obtainBuilder("COMPONENT_STUDENT_MANAGER").setContext(RuntimeEnvironment.getApplication()).build().call()
+        val list = open(StuListActivity::class.java, nextStarted())
+        val rows = list.findViewById<RecyclerView>(R.id.rv_data)!!
+        until { rows.adapter!!.itemCount == 3 }
+        assertTrue(rows.names().containsAll(listOf("陈一", "林二", "黄三")))
+
+        val bar = views(list.window.decorView).filterIsInstance<HtToolbar>().first()
+        bar.getRightView(1)!!.performClick()
+        val adding = nextStarted()!!
+        val add = open(StuAddActivity::class.java, adding)
+        add.field(R.id.hte_xm).text = "何十"
+        add.field(R.id.hte_xh).text = "2023200"
+        until { add.stuTypeNameList != null }
+        add.field(R.id.hte_xslx).findViewById<View>(R.id.container)!!.performClick()
+        until { shown().contains("半托") }
+        click("半托")
+        add.field(R.id.hte_szbj).findViewById<View>(R.id.container)!!.performClick()
+        shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK, Intent().putExtra("CLASS", ClassBean("c1", "大一班")))
+        click("确定")
+        until { add.isFinishing }
+        shadowOf(list).receiveResult(adding, Activity.RESULT_OK, null)
+        until { rows.names().contains("何十") }
+        assertEquals(4, rows.adapter!!.itemCount)
+
+        click("进入编辑")
+        tapRow(rows, 0, R.id.tv_xgxx)
+        val editing = nextStarted()!!
+        val edit = open(StuEditActivity::class.java, editing)
+        edit.field(R.id.hte_xm).text = "陈一一"
+        click("完成")
+        until { edit.isFinishing }
+        shadowOf(list).receiveResult(editing, Activity.RESULT_OK, null)
+        until { rows.names().contains("陈一一") }
+
+        tapRow(rows, 0, R.id.tv_delete)
+        click("确定")
+        until { rows.adapter!!.itemCount == 3 }
+        assertFalse(rows.names().contains("陈一一"))
+    }
+
+    @Test
+    fun studentWithoutNameIsNotSent() {
+        login("13800000001", "Teach123")
+        val add = open(StuAddActivity::class.java)
+        add.field(R.id.hte_xh).text = "2023201"
+        click("确定")
+        settle()
+        assertFalse(add.isFinishing)
+    }
+}
