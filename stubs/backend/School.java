@@ -57,8 +57,8 @@ final class School {
             return new ArrayList<>(s);
         });
         on("/ydxtl/teacher_bangong/fsr", r -> teachers(r, "key"));
-        on("/ydxtl/teacher_tongxunlunew/teacher", r -> row("info", teachers(r, "kw")));
-        on("/ydxtl/teacher_tongxunlunew/getstudents", r -> row("info", students(r, "")));
+        on("/ydxtl/teacher_tongxunlunew/teacher", r -> row("info", encodedPhones(teachers(r, "kw"))));
+        on("/ydxtl/teacher_tongxunlunew/getstudents", r -> row("info", encodedPhones(students(r, ""))));
         on("/ydxtl/teacher_xiaoyuan/tongxunlu_2", r -> row("info", students(r, "")));
         on("/ydxtl/teacher_common/getstudents", r -> students(r, r.s("idstr")));
         on("/ydxtl/teacher_morningcheck/getStuInfo", r -> stu(r, find(r.db.students, "card", r.s("card_no"))));
@@ -199,6 +199,12 @@ final class School {
     static List<Row> myStudents(Req r) {
         List<Row> cs = myClasses(r);
         return where(r.db.students, s -> cs.stream().anyMatch(c -> c.s("ybid").equals(s.s("ybid"))));
+    }
+
+    /** The address book sends phone numbers base64-encoded (the contact screens decode them into phonePlaintext). */
+    static List<Row> encodedPhones(List<Row> l) {
+        for (Row x : l) x.set("phone", java.util.Base64.getEncoder().encodeToString(x.s("phone").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        return l;
     }
 
     static List<Row> teachers(Req r, String kwParam) {

@@ -13,6 +13,7 @@ import com.prinetra.gardener.component_login_teacher.activity.LoginActivity
 import com.prinetra.gardener.component_login_teacher.activity.ResetPwdActivity
 import com.prinetra.gardener.component_login_teacher.activity.SplashActivity
 import com.prinetra.kindergarten.common_work.util.CommonUtil
+import com.prinetra.kindergarten.component_home_teacher.activity.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,10 +60,10 @@ class LoginFlowTest : ScreenTest() {
     @Test
     fun loginFormReachesHome() {
         CommonUtil.setPrivacyAgreed(true)
-        val home = record("COMPONENT_HOME")
         submit(openWithCaptcha(LoginActivity::class.java), "13800000001", "Teach123")
-        until { home.isNotEmpty() }
-        assertEquals(listOf("COMPONENT_HOME null"), home)
+        open(HomePageActivity::class.java, started())
+        // the school tab: the stand-in's school name and the first item of the teacher's function grid
+        until { shown().containsAll(listOf("阳光幼儿园", "签到管理")) }
         assertEquals("13800000001", TeacherSession.phone)
         assertEquals("Teach123", SPUtils.getInstance().getString("pwd"))
     }
