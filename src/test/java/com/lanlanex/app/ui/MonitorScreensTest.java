@@ -20,8 +20,10 @@ import com.lanlanex.appcenter.AppCenter;
 import com.lanlanex.appcenter.CenterManager;
 import device.protocol.PtzProtocol.PtzCommand;
 import dvs.DvsServer;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,9 +46,27 @@ public class MonitorScreensTest {
 
     @AfterClass
     public static void stopServer() {
-        // the screens share one session (CenterManager): end it, so no retry outlives these tests
-        CenterManager.getInstance(null).getConfig().shutdown();
         server.stop();
+    }
+
+    /**
+     * The screens share one session (CenterManager, held by AppCenter and VideoManagerHolder): end it
+     * and drop the holds, so each test starts as on a fresh app start and no retry outlives it.
+     */
+    @After
+    public void endSession() throws Exception {
+        CenterManager.getInstance(null).getConfig().shutdown();
+        drop(CenterManager.class, "instance");
+        drop(VideoManagerHolder.class, "instance");
+        drop(AppCenter.class, "centerManager", "userManager", "mainCenter", "engine");
+    }
+
+    private static void drop(Class<?> owner, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (the session answers on its own threads). */

@@ -95,7 +95,7 @@ public class WebSocketManagerTest {
         assertEquals("t3", received.get(2).getFromId());
 
         manager.close();
-        Thread.sleep(200);
+        await(() -> !backend.server.online("t1"));
         backend.peerSays("还在吗");
         backend.peerInbox.poll(5, TimeUnit.SECONDS);
         manager.connect();

@@ -86,8 +86,8 @@ public class TalkingScreenTest {
         await(() -> shows(screen, "早上好"));
         assertTrue(shows(screen, "早上好"));
 
-        // the socket was opened before the history was asked for
-        Thread.sleep(300);
+        // the screen's socket is open (the server relays to t1)
+        await(() -> backend.server.online("t1"));
         backend.peerSays("收到");
         await(() -> shows(screen, "收到"));
         assertTrue(shows(screen, "收到"));

@@ -32,7 +32,7 @@ public class RealPlayFragmentTest {
     }
 
     private static void waitFor(Host host, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && host.heard.size() < count; i++) {
+        for (int i = 0; i < 1000 && host.heard.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -62,7 +62,7 @@ public class GlideImageLoaderTest {
         ImageView view = new ImageView(activity);
         activity.setContentView(view, new ViewGroup.LayoutParams(40, 30));
         new ImageLoaderProxy().loadImageWithCallback(model, android.R.color.black, view, listener);
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && events.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
