@@ -133,7 +133,7 @@ final class Daily {
                 String st = status(r, x);
                 Row t = r.db.anyTeacher(x.s("tid"));
                 l.add(pick(s, "hid,stu_name,stu_sex,class_name,stu_type_name,stu_ci_kahao,phone,stu_cardnumber").set("stu_head", r.file(s.s("head")),
-                        "time", x.s("insert_time"), "type", x.s("kqtime_id"), "img", r.file(x.s("img")), "devtype", x.s("devtype"), "station_name", "",
+                        "time", secs(x.s("insert_time")), "type", x.s("kqtime_id"), "img", r.file(x.s("img")), "devtype", x.s("devtype"), "station_name", "",
                         "car_id", "", "kqtime_id", x.s("kqtime_id"), "kqtime_name", rule(r, x.s("kqtime_id")).s("group_name"), "swipe_status", st,
                         "kq_type", x.s("kq_mode"), "car_number", "", "teacher_name", t.s("name"),
                         "type_name", rule(r, x.s("kqtime_id")).s("group_name"), "time_name", x.s("insert_time").substring(11, 16),
@@ -442,7 +442,7 @@ final class Daily {
             List<Row> out = new ArrayList<>();
             for (Row c : r.page(l)) {
                 Row s = r.db.student(c.s("stu_guid"));
-                out.add(pick(c, "apply_time,card_status,stu_guid,sub_name").set("class_name", s.s("bjname"), "stu_head", r.file(c.s("fid")),
+                out.add(pick(c, "card_status,stu_guid,sub_name").set("apply_time", secs(c.s("apply_time")), "class_name", s.s("bjname"), "stu_head", r.file(c.s("fid")),
                         "stu_head_fid", c.s("fid"), "stu_name", s.s("name"), "stu_sex", s.s("sex"), "xuehao", s.s("number")));
             }
             return row("info", out, "info_count", l.size());
@@ -488,7 +488,7 @@ final class Daily {
             List<Row> out = new ArrayList<>();
             for (Row p : payRecords(r)) {
                 Row s = r.db.student(p.s("hid")), sub = find(r.db.paySubjects, "cf_guid", p.s("cf_guid"));
-                out.add(pick(p, "cf_guid,cfr_guid,pay_order_num,pay_status,pay_time,pay_type").set("cf_money", sub.s("cf_money"), "cf_title",
+                out.add(pick(p, "cf_guid,cfr_guid,pay_order_num,pay_status,pay_type").set("pay_time", secs(p.s("pay_time")), "cf_money", sub.s("cf_money"), "cf_title",
                         sub.s("cf_title"), "stu_guid", s.s("hid"), "stu_name", s.s("name"), "class_name", s.s("bjname"), "stu_head", r.file(s.s("head")),
                         "stu_sex", s.s("sex")));
             }
@@ -497,8 +497,8 @@ final class Daily {
         on(pay + "paysubdetail", r -> {
             Row p = find(r.db.payRecords, "cfr_guid", r.s("cfr_guid")), s = r.db.student(p.s("hid")), sub = find(r.db.paySubjects, "cf_guid", p.s("cf_guid"));
             Row t = r.db.anyTeacher(sub.s("tid"));
-            return pick(p, "pay_order_num,pay_status,pay_time,pay_type").set("cf_money", sub.s("cf_money"), "cf_money_dts", sub.get("cf_money_dts"),
-                    "cf_title", sub.s("cf_title"), "class_guid", s.s("ybid"), "class_name", s.s("bjname"), "create_time", sub.s("insert_time"),
+            return pick(p, "pay_order_num,pay_status,pay_type").set("pay_time", secs(p.s("pay_time")), "cf_money", sub.s("cf_money"), "cf_money_dts", sub.get("cf_money_dts"),
+                    "cf_title", sub.s("cf_title"), "class_guid", s.s("ybid"), "class_name", s.s("bjname"), "create_time", secs(sub.s("insert_time")),
                     "notice", sub.s("notice"), "stu_guid", s.s("hid"), "stu_name", s.s("name"), "stu_type_name", s.s("type_name"),
                     "teacher_duty", t.s("zhiwei"), "teacher_guid", sub.s("tid"), "teacher_name", t.s("name"));
         });
@@ -508,7 +508,7 @@ final class Daily {
                     && r.kw("kw", x, "cf_title") && r.dates(x.s("insert_time")))) {
                 List<Row> st = where(r.db.students, s -> in(sub.s("class_guid_str"), s.s("ybid")));
                 long paid = st.stream().filter(s -> paid(r, sub.s("cf_guid"), s.s("hid"))).count();
-                out.add(pick(sub, "cf_guid,cf_money,cf_money_dts,cf_title,insert_time,class_guid_str,notice").set("cf_people", "" + st.size(),
+                out.add(pick(sub, "cf_guid,cf_money,cf_money_dts,cf_title,class_guid_str,notice").set("insert_time", secs(sub.s("insert_time")), "cf_people", "" + st.size(),
                         "payed_count", "" + paid, "unpayed_count", "" + (st.size() - paid), "teacher_guid", sub.s("tid")));
             }
             return r.page(out);
@@ -621,7 +621,7 @@ final class Daily {
 
     static Row mcheck(Req r, Row x) {
         Row t = r.db.anyTeacher(x.s("tid"));
-        return pick(x, "id,hid,ybid,temperature,time,notes,health,tags,tid,dev_name").set("img", r.file(x.s("img")), "tname", t.s("name"),
+        return pick(x, "id,hid,ybid,temperature,notes,health,tags,tid,dev_name").set("time", secs(x.s("time")), "img", r.file(x.s("img")), "tname", t.s("name"),
                 "t_header", r.file(t.s("head")), "stu_info", listOf(School.stu(r, r.db.student(x.s("hid")))));
     }
 
@@ -637,8 +637,8 @@ final class Daily {
 
     static Row leave(Req r, Row x) {
         Row t = r.db.anyTeacher(x.s("check_tid"));
-        return pick(x, "abs_guid,abs_type,abs_btime,abs_etime,abs_daynum,abs_times,abs_reason,apply_time,abs_status,check_remarks").set("pic",
-                join(r.files(x.s("pic"))), "checkuser_info", row("teacher_name", t.s("name"), "time", x.s("check_time")));
+        return pick(x, "abs_guid,abs_type,abs_btime,abs_etime,abs_daynum,abs_times,abs_reason,abs_status,check_remarks").set("pic",
+                join(r.files(x.s("pic"))), "apply_time", secs(x.s("apply_time")), "checkuser_info", row("teacher_name", t.s("name"), "time", secs(x.s("check_time"))));
     }
 
     static Row remark(Req r, Row x) {

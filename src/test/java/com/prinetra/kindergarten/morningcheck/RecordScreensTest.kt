@@ -13,6 +13,7 @@ import com.prinetra.kindergarten.component_teacher_pay.activity.PayHomeActivity
 import com.prinetra.kindergarten.component_teacher_pay.fragment.PayListFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +73,8 @@ class RecordScreensTest {
         val records = home.supportFragmentManager.fragments.filterIsInstance<PayListFragment>().single()
         val listed = { Screens.texts(records.view!!).contains("三月伙食费") }
         await(listed)
+        // the payment's time as paid (the app reads Unix seconds)
+        assertTrue(Screens.texts(records.view!!).contains("2024-03-02 10:00:00"))
         // a range that ends before the only payment (2024-03-02)
         val day = SimpleDateFormat("yyyy-MM-dd")
         home.conditionTime.isCleared = false
