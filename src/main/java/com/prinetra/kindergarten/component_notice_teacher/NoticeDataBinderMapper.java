@@ -36,7 +36,7 @@ public class NoticeDataBinderMapper extends DataBinderMapper {
     result.add(new com.prinetra.gardener.component_login_teacher.DataBinderMapperImpl());
     result.add(new com.prinetra.kindergarten2.DataBinderMapperImpl());
     result.add(new com.prinetra.kindergarten.common_work_teacher.DataBinderMapperImpl());
-    result.add(new com.tornetec.besttimer.pluginwidget.DataBinderMapperImpl());
+    result.add(new com.tornetec.besttimer.pluginwidget.PluginWidgetDataBinderMapper());
     return result;
   }
 

@@ -22,9 +22,9 @@ import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.z0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.android.material.appbar.AppBarLayout
 import com.prinetra.app.common_util.grouping.CommonAdapter
@@ -55,8 +55,8 @@ import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumDetailPr
 import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumPresenter
 import com.prinetra.kindergarten.component_album_teacher.view.AlbumCommentListView
 import com.prinetra.kindergarten.component_album_teacher.view.AlbumInfoView
-import com.pridavio.rxutil2.e.a_2
-import com.pridavio.rxutil2.e.b_2
+import com.pridavio.rxutil2.rxjava.DisposablePool
+import com.pridavio.rxutil2.timer.RxTimer
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import app.config2.ApiErrorCode
@@ -289,8 +289,8 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
         return builder.setTitle("详情")
                 .setBackButton(R.drawable.nav_icon_return_black)
-                .setBackgroundColor(t.a(R.color.white))
-                .setTitleTextColor(t.a(R.color.color_42424D))
+                .setBackgroundColor(ColorUtils.getColor(R.color.white))
+                .setTitleTextColor(ColorUtils.getColor(R.color.color_42424D))
                 .setTitleIsBold(true)
 
     }
@@ -298,7 +298,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     override fun onDestroy() {
         // Uses the same tag under which showReplyDialog registers its delayed task, and runs
         // before super.onDestroy.
-        a_2.d().e(tag)
+        DisposablePool.getInstance().remove(tag)
         super.onDestroy()
     }
 
@@ -340,9 +340,9 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         findViewById<CampusTabLayout>(id.tab_title).setLayout_id(layout.common_new_campus_tab_layout)
         findViewById<CampusTabLayout>(id.tab_title).setHasAnimate(false)
         findViewById<CampusTabLayout>(id.tab_title).initView()
-        findViewById<CampusTabLayout>(id.tab_title).getmTabLayout()?.setBackgroundColor(t.a(R.color.white))
-        findViewById<CampusTabLayout>(id.tab_title).getChildAt(0).setBackgroundColor(t.a(R.color.white))
-        findViewById<CampusTabLayout>(id.tab_title).setIndicatorColor(t.a(R.color.color_42424D))
+        findViewById<CampusTabLayout>(id.tab_title).getmTabLayout()?.setBackgroundColor(ColorUtils.getColor(R.color.white))
+        findViewById<CampusTabLayout>(id.tab_title).getChildAt(0).setBackgroundColor(ColorUtils.getColor(R.color.white))
+        findViewById<CampusTabLayout>(id.tab_title).setIndicatorColor(ColorUtils.getColor(R.color.color_42424D))
         findViewById<CampusTabLayout>(id.tab_title).setTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // Tab 0 shows comments and tab 1 shows likes. Only the likes tab enables
@@ -451,9 +451,9 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         val location = intArrayOf(0, 0)
         view.getLocationOnScreen(location)
         val height = view.height
-        val d = z0.a()
-        // Registered under this activity's tag, the same tag onDestroy passes to a_2.d().e.
-        a_2.d().a(b_2.h(500, TimeUnit.MILLISECONDS, Consumer<Long> {
+        val d = ScreenUtils.getScreenHeight()
+        // Registered under this activity's tag, the same tag onDestroy passes to DisposablePool.remove.
+        DisposablePool.getInstance().add(RxTimer.delay(500, TimeUnit.MILLISECONDS, Consumer<Long> {
             val viewHeight = height
             val viewTop = location[1]
             val keyboard = keyboardHeight
@@ -552,7 +552,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         val commonAdapter = recyclerView.adapter as CommonAdapter
         // Wraps the one bean into a fresh list, replacing any earlier rows, so a reload after a
         // like never duplicates the album.
-        commonAdapter.commonAdapterBeans = GroupItem.AdapterBeanUtils.wrapList(arrayListOf(data))
+        commonAdapter.commonAdapterBeans = GroupItem.buildListDefault(arrayListOf(data))
         commonAdapter.notifyDataSetChanged()
         // Video status is requested after the row exists, since onGetVideoStatusSuccess patches
         // rows by position.
@@ -590,7 +590,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     }
 
     override fun onDeleteCommentSuccess() {
-        i0.l("删除")
+        LogUtils.d("删除")
         // This overload only refreshes the lower list; the overload that takes the album also
         // posts a delete-comment event.
         listPresent.refresh(this)
@@ -603,7 +603,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     }
 
     override fun onListError(loadFirst: Boolean) {
-        i0.l("onListError")
+        LogUtils.d("onListError")
     }
 
     /**
@@ -677,7 +677,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         if (recyclerView.adapter is CommentAdapter) {
 
             val commentAdapter = (findViewById<RecyclerView>(id.recyclerView_list).adapter as CommentAdapter)
-            commentAdapter.commonAdapterBeans.add(GroupItem.AdapterBeanUtils.wrap(commentBean))
+            commentAdapter.commonAdapterBeans.add(GroupItem.createDefault(commentBean))
             // The label uses the adapter's size after the append. For example, 4 loaded comments
             // become "评论 5".
             findViewById<CampusTabLayout>(id.tab_title).setTabItemText(0, "评论 " + commentAdapter.commonAdapterBeans.size)

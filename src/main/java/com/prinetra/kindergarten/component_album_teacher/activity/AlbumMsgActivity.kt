@@ -27,8 +27,8 @@ import app.shared.core.module.security.PermissionController
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.n0
-import com.prinetra.app.common_util.ext.setRelativeTime
+import com.blankj.utilcode.util.ObjectUtils
+import com.prinetra.app.common_util.click.setRelativeTime
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.ImageLoader
@@ -42,7 +42,7 @@ import com.prinetra.kindergarten.component_album_teacher.bean.AlbumInfoBean
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumMsgInfo
 import com.prinetra.kindergarten.component_album_teacher.view.AlbumMsgView
 import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumMsgPresenter
-import com.tornetec.besttimer.pluginwidget.util.TimeConverter
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -69,9 +69,9 @@ class AlbumMsgActivity : TeacherMvpActivity<AlbumMsgView, AlbumMsgPresenter>(), 
         (findViewById<RecyclerView>(R.id.rv_data).adapter as CommonAdapter).apply {
             if (loadFirst) {
                 TeacherSession.onAlbumMsgLoaded()
-                commonAdapterBeans = GroupItem.fromList(albumMsgList)
+                commonAdapterBeans = GroupItem.buildListDefault(albumMsgList)
             } else {
-                commonAdapterBeans.addAll(GroupItem.fromList(albumMsgList))
+                commonAdapterBeans.addAll(GroupItem.buildListDefault(albumMsgList))
             }
             notifyDataSetChanged()
             // The first flag is true only when the adapter holds no rows at all, so the empty
@@ -181,13 +181,13 @@ class AlbumMsgActivity : TeacherMvpActivity<AlbumMsgView, AlbumMsgPresenter>(), 
                             view.findViewById<TextView>(R.id.tv_name).text = ""
                         }
                         view.findViewById<TextView>(R.id.tv_class).text = value.class_name
-                        view.findViewById<TextView>(R.id.tv_time).setRelativeTime(TimeConverter.formatTime(value.time))
+                        view.findViewById<TextView>(R.id.tv_time).setRelativeTime(TimeConverter.parseLong(value.time))
                         view.findViewById<TextView>(R.id.tv_content).text = value.content
                         view.findViewById<TextView>(R.id.tv_right_text).text = value.xc_content
-                        // When n0.m is true for the image, the text summary is shown in place of
+                        // When ObjectUtils.isEmpty is true for the image, the text summary is shown in place of
                         // the thumbnail; otherwise the image is loaded into the right-hand view.
                         // Both visibilities are set each time because rows are recycled.
-                        if (n0.m(value.img)) {
+                        if (ObjectUtils.isEmpty(value.img)) {
                             view.findViewById<ImageView>(R.id.iv_right_img).visibility = View.GONE
                             view.findViewById<TextView>(R.id.tv_right_text).visibility = View.VISIBLE
                         } else {

@@ -23,11 +23,11 @@ import app.account.security.PermissionRequester
 import app.config2.AuthUploadHelper
 import app.config2.UploadCallback
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.easefun.polyvsdk.bean.PolyvUploadInfo
 import com.easefun.polyvsdk.upload.PolyvUploader
 import com.easefun.polyvsdk.upload.PolyvUploaderManager
-import com.prinetra.app.common_util.extension.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.widget.recyclerview.CustomGridLayoutManager
 import com.prinetra.app.common_util.widget.recyclerview.GridSpacingItemDecoration
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
@@ -45,7 +45,7 @@ import com.pridavio.rxutil2.job.task.UiTask
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.r.g_2
+import com.luck.picture.lib.compress.Luban
 import com.lxj.xpopup.XPopup
 import com.tornetec.besttimer.cameracore.CameraResultCaller
 import com.tornetec.besttimer.cameracore.activity.CameraMixActivity
@@ -108,31 +108,30 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                     // The first .n argument depends on whether picAdapter already holds media. .r
                     // receives the free slots, for example 9 minus 4 existing items gives 5. The
                     // chain ends with .h(188), the same code that onActivityResult matches.
-                    PictureSelector.a(this@AlbumPublishActivity)
-                        .n(
-                            if (picAdapter.localMedias.isEmpty()) PictureMimeType.m() else PictureMimeType.o()
+                    PictureSelector.create(this@AlbumPublishActivity)
+                        .openGallery(
+                            if (picAdapter.localMedias.isEmpty()) PictureMimeType.ofAll() else PictureMimeType.ofImage()
                         )
-                        .L(R.style.picture_theme_style)
-                        .r(maxPictureCount - picAdapter.getItems().size)
-                        .s(1)
-                        .m(4)
-                        .F(2)
-                        .z(true)
-                        .A(true)
-                        .g(true)
-                        .n(false)
-                        .q(true)
-                        .b(true)
-                        .t(200)
-                        .j(160, 160)
-                        .P(0, 0)
-                        .k(true)
-                        .p(true)
-                        .i(true)
-                        .a(false)
-                        .H(true)
-                        .I(true)
-                        .h(188)
+                        .theme(R.style.picture_theme_style)
+                        .maxSelectNum(maxPictureCount - picAdapter.getItems().size)
+                        .minSelectNum(1)
+                        .imageSpanCount(4)
+                        .selectionMode(2)
+                        .previewImage(true)
+                        .previewVideo(true)
+                        .enablePreviewAudio(true)
+                        .isCamera(false)
+                        .isZoomAnim(true)
+                        .compress(true)
+                        .minimumCompressSize(200)
+                        .withAspectRatio(0, 0)
+                        .hideBottomControls(true)
+                        .isGif(true)
+                        .freeStyleCropEnabled(true)
+                        .circleDimmedLayer(false)
+                        .showCropFrame(true)
+                        .showCropGrid(true)
+                        .forResult(188)
                 }
 
                 override fun onTakePic() {
@@ -149,15 +148,15 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                 }
             }).apply {
                 XPopup.Builder(this@AlbumPublishActivity)
-                    .r(this).show()
-                KeyboardUtils.j(mActivity)
+                    .asCustom(this).show()
+                KeyboardUtils.hideSoftInput(mActivity)
             }
         }
     }
 
     override fun initListener() {
         vg_vvClick.setThrottledClick {
-            PictureSelector.a(this).h(present.getContent())
+            PictureSelector.create(this).externalPictureVideo(present.getContent())
         }
 
         et_content.addTextChangedListener(object : TextWatcher {
@@ -199,7 +198,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
             when (requestCode) {
                 188 -> {
                     if (data != null) {
-                        val media = PictureSelector.k(data)
+                        val media = PictureSelector.obtainMultipleResult(data)
                         // Only the first item decides the type: a video in first place becomes the
                         // video path, otherwise the whole list is appended to the picture grid.
                         if (media.isNotEmpty()) {
@@ -209,9 +208,9 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                                 // Traced by the flags from n() and m(): m() true gives
                                 // compressPath, m() false with n() true gives cutPath, and both
                                 // false gives path.
-                                val path: String = if (localMedia.n() && !localMedia.m()) {
+                                val path: String = if (localMedia.isCut() && !localMedia.isCompressed()) {
                                     localMedia.cutPath
-                                } else if (!localMedia.m() && (!localMedia.n() || !localMedia.m())) {
+                                } else if (!localMedia.isCompressed() && (!localMedia.isCut() || !localMedia.isCompressed())) {
                                     localMedia.path
                                 } else {
                                     localMedia.compressPath
@@ -257,8 +256,8 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
         }
         return builder.setTitle("")
             .setBackButton(R.drawable.nav_icon_close_black)
-            .setBackgroundColor(t.a(R.color.color_F5F6F5))
-            .setBottomDivider(t.a(R.color.color_F5F6F5), resources.getDimension(R.dimen.dimen_1).toInt())
+            .setBackgroundColor(ColorUtils.getColor(R.color.color_F5F6F5))
+            .setBottomDivider(ColorUtils.getColor(R.color.color_F5F6F5), resources.getDimension(R.dimen.dimen_1).toInt())
             .addRightView(publishIcon)
     }
 
@@ -407,28 +406,29 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
     }
 
     private fun addCompressedPicture(pathBeforeCompress: String) {
-        // The original path is passed to z, s and p with r and q set true, the same pattern used
+        // The original path is passed to setPath, setCutPath and setCompressPath with cut and
+        // compressed set true, the same pattern used
         // below for the compressed result.
         val localMedia = LocalMedia()
-        localMedia.r(true)
-        localMedia.q(true)
-        localMedia.z(pathBeforeCompress)
-        localMedia.s(pathBeforeCompress)
-        localMedia.p(pathBeforeCompress)
+        localMedia.setCut(true)
+        localMedia.setCompressed(true)
+        localMedia.setPath(pathBeforeCompress)
+        localMedia.setCutPath(pathBeforeCompress)
+        localMedia.setCompressPath(pathBeforeCompress)
         // The compression map runs on the scheduler given to subscribeOn and writes into the
         // original picture's directory; observeOn returns the result to the main thread for the
         // adapter update.
-        Observable.just(localMedia).subscribeOn(Schedulers.d())
+        Observable.just(localMedia).subscribeOn(Schedulers.io())
             .map { data ->
                 // compress into the directory of the original picture
-                val mediaList = g_2.n(this@AlbumPublishActivity)
-                    .A(File(pathBeforeCompress).parent)
-                    .v(listOf(data))
-                    .m()
+                val mediaList = Luban.with(this@AlbumPublishActivity)
+                    .setTargetDir(File(pathBeforeCompress).parent)
+                    .load(listOf(data))
+                    .get()
                 // An empty result maps to "", which onNext skips, so nothing is added to the grid.
                 if (mediaList.isEmpty()) return@map ""
                 val media = mediaList[0]
-                return@map media.absolutePath
+                return@map media.compressPath ?: ""
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
@@ -438,11 +438,11 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                     // Only a non-empty compressed path is added to the grid, as a one-item list.
                     if (!TextUtils.isEmpty(t)) {
                         val media = LocalMedia()
-                        media.r(true)
-                        media.q(true)
-                        media.z(t)
-                        media.s(t)
-                        media.p(t)
+                        media.setCut(true)
+                        media.setCompressed(true)
+                        media.setPath(t)
+                        media.setCutPath(t)
+                        media.setCompressPath(t)
                         val medias = ArrayList<LocalMedia>()
                         medias.add(media)
                         picAdapter.addMedias(medias)

@@ -225,7 +225,7 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                             getView().findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).setVisibility(View.GONE)
                             //普通相册
                             if (ObjectUtils.isNotEmpty(b.pic)) {
-                                itemAdapter.setCommonAdapterBeans(GroupItem.fromList(b.pic))
+                                itemAdapter.setCommonAdapterBeans(GroupItem.buildListDefault(b.pic))
                                 getView().findViewById<RecyclerView>(R.id.rv_pic).setAdapter(itemAdapter)
                                 getView().findViewById<RecyclerView>(R.id.rv_pic).setVisibility(View.VISIBLE)
                             } else {
@@ -244,7 +244,7 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                         // 0 to 3 are bound and the to-detail frame appears; with 4 or fewer that
                         // frame is hidden.
                         if (ObjectUtils.isNotEmpty(b.pl_info)) {
-                            var groupItems: List<GroupItem> = GroupItem.fromList(b.pl_info)
+                            var groupItems: List<GroupItem> = GroupItem.buildListDefault(b.pl_info)
                             if (groupItems.size > 4) {
                                 // subList returns a view over the first four GroupItems; the
                                 // comment adapter receives that view.
@@ -413,9 +413,9 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                             TeacherSession.getModuleSets(activity.supportFragmentManager, activity,
                                     object : TeacherSession.Companion.Callback<Map<String, List<ModuleSetBean>>> {
                                         override fun data(moduleSets: Map<String, List<ModuleSetBean>>) {
-                                            // Assigns ModuleSetBean.canSave for the Album module
-                                            // to PictureSelector.c before the preview is opened.
-                                            PictureSelector.c = ModuleSetBean.canSave(moduleSets, ModuleSetBean.ModuleSetType.Album)
+                                            // ModuleSetBean.canSave for the Album module decides
+                                            // whether the preview offers saving.
+                                            val canSave = ModuleSetBean.canSave(moduleSets, ModuleSetBean.ModuleSetType.Album)
                                             val selectList = java.util.ArrayList<LocalMedia>()
                                             // Every picture of this post becomes a LocalMedia
                                             // holding only its URL as path. The preview then
@@ -429,6 +429,7 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                                             }
                                             PictureSelector.create(view.context as Activity)
                                                     .themeStyle(R.style.picture_theme_style)
+                                                    .isNotPreviewDownload(!canSave)
                                                     .openExternalPreview(position, selectList)
                                         }
 

@@ -111,7 +111,7 @@ class CommentAdapter(private var listener: CommentClickListener) :
         if (bIsRefresh) {
             commonAdapterBeans.clear()
         }
-        commonAdapterBeans.addAll(GroupItem.fromList(list))
+        commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
         notifyDataSetChanged()
     }
 

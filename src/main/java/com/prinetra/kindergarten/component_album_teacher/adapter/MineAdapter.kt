@@ -25,7 +25,7 @@ import com.prinetra.kindergarten.component_album_teacher.R
 import com.prinetra.kindergarten.component_album_teacher.activity.AlbumMsgActivity
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumInfoBean
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumRedDotEvent
-import g.c.a.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 
 class MineAdapter(private var listener: MineListener) : CommonAdapter() {
@@ -68,17 +68,17 @@ class MineAdapter(private var listener: MineListener) : CommonAdapter() {
                         val count = item.value as Int
                         // A positive count shows the badge with the number and the new-activity
                         // label. Zero or less hides the badge and shows the history label. Both
-                        // branches pass an AlbumRedDotEvent to c_2.f().q on every bind of this
+                        // branches pass an AlbumRedDotEvent to EventBus.getDefault().q on every bind of this
                         // row, carrying true only when the count is positive.
                         if (count > 0) {
                             view.findViewById<TextView>(R.id.tv_msg).text = count.toString()
                             view.findViewById<TextView>(R.id.tv_msg).visibility = View.VISIBLE
                             view.findViewById<TextView>(R.id.tv_have_new_msg).text = "有新的评论和喜欢"
-                            c_2.f().q(AlbumRedDotEvent(true))
+                            EventBus.getDefault().post(AlbumRedDotEvent(true))
                         } else {
                             view.findViewById<TextView>(R.id.tv_msg).visibility = View.GONE
                             view.findViewById<TextView>(R.id.tv_have_new_msg).text = "历史消息"
-                            c_2.f().q(AlbumRedDotEvent(false))
+                            EventBus.getDefault().post(AlbumRedDotEvent(false))
                         }
                         view.findViewById<FrameLayout>(R.id.rl_msg)
                             .setOnClickListener(object : View.OnClickListener {

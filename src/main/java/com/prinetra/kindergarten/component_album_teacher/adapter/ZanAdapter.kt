@@ -42,7 +42,7 @@ class ZanAdapter : CommonAdapter() {
         if (bIsRefresh) {
             commonAdapterBeans.clear()
         }
-        commonAdapterBeans.addAll(GroupItem.fromList(list))
+        commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
         notifyDataSetChanged()
     }
 

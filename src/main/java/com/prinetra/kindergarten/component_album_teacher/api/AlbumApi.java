@@ -16,7 +16,7 @@ import com.prinetra.kindergarten.component_album_teacher.bean.AlbumMsgListBean;
 import com.prinetra.kindergarten.component_album_teacher.bean.CommentBean;
 import com.pridavio.common_http.bean.BaseData;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public interface AlbumApi {
      */
     @GET("/ydxtl/teacher_xiangcenew/show")
     @NotNull
-    b0<BaseData<AlbumListHttpBean>> getAlbumList(
+    Observable<BaseData<AlbumListHttpBean>> getAlbumList(
             @Query("yid") @NotNull String yid,
             @Query("ybid") @NotNull String classId,
             @Query("type") int type,
@@ -49,7 +49,7 @@ public interface AlbumApi {
      */
     @GET("/ydxtl/teacher_xiangcenew/getdetailnew")
     @NotNull
-    b0<BaseData<AlbumDetailHttpBean>> getAlbumDetail(
+    Observable<BaseData<AlbumDetailHttpBean>> getAlbumDetail(
             @Query("yid") @NotNull String yid,
             @Query("xid") @NotNull String xid
     );
@@ -59,7 +59,7 @@ public interface AlbumApi {
      */
     @GET("/ydxtl/teacher_xiangcenew/getdetailnew")
     @NotNull
-    b0<BaseData<AlbumDetailBean>> getAlbumDetailById(
+    Observable<BaseData<AlbumDetailBean>> getAlbumDetailById(
             @Query("xid") @NotNull String xid
     );
 
@@ -68,7 +68,7 @@ public interface AlbumApi {
      */
     @GET("/ydxtl/teacher_xiangcenew/getvidstatus")
     @NotNull
-    b0<BaseData<HashMap<String, String>>> getVideoStatus(
+    Observable<BaseData<HashMap<String, String>>> getVideoStatus(
             @Query("idstr") @NotNull String ids
     );
 
@@ -77,7 +77,7 @@ public interface AlbumApi {
      */
     @GET("/ydxtl/teacher_xiangcenew/getzans")
     @NotNull
-    b0<BaseData<AlbumDetailZanBean>> getZanList(
+    Observable<BaseData<AlbumDetailZanBean>> getZanList(
             @Query("xid") @NotNull String xid,
             @Query("page") int page
     );
@@ -87,7 +87,7 @@ public interface AlbumApi {
      */
     @GET("/ydxtl/teacher_xiangcenew/getdetailcomments")
     @NotNull
-    b0<BaseData<AlbumDetailCommentBean>> getCommentList(
+    Observable<BaseData<AlbumDetailCommentBean>> getCommentList(
             @Query("xid") @NotNull String xid,
             @Query("page") int page
     );
@@ -98,7 +98,7 @@ public interface AlbumApi {
      */
     @GET("/ydxtl/teacher_xiangcenew/xiaoxi")
     @NotNull
-    b0<BaseData<AlbumMsgListBean>> getMessageList(
+    Observable<BaseData<AlbumMsgListBean>> getMessageList(
             @Query("yid") @NotNull String yid,
             @Query("isread") int isread,
             @Query("page") int page
@@ -111,7 +111,7 @@ public interface AlbumApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_xiangcenew/fabu")
     @NotNull
-    b0<BaseData<String>> publishAlbum(
+    Observable<BaseData<String>> publishAlbum(
             @Field("yid") @NotNull String yid,
             @Field("type") int type,
             @Field("fid") @NotNull String fid,
@@ -122,7 +122,7 @@ public interface AlbumApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_xiangcenew/delxc")
     @NotNull
-    b0<BaseData<String>> deleteAlbum(
+    Observable<BaseData<String>> deleteAlbum(
             @Field("yid") @NotNull String yid,
             @Field("xid") @NotNull String xid
     );
@@ -132,19 +132,19 @@ public interface AlbumApi {
      */
     @POST("/ydxtl/teacher_xiangcenew/setreadall")
     @NotNull
-    b0<BaseData<String>> markAllRead();
+    Observable<BaseData<String>> markAllRead();
 
     /**
      * Like markAllRead, this takes no arguments and returns only a string payload.
      */
     @POST("/ydxtl/teacher_xiangcenew/deleteall")
     @NotNull
-    b0<BaseData<String>> deleteAllMessages();
+    Observable<BaseData<String>> deleteAllMessages();
 
     @FormUrlEncoded
     @POST("/ydxtl/teacher_xiangcenew/pl")
     @NotNull
-    b0<BaseData<CommentBean>> addComment(
+    Observable<BaseData<CommentBean>> addComment(
             @Field("yid") @NotNull String yid,
             @Field("xid") @NotNull String xid,
             @Field("content") @NotNull String content
@@ -156,7 +156,7 @@ public interface AlbumApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_xiangcenew/delpl")
     @NotNull
-    b0<BaseData<String>> deleteComment(
+    Observable<BaseData<String>> deleteComment(
             @Field("yid") @NotNull String yid,
             @Field("xid") @NotNull String xid,
             @Field("id") @NotNull String id
@@ -170,7 +170,7 @@ public interface AlbumApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_xiangcenew/plreply")
     @NotNull
-    b0<BaseData<CommentBean>> replyComment(
+    Observable<BaseData<CommentBean>> replyComment(
             @Field("yid") @NotNull String yid,
             @Field("content") @NotNull String content,
             @Field("xid") @NotNull String xid,
@@ -187,7 +187,7 @@ public interface AlbumApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_xiangcenew/zan")
     @NotNull
-    b0<BaseData<String>> addZan(
+    Observable<BaseData<String>> addZan(
             @Field("yid") @NotNull String yid,
             @Field("xid") @NotNull String xid
     );
@@ -195,7 +195,7 @@ public interface AlbumApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_xiangcenew/delzan")
     @NotNull
-    b0<BaseData<String>> deleteZan(
+    Observable<BaseData<String>> deleteZan(
             @Field("yid") @NotNull String yid,
             @Field("xid") @NotNull String xid
     );

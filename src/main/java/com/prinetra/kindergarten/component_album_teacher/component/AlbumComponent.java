@@ -1,23 +1,23 @@
 /*
- * Registers the album module under the name COMPONENT_ALBUM. On every call, a passes cc.y() and
+ * Registers the album module under the name COMPONENT_ALBUM. On every call, a passes cc.getCallId() and
  * the result built from AlbumHomeFragment to c_2.h0, then returns true. The request is not
- * inspected beyond cc.y().
+ * inspected beyond cc.getCallId().
  */
 package com.prinetra.kindergarten.component_album_teacher.component;
 
-import com.billy.cc.core.component.c_2;
-import com.billy.cc.core.component.e_2;
-import com.billy.cc.core.component.l;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 import com.prinetra.kindergarten.component_album_teacher.fragment.AlbumHomeFragment;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class AlbumComponent implements l {
+public final class AlbumComponent implements IComponent {
 
     // Answers every call with the album fragment class under the key "fragment"
     @Override
-    public boolean a(@NotNull c_2 cc) {
-        c_2.h0(cc.y(), e_2.z("fragment", AlbumHomeFragment.class));
+    public boolean onCall(@NotNull CC cc) {
+        CC.sendCCResult(cc.getCallId(), CCResult.success("fragment", AlbumHomeFragment.class));
         return true;
     }
 

@@ -17,9 +17,9 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.z0
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -294,7 +294,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         view.getLocationOnScreen(location)
         val viewHeight = view.height
         requireView().findViewById<RecyclerView>(R.id.rv_data).postDelayed({
-            val screenHeight = z0.a()
+            val screenHeight = ScreenUtils.getScreenHeight()
             // Scrolls by keyboardHeight + item top + item height - screenHeight, so the item's
             // bottom edge ends keyboardHeight above screenHeight. For example, 950 + 1500 + 200 -
             // 2340 gives a 310 px scroll up, and a negative result scrolls the other way.
@@ -338,7 +338,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         view.getLocationOnScreen(location)
         val viewHeight = view.height
         requireView().findViewById<RecyclerView>(R.id.rv_data).postDelayed({
-            val screenHeight = z0.a()
+            val screenHeight = ScreenUtils.getScreenHeight()
             if (keyboardHeight > 0) {
                 requireView().findViewById<RecyclerView>(R.id.rv_data)
                     .smoothScrollBy(0, keyboardHeight + location[1] + viewHeight - screenHeight)
@@ -366,7 +366,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * the list has no rows yet.
      */
     override fun onNewMsgCount(count: Int) {
-        i0.l("新消息：$count")
+        LogUtils.d("新消息：$count")
         val adapter = requireView().findViewById<RecyclerView>(R.id.rv_data).adapter as CommonAdapter
         if (adapter.commonAdapterBeans.isNotEmpty()) {
             adapter.commonAdapterBeans[0] = GroupItem.create(1, count)
@@ -568,7 +568,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      */
     override fun onListSuccess(clear: Boolean, beans: List<AlbumInfoBean>) {
         val adapter = requireView().findViewById<RecyclerView>(R.id.rv_data).adapter as CommonAdapter
-        adapter.commonAdapterBeans.addAll(GroupItem.createList(beans))
+        adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(beans))
         adapter.notifyDataSetChanged()
 
         // 更新列表
@@ -711,7 +711,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             publishSelectView.setCallBack(object : DataSelectView.DataSelectCallBack {
                 override fun onSelected(dataType: DataSelectView.DataType) {
                     publishType = dataType.key
-                    i0.l("====TTT==选择了发布类型:" + dataType.key + ",,,,," + dataType.name)
+                    LogUtils.d("====TTT==选择了发布类型:" + dataType.key + ",,,,," + dataType.name)
 
                     // Each selection updates the filter field first and then refreshes, so the
                     // reload reads the new value.
@@ -732,7 +732,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             classSelectView.setCallBack(object : ClassSelectView.ClassSelectListener {
                 override fun onClassSelected(bean: ClassBean) {
                     classGuid = bean.class_guid
-                    i0.l("====TTT==选择了班级:" + bean.class_guid + ",,,,," + bean.class_name)
+                    LogUtils.d("====TTT==选择了班级:" + bean.class_guid + ",,,,," + bean.class_name)
 
                     refreshAlbums()
                 }

@@ -15,8 +15,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.prinetra.app.common_util.helper.StatusBarHelper
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.ccustomview.ClassSelectView
@@ -52,8 +52,8 @@ class AlbumHomeFragment : BaseMvpFragment<AlbumSharedView, AlbumCommentPresenter
             // Leave room for the status bar above the toolbar
             toolbar_title.getmRootView().setPadding(0, StatusBarHelper.getStatusHeight(context!!), 0, 0)
         }
-        toolbar_title.setTabMargin(d1.b(15f))
-        toolbar_title.setBackgroundColor(t.a(R.color.color_F5F6F5))
+        toolbar_title.setTabMargin(SizeUtils.dp2px(15f))
+        toolbar_title.setBackgroundColor(ColorUtils.getColor(R.color.color_F5F6F5))
         toolbar_title.setNewTab(true, true)
         toolbar_title.hideBottomDivider()
         toolbar_title.setTitle("")

@@ -13,7 +13,7 @@ import app.config2.ApiErrorCode
 import app.base.common.user.profile.StringListUtil
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
@@ -186,7 +186,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
 
                         override fun onSuccess(model: String?) {
                             // 点赞人昵称以逗号分隔
-                            if (n0.x(bean.zan_name)) {
+                            if (ObjectUtils.isNotEmpty(bean.zan_name)) {
                                 // Example: zan_name "A,B" and nickname "C" give "A,B,C". The bean
                                 // is changed in place before set_zan(1) and the view callback.
                                 bean.zan_name = bean.zan_name + "," + data.nickname
@@ -224,7 +224,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                     .subscribe(object : ProgressDataObserver<String>(activity, false, true) {
 
                         override fun onSuccess(model: String?) {
-                            if (n0.x(bean.zan_name)) {
+                            if (ObjectUtils.isNotEmpty(bean.zan_name)) {
                                 // Example: "A,B,C" with nickname "B" splits to [A, B, C], B is
                                 // dropped and the rest is rejoined with StringListUtil.join.
                                 // MutableList.remove drops only the first match, so a nickname

@@ -23,9 +23,9 @@ import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.SPUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.widget.recyclerview.CustomGridLayoutManager
 import com.prinetra.app.common_util.widget.recyclerview.GridSpacingItemDecoration
@@ -101,7 +101,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         // The cast relies on setupSignRecycler, run from initViews, having already attached a
         // CommonAdapter to rv_sign.
         val signAdapter = rv_sign.adapter as CommonAdapter
-        signAdapter.setCommonAdapterBeans<GrowthFileSignBean>(GroupItem.buildListDefault(beans))
+        signAdapter.setCommonAdapterBeans(GroupItem.buildListDefault(beans))
         //如果是编辑
         if (isEditMode) {
             ht_child_height.withContentText(mGrowth.height)
@@ -122,7 +122,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             if (!mGrowth.pic.isEmpty()){
                 //生成图片adapter
                 var adapter = createPicAdapter(rv_add_pic)
-                adapter.setCommonAdapterBeans<Pic>(GroupItem.buildListDefault(mGrowth.pic))
+                adapter.setCommonAdapterBeans(GroupItem.buildListDefault(mGrowth.pic))
                 adapter.notifyDataSetChanged()
                 // Each stored picture is wrapped with a fresh LocalMedia plus its url and id, so
                 // it shows in the same grid as newly picked photos and the delete handler can tell
@@ -142,7 +142,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                 mPicAdapter.setDeleteListener(ImageGridAdapter.OnDeleteClickListener { position ->
                     val pic = mPicAdapter.list[position]
                     val media = pic.localMedia
-                    if (media.h() != null || media.a() != null) {
+                    if (media.getPath() != null || media.getCompressPath() != null) {
                         mPicAdapter.removeAt(position)
                     } else {
                         // The position is passed through so onDelSuccess can remove the same index
@@ -262,28 +262,27 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         override fun onAddClick() {
             //打开图片选择，最多选到剩余数量，结果在onActivityResult中以188返回
             PictureSelector.create(this@GrowthEditActivity)
-                    .n(PictureMimeType.o())
-                    .L(R.style.picture_theme_style)
-                    .r(3 - mPicAdapter.list.size)
-                    .s(1)
-                    .m(4)
-                    .F(2)
-                    .z(true)
-                    .A(true)
-                    .g(true)
-                    .n(false)
-                    .q(true)
-                    .b(true)
-                    .t(200)
-                    .j(160, 160)
-                    .P(0, 0)
-                    .k(true)
-                    .p(true)
-                    .i(true)
-                    .a(false)
-                    .H(true)
-                    .I(true)
-                    .h(188)
+                    .openGallery(PictureMimeType.ofImage())
+                    .theme(R.style.picture_theme_style)
+                    .maxSelectNum(3 - mPicAdapter.list.size)
+                    .minSelectNum(1)
+                    .imageSpanCount(4)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .previewVideo(true)
+                    .enablePreviewAudio(true)
+                    .isCamera(false)
+                    .isZoomAnim(true)
+                    .compress(true)
+                    .minimumCompressSize(200)
+                    .withAspectRatio(0, 0)
+                    .hideBottomControls(true)
+                    .isGif(true)
+                    .freeStyleCropEnabled(true)
+                    .circleDimmedLayer(false)
+                    .showCropFrame(true)
+                    .showCropGrid(true)
+                    .forResult(188)
         }
     }
     // Builds the two-column tag grid; its adapter is the one initData later casts and fills.
@@ -307,10 +306,10 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                                 // Tapping the last row opens the custom tag popup anchored to that
                                 // row; its watcher then replaces the tag text as the user types.
                                 XPopup.Builder(this@GrowthEditActivity)
-                                        .b0(-100)
-                                        .O(false)
-                                        .D(view)
-                                        .r(dialogGrowthSignPopup)
+                                        .offsetY(-100)
+                                        .hasShadowBg(false)
+                                        .atView(view)
+                                        .asCustom(dialogGrowthSignPopup)
                                         .show()
                                 // Shows the popup's default content right away, before any typing
                                 // fires the watcher.
@@ -361,10 +360,10 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                             for (picBean in list) {
                                 val pic1 = picBean.value as Pic
                                 val localMedia = LocalMedia()
-                                localMedia.z(pic1.img)
+                                localMedia.setPath(pic1.img)
                                 mediaList.add(localMedia)
                             }
-                            PictureSelector.create(activity).q(R.style.picture_theme_style).w(position, mediaList)
+                            PictureSelector.create(activity).themeStyle(R.style.picture_theme_style).openExternalPreview(position, mediaList)
                         }
                     }
                 }

@@ -26,10 +26,10 @@ import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.y0
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.blankj.utilcode.util.SPUtils
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
-import com.prinetra.app.common_util.ext.setFormattedDate
+import com.prinetra.app.common_util.click.setFormattedDate
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.widget.recyclerview.CustomGridLayoutManager
 import com.prinetra.app.common_util.widget.recyclerview.GridSpacingItemDecoration
@@ -51,7 +51,7 @@ import com.prinetra.kindergarten.component_growthfile_teacher.view.GrowthFileLis
 import com.prinetra.kindergarten.component_growthfile_teacher.presenter.GrowthFilePresenter2
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
-import com.luck.picture.lib.k
+import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -150,9 +150,9 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
                         val activity = it.context as RxAppCompatActivity
                         TeacherSession.getModuleSets(activity.supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>>() {
                             override fun data(map: Map<String, List<ModuleSetBean>>) {
-                                // The Growth save permission derived from the settings is stored
-                                // in k.c before the preview is launched.
-                                k.c = ModuleSetBean.canSave(map, ModuleSetBean.ModuleSetType.Growth)
+                                // The Growth save permission derived from the settings decides
+                                // whether the preview offers saving.
+                                val canSave = ModuleSetBean.canSave(map, ModuleSetBean.ModuleSetType.Growth)
                                 val medias = arrayListOf<LocalMedia>()
                                 // Every picture of the same entry becomes a LocalMedia, so the
                                 // preview can page through all of them starting at the tapped one.
@@ -161,12 +161,13 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
                                 groupItems.forEach {
                                     val pic = it.value as Pic
                                     medias.add(LocalMedia().also {
-                                        it.z(pic.img)
+                                        it.setPath(pic.img)
                                     })
                                 }
-                                k.a(mActivity)
-                                        .q(R.style.picture_theme_style)
-                                        .w(position, medias)
+                                PictureSelector.create(mActivity)
+                                        .themeStyle(R.style.picture_theme_style)
+                                        .isNotPreviewDownload(!canSave)
+                                        .openExternalPreview(position, medias)
                             }
 
                             override fun error(errorCode: ApiErrorCode) {
@@ -239,8 +240,8 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
                         view.tv_relation.text = " / " + growthFile.parent_info!!.title
                         ImageLoader.loadWithPlaceholder(view.iv_comment_head, growthFile.parent_info!!.head, R.drawable.head_default)
                     }
-                    // Edit and delete are shown only for entries whose tid equals y0.i().q("tid").
-                    view.tv_edit.visibility = if (growthFile.tid == y0.i().q("tid")) View.VISIBLE else View.GONE
+                    // Edit and delete are shown only for entries whose tid equals SPUtils.getInstance().getString("tid").
+                    view.tv_edit.visibility = if (growthFile.tid == SPUtils.getInstance().getString("tid")) View.VISIBLE else View.GONE
                     // An is_edit of "0" leaves the button enabled with the edit label; any other
                     // value disables it and shows the already-edited label.
                     view.tv_edit.isEnabled = "0" == growthFile.is_edit
@@ -253,7 +254,7 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
                         }
                     }
 
-                    view.tv_delete.visibility = if (growthFile.tid == y0.i().q("tid")) View.VISIBLE else View.GONE
+                    view.tv_delete.visibility = if (growthFile.tid == SPUtils.getInstance().getString("tid")) View.VISIBLE else View.GONE
                     view.tv_delete.setOnClickListener {
                         ConfirmDialog.Builder(this@GrowthListActivity)
                                 .setOneText("取消", R.color.color_999999, CancelDeleteListener())
@@ -261,7 +262,7 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
                                     override fun onClick() {
                                         // The adapter position is passed along and comes back
                                         // through onDelSuccess, which removes that row.
-                                        present.deleteGrowthFile(mActivity, y0.i().q("yid"), growthFile.id, position)
+                                        present.deleteGrowthFile(mActivity, SPUtils.getInstance().getString("yid"), growthFile.id, position)
                                     }
 
                                 })
@@ -270,7 +271,7 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
                     }
                     // Each bind replaces the nested adapter's pictures and reattaches it, so the
                     // grid shows only this entry's images.
-                    itemAdapter.commonAdapterBeans = GroupItem.wrap(growthFile.pic)
+                    itemAdapter.commonAdapterBeans = GroupItem.buildListDefault(growthFile.pic)
                     view.rv_pic.adapter = itemAdapter
                 }
             }
@@ -289,8 +290,8 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
         // append. After pages 1 and 2 with 10 entries each, the adapter holds 20.
         if (mPage == 1) {
             TeacherSession.clearModuleSetCache()
-            adapter.setCommonAdapterBeans(GroupItem.wrap(data))
-        } else adapter.commonAdapterBeans.addAll(GroupItem.wrap(data))
+            adapter.setCommonAdapterBeans(GroupItem.buildListDefault(data))
+        } else adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(data))
         adapter.notifyDataSetChanged()
         // The empty state depends on the adapter's total item count. Whether this page alone came
         // back empty is passed as a separate argument.

@@ -22,8 +22,8 @@ import android.view.View
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.easefun.polyvsdk.interfaces.ResultCall
 import com.easefun.polyvsdk.util.PolyvPublishFile
 import com.easefun.polyvsdk.util.PolyvUtil
@@ -49,13 +49,13 @@ import com.prinetra.library.picselector.adapter.MediaArrangeAdapter
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.luck.picture.lib.entity.LocalMedia
-import com.tornetec.besttimer.pluginwidget.utility.FragmentUtil
-import com.tornetec.besttimer.pluginwidget.utility.TimeConverter
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import app.config2.AuthUploadHelper
 import base.work.app.common.upload.UploadCallback
 import app.ui.condition.ConditionBundles
-import g.c.a.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.hwk_activity_hwk_edit.*
 
 import java.util.ArrayList
@@ -181,7 +181,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
                 layout_msg_tip.visibility = View.VISIBLE
                 val length = tv_msg_tip.text.length
                 if (present.messageSet != null) {
-                    if (length > TimeConverter.toInt(present.messageSet?.txtlimit)) {
+                    if (length > TimeConverter.parseInt(present.messageSet?.txtlimit)) {
                         tv_msg_count.visibility = View.VISIBLE
                     }
                 }
@@ -197,7 +197,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
             // Opens the message editor with the limit and current text; the edited text comes back
             // through onActivityResult.
             if (present.messageSet != null)
-                MessageEditActivity.start(this, TimeConverter.toInt(present.messageSet?.txtlimit), tv_msg_tip.text.toString())
+                MessageEditActivity.start(this, TimeConverter.parseInt(present.messageSet?.txtlimit), tv_msg_tip.text.toString())
         }
         tv_msg_tip.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -205,7 +205,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
                 // Shows the current length, for example 75 characters gives "当前内容共75字，点击进行编辑-->".
                 tv_msg_toEdit.text = "${"当前内容共"}$length${"字，点击进行编辑-->"}"
                 if (present.messageSet != null) {
-                    val txtlimit = TimeConverter.toInt(present.messageSet?.txtlimit)
+                    val txtlimit = TimeConverter.parseInt(present.messageSet?.txtlimit)
                     // With a limit of 70, a length of 70 hides the warning, while 75 shows it with
                     // the text "已超出70字".
                     if (length <= txtlimit) {
@@ -262,7 +262,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
                 fragment.voices = emptyList()
             } else {
                 val mediaView = fragment.mediaView
-                val bean = AudioBean(hwkEditBean.vid!!, PolyvUtil.vid2Url(hwkEditBean.vid), TimeConverter.toInt(hwkEditBean.v_len))
+                val bean = AudioBean(hwkEditBean.vid!!, PolyvUtil.vid2Url(hwkEditBean.vid), TimeConverter.parseInt(hwkEditBean.v_len))
                 mediaView.updateVoices(listOf(bean))
             }
             // Saved pictures are wrapped with their fid, which lets the picture adapter tell
@@ -270,11 +270,11 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
             val items = ArrayList<MediaArrangeAdapter.MediaArrangeItem>()
             hwkEditBean.pic?.forEach {
                 val local = LocalMedia()
-                local.r(true)
-                local.q(true)
-                local.z(it.url)
-                local.s(it.url)
-                local.p(it.url)
+                local.setCut(true)
+                local.setCompressed(true)
+                local.setPath(it.url)
+                local.setCutPath(it.url)
+                local.setCompressPath(it.url)
                 items.add(MediaArrangeAdapter.MediaArrangeItem(local, it.fid))
             }
             fragment.mediaView.setListImgs(items)
@@ -302,7 +302,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
         }
         // btime is in seconds, so 60 becomes 60000 ms; zero means no fixed time, and the current
         // time set in initViews stays.
-        val time = TimeConverter.toLong(hwkEditBean.btime) * 1000L
+        val time = TimeConverter.parseLong(hwkEditBean.btime) * 1000L
         if (time != 0L) {
             setTimeText(Date(time))
             cb_time_fix.isChecked = true
@@ -325,10 +325,10 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
     }
 
     /**
-     * Builds an HwkEvent with refresh set, hands it to c_2.f().q, then closes the screen.
+     * Builds an HwkEvent with refresh set, hands it to EventBus.getDefault().q, then closes the screen.
      */
     override fun onSubmitSuccess() {
-        c_2.f().q(HwkEvent(refresh = true))
+        EventBus.getDefault().post(HwkEvent(refresh = true))
         onBackPressed()
     }
 
@@ -375,22 +375,22 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
                 // Checks run in order and stop at the first failure: recipients, title, content,
                 // then homework type.
                 if (classBeans_list.isEmpty() && classBeans.isEmpty() && studentInfos.isEmpty()) {
-                    j1.I("请选择发送对象！")
+                    ToastUtils.showShort("请选择发送对象！")
                     return@addRightText
                 }
 
                 if (TextUtils.isEmpty(et_title.text.toString())) {
-                    j1.I("请输入通知标题...")
+                    ToastUtils.showShort("请输入通知标题...")
                     return@addRightText
                 }
 
                 if (TextUtils.isEmpty(contentEt.text.toString())) {
-                    j1.I("请输入通知内容...")
+                    ToastUtils.showShort("请输入通知内容...")
                     return@addRightText
                 }
 
                 if (TextUtils.isEmpty(getSelectedType())) {
-                    j1.I("请选择作业类型...")
+                    ToastUtils.showShort("请选择作业类型...")
                     return@addRightText
                 }
                 // Pictures are uploaded first; a null result, which comes from an upload error,
@@ -445,7 +445,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
      * starting from a time in May allows May a year back through May a year ahead.
      */
     private fun showDatePicker(ca: Calendar) {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         val startDate = Calendar.getInstance()
         startDate.time = ca.time
         startDate.add(Calendar.YEAR, -1)
@@ -488,7 +488,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
      */
     private fun setTimeText(time: Date) {
         tv_time.tag = time
-        tv_time.text = i1.d(time, WorkConstants.TIME_FORMAT_22)
+        tv_time.text = TimeUtils.date2String(time, WorkConstants.TIME_FORMAT_22)
     }
 
     /**

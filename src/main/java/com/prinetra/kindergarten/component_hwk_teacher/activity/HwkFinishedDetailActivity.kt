@@ -152,7 +152,7 @@ class HwkFinishedDetailActivity : TeacherMvpActivity<HwkDoneDetailView, HwkDoneD
             val pics = ArrayList<LocalMedia>()
             for (item in present.hwkDoneDetailBean.pic!!) {
                 val media = LocalMedia()
-                media.z(item)
+                media.setPath(item)
                 pics.add(media)
             }
             htMedia.updateImgs(pics)
@@ -173,7 +173,7 @@ class HwkFinishedDetailActivity : TeacherMvpActivity<HwkDoneDetailView, HwkDoneD
             val list = ArrayList<LocalMedia>()
             for (item in present.hwkDoneDetailBean.submit!!.pic) {
                 val media = LocalMedia()
-                media.z(item)
+                media.setPath(item)
                 list.add(media)
             }
             htMedia_student.updateImgs(list)

@@ -22,7 +22,7 @@ import com.prinetra.kindergarten.component_hwk_teacher.view.HwkParentView
 import com.prinetra.kindergarten.component_hwk_teacher.list.HwkListFragment
 import com.prinetra.kindergarten.component_hwk_teacher.presenter.HwkSubmitPresenter
 
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 class HwkListActivity : TeacherMvpActivity<HwkParentView, HwkSubmitPresenter>(), HwkParentView,
     SelectKeyProvider {
@@ -37,7 +37,7 @@ class HwkListActivity : TeacherMvpActivity<HwkParentView, HwkSubmitPresenter>(),
     override fun initViews(savedInstanceState: Bundle?) {
         // The fragment gets newArgs(true), while the search screen passes false. The filter button
         // below depends on this fragment being in layout_frame.
-        e_2.d(supportFragmentManager, R.id.layout_frame,HwkListFragment::class.java, HwkListFragment.newArgs(true),null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame,HwkListFragment::class.java, HwkListFragment.newArgs(true),null)
     }
 
     override fun initListener() {
@@ -68,7 +68,7 @@ class HwkListActivity : TeacherMvpActivity<HwkParentView, HwkSubmitPresenter>(),
             override fun onClick(v: View?) {
                 // The fragment is fetched from layout_frame on every tap. If the result is not a
                 // HwkListFragment, the tap does nothing.
-                var fragment=e_2.b(supportFragmentManager,R.id.layout_frame,null);
+                var fragment=FragmentUtil.findFragment(supportFragmentManager,R.id.layout_frame,null);
                 if(fragment is HwkListFragment){
                     fragment.showFilterDialog()
                 };

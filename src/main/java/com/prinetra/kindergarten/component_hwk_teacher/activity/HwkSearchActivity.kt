@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.search.SearchView
@@ -20,7 +20,7 @@ import com.prinetra.kindergarten.component_hwk_teacher.view.HwkBaseView
 import com.prinetra.kindergarten.component_hwk_teacher.list.HwkListFragment
 import com.prinetra.kindergarten.component_hwk_teacher.presenter.HwkPlaceholderPresenter
 
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 import kotlinx.android.synthetic.main.hwk_activity_hwk_search.*
 
@@ -51,13 +51,13 @@ class HwkSearchActivity : TeacherMvpActivity<HwkBaseView, HwkPlaceholderPresente
             }
 
             override fun onSearch(sequence: CharSequence) {
-                i0.l("c===" + sequence.toString());
+                LogUtils.d("c===" + sequence.toString());
                 // The key is assigned before reloadIfNeeded runs, so getSelectKey already returns
                 // the new query at that point. An empty submission changes neither key nor the
                 // list.
                 if (!TextUtils.isEmpty(sequence.toString())) {
                     key = sequence.toString();
-                    val fragment = e_2.b(supportFragmentManager, R.id.layout_frame, null)
+                    val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, null)
                     if (fragment is HwkListFragment) {
                         fragment.reloadIfNeeded();
                     };
@@ -66,7 +66,7 @@ class HwkSearchActivity : TeacherMvpActivity<HwkBaseView, HwkPlaceholderPresente
 
         });
         // The fragment gets newArgs(false), the opposite flag from the one HwkListActivity passes.
-        e_2.d(
+        FragmentUtil.showFragment(
             supportFragmentManager,
             R.id.layout_frame,
             HwkListFragment::class.java,

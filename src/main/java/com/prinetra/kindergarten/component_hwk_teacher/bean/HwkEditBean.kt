@@ -28,4 +28,5 @@ class HwkEditBean {
     var hid_ybid: String? = null
     var v_len: String? = null
     var sendtype: String? = null
+    var daping: String? = null // 大屏显示 (notices)
 }

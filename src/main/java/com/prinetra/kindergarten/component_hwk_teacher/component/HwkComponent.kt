@@ -9,21 +9,21 @@ import android.os.Bundle
 
 import app.base.common.core.permission.PermissionController
 
-import com.billy.cc.core.component.c_2
-import com.billy.cc.core.component.l
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.IComponent
 import com.prinetra.kindergarten.common_work.util.CcActivityStarter
 import com.prinetra.kindergarten.component_hwk_teacher.activity.HwkDetailActivity
 import com.prinetra.kindergarten.component_hwk_teacher.activity.HwkListActivity
 
-class HwkComponent : l {
+class HwkComponent : IComponent {
 
     override fun getName(): String {
         return "COMPONENT_HWK"
     }
 
-    override fun a(cc: c_2): Boolean {
-        val actionName = cc.w()
-        val bundle: Bundle = cc.D("KEY_DATA")
+    override fun onCall(cc: CC): Boolean {
+        val actionName = cc.getActionName()
+        val bundle: Bundle = cc.getParamItem("KEY_DATA")
         // A null action is the default entry, so the list screen needs no action name.
         if (actionName == null) {
             if (PermissionController.qxChildHomeworkHome()) {

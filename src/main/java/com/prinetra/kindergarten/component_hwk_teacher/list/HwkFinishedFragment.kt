@@ -26,12 +26,12 @@ import app.account.security.PermissionController
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 
-import com.billy.cc.core.component.c_2
-import com.billy.cc.core.component.e_2
-import com.billy.cc.core.component.m
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.z0
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponentCallback
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DateUtil
 import com.prinetra.app.common_util.helper.ImageLoader
@@ -49,8 +49,8 @@ import com.prinetra.kindergarten.component_hwk_teacher.bean.HwkDoneBean
 import com.prinetra.kindergarten.component_hwk_teacher.view.HwkDoneListView
 import com.prinetra.kindergarten.component_hwk_teacher.presenter.HwkCommentPresenter
 import com.luck.picture.lib.entity.LocalMedia
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import kotlinx.android.synthetic.main.hwk_fragment_hwk_finished.*
@@ -93,7 +93,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                         // recycled row are registered again for the activity found from the row's
                         // context.
                         private val bindCopyable = {
-                            val activity = com.blankj.utilcode.util.a_2.w(view.context) as RxAppCompatActivity
+                            val activity = com.blankj.utilcode.util.ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity
                             ModuleSetController.bindCopyableViews(
                                 activity,
                                 ModuleSetBean.ModuleSetType.Hwk,
@@ -102,7 +102,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                             )
                         }
 
-                        override fun handle(datas: MutableList<GroupItem<*>>, adapterBean: GroupItem<*>, position: Int) {
+                        override fun handle(datas: MutableList<GroupItem>, adapterBean: GroupItem, position: Int) {
                             super.handle(datas, adapterBean, position)
                             bindCopyable()
                             val item = adapterBean.value as HwkDoneBean
@@ -120,7 +120,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
 
                             for (pic in pics ?: emptyList()) {
                                 val media = LocalMedia()
-                                media.z(pic)
+                                media.setPath(pic)
                                 localMedias.add(media)
                             }
 
@@ -149,7 +149,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                             // formatting, so 1,600,000,000 is passed on as 1,600,000,000,000. The
                             // formatted time follows the type prefix, such as "提交于" for submitted.
                             view.findViewById<TextView>(R.id.tv_time).text =
-                                "$prefix${DateUtil.formatRelativeTime(com.tornetec.besttimer.pluginwidget.f.c_2.b(item.time) * 1000)}"
+                                "$prefix${DateUtil.formatRelativeTime(com.tornetec.besttimer.pluginwidget.utils.TimeConverter.parseLong(item.time) * 1000)}"
 
                             // Visibility is reset on every bind, so a recycled row whose button
                             // was hidden starts again from the type rule: only submitted homework
@@ -160,7 +160,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                             // the comment frame is shown. Only the comment at index 0 is
                             // displayed, and only that one is handled by delete.
                             if (item.teacher_comment != null && item.teacher_comment!!.isNotEmpty()) {
-                                view.findViewById<TextView>(R.id.tv_comment).setTextColor(t.a(R.color.color_f96565))
+                                view.findViewById<TextView>(R.id.tv_comment).setTextColor(ColorUtils.getColor(R.color.color_f96565))
                                 view.findViewById<TextView>(R.id.tv_comment).text = "删除点评"
                                 view.findViewById<FrameLayout>(R.id.layout_comment_detail).visibility =
                                         View.VISIBLE
@@ -190,7 +190,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                                 // Without a comment, the button reverts to the primary-colored add
                                 // action and the detail frame is hidden. This undoes the delete
                                 // state that a recycled row may carry.
-                                view.findViewById<TextView>(R.id.tv_comment).setTextColor(t.a(R.color.colorPrimary))
+                                view.findViewById<TextView>(R.id.tv_comment).setTextColor(ColorUtils.getColor(R.color.colorPrimary))
                                 view.findViewById<TextView>(R.id.tv_comment).text = "老师点评"
 
                                 view.findViewById<FrameLayout>(R.id.layout_comment_detail).visibility =
@@ -208,7 +208,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                                 if (PermissionController.qxChildHomeworkCompleteDetails()) {
                                     val item = commonAdapterBean!!.value as HwkDoneBean
                                     this@HwkFinishedFragment.startActivityForResult(
-                                        g.e.a.w0.a_2.g(
+                                        org.jetbrains.anko.internals.AnkoInternals.createIntent(
                                             hostActivity,
                                             HwkFinishedDetailActivity::class.java,
                                             arrayOf("DATA" to item)
@@ -255,7 +255,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                             // passed back to the media view. On error, handleResult is never
                             // called, so the save gets no answer.
                             itemView.findViewById<HtCommonMediaView>(R.id.htMedia).handleSave = HtCommonMediaView.HandleSave { result ->
-                                val activity = com.blankj.utilcode.util.a_2.w(itemView.context) as RxAppCompatActivity
+                                val activity = com.blankj.utilcode.util.ActivityUtils.getActivityByContext(itemView.context) as RxAppCompatActivity
                                 TeacherSession.getModuleSets(
                                     activity.supportFragmentManager,
                                     activity,
@@ -285,11 +285,11 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
 
     override fun setupRefreshListener() {
         layout_refresh
-            .setOnRefreshListener(object : d_2 {
+            .setOnRefreshListener(object : OnRefreshListener {
 
                 // Loading requires qxChildHomeworkHomeIsCompleted. Without it, the refresh
                 // listener returns without calling the presenter.
-                override fun q(refreshLayout: j) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     if (PermissionController.qxChildHomeworkHomeIsCompleted()) {
                         presenter.loadDoneList(context as RxAppCompatActivity, arguments!!.getString("id"))
                     }
@@ -316,7 +316,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
         // response counts as empty.
         adapter.commonAdapterBeans.clear()
         (rv_data.adapter as CommonAdapter).commonAdapterBeans.addAll(
-            GroupItem.AdapterBeanUtils.wrapList(list))
+            GroupItem.buildListDefault(list))
         rv_data.adapter?.notifyDataSetChanged()
         layout_refresh.finishSuccess(
             rv_data,
@@ -387,16 +387,16 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
      * 打开评论输入框
      */
     private fun showCommentInput(item: HwkDoneBean, itemView: View) {
-        // When result.r() is true, the text stored under WorkConstants.COMMENT is sent with the
+        // When result.isSuccess() is true, the text stored under WorkConstants.COMMENT is sent with the
         // homework id. onCommentAddSuccess then reloads the list.
-        ComponentUtil.openInput(InputConfig.Comment(), hostActivity, object : m {
-            override fun a(cc: c_2?, result: e_2) {
-                if (result.r()) {
+        ComponentUtil.openInput(InputConfig.Comment(), hostActivity, object : IComponentCallback {
+            override fun onResult(cc: CC, result: CCResult) {
+                if (result.isSuccess()) {
                     //添加评论
                     presenter.addComment(
                         hostActivity as RxAppCompatActivity,
                         item.id,
-                        result.l(WorkConstants.COMMENT) as String?
+                        result.getDataItem(WorkConstants.COMMENT) as String?
                     )
 
                 }
@@ -411,10 +411,10 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
         //滚动列表，让点击的条目露出在输入框上方
         rv_data.postDelayed(
             {
-                val r = z0.a()
+                val r = ScreenUtils.getScreenHeight()
 
                 // After 200 ms, the list scrolls by keyboardHeight + row top + row height - r,
-                // where r is the value from z0.a(). For example, 800 + 1200 + 150 - 2000 scrolls
+                // where r is the value from ScreenUtils.getScreenHeight(). For example, 800 + 1200 + 150 - 2000 scrolls
                 // by 150 pixels. If keyboardHeight is still 0, no scroll happens.
                 if (this.keyboardHeight > 0) {
                     rv_data

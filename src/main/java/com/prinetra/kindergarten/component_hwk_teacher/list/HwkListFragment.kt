@@ -13,7 +13,7 @@ import base.common.app.core.security.PermissionController
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.ActivityUtils
 import com.easefun.polyvsdk.util.PolyvUtil
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DateUtil
 import com.prinetra.app.common_util.helper.ImageLoader
@@ -39,7 +39,7 @@ import com.prinetra.kindergarten.component_hwk_teacher.bean.event.HwkEvent
 import com.prinetra.kindergarten.component_hwk_teacher.callback.SelectKeyProvider
 import com.prinetra.kindergarten.component_hwk_teacher.presenter.HwkListPresenter
 import com.prinetra.kindergarten.component_hwk_teacher.view.HwkListView
-import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.luck.picture.lib.entity.LocalMedia
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.hwk_fragment_hwk_list_main.*
@@ -184,7 +184,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
             hwkListBean.info!!.isEmpty(),
             true
         )
-        setUnreadCount(c_2.a(hwkListBean.unread_count))
+        setUnreadCount(TimeConverter.parseInt(hwkListBean.unread_count))
     }
 
     override fun onListFailure() {
@@ -329,21 +329,21 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
                 val localMediaList = ArrayList<LocalMedia>()
                 for (path in bean.pic) {
                     val localMedia = LocalMedia()
-                    localMedia.z(path)
+                    localMedia.setPath(path)
                     localMediaList.add(localMedia)
                 }
                 view.htMedia.updateImgs(localMediaList)
                 if (TextUtils.isEmpty(bean.vid)) view.htMedia.updateVoices(ArrayList())
                 else view.htMedia.updateVoices(
                     arrayListOf(
-                        AudioBean(bean.vid, PolyvUtil.vid2Url(bean.vid), c_2.a(bean.v_len))
+                        AudioBean(bean.vid, PolyvUtil.vid2Url(bean.vid), TimeConverter.parseInt(bean.v_len))
                     )
                 )
                 // 更新文件列表
                 val adapter = view.rv_files.adapter as CommonAdapter
                 adapter.commonAdapterBeans = GroupItem.buildListDefault(bean.fujian)
                 adapter.notifyDataSetChanged()
-                view.tv_time.text = "发布于" + DateUtil.formatRelativeTime(c_2.b(bean.time) * 1000)
+                view.tv_time.text = "发布于" + DateUtil.formatRelativeTime(TimeConverter.parseLong(bean.time) * 1000)
                 view.tv_mark.text = bean.status_name
                 val status = bean.status
                 when (status) {
@@ -383,7 +383,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
             )
     }
 
-    @g.c.a.m
+    @org.greenrobot.eventbus.Subscribe
     fun onHwkEvent(event: HwkEvent) {
         if (event.toAdd) {
             refreshList()

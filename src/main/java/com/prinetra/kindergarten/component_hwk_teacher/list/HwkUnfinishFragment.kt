@@ -13,7 +13,7 @@ import app.selectclass.adapter.ClassSelectPage
 import app.component.ComponentLinks
 import app.base.common.core.permission.PermissionController
 
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
@@ -24,8 +24,8 @@ import com.prinetra.kindergarten.common_work.widget.dialog.ContactDialog
 import com.prinetra.kindergarten.component_hwk_teacher.R
 import com.prinetra.kindergarten.component_hwk_teacher.presenter.StudentListPresenter
 import com.prinetra.kindergarten.component_hwk_teacher.view.StudentListView
-import com.lxj.xpopup.b_2
-import com.lxj.xpopup.d.c_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
 
 import kotlinx.android.synthetic.main.hwk_fragment_hwk_unfinish.*
 
@@ -58,7 +58,7 @@ class HwkUnfinishFragment : BaseMvpFragment<StudentListView, StudentListPresente
             commonAdapterBeans.clear()
             // Each bean's value is read back as StudentInfo by the tap handler, at the tapped
             // position.
-            commonAdapterBeans.addAll(GroupItem.toGroupItems(list))
+            commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
             notifyDataSetChanged()
         }
         // Passes two emptiness flags: the adapter count after replacement, and the incoming list.
@@ -103,9 +103,9 @@ class HwkUnfinishFragment : BaseMvpFragment<StudentListView, StudentListPresente
                                 }
                             }
                         }.let {
-                            b_2.a_2(context)
-                                    .d0(c_2.ScaleAlphaFromCenter)
-                                    .r(it)
+                            XPopup.Builder(context)
+                                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                    .asCustom(it)
                                     .show()
                         }
                     }

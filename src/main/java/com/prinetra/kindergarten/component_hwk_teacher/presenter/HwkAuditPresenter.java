@@ -1,12 +1,12 @@
 /*
  * Loads one homework's detail, sets its pass or reject status and deletes it. Each request goes
- * through a fresh HwkApi from RxHttpUtils with y0.i().q("yid") as the yid argument. It is composed
+ * through a fresh HwkApi from RxHttpUtils with SPUtils.getInstance().getString("yid") as the yid argument. It is composed
  * with Transformer.switchSchedulers(activity) and watched by a ProgressDataObserver that reports
  * results to the attached HwkDetailView. No failure reaches any view method.
  */
 package com.prinetra.kindergarten.component_hwk_teacher.presenter;
 
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.SPUtils;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
 import com.prinetra.kindergarten.component_hwk_teacher.api.HwkApi;
 import com.prinetra.kindergarten.component_hwk_teacher.bean.HwkBean;
@@ -27,7 +27,7 @@ public final class HwkAuditPresenter extends BasePresenter<HwkDetailView> {
      */
     public final void loadDetail(@NotNull RxAppCompatActivity activity, @NotNull String id) {
         RxHttpUtils.createApi(HwkApi.class)
-                .getHwkDetail(y0.i().q("yid"), id)
+                .getHwkDetail(SPUtils.getInstance().getString("yid"), id)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<HwkBean>(activity) {
                     @Override
@@ -50,7 +50,7 @@ public final class HwkAuditPresenter extends BasePresenter<HwkDetailView> {
      */
     public final void audit(@NotNull RxAppCompatActivity activity, @Nullable String id, boolean status) {
         RxHttpUtils.createApi(HwkApi.class)
-                .setHwkStatus(y0.i().q("yid"), id, status ? "2" : "3")
+                .setHwkStatus(SPUtils.getInstance().getString("yid"), id, status ? "2" : "3")
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<Void>(activity) {
                     @Override
@@ -77,7 +77,7 @@ public final class HwkAuditPresenter extends BasePresenter<HwkDetailView> {
      */
     public final void delete(@NotNull RxAppCompatActivity activity, @Nullable String id) {
         RxHttpUtils.createApi(HwkApi.class)
-                .deleteHwk(y0.i().q("yid"), id)
+                .deleteHwk(SPUtils.getInstance().getString("yid"), id)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<Void>(activity) {
                     @Override

@@ -5,7 +5,7 @@
  */
 package com.prinetra.kindergarten.component_hwk_teacher.presenter;
 
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.SPUtils;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
 import com.prinetra.kindergarten.component_hwk_teacher.api.HwkApi;
 import com.prinetra.kindergarten.component_hwk_teacher.bean.HwkDoneBean;
@@ -30,7 +30,7 @@ public final class HwkCommentPresenter extends BasePresenter<HwkDoneListView> {
      */
     public final void addComment(@NotNull RxAppCompatActivity activity, @Nullable String id, @Nullable String comment) {
         RxHttpUtils.createApi(HwkApi.class)
-                .addComment(id, comment, y0.i().q("yid"))
+                .addComment(id, comment, SPUtils.getInstance().getString("yid"))
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<Void>(activity) {
                     @Override
@@ -72,7 +72,7 @@ public final class HwkCommentPresenter extends BasePresenter<HwkDoneListView> {
      */
     public final void loadDoneList(@NotNull RxAppCompatActivity activity, @Nullable String id) {
         RxHttpUtils.createApi(HwkApi.class)
-                .getFinishedList(y0.i().q("yid"), id)
+                .getFinishedList(SPUtils.getInstance().getString("yid"), id)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<List<HwkDoneBean>>(activity, false, false) {
 

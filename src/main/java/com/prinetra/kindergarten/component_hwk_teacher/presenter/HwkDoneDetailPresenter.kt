@@ -7,7 +7,7 @@
  */
 package com.prinetra.kindergarten.component_hwk_teacher.presenter
 
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.component_hwk_teacher.bean.HwkDoneDetailBean
 import com.prinetra.kindergarten.component_hwk_teacher.api.HwkApi
@@ -25,12 +25,12 @@ class HwkDoneDetailPresenter : BasePresenter<HwkDoneDetailView>() {
      */
     lateinit var hwkDoneDetailBean: HwkDoneDetailBean
     /**
-     * The first argument is what y0.i().q returns for the "yid" key, the same value most requests
+     * The first argument is what SPUtils.getInstance().q returns for the "yid" key, the same value most requests
      * in this package send.
      */
     fun loadDetail(activity: RxAppCompatActivity, hwkId: String?) {
         RxHttpUtils.createApi(HwkApi::class.java)
-            .getDoneDetail(y0.i().q("yid"), hwkId)
+            .getDoneDetail(SPUtils.getInstance().getString("yid"), hwkId)
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object :
                 ProgressDataObserver<HwkDoneDetailBean>(activity) {
@@ -49,7 +49,7 @@ class HwkDoneDetailPresenter : BasePresenter<HwkDoneDetailView>() {
 
     fun addComment(activity: RxAppCompatActivity, hwkId: String?, content: String?) {
         RxHttpUtils.createApi(HwkApi::class.java)
-            .addComment(hwkId, content, y0.i().q("yid"))
+            .addComment(hwkId, content, SPUtils.getInstance().getString("yid"))
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object :
                 ProgressDataObserver<Void>(activity) {

@@ -7,7 +7,7 @@
  */
 package com.prinetra.kindergarten.component_hwk_teacher.presenter;
 
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.SPUtils;
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean;
 import com.prinetra.gardener.common_work_teacher.bean.MessageSetBean;
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo;
@@ -24,9 +24,9 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import app.config2.AuthUploadHelper;
 import app.config2.TeacherApiService;
 
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.j1;
-import com.tornetec.besttimer.pluginwidget.f.c_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,9 +56,9 @@ public final class HwkEditPresenter extends BasePresenter<HwkEditView> {
         if (canMsg) {
             // The limit is whatever c_2.a returns for messageSet's txtlimit, or for null when
             // messageSet is not set.
-            int txtlimit = c_2.a(messageSet == null ? null : messageSet.getTxtlimit());
+            int txtlimit = TimeConverter.parseInt(messageSet == null ? null : messageSet.getTxtlimit());
             if (smsContentStr.length() > txtlimit) {
-                j1.I("\u77ed\u4fe1\u5b57\u6570\u8d85\u51fa\u9650\u5236");
+                ToastUtils.showShort("\u77ed\u4fe1\u5b57\u6570\u8d85\u51fa\u9650\u5236");
                 return;
             }
         }
@@ -85,9 +85,9 @@ public final class HwkEditPresenter extends BasePresenter<HwkEditView> {
         // guids. Otherwise stype is "2", ybid is the joined sendTo and sendto lists the student
         // hids. send_type is "3" only with canMsg, yet smscontent is sent either way.
         RxHttpUtils.createApi(HwkApi.class).publishHwk(
-                y0.i().q("yid"),
+                SPUtils.getInstance().getString("yid"),
                 title, code, time,
-                sendTime ? i1.d(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "",
+                sendTime ? TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "",
                 allStu ? "1" : "2",
                 allStu ? "" : AuthUploadHelper.instance.joinWithComma(sendTo),
                 allStu ? AuthUploadHelper.instance.joinWithComma(classIds) : AuthUploadHelper.instance.joinWithComma(stuIds),
@@ -125,7 +125,7 @@ public final class HwkEditPresenter extends BasePresenter<HwkEditView> {
      */
     public final void loadEditDetail(@NotNull RxAppCompatActivity activity, @NotNull String id) {
         RxHttpUtils.createApi(HwkApi.class)
-                .getEditInfo(y0.i().q("yid"), id)
+                .getEditInfo(SPUtils.getInstance().getString("yid"), id)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<HwkEditBean>(activity) {
                     @Override
@@ -155,7 +155,7 @@ public final class HwkEditPresenter extends BasePresenter<HwkEditView> {
 
     /**
      * Stores the reply before calling onMsgSet, so getMessageSet already returns it inside that
-     * callback. On failure it calls j1.I and leaves any earlier messageSet in place.
+     * callback. On failure it calls ToastUtils.showShort and leaves any earlier messageSet in place.
      */
     public final void loadMessageSet(@NotNull RxAppCompatActivity activity) {
         RxHttpUtils.createApi(TeacherApiService.class)
@@ -170,7 +170,7 @@ public final class HwkEditPresenter extends BasePresenter<HwkEditView> {
 
                     @Override
                     protected void onError(int code, @NotNull String msg) {
-                        j1.I("请重新进入");
+                        ToastUtils.showShort("请重新进入");
                     }
                 });
     }
@@ -190,9 +190,9 @@ public final class HwkEditPresenter extends BasePresenter<HwkEditView> {
                               boolean canMsg, @NotNull String smsContentStr) {
 
         if (canMsg) {
-            int txtlimit = c_2.a(messageSet == null ? null : messageSet.getTxtlimit());
+            int txtlimit = TimeConverter.parseInt(messageSet == null ? null : messageSet.getTxtlimit());
             if (smsContentStr.length() > txtlimit) {
-                j1.I("\u77ed\u4fe1\u5b57\u6570\u8d85\u51fa\u9650\u5236");
+                ToastUtils.showShort("\u77ed\u4fe1\u5b57\u6570\u8d85\u51fa\u9650\u5236");
                 return;
             }
         }
@@ -216,9 +216,9 @@ public final class HwkEditPresenter extends BasePresenter<HwkEditView> {
 
         // The argument order differs from publishHwk only in that id sits between imgstr and vlen.
         RxHttpUtils.createApi(HwkApi.class).editHwk(
-                y0.i().q("yid"),
+                SPUtils.getInstance().getString("yid"),
                 title, code, time,
-                sendTime ? i1.d(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "",
+                sendTime ? TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "",
                 allStu ? "1" : "2",
                 allStu ? "" : AuthUploadHelper.instance.joinWithComma(sendTo),
                 allStu ? AuthUploadHelper.instance.joinWithComma(classIds) : AuthUploadHelper.instance.joinWithComma(stuIds),

@@ -9,7 +9,7 @@
 package com.prinetra.kindergarten.component_hwk_teacher.presenter
 
 import app.config2.AuthUploadHelper
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.common_work.base.BasePresenter
@@ -55,7 +55,7 @@ class HwkListPresenter : BasePresenter<HwkListView>() {
         }
         RxHttpUtils.createApi(HwkApi::class.java)
             .getHwkList(
-                y0.i().q("yid"),
+                SPUtils.getInstance().getString("yid"),
                 dateRange.startDateString,
                 dateRange.endDateString,
                 type.value,
@@ -94,7 +94,7 @@ class HwkListPresenter : BasePresenter<HwkListView>() {
      */
     fun audit(activity: RxAppCompatActivity, homeworkId: String?, pass: Boolean) {
         RxHttpUtils.createApi(HwkApi::class.java)
-            .setHwkStatus(y0.i().q("yid"), homeworkId, if (pass) "2" else "3")
+            .setHwkStatus(SPUtils.getInstance().getString("yid"), homeworkId, if (pass) "2" else "3")
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object :
                 ProgressDataObserver<Void>(activity) {
@@ -114,7 +114,7 @@ class HwkListPresenter : BasePresenter<HwkListView>() {
 
     fun deleteHomework(activity: RxAppCompatActivity, homeworkId: String?) {
         RxHttpUtils.createApi(HwkApi::class.java)
-            .deleteHwk(y0.i().q("yid"), homeworkId)
+            .deleteHwk(SPUtils.getInstance().getString("yid"), homeworkId)
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object :
                 ProgressDataObserver<Void>(activity) {

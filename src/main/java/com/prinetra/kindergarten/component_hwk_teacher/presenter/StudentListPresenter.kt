@@ -7,7 +7,7 @@
  */
 package com.prinetra.kindergarten.component_hwk_teacher.presenter
 
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.component_hwk_teacher.api.HwkApi
@@ -23,7 +23,7 @@ class StudentListPresenter : BasePresenter<StudentListView>() {
     fun loadStudents(fragment: RxFragment, name: String?) {
         RxHttpUtils.createApi(HwkApi::class.java)
             .getNotFinishStuList(
-                y0.i().q("yid"),
+                SPUtils.getInstance().getString("yid"),
                 name
             )
             .compose(Transformer.switchSchedulers_fragment(fragment))

@@ -14,7 +14,7 @@ import app.config2.ApiErrorCode
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.config2.UploadCallback
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.app.library_im.listener.UserInfoView
 import com.prinetra.app.library_im.talking.GroupNameEditFragment
@@ -82,11 +82,11 @@ class GroupNameEditActivity : TeacherMvpActivity<ChatView, ChatPresenter>(), Cha
     override fun updateImg(list: List<LocalMedia>, listener: OnAdapterClickListener<List<String>>) {
         // Uploads the picked media under the "talking" category. On success, the fids are
         // collected in the order the results are listed. On error, the listener is not called, and
-        // the message, prefixed with 错误：, goes to j1.I.
+        // the message, prefixed with 错误：, goes to ToastUtils.showShort.
         AuthUploadHelper.uploadMediaBatch(this, list, "talking",
             object : UploadCallback {
                 override fun onError(msg: String) {
-                    j1.I("错误：$msg")
+                    ToastUtils.showShort("错误：$msg")
                 }
 
                 override fun onUploadSuccess(list: List<UploadResultBean>) {

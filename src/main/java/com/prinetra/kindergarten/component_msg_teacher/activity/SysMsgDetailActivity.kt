@@ -17,7 +17,7 @@ import com.prinetra.kindergarten.component_msg_teacher.R
 import com.prinetra.kindergarten.component_msg_teacher.bean.SysMsgBean
 import com.prinetra.kindergarten.component_msg_teacher.chat.MsgDetailPresenter
 import com.prinetra.kindergarten.component_msg_teacher.view.MsgDetailView
-import g.c.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class SysMsgDetailActivity : TeacherMvpActivity<MsgDetailView, MsgDetailPresenter>(), MsgDetailView {
 
@@ -30,7 +30,7 @@ class SysMsgDetailActivity : TeacherMvpActivity<MsgDetailView, MsgDetailPresente
     override fun initData() {
         // The MsgReadEvent is built with no arguments, so it carries nothing that names this
         // message.
-        c_2.f().q(MsgReadEvent())
+        EventBus.getDefault().post(MsgReadEvent())
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ColorUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
@@ -56,8 +56,8 @@ class SysMsgListActivity : TeacherMvpActivity<SysMsgView, SysMsgPresenter>(), Sy
             presenter = object : CommonAdapter.PresenterFactory() {
                 override fun createInstance() = object : CommonAdapter.CommonAdapterHolder() {
                     override fun handle(
-                        list: List<GroupItem<*>>,
-                        item: GroupItem<*>,
+                        list: List<GroupItem>,
+                        item: GroupItem,
                         position: Int
                     ) {
                         super.handle(list, item, position)
@@ -88,8 +88,8 @@ class SysMsgListActivity : TeacherMvpActivity<SysMsgView, SysMsgPresenter>(), Sy
 
                         CardViewStyler.applyShadow(
                             view.findViewById<CardView>(R.id.card_view),
-                            t.a(R.color.color_0A000000),
-                            t.a(R.color.transparent)
+                            ColorUtils.getColor(R.color.color_0A000000),
+                            ColorUtils.getColor(R.color.transparent)
                         )
                     }
 
@@ -110,7 +110,7 @@ class SysMsgListActivity : TeacherMvpActivity<SysMsgView, SysMsgPresenter>(), Sy
     }
 
     override fun onListSuccess(list: List<SysMsgBean>) {
-        (rv_data.adapter as CommonAdapter).setCommonAdapterBeans(GroupItem.fromList(list))
+        (rv_data.adapter as CommonAdapter).setCommonAdapterBeans(GroupItem.buildListDefault(list))
         // A full-set notification is used because the whole item list was just replaced.
         rv_data.adapter?.notifyDataSetChanged()
 

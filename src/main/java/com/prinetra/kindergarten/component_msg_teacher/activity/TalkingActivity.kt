@@ -14,7 +14,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.library_im.bean.GroupBean
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.app.library_im.bean.eventbus.GroupEvent
@@ -217,7 +217,7 @@ class TalkingActivity : TeacherMvpActivity<GroupInfoView, GroupInfoPresenter>(),
                 }
 
                 override fun onError(message: String) {
-                    j1.I("错误：$message")
+                    ToastUtils.showShort("错误：$message")
                 }
 
 

@@ -13,10 +13,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.billy.cc.core.component.c_2
-import com.billy.cc.core.component.e_2
-import com.billy.cc.core.component.m
-import com.blankj.utilcode.util.j1
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponentCallback
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.app.library_im.adapter.GroupMemberAdapter
 import com.prinetra.app.library_im.listener.ChatSettingCallback
@@ -40,8 +40,8 @@ import app.config2.AuthUploadHelper
 import lib.shared.app.core.config2.UploadCallback
 import app.ui.condition.ConditionBundles
 import lib.shared.app.core.security.PermissionController
-import com.tornetec.besttimer.pluginwidget.util.FragmentHelper
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.callback.OnAdapterClickListener
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.luck.picture.lib.entity.LocalMedia
 
 /**
@@ -81,12 +81,12 @@ class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, GroupChatPrese
             val assignIdList = ArrayList<String>()
             assignIdList.addAll(t)
             ComponentRunner.execute(ConditionBundles.StudentTeacherConditionBundle(ArrayList(), ArrayList(), assignIdList), this,
-                    object : m {
-                        override fun a(cc: c_2, result: e_2) {
+                    object : IComponentCallback {
+                        override fun onResult(cc: CC, result: CCResult) {
                             // These are unchecked casts of the component result; if a key's value
                             // is not the expected list type, the cast throws.
-                            val student = result.l(WorkConstants.CONDITION_STUDENT) as List<StudentInfo>
-                            val teacher = result.l(WorkConstants.CONDITION_TEACHER) as List<Info>
+                            val student = result.getDataItem(WorkConstants.CONDITION_STUDENT) as List<StudentInfo>
+                            val teacher = result.getDataItem(WorkConstants.CONDITION_TEACHER) as List<Info>
                             val ids = ArrayList<String>()
                             val names = ArrayList<String>()
                             // "0": parent of a student, "1": teacher
@@ -110,7 +110,7 @@ class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, GroupChatPrese
                             }
                             // Uses the same tag as initViews; if the fragment isn't found, the
                             // selection is silently dropped.
-                            val fragmentByTag = FragmentHelper.findFragment(supportFragmentManager, R.id.layout_frame, TalkingGroupManageFragment::class.java.toString())
+                            val fragmentByTag = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, TalkingGroupManageFragment::class.java.toString())
                             if (fragmentByTag is TalkingGroupManageFragment)
                                 fragmentByTag.addMembers(ids, names, roles)
                         }
@@ -151,7 +151,7 @@ class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, GroupChatPrese
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The tag is the class's toString, which is the key the member-adding lookup depends on.
-        FragmentHelper.addFragment(supportFragmentManager, R.id.layout_frame, TalkingGroupManageFragment::class.java,
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame, TalkingGroupManageFragment::class.java,
                 TalkingGroupManageFragment.newInstance(intent.getStringExtra("group_num") ?: ""), TalkingGroupManageFragment::class.java.toString())
     }
 
@@ -173,9 +173,9 @@ class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, GroupChatPrese
             }
 
             override fun onError(desc: String) {
-                // On failure, only the error text is passed to j1.I, and the listener is not
+                // On failure, only the error text is passed to ToastUtils.showShort, and the listener is not
                 // called.
-                j1.I("错误：" + desc)
+                ToastUtils.showShort("错误：" + desc)
             }
         })
     }

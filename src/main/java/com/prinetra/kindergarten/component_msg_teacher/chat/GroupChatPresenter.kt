@@ -9,7 +9,7 @@ package com.prinetra.kindergarten.component_msg_teacher.chat
 
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.library_im.api.ApiConfig
 import com.prinetra.app.library_im.api.ImApi
 import com.prinetra.app.library_im.bean.GroupBean
@@ -86,7 +86,7 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
             // In a one-to-one chat with a student who has no parent, the method returns here, so
             // neither view callback nor any request happens.
             if (!isMulti && parentBean == null) {
-                j1.I("该孩子未绑定家长，无法聊天")
+                ToastUtils.showShort("该孩子未绑定家长，无法聊天")
                 return
             }
         }

@@ -6,7 +6,7 @@
 package com.prinetra.kindergarten.component_msg_teacher.chat
 
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.bean.MsgBean
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.component_msg_teacher.view.MsgListView
@@ -27,7 +27,7 @@ class MsgListPresenter : BasePresenter<MsgListView>() {
         val activity = fragment.context as RxAppCompatActivity
         RxHttpUtils.createApi(TeacherApiService::class.java)
             .getNewsList(
-                y0.i().q("yid")
+                SPUtils.getInstance().getString("yid")
             )
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object :

@@ -18,8 +18,8 @@ import app.ui.condition.ConditionBundles
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.prinetra.app.common_util.helper.DisplayHelper
 import com.prinetra.app.library_im.bean.GroupBean
@@ -89,9 +89,9 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
             requireView().findViewById<HtToolbar>(R.id.toolbar_title).getmRootView().setPadding(0, height, 0, 0)
         }
         requireView().findViewById<HtToolbar>(R.id.toolbar_title).hideBottomDivider()
-        requireView().findViewById<HtToolbar>(R.id.toolbar_title).setBackgroundColor(t.a(R.color.color_F5F6F5))
+        requireView().findViewById<HtToolbar>(R.id.toolbar_title).setBackgroundColor(ColorUtils.getColor(R.color.color_F5F6F5))
         requireView().findViewById<HtToolbar>(R.id.toolbar_title).title = ""
-        requireView().findViewById<HtToolbar>(R.id.toolbar_title).setTabMargin(d1.b(15f))
+        requireView().findViewById<HtToolbar>(R.id.toolbar_title).setTabMargin(SizeUtils.dp2px(15f))
         requireView().findViewById<HtToolbar>(R.id.toolbar_title).setNewTab(true, true)
         requireView().findViewById<HtToolbar>(R.id.toolbar_title).setTabListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {

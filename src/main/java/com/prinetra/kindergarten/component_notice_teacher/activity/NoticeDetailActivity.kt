@@ -17,11 +17,11 @@ import app.config.AppConstants
 import app.account.security.AccountSecurity
 import app.base.common.core.security.PermissionController
 import app.config2.TeacherSession
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.easefun.polyvsdk.util.PolyvUtil
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.DateUtil
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
@@ -34,14 +34,15 @@ import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.dialog.ConfirmDialog
 import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListener
 import com.prinetra.kindergarten.component_notice_teacher.R
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeBean
+import com.prinetra.kindergarten.component_office_teacher.bean.OfficeBean
 import com.prinetra.kindergarten.component_notice_teacher.bean.event.NoticeEvent
 import com.prinetra.kindergarten.component_notice_teacher.presenter.NoticeAuditPresenter
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeDetailView
-import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.luck.picture.lib.entity.LocalMedia
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import g.c.a.m
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.notice_activity_notice_detail.*
 
 class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPresenter>(), NoticeDetailView {
@@ -72,7 +73,7 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
         // This also runs on every NoticeEvent through eventbus, so the cache clear and view
         // binding below repeat on each reload.
         getPresent().loadNoticeDetail(this, intent.getStringExtra("id"))
-        var activity = a_2.w(this) as RxAppCompatActivity
+        var activity = ActivityUtils.getActivityByContext(this) as RxAppCompatActivity
         TeacherSession.clearModuleSetCache()
         // Ties copy behaviour of the title and content views to the Notice module setting. These
         // are the same views that onDetailSuccess fills later.
@@ -136,25 +137,25 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
 
 
     override fun initViews(savedInstanceState: Bundle?) {
-        g.c.a.c_2.f().q(MsgReadEvent())
+        EventBus.getDefault().post(MsgReadEvent())
 
     }
 
     override fun onAuditSuccess(noticeId: String?, pass: Boolean) {
         // The event carries Pair(true, pass) with the notice id, so listeners can tell an audit
         // from a delete. The screen then closes.
-        g.c.a.c_2.f().q(NoticeEvent(Pair(true, pass), id = noticeId))
+        EventBus.getDefault().post(NoticeEvent(Pair(true, pass), id = noticeId))
         onBackPressed()
     }
 
-    override fun onDetailSuccess(notice: NoticeBean) {
+    override fun onDetailSuccess(notice: OfficeBean) {
         // This must run before the cast further down, which relies on rv_files holding a
         // CommonAdapter.
         FileAdapter.setAdapter(rv_files)
         ImageLoader.loadImage(iv_header, notice.teacher_info?.head, R.drawable.head_default)
         tv_name.text = notice.teacher_info?.name
         // The parsed time is multiplied by 1000 before it is formatted as a relative time.
-        tv_time.text = "发布于" + DateUtil.formatRelativeTime(c_2.b(notice.time) * 1000)
+        tv_time.text = "发布于" + DateUtil.formatRelativeTime(TimeConverter.parseLong(notice.time) * 1000)
         tv_mark.text = notice.status_name
         // Status "1" shows the mark selected, status "2" shows it unselected, and any other status
         // hides it. status_name supplies the text in every case.
@@ -179,7 +180,7 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
 
         notice.pic.forEach {
             var localMedia = LocalMedia()
-            localMedia.z(it)
+            localMedia.setPath(it)
             imgs.add(localMedia)
         }
         htMedia.updateImgs(imgs)
@@ -189,12 +190,12 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
             htMedia.updateVoices(arrayListOf<AudioBean>())
         } else {
             // PolyvUtil builds the voice URL from vid, and the title is left empty.
-            htMedia.updateVoices(arrayListOf(AudioBean("",PolyvUtil.vid2Url(notice.vid),c_2.a(notice.v_len))))
+            htMedia.updateVoices(arrayListOf(AudioBean("",PolyvUtil.vid2Url(notice.vid),TimeConverter.parseInt(notice.v_len))))
         }
 
 
         (rv_files.adapter as CommonAdapter).apply {
-            setCommonAdapterBeans(GroupItem.wrapList(notice.fujian))
+            setCommonAdapterBeans(GroupItem.buildListDefault(notice.fujian))
             notifyDataSetChanged()
         }
         // Only status "1" shows the editing, audit, edit and delete areas. ll_ysh is the opposite
@@ -205,11 +206,11 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
         layout_delete.visibility = if (notice.status == "1") View.VISIBLE else View.GONE
         ll_ysh.visibility = if (notice.status == "1") View.GONE else View.VISIBLE
         // send_num/read_num count everyone; the *_t fields count teachers only
-        var unTeaNums = c_2.a(notice.send_num_t) - c_2.a(notice.read_num_t)
+        var unTeaNums = TimeConverter.parseInt(notice.send_num_t) - TimeConverter.parseInt(notice.read_num_t)
         // The student count is the total minus the teachers. For example, with 30 sent, 5 of them
         // to teachers, 20 read and 3 of those by teachers, unread teachers is 5 - 3 = 2 and unread
         // students is (30 - 5) - (20 - 3) = 8.
-        var unReadStus = c_2.a(notice.send_num) - c_2.a(notice.send_num_t) - (c_2.a(notice.read_num) - c_2.a(notice.read_num_t))
+        var unReadStus = TimeConverter.parseInt(notice.send_num) - TimeConverter.parseInt(notice.send_num_t) - (TimeConverter.parseInt(notice.read_num) - TimeConverter.parseInt(notice.read_num_t))
         btn_unReadStus.text = "未读学生: ${unReadStus}"
         btn_unTeaNums.text = "未读老师: $unTeaNums"
         // Both buttons open NoticeFiguresListActivity with a Bundle under "DATA" holding the
@@ -219,7 +220,7 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
             if (PermissionController.canGetStudentState()) {
                 val intent = Intent(this, NoticeFiguresListActivity::class.java)
                 val bundle = Bundle().apply {
-                    putString(AppConstants.tongzhiIdKey, notice?.id)
+                    putString(AppConstants.TONGZHI_ID_KEY, notice?.id)
                     putString("type", "TYPE_UN_READ")
                     putString("IDENTITY", "identity_student")
                 }
@@ -231,7 +232,7 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
             if (PermissionController.canGetTeacherState()) {
                 val intent = Intent(this, NoticeFiguresListActivity::class.java)
                 val bundle = Bundle().apply {
-                    putString(AppConstants.tongzhiIdKey, notice?.id)
+                    putString(AppConstants.TONGZHI_ID_KEY, notice?.id)
                     putString("type", "TYPE_UN_READ")
                     putString("IDENTITY", "identity_teacher")
                 }
@@ -243,7 +244,7 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
 
     override fun onDeleteSuccess(noticeId: String?) {
         // deleted = true marks the event as a delete for listeners, and then the screen closes.
-        g.c.a.c_2.f().q(NoticeEvent(deleted = true, id = noticeId))
+        EventBus.getDefault().post(NoticeEvent(toDelete = true, id = noticeId))
         onBackPressed()
     }
 
@@ -253,7 +254,7 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
 
     // Any NoticeEvent reloads the detail through initData. This handler is only registered because
     // shouldRegisterEventBus returns true.
-    @m
+    @Subscribe
     fun eventbus(noticeEvent: NoticeEvent) {
         initData()
     }

@@ -24,13 +24,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.condition.ConditionBundles
 import app.config2.AuthUploadHelper
-import app.teacher.common.base.upload.UploadCallback
-import com.bigkoo.pickerview.e.g_2
-import com.billy.cc.core.component.c_2
-import com.billy.cc.core.component.e_2
-import com.billy.cc.core.component.m
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.j1
+import app.config2.UploadCallback
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponentCallback
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.easefun.polyvsdk.interfaces.ResultCall
 import com.easefun.polyvsdk.util.PolyvPublishFile
 import com.easefun.polyvsdk.util.PolyvUtil
@@ -48,7 +48,7 @@ import com.prinetra.kindergarten.common_work.view.picker.PickerUtils
 import com.prinetra.kindergarten.common_work.widget.HtCommonMediaView
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_notice_teacher.R
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeEditBean
+import com.prinetra.kindergarten.component_hwk_teacher.bean.HwkEditBean
 import com.prinetra.kindergarten.component_notice_teacher.bean.event.NoticeEvent
 import com.prinetra.kindergarten.component_notice_teacher.presenter.NoticeEditPresenter
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeEditView
@@ -57,12 +57,12 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.luck.picture.lib.entity.LocalMedia
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
-import com.tornetec.besttimer.pluginwidget.utils.converToInt
-import com.tornetec.besttimer.pluginwidget.utils.converToLong
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import org.greenrobot.eventbus.EventBus
 
 class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresenter>(),
     NoticeEditView {
@@ -95,13 +95,13 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
      * result is cast and replaces the matching field, so the previous selection is discarded
      * rather than merged.
      */
-    var conditionCallback: m = object : m {
-        override fun a(cc: c_2, result: e_2) {
+    var conditionCallback: IComponentCallback = object : IComponentCallback {
+        override fun onResult(cc: CC, result: CCResult) {
             classBeans_list =
-                result.l(WorkConstants.CONDITION_CLASS_LIST) as ArrayList<ClassBean>
-            classBeans = result.l(WorkConstants.CONDITION_CLASS) as ArrayList<ClassBean>
-            studentInfos = result.l(WorkConstants.CONDITION_STUDENT) as ArrayList<StudentInfo>
-            fromClass = result.l(WorkConstants.CONDITION_FROM_CLASS) as Boolean
+                result.getDataItem(WorkConstants.CONDITION_CLASS_LIST) as ArrayList<ClassBean>
+            classBeans = result.getDataItem(WorkConstants.CONDITION_CLASS) as ArrayList<ClassBean>
+            studentInfos = result.getDataItem(WorkConstants.CONDITION_STUDENT) as ArrayList<StudentInfo>
+            fromClass = result.getDataItem(WorkConstants.CONDITION_FROM_CLASS) as Boolean
             // The label is refreshed before the student request below, so students appended by it
             // do not appear in the label until the next refresh.
             updateSelectedText()
@@ -136,7 +136,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
         // Existing details are fetched only in edit mode; the !! holds because isEmpty rejects
         // null.
         if (!TextUtils.isEmpty(noticeId))
-            present.loadNoticeEdit(activity = this@NoticeEditActivity, id = noticeId!!)
+            present.loadNoticeEdit(this@NoticeEditActivity, noticeId!!)
 
         // Message settings are always fetched; until they arrive, present.messageSet is null and
         // every SMS length check below is skipped.
@@ -193,7 +193,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
                 findViewById<LinearLayout>(R.id.layout_msg_tip).visibility = View.VISIBLE
                 val textLenth = findViewById<TextView>(R.id.tv_msg_tip).text.length
                 if (present.messageSet != null) {
-                    val maxLen = present.messageSet?.txtlimit.converToInt()
+                    val maxLen = TimeConverter.parseInt(present.messageSet?.txtlimit)
                     if (textLenth > maxLen) {
                         findViewById<TextView>(R.id.tv_msg_count).visibility = View.VISIBLE
                     }
@@ -208,7 +208,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
         // and the current SMS text. Its answer arrives in onActivityResult.
         findViewById<LinearLayout>(R.id.layout_msg_tip).setOnClickListener {
             if (present.messageSet != null) {
-                val maxLen = present.messageSet?.txtlimit.converToInt()
+                val maxLen = TimeConverter.parseInt(present.messageSet?.txtlimit)
                 MessageEditActivity.start(
                     this@NoticeEditActivity, maxLen,
                     findViewById<TextView>(R.id.tv_msg_tip).text.toString()
@@ -231,7 +231,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
                 val textLenth = p0?.length ?: 0
                 findViewById<TextView>(R.id.tv_msg_toEdit).text = "当前内容共" + textLenth + "字，点击进行编辑-->"
                 if (present.messageSet != null) {
-                    val maxlen = present.messageSet?.txtlimit.converToInt()
+                    val maxlen = TimeConverter.parseInt(present.messageSet?.txtlimit)
                     if (textLenth <= maxlen) {
                         findViewById<TextView>(R.id.tv_msg_count).visibility = View.GONE
                     } else {
@@ -283,7 +283,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
             this@NoticeEditActivity, null,
             booleanArrayOf(true, true, true, true, true, false),
             "", "确定", calendar, startCalendar, endCalendar,
-            object : g_2 {
+            object : OnTimeSelectListener {
                 // A confirmed choice goes through setTimeText, so both the tag and the displayed
                 // text change together.
                 override fun onTimeSelect(date: Date, v: View?) {
@@ -300,7 +300,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
     private fun setTimeText(date: Date) {
         findViewById<TextView>(R.id.tv_time).tag = date
         findViewById<TextView>(R.id.tv_time).text =
-            i1.d(date, WorkConstants.TIME_FORMAT_22)
+            TimeUtils.date2String(date, WorkConstants.TIME_FORMAT_22)
     }
 
     /**
@@ -421,7 +421,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
      * Fills the form from a loaded notice. The lists are appended to rather than cleared, so they
      * rely on being empty when details arrive.
      */
-    override fun onDetailSuccess(t: NoticeEditBean) {
+    override fun onDetailSuccess(t: HwkEditBean) {
         findViewById<EditText>(R.id.et_title).setText(t.title)
         findViewById<EditText>(R.id.contentEt).setText(t.content)
 
@@ -436,7 +436,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
                         listOf(
                             AudioBean(
                                 t.vid!!, PolyvUtil.vid2Url(t.vid),
-                                t.v_len.converToInt()
+                                TimeConverter.parseInt(t.v_len)
                             )
                         )
                     )
@@ -447,11 +447,11 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
                 // newly added ones.
                 t.pic?.forEach {
                     list.add(MediaArrangeAdapter.MediaArrangeItem(LocalMedia().apply {
-                        r(true)
-                        q(true)
-                        z(it.url)
-                        s(it.url)
-                        p(it.url)
+                        setCut(true)
+                        setCompressed(true)
+                        setPath(it.url)
+                        setCutPath(it.url)
+                        setCompressPath(it.url)
                     }, it.fid))
                 }
                 fragment.getMediaView().setListImgs(list)
@@ -480,7 +480,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
 
         // btime is in seconds and is scaled to milliseconds; a btime of 60 becomes 60000. Zero
         // keeps the current time and leaves the fixed-time box unchecked.
-        val date = t.btime.converToLong() * 1000
+        val date = TimeConverter.parseLong(t.btime) * 1000
         if (date != 0L) {
             setTimeText(Date(date))
             // Checking the box runs its listener, making tv_time visible and also opening the date
@@ -508,7 +508,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
 
     override fun onSubmitSuccess() {
         // NoticeEvent with refresh set is handed on before the screen closes.
-        g.c.a.c_2.f().q(NoticeEvent(refresh = true))
+        EventBus.getDefault().post(NoticeEvent(toAdd = true))
         onBackPressed()
     }
 
@@ -556,18 +556,18 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
             // Validation runs in a fixed order and stops at the first failure: recipients in any
             // of the three lists, then a non-empty title, then non-empty content.
             if (classBeans_list.isEmpty() && classBeans.isEmpty() && studentInfos.isEmpty()) {
-                j1.I("请选择发送对象！")
+                ToastUtils.showShort("请选择发送对象！")
                 return@OnClickListener
             }
 
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_title).text.toString())) {
-                j1.I("请输入通知标题...")
+                ToastUtils.showShort("请输入通知标题...")
                 return@OnClickListener
 
             }
 
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.contentEt).text.toString())) {
-                j1.I("请输入通知内容...")
+                ToastUtils.showShort("请输入通知内容...")
                 return@OnClickListener
             }
 
@@ -589,41 +589,41 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
                                 // form values.
                                 if (TextUtils.isEmpty(noticeId)) {
                                     present.updateNotice(
-                                        activity = this@NoticeEditActivity,
-                                        title = findViewById<EditText>(R.id.et_title).text.toString(),
-                                        content = findViewById<EditText>(R.id.contentEt).text.toString(),
-                                        isForever = findViewById<CheckBox>(R.id.cb_time_fix).isChecked,
-                                        date = findViewById<TextView>(R.id.tv_time).tag as Date,
-                                        fromClass = fromClass,
-                                        classBeansList = classBeans_list,
-                                        classBeans = classBeans,
-                                        studentInfos = studentInfos,
-                                        isShow = findViewById<CheckBox>(R.id.displayCheckBox).isChecked,
-                                        fids = list,
-                                        v_len = length,
-                                        vid = vid,
-                                        isSendMsg = findViewById<CheckBox>(R.id.cb_msg_fix).isChecked,
-                                        msgText = findViewById<TextView>(R.id.tv_msg_tip).text.toString()
+                                        this@NoticeEditActivity,
+                                        findViewById<EditText>(R.id.et_title).text.toString(),
+                                        findViewById<EditText>(R.id.contentEt).text.toString(),
+                                        findViewById<CheckBox>(R.id.cb_time_fix).isChecked,
+                                        findViewById<TextView>(R.id.tv_time).tag as Date,
+                                        fromClass,
+                                        classBeans_list,
+                                        classBeans,
+                                        studentInfos,
+                                        findViewById<CheckBox>(R.id.displayCheckBox).isChecked,
+                                        list,
+                                        length,
+                                        vid,
+                                        findViewById<CheckBox>(R.id.cb_msg_fix).isChecked,
+                                        findViewById<TextView>(R.id.tv_msg_tip).text.toString()
                                     )
                                 } else {
                                     present.sendNotice(
-                                        activity = this@NoticeEditActivity,
-                                        title = findViewById<EditText>(R.id.et_title).text.toString(),
-                                        content = findViewById<EditText>(R.id.contentEt).text.toString(),
-                                        isForever = findViewById<CheckBox>(R.id.cb_time_fix).isChecked,
-                                        date = findViewById<TextView>(R.id.tv_time).tag as Date,
-                                        fromClass = fromClass,
-                                        classBeansList = classBeans_list,
-                                        classBeans = classBeans,
-                                        studentInfos = studentInfos, isShow = findViewById<CheckBox>(
+                                        this@NoticeEditActivity,
+                                        findViewById<EditText>(R.id.et_title).text.toString(),
+                                        findViewById<EditText>(R.id.contentEt).text.toString(),
+                                        findViewById<CheckBox>(R.id.cb_time_fix).isChecked,
+                                        findViewById<TextView>(R.id.tv_time).tag as Date,
+                                        fromClass,
+                                        classBeans_list,
+                                        classBeans,
+                                        studentInfos, findViewById<CheckBox>(
                                             R.id.displayCheckBox
                                         ).isChecked,
-                                        fids = list,
-                                        nid = noticeId!!,
-                                        v_len = length,
-                                        vid = vid,
-                                        isSendMsg = findViewById<CheckBox>(R.id.cb_msg_fix).isChecked,
-                                        msgText = findViewById<TextView>(R.id.tv_msg_tip).text.toString()
+                                        list,
+                                        noticeId!!,
+                                        length,
+                                        vid,
+                                        findViewById<CheckBox>(R.id.cb_msg_fix).isChecked,
+                                        findViewById<TextView>(R.id.tv_msg_tip).text.toString()
                                     )
                                 }
                             }

@@ -8,10 +8,10 @@
  */
 package com.prinetra.kindergarten.component_notice_teacher.api;
 
-import com.prinetra.kindergarten.component_notice_teacher.bean.FiguresBean;
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeBean;
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeEditBean;
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeListBean;
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo;
+import com.prinetra.kindergarten.component_office_teacher.bean.OfficeBean;
+import com.prinetra.kindergarten.component_hwk_teacher.bean.HwkEditBean;
+import com.prinetra.kindergarten.component_office_teacher.bean.OfficeListBean;
 import com.pridavio.common_http.bean.BaseData;
 
 import io.reactivex.Observable;
@@ -30,7 +30,7 @@ import retrofit2.http.Query;
 public interface NoticeApi {
     @GET("/ydxtl/teacher_tongzhinew/show")
     @NotNull
-    Observable<BaseData<NoticeListBean>> getNoticeList(@Nullable @Query("yid") String yid, @Nullable @Query("bdate") String bdate, @Nullable @Query("edate") String edate, @Nullable @Query("type") String type, @Nullable @Query("bjidstr") String bjidstr, @Nullable @Query("kw") String kw, @Query("page") int page, @Nullable @Query("hidstr") String hidstr, @Nullable @Query("timetype") String timetype);
+    Observable<BaseData<OfficeListBean>> getNoticeList(@Nullable @Query("yid") String yid, @Nullable @Query("bdate") String bdate, @Nullable @Query("edate") String edate, @Nullable @Query("type") String type, @Nullable @Query("bjidstr") String bjidstr, @Nullable @Query("kw") String kw, @Query("page") int page, @Nullable @Query("hidstr") String hidstr, @Nullable @Query("timetype") String timetype);
 
     /**
      * Creates a notice from form fields. vLen is a primitive int and is always posted, while
@@ -47,7 +47,7 @@ public interface NoticeApi {
      */
     @GET("/ydxtl/teacher_tongzhinew/teacher")
     @NotNull
-    Observable<BaseData<List<FiguresBean>>> getTeacherNoticeState(@NotNull @Query("yid") String yid, @NotNull @Query("id") String id, @NotNull @Query("status") String status);
+    Observable<BaseData<List<StudentInfo>>> getTeacherNoticeState(@NotNull @Query("yid") String yid, @NotNull @Query("id") String id, @NotNull @Query("status") String status);
 
     /**
      * NoticeAuditPresenter sends status "2" to pass a notice and "3" to reject it.
@@ -62,7 +62,7 @@ public interface NoticeApi {
      */
     @GET("/ydxtl/teacher_tongzhinew/getreadstu")
     @NotNull
-    Observable<BaseData<List<FiguresBean>>> getStudentNoticeState(@NotNull @Query("yid") String yid, @NotNull @Query("id") String id, @NotNull @Query("ybid") String ybid, @NotNull @Query("status") String status);
+    Observable<BaseData<List<StudentInfo>>> getStudentNoticeState(@NotNull @Query("yid") String yid, @NotNull @Query("id") String id, @NotNull @Query("ybid") String ybid, @NotNull @Query("status") String status);
 
     /**
      * Takes the attachment fid and a notice id; NoticeEditPresenter.deleteAttachment passes its
@@ -85,7 +85,7 @@ public interface NoticeApi {
 
     @GET("/ydxtl/teacher_tongzhinew/detail")
     @NotNull
-    Observable<BaseData<NoticeBean>> getNoticeDetail(@Nullable @Query("yid") String yid, @Nullable @Query("id") String id);
+    Observable<BaseData<OfficeBean>> getNoticeDetail(@Nullable @Query("yid") String yid, @Nullable @Query("id") String id);
 
     /**
      * Only type has a default in the helpers below; idstr must always be given.
@@ -97,12 +97,12 @@ public interface NoticeApi {
 
     /**
      * Fetched by POST rather than GET; NoticeEditPresenter.loadNoticeEdit passes the resulting
-     * NoticeEditBean to its view.
+     * HwkEditBean to its view.
      */
     @FormUrlEncoded
     @POST("/ydxtl/teacher_tongzhinew/geteditdts")
     @NotNull
-    Observable<BaseData<NoticeEditBean>> getNoticeEditData(@Nullable @Field("yid") String yid, @Nullable @Field("id") String id);
+    Observable<BaseData<HwkEditBean>> getNoticeEditData(@Nullable @Field("yid") String yid, @Nullable @Field("id") String id);
 
     /**
      * Same fields as publishNotice plus id, placed between fid and type_img; positional callers

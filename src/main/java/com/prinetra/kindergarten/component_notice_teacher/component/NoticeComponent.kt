@@ -15,7 +15,7 @@ import com.prinetra.kindergarten.component_notice_teacher.activity.NoticeListAct
 class NoticeComponent : IComponent {
 
     override fun onCall(cc: CC): Boolean {
-        val actionName = cc.w()
+        val actionName = cc.getActionName()
         val bundle: Bundle = cc.getParamItem("KEY_DATA")
         when {
 

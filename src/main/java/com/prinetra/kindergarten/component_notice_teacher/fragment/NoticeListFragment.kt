@@ -35,8 +35,8 @@ import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListen
 import com.prinetra.kindergarten.component_notice_teacher.R
 import com.prinetra.kindergarten.component_notice_teacher.activity.NoticeDetailActivity
 import com.prinetra.kindergarten.component_notice_teacher.activity.NoticeEditActivity
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeBean
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeListBean
+import com.prinetra.kindergarten.component_office_teacher.bean.OfficeBean
+import com.prinetra.kindergarten.component_office_teacher.bean.OfficeListBean
 import com.prinetra.kindergarten.component_notice_teacher.bean.event.NoticeEvent
 import com.prinetra.kindergarten.component_notice_teacher.provider.SelectKeyProvider
 import com.prinetra.kindergarten.component_notice_teacher.presenter.NoticeListPresenter
@@ -156,7 +156,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
     /**
      * 刷新 加载
      */
-    override fun onListLoaded(refresh: Boolean, result: NoticeListBean) {
+    override fun onListLoaded(refresh: Boolean, result: OfficeListBean) {
         val adapter = rv_data.adapter as CommonAdapter
         if (refresh) {
             TeacherSession.clearModuleSetCache()
@@ -170,7 +170,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
         layout_refresh.finishSuccess(layout_content, layout_empty,
             rv_data.adapter!!.itemCount == 0, result.info!!.isEmpty(), true)
 
-        setUnreadCount(TimeConverter.toInt(result.unread_count))
+        setUnreadCount(TimeConverter.parseInt(result.unread_count))
     }
 
     override fun onListFailure() {
@@ -190,7 +190,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
     override fun onLoadComplete() {
         val list = (rv_data.adapter as CommonAdapter)
         list.commonAdapterBeans.forEach {
-            val info = it.value as NoticeBean
+            val info = it.value as OfficeBean
             info.isread = "1"
         }
         rv_data.adapter?.notifyDataSetChanged()
@@ -242,7 +242,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
     override fun onDeleteSuccess(id: String?) {
         val list = (rv_data.adapter as CommonAdapter)
         for (i in 0 until list.commonAdapterBeans.size) {
-            val info = list.commonAdapterBeans[i].value as NoticeBean
+            val info = list.commonAdapterBeans[i].value as OfficeBean
             if (TextUtils.equals(info.id, id)) {
                 list.commonAdapterBeans.removeAt(i)
                 rv_data.adapter?.notifyItemRemoved(i)
@@ -326,7 +326,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
                 convertView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         if (PermissionChecker.hasPerm030201()) {
-                            val data = commonAdapterBean.value as NoticeBean
+                            val data = commonAdapterBean.value as OfficeBean
                             if (data.isread != "1") {
                                 data.isread = "1"
                                 factory.adapter.notifyItemChanged(position)
@@ -349,7 +349,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
                                 })
                                 .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener() {
                                     override fun onClick() {
-                                        val data = commonAdapterBean.value as NoticeBean
+                                        val data = commonAdapterBean.value as OfficeBean
                                         factory.fragment.presenter.auditNotice(factory.fragment.context as RxAppCompatActivity, data.id, true)
                                     }
                                 })
@@ -361,7 +361,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
                 convertView.layout_edit.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         if (PermissionChecker.hasPerm030205()) {
-                            val data = commonAdapterBean.value as NoticeBean
+                            val data = commonAdapterBean.value as OfficeBean
                             NoticeEditActivity.startActivity(convertView.context, data.id)
                         }
                     }
@@ -376,7 +376,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
                                 })
                                 .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener() {
                                     override fun onClick() {
-                                        val data = commonAdapterBean.value as NoticeBean
+                                        val data = commonAdapterBean.value as OfficeBean
                                         factory.fragment.presenter.deleteNotice(factory.fragment.context as RxAppCompatActivity, data.id)
                                     }
                                 })
@@ -414,7 +414,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
                     }
                 }
 
-                val status = groupItem.value as NoticeBean
+                val status = groupItem.value as OfficeBean
 
                 ImageLoader.loadImage(view.iv_header, status.teacher_info?.head, R.drawable.head_default)
                 view.tv_name.text = status.teacher_info?.name
@@ -427,20 +427,20 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
                 val list: MutableList<LocalMedia> = ArrayList()
                 for (str in status.pic) {
                     val media = LocalMedia()
-                    media.z(str)
+                    media.setPath(str)
                     list.add(media)
                 }
                 view.htMedia.updateImgs(list)
                 if (TextUtils.isEmpty(status.vid)) {
                     view.htMedia.updateVoices(ArrayList())
                 } else {
-                    view.htMedia.updateVoices(arrayListOf(AudioBean("", PolyvUtil.vid2Url(status.vid), TimeConverter.toInt(status.v_len))))
+                    view.htMedia.updateVoices(arrayListOf(AudioBean("", PolyvUtil.vid2Url(status.vid), TimeConverter.parseInt(status.v_len))))
                 }
                 val filesAdapter = view.rv_files.adapter as CommonAdapter
                 filesAdapter.commonAdapterBeans = GroupItem.buildListDefault(status.fujian)
                 filesAdapter.notifyDataSetChanged()
 
-                view.tv_time.text = "发布于${DateUtil.formatRelativeTime(TimeConverter.toSeconds(status.time).times(1000))}"
+                view.tv_time.text = "发布于${DateUtil.formatRelativeTime(TimeConverter.parseLong(status.time).times(1000))}"
                 //审核状态文字
                 view.tv_mark.text = status.status_name
                 when (status.status) {

@@ -9,15 +9,15 @@ package com.prinetra.kindergarten.component_notice_teacher.fragment
 
 import android.os.Bundle
 import android.view.ViewGroup
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_notice_teacher.R
 import com.prinetra.kindergarten.component_notice_teacher.presenter.FiguresPresenter
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeAuditView
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 class NoticeTabFragment : BaseMvpFragment<NoticeAuditView, FiguresPresenter>(), NoticeAuditView {
 
@@ -40,12 +40,12 @@ class NoticeTabFragment : BaseMvpFragment<NoticeAuditView, FiguresPresenter>(), 
 
             this.tabLayout.setHasAnimate(false)
 
-            this.setBackgroundColor(t.a(R.color.white))
+            this.setBackgroundColor(ColorUtils.getColor(R.color.white))
             setTitle("")
             setShowTabLayout(true)
-            this.tabLayout.setBackgroundColor(t.a(R.color.white))
+            this.tabLayout.setBackgroundColor(ColorUtils.getColor(R.color.white))
 
-            this.tabLayout.mTabLayout?.setBackgroundColor(t.a(R.color.white))
+            this.tabLayout.mTabLayout?.setBackgroundColor(ColorUtils.getColor(R.color.white))
 
             // The margins are cleared and the width set to MATCH_PARENT on the existing params
             // object. The params are then assigned back to tabLayout, which makes the view apply
@@ -59,10 +59,10 @@ class NoticeTabFragment : BaseMvpFragment<NoticeAuditView, FiguresPresenter>(), 
             }
             this.tabLayout.layoutParams = params
 
-            this.tabLayout.setmSelectColor(t.a(R.color.colorPrimary))
-            this.tabLayout.setmUnSelectColor(t.a(R.color.color_999999))
+            this.tabLayout.setmSelectColor(ColorUtils.getColor(R.color.colorPrimary))
+            this.tabLayout.setmUnSelectColor(ColorUtils.getColor(R.color.color_999999))
 
-            this.tabLayout.mTabLayout?.setIndicatorColor(t.a(R.color.colorPrimary))
+            this.tabLayout.mTabLayout?.setIndicatorColor(ColorUtils.getColor(R.color.colorPrimary))
             this.tabLayout.setSimpleTab(arrayOf("学生", "老师"), 0)
             // Reselecting the current tab does nothing. Selecting a different tab replaces the
             // child through showTab.
@@ -71,7 +71,7 @@ class NoticeTabFragment : BaseMvpFragment<NoticeAuditView, FiguresPresenter>(), 
                 }
 
                 override fun onTabSelect(position: Int) {
-                    i0.l("====??==" + position)
+                    LogUtils.d("====??==" + position)
                     showTab(position)
                 }
             })
@@ -100,10 +100,10 @@ class NoticeTabFragment : BaseMvpFragment<NoticeAuditView, FiguresPresenter>(), 
 
         when (it) {
 
-            0 -> e_2.d(childFragmentManager, R.id.layout_frame, StudentFiguresFragment::class.java, arguments, StudentFiguresFragment::class.java.toString())
+            0 -> FragmentUtil.showFragment(childFragmentManager, R.id.layout_frame, StudentFiguresFragment::class.java, arguments, StudentFiguresFragment::class.java.toString())
 
 
-            1 -> e_2.d(childFragmentManager, R.id.layout_frame, TeacherFiguresFragment::class.java, arguments, TeacherFiguresFragment::class.java.toString())
+            1 -> FragmentUtil.showFragment(childFragmentManager, R.id.layout_frame, TeacherFiguresFragment::class.java, arguments, TeacherFiguresFragment::class.java.toString())
 
 
         }

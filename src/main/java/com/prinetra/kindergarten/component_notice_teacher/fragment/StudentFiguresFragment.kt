@@ -10,19 +10,19 @@ package com.prinetra.kindergarten.component_notice_teacher.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.widget.dialog.ContactDialog
 import com.prinetra.kindergarten.component_notice_teacher.R
-import com.prinetra.kindergarten.component_notice_teacher.bean.FiguresBean
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.component_notice_teacher.adapter.FiguresAdapter
 import com.prinetra.kindergarten.component_notice_teacher.presenter.FiguresDetailPresenter
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeFiguresView
 import app.config.AppConstants
 import app.component.ComponentLinks
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 
@@ -32,7 +32,7 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
     /**
      * setNewData replaces the whole list on each load rather than appending to it.
      */
-    override fun onFiguresLoaded(sps: MutableList<FiguresBean>?) = figuresAdapter.setNewData(sps)
+    override fun onFiguresLoaded(sps: MutableList<StudentInfo>?) = figuresAdapter.setNewData(sps)
     override fun onDestroyView() {
         super.onDestroyView()
 
@@ -57,7 +57,7 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
 
         val isHasRead = if (arguments?.getString("type") == "TYPE_HAS_READ") "2" else "1"
 
-        i0.l("YYYY>>>::"+isHasRead)
+        LogUtils.d("YYYY>>>::"+isHasRead)
 
         // Without a CONTENT_ID no request is made and the grid stays empty.
         if (contentId != null) {
@@ -86,7 +86,7 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
             val topSpace = activity!!.resources!!.getDimension(R.dimen.dimen_27)
             val leftSpace = activity!!.resources!!.getDimension(R.dimen.dimen_34)
 
-            addItemDecoration(a_2(0, 0, topSpace.toInt(), leftSpace.toInt(), null))
+            addItemDecoration(SpaceItemDecoration(0, 0, topSpace.toInt(), leftSpace.toInt(), null))
         }
     }
 
@@ -95,7 +95,7 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
      * with an IMUserInfo built from the bean, with "0" in the slot where TeacherFiguresFragment
      * passes "1".
      */
-    fun showContactDialog(bean: FiguresBean) {
+    fun showContactDialog(bean: StudentInfo) {
 
         val dialog = ContactDialog(context!!, bean.phone, bean.hid)
         dialog.setAdapterClick {

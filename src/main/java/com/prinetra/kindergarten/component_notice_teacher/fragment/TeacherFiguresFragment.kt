@@ -10,19 +10,19 @@ package com.prinetra.kindergarten.component_notice_teacher.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.widget.dialog.ContactDialog
 import com.prinetra.kindergarten.component_notice_teacher.R
-import com.prinetra.kindergarten.component_notice_teacher.bean.FiguresBean
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.component_notice_teacher.adapter.FiguresAdapter
 import com.prinetra.kindergarten.component_notice_teacher.presenter.FiguresListPresenter
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeFiguresListView
 import app.config.AppConstants
 import app.component.ComponentLinks
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 
@@ -32,7 +32,7 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
     /**
      * Each result replaces the adapter's whole list through setNewData.
      */
-    override fun onFiguresSaved(figures: MutableList<FiguresBean>?) = figuresAdapter.setNewData(figures)
+    override fun onFiguresSaved(figures: MutableList<StudentInfo>?) = figuresAdapter.setNewData(figures)
 
 
 
@@ -48,13 +48,13 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
     }
 
     override fun initData() {
-        i0.l("通知管理:::老师")
+        LogUtils.d("通知管理:::老师")
         val contentId = arguments?.getString(AppConstants.NoticeKey.CONTENT_ID)
         // type 为 TYPE_HAS_READ 时 2是已读，否则 1是未读
 
 
         val isHasRead = if (arguments?.getString("type") == "TYPE_HAS_READ") "2" else "1"
-        i0.l("YYYY::"+isHasRead)
+        LogUtils.d("YYYY::"+isHasRead)
 
         // The handler is set only for the unread list. Read entries stay inert.
         if (isHasRead == "1") figuresAdapter.setOnItemClickListener { _, _, position ->
@@ -83,7 +83,7 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
             val topSpace = activity!!.resources!!.getDimension(R.dimen.dimen_27)
             val leftSpace = activity!!.resources!!.getDimension(R.dimen.dimen_34)
 
-            addItemDecoration(a_2(0, 0, topSpace.toInt(), leftSpace.toInt(), null))
+            addItemDecoration(SpaceItemDecoration(0, 0, topSpace.toInt(), leftSpace.toInt(), null))
         }
 
     }
@@ -93,7 +93,7 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
      * MessageTalking link with an IMUserInfo whose string slot is "1", where
      * StudentFiguresFragment passes "0". context!! throws if the fragment is detached.
      */
-    fun showContactDialog(bean: FiguresBean) {
+    fun showContactDialog(bean: StudentInfo) {
 
         val dialog = ContactDialog(context!!, bean.phone, bean.hid)
         dialog.setAdapterClick {

@@ -11,14 +11,14 @@ package com.prinetra.kindergarten.component_notice_teacher.fragment
 import android.os.Bundle
 import android.view.ViewGroup
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_notice_teacher.R
 import com.prinetra.kindergarten.component_notice_teacher.presenter.NoticeDraftPresenter
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeCountView
-import com.tornetec.besttimer.pluginwidget.fragment.FragmentUtil
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 class UnreadFiguresListFragment: BaseMvpFragment<NoticeCountView, NoticeDraftPresenter>(), NoticeCountView{
 
@@ -68,7 +68,7 @@ class UnreadFiguresListFragment: BaseMvpFragment<NoticeCountView, NoticeDraftPre
             // Each selection replaces the child in layout_frame, while reselecting the current tab
             // does nothing.
             override fun onTabSelect(position: Int) {
-                i0.l("====??==$position")
+                LogUtils.d("====??==$position")
                 showTabFragment(position)
             }
 

@@ -1,5 +1,5 @@
 /*
- * Loads the figures for one class and student through getClassFigures and passes the list straight
+ * Loads the students of one notice by read state through getStudentNoticeState and passes the list straight
  * to NoticeFiguresView.onFiguresLoaded. Each request sends the "yid" string from SPUtils, as the
  * other presenters in this package do.
  */
@@ -10,7 +10,7 @@ import android.content.Context
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.component_notice_teacher.api.NoticeApi
-import com.prinetra.kindergarten.component_notice_teacher.bean.FiguresBean
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeFiguresView
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
@@ -28,10 +28,10 @@ class FiguresDetailPresenter: BasePresenter<NoticeFiguresView>() {
      * unchanged. onError is empty, so a failure makes no view call.
      */
     fun loadFiguresByClass(classId: String, studentId: String, activity: Activity){
-        RxHttpUtils.createApi(NoticeApi::class.java).getClassFigures(SPUtils.getInstance().getString("yid"), classId, studentId = studentId)
+        RxHttpUtils.createApi(NoticeApi::class.java).getStudentNoticeState(SPUtils.getInstance().getString("yid"), classId, "", studentId)
             .compose(Transformer.switchSchedulers(activity as RxAppCompatActivity))
-            .subscribe(object : ProgressDataObserver<List<FiguresBean>>(activity, true, false){
-                override fun onSuccess(t: List<FiguresBean>?) {
+            .subscribe(object : ProgressDataObserver<List<StudentInfo>>(activity, true, false){
+                override fun onSuccess(t: List<StudentInfo>?) {
                     view.onFiguresLoaded(t)
                 }
 

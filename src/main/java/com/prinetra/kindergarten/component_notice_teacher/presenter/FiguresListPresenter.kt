@@ -9,7 +9,7 @@ import android.content.Context
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.component_notice_teacher.api.NoticeApi
-import com.prinetra.kindergarten.component_notice_teacher.bean.FiguresBean
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeFiguresListView
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
@@ -27,8 +27,8 @@ class FiguresListPresenter:BasePresenter<NoticeFiguresListView>() {
         val api = RxHttpUtils.createApi(NoticeApi::class.java)
         api.getTeacherNoticeState(SPUtils.getInstance().getString("yid"), classId, studentId)
             .compose(Transformer.switchSchedulers(context as RxAppCompatActivity))
-            .subscribe(object : ProgressDataObserver<List<FiguresBean>>(context, true, false){
-                override fun onSuccess(t: List<FiguresBean>?) {
+            .subscribe(object : ProgressDataObserver<List<StudentInfo>>(context, true, false){
+                override fun onSuccess(t: List<StudentInfo>?) {
                     view.onFiguresSaved(t)
                 }
 

@@ -2,7 +2,7 @@
  * Backs the notice compose screen. It loads the SMS settings and an existing notice, checks the
  * SMS text length, turns the chosen grades, classes and students into comma-joined id strings, and
  * submits them. Both submit methods read the length limit from messageSet, which only
- * loadMessageSet fills, so before that succeeds the limit is TimeConverter.toInt(null). sendNotice
+ * loadMessageSet fills, so before that succeeds the limit is TimeConverter.parseInt(null). sendNotice
  * submits through NoticeApi.editNotice and updateNotice through NoticeApi.publishNotice; apart
  * from that and the vid argument they build the same request. Results reach NoticeEditView through
  * onMsgSet, onDetailSuccess and onSubmitSuccess.
@@ -10,15 +10,15 @@
 package com.prinetra.kindergarten.component_notice_teacher.presenter;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean;
 import com.prinetra.gardener.common_work_teacher.bean.MessageSetBean;
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
 import com.prinetra.kindergarten.common_work.constants.WorkConstants;
 import com.prinetra.kindergarten.component_notice_teacher.api.NoticeApi;
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeEditBean;
+import com.prinetra.kindergarten.component_hwk_teacher.bean.HwkEditBean;
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeEditView;
 import com.pridavio.common_http.RxHttpUtils;
 import com.pridavio.common_http.interceptor.Transformer;
@@ -68,9 +68,9 @@ public final class NoticeEditPresenter extends BasePresenter<NoticeEditView> {
         // 71-character content2 shows the over-limit toast and returns without submitting, while
         // 70 characters pass.
         if (sms) {
-            int limit = TimeConverter.toInt(messageSet != null ? messageSet.getTxtlimit() : null);
+            int limit = TimeConverter.parseInt(messageSet != null ? messageSet.getTxtlimit() : null);
             if (content2.length() > limit) {
-                ToastUtils.I("短信字数超出限制");
+                ToastUtils.showShort("短信字数超出限制");
                 return;
             }
         }
@@ -96,7 +96,7 @@ public final class NoticeEditPresenter extends BasePresenter<NoticeEditView> {
         // empty unless time is true, daping is "1" or "0", type_img is always empty, and send_type
         // is "3" only with sms. The vid argument fills the id field and vtitle fills the vid
         // field.
-        RxHttpUtils.createApi(NoticeApi.class).editNotice(y0.i().q("yid"), title, content, time ? i1.d(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "", grade ? "1" : "2", grade ? "" : AuthUploadHelper.Companion.joinWithComma(classes2), grade ? AuthUploadHelper.Companion.joinWithComma(grades) : AuthUploadHelper.Companion.joinWithComma(studentIds), isDispaly ? "1" : "0", AuthUploadHelper.Companion.joinWithComma(sourceList), vid, "", len, vtitle, sms ? "3" : "", content2).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
+        RxHttpUtils.createApi(NoticeApi.class).editNotice(SPUtils.getInstance().getString("yid"), title, content, time ? TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "", grade ? "1" : "2", grade ? "" : AuthUploadHelper.Companion.joinWithComma(classes2), grade ? AuthUploadHelper.Companion.joinWithComma(grades) : AuthUploadHelper.Companion.joinWithComma(studentIds), isDispaly ? "1" : "0", AuthUploadHelper.Companion.joinWithComma(sourceList), vid, "", len, vtitle, sms ? "3" : "", content2).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
             @Override
             protected boolean showSuccess() {
                 return true;
@@ -127,7 +127,7 @@ public final class NoticeEditPresenter extends BasePresenter<NoticeEditView> {
                 // Code 9003 is the only failure that shows no toast; every other code asks the
                 // user to open the screen again.
                 if (code != 9003) {
-                    ToastUtils.I("请重新进入");
+                    ToastUtils.showShort("请重新进入");
                 }
             }
 
@@ -140,13 +140,13 @@ public final class NoticeEditPresenter extends BasePresenter<NoticeEditView> {
     }
 
     public final void loadNoticeEdit(@NotNull final RxAppCompatActivity activity, @NotNull String id) {
-        RxHttpUtils.createApi(NoticeApi.class).getNoticeEditData(y0.i().q("yid"), id).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<NoticeEditBean>(activity) {
+        RxHttpUtils.createApi(NoticeApi.class).getNoticeEditData(SPUtils.getInstance().getString("yid"), id).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<HwkEditBean>(activity) {
             @Override
             protected void onError(int code, @NotNull String msg) {
             }
 
             @Override
-            protected void onSuccess(@Nullable NoticeEditBean data) {
+            protected void onSuccess(@Nullable HwkEditBean data) {
                 // Null data is ignored, and the view then gets no onDetailSuccess.
                 if (data != null) {
                     NoticeEditPresenter.this.getView().onDetailSuccess(data);
@@ -184,9 +184,9 @@ public final class NoticeEditPresenter extends BasePresenter<NoticeEditView> {
     ) {
         // Same length check as sendNotice, against the same stored limit.
         if (sms) {
-            int limit = TimeConverter.toInt(messageSet != null ? messageSet.getTxtlimit() : null);
+            int limit = TimeConverter.parseInt(messageSet != null ? messageSet.getTxtlimit() : null);
             if (content2.length() > limit) {
-                ToastUtils.I("短信字数超出限制");
+                ToastUtils.showShort("短信字数超出限制");
                 return;
             }
         }
@@ -205,7 +205,7 @@ public final class NoticeEditPresenter extends BasePresenter<NoticeEditView> {
         }
         // Built like sendNotice's request but through publishNotice, which takes no id field;
         // vtitle again fills the vid field.
-        RxHttpUtils.createApi(NoticeApi.class).publishNotice(y0.i().q("yid"), title, content, time ? i1.d(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "", grade ? "1" : "2", grade ? "" : AuthUploadHelper.Companion.joinWithComma(classes2), grade ? AuthUploadHelper.Companion.joinWithComma(grades) : AuthUploadHelper.Companion.joinWithComma(studentIds), isDispaly ? "1" : "0", AuthUploadHelper.Companion.joinWithComma(sourceList), "", len, vtitle, sms ? "3" : "", content2).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
+        RxHttpUtils.createApi(NoticeApi.class).publishNotice(SPUtils.getInstance().getString("yid"), title, content, time ? TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "", grade ? "1" : "2", grade ? "" : AuthUploadHelper.Companion.joinWithComma(classes2), grade ? AuthUploadHelper.Companion.joinWithComma(grades) : AuthUploadHelper.Companion.joinWithComma(studentIds), isDispaly ? "1" : "0", AuthUploadHelper.Companion.joinWithComma(sourceList), "", len, vtitle, sms ? "3" : "", content2).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
             @Override
             protected boolean showSuccess() {
                 return true;

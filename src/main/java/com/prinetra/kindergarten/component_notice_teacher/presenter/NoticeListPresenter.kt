@@ -14,7 +14,7 @@ import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.common_work.interfaces.ISimpleTypeSelector
 import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
 import com.prinetra.kindergarten.component_notice_teacher.api.NoticeApi
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeListBean
+import com.prinetra.kindergarten.component_office_teacher.bean.OfficeListBean
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeListView
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
@@ -54,11 +54,11 @@ class NoticeListPresenter: BasePresenter<NoticeListView>() {
             dateRangeConfig.typeValue
             )
             .compose(Transformer.switchSchedulers(activity))
-            .subscribe(object: ProgressDataObserver<NoticeListBean>(activity, isProgress, !isProgress){
+            .subscribe(object: ProgressDataObserver<OfficeListBean>(activity, isProgress, !isProgress){
                 // currentPage moves only when the page has items: a first load sets it to 1 and a
                 // later load adds one. An empty page leaves it unchanged, so the next load asks
                 // for the same page again. The view receives every result, empty or not.
-                override fun onSuccess(t: NoticeListBean?) {
+                override fun onSuccess(t: OfficeListBean?) {
                     if (t!!.info!!.isNotEmpty()) {
                         if (isFitstPage) {
                             currentPage = firstPage
@@ -120,11 +120,11 @@ class NoticeListPresenter: BasePresenter<NoticeListView>() {
     }
 
     /**
-     * The request takes no arguments and its Void body is ignored, so only completion reaches the
+     * Marks all notices read (type "1"); the Void body is ignored, so only completion reaches the
      * view.
      */
     fun loadUnreadNotices(activity: RxAppCompatActivity){
-        RxHttpUtils.createApi(NoticeApi::class.java).getUnreadNotices()
+        RxHttpUtils.createApi(NoticeApi::class.java).noticeSetAllRead("1")
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object : ProgressDataObserver<Void>(activity){
                 override fun onSuccess(t: Void?) {
@@ -145,7 +145,7 @@ class NoticeListPresenter: BasePresenter<NoticeListView>() {
      * read succeeds or fails.
      */
     fun readNotice(activity: RxAppCompatActivity,noticeId: String?){
-        RxHttpUtils.createApi(NoticeApi::class.java).markNoticeRead(noticeId = noticeId)
+        RxHttpUtils.createApi(NoticeApi::class.java).noticeSetRead("1", noticeId)
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(VoidObserver(activity, activity))
     }

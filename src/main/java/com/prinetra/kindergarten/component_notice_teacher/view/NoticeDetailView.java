@@ -5,7 +5,7 @@
 package com.prinetra.kindergarten.component_notice_teacher.view;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeBean;
+import com.prinetra.kindergarten.component_office_teacher.bean.OfficeBean;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,5 +15,5 @@ public interface NoticeDetailView extends BaseMarker {
 
     void onAuditSuccess(@Nullable String id, boolean passed);
 
-    void onDetailSuccess(@NotNull NoticeBean notice);
+    void onDetailSuccess(@NotNull OfficeBean notice);
 }

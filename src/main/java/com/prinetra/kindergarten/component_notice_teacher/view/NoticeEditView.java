@@ -1,11 +1,11 @@
 /*
- * Callbacks for notice editing: onMsgSet, a loaded non-null NoticeEditBean, and a signal that
+ * Callbacks for notice editing: onMsgSet, a loaded non-null HwkEditBean, and a signal that
  * submission succeeded.
  */
 package com.prinetra.kindergarten.component_notice_teacher.view;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeEditBean;
+import com.prinetra.kindergarten.component_hwk_teacher.bean.HwkEditBean;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +13,7 @@ public interface NoticeEditView extends BaseMarker {
 
     void onMsgSet();
 
-    void onDetailSuccess(@NotNull NoticeEditBean notice);
+    void onDetailSuccess(@NotNull HwkEditBean notice);
 
     void onSubmitSuccess();
 }

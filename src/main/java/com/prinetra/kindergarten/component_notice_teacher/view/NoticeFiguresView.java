@@ -1,11 +1,11 @@
 /*
- * Single callback for loaded FiguresBean entries; the list may be null, so implementers must
+ * Single callback for loaded StudentInfo entries; the list may be null, so implementers must
  * handle that case.
  */
 package com.prinetra.kindergarten.component_notice_teacher.view;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
-import com.prinetra.kindergarten.component_notice_teacher.bean.FiguresBean;
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -13,5 +13,5 @@ import java.util.List;
 
 public interface NoticeFiguresView extends BaseMarker {
 
-    void onFiguresLoaded(@Nullable List<FiguresBean> list);
+    void onFiguresLoaded(@Nullable List<StudentInfo> list);
 }

@@ -5,14 +5,14 @@
 package com.prinetra.kindergarten.component_notice_teacher.view;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
-import com.prinetra.kindergarten.component_notice_teacher.bean.NoticeListBean;
+import com.prinetra.kindergarten.component_office_teacher.bean.OfficeListBean;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface NoticeListView extends BaseMarker {
 
-    void onListLoaded(boolean isRefresh, @NotNull NoticeListBean data);
+    void onListLoaded(boolean isRefresh, @NotNull OfficeListBean data);
 
     void onLoadComplete();
 

@@ -12,11 +12,11 @@ import app.config2.TeacherSession
 import app.account.security.AccountSecurity
 import app.teacher.common.base.util.PermissionController
 
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.easefun.polyvsdk.util.PolyvUtil
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.DateUtil
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
@@ -33,7 +33,7 @@ import com.prinetra.kindergarten.component_office_teacher.bean.OfficeBean
 import com.prinetra.kindergarten.component_office_teacher.bean.event.OfficeEvent
 import com.prinetra.kindergarten.component_office_teacher.office.OfficePresenter
 import com.prinetra.kindergarten.component_office_teacher.view.OfficeAuditView
-import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.luck.picture.lib.entity.LocalMedia
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
@@ -82,10 +82,10 @@ class OfficeDetailActivity : TeacherMvpActivity<OfficeAuditView, OfficePresenter
     override fun initData() {
         present.loadDetail(this, intent.getStringExtra("id") ?: "")
         TeacherSession.clearModuleSetCache()
-        // The title and content views are bound under the Office module type. Whatever a_2.w
+        // The title and content views are bound under the Office module type. Whatever ActivityUtils.getActivityByContext
         // returns must be an RxAppCompatActivity, or the cast throws.
         AccountSecurity.bindCopyableViews(
-            a_2.w(this) as RxAppCompatActivity,
+            ActivityUtils.getActivityByContext(this) as RxAppCompatActivity,
             ModuleSetBean.ModuleSetType.Office,
             tv_title,
             tv_content
@@ -205,7 +205,7 @@ class OfficeDetailActivity : TeacherMvpActivity<OfficeAuditView, OfficePresenter
         tv_name.text = officeBean.teacher_info?.name
         // The value from c_2.b is taken as seconds and scaled to milliseconds before formatting.
         // For example, 1600000000 becomes 1600000000000.
-        tv_time.text = "发布于" + DateUtil.formatRelativeTime(c_2.b(officeBean.time) * 1000)
+        tv_time.text = "发布于" + DateUtil.formatRelativeTime(TimeConverter.parseLong(officeBean.time) * 1000)
         tv_mark.text = officeBean.status_name
         // Status "1" shows the mark in its selected state, and "2" shows it unselected. Any other
         // status, including null, hides the mark, while status_name supplies its text.
@@ -227,7 +227,7 @@ class OfficeDetailActivity : TeacherMvpActivity<OfficeAuditView, OfficePresenter
         val arrayListImg = arrayListOf<LocalMedia>()
         officeBean.pic.forEach {
             val localMedia = LocalMedia()
-            localMedia.z(it)
+            localMedia.setPath(it)
             arrayListImg.add(localMedia)
         }
         htMedia.updateImgs(arrayListImg)
@@ -242,14 +242,14 @@ class OfficeDetailActivity : TeacherMvpActivity<OfficeAuditView, OfficePresenter
                     AudioBean(
                         "",
                         PolyvUtil.vid2Url(officeBean.vid),
-                        c_2.a(officeBean.v_len)
+                        TimeConverter.parseInt(officeBean.v_len)
                     )
                 )
             )
         }
         // The file list is replaced with the grouped fujian items on each load and fully redrawn.
         val commonAdapter = rv_files.adapter as CommonAdapter
-        commonAdapter.setCommonAdapterBeans(GroupItem.toAdapterBeans(officeBean.fujian))
+        commonAdapter.setCommonAdapterBeans(GroupItem.buildListDefault(officeBean.fujian))
         commonAdapter.notifyDataSetChanged()
         // Status "1" shows all four action layouts and hides ll_ysh. Every other status does the
         // reverse, so audit, edit and delete can only be reached while the status is "1".

@@ -42,8 +42,8 @@ import com.prinetra.kindergarten.component_office_teacher.view.OfficeEditView
 import com.prinetra.kindergarten.component_office_teacher.office.OfficeEditPresenter
 import com.prinetra.library.picselector.adapter.MediaArrangeAdapter
 import com.luck.picture.lib.entity.LocalMedia
-import com.tornetec.besttimer.pluginwidget.util.TimeConverter
-import com.tornetec.besttimer.pluginwidget.util.TransactionUtils
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import app.config2.AuthUploadHelper
 import app.base.common.core.upload.UploadCallback
@@ -142,7 +142,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
 
 
     private fun showDatePicker(calendar: Calendar) {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         // Copies the time instead of reusing the caller's Calendar, so add() leaves the caller's
         // instance unchanged.
         var startDate = Calendar.getInstance()
@@ -165,7 +165,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
         recordId = intent.getStringExtra("id")
         // Mounts the fragment that uploadPictures, handleMediaAudio and onDetailSuccess later look
         // up by R.id.layout_media.
-        TransactionUtils.showFragment(supportFragmentManager, R.id.layout_media, MediaFragment::class.java, MediaFragment.buildArgs(true, 9, equipId = 1), null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_media, MediaFragment::class.java, MediaFragment.buildArgs(true, 9, equipId = 1), null)
         val calendar = Calendar.getInstance()
         // Seeds the tag with the current time, so the `as Date` casts in the publish step find a
         // Date even if the user never opens the picker.
@@ -178,15 +178,15 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
             // Checks run in this order: recipients, then title, then content. The first empty one
             // stops the publish.
             if (selectDatas.isEmpty()) {
-                ToastUtils.I("请选择发送对象！")
+                ToastUtils.showShort("请选择发送对象！")
                 return@OnClickListener
             }
             if (TextUtils.isEmpty(et_title.text.toString())) {
-                ToastUtils.I("请输入通知标题...")
+                ToastUtils.showShort("请输入通知标题...")
                 return@OnClickListener
             }
             if (TextUtils.isEmpty(contentEt.text.toString())) {
-                ToastUtils.I("请输入通知内容...")
+                ToastUtils.showShort("请输入通知内容...")
                 return@OnClickListener
             }
 
@@ -227,7 +227,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
      */
     private fun handleMediaAudio(callback: Adapter2Click<String, Int>) {
 
-        val fragment = TransactionUtils.findFragment(supportFragmentManager, R.id.layout_media, null)
+        val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_media, null)
         if (fragment !is MediaFragment) return
         if (fragment.audioUrls.isEmpty()) {
             callback.onClick("", 0)
@@ -280,7 +280,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
      */
     private fun uploadPictures(callback: OnAdapterClickListener<List<UploadResultBean>>) {
 
-        var fragment = TransactionUtils.findFragment(supportFragmentManager, R.id.layout_media, null)
+        var fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_media, null)
         if (fragment !is MediaFragment) return
         fragment.mediaView.mPicAdapter.deletedFids().forEach {
             present.deletePic(this, it, recordId)
@@ -317,25 +317,25 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
     override fun onDetailSuccess(officeEditBean: OfficeEditBean) {
         et_title.setText(officeEditBean.title)
         contentEt.setText(officeEditBean.content)
-        var fragment = TransactionUtils.findFragment(supportFragmentManager, R.id.layout_media, null)
+        var fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_media, null)
         if (fragment is MediaFragment) {
             // An empty vid clears the voices. Otherwise a single AudioBean is built from the vid,
             // a URL derived from it, and v_len converted to an Int.
             if (TextUtils.isEmpty(officeEditBean.vid))
                 fragment.setVoices(emptyList())
             else {
-                fragment.mediaView.updateVoices(listOf(AudioBean(officeEditBean.vid!!, PolyvUtil.vid2Url(officeEditBean.vid), TimeConverter.toInt(officeEditBean.v_len))))
+                fragment.mediaView.updateVoices(listOf(AudioBean(officeEditBean.vid!!, PolyvUtil.vid2Url(officeEditBean.vid), TimeConverter.parseInt(officeEditBean.v_len))))
             }
             // Each stored picture is paired with its fid, so that deletedFids can later report
             // which ones the user removed.
             var listImgs = ArrayList<MediaArrangeAdapter.MediaArrangeItem>()
             officeEditBean.pic?.forEach {
                 var item = LocalMedia()
-                item.r(true)
-                item.q(true)
-                item.z(it.url)
-                item.s(it.url)
-                item.p(it.url)
+                item.setCut(true)
+                item.setCompressed(true)
+                item.setPath(it.url)
+                item.setCutPath(it.url)
+                item.setCompressPath(it.url)
                 listImgs.add(MediaArrangeAdapter.MediaArrangeItem(item, it.fid))
             }
             fragment.mediaView.setListImgs(listImgs)
@@ -346,7 +346,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
         showSelectDatas()
         // btime is taken as seconds and multiplied into milliseconds, so "1700000000" becomes
         // 1700000000000. A value of 0 leaves the fixed-time box unchecked.
-        val timeMillis = TimeConverter.toLong(officeEditBean.btime) * 1000
+        val timeMillis = TimeConverter.parseLong(officeEditBean.btime) * 1000
         if (timeMillis != 0L) {
             showTime(Date(timeMillis))
             // The time is shown before checking the box. Checking it fires the listener, which
@@ -357,7 +357,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
 
     override fun onSubmitSuccess() {
         // The OfficeEvent is handed off before onBackPressed closes the screen.
-        g.c.a.c_2.f().q(OfficeEvent(false, false, true, null))
+        org.greenrobot.eventbus.EventBus.getDefault().post(OfficeEvent(false, false, true, null))
         onBackPressed()
     }
 

@@ -14,7 +14,7 @@ import com.prinetra.kindergarten.component_office_teacher.bean.OfficeFiguresBean
 import com.prinetra.kindergarten.component_office_teacher.bean.OfficeListBean;
 import com.pridavio.common_http.bean.BaseData;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,7 +33,7 @@ public interface OfficeApi {
      */
     @GET("/ydxtl/teacher_bangongnew/outbox")
     @NotNull
-    b0<BaseData<OfficeListBean>> getOutbox(@Nullable @Query("yid") String yid,
+    Observable<BaseData<OfficeListBean>> getOutbox(@Nullable @Query("yid") String yid,
                                         @Nullable @Query("bdate") String bdate,
                                            @Nullable @Query("edate") String edate,
                                            @Nullable @Query("type") String type,
@@ -47,7 +47,7 @@ public interface OfficeApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_bangong/check")
     @NotNull
-    b0<BaseData<Void>> checkOffice(@Nullable @Field("yid") String yid,
+    Observable<BaseData<Void>> checkOffice(@Nullable @Field("yid") String yid,
                              @Nullable @Field("id") String fid);
 
     /**
@@ -55,7 +55,7 @@ public interface OfficeApi {
      */
     @GET("/ydxtl/teacher_bangongnew/geteditdts")
     @NotNull
-    b0<BaseData<OfficeBean>> getOfficeEdit(@Nullable @Query("yid") String yid,
+    Observable<BaseData<OfficeBean>> getOfficeEdit(@Nullable @Query("yid") String yid,
                                               @Nullable @Query("id") String id);
 
     /**
@@ -64,7 +64,7 @@ public interface OfficeApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_bangongnew/editsend")
     @NotNull
-    b0<BaseData<Void>> sendEdit(@Nullable @Field("yid") String yid,
+    Observable<BaseData<Void>> sendEdit(@Nullable @Field("yid") String yid,
                                    @Nullable @Field("title") String title,
                                    @Nullable @Field("content") String content,
                                    @Nullable @Field("btime") String btime,
@@ -81,7 +81,7 @@ public interface OfficeApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_bangongnew/sendinform")
     @NotNull
-    b0<BaseData<Void>> sendInform(@Nullable @Field("yid") String yid,
+    Observable<BaseData<Void>> sendInform(@Nullable @Field("yid") String yid,
                             @Nullable @Field("title") String title,
                             @Nullable @Field("content") String content,
                             @Nullable @Field("btime") String btime,
@@ -96,7 +96,7 @@ public interface OfficeApi {
      */
     @GET("/ydxtl/teacher_bangongnew/detail")
     @NotNull
-    b0<BaseData<OfficeEditBean>> getOfficeDetail(@Nullable @Query("yid") String yid,
+    Observable<BaseData<OfficeEditBean>> getOfficeDetail(@Nullable @Query("yid") String yid,
                                               @Nullable @Query("id") String id
     );
 
@@ -106,7 +106,7 @@ public interface OfficeApi {
      */
     @GET("/ydxtl/teacher_bangongnew/getread")
     @NotNull
-    b0<BaseData<List<OfficeFiguresBean>>> getTeachers(@NotNull @Query("yid")String yid,
+    Observable<BaseData<List<OfficeFiguresBean>>> getTeachers(@NotNull @Query("yid")String yid,
                                                       @NotNull @Query("id")String id,
                                                       @NotNull @Query("type")String type);
 
@@ -115,7 +115,7 @@ public interface OfficeApi {
      */
     @GET("/ydxtl/teacher_bangongnew/inbox")
     @NotNull
-    b0<BaseData<OfficeListBean>> getInbox(@Nullable @Query("yid") String yid,
+    Observable<BaseData<OfficeListBean>> getInbox(@Nullable @Query("yid") String yid,
                                        @Nullable @Query("bdate") String bdate,
                                           @Nullable @Query("edate") String edate,
                                           @Nullable @Query("type") String type,
@@ -129,7 +129,7 @@ public interface OfficeApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_bangongnew/deltu")
     @NotNull
-    b0<BaseData<Void>> deleteFile(@Nullable @Field("fid") String fid,
+    Observable<BaseData<Void>> deleteFile(@Nullable @Field("fid") String fid,
                              @Nullable @Field("id") String id
     );
 
@@ -139,7 +139,7 @@ public interface OfficeApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_bangong/del")
     @NotNull
-    b0<BaseData<Void>> deleteOffice(@Nullable @Field("yid") String fid,
+    Observable<BaseData<Void>> deleteOffice(@Nullable @Field("yid") String fid,
                            @Nullable @Field("id") String id
     );
 
@@ -149,7 +149,7 @@ public interface OfficeApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_common/setread")
     @NotNull
-    b0<BaseData<Void>> officeSetRead(@Nullable @Field("type") String type,
+    Observable<BaseData<Void>> officeSetRead(@Nullable @Field("type") String type,
                                @Nullable @Field("idstr") String id
     );
 
@@ -159,7 +159,7 @@ public interface OfficeApi {
     @FormUrlEncoded
     @POST("/ydxtl/teacher_common/setallread")
     @NotNull
-    b0<BaseData<Void>> officeSetAllRead(@Nullable @Field("type") String type
+    Observable<BaseData<Void>> officeSetAllRead(@Nullable @Field("type") String type
     );
 
     /**
@@ -170,7 +170,7 @@ public interface OfficeApi {
          * Default-argument form of getTeachers: bit 1 of mask defaults yid, bit 2 defaults id and
          * bit 4 defaults type, each to the empty string.
          */
-        public static b0 getTeachers$default(OfficeApi api, String yid, String id, String type, int mask, Object superCall) {
+        public static Observable getTeachers$default(OfficeApi api, String yid, String id, String type, int mask, Object superCall) {
             // A non-null superCall marks a call through a super reference, which these default
             // forms cannot serve, so the call fails at once.
             if (superCall != null) {
@@ -185,7 +185,7 @@ public interface OfficeApi {
          * Default-argument form of officeSetAllRead: bit 1 of mask makes type the literal "5";
          * mask 0 keeps the caller's type.
          */
-        public static b0 officeSetAllRead$default(OfficeApi api, String type, int mask, Object superCall) {
+        public static Observable officeSetAllRead$default(OfficeApi api, String type, int mask, Object superCall) {
             // Same guard as in getTeachers$default: any superCall object aborts with
             // UnsupportedOperationException before the request is built.
             if (superCall != null) {
@@ -200,7 +200,7 @@ public interface OfficeApi {
          * Default-argument form of officeSetRead: only type has a default, also "5"; id always
          * passes through unchanged.
          */
-        public static b0 officeSetRead$default(OfficeApi api, String type, String id, int mask, Object superCall) {
+        public static Observable officeSetRead$default(OfficeApi api, String type, String id, int mask, Object superCall) {
             // Rejects super calls exactly as the other two default forms do.
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: officeSetRead");

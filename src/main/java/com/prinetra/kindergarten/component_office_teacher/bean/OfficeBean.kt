@@ -17,6 +17,7 @@ class OfficeBean : Serializable {
     var read_num: String? = null
     var read_num_t: String? = null
     var send_num: String? = null
+    var send_num_t: String? = null // 发给老师的人数 (notices)
     var status: String? = null
     var status_name: String? = null
     var teacher_info: Info? = null // 发布人信息

@@ -4,7 +4,7 @@
  */
 package com.prinetra.kindergarten.component_office_teacher.bean
 
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 
 data class OfficeFiguresBean(val head: String,
                              val name: String,
@@ -16,8 +16,8 @@ data class OfficeFiguresBean(val head: String,
                              ){
     // 性别 "2" 表示女
     fun isGirl():Boolean{
-        // True only when gender equals "2" and n0.x(gender) also passes; any other code gives
+        // True only when gender equals "2" and ObjectUtils.isNotEmpty(gender) also passes; any other code gives
         // false.
-        return n0.x(gender) && "2" == gender
+        return ObjectUtils.isNotEmpty(gender) && "2" == gender
     }
 }

@@ -10,8 +10,8 @@ package com.prinetra.kindergarten.component_office_teacher.office;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.prinetra.gardener.common_work_teacher.bean.Info;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
 import com.prinetra.kindergarten.common_work.constants.WorkConstants;
@@ -36,7 +36,7 @@ public final class OfficeEditPresenter extends BasePresenter<OfficeEditView> {
     public final void loadDetail(@NotNull RxAppCompatActivity activity, @NotNull String id) {
         // Uses getOfficeDetail, not the getOfficeEdit call that OfficePresenter makes, with the
         // same yid first argument as the other requests.
-        RxHttpUtils.createApi(OfficeApi.class).getOfficeDetail(y0.i().q("yid"), id).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<OfficeEditBean>(activity) {
+        RxHttpUtils.createApi(OfficeApi.class).getOfficeDetail(SPUtils.getInstance().getString("yid"), id).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<OfficeEditBean>(activity) {
             @Override
             protected void onSuccess(@Nullable OfficeEditBean t) {
                 if (t != null) {
@@ -60,9 +60,9 @@ public final class OfficeEditPresenter extends BasePresenter<OfficeEditView> {
         }
 
         // When hasTime is false, uploadTime is ignored and an empty string is sent in its place.
-        // Otherwise uploadTime goes through i1.d with WorkConstants TIME_FORMAT_2. tmplId and
+        // Otherwise uploadTime goes through TimeUtils.date2String with WorkConstants TIME_FORMAT_2. tmplId and
         // tmplDetail travel as the last two arguments of sendInform.
-        RxHttpUtils.createApi(OfficeApi.class).sendInform(y0.i().q("yid"), uploadId, uploadTitle, hasTime ? i1.d(uploadTime, WorkConstants.Companion.getTIME_FORMAT_2()) : "", AuthUploadHelper.INSTANCE.joinWithComma(peopleIds), AuthUploadHelper.INSTANCE.joinWithComma(uploadFiles), tmplId, tmplDetail).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
+        RxHttpUtils.createApi(OfficeApi.class).sendInform(SPUtils.getInstance().getString("yid"), uploadId, uploadTitle, hasTime ? TimeUtils.date2String(uploadTime, WorkConstants.Companion.getTIME_FORMAT_2()) : "", AuthUploadHelper.INSTANCE.joinWithComma(peopleIds), AuthUploadHelper.INSTANCE.joinWithComma(uploadFiles), tmplId, tmplDetail).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
             @Override
             protected boolean showSuccess() {
                 return true;
@@ -93,7 +93,7 @@ public final class OfficeEditPresenter extends BasePresenter<OfficeEditView> {
 
         // Same argument preparation as submitOfficeRecord, but sendEdit takes uploadContent, stage
         // and receivers instead of a template id and detail.
-        RxHttpUtils.createApi(OfficeApi.class).sendEdit(y0.i().q("yid"), uploadId, uploadTitle, hasTime ? i1.d(uploadTime, WorkConstants.Companion.getTIME_FORMAT_2()) : "", AuthUploadHelper.INSTANCE.joinWithComma(peopleIds), AuthUploadHelper.INSTANCE.joinWithComma(uploadFiles), uploadContent, stage, receivers).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
+        RxHttpUtils.createApi(OfficeApi.class).sendEdit(SPUtils.getInstance().getString("yid"), uploadId, uploadTitle, hasTime ? TimeUtils.date2String(uploadTime, WorkConstants.Companion.getTIME_FORMAT_2()) : "", AuthUploadHelper.INSTANCE.joinWithComma(peopleIds), AuthUploadHelper.INSTANCE.joinWithComma(uploadFiles), uploadContent, stage, receivers).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
             @Override
             protected boolean showSuccess() {
                 return true;

@@ -72,7 +72,7 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
         val contactDialog = ContactDialog(context!!, b.phone, b.tid)
 
         // Any chosen contact option opens an IM chat with the selected member
-        contactDialog.setAdapterClick(object : OnAdapterClickListener<String>() {
+        contactDialog.setAdapterClick(object : OnAdapterClickListener<String> {
             override fun onClick(t: String?) {
                 // The option string t is not read; the chat always targets b, and its IMUserInfo
                 // carries the literal "1" together with b.is_gd.

@@ -31,10 +31,10 @@ import app.config2.TeacherSession
 
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.n0
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.FileIOUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -214,14 +214,14 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                                     }).show()
                                 }
                             })
-                            getView().findViewById<TextView>(R.id.titleTv).setTextColor(t.a(R.color.color_999999))
+                            getView().findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_999999))
                             getView().findViewById<TextView>(R.id.addTv).setVisibility(View.VISIBLE)
                             getView().findViewById<TextView>(R.id.deleteTv).setVisibility(View.VISIBLE)
                             getView().findViewById<ImageView>(R.id.iv_type).setVisibility(View.VISIBLE)
                         } else {
                             getView().findViewById<LinearLayout>(R.id.layout_type).setBackgroundResource(0)
                             getView().findViewById<LinearLayout>(R.id.layout_type).setOnClickListener(null)
-                            getView().findViewById<TextView>(R.id.titleTv).setTextColor(t.a(R.color.color_333333))
+                            getView().findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_333333))
                             getView().findViewById<TextView>(R.id.addTv).setVisibility(View.INVISIBLE)
                             getView().findViewById<TextView>(R.id.deleteTv).setVisibility(View.INVISIBLE)
                             getView().findViewById<ImageView>(R.id.iv_type).setVisibility(View.INVISIBLE)
@@ -237,10 +237,10 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
 
                         getView().findViewById<TextView>(R.id.deleteTv).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
-                                // When n0.m(cookbook.id) holds, the row is dropped only from the
+                                // When ObjectUtils.isEmpty(cookbook.id) holds, the row is dropped only from the
                                 // list. Otherwise the presenter deletes it on the server and
                                 // onDeleteSuccess removes it with the same position.
-                                if (n0.m(cookbook.id)) {
+                                if (ObjectUtils.isEmpty(cookbook.id)) {
                                     list.removeAt(position)
                                     getAdapter().notifyItemRemoved(position)
                                     // Rebinds the rows after the removed one so their captured
@@ -452,14 +452,14 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
     }
 
     /**
-     * Copies typed text into the bean at its row. This happens only when n0.x(s) holds; otherwise
+     * Copies typed text into the bean at its row. This happens only when ObjectUtils.isNotEmpty(s) holds; otherwise
      * type_food keeps its previous value.
      */
     inner class MyTextWatcher(var position: Int) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            if (n0.x(s)) {
+            if (ObjectUtils.isNotEmpty(s)) {
                 val cookbook = mAdapter.getCommonAdapterBeans()[position].value as CookbookBean
                 cookbook.type_food = s.toString()
             }
@@ -493,17 +493,17 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             val types = ArrayList<String>()
             for (img in cookbook.img) {
                 // Only newly picked local images (no guid yet) are uploaded
-                if (n0.x(img.img_str) && n0.m(img.img_guid)) {
+                if (ObjectUtils.isNotEmpty(img.img_str) && ObjectUtils.isEmpty(img.img_guid)) {
                     // The image type defaults to jpg and takes the second piece of the split when
                     // there is one.
                     var type = "jpg"
                     val list = img.img_str.split("\\.")
-                    if (n0.z(list) && list.size > 1) {
+                    if (ObjectUtils.isNotEmpty(list) && list.size > 1) {
                         type = list[1]
                     }
-                    // The result of z.g(img.img_str) is Base64-encoded with DEFAULT flags, which
+                    // The result of FileIOUtils.readFile2BytesByStream(img.img_str) is Base64-encoded with DEFAULT flags, which
                     // wraps the output with line breaks.
-                    val b64_str: String = Base64.encodeToString(z.g(img.img_str), Base64.DEFAULT)
+                    val b64_str: String = Base64.encodeToString(FileIOUtils.readFile2BytesByStream(img.img_str), Base64.DEFAULT)
                     imgs.add(b64_str)
                     types.add(type)
                 }
@@ -521,7 +521,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             }
             data.add(CookbookSaveBean(cookbook.id, cookbook.type_name, cookbook.type_food, hash_imgs, hash_types))
         }
-        i0.l("str:" + Gson().toJson(data))
+        LogUtils.d("str:" + Gson().toJson(data))
         getPresent().saveCookbook(this, SPUtils.getInstance().getString("yid"), week - 1, mCDate, Gson().toJson(data))
     }
 
@@ -582,21 +582,22 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
 
                 inner class ImagePickCallback : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                     override fun data(data: Map<String, List<ModuleSetBean>>) {
-                        // PictureSelector.c is set from canSave for the Cook module before the
-                        // preview starts.
-                        PictureSelector.c = ModuleSetBean.canSave(data,
+                        // canSave for the Cook module decides whether the preview offers
+                        // saving.
+                        val canSave = ModuleSetBean.canSave(data,
                                 ModuleSetBean.ModuleSetType.Cook)
                         val paths = ArrayList<LocalMedia>()
                         for (i in items.indices) {
                             val bean = items[i].value as ImageBean
                             val mediaEntity = LocalMedia()
-                            mediaEntity.z(bean.img_str)
+                            mediaEntity.setPath(bean.img_str)
                             paths.add(mediaEntity)
                         }
                         PictureSelector
                                 .create(getActivity())
-                                .q(R.style.picture_theme_style)
-                                .w(index, paths)
+                                .themeStyle(R.style.picture_theme_style)
+                                .isNotPreviewDownload(!canSave)
+                                .openExternalPreview(index, paths)
                     }
 
                     override fun error(code: ApiErrorCode) {
@@ -613,15 +614,15 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
      * gets one entry per matching row.
      */
     fun setTypes() {
-        if (n0.z(mRemainTypes)) {
+        if (ObjectUtils.isNotEmpty(mRemainTypes)) {
             mRemainTypes.clear()
         }
-        if (n0.z(usedTypes)) {
+        if (ObjectUtils.isNotEmpty(usedTypes)) {
             usedTypes.clear()
         }
         for (i in mType.indices) {
             var hasAdd = false
-            if (n0.z(mAdapter.getCommonAdapterBeans())) {
+            if (ObjectUtils.isNotEmpty(mAdapter.getCommonAdapterBeans())) {
                 for (j in mAdapter.getCommonAdapterBeans().indices) {
                     if (mType[i].type.equals((mAdapter.getCommonAdapterBeans()[j].value as CookbookBean).type_name, ignoreCase = false)) {
                         usedTypes.add(mType[i])
@@ -658,7 +659,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                         saving = true
                         saveCookbook()
                     } else {
-                        i0.l("食谱图片上传中ing，不能重复点击")
+                        LogUtils.d("食谱图片上传中ing，不能重复点击")
                     }
                 }
             })
@@ -744,28 +745,27 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
     private fun openPictureSelector(position: Int, haveSize: Int) {
         currentPos = position
         PictureSelector.create(getActivity())
-                .n(PictureMimeType.o())
-                .L(R.style.picture_theme_style)
-                .r(9 - haveSize)
-                .s(1)
-                .m(4)
-                .F(2)
-                .z(true)
-                .A(false)
-                .g(false)
-                .n(true)
-                .q(true)
-                .b(true)
-                .t(200)
-                .j(160, 160)
-                .P(0, 0)
-                .k(true)
-                .p(true)
-                .i(true)
-                .a(false)
-                .H(true)
-                .I(true)
-                .h(188)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_theme_style)
+                .maxSelectNum(9 - haveSize)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .compress(true)
+                .minimumCompressSize(200)
+                .withAspectRatio(0, 0)
+                .hideBottomControls(true)
+                .isGif(true)
+                .freeStyleCropEnabled(true)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(true)
+                .forResult(188)
     }
 
 

@@ -22,7 +22,7 @@ import app.account.security.AccountSecurity
 import base.common.app.core.security.PermissionController
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.prinetra.app.common_util.grouping.CommonAdapter
@@ -175,7 +175,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
         mAdapter.setPresenter(ImageHolderFactory(this))
         rv_data.layoutManager = CustomLinearLayoutManager(this, false)
         val divider = DensityUtil.dp2px(this, 10f)
-        rv_data.addItemDecoration(com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2(0, 0, 0, divider, com.tornetec.besttimer.pluginwidget.view.recyclerview.e.b_2(ContextCompat.e(this, R.color.white))))
+        rv_data.addItemDecoration(com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration(0, 0, 0, divider, com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable(ContextCompat.getColor(this, R.color.white))))
         rv_data.adapter = mAdapter
     }
 
@@ -201,10 +201,10 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
                 is LocalMedia ->
 
                     view.iv_image.loadImage(
-                            if (entity.n()
-                                    && !entity.m()) entity.c() else
-                                if (!entity.m() && (!entity.n() || !entity.m())) entity.h()
-                                else entity.a())
+                            if (entity.isCut()
+                                    && !entity.isCompressed()) entity.getCutPath() else
+                                if (!entity.isCompressed() && (!entity.isCut() || !entity.isCompressed())) entity.getPath()
+                                else entity.getCompressPath())
             }
             // Both listeners capture position at bind time; after a delete, notifyItemRangeChanged
             // rebinds the later rows so their captured positions shift down.
@@ -229,17 +229,17 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
     class CanSaveCallback(val listener: ImagePreviewClickListener) : TeacherSession.Companion.Callback<Map<String, List<ModuleSetBean>>> {
         override fun data(data: Map<String, List<ModuleSetBean>>) {
             // mType 1 checks the Course module and any other value checks Cook, and the canSave
-            // result is stored in the static PictureSelector.c before the selector is created.
-            if (listener.holder.factory.activity.mType == 1) {
-                PictureSelector.c = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Course)
+            // result decides whether the preview offers saving.
+            val canSave = if (listener.holder.factory.activity.mType == 1) {
+                ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Course)
             } else {
-                PictureSelector.c = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Cook)
+                ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Cook)
 
             }
             // The tapped position and the whole converted list are passed, so the index refers to
             // the same item.
-            PictureSelector.create(listener.holder.factory.activity).q(R.style.picture_theme_style)
-                    .w(listener.position, listener.holder.factory.activity.toMediaList(listener.list))
+            PictureSelector.create(listener.holder.factory.activity).themeStyle(R.style.picture_theme_style).isNotPreviewDownload(!canSave)
+                    .openExternalPreview(listener.position, listener.holder.factory.activity.toMediaList(listener.list))
         }
 
         /**
@@ -259,14 +259,14 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
             val media = LocalMedia()
             when (val entity = bean.value) {
                 is Img -> {
-                    media.z(entity.full_url)
-                    media.p(entity.full_url)
-                    media.s(entity.full_url)
+                    media.setPath(entity.full_url)
+                    media.setCompressPath(entity.full_url)
+                    media.setCutPath(entity.full_url)
                 }
                 is LocalMedia -> {
-                    media.z(entity.h())
-                    media.p(entity.a())
-                    media.s(entity.c())
+                    media.setPath(entity.getPath())
+                    media.setCompressPath(entity.getCompressPath())
+                    media.setCutPath(entity.getCutPath())
                 }
 
             }
@@ -342,7 +342,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
     }
 
     private fun checkAndSave() {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         // The dialog appears if a server image was deleted, any image is listed, or the text
         // differs from mContent; otherwise there is nothing to save and edit mode just ends.
         if (isChanged || mAdapter.itemCount > 0 || mContent != et_content.text.toString()) {
@@ -416,20 +416,20 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
             tv_content.text = mContent
             // The list is replaced with the server images, so unsaved local picks are discarded.
             mAdapter.commonAdapterBeans.clear()
-            mAdapter.commonAdapterBeans.addAll(GroupItem.wrapList(ccBean.imgs))
+            mAdapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(ccBean.imgs))
             mAdapter.notifyDataSetChanged()
             // The empty state applies only when there are no images and the content also passes
-            // the n0.m check.
-            layout_refresh.finishSuccess(rv_data, layout_empty, mAdapter.itemCount == 0 && n0.m(ccBean.content), false, false)
+            // the ObjectUtils.isEmpty check.
+            layout_refresh.finishSuccess(rv_data, layout_empty, mAdapter.itemCount == 0 && ObjectUtils.isEmpty(ccBean.content), false, false)
             et_content.visibility = View.GONE
-            tv_content.visibility = if (n0.m(ccBean.content)) View.GONE else View.VISIBLE
-            tv_add.visibility = if (mAdapter.itemCount == 0 && n0.m(ccBean.content)) View.VISIBLE else View.GONE
+            tv_content.visibility = if (ObjectUtils.isEmpty(ccBean.content)) View.GONE else View.VISIBLE
+            tv_add.visibility = if (mAdapter.itemCount == 0 && ObjectUtils.isEmpty(ccBean.content)) View.VISIBLE else View.GONE
         } else {
             try {
                 // Here content holds a JSON array of CourseBean; a parse or fragment failure is
                 // printed, and the hiding steps below still run.
                 val beans = Gson().fromJson<ArrayList<CourseBean>>(ccBean.content, object : TypeToken<ArrayList<CourseBean>>() {}.type)
-                val fragment = com.tornetec.besttimer.pluginwidget.f.e_2.b(supportFragmentManager, R.id.fl_content, CourseFragment::class.java.toString())
+                val fragment = com.tornetec.besttimer.pluginwidget.utils.FragmentUtil.findFragment(supportFragmentManager, R.id.fl_content, CourseFragment::class.java.toString())
                 // An existing CourseFragment is given the new list directly; otherwise the list is
                 // packed into a Bundle under WorkConstants.DATA and handed over with the
                 // fl_content container.
@@ -438,7 +438,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
                 } else {
                     val data = Bundle()
                     data.putSerializable(WorkConstants.DATA, beans)
-                    com.tornetec.besttimer.pluginwidget.f.e_2.f(supportFragmentManager, R.id.fl_content, CourseFragment::class.java, data, CourseFragment::class.java.toString())
+                    com.tornetec.besttimer.pluginwidget.utils.FragmentUtil.showFragment(supportFragmentManager, R.id.fl_content, CourseFragment::class.java, data, CourseFragment::class.java.toString())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -469,7 +469,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
 
     private fun addMedia(select: MutableList<LocalMedia>) {
         // New picks are appended after the existing items as LocalMedia entries.
-        mAdapter.commonAdapterBeans.addAll(GroupItem.wrapList(select))
+        mAdapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(select))
         mAdapter.notifyDataSetChanged()
     }
 
@@ -490,27 +490,26 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
         // The limit is 9 minus the images already listed; with 3 listed, 6 is passed, and with 9
         // listed, 0.
         PictureSelector.create(mActivity)
-                .n(PictureMimeType.o())
-                .L(R.style.picture_theme_style)
-                .r(9 - mAdapter.itemCount)// 最大图片选择数量 int
-                .s(1)
-                .m(4)
-                .F(2)
-                .z(true)
-                .A(false)
-                .g(false)
-                .n(true)
-                .q(true)
-                .b(true)
-                .t(200)
-                .j(160, 160)
-                .P(0, 0)
-                .k(true)
-                .p(true)
-                .i(true)
-                .a(false)
-                .H(true)
-                .I(true)
-                .h(188)//结果回调onActivityResult code
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_theme_style)
+                .maxSelectNum(9 - mAdapter.itemCount)// 最大图片选择数量 int
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .compress(true)
+                .minimumCompressSize(200)
+                .withAspectRatio(0, 0)
+                .hideBottomControls(true)
+                .isGif(true)
+                .freeStyleCropEnabled(true)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(true)
+                .forResult(188)//结果回调onActivityResult code
     }
 }

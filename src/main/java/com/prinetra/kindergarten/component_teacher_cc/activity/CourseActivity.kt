@@ -27,10 +27,10 @@ import app.config2.TeacherSession
 import common.base.app.core.permission.PermissionController
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.n0
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.FileIOUtils
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
@@ -56,7 +56,7 @@ import com.prinetra.kindergarten.component_teacher_cc.presenter.CoursePresenter
 import com.prinetra.kindergarten.component_teacher_cc.view.CourseView
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.k
+import com.luck.picture.lib.PictureSelector
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -69,12 +69,12 @@ import java.util.TimeZone
 class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), CourseView {
     /**
      * Holds the adapter position of one row and copies the edited text into that row's CourseBean
-     * `kc` field, but only when n0.x passes on the text. A new watcher is made on each edit-mode
+     * `kc` field, but only when ObjectUtils.isNotEmpty passes on the text. A new watcher is made on each edit-mode
      * bind, so the position always matches the current binding.
      */
     inner class MyTextWatcher(var position: Int) : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            if (n0.x(s)) {
+            if (ObjectUtils.isNotEmpty(s)) {
                 val bean = mAdapter.commonAdapterBeans[position].value as CourseBean
                 bean.kc = s.toString()
             }
@@ -281,10 +281,10 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                             view.findViewById<EditText>(R.id.contentTv).tag = myTextWatcher
 
 
-                            view.findViewById<TextView>(R.id.titleTv).setTextColor(t.a(R.color.color_999999))
+                            view.findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_999999))
                             view.findViewById<TextView>(R.id.addTv).visibility = View.VISIBLE
                         } else {
-                            view.findViewById<TextView>(R.id.titleTv).setTextColor(t.a(R.color.color_333333))
+                            view.findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_333333))
                             view.findViewById<TextView>(R.id.addTv).visibility = View.INVISIBLE
                         }
                         // The listener is set on every bind, but the view is INVISIBLE outside
@@ -322,14 +322,14 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
         rv_data.adapter = mAdapter
         val dividerHeightDim = resources.getDimensionPixelSize(R.dimen.dimen_20)
         // Adds a gap of dimen_20 pixels under each course row, filled with color_f1f4f2.
-        rv_data.addItemDecoration(com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a(0, 0, 0, dividerHeightDim,
-                com.tornetec.besttimer.pluginwidget.view.recyclerview.e.b(ContextCompat.getColor(this, R.color.color_f1f4f2))))
+        rv_data.addItemDecoration(com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration(0, 0, 0, dividerHeightDim,
+                com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable(ContextCompat.getColor(this, R.color.color_f1f4f2))))
 
         classSelectView.setCallBack(object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 // Switching class reloads the currently selected weekday for the new class.
                 currentClassGuid=bean.class_guid
-                i0.l("选择班级"+bean.class_guid+",,,,,"+bean.class_name)
+                LogUtils.d("选择班级"+bean.class_guid+",,,,,"+bean.class_name)
                 loadData()
             }
 
@@ -386,7 +386,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                 .addRightText("设置", View.OnClickListener {
                     // Opens the settings screen with TYPE 1 and then closes this one, so returning
                     // from settings does not land back here.
-                    g.e.a.w0.a.k(this@CourseActivity, CourseAndCookbookSetActivity::class.java,
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@CourseActivity, CourseAndCookbookSetActivity::class.java,
                             arrayOf(WorkConstants.TYPE to 1))
                     finishPost()
                 })
@@ -503,15 +503,15 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                 if (!course.img.isNullOrEmpty()) {
                     for (temp in course.img) {
                         // only local pictures that have not been uploaded yet
-                        if (n0.x(temp.img) && n0.m(temp.id)) {
+                        if (ObjectUtils.isNotEmpty(temp.img) && ObjectUtils.isEmpty(temp.id)) {
                             // The file type is the text after the last dot. "/a/b.png" gives
                             // "png", and a path without a dot splits into one part and falls back
                             // to "jpg".
                             val split = temp.img.split(".")
-                            val imgType = if (n0.z(split) && split.size > 1) split[split.size - 1] else "jpg"
-                            // Reads the picture file through z.g and Base64-encodes the result.
+                            val imgType = if (ObjectUtils.isNotEmpty(split) && split.size > 1) split[split.size - 1] else "jpg"
+                            // Reads the picture file through FileIOUtils.readFile2BytesByStream and Base64-encodes the result.
                             // Each row sends only its own new pictures.
-                            img64List.add(Base64.encodeToString(z.g(temp.img), Base64.DEFAULT))
+                            img64List.add(Base64.encodeToString(FileIOUtils.readFile2BytesByStream(temp.img), Base64.DEFAULT))
                             imgTypeList.add(imgType)
                         }
                     }
@@ -528,7 +528,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                 // together as JSON in the save call.
                 list.add(CourseSaveBean(course.id.toString(), course.apm.toString(), course.kc.toString(), img64Map, imgTypeMap))
             }
-            i0.l("str:" + Gson().toJson(list))
+            LogUtils.d("str:" + Gson().toJson(list))
             getPresent().saveCourse(this,
                     SPUtils.getInstance().getString("yid"),
                     currentClassGuid,
@@ -575,9 +575,9 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                             val activity = it.context as RxAppCompatActivity
                             TeacherSession.getModuleSets(activity.supportFragmentManager, activity, object : TeacherSession.Companion.Callback<Map<String, MutableList<ModuleSetBean>>> {
                                 override fun data(data: Map<String, MutableList<ModuleSetBean>>) {
-                                    // Stores the result of ModuleSetBean.canSave for the Course
-                                    // module in k.c before the preview opens.
-                                    k.c = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Course)
+                                    // ModuleSetBean.canSave for the Course module decides
+                                    // whether the preview offers saving.
+                                    val canSave = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Course)
                                     val selectList = java.util.ArrayList<LocalMedia>()
                                     // Builds one LocalMedia per picture of this row, in list
                                     // order, so the clicked `position` points at the same picture
@@ -585,12 +585,13 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                                     for (bean in list) {
                                         val imgBean = bean.value as ImgBean
                                         val media = LocalMedia()
-                                        media.z(imgBean.img)
+                                        media.setPath(imgBean.img)
                                         selectList.add(media)
                                     }
-                                    k.a(getActivity())
-                                            .q(R.style.picture_theme_style)
-                                            .w(position, selectList)
+                                    PictureSelector.create(getActivity())
+                                            .themeStyle(R.style.picture_theme_style)
+                                            .isNotPreviewDownload(!canSave)
+                                            .openExternalPreview(position, selectList)
                                 }
 
                                 // On an error from the module settings, the preview does not open
@@ -634,29 +635,28 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
         // Records which course row the picks belong to, since the result arrives later in
         // onActivityResult without that index.
         currentPos = type
-        k.a(getActivity())
-                .n(PictureMimeType.o())
-                .L(R.style.picture_theme_style)
-                .r(9 - index)
-                .s(1)
-                .m(4)
-                .F(2)
-                .z(true)
-                .A(false)
-                .g(false)
-                .n(true)
-                .q(true)
-                .b(true)
-                .t(200)
-                .j(160, 160)
-                .P(0, 0)
-                .k(true)
-                .p(true)
-                .i(true)
-                .a(false)
-                .H(true)
-                .I(true)
-                .h(188)
+        PictureSelector.create(getActivity())
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_theme_style)
+                .maxSelectNum(9 - index)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .compress(true)
+                .minimumCompressSize(200)
+                .withAspectRatio(0, 0)
+                .hideBottomControls(true)
+                .isGif(true)
+                .freeStyleCropEnabled(true)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(true)
+                .forResult(188)
 
     }
 
@@ -666,10 +666,10 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                 var path = ""
                 // Picks cutPath, path or compressPath for each selected media depending on its n()
                 // and m() flags.
-                if (media.n() && !media.m()) {
+                if (media.isCut() && !media.isCompressed()) {
                     // 裁剪过
                     path = media.cutPath
-                } else if (!media.m() && (!media.n() || !media.m())) {
+                } else if (!media.isCompressed() && (!media.isCut() || !media.isCompressed())) {
                     // 原图
                     path = media.path
                 } else {
@@ -711,7 +711,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
             188 -> {
                 // Only the picker request code is handled. Results are added to the row saved in
                 // currentPos.
-                val selectedList = k.k(data)
+                val selectedList = PictureSelector.obtainMultipleResult(data)
                 addSelectedImages(currentPos, selectedList)
             }
 

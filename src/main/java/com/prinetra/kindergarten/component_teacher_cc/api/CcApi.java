@@ -15,18 +15,18 @@ import com.prinetra.kindergarten.component_teacher_cc.bean.CourseDataBean;
 import com.prinetra.kindergarten.component_teacher_cc.bean.ImageBean;
 import com.pridavio.common_http.bean.BaseData;
 
-import d.a.Observable;
+import io.reactivex.Observable;
 
-import g.e.b.NotNull;
-import g.e.b.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
-import retrofit2.s.Field;
-import retrofit2.s.FormUrlEncoded;
-import retrofit2.s.GET;
-import retrofit2.s.POST;
-import retrofit2.s.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * kcid in setCourseNew and spid in saveCookbookNew are the only nullable arguments, and when

@@ -15,8 +15,8 @@ import com.pridavio.common_http.interceptor.Transformer;
 import com.pridavio.common_http.observer.ProgressDataObserver;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import g.e.b.NotNull;
-import g.e.b.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class CcPresenter2 extends BasePresenter<CcSetView> {
 

@@ -5,7 +5,7 @@ package com.prinetra.kindergarten.component_teacher_cc.view;
 
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface CcSetView extends BaseMarker {
 

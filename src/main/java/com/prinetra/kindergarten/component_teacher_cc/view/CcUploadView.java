@@ -8,7 +8,7 @@ import com.prinetra.gardener.common_work_teacher.bean.UploadResultBean;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.component_teacher_cc.bean.CcBean;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.prinetra.kindergarten.component_teacher_cc.bean.CookbookBean;
 import com.prinetra.kindergarten.component_teacher_cc.bean.CookbookTypeBean;
 import com.prinetra.kindergarten.component_teacher_cc.bean.ImageBean;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 

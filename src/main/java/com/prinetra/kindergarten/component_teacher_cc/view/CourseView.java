@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.component_teacher_cc.view;
 import com.prinetra.kindergarten.common_work.base.BaseMarker;
 import com.prinetra.kindergarten.component_teacher_cc.bean.CourseDataBean;
 
-import g.e.b.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface CourseView extends BaseMarker {
 	/**

@@ -36,10 +36,10 @@ import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.z0
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
@@ -66,10 +66,11 @@ import com.prinetra.kindergarten.component_teacher_exhort.presenter.ExhortPresen
 import com.prinetra.kindergarten.component_teacher_exhort.view.WarnView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
-import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Declared open, with refreshData also open, so a subclass can change how pages are requested
@@ -191,7 +192,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
         }
         // Later pages are appended; for example, 10 rows plus a second page of 10 gives 20 rows
         // before the notify.
-        adapter.commonAdapterBeans.addAll(GroupItem.AdapterBeanUtils.wrapList(data))
+        adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(data))
         adapter.notifyDataSetChanged()
         // The empty view follows the total item count, and an empty page marks that no more data
         // follows; "暂无数据" is the empty text.
@@ -217,7 +218,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
         return builder.setTitle("叮嘱记录").addRightImage(R.drawable.nav_icon_search, View.OnClickListener {
-            g.e.a.w0.a_2.k(this@WarnListActivity, WarnSearchActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@WarnListActivity, WarnSearchActivity::class.java, arrayOf())
         })
     }
 
@@ -265,7 +266,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
             view.findViewById<TextView>(R.id.tv_warn_content).text = ssb
             view.findViewById<TextView>(R.id.tv_warn_label).text = warn.label
 
-            view.findViewById<TextView>(R.id.tv_time).text = i1.R0(c_2.b(warn.time) * 1000, WorkConstants.TIME_FORMAT_2)
+            view.findViewById<TextView>(R.id.tv_time).text = TimeUtils.millis2String(TimeConverter.parseLong(warn.time) * 1000, WorkConstants.TIME_FORMAT_2)
 
 
             view.findViewById<RecyclerView>(R.id.rv_pic).adapter = itemAdapter
@@ -280,7 +281,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
                 view.findViewById<RecyclerView>(R.id.rv_pic).visibility = View.GONE
                 layoutOptionParams.topMargin = DensityUtil.dp2px(this@WarnListActivity.activity, 20F)
             } else {
-                itemAdapter.setCommonAdapterBeans(GroupItem.AdapterBeanUtils.wrapList(warn.imgs))
+                itemAdapter.setCommonAdapterBeans(GroupItem.buildListDefault(warn.imgs))
                 view.findViewById<RecyclerView>(R.id.rv_pic).visibility = View.VISIBLE
                 layoutOptionParams.topMargin = 0
             }
@@ -312,8 +313,8 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
                     tv.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     tv.setPadding(DensityUtil.dp2px(this@WarnListActivity.activity, 4F), 0,
                             DensityUtil.dp2px(this@WarnListActivity.activity, 4F), 0)
-                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, d1.b(13F).toFloat())
-                    tv.setTextColor(com.blankj.utilcode.util.t.a(R.color.color_666666))
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dp2px(13F).toFloat())
+                    tv.setTextColor(ColorUtils.getColor(R.color.color_666666))
                     tv.text = replyBuilder
                     view.findViewById<LinearLayout>(R.id.layout_reply).addView(tv)
 
@@ -395,9 +396,9 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
                                 currentActivity,
                                 object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                                     override fun data(map: Map<String, List<ModuleSetBean>>) {
-                                        // The Warn module's canSave result is stored in
-                                        // PictureSelector.c before the selector is opened.
-                                        PictureSelector.c =
+                                        // The Warn module's canSave result decides whether the
+                                        // preview offers saving.
+                                        val canSave =
                                             ModuleSetBean.canSave(map, ModuleSetBean.ModuleSetType.Warn)
 
                                         // All URLs of this row are wrapped as LocalMedia, so the
@@ -407,10 +408,10 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
                                         for (groupedItem in list) {
                                             val path = groupedItem.value as String
                                             val media = LocalMedia()
-                                            media.z(path)
+                                            media.setPath(path)
                                             selectList.add(media)
                                         }
-                                        PictureSelector.a(this@WarnListActivity.activity).q(R.style.picture_theme_style).w(index, selectList)
+                                        PictureSelector.create(this@WarnListActivity.activity).themeStyle(R.style.picture_theme_style).isNotPreviewDownload(!canSave).openExternalPreview(index, selectList)
                                     }
 
                                     // On a failed module-set fetch the tap has no effect.
@@ -451,7 +452,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
         // The 200 ms delay gives onKeyboardVisibilityChanged time to update mKeyBoardHeight; if it
         // is still 0, no scroll happens.
         findViewById<RecyclerView>(R.id.rv_data).postDelayed({
-            val statusBarH = z0.a()
+            val statusBarH = ScreenUtils.getScreenHeight()
             if (mKeyBoardHeight > 0) {
                 // Scroll distance is keyboard height plus button top plus button height minus the
                 // value held in statusBarH; for example 800 + 1200 + 60 − 50 scrolls 2010 pixels.

@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.component_teacher_exhort.api;
 import com.prinetra.kindergarten.component_teacher_exhort.bean.WarnBean;
 import com.pridavio.common_http.bean.BaseData;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ public interface WarnApi {
      */
     @POST("/ydxtl/teacher_exhort/exhortlist")
     @FormUrlEncoded
-    b0<BaseData<List<WarnBean>>> getWarnList(@Field("ybid") String ybid, @Field("keyword") String keyword
+    Observable<BaseData<List<WarnBean>>> getWarnList(@Field("ybid") String ybid, @Field("keyword") String keyword
             , @Field("page") int page);
 
     @POST("/ydxtl/teacher_exhort/reply")
     @FormUrlEncoded
-    b0<BaseData<String>> replyWarn(@Field("id") String id, @Field("tid") String tid, @Field("content") String content);
+    Observable<BaseData<String>> replyWarn(@Field("id") String id, @Field("tid") String tid, @Field("content") String content);
 
     @POST("/ydxtl/teacher_exhort/del")
     @FormUrlEncoded
-    b0<BaseData<String>> deleteWarn(@Field("id") String id);
+    Observable<BaseData<String>> deleteWarn(@Field("id") String id);
 }

@@ -15,10 +15,10 @@ public final class WarnComponent implements IComponent {
 
     @Override
     public boolean onCall(CC cc) {
-        cc.w();
+        cc.getActionName();
         // The cast throws ClassCastException if the caller stored something other than a Bundle
         // under this key; a null value passes through.
-        Bundle bundle = (Bundle) cc.D("KEY_DATA");
+        Bundle bundle = (Bundle) cc.getParamItem("KEY_DATA");
         CcActivityStarter.INSTANCE.start(cc, WarnListActivity.class, 0, true, bundle);
         return false;
     }
