@@ -212,7 +212,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     }
 
     private fun praiseAlbum(bean: AlbumInfoBean) {
-        present.praiseAlbum(activity, bean)
+        present.addPraise(activity, bean)
     }
 
     /**
@@ -281,7 +281,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
 
     /**
-     * Stays false until onDetailSuccess has set listPresent.keyword. Until then, switching tabs
+     * Stays false until onDetailSuccess has set the keyword of listPresent. Until then, switching tabs
      * only swaps the adapter and empty page without requesting data.
      */
     var canTabChangeLoad = false
@@ -348,7 +348,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
                 // Tab 0 shows comments and tab 1 shows likes. Only the likes tab enables
                 // load-more, so comments reload through refresh alone.
                 findViewById<CommonRefreshLayout>(id.refreshLayout).setEnableLoadMore(position == 1)
-                listPresent.currentType = position
+                listPresent.setCurrentType(position)
                 // The installed adapter decides whether onGetDetailCommentList or onGetZanList
                 // applies incoming data, because each one skips the update when the other adapter
                 // is installed.
@@ -363,7 +363,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
                 // Whichever tab is chosen, the empty page switches to that tab's picture and
                 // prompt.
-                if (position == AlbumDetailPresenter2.TYPE_COMMON) {
+                if (position == AlbumDetailPresenter2.commentType) {
 
                     findViewById<CommonRefreshLayout>(id.refreshLayout).updateEmpty(drawable.album_comment_defaultpage, "暂无评论，留下你的评论吧~")
                 } else {
@@ -559,7 +559,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         present.loadVideoStatus(this, data.id)
         // The album id becomes the list presenter's keyword, and canTabChangeLoad is set only
         // after it, so tab-triggered refreshes always carry an id.
-        listPresent.keyword = data.id
+        listPresent.setKeyWord(data.id)
         canTabChangeLoad = true
         // Counts from the detail replace the placeholders. For example, pc "3" and zc "5" give the
         // labels "评论 3" and "喜欢 5".

@@ -528,7 +528,7 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
         fun setupAlbumList(albumList: RecyclerView, userId: String, canScroll: Boolean, listener: AlbumActionListener) {
             val layoutManager = CustomLinearLayoutManager(albumList.context)
             layoutManager.setScrollEnabled(canScroll)
-            layoutManager.e3(4)
+            layoutManager.setInitialPrefetchItemCount(4)
             albumList.setLayoutManager(layoutManager)
             albumList.itemViewCacheSize = 200
             albumList.setHasFixedSize(true)

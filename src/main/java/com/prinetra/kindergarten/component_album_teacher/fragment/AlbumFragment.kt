@@ -38,7 +38,7 @@ import com.prinetra.kindergarten.component_album_teacher.activity.AlbumDetailAct
 import com.prinetra.kindergarten.component_album_teacher.activity.AlbumMsgActivity
 import com.prinetra.kindergarten.component_album_teacher.activity.AlbumPublishActivity
 import com.prinetra.kindergarten.component_album_teacher.adapter.AlbumListAdapter
-import com.prinetra.kindergarten.component_album_teacher.adapter.AlbumMineAdapter
+import com.prinetra.kindergarten.component_album_teacher.adapter.MineAdapter
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumDataChangeEvent
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumInfoBean
 import com.prinetra.kindergarten.component_album_teacher.bean.CommentBean
@@ -66,7 +66,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
 
     /**
      * The two list-type values stored under "type" in the arguments and compared with
-     * presenter.getListType(). The private setters keep them fixed from outside the companion.
+     * presenter.listType. The private setters keep them fixed from outside the companion.
      */
     companion object {
         var ROLE_PARENT = 1
@@ -166,7 +166,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             adapter.commonAdapterBeans.add(GroupItem.create(1, 0))
             // The mine adapter also gets a second fixed row, so its albums start at index 2
             // instead of 1.
-            if (requireView().findViewById<RecyclerView>(R.id.rv_data).adapter is AlbumMineAdapter) {
+            if (requireView().findViewById<RecyclerView>(R.id.rv_data).adapter is MineAdapter) {
                 adapter.commonAdapterBeans.add(GroupItem.create(2, ""))
             }
             // A full notify is needed because the whole list was replaced; onListSuccess then
@@ -181,10 +181,10 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * being built for it.
      */
     private fun setupAdapter(tid: String) {
-        if (ROLE_TEACHER == presenter.getListType()) {
-            AlbumMineAdapter.setAdapter(
+        if (ROLE_TEACHER == presenter.listType) {
+            MineAdapter.bind(
                 requireView().findViewById(R.id.rv_data),
-                object : AlbumMineAdapter.MineListener {
+                object : MineAdapter.MineListener {
                     override fun onItemClick(bean: AlbumInfoBean, position: Int) {
                         activity2.startActivity<AlbumDetailActivity>("id" to bean.id)
                     }
@@ -204,52 +204,52 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         // Other roles get the full album list, with tid passed through. Detail, like, unlike,
         // delete and comment each check a PermissionController rule first and do nothing when it
         // fails, while reply, comment delete, forward and message clicks are not gated.
-        AlbumListAdapter.setAdapter(
+        AlbumListAdapter.setupAlbumList(
             requireView().findViewById(R.id.rv_data),
             tid,
             true,
-            object : AlbumListAdapter.AlbumListener {
+            object : AlbumListAdapter.AlbumActionListener {
                 override fun onItemClick(bean: AlbumInfoBean, position: Int) {
                     if (PermissionController.qxClassPhotoDetails()) {
                         activity2.startActivity<AlbumDetailActivity>("id" to bean.id)
                     }
                 }
 
-                override fun onMsgClick(type: Int) {
+                override fun onMessageClick(type: Int) {
                     activity2.startActivity<AlbumMsgActivity>("type" to type)
                 }
 
-                override fun onPraiseClick(bean: AlbumInfoBean) {
+                override fun onLike(bean: AlbumInfoBean) {
                     if (PermissionController.qxClassLikePhoto()) {
                         praiseAlbum(bean)
                     }
                 }
 
-                override fun onDeleteClick(bean: AlbumInfoBean) {
+                override fun onDeleteAlbum(bean: AlbumInfoBean) {
                     if (PermissionController.qxClassPhotoDeletePhoto()) {
                         deleteAlbum(bean)
                     }
                 }
 
-                override fun onReplyClick(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
+                override fun onReplyComment(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
                     showReplyInput(view, bean, commentBean)
                 }
 
-                override fun onDeleteCommentClick(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
+                override fun onDeleteComment(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
                     deleteComment(bean, commentBean)
                 }
 
-                override fun onCancelPraiseClick(bean: AlbumInfoBean) {
+                override fun onUnlike(bean: AlbumInfoBean) {
                     if (PermissionController.qxClassLikePhoto()) {
                         cancelPraiseAlbum(bean)
                     }
                 }
 
-                override fun onForwardClick(shareUrl: String, shareTitle: String) {
+                override fun onShare(shareUrl: String, shareTitle: String) {
                     forwardAlbum(shareUrl, shareTitle)
                 }
 
-                override fun onCommentClick(bean: AlbumInfoBean, view: View) {
+                override fun onComment(bean: AlbumInfoBean, view: View) {
                     if (PermissionController.qxClassCommentPhoto()) {
                         showCommentInput(bean, view)
                     }
@@ -262,7 +262,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * left as they are.
      */
     private fun refreshList() {
-        presenter.loadNewMsgCount(activity2 as RxAppCompatActivity)
+        presenter.loadUnreadCount(activity2 as RxAppCompatActivity)
     }
 
     private fun deleteComment(bean: AlbumInfoBean, commentBean: CommentBean) {
@@ -279,7 +279,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             activity2,
             IComponentCallback { _, result ->
                 if (result.isSuccess) {
-                    presenter.comment(
+                    presenter.addComment(
                         activity2 as RxAppCompatActivity,
                         bean,
                         result.getDataItem<String>(WorkConstants.COMMENT)
@@ -644,7 +644,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         // read it back from the presenter.
         val bundle = arguments
         if (bundle != null) {
-            presenter.setListType(bundle.getInt("type"))
+            presenter.listType = bundle.getInt("type")
         }
 
         // 设置键盘高度监听
@@ -681,7 +681,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
 
         // The teacher role hides the filters, so classGuid and publishType keep their initial
         // values for that list.
-        if (ROLE_TEACHER == presenter.getListType()) {// 不显示筛选布局
+        if (ROLE_TEACHER == presenter.listType) {// 不显示筛选布局
             requireView().findViewById<LinearLayout>(R.id.layout_filter).visibility =
                 View.GONE
         } else {// 显示筛选布局

@@ -31,14 +31,13 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 class AlbumPresenter : BasePresenter<AlbumInfoView>() {
 
     /**
-     * Cached album for the screen, touched only through setAlbumInfo and getAlbumInfo, never by
-     * the network methods here.
+     * Cached album for the screen, set by the screen, never by the network methods here.
      */
-    private var albumInfo: AlbumInfoBean? = null
+    var albumInfo: AlbumInfoBean? = null
     /**
-     * Starts empty, so loadAlbumDetail sends "" as the id unless setAlbumId was called first.
+     * Starts empty, so loadAlbumDetail sends "" as the id unless it was set first.
      */
-    private var albumId = ""
+    var albumId = ""
     fun loadAlbumDetail(activity: RxAppCompatActivity) {
 
         // SPUtils.getString returns "" when "yid" was never saved, so the request still goes out
@@ -303,21 +302,4 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
         return (mAdapter.commonAdapterBeans[position] as GroupItem).value as T
     }
 
-    fun setAlbumId(albumId: String) {
-        // Must be called before loadAlbumDetail, which reads this field rather than taking the id
-        // as a parameter.
-        this.albumId = albumId
-    }
-
-    fun getAlbumId(): String {
-        return albumId
-    }
-
-    fun setAlbumInfo(albumInfo: AlbumInfoBean?) {
-        this.albumInfo = albumInfo
-    }
-
-    fun getAlbumInfo(): AlbumInfoBean? {
-        return albumInfo
-    }
 }

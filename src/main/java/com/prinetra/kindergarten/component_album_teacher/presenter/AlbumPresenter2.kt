@@ -330,7 +330,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
 
     /**
      * Requests the message list with the fixed arguments 0 and 1 only to read its count, which
-     * goes to view.onPageChanged.
+     * goes to view.onNewMsgCount.
      */
     fun loadUnreadCount(activity: RxAppCompatActivity) {
         AlbumApiProvider.getDefaultAlbumApi().getMessageList(SPUtils.getInstance().getString("yid"), 0, 1)
@@ -338,7 +338,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
             .subscribe(object : ProgressDataObserver<AlbumMsgListBean>(activity, false, true) {
                 override fun onSuccess(data: AlbumMsgListBean?) {
                     data?.let {
-                        view.onPageChanged(it.count)
+                        view.onNewMsgCount(it.count)
                     }
                 }
 

@@ -133,21 +133,21 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                 }
                 mPicList.clear()
                 mPicList.addAll(mGrowth.pic)
-                mPicAdapter.list = mediaItems
-                mPicAdapter.deleteVisible = true
+                mPicAdapter.mediaList = mediaItems
+                mPicAdapter.setDeleteVisible(true)
                 mPicAdapter.notifyDataSetChanged()
                 // Entries whose LocalMedia returns a value from h() or a() are removed locally at
                 // once; the rest are deleted on the server first and only leave the grid in
                 // onDelSuccess.
                 mPicAdapter.setDeleteListener(ImageGridAdapter.OnDeleteClickListener { position ->
-                    val pic = mPicAdapter.list[position]
-                    val media = pic.localMedia
+                    val pic = mPicAdapter.mediaList[position]
+                    val media = pic.media
                     if (media.getPath() != null || media.getCompressPath() != null) {
                         mPicAdapter.removeAt(position)
                     } else {
                         // The position is passed through so onDelSuccess can remove the same index
                         // from mPicList and the grid.
-                        present.deleteGrowthFile(activity, pic.img, pic.id, position)
+                        present.deleteGrowthFile(activity, pic.path, pic.compressPath, position)
                     }
                 })
             }
@@ -220,7 +220,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                 return@addRightText
             }
             //没有待上传图片时直接提交，否则先上传图片
-            if (mPicAdapter.list.isEmpty()) {
+            if (mPicAdapter.mediaList.isEmpty()) {
                 // Joins stored ids with a leading comma and strips it: ids 5 and 9 give ",5,9"
                 // then "5,9"; with no pictures mStr stays "".
                 mStr = ""
@@ -231,7 +231,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             } else {
                 // Every grid entry is handed to the upload; onUploadSuccess then builds mStr from
                 // the returned fids and submits.
-                present.uploadImages(activity, mPicAdapter.list)
+                present.uploadImages(activity, mPicAdapter.mediaList)
             }
         }
     }
@@ -251,7 +251,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         mPicAdapter = ImageGridAdapter(picClickListener)
         // Caps the grid at three; the picker is opened with 3 minus the current count, so with two
         // photos only one more can be chosen.
-        mPicAdapter.maxCount = 3
+        mPicAdapter.setMaxCount(3)
         rv_add_pic.adapter = mPicAdapter
     }
 
@@ -264,7 +264,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             PictureSelector.create(this@GrowthEditActivity)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_theme_style)
-                    .maxSelectNum(3 - mPicAdapter.list.size)
+                    .maxSelectNum(3 - mPicAdapter.mediaList.size)
                     .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(2)

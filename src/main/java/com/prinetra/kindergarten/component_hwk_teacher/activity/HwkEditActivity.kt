@@ -328,7 +328,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
      * Builds an HwkEvent with refresh set, hands it to EventBus.getDefault().q, then closes the screen.
      */
     override fun onSubmitSuccess() {
-        EventBus.getDefault().post(HwkEvent(refresh = true))
+        EventBus.getDefault().post(HwkEvent(toAdd = true))
         onBackPressed()
     }
 

@@ -38,10 +38,10 @@ class HwkExecutionActivity : TeacherMvpActivity<HwkTeacherView, HwkReviewPresent
         val hwkUnfinishFragment = HwkUnfinishFragment()
         // Both fragments get the same id. If the extra is missing, getStringExtra yields null and
         // that null is passed on.
-        hwkUnfinishFragment.arguments = HwkUnfinishFragment.newArguments(intent.getStringExtra("id"))
+        hwkUnfinishFragment.arguments = HwkUnfinishFragment.createArgs(intent.getStringExtra("id"))
 
         val hwkFinishedFragment = HwkFinishedFragment()
-        hwkFinishedFragment.arguments = HwkFinishedFragment.newArguments(intent.getStringExtra("id"))
+        hwkFinishedFragment.arguments = HwkFinishedFragment.createArguments(intent.getStringExtra("id"))
 
         // Titles and fragments are paired by index, so their orders must match. The last argument
         // picks the first tab: 0, the default, shows unfinished and 1 shows finished.

@@ -35,9 +35,9 @@ class HwkListActivity : TeacherMvpActivity<HwkParentView, HwkSubmitPresenter>(),
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        // The fragment gets newArgs(true), while the search screen passes false. The filter button
+        // The fragment gets newInstance(true), while the search screen passes false. The filter button
         // below depends on this fragment being in layout_frame.
-        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame,HwkListFragment::class.java, HwkListFragment.newArgs(true),null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_frame,HwkListFragment::class.java, HwkListFragment.newInstance(true),null)
     }
 
     override fun initListener() {

@@ -65,12 +65,12 @@ class HwkSearchActivity : TeacherMvpActivity<HwkBaseView, HwkPlaceholderPresente
             }
 
         });
-        // The fragment gets newArgs(false), the opposite flag from the one HwkListActivity passes.
+        // The fragment gets newInstance(false), the opposite flag from the one HwkListActivity passes.
         FragmentUtil.showFragment(
             supportFragmentManager,
             R.id.layout_frame,
             HwkListFragment::class.java,
-            HwkListFragment.newArgs(false),
+            HwkListFragment.newInstance(false),
             null
         )
     }

@@ -27,10 +27,10 @@ class HwkComponent : IComponent {
         // A null action is the default entry, so the list screen needs no action name.
         if (actionName == null) {
             if (PermissionController.qxChildHomeworkHome()) {
-                CcActivityStarter.start(cc, HwkListActivity::class.java, 0, false, bundle)
+                CcActivityStarter.startActivity(cc, HwkListActivity::class.java, 0, false, bundle)
             }
         } else when (actionName) {
-            "COMPONENT_HWK_ACTION_DETAIL" -> CcActivityStarter.start(cc, HwkDetailActivity::class.java, 0, true, bundle)
+            "COMPONENT_HWK_ACTION_DETAIL" -> CcActivityStarter.startActivity(cc, HwkDetailActivity::class.java, 0, true, bundle)
         }
         // Returns true for every path, including unmatched actions and a failed permission check.
         return true

@@ -134,7 +134,7 @@ class HwkListPresenter : BasePresenter<HwkListView>() {
 
     fun refresh(activity: RxAppCompatActivity) {
         RxHttpUtils.createApi(HwkApi::class.java)
-            .setAllRead()
+            .hwkSetAllRead("3")
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object :
                 ProgressDataObserver<Void>(activity) {
@@ -159,7 +159,7 @@ class HwkListPresenter : BasePresenter<HwkListView>() {
      */
     fun remind(activity: RxAppCompatActivity, homeworkId: String?) {
         RxHttpUtils.createApi(HwkApi::class.java)
-            .setRead(homeworkId = homeworkId)
+            .hwkSetRead("3", homeworkId)
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(SilentVoidObserver(activity,activity))
     }

@@ -22,7 +22,7 @@ class NoticeComponent : IComponent {
             // A non-null action name, or a failed permission check, starts nothing, yet onCall
             // still returns true.
             actionName == null -> if (PermissionController.qxNotificationManagerHome()) {
-                CcActivityStarter.instance.startActivity(
+                CcActivityStarter.startActivity(
                         cc,
                         NoticeListActivity::class.java,
                         0,

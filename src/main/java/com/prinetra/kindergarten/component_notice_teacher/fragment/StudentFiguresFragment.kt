@@ -51,7 +51,7 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
     }
 
     override fun initData() {
-        val contentId = arguments?.getString(AppConstants.NoticeKey.CONTENT_ID)
+        val contentId = arguments?.getString(AppConstants.TONGZHI_ID_KEY)
         // type 为 TYPE_HAS_READ 时 2是已读，否则 1是未读
 
 

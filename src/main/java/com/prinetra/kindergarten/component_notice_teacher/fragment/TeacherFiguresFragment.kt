@@ -49,7 +49,7 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
 
     override fun initData() {
         LogUtils.d("通知管理:::老师")
-        val contentId = arguments?.getString(AppConstants.NoticeKey.CONTENT_ID)
+        val contentId = arguments?.getString(AppConstants.TONGZHI_ID_KEY)
         // type 为 TYPE_HAS_READ 时 2是已读，否则 1是未读
 
 

@@ -275,7 +275,7 @@ class OfficeDetailActivity : TeacherMvpActivity<OfficeAuditView, OfficePresenter
                     ).putExtra(
                         "DATA",
                         Bundle().apply {
-                            putString(AppConstants.TONGZHI_ID.key(), officeBean.id)
+                            putString(AppConstants.TONGZHI_ID_KEY, officeBean.id)
                             putString("type", "TYPE_UN_READ")
                         }
                     )
@@ -293,7 +293,7 @@ class OfficeDetailActivity : TeacherMvpActivity<OfficeAuditView, OfficePresenter
                     ).putExtra(
                         "DATA",
                         Bundle().apply {
-                            putString(AppConstants.TONGZHI_ID.key(), officeBean.id)
+                            putString(AppConstants.TONGZHI_ID_KEY, officeBean.id)
                             putString("type", "TYPE_HAS_READ")
                         }
                     )

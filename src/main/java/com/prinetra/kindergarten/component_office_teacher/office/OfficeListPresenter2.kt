@@ -135,7 +135,7 @@ class OfficeListPresenter2 : BasePresenter<OfficeListDataView>() {
 
     fun reset(activity: RxAppCompatActivity) {
         // Unlike the other requests, officeSetAllRead is sent without the "yid" value.
-        RxHttpUtils.createApi(OfficeApi::class.java).officeSetAllRead()
+        RxHttpUtils.createApi(OfficeApi::class.java).officeSetAllRead("5")
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object : ProgressDataObserver<Void>(activity) {
                 override fun onSuccess(o: Void?) {
@@ -153,8 +153,8 @@ class OfficeListPresenter2 : BasePresenter<OfficeListDataView>() {
     }
 
     fun cancel(activity: RxAppCompatActivity, officeId: String?) {
-        // Only officeId is named, so any other parameters of officeSetRead take their defaults.
-        RxHttpUtils.createApi(OfficeApi::class.java).officeSetRead(officeId = officeId)
+        // Office mail is read type "5".
+        RxHttpUtils.createApi(OfficeApi::class.java).officeSetRead("5", officeId)
             .compose(Transformer.switchSchedulers<Void>(activity))
             .subscribe(SilentVoidObserver(activity, activity))
 

@@ -43,7 +43,7 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
     }
 
     override fun loadData() {
-        arguments?.getString(AppConstants.tongzhiIdKey)?.let {
+        arguments?.getString(AppConstants.TONGZHI_ID_KEY)?.let {
             presenter.loadFigures(it, "2", thisActivity)
         }
         // The click listener is set here rather than in initView; position indexes the adapter's

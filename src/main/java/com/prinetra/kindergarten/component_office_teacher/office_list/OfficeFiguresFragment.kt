@@ -1,5 +1,5 @@
 /*
- * Shows the figures for the id stored under AppConstants.tongzhiIdKey as a four-column grid,
+ * Shows the figures for the id stored under AppConstants.TONGZHI_ID_KEY as a four-column grid,
  * fetched through OfficeFiguresPresenter. loadData requests them with type "1", and the presenter
  * answers through success, which swaps the list into the adapter that initView attached to
  * rv_main.
@@ -36,7 +36,7 @@ class OfficeFiguresFragment : BaseMvpFragment<OfficeFiguresView, OfficeFiguresPr
 
     // Without that argument no request is made and the grid stays empty.
     override fun loadData() {
-        arguments?.getString(AppConstants.tongzhiIdKey)?.let {
+        arguments?.getString(AppConstants.TONGZHI_ID_KEY)?.let {
             presenter.loadFigures(it,"1",thisActivity)
         }
     }

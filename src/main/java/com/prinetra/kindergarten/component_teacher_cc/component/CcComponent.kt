@@ -20,11 +20,11 @@ class CcComponent : IComponent {
         // data to whichever activity it starts.
         val bundle: Bundle = cc.getParamItem<Bundle>("KEY_DATA")
         if (actionName == null) {
-            CcActivityStarter.start(cc, CookbookAndCourseActivity::class.java, 0, false, bundle)
+            CcActivityStarter.startActivity(cc, CookbookAndCourseActivity::class.java, 0, false, bundle)
         } else if (actionName == "COMPONENT_CC_ACTION_OLD_COOKBOOK") {
-            CcActivityStarter.start(cc, CookbookActivity::class.java, 0, false, bundle)
+            CcActivityStarter.startActivity(cc, CookbookActivity::class.java, 0, false, bundle)
         } else {
-            CcActivityStarter.start(cc, CourseActivity::class.java, 0, false, bundle)
+            CcActivityStarter.startActivity(cc, CourseActivity::class.java, 0, false, bundle)
         }
         return true
     }

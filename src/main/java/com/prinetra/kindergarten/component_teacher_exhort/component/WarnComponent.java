@@ -19,7 +19,7 @@ public final class WarnComponent implements IComponent {
         // The cast throws ClassCastException if the caller stored something other than a Bundle
         // under this key; a null value passes through.
         Bundle bundle = (Bundle) cc.getParamItem("KEY_DATA");
-        CcActivityStarter.INSTANCE.start(cc, WarnListActivity.class, 0, true, bundle);
+        CcActivityStarter.Companion.startActivity(cc, WarnListActivity.class, 0, true, bundle);
         return false;
     }
 
