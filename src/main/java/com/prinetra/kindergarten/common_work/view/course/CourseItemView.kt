@@ -13,11 +13,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.kindergarten2.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
-import com.lxj.xpopup.d.c_2
+import com.lxj.xpopup.enums.PopupAnimation
 
 class CourseItemView : LinearLayout {
     private lateinit var context: Context
@@ -53,9 +53,9 @@ class CourseItemView : LinearLayout {
             // addView falls back to this container's default layout parameters.
             val inflate =
                 LayoutInflater.from(context).inflate(R.layout.item_course_view, null) as LinearLayout
-            // When n0.m returns true for the name, the content block is made INVISIBLE, which
+            // When ObjectUtils.isEmpty returns true for the name, the content block is made INVISIBLE, which
             // keeps its space, and no click handler is attached.
-            if (n0.m(courseName)) {
+            if (ObjectUtils.isEmpty(courseName)) {
                 inflate.findViewById<LinearLayout>(R.id.ll_content).visibility =
                     View.INVISIBLE
             } else {
@@ -64,8 +64,8 @@ class CourseItemView : LinearLayout {
                 inflate.findViewById<TextView>(R.id.tv_teacher_name).text = teacherName
                 inflate.setOnClickListener {
                     XPopup.Builder(getContext())
-                        .d0(c_2.ScaleAlphaFromCenter)
-                        .r(CourseDialog(getContext(), courseName))
+                        .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                        .asCustom(CourseDialog(getContext(), courseName))
                         .show()
                 }
             }
