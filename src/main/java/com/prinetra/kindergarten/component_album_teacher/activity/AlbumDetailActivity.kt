@@ -268,7 +268,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
                 // The album counts as liked if either the button is selected or the loaded data
                 // has is_zan equal to 1. For example, is_zan 1 with the button not yet selected
                 // still goes to togglePraise instead of praiseAlbum.
-                if (findViewById<View>(id.button_like).isSelected || present.albumInfo?.is_zan() == 1)
+                if (findViewById<View>(id.button_like).isSelected || present.albumInfo?.is_zan == 1)
                     present.togglePraise(activity, present.albumInfo!!)
                 else
                     praiseAlbum(bean)
@@ -547,7 +547,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         present.albumInfo = data
         val bean = present.albumInfo
         // The like button is selected only when is_zan is exactly 1.
-        findViewById<View>(id.button_like).isSelected = bean != null && 1 == bean.is_zan()
+        findViewById<View>(id.button_like).isSelected = bean != null && 1 == bean.is_zan
         val recyclerView = findViewById<RecyclerView>(id.rv_data)
         val commonAdapter = recyclerView.adapter as CommonAdapter
         // Wraps the one bean into a fresh list, replacing any earlier rows, so a reload after a

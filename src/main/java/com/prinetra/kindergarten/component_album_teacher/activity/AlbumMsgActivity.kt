@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.ApiConfig
 import app.config2.TeacherSession
 import app.account.security.AccountSecurity
-import app.shared.core.module.security.PermissionController
+import app.account.security.PermissionController
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils

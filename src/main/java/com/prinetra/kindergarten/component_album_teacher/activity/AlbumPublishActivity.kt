@@ -19,7 +19,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
-import app.account.security.PermissionRequester
+import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import app.config2.AuthUploadHelper
 import app.config2.UploadCallback
 import com.blankj.utilcode.util.KeyboardUtils
@@ -39,9 +39,9 @@ import com.prinetra.kindergarten.component_album_teacher.R
 import com.prinetra.kindergarten.component_album_teacher.presenter.PublishPresenter
 import com.prinetra.kindergarten.component_album_teacher.view.AlbumPublishView
 import com.prinetra.library.picselector.adapter.MediaArrangeAdapter
-import com.pridavio.rxutil2.job.JobUtils
-import com.pridavio.rxutil2.job.SubscriptionManager
-import com.pridavio.rxutil2.job.task.UiTask
+import com.pridavio.rxutil2.rxjava.AsyncTaskRunner
+import com.pridavio.rxutil2.rxjava.DisposablePool
+import com.pridavio.rxutil2.rxjava.task.RxAsyncTask
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -110,7 +110,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                     // chain ends with .h(188), the same code that onActivityResult matches.
                     PictureSelector.create(this@AlbumPublishActivity)
                         .openGallery(
-                            if (picAdapter.localMedias.isEmpty()) PictureMimeType.ofAll() else PictureMimeType.ofImage()
+                            if (picAdapter.selectedMedia.isEmpty()) PictureMimeType.ofAll() else PictureMimeType.ofImage()
                         )
                         .theme(R.style.picture_theme_style)
                         .maxSelectNum(maxPictureCount - picAdapter.getItems().size)
@@ -203,7 +203,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                         // video path, otherwise the whole list is appended to the picture grid.
                         if (media.isNotEmpty()) {
                             val localMedia = media[0]
-                            val mimeType = localMedia.pictureType
+                            val mimeType = localMedia.mimeType
                             if (mimeType.startsWith("video")) {
                                 // Traced by the flags from n() and m(): m() true gives
                                 // compressPath, m() false with n() true gives cutPath, and both
@@ -220,7 +220,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                                 present.setContent(path)
                                 refreshMediaViews()
                             } else {
-                                picAdapter.addMedias(media)
+                                picAdapter.addMedia(media)
                                 picAdapter.notifyDataSetChanged()
                                 refreshMediaViews()
                             }
@@ -275,7 +275,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
 
     override fun onDestroy() {
         // Removes the UI jobs that the video upload listeners registered under TAG.
-        SubscriptionManager.getInstance().remove(TAG)
+        DisposablePool.getInstance().remove(TAG)
         super.onDestroy()
     }
 
@@ -305,7 +305,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
         // A video path takes priority and any grid pictures are then not uploaded; with neither,
         // the text is posted with empty imageIds and videoId.
         if (present.getContent().isEmpty()) {
-            if (picAdapter.localMedias.isEmpty()) {
+            if (picAdapter.selectedMedia.isEmpty()) {
                 submitPost("", "")
             } else {
                 uploadPictures()
@@ -330,14 +330,14 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
         // as both title and description.
         val polyvUploader = PolyvUploaderManager.getPolyvUploader(present.getContent(), title, desc)
         polyvUploader.setUploadListener(object : PolyvUploader.UploadListener {
-            // Each callback does its view work inside a UiTask's doInUi; doInBackground only
+            // Each callback does its view work inside an RxAsyncTask's onSuccess; doInBackground only
             // returns true.
             override fun success(fileSize: Long, vid: String) {
-                SubscriptionManager.getInstance()
-                    .add(TAG, JobUtils.execute<String, Boolean>(object : UiTask<String, Boolean>("") {
+                DisposablePool.getInstance()
+                    .add(TAG, AsyncTaskRunner.execute<String, Boolean>(object : RxAsyncTask<String, Boolean>("") {
                         override fun doInBackground(censorship: String): Boolean? = true
 
-                        override fun doInUi(t: Boolean?) {
+                        override fun onSuccess(t: Boolean?) {
                             progress_bar.setText("同步中")
                             // Only success submits, passing vid as videoId with empty imageIds.
                             submitPost("", vid)
@@ -346,11 +346,11 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
             }
 
             override fun upCount(progress: Long, total: Long) {
-                SubscriptionManager.getInstance()
-                    .add(TAG, JobUtils.execute<String, Boolean>(object : UiTask<String, Boolean>("") {
+                DisposablePool.getInstance()
+                    .add(TAG, AsyncTaskRunner.execute<String, Boolean>(object : RxAsyncTask<String, Boolean>("") {
                         override fun doInBackground(censorship: String): Boolean? = true
 
-                        override fun doInUi(t: Boolean?) {
+                        override fun onSuccess(t: Boolean?) {
                             // The first progress callback reveals the bar; max and progress are
                             // both narrowed from Long with toInt.
                             if (progress_bar.visibility == View.GONE) {
@@ -363,11 +363,11 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
             }
 
             override fun fail(code: Int) {
-                SubscriptionManager.getInstance()
-                    .add(TAG, JobUtils.execute<String, Boolean>(object : UiTask<String, Boolean>("") {
+                DisposablePool.getInstance()
+                    .add(TAG, AsyncTaskRunner.execute<String, Boolean>(object : RxAsyncTask<String, Boolean>("") {
                         override fun doInBackground(censorship: String): Boolean? = true
 
-                        override fun doInUi(t: Boolean?) {
+                        override fun onSuccess(t: Boolean?) {
                             // Failure only hides the bar and submits nothing, so tapping publish
                             // again starts a new upload.
                             progress_bar.visibility = View.GONE
@@ -445,7 +445,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                         media.setCompressPath(t)
                         val medias = ArrayList<LocalMedia>()
                         medias.add(media)
-                        picAdapter.addMedias(medias)
+                        picAdapter.addMedia(medias)
                         picAdapter.notifyDataSetChanged()
                         refreshMediaViews()
                     }
@@ -461,7 +461,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
      */
     private fun uploadPictures() {
         // Every media item in the grid is sent in one batch call tagged with the "album" string.
-        val mediaList = picAdapter.localMedias
+        val mediaList = picAdapter.selectedMedia
         AuthUploadHelper.uploadMediaBatch(this, mediaList, "album", object : UploadCallback {
             override fun onUploadSuccess(ids: MutableList<UploadResultBean>) {
                 // An empty id list shows a toast and does not submit.

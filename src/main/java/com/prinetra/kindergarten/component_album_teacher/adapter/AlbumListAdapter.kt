@@ -272,9 +272,9 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
 
                     override fun init(rootView: View) {
                         super.init(rootView)
-                        // The click reports AlbumMsgActivity.requestCode() rather than a row
+                        // The click reports AlbumMsgActivity.newMessageMode rather than a row
                         // position, so the host can start that screen for a result.
-                        rootView.findViewById<FrameLayout>(R.id.rl_msg).setOnClickListener { listener.onMessageClick(AlbumMsgActivity.requestCode()) }
+                        rootView.findViewById<FrameLayout>(R.id.rl_msg).setOnClickListener { listener.onMessageClick(AlbumMsgActivity.newMessageMode) }
                     }
 
                     override fun handle(items: List<GroupItem>, item: GroupItem, position: Int) {
@@ -490,7 +490,7 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
         fun onReplyComment(item: View, b: AlbumInfoBean, comment: CommentBean)
 
         /**
-         * Receives AlbumMsgActivity.requestCode() from the message row, not an adapter position.
+         * Receives AlbumMsgActivity.newMessageMode from the message row, not an adapter position.
          */
         fun onMessageClick(poistion: Int)
 

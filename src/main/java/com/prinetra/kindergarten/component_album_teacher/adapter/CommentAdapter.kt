@@ -76,7 +76,7 @@ class CommentAdapter(private var listener: CommentClickListener) :
                             view.findViewById<RelativeLayout>(R.id.ll_reply).visibility =
                                 View.VISIBLE
                             view.findViewById<TextView>(R.id.tv_reply).text =
-                                SpanTextFormatter.instance.formatReply(
+                                SpanTextFormatter.formatReply(
                                     view.context,
                                     bean.reply_pl_nickname?:"",
                                     bean.reply_pl_remark

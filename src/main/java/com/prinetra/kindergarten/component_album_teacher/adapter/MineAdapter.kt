@@ -85,7 +85,7 @@ class MineAdapter(private var listener: MineListener) : CommonAdapter() {
                                 override fun onClick(v: View) {
                                     // The count captured at bind decides which AlbumMsgActivity
                                     // type is requested, so a tap matches what the row displays.
-                                    listener.onMsgClick(if (count > 0) AlbumMsgActivity.typeNewMsg() else AlbumMsgActivity.typeHistory())
+                                    listener.onMsgClick(if (count > 0) AlbumMsgActivity.newMessageMode else AlbumMsgActivity.messageMode)
                                 }
                             })
                     }

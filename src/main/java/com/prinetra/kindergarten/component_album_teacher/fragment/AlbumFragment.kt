@@ -28,7 +28,7 @@ import com.prinetra.gardener.common_work_teacher.ccustomview.ClassSelectView
 import com.prinetra.kindergarten.common_work.bean.eventbus.AlbumMsgRefreshEvent
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.customview.DataSelectView
-import com.prinetra.kindergarten.common_work.ui.dialog.CommentInputDialog
+import com.prinetra.kindergarten.common_work.args.ConditionBundles
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.util.DimensionUtils
 import com.prinetra.kindergarten.common_work.widget.CommonRefreshLayout
@@ -50,7 +50,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import app.config2.ApiConfig
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
-import lib.teacher.app.common.util.PermissionController
+import app.account.security.PermissionController
 import app.account.security.ShareFeature
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -274,8 +274,8 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * WorkConstants.COMMENT to the presenter; success comes back in onCommentSuccess.
      */
     private fun showCommentInput(bean: AlbumInfoBean, view: View) {
-        ComponentRunner.showCommentDialog(
-            CommentInputDialog.Params(getString(R.string.common_comment_hint)),
+        ComponentRunner.execute(
+            ConditionBundles.CommentCondition(getString(R.string.common_comment_hint)),
             activity2,
             IComponentCallback { _, result ->
                 if (result.isSuccess) {
@@ -313,8 +313,8 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
     private fun showReplyInput(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
         val hint = "回复" + (commentBean.userinfo?.teacher_name ?: "")
         val portraitUrl = ApiConfig.getImageUrl(commentBean.userinfo?.portrait ?: "")
-        ComponentRunner.showCommentDialog(
-            CommentInputDialog.Params(
+        ComponentRunner.execute(
+            ConditionBundles.CommentCondition(
                 hint,
                 portraitUrl,
                 commentBean.userinfo?.teacher_name,

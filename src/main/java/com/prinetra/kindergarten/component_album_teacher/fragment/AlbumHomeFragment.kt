@@ -17,7 +17,7 @@ import android.view.View
 import android.widget.ImageView
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ColorUtils
-import com.prinetra.app.common_util.helper.StatusBarHelper
+import com.blankj.utilcode.util.BarUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.ccustomview.ClassSelectView
 import com.prinetra.kindergarten.component_album_teacher.R
@@ -50,7 +50,7 @@ class AlbumHomeFragment : BaseMvpFragment<AlbumSharedView, AlbumCommentPresenter
     override fun initView(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= 21) {
             // Leave room for the status bar above the toolbar
-            toolbar_title.getmRootView().setPadding(0, StatusBarHelper.getStatusHeight(context!!), 0, 0)
+            toolbar_title.getmRootView().setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }
         toolbar_title.setTabMargin(SizeUtils.dp2px(15f))
         toolbar_title.setBackgroundColor(ColorUtils.getColor(R.color.color_F5F6F5))

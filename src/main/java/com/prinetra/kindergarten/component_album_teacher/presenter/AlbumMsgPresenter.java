@@ -26,7 +26,7 @@ public final class AlbumMsgPresenter extends BasePresenter<AlbumMsgView> {
      * Starts at AlbumMsgActivity's default mode; setAlbumType changes the value that later
      * loadMessages calls send.
      */
-    private int albumType = AlbumMsgActivity.Companion.getDefaultMode();
+    private int albumType = AlbumMsgActivity.Companion.getNewMessageMode();
     @Nullable
     private AlbumInfoBean albumInfo;
 
@@ -49,7 +49,7 @@ public final class AlbumMsgPresenter extends BasePresenter<AlbumMsgView> {
         } else {
             page = currentPage + 1;
         }
-        AlbumApiProvider.Companion.getDefaultAlbumApi()
+        AlbumApiProvider.INSTANCE.getDefaultAlbumApi()
                 .getMessageList(yid, albumType, page)
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<AlbumMsgListBean>(activity, false, true) {
@@ -79,7 +79,7 @@ public final class AlbumMsgPresenter extends BasePresenter<AlbumMsgView> {
     }
 
     public void clearAllMessages(@NotNull RxAppCompatActivity activity) {
-        AlbumApiProvider.Companion.getDefaultAlbumApi()
+        AlbumApiProvider.INSTANCE.getDefaultAlbumApi()
                 .deleteAllMessages()
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<String>(activity, false, true) {
@@ -97,7 +97,7 @@ public final class AlbumMsgPresenter extends BasePresenter<AlbumMsgView> {
     }
 
     public void setAllRead(@NotNull RxAppCompatActivity activity) {
-        AlbumApiProvider.Companion.getDefaultAlbumApi()
+        AlbumApiProvider.INSTANCE.getDefaultAlbumApi()
                 .markAllRead()
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new ProgressDataObserver<String>(activity, false, true) {

@@ -52,7 +52,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                         val bean = model.info
                         // The like flag comes from the response's top-level iszan rather than from
                         // info, so it is copied onto the bean the view receives.
-                        bean.set_zan(model.iszan)
+                        bean.is_zan = model.iszan
                         // Any author field missing in model.user becomes an empty string, and the
                         // fourth UserInfo argument is always "".
                         bean.userinfo = UserInfo(
@@ -187,12 +187,12 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                             // 点赞人昵称以逗号分隔
                             if (ObjectUtils.isNotEmpty(bean.zan_name)) {
                                 // Example: zan_name "A,B" and nickname "C" give "A,B,C". The bean
-                                // is changed in place before set_zan(1) and the view callback.
+                                // is changed in place before is_zan is set to 1 and the view callback.
                                 bean.zan_name = bean.zan_name + "," + data.nickname
                             } else {
                                 bean.zan_name = data.nickname
                             }
-                            bean.set_zan(1)
+                            bean.is_zan = 1
                             getView().onPraiseSuccess(bean)
                         }
 
@@ -240,8 +240,8 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                             } else {
                                 bean.zan_name = data.nickname
                             }
-                            // set_zan(0) runs on every branch, after zan_name has been updated.
-                            bean.set_zan(0)
+                            // is_zan = 0 runs on every branch, after zan_name has been updated.
+                            bean.is_zan = 0
                             getView().onCancelPraiseSuccess(bean)
                         }
 

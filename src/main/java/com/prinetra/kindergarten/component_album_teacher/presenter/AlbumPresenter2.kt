@@ -54,7 +54,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
      * albumInfo so the view can redraw without reloading.
      */
     fun addComment(activity: RxAppCompatActivity, albumInfo: AlbumInfoBean, content: String) {
-        AlbumApiProvider.getDefaultAlbumApi().addComment(SPUtils.getInstance().getString("yid"), albumInfo.id, content)
+        AlbumApiProvider.defaultAlbumApi.addComment(SPUtils.getInstance().getString("yid"), albumInfo.id, content)
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object : ProgressDataObserver<CommentBean>(activity, false, true) {
                 override fun onSuccess(data: CommentBean?) {
@@ -93,7 +93,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
         comment: CommentBean,
         content: String
     ) {
-        AlbumApiProvider.getDefaultAlbumApi().replyComment(
+        AlbumApiProvider.defaultAlbumApi.replyComment(
             SPUtils.getInstance().getString("yid"), content,
             albumInfo.id, albumInfo.id, albumInfo.id, comment.id, albumInfo.uid,
             comment.userinfo?.teacher_name?.let { it } ?: comment.nickname
@@ -131,7 +131,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
             activity,
             object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(profile: ProfileBean) {
-                    AlbumApiProvider.getDefaultAlbumApi().deleteZan(
+                    AlbumApiProvider.defaultAlbumApi.deleteZan(
                         SPUtils.getInstance().getString("yid"),
                         albumInfo.id
                     )
@@ -153,9 +153,9 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
                                 } else {
                                     albumInfo.zan_name = profile.nickname
                                 }
-                                // _zan marks whether this teacher has praised the album: 0 after
+                                // is_zan marks whether this teacher has praised the album: 0 after
                                 // cancelling, 1 after praising.
-                                albumInfo._zan = 0
+                                albumInfo.is_zan = 0
                                 try {
                                     // zc is the praise count as a string and is lowered by one
                                     // here; a value that does not parse stays unchanged.
@@ -192,7 +192,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
             activity,
             object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(profile: ProfileBean) {
-                    AlbumApiProvider.getDefaultAlbumApi().addZan(
+                    AlbumApiProvider.defaultAlbumApi.addZan(
                         SPUtils.getInstance().getString("yid"),
                         albumInfo.id
                     )
@@ -207,7 +207,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
                                 } else {
                                     albumInfo.zan_name = profile.nickname
                                 }
-                                albumInfo._zan = 1
+                                albumInfo.is_zan = 1
                                 try {
                                     albumInfo.zc = (albumInfo.zc.toInt() + 1).toString()
                                 } catch (e: Exception) {
@@ -235,7 +235,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
      * produces no callback.
      */
     fun getVideoStatus(activity: RxAppCompatActivity, videoId: String) {
-        AlbumApiProvider.getDefaultAlbumApi().getVideoStatus(videoId)
+        AlbumApiProvider.defaultAlbumApi.getVideoStatus(videoId)
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object : ProgressDataObserver<HashMap<String, String>>(activity, false, true) {
                 override fun onSuccess(data: HashMap<String, String>?) {
@@ -264,7 +264,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
         // Example: after a refresh currentPage is 1, so the next load without refresh requests
         // page 2.
         val nextPage = if (refresh) firstPage else currentPage + 1;
-        AlbumApiProvider.getDefaultAlbumApi().getAlbumList(
+        AlbumApiProvider.defaultAlbumApi.getAlbumList(
             SPUtils.getInstance().getString("yid"),
             groupId,
             listType,
@@ -296,14 +296,14 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
                                         // otherwise it gets plain text with only the author;
                                         // either span is flattened with toString.
                                         if (ObjectUtils.isNotEmpty(e.bpl_user_name)) {
-                                            e.replyShowText = SpanTextFormatter.instance.buildReplyText(
+                                            e.replyShowText = SpanTextFormatter.buildReplyText(
                                                 activity,
                                                 e.userinfo?.teacher_name ?: "",
                                                 e.bpl_user_name,
                                                 e.reply
                                             ).toString()
                                         } else {
-                                            e.replyShowText = SpanTextFormatter.instance.buildPlainText(
+                                            e.replyShowText = SpanTextFormatter.buildPlainText(
                                                 activity,
                                                 e.userinfo?.teacher_name ?: "",
                                                 e.reply
@@ -333,7 +333,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
      * goes to view.onNewMsgCount.
      */
     fun loadUnreadCount(activity: RxAppCompatActivity) {
-        AlbumApiProvider.getDefaultAlbumApi().getMessageList(SPUtils.getInstance().getString("yid"), 0, 1)
+        AlbumApiProvider.defaultAlbumApi.getMessageList(SPUtils.getInstance().getString("yid"), 0, 1)
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object : ProgressDataObserver<AlbumMsgListBean>(activity, false, true) {
                 override fun onSuccess(data: AlbumMsgListBean?) {
@@ -354,7 +354,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
      * that item from its list.
      */
     fun deleteAlbum(activity: RxAppCompatActivity, albumInfo: AlbumInfoBean) {
-        AlbumApiProvider.getDefaultAlbumApi().deleteAlbum(
+        AlbumApiProvider.defaultAlbumApi.deleteAlbum(
             SPUtils.getInstance().getString("yid"),
             albumInfo.id
         ).compose(Transformer.switchSchedulers(activity))
@@ -379,7 +379,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
         albumInfo: AlbumInfoBean,
         comment: CommentBean
     ) {
-        AlbumApiProvider.getDefaultAlbumApi().deleteComment(
+        AlbumApiProvider.defaultAlbumApi.deleteComment(
             SPUtils.getInstance().getString("yid"), albumInfo.id, comment.id
         )
             .compose(Transformer.switchSchedulers(activity))

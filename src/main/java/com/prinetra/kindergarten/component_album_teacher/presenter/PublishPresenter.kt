@@ -22,7 +22,7 @@ class PublishPresenter : BasePresenter<AlbumPublishView>() {
     fun publish(activity: RxAppCompatActivity, title: String, mediaUrl: String, remark: String) {
         // 1 when a media url is attached, else 0
         val video = if (mediaUrl.isEmpty()) 0 else 1;
-        AlbumApiProvider.getDefaultAlbumApi().publishAlbum(
+        AlbumApiProvider.defaultAlbumApi.publishAlbum(
             SPUtils.getInstance().getString("yid"),
             video,
             title,

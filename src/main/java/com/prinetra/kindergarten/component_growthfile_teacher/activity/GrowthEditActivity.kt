@@ -177,7 +177,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         ht_child_weight.canInput(true).withContentText("").withHintText("请填写体重").withIntroText("体重/kg").showRight(false).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
         // Created once here and reused each time the custom tag row is tapped.
         dialogGrowthSignPopup = DialogGrowthSignPopup(this)
-        dialogGrowthSignPopup.setTextWatcher(object : TextWatcher {
+        dialogGrowthSignPopup.textWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
@@ -188,7 +188,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                 if (!TextUtils.isEmpty(editable.toString()))
                     tv_select_sign.text = editable.toString()
             }
-        })
+        }
         setupSignRecycler()
         setupPicRecycler()
     }

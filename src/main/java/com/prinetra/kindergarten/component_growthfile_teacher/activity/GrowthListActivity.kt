@@ -20,7 +20,7 @@ import app.config2.ApiErrorCode
 import app.base.common.lib.config.ListFormatter
 import app.config2.TeacherSession
 import app.account.security.AccountSecurity
-import app.base.common.lib.security.PermissionController
+import app.account.security.PermissionController
 import app.ui.condition.ConditionBundles
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
@@ -103,7 +103,7 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
         // Classes and students are reduced to their class_guid and hid values and joined by
         // ListFormatter into single strings. The date range is sent as a start string, an end
         // string and its type.
-        present.loadGrowthFiles(mActivity, keyword, ListFormatter.join(classBeans.map { it.class_guid }), ListFormatter.join(studentInfos.map { it.hid }), conditionTime.getStartTimeStr(), conditionTime.getEndTimeStr(), conditionTime.type, mPage)
+        present.loadGrowthFiles(mActivity, keyword, ListFormatter.join(classBeans.map { it.class_guid }), ListFormatter.join(studentInfos.map { it.hid }), conditionTime.startDateString, conditionTime.endDateString, conditionTime.typeValue, mPage)
     }
 
     override fun initListener() {
@@ -136,7 +136,7 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
     private fun createPicAdapter(view: RecyclerView): CommonAdapter {
         val adapter = CommonAdapter()
         view.layoutManager = CustomGridLayoutManager(this, 3, false)
-        view.addItemDecoration(GridSpacingItemDecoration.Builder(this).setSpanCount(3).setHorizontalSpace(22).setVerticalSpace(22).build())
+        view.addItemDecoration(GridSpacingItemDecoration.Builder(this).setSpanCount(3).setHorizontalSpacing(22).setVerticalSpacing(22).build())
         adapter.setResId(R.layout.growthfile_item_img)
         adapter.setPresenter(object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder = object : CommonAdapter.CommonAdapterHolder() {

@@ -53,7 +53,7 @@ import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import app.config2.AuthUploadHelper
-import base.work.app.common.upload.UploadCallback
+import app.config2.UploadCallback
 import app.ui.condition.ConditionBundles
 import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.hwk_activity_hwk_edit.*
@@ -259,9 +259,9 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
             // With no vid the voice list is cleared; otherwise one AudioBean is built from the
             // vid, its URL and its stored length.
             if (TextUtils.isEmpty(hwkEditBean.vid)) {
-                fragment.voices = emptyList()
+                fragment.setVoices(mutableListOf())
             } else {
-                val mediaView = fragment.mediaView
+                val mediaView = fragment.getMediaView()
                 val bean = AudioBean(hwkEditBean.vid!!, PolyvUtil.vid2Url(hwkEditBean.vid), TimeConverter.parseInt(hwkEditBean.v_len))
                 mediaView.updateVoices(listOf(bean))
             }
@@ -277,7 +277,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
                 local.setCompressPath(it.url)
                 items.add(MediaArrangeAdapter.MediaArrangeItem(local, it.fid))
             }
-            fragment.mediaView.setListImgs(items)
+            fragment.getMediaView().setListImgs(items)
         }
         // stype "1" means whole classes; any other value loads classes plus students, and each
         // student is tagged with hid_ybid.
@@ -500,15 +500,15 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
         val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_media, null)
         if (fragment is MediaFragment) {
             // With no voice clip the chain goes on with an empty vid and length 0.
-            if (fragment.audioUrls.isEmpty()) {
+            if (fragment.getAudioUrls().isEmpty()) {
                 click.onClick("", 0)
             } else {
-                val audioPath = fragment.audioUrls[0]
+                val audioPath = fragment.getAudioUrls()[0]
                 // An http path means the audio is already on the server, so its vid is taken from
                 // the first AudioBean and only the length is measured.
                 if (audioPath.startsWith("http")) {
-                    val audioBean = fragment.mediaView.audios[0] as AudioBean
-                    fragment.setAudioLength(audioPath, object : HtCommonMediaView.ResultForAudio<Int> {
+                    val audioBean = fragment.getMediaView().getAudios()[0] as AudioBean
+                    fragment.setAudioLength(audioPath, object : HtCommonMediaView.ResultForAudio {
                         override fun result(t: Int) {
                             click.onClick(audioBean.vid, t)
                         }
@@ -525,7 +525,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
                             // An empty vid from publishing means the homework is submitted without
                             // audio.
                             if (!TextUtils.isEmpty(vid)) {
-                                fragment.setAudioLength(audioPath, object : HtCommonMediaView.ResultForAudio<Int> {
+                                fragment.setAudioLength(audioPath, object : HtCommonMediaView.ResultForAudio {
                                     override fun result(t: Int) {
                                         click.onClick(vid, t)
                                     }
@@ -552,13 +552,13 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
         val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_media, null)
         if (fragment is MediaFragment) {
             // 先删除元素
-            val removedPaths = fragment.mediaView.mPicAdapter.removedPaths
+            val removedPaths = fragment.getMediaView().mPicAdapter.removedPaths
             // Each removed path triggers its own delete request with the homework id; these run
             // apart from the upload and do not hold it back.
             removedPaths.forEach {
                 present.deleteEditImage(this, it, id)
             }
-            val newLocalMedias = fragment.mediaView.mPicAdapter.addedMedia
+            val newLocalMedias = fragment.getMediaView().mPicAdapter.addedMedia
             if (newLocalMedias.isEmpty()) {
                 callback.onClick(emptyList())
             } else {

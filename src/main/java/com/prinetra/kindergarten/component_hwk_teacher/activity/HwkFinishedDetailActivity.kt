@@ -18,7 +18,7 @@ import android.text.TextUtils
 import android.view.View
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
-import app.teacher.base.common.permission.PermissionController
+import app.account.security.PermissionController
 import com.easefun.polyvsdk.util.PolyvUtil
 import com.prinetra.app.common_util.helper.DateUtil
 import com.prinetra.app.common_util.helper.ImageLoader

@@ -12,7 +12,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import base.common.app.account.permission.PermissionController
+import app.account.security.PermissionController
 
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar

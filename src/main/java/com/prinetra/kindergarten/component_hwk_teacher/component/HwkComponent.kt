@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.component_hwk_teacher.component
 
 import android.os.Bundle
 
-import app.base.common.core.permission.PermissionController
+import app.account.security.PermissionController
 
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.IComponent

@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.account.security.ModuleSetController
+import app.account.security.AccountSecurity
 import app.account.security.PermissionController
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
@@ -38,8 +38,8 @@ import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.common_work.bean.ModuleSetBean
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
-import com.prinetra.kindergarten.common_work.input.type.InputConfig
-import com.prinetra.kindergarten.common_work.util.ComponentUtil
+import com.prinetra.kindergarten.common_work.args.ConditionBundles
+import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.widget.HtCommonMediaView
 import com.prinetra.kindergarten.common_work.widget.dialog.ConfirmDialog
 import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListener
@@ -94,7 +94,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                         // context.
                         private val bindCopyable = {
                             val activity = com.blankj.utilcode.util.ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity
-                            ModuleSetController.bindCopyableViews(
+                            AccountSecurity.bindCopyableViews(
                                 activity,
                                 ModuleSetBean.ModuleSetType.Hwk,
                                 view.findViewById<TextView>(R.id.tv_content),
@@ -389,7 +389,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
     private fun showCommentInput(item: HwkDoneBean, itemView: View) {
         // When result.isSuccess() is true, the text stored under WorkConstants.COMMENT is sent with the
         // homework id. onCommentAddSuccess then reloads the list.
-        ComponentUtil.openInput(InputConfig.Comment(), hostActivity, object : IComponentCallback {
+        ComponentRunner.execute(ConditionBundles.InputCondition(), hostActivity, object : IComponentCallback {
             override fun onResult(cc: CC, result: CCResult) {
                 if (result.isSuccess()) {
                     //添加评论

@@ -9,7 +9,7 @@ import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.ui.condition.ConditionBundles
 import app.account.security.AccountSecurity
-import base.common.app.core.security.PermissionController
+import app.account.security.PermissionController
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.ActivityUtils
 import com.easefun.polyvsdk.util.PolyvUtil

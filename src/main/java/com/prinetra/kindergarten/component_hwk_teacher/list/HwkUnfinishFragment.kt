@@ -11,7 +11,7 @@ import android.os.Bundle
 
 import app.selectclass.adapter.ClassSelectPage
 import app.component.ComponentLinks
-import app.base.common.core.permission.PermissionController
+import app.account.security.PermissionController
 
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
@@ -25,6 +25,7 @@ import com.prinetra.kindergarten.component_hwk_teacher.R
 import com.prinetra.kindergarten.component_hwk_teacher.presenter.StudentListPresenter
 import com.prinetra.kindergarten.component_hwk_teacher.view.StudentListView
 import com.lxj.xpopup.XPopup
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.lxj.xpopup.enums.PopupAnimation
 
 import kotlinx.android.synthetic.main.hwk_fragment_hwk_unfinish.*
@@ -94,9 +95,9 @@ class HwkUnfinishFragment : BaseMvpFragment<StudentListView, StudentListPresente
                             ContactDialog(context!!, student.phone, student.hid).apply {
                                 // The conversation is built from the tapped student's head, name,
                                 // hid, sex and is_gd_str fields.
-                                setAdapterClick {
+                                adapterClick = OnAdapterClickListener {
                                     ComponentRunner.execute(
-                                            ComponentLinks.MessageTalking(false, IMUserInfo(student.head, student.name, student.hid, student.sex, null, null, null, "0", student.is_gd_str)),
+                                            ComponentLinks.MessageTalking(false, IMUserInfo(student.head, student.name, student.hid, student.sex, null, null, null, "0", student.is_gd_str())),
                                             this@HwkUnfinishFragment.context!!,
                                             null
                                     )

@@ -31,11 +31,11 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 
-import app.common.base.core.permission.PermissionController
+import app.account.security.PermissionController
 import app.config2.ApiErrorCode
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
-import app.common.base.core.config.UploadCallback
+import app.config2.UploadCallback
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -37,9 +37,9 @@ import com.prinetra.kindergarten.component_msg_teacher.view.GroupChatView
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.config2.AuthUploadHelper
-import lib.shared.app.core.config2.UploadCallback
+import app.config2.UploadCallback
 import app.ui.condition.ConditionBundles
-import lib.shared.app.core.security.PermissionController
+import app.account.security.PermissionController
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.luck.picture.lib.entity.LocalMedia

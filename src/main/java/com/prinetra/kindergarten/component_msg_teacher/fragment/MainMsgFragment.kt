@@ -21,7 +21,7 @@ import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
-import com.prinetra.app.common_util.helper.DisplayHelper
+import com.blankj.utilcode.util.BarUtils
 import com.prinetra.app.library_im.bean.GroupBean
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
@@ -85,7 +85,7 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
     override fun initViews(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= 21) {
             // On API 21 and above, the toolbar root is padded down by the status bar height.
-            val height: Int = DisplayHelper.getStatusBarHeight(requireContext())
+            val height: Int = BarUtils.getStatusBarHeight()
             requireView().findViewById<HtToolbar>(R.id.toolbar_title).getmRootView().setPadding(0, height, 0, 0)
         }
         requireView().findViewById<HtToolbar>(R.id.toolbar_title).hideBottomDivider()

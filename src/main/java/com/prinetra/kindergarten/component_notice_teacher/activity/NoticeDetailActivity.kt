@@ -15,7 +15,7 @@ import android.text.TextUtils
 import android.view.View
 import app.config.AppConstants
 import app.account.security.AccountSecurity
-import app.base.common.core.security.PermissionController
+import app.account.security.PermissionController
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.ActivityUtils
 import com.easefun.polyvsdk.util.PolyvUtil

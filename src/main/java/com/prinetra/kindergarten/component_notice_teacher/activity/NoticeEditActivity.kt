@@ -321,7 +321,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
                         // Takes the first AudioBean to match the first URL, relying on both lists
                         // being in the same order.
                         val audio = fragment.getMediaView().getAudios()[0] as AudioBean
-                        fragment.setAudioLength(path, object : HtCommonMediaView.ResultForAudio<Int> {
+                        fragment.setAudioLength(path, object : HtCommonMediaView.ResultForAudio {
                             override fun result(length: Int) {
                                 click.onClick(audio.vid, length)
                             }
@@ -339,7 +339,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
                                 if (!TextUtils.isEmpty(vid)) {
                                     //成功
                                     fragment.setAudioLength(path,
-                                        object : HtCommonMediaView.ResultForAudio<Int> {
+                                        object : HtCommonMediaView.ResultForAudio {
                                             override fun result(length: Int) {
                                                 click.onClick(vid, length)
                                             }
@@ -409,7 +409,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
         // Only a confirmed result from MessageEditActivity's own request code replaces the SMS
         // text; that also triggers the count watcher.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == MessageEditActivity.getRequestCode()) {
+            if (requestCode == MessageEditActivity.requestCode) {
                 findViewById<TextView>(R.id.tv_msg_tip)
                     .setText(data?.getStringExtra(WorkConstants.DATA))
             }
@@ -430,7 +430,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
                 // An empty vid clears the voices. Otherwise one AudioBean is built from the vid,
                 // its URL from PolyvUtil.vid2Url, and v_len.
                 if (TextUtils.isEmpty(t.vid)) {
-                    fragment.setVoices(emptyList())
+                    fragment.setVoices(mutableListOf())
                 } else {
                     fragment.getMediaView().updateVoices(
                         listOf(

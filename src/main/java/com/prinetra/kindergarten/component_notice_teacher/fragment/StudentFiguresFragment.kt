@@ -24,6 +24,7 @@ import app.config.AppConstants
 import app.component.ComponentLinks
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.lxj.xpopup.XPopup
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.lxj.xpopup.enums.PopupAnimation
 
 class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailPresenter>(), NoticeFiguresView {
@@ -98,8 +99,8 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
     fun showContactDialog(bean: StudentInfo) {
 
         val dialog = ContactDialog(context!!, bean.phone, bean.hid)
-        dialog.setAdapterClick {
-            ComponentRunner.instance.execute(ComponentLinks.MessageTalking(
+        dialog.adapterClick = OnAdapterClickListener {
+            ComponentRunner.execute(ComponentLinks.MessageTalking(
                     false,
                     IMUserInfo(bean.head,
                             bean.name,

@@ -10,7 +10,7 @@ import app.config.AppConstants
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.account.security.AccountSecurity
-import app.teacher.common.base.util.PermissionController
+import app.account.security.PermissionController
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.easefun.polyvsdk.util.PolyvUtil

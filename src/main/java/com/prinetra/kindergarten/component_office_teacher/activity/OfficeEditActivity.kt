@@ -46,7 +46,7 @@ import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import app.config2.AuthUploadHelper
-import app.base.common.core.upload.UploadCallback
+import app.config2.UploadCallback
 import app.ui.condition.ConditionBundles
 import kotlinx.android.synthetic.main.office_activity_office_edit.*
 import java.util.ArrayList
@@ -229,16 +229,16 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
 
         val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_media, null)
         if (fragment !is MediaFragment) return
-        if (fragment.audioUrls.isEmpty()) {
+        if (fragment.getAudioUrls().isEmpty()) {
             callback.onClick("", 0)
         } else {
-            val path = fragment.audioUrls[0]
+            val path = fragment.getAudioUrls()[0]
             // A path starting with "http" is audio that was already uploaded, so its vid is taken
             // from the first AudioBean. If the length lookup fails, the length falls back to 0.
             if (path.startsWith("http")) {
                 //说明是上传过的音频
-                val audioBean: AudioBean = fragment.mediaView.audios[0] as AudioBean
-                fragment.setAudioLength(path, object : HtCommonMediaView.ResultForAudio<Int> {
+                val audioBean: AudioBean = fragment.getMediaView().getAudios()[0] as AudioBean
+                fragment.setAudioLength(path, object : HtCommonMediaView.ResultForAudio {
                     override fun result(obj: Int) {
                         callback.onClick(audioBean.vid, obj)
                     }
@@ -256,7 +256,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
                 PolyvPublishFile.publishFile(this, path, ResultCall<String> { s ->
                     if (!TextUtils.isEmpty(s)) {
                         //上传成功，获取音频长度
-                        fragment.setAudioLength(path, object : HtCommonMediaView.ResultForAudio<Int> {
+                        fragment.setAudioLength(path, object : HtCommonMediaView.ResultForAudio {
                             override fun result(obj: Int) {
                                 callback.onClick(s, obj)
                             }
@@ -282,11 +282,11 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
 
         var fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_media, null)
         if (fragment !is MediaFragment) return
-        fragment.mediaView.mPicAdapter.deletedFids().forEach {
+        fragment.getMediaView().mPicAdapter.removedPaths.forEach {
             present.deletePic(this, it, recordId)
         }
 
-        var pics = fragment.mediaView.mPicAdapter.newLocalMedias()
+        var pics = fragment.getMediaView().mPicAdapter.addedMedia
 
         if (pics.isEmpty()) {
             // An empty list, not null, lets the chain continue to the audio step when there is
@@ -322,9 +322,9 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
             // An empty vid clears the voices. Otherwise a single AudioBean is built from the vid,
             // a URL derived from it, and v_len converted to an Int.
             if (TextUtils.isEmpty(officeEditBean.vid))
-                fragment.setVoices(emptyList())
+                fragment.setVoices(mutableListOf())
             else {
-                fragment.mediaView.updateVoices(listOf(AudioBean(officeEditBean.vid!!, PolyvUtil.vid2Url(officeEditBean.vid), TimeConverter.parseInt(officeEditBean.v_len))))
+                fragment.getMediaView().updateVoices(listOf(AudioBean(officeEditBean.vid!!, PolyvUtil.vid2Url(officeEditBean.vid), TimeConverter.parseInt(officeEditBean.v_len))))
             }
             // Each stored picture is paired with its fid, so that deletedFids can later report
             // which ones the user removed.
@@ -338,7 +338,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
                 item.setCompressPath(it.url)
                 listImgs.add(MediaArrangeAdapter.MediaArrangeItem(item, it.fid))
             }
-            fragment.mediaView.setListImgs(listImgs)
+            fragment.getMediaView().setListImgs(listImgs)
         }
         // Recipients from the detail are appended to the current selection rather than replacing
         // it.

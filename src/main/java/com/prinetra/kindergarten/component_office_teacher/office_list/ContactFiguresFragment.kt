@@ -72,7 +72,7 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
         val contactDialog = ContactDialog(context!!, b.phone, b.tid)
 
         // Any chosen contact option opens an IM chat with the selected member
-        contactDialog.setAdapterClick(object : OnAdapterClickListener<String> {
+        contactDialog.adapterClick = object : OnAdapterClickListener<String> {
             override fun onClick(t: String?) {
                 // The option string t is not read; the chat always targets b, and its IMUserInfo
                 // carries the literal "1" together with b.is_gd.
@@ -80,7 +80,7 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
                         IMUserInfo(b.head, b.name, b.tid, b.gender, null, null, null, "1", b.is_gd)),
                         context!!, null)
             }
-        })
+        }
         // XPopup shows the dialog with a scale-and-fade animation from the centre.
         XPopup.Builder(context).popupAnimation(PopupAnimation.ScaleAlphaFromCenter).asCustom(contactDialog).show()
     }

@@ -19,7 +19,7 @@ import app.config2.ApiErrorCode
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.account.security.AccountSecurity
-import base.common.app.core.security.PermissionController
+import app.account.security.PermissionController
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ObjectUtils

@@ -434,7 +434,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
     private fun showReplyInput(view: View, warnId: String) {
         // On success reads the stored "tid" and the entered comment and sends the reply; a
         // cancelled input sends nothing.
-        ComponentRunner.instance.execute(ConditionBundles.InputCondition(), activity, object : IComponentCallback {
+        ComponentRunner.execute(ConditionBundles.InputCondition(), activity, object : IComponentCallback {
             override fun onResult(cc: CC, result: CCResult) {
                 if (result.isSuccess) {
                     val t = SPUtils.getInstance().getString("tid")
