@@ -27,10 +27,10 @@ public final class UpdateChecker {
      * Uses the stream from createAuthApi(), composed with Transformer.switchSchedulers(activity);
      * showError is true and cancelling is off.
      */
-    public final void checkVersion(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
-        AuthUploadHelper.Companion
-                .getInstance()
-                .createAuthApi()
+    public static void checkVersion(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
+        AuthUploadHelper
+                .instance
+                .createAuthApi().getAppUpdate()
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new UpdateVersionObserver(callBack, activity, activity, true, false));
     }
@@ -39,10 +39,11 @@ public final class UpdateChecker {
      * Same flow as checkVersion, but reads from createGatewayApi() and reports through
      * UpdateInfoObserver.
      */
-    public final void checkUpdateInfo(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
-        AuthUploadHelper.Companion
-                .getInstance()
-                .createGatewayApi()
+    public static void checkUpdateInfo(@NotNull RxAppCompatActivity activity, @NotNull UpdateCallBack callBack) {
+        AuthUploadHelper
+                .instance
+                .createGatewayApi().getDdbjsUpdate()
+
                 .compose(Transformer.switchSchedulers(activity))
                 .subscribe(new UpdateInfoObserver(callBack, activity, activity, true, false));
     }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.ImageLoader
@@ -37,12 +37,12 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactPresenter>(),ContactStudentView {
     /**
      * The current selection, shared by reference with every contact row holder. It is replaced in
-     * initView by the list passed in the arguments, so the selection starts from what the caller
+     * initViews by the list passed in the arguments, so the selection starts from what the caller
      * supplied.
      */
     var students = arrayListOf<StudentInfo>()
     companion object {
-        // The "DATA" key must match the one initView reads back.
+        // The "DATA" key must match the one initViews reads back.
         fun createArguments(students : ArrayList<StudentInfo>) : Bundle {
             val bundle = Bundle()
             bundle.putSerializable("DATA" ,students)
@@ -63,7 +63,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
         val presenter = StudentContactPresenter()
         activity?.run {
             if (this is HideIdsView) {
-                presenter.setFilter(this)
+                presenter.filter = this
             }
         }
         return presenter
@@ -72,7 +72,7 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
     /**
      * Replaces the adapter's whole content rather than appending. Each ContactBean's type becomes
      * the item type, so 0 uses the sort header layout and 1 uses the contact layout registered in
-     * initView. The adapter must therefore already be attached to rv_data.
+     * initViews. The adapter must therefore already be attached to rv_data.
      */
     override fun onStudentContactsLoaded(
         data: java.util.ArrayList<ContactBean<StudentInfo>>
@@ -81,11 +81,11 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
         val adapter = rv_data.adapter as CommonAdapter
         adapter.commonAdapterBeans.clear()
         data.forEach {
-            adapter.commonAdapterBeans.add(GroupItem.createItem(it.type,it))
+            adapter.commonAdapterBeans.add(GroupItem.create(it.type,it))
         }
         adapter.notifyDataSetChanged()
         // Passing itemCount == 0 lets the refresh layout show layout_empty when no rows came back.
-        requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).finishSuccess<StudentInfo>(
+        requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).finishSuccess(
            rv_data,requireView().findViewById(R.id.layout_empty), adapter.itemCount == 0,true,false)
     }
 
@@ -110,20 +110,20 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
      * The class-selection callback is set before reloadClasses, so a selection made as the classes
      * load still reaches loadStudents.
      */
-    override fun onPostInit() {
+    override fun initListeners() {
 
         requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     loadStudents()
                 }
             })
-        requireView().findViewById<ClassSelectView>(R.id.classSelectView).setCallBack(object : ClassSelectView.ClassSelectListener {
+        requireView().findViewById<ClassSelectView>(R.id.classSelectView).callBack = object : ClassSelectView.ClassSelectListener {
                 override fun onClassSelected(bean: ClassBean) {
                     classGuid = bean.class_guid
-                    i0.l("====TTT==触发了获取学生班级通讯录${bean.class_guid},,,,,${bean.class_name}")
+                    LogUtils.d("====TTT==触发了获取学生班级通讯录${bean.class_guid},,,,,${bean.class_name}")
                     loadStudents()
                 }
-            })
+            }
         requireView().findViewById<ClassSelectView>(R.id.classSelectView).reloadClasses()
 
     }
@@ -132,26 +132,26 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
      * Assumes the fragment was created with arguments from createArguments, since the "DATA" entry
      * is read and cast without a check.
      */
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         arguments!!.run {
             students = getSerializable("DATA") as ArrayList<StudentInfo>
         }
 
         requireView().findViewById<SearchView>(R.id.search_view).setCustomLayout(R.layout.layout_search_grey)
-        requireView().findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        requireView().findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
                 override fun onCancel() {
 
                 }
 
                 override fun onSearch(text: CharSequence) {
-                    i0.l("c===$text")
+                    LogUtils.d("c===$text")
                     // An empty query does not trigger a load, so clearing the search field leaves
                     // the current rows in place.
                     if (!TextUtils.isEmpty(text.toString())) {
                         loadStudents()
                     }
                 }
-            })
+            }
         // Type 0 maps to the sort header and type 1 to a contact row, matching the item types set
         // in onStudentContactsLoaded.
         val adapter = CommonAdapter()
@@ -172,8 +172,9 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
             // Combines the stored "yid" preference, the selected class and the current search text
             // into one request.
             presenter.loadStudents(SPUtils.getInstance().getString("yid"), classGuid,
-                requireView().findViewById<SearchView>(R.id.search_view).searchText,
-                    showDisableStudent)
+                requireView().findViewById<SearchView>(R.id.search_view).getSearchText(),
+                    mActivity)
+
 
         }
     }

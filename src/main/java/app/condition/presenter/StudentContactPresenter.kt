@@ -50,7 +50,7 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
             .subscribe(object : ProgressDataObserver<StudentBean>(context, true, false) {
                 override fun onSuccess(response: StudentBean?) {
                     if (response != null) {
-                        LogUtils.l("===查询到学生通讯录===${response.info.size}")
+                        LogUtils.d("===查询到学生通讯录===${response.info.size}")
                         val studentInfos: ArrayList<StudentInfo>? = response.info
                         if (studentInfos != null) {
                             // drop the students the filter hides
@@ -64,7 +64,7 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
 
                             /* 对list进行排序，排序规则是按照中文拼音 */
                             studentInfos.sortWith(nameComparator)
-                            val contactBeans = ArrayList<ContactBean>()
+                            val contactBeans = ArrayList<ContactBean<StudentInfo>>()
                             val sortNameFirst = HashSet<String>()
                             // a header entry (0) before the first contact (1) of each initial
                             studentInfos.forEach {
@@ -77,7 +77,7 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
                                 // having put equal initials together.
                                 if (!sortNameFirst.contains(nameFirst)) {
                                     sortNameFirst.add(nameFirst)
-                                    val firstContact = ContactBean(0, nameFirst, null)
+                                    val firstContact = ContactBean<StudentInfo>(0, nameFirst, null)
                                     contactBeans.add(firstContact)
                                 }
                                 val userBean = ContactBean(1, nameFirst, it)
@@ -86,7 +86,7 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
                             view.onStudentContactsLoaded(contactBeans)
                             // Header entries carry a null obj, hence the nullable cast in the log.
                             contactBeans.forEach {
-                                LogUtils.l("BBBB====${it.nameFirst}??${(it.obj as StudentInfo?)?.name}")
+                                LogUtils.d("BBBB====${it.nameFirst}??${(it.obj as StudentInfo?)?.name}")
                             }
                         }
                     } else {
