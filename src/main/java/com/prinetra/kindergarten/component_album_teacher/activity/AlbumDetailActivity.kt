@@ -100,7 +100,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
     override fun initViews(savedInstanceState: Bundle?) {
 
-        TeacherSession.instance.getProfile(supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 // A missing "id" extra becomes an empty string, so albumId is never null when the
                 // detail request starts.
@@ -110,7 +110,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
                 // onDetailSuccess, eventbus and onGetVideoStatusSuccess all cast rv_data's adapter
                 // to CommonAdapter.
                 setupAlbumAdapter(yid)
-                present.loadAlbumDetail(activity)
+                present.loadAlbumDetail(mActivity)
 
             }
 
@@ -130,11 +130,11 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         // currentType selects. Load-more is only enabled while the likes tab is shown.
         findViewById<CommonRefreshLayout>(id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                listPresent.loadMore(activity)
+                listPresent.loadMore(mActivity)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                listPresent.refresh(activity)
+                listPresent.refresh(mActivity)
             }
 
         })
@@ -196,7 +196,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     }
 
     private fun deleteComment(bean: AlbumInfoBean, comment: CommentBean) {
-        present.deleteComment(activity, bean, comment)
+        present.deleteComment(mActivity, bean, comment)
     }
 
     /**
@@ -204,15 +204,15 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
      * album is already liked.
      */
     private fun cancelPraiseAlbum(bean: AlbumInfoBean) {
-        present.togglePraise(activity, bean)
+        present.togglePraise(mActivity, bean)
     }
 
     private fun deleteAlbum(bean: AlbumInfoBean) {
-        present.deleteAlbum(activity, bean)
+        present.deleteAlbum(mActivity, bean)
     }
 
     private fun praiseAlbum(bean: AlbumInfoBean) {
-        present.addPraise(activity, bean)
+        present.addPraise(mActivity, bean)
     }
 
     /**
@@ -237,8 +237,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         keyboardHeight = height
     }
 
-    override val createViewLayoutId: Int
-        get() = layout.album_activity_album_detail
+    override fun getCreateViewLayoutId(): Int = layout.album_activity_album_detail
 
     override fun initData() {
 
@@ -269,7 +268,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
                 // has is_zan equal to 1. For example, is_zan 1 with the button not yet selected
                 // still goes to togglePraise instead of praiseAlbum.
                 if (findViewById<View>(id.button_like).isSelected || present.albumInfo?.is_zan == 1)
-                    present.togglePraise(activity, present.albumInfo!!)
+                    present.togglePraise(mActivity, present.albumInfo!!)
                 else
                     praiseAlbum(bean)
 
@@ -298,7 +297,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     override fun onDestroy() {
         // Uses the same tag under which showReplyDialog registers its delayed task, and runs
         // before super.onDestroy.
-        DisposablePool.getInstance().remove(tag)
+        DisposablePool.getInstance().remove(TAG)
         super.onDestroy()
     }
 
@@ -317,7 +316,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         val commentAdapter = CommentAdapter(object : CommentAdapter.CommentClickListener {
             override fun onCommentClick(view2: View, bean: CommentBean) {
 
-                TeacherSession.instance.getProfile(supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+                TeacherSession.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                     override fun data(myBean: ProfileBean) {
                         if (SPUtils.getInstance().getString("tid") == bean.tid) {
                             showDeleteCommentDialog(present.albumInfo!!, bean)
@@ -337,7 +336,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
             }
         })
         findViewById<CampusTabLayout>(id.tab_title).visibility = View.VISIBLE
-        findViewById<CampusTabLayout>(id.tab_title).setLayout_id(layout.common_new_campus_tab_layout)
+        findViewById<CampusTabLayout>(id.tab_title).layout_id = layout.common_new_campus_tab_layout
         findViewById<CampusTabLayout>(id.tab_title).setHasAnimate(false)
         findViewById<CampusTabLayout>(id.tab_title).initView()
         findViewById<CampusTabLayout>(id.tab_title).getmTabLayout()?.setBackgroundColor(ColorUtils.getColor(R.color.white))
@@ -358,7 +357,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
                     zanAdapter
                 }
                 if (canTabChangeLoad) {
-                    listPresent.refresh(activity)
+                    listPresent.refresh(mActivity)
                 }
 
                 // Whichever tab is chosen, the empty page switches to that tab's picture and
@@ -383,7 +382,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
         // The comments tab is the starting state, matching position 0 in the tab listener.
         findViewById<RecyclerView>(id.recyclerView_list).adapter = commentAdapter
-        findViewById<RecyclerView>(id.recyclerView_list).layoutManager = LinearLayoutManager(activity)
+        findViewById<RecyclerView>(id.recyclerView_list).layoutManager = LinearLayoutManager(mActivity)
 
 
         // Zero counts are placeholders until onDetailSuccess passes the real pc and zc values.
@@ -396,11 +395,11 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
      * 分享相册
      */
     private fun shareAlbum(id: String, content: String) {
-        TeacherSession.instance.getProfile(supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 // A missing login falls back to an empty teacher guid, and the school id comes
                 // from the stored "yid" preference.
-                ShareFeature.instance.shareClassZone(activity, content, TeacherSession.instance.login?.teacher_guid
+                ShareFeature.shareClassZone(mActivity, content, TeacherSession.login?.teacher_guid
                         ?: "", SPUtils.getInstance().getString("yid"), id)
             }
 
@@ -415,11 +414,11 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
      */
     private fun showDeleteCommentDialog(bean: AlbumInfoBean, comment: CommentBean) {
         // Only the confirm button deletes; the cancel button's listener does nothing.
-        ConfirmDialog.Builder(activity)
+        ConfirmDialog.Builder(mActivity)
                 .setOneText("取消", R.color.color_999999, CancelListener())
                 .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener() {
                     override fun onClick() {
-                        present.deleteComment(activity, bean, comment)
+                        present.deleteComment(mActivity, bean, comment)
                     }
 
                 })
@@ -436,11 +435,11 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
         // The reply composer is prefilled from the comment being answered. On success, the COMMENT
         // text it returns goes to replyToComment together with the album and the parent comment.
-        ComponentRunner.execute(ConditionBundles.CommentCondition("回复" + comment.nickname, comment.head, comment.nickname, comment.reply), activity,
+        ComponentRunner.execute(ConditionBundles.CommentCondition("回复" + comment.nickname, comment.head, comment.nickname, comment.reply), mActivity,
                 object : IComponentCallback {
                     override fun onResult(cc: CC, result: CCResult) {
                         if (result.isSuccess) {
-                            present.replyToComment(activity, bean, comment, result.getDataItem<String>(WorkConstants.COMMENT))
+                            present.replyToComment(mActivity, bean, comment, result.getDataItem<String>(WorkConstants.COMMENT))
 
                         }
                     }
@@ -457,17 +456,17 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
             val viewHeight = height
             val viewTop = location[1]
             val keyboard = keyboardHeight
-        }, ErrorConsumer.instance), tag)
+        }, ErrorConsumer.instance), TAG)
     }
 
     private fun showCommentDialog(bean: AlbumInfoBean, view: View) {
         // Opens the comment composer with the generic hint. Only a successful result forwards its
         // COMMENT text, together with the album, to loadComments.
-        ComponentRunner.execute(ConditionBundles.CommentCondition(getString(string.common_comment_hint)), activity, object : IComponentCallback {
+        ComponentRunner.execute(ConditionBundles.CommentCondition(getString(string.common_comment_hint)), mActivity, object : IComponentCallback {
             override fun onResult(cc: CC, result: CCResult) {
                 if (result.isSuccess) {
 
-                    present.loadComments(activity, bean, result.getDataItem<String>(WorkConstants.COMMENT))
+                    present.loadComments(mActivity, bean, result.getDataItem<String>(WorkConstants.COMMENT))
                 }
             }
         })

@@ -68,7 +68,7 @@ class AlbumMsgActivity : TeacherMvpActivity<AlbumMsgView, AlbumMsgPresenter>(), 
     override fun onListSuccess(albumMsgList: ArrayList<AlbumMsgInfo>, loadFirst: Boolean) {
         (findViewById<RecyclerView>(R.id.rv_data).adapter as CommonAdapter).apply {
             if (loadFirst) {
-                TeacherSession.onAlbumMsgLoaded()
+                TeacherSession.clearModuleSetCache()
                 commonAdapterBeans = GroupItem.buildListDefault(albumMsgList)
             } else {
                 commonAdapterBeans.addAll(GroupItem.buildListDefault(albumMsgList))
@@ -168,12 +168,12 @@ class AlbumMsgActivity : TeacherMvpActivity<AlbumMsgView, AlbumMsgPresenter>(), 
                     override fun handle(list: MutableList<GroupItem>, item: GroupItem, index: Int) {
                         super.handle(list, item, index)
                         bindCopyable()
-                        val value = item.getValue() as AlbumMsgInfo
+                        val value = item.value as AlbumMsgInfo
                         // Without userinfo the row falls back to the default head and a blank
                         // name, so a recycled row never keeps another sender's avatar.
                         if (value.userinfo != null) {
                             view.findViewById<ImageView>(R.id.iv_head).run {
-                                ImageLoader.loadWithPlaceholder(this, ApiConfig.imageServer.buildUrl(value.userinfo.head), R.drawable.head_default)
+                                ImageLoader.loadWithPlaceholder(this, ApiConfig.resolveUrl(value.userinfo.head), R.drawable.head_default)
                             }
                             view.findViewById<TextView>(R.id.tv_name).text = value.userinfo.nickname
                         } else {
@@ -219,7 +219,7 @@ class AlbumMsgActivity : TeacherMvpActivity<AlbumMsgView, AlbumMsgPresenter>(), 
             }
         })
         findViewById<RecyclerView>(R.id.rv_data).run {
-            layoutManager = LinearLayoutManager(activity)
+            layoutManager = LinearLayoutManager(mActivity)
             this.adapter = adapter
         }
     }
@@ -229,7 +229,7 @@ class AlbumMsgActivity : TeacherMvpActivity<AlbumMsgView, AlbumMsgPresenter>(), 
     private fun loadMessages(loadFirst: Boolean) {
         // The "yid" value is read from the default SPUtils store on every call, so a change to it
         // takes effect on the next load.
-        present.loadMessages(activity, SPUtils.getInstance().getString("yid"), loadFirst)
+        present.loadMessages(mActivity, SPUtils.getInstance().getString("yid"), loadFirst)
     }
 
     /**

@@ -85,14 +85,14 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
      */
     override fun onPause() {
         super.onPause()
-        if (!TextUtils.isEmpty(present.getContent())) {
+        if (!TextUtils.isEmpty(present.content)) {
             vv_publishVideo.stopPlayback()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (!TextUtils.isEmpty(present.getContent())) {
+        if (!TextUtils.isEmpty(present.content)) {
             vv_publishVideo.start()
         }
     }
@@ -156,7 +156,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
 
     override fun initListener() {
         vg_vvClick.setThrottledClick {
-            PictureSelector.create(this).externalPictureVideo(present.getContent())
+            PictureSelector.create(this).externalPictureVideo(present.content)
         }
 
         et_content.addTextChangedListener(object : TextWatcher {
@@ -217,7 +217,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                                 }
                                 // Setting the content before refreshMediaViews is what switches
                                 // the layout from the grid to the video player.
-                                present.setContent(path)
+                                present.content = path
                                 refreshMediaViews()
                             } else {
                                 picAdapter.addMedia(media)
@@ -240,7 +240,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                     when (resultType) {
                         CameraResultCaller.ResultType.PICTURE -> addCompressedPicture(fileUrl ?: "")
                         CameraResultCaller.ResultType.VIDEO -> {
-                            present.setContent(fileUrl ?: "")
+                            present.content = fileUrl ?: ""
                             refreshMediaViews()
                         }
                     }
@@ -304,7 +304,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
         }
         // A video path takes priority and any grid pictures are then not uploaded; with neither,
         // the text is posted with empty imageIds and videoId.
-        if (present.getContent().isEmpty()) {
+        if (present.content.isEmpty()) {
             if (picAdapter.selectedMedia.isEmpty()) {
                 submitPost("", "")
             } else {
@@ -323,12 +323,12 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
     }
 
     private fun uploadVideo() {
-        val info = buildUploadInfo(present.getContent())
+        val info = buildUploadInfo(present.content)
         val title = info.title
         val desc = info.desc
         // The uploader is obtained for the video path, using the file name without its extension
         // as both title and description.
-        val polyvUploader = PolyvUploaderManager.getPolyvUploader(present.getContent(), title, desc)
+        val polyvUploader = PolyvUploaderManager.getPolyvUploader(present.content, title, desc)
         polyvUploader.setUploadListener(object : PolyvUploader.UploadListener {
             // Each callback does its view work inside an RxAsyncTask's onSuccess; doInBackground only
             // returns true.
@@ -394,7 +394,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
      * starts playback.
      */
     private fun refreshMediaViews() {
-        val path = present.getContent()
+        val path = present.content
         val isEmptyPath = TextUtils.isEmpty(path)
         layout_add_pic.visibility = if (isEmptyPath) View.VISIBLE else View.GONE
         layout_publishVideo.visibility = if (isEmptyPath) View.GONE else View.VISIBLE

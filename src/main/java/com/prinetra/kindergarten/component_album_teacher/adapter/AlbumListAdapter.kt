@@ -126,7 +126,7 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                         // Default-type items must carry an AlbumInfoBean; any other value throws
                         // ClassCastException here.
                         val b = item.value as AlbumInfoBean
-                        val rvPic = getView().findViewById<RecyclerView>(R.id.rv_pic)
+                        val rvPic = view.findViewById<RecyclerView>(R.id.rv_pic)
                         // For example, a post with 1 picture gets a one-column single-image
                         // layout, and a post with 5 pictures gets a three-column grid; an empty
                         // list also gets one column.
@@ -138,9 +138,9 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                         // The role tag is hidden only for teacher posts, where isteacher equals
                         // "1"; TextUtils.equals also returns false for a null isteacher, which
                         // leaves the tag visible.
-                        getView().findViewById<TextView>(R.id.tv_role).setVisibility(if (TextUtils.equals(b.isteacher, "1")) View.GONE else View.VISIBLE)
+                        view.findViewById<TextView>(R.id.tv_role).setVisibility(if (TextUtils.equals(b.isteacher, "1")) View.GONE else View.VISIBLE)
                         if (isDetailPage) {
-                            val tvDelete = getView().findViewById<TextView>(R.id.tv_delete)
+                            val tvDelete = view.findViewById<TextView>(R.id.tv_delete)
                             // Delete is offered only on the detail page and only when the "tid"
                             // saved in SPUtils matches the post's uid. In every other case the
                             // button stays hidden.
@@ -148,7 +148,7 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                                 tvDelete.setVisibility(View.GONE)
                             } else {
                                 tvDelete.setVisibility(View.VISIBLE)
-                                getView().findViewById<TextView>(R.id.tv_delete).setOnClickListener {
+                                view.findViewById<TextView>(R.id.tv_delete).setOnClickListener {
                                     // Confirmation dialog: the first button's onClick does
                                     // nothing, and only the second button calls onDeleteAlbum with
                                     // this post.
@@ -171,20 +171,20 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                         }
                         // The whole row and the to-detail frame report the same bean and the
                         // adapter position captured at this bind.
-                        getView().setOnClickListener { listener.onItemClick(b, position) }
-                        getView().findViewById<FrameLayout>(R.id.layout_to_detail).setOnClickListener { listener.onItemClick(b, position) }
+                        view.setOnClickListener { listener.onItemClick(b, position) }
+                        view.findViewById<FrameLayout>(R.id.layout_to_detail).setOnClickListener { listener.onItemClick(b, position) }
                         // Share passes only the post id and its text, not the whole bean.
-                        getView().findViewById<FrameLayout>(R.id.layout_share).setOnClickListener { listener.onShare(b.id, b.content) }
+                        view.findViewById<FrameLayout>(R.id.layout_share).setOnClickListener { listener.onShare(b.id, b.content) }
 
-                        getView().findViewById<FrameLayout>(R.id.layout_comment).setOnClickListener { listener.onComment(b, getView()) }
+                        view.findViewById<FrameLayout>(R.id.layout_comment).setOnClickListener { listener.onComment(b, getView()) }
                         // pc is a numeric string; toInt throws NumberFormatException if it is not
                         // a number. A count of 0 shows the fixed label, and any other count is
                         // shown as the raw string.
-                        getView().findViewById<TextView>(R.id.tv_comment).setText(if (b.pc.toInt() == 0) "评论" else b.pc)
+                        view.findViewById<TextView>(R.id.tv_comment).setText(if (b.pc.toInt() == 0) "评论" else b.pc)
                         // The like frame's selected state mirrors is_zan == 1, and a tap asks for
                         // the opposite state. Nothing changes locally until the bean is rebound.
-                        getView().findViewById<FrameLayout>(R.id.layout_zan).setSelected(if (b.is_zan == 1) true else false)
-                        getView().findViewById<FrameLayout>(R.id.layout_zan).setOnClickListener {
+                        view.findViewById<FrameLayout>(R.id.layout_zan).setSelected(if (b.is_zan == 1) true else false)
+                        view.findViewById<FrameLayout>(R.id.layout_zan).setOnClickListener {
                             if (b.is_zan == 1) {
                                 listener.onUnlike(b)//取消喜欢
                             } else {
@@ -193,25 +193,25 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                         }
                         // Same rule as the comment count: zc must parse as an Int, and 0 shows the
                         // fixed label.
-                        getView().findViewById<TextView>(R.id.tv_is_zan).setText(if (b.zc.toInt() == 0) "喜欢" else b.zc)
-                        getView().findViewById<TextView>(R.id.tv_warn_content).setText(b.content)
-                        getView().findViewById<TextView>(R.id.tv_child_name).setText(b.userinfo?.nickname)
+                        view.findViewById<TextView>(R.id.tv_is_zan).setText(if (b.zc.toInt() == 0) "喜欢" else b.zc)
+                        view.findViewById<TextView>(R.id.tv_warn_content).setText(b.content)
+                        view.findViewById<TextView>(R.id.tv_child_name).setText(b.userinfo?.nickname)
                         // time holds seconds as a string and is scaled to milliseconds, for
                         // example "1600000000" becomes 1600000000000.
-                        getView().findViewById<TextView>(R.id.tv_time).setText(DateUtil.formatRelativeTime(TimeConverter.parseLong(b.time) * 1000))
+                        view.findViewById<TextView>(R.id.tv_time).setText(DateUtil.formatRelativeTime(TimeConverter.parseLong(b.time) * 1000))
                         // A missing userinfo or head falls back to an empty string for resolveUrl,
                         // with head_default as the placeholder.
-                        ImageLoader.loadImage(getView().findViewById(R.id.iv_child_head), ApiConfig.resolveUrl(b.userinfo?.head
+                        ImageLoader.loadImage(view.findViewById(R.id.iv_child_head), ApiConfig.resolveUrl(b.userinfo?.head
                                 ?: ""), R.drawable.head_default)
 
                         // Video posts hide the picture grid and show the preview. Tapping start
                         // opens the player only when video_status is "1"; otherwise a toast is
                         // shown.
                         if (b.isvideo == "1") {//视频相册
-                            getView().findViewById<RecyclerView>(R.id.rv_pic).setVisibility(View.GONE)
-                            getView().findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).setVisibility(View.VISIBLE)
-                            getView().findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).setClickHide(false)
-                            getView().findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).setCallback(object : PolyvPlayerPreviewView.Callback {
+                            view.findViewById<RecyclerView>(R.id.rv_pic).setVisibility(View.GONE)
+                            view.findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).setVisibility(View.VISIBLE)
+                            view.findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).setClickHide(false)
+                            view.findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).setCallback(object : PolyvPlayerPreviewView.Callback {
                                 override fun onClickStart() {
                                     if (b.video_status == "1") {
                                         VideoPlayActivity.start(view.context, VideoPlayFragment.SourceType.VID, b.vid, true)
@@ -220,25 +220,25 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                                     }
                                 }
                             })
-                            getView().findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).show(b.vid)
+                            view.findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).show(b.vid)
                         } else {
-                            getView().findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).setVisibility(View.GONE)
+                            view.findViewById<PolyvPlayerPreviewView>(R.id.polyv_player_auxiliary_view).setVisibility(View.GONE)
                             //普通相册
                             if (ObjectUtils.isNotEmpty(b.pic)) {
                                 itemAdapter.setCommonAdapterBeans(GroupItem.buildListDefault(b.pic))
-                                getView().findViewById<RecyclerView>(R.id.rv_pic).setAdapter(itemAdapter)
-                                getView().findViewById<RecyclerView>(R.id.rv_pic).setVisibility(View.VISIBLE)
+                                view.findViewById<RecyclerView>(R.id.rv_pic).setAdapter(itemAdapter)
+                                view.findViewById<RecyclerView>(R.id.rv_pic).setVisibility(View.VISIBLE)
                             } else {
-                                getView().findViewById<RecyclerView>(R.id.rv_pic).setVisibility(View.GONE)
+                                view.findViewById<RecyclerView>(R.id.rv_pic).setVisibility(View.GONE)
                             }
                         }
 
                         // The like line appears only when zan_name has content.
                         if (ObjectUtils.isNotEmpty(b.zan_name)) {
-                            getView().findViewById<TextView>(R.id.tv_like).setText(b.zan_name)
-                            getView().findViewById<RelativeLayout>(R.id.ll_like).setVisibility(View.VISIBLE)
+                            view.findViewById<TextView>(R.id.tv_like).setText(b.zan_name)
+                            view.findViewById<RelativeLayout>(R.id.ll_like).setVisibility(View.VISIBLE)
                         } else {
-                            getView().findViewById<RelativeLayout>(R.id.ll_like).setVisibility(View.GONE)
+                            view.findViewById<RelativeLayout>(R.id.ll_like).setVisibility(View.GONE)
                         }
                         // At most four comments are shown. For example, with 6 comments only items
                         // 0 to 3 are bound and the to-detail frame appears; with 4 or fewer that
@@ -249,15 +249,15 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                                 // subList returns a view over the first four GroupItems; the
                                 // comment adapter receives that view.
                                 groupItems = groupItems.subList(0, 4)
-                                getView().findViewById<FrameLayout>(R.id.layout_to_detail).setVisibility(View.VISIBLE)
+                                view.findViewById<FrameLayout>(R.id.layout_to_detail).setVisibility(View.VISIBLE)
                             } else {
-                                getView().findViewById<FrameLayout>(R.id.layout_to_detail).setVisibility(View.GONE)
+                                view.findViewById<FrameLayout>(R.id.layout_to_detail).setVisibility(View.GONE)
                             }
                             itemCommentAdapter.setCommonAdapterBeans(groupItems)
-                            getView().findViewById<RecyclerView>(R.id.rv_comment).setAdapter(itemCommentAdapter)
-                            getView().findViewById<RelativeLayout>(R.id.ll_comment).setVisibility(View.VISIBLE)
+                            view.findViewById<RecyclerView>(R.id.rv_comment).setAdapter(itemCommentAdapter)
+                            view.findViewById<RelativeLayout>(R.id.ll_comment).setVisibility(View.VISIBLE)
                         } else {
-                            getView().findViewById<RelativeLayout>(R.id.ll_comment).setVisibility(View.GONE)
+                            view.findViewById<RelativeLayout>(R.id.ll_comment).setVisibility(View.GONE)
                         }
 
                     }
@@ -286,15 +286,15 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                         // less hides them and posts false. The event is posted again on every
                         // rebind.
                         if (c > 0) {
-                            getView().findViewById<FrameLayout>(R.id.rl_msg).setVisibility(View.VISIBLE)
-                            getView().findViewById<TextView>(R.id.tv_msg).setText(c.toString())
-                            getView().findViewById<TextView>(R.id.tv_msg).setVisibility(View.VISIBLE)
-                            getView().findViewById<TextView>(R.id.tv_have_new_msg).setText("有新的评论和喜欢")
+                            view.findViewById<FrameLayout>(R.id.rl_msg).setVisibility(View.VISIBLE)
+                            view.findViewById<TextView>(R.id.tv_msg).setText(c.toString())
+                            view.findViewById<TextView>(R.id.tv_msg).setVisibility(View.VISIBLE)
+                            view.findViewById<TextView>(R.id.tv_have_new_msg).setText("有新的评论和喜欢")
                             EventBus.getDefault().post(AlbumRedDotEvent(true))
                         } else {
-                            getView().findViewById<FrameLayout>(R.id.rl_msg).setVisibility(View.GONE)
-                            getView().findViewById<TextView>(R.id.tv_msg).setVisibility(View.GONE)
-                            getView().findViewById<TextView>(R.id.tv_have_new_msg).setText("历史消息")
+                            view.findViewById<FrameLayout>(R.id.rl_msg).setVisibility(View.GONE)
+                            view.findViewById<TextView>(R.id.tv_msg).setVisibility(View.GONE)
+                            view.findViewById<TextView>(R.id.tv_have_new_msg).setText("历史消息")
                             EventBus.getDefault().post(AlbumRedDotEvent(false))
                         }
                     }
@@ -332,36 +332,36 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                         super.handle(items, item, position)
                         // The bottom line is hidden on the last comment bound, which is the fourth
                         // one when the list was cut to four.
-                        getView().findViewById<View>(R.id.line_bottom).setVisibility(if (position == items.size - 1) View.GONE else View.VISIBLE)
+                        view.findViewById<View>(R.id.line_bottom).setVisibility(if (position == items.size - 1) View.GONE else View.VISIBLE)
                         bindCopyableMark()
                         val comment = item.value as CommentBean
                         // The reply block appears only when reply_pl_remark is non-empty. Its text
                         // is a span label built from the replied-to nickname and remark.
                         if (TextUtils.isEmpty(comment.reply_pl_remark)) {
-                            getView().findViewById<RelativeLayout>(R.id.ll_reply).setVisibility(View.GONE)
+                            view.findViewById<RelativeLayout>(R.id.ll_reply).setVisibility(View.GONE)
                         } else {
-                            getView().findViewById<RelativeLayout>(R.id.ll_reply).setVisibility(View.VISIBLE)
-                            getView().findViewById<TextView>(R.id.tv_mark).setText(SpanTextFormatter.buildLabelText(getView().context ,comment?.reply_pl_nickname,comment?.reply_pl_remark))
+                            view.findViewById<RelativeLayout>(R.id.ll_reply).setVisibility(View.VISIBLE)
+                            view.findViewById<TextView>(R.id.tv_mark).setText(SpanTextFormatter.buildLabelText(view.context ,comment.reply_pl_nickname,comment.reply_pl_remark))
                         }
                         // A tap on the teacher's own comment (userId equals comment.uid) opens the
                         // delete dialog; any other comment triggers a reply. The post is read from
                         // itemCommentAdapter.bean when tapped, so it is the post last bound to the
                         // parent holder.
-                        getView().setOnClickListener {
+                        view.setOnClickListener {
                             if (userId == comment.uid) {
                                 showDeleteCommentDialog(rvComment, itemCommentAdapter.bean, comment)
                             } else {
                                 listener.onReplyComment(getView(), itemCommentAdapter.bean, comment)
                             }
                         }
-                        ImageLoader.loadImage(getView().findViewById(R.id.iv_head), ApiConfig.resolveUrl(comment.userinfo?.portrait
+                        ImageLoader.loadImage(view.findViewById(R.id.iv_head), ApiConfig.resolveUrl(comment.userinfo?.portrait
                                 ?: ""), R.drawable.head_default)
-                        getView().findViewById<TextView>(R.id.tv_name).setText(comment.userinfo?.teacher_name)
-                        getView().findViewById<TextView>(R.id.tv_comment_time).setText(comment.time)
-                        getView().findViewById<TextView>(R.id.tv_content).setText(comment.reply)
+                        view.findViewById<TextView>(R.id.tv_name).setText(comment.userinfo?.teacher_name)
+                        view.findViewById<TextView>(R.id.tv_comment_time).setText(comment.time)
+                        view.findViewById<TextView>(R.id.tv_content).setText(comment.reply)
                         // A long press is consumed only for the teacher's own comments. It returns
                         // false otherwise, so the event is not consumed.
-                        getView().setOnLongClickListener {
+                        view.setOnLongClickListener {
                             if (userId == comment.uid) {
                                 showDeleteCommentDialog(rvComment, itemCommentAdapter.bean, comment)
                                 true
@@ -400,18 +400,18 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
                         // span is captured from the enclosing call, so every holder of this
                         // adapter loads images the same way.
                         if (span == 1) {
-                            ImageLoader.loadSingleImage(getView().findViewById<ImageView>(R.id.iv_img), url, 20, R.color.transparent, false)
+                            ImageLoader.loadSingleImage(view.findViewById<ImageView>(R.id.iv_img), url, 20, R.color.transparent, false)
                         } else {
-                            ImageLoader.loadGridImage(getView().findViewById<ImageView>(R.id.iv_img), url, 20, R.color.transparent, false)
+                            ImageLoader.loadGridImage(view.findViewById<ImageView>(R.id.iv_img), url, 20, R.color.transparent, false)
                         }
                         // A tap first fetches module settings through TeacherSession. The preview
                         // opens only inside the data callback.
-                        getView().findViewById<ImageView>(R.id.iv_img).setOnClickListener {
+                        view.findViewById<ImageView>(R.id.iv_img).setOnClickListener {
                             // The view's context is cast directly here, unlike the rows above
                             // which resolve it through ActivityUtils.
                             val activity = it.context as RxAppCompatActivity
                             TeacherSession.getModuleSets(activity.supportFragmentManager, activity,
-                                    object : TeacherSession.Companion.Callback<Map<String, List<ModuleSetBean>>> {
+                                    object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                                         override fun data(moduleSets: Map<String, List<ModuleSetBean>>) {
                                             // ModuleSetBean.canSave for the Album module decides
                                             // whether the preview offers saving.
@@ -530,7 +530,7 @@ class AlbumListAdapter(private var userId: String, private var listener: AlbumAc
             layoutManager.setScrollEnabled(canScroll)
             layoutManager.setInitialPrefetchItemCount(4)
             albumList.setLayoutManager(layoutManager)
-            albumList.itemViewCacheSize = 200
+            albumList.setItemViewCacheSize(200)
             albumList.setHasFixedSize(true)
             val adapter = AlbumListAdapter(userId, listener)
             albumList.setAdapter(adapter)

@@ -54,7 +54,7 @@ class CommentAdapter(private var listener: CommentClickListener) :
                         view.findViewById<TextView>(R.id.tv_name).text = bean.nickname
                         ImageLoader.loadImage(
                             view.findViewById(R.id.image_head),
-                            ApiConfig.instance.getFullUrl(bean.head),
+                            ApiConfig.resolveUrl(bean.head),
                             R.drawable.head_default
                         )
                         // time is held as a string. If it does not parse as a Long, toLong throws
@@ -76,7 +76,7 @@ class CommentAdapter(private var listener: CommentClickListener) :
                             view.findViewById<RelativeLayout>(R.id.ll_reply).visibility =
                                 View.VISIBLE
                             view.findViewById<TextView>(R.id.tv_reply).text =
-                                SpanTextFormatter.formatReply(
+                                SpanTextFormatter.buildLabelText(
                                     view.context,
                                     bean.reply_pl_nickname?:"",
                                     bean.reply_pl_remark

@@ -142,7 +142,7 @@ class MineAdapter(private var listener: MineListener) : CommonAdapter() {
                 } else {
                     view.findViewById<CornerLayout>(R.id.img_container).visibility =
                         View.VISIBLE
-                    AlbumGridHelper.instance.loadImages(
+                    AlbumGridHelper.loadImages(
                         bean.pic,
                         view.findViewById(R.id.img_content),
                         view.context

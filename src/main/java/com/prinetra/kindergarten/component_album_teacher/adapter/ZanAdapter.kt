@@ -62,7 +62,7 @@ class ZanAdapter : CommonAdapter() {
             view.findViewById<TextView>(R.id.tv_name).text = bean.nickname
             ImageLoader.loadImage(
                 view.findViewById(R.id.image_head),
-                ApiConfig.instance.getFullUrl(bean.head),
+                ApiConfig.resolveUrl(bean.head),
                 R.drawable.head_default)
             // click_date is shown exactly as received, with no parsing or formatting.
             view.findViewById<TextView>(R.id.tv_date_time).text = bean.click_date

@@ -107,7 +107,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * 点赞 / 取消点赞
      */
     private fun praiseAlbum(bean: AlbumInfoBean) {
-        presenter.cancelPraise(activity2 as RxAppCompatActivity, bean)
+        presenter.cancelPraise(mActivity as RxAppCompatActivity, bean)
     }
 
     /**
@@ -116,14 +116,14 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
     private fun deleteAlbum(bean: AlbumInfoBean) {
         // The deletion result arrives in onDeleteSuccess, which posts a TYPE_DELETE_ALBUM event
         // that removes the row.
-        presenter.deleteAlbum(activity2 as RxAppCompatActivity, bean)
+        presenter.deleteAlbum(mActivity as RxAppCompatActivity, bean)
     }
 
     /**
      * 取消点赞
      */
     private fun cancelPraiseAlbum(bean: AlbumInfoBean) {
-        presenter.praise(activity2 as RxAppCompatActivity, bean)
+        presenter.praise(mActivity as RxAppCompatActivity, bean)
     }
 
     private fun forwardAlbum(shareUrl: String, shareTitle: String) {
@@ -131,14 +131,14 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         // an error shows a toast and nothing is shared.
         TeacherSession.getProfile(
             childFragmentManager,
-            activity2 as RxAppCompatActivity,
-            object : TeacherSession.Companion.Callback<ProfileBean> {
+            mActivity as RxAppCompatActivity,
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(bean: ProfileBean) {
                     // The profile bean itself is not read; the share uses the login's
                     // teacher_guid, or an empty string when no login is held, and the "yid" value
                     // from SPUtils.
                     ShareFeature.shareClassZone(
-                        activity2,
+                        mActivity,
                         shareTitle,
                         TeacherSession.getLogin()?.teacher_guid ?: "",
                         SPUtils.getInstance().getString("yid"),
@@ -159,7 +159,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * overwrites.
      */
     private fun resetItems() {
-        TeacherSession.resetCache()
+        TeacherSession.clearModuleSetCache()
         if (requireView().findViewById<RecyclerView>(R.id.rv_data).adapter is CommonAdapter) {
             val adapter = requireView().findViewById<RecyclerView>(R.id.rv_data).adapter as CommonAdapter
             adapter.commonAdapterBeans.clear()
@@ -186,17 +186,17 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
                 requireView().findViewById(R.id.rv_data),
                 object : MineAdapter.MineListener {
                     override fun onItemClick(bean: AlbumInfoBean, position: Int) {
-                        activity2.startActivity<AlbumDetailActivity>("id" to bean.id)
+                        mActivity.startActivity<AlbumDetailActivity>("id" to bean.id)
                     }
 
                     override fun onMsgClick(type: Int) {
-                        activity2.startActivity<AlbumMsgActivity>("type" to type)
+                        mActivity.startActivity<AlbumMsgActivity>("type" to type)
                     }
 
                     override fun onPublishClick() {
                         // Request code 1001 is matched in onActivityResult, where a RESULT_OK
                         // reply refreshes the list so the new album shows.
-                        startActivityForResult(activity2.intentFor<AlbumPublishActivity>(), 1001)
+                        startActivityForResult(mActivity.intentFor<AlbumPublishActivity>(), 1001)
                     }
                 })
             return
@@ -211,12 +211,12 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             object : AlbumListAdapter.AlbumActionListener {
                 override fun onItemClick(bean: AlbumInfoBean, position: Int) {
                     if (PermissionController.qxClassPhotoDetails()) {
-                        activity2.startActivity<AlbumDetailActivity>("id" to bean.id)
+                        mActivity.startActivity<AlbumDetailActivity>("id" to bean.id)
                     }
                 }
 
                 override fun onMessageClick(type: Int) {
-                    activity2.startActivity<AlbumMsgActivity>("type" to type)
+                    mActivity.startActivity<AlbumMsgActivity>("type" to type)
                 }
 
                 override fun onLike(bean: AlbumInfoBean) {
@@ -262,11 +262,11 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * left as they are.
      */
     private fun refreshList() {
-        presenter.loadUnreadCount(activity2 as RxAppCompatActivity)
+        presenter.loadUnreadCount(mActivity as RxAppCompatActivity)
     }
 
     private fun deleteComment(bean: AlbumInfoBean, commentBean: CommentBean) {
-        presenter.deleteComment(activity2 as RxAppCompatActivity, bean, commentBean)
+        presenter.deleteComment(mActivity as RxAppCompatActivity, bean, commentBean)
     }
 
     /**
@@ -276,11 +276,11 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
     private fun showCommentInput(bean: AlbumInfoBean, view: View) {
         ComponentRunner.execute(
             ConditionBundles.CommentCondition(getString(R.string.common_comment_hint)),
-            activity2,
+            mActivity,
             IComponentCallback { _, result ->
                 if (result.isSuccess) {
                     presenter.addComment(
-                        activity2 as RxAppCompatActivity,
+                        mActivity as RxAppCompatActivity,
                         bean,
                         result.getDataItem<String>(WorkConstants.COMMENT)
                     )
@@ -312,7 +312,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      */
     private fun showReplyInput(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
         val hint = "回复" + (commentBean.userinfo?.teacher_name ?: "")
-        val portraitUrl = ApiConfig.getImageUrl(commentBean.userinfo?.portrait ?: "")
+        val portraitUrl = ApiConfig.resolveUrl(commentBean.userinfo?.portrait ?: "")
         ComponentRunner.execute(
             ConditionBundles.CommentCondition(
                 hint,
@@ -320,12 +320,12 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
                 commentBean.userinfo?.teacher_name,
                 commentBean.reply
             ),
-            activity2,
+            mActivity,
             IComponentCallback { _, result ->
                 if (result.isSuccess) {
                     // A successful reply comes back in onReplySuccess.
                     presenter.replyComment(
-                        activity2 as RxAppCompatActivity,
+                        mActivity as RxAppCompatActivity,
                         bean,
                         commentBean,
                         result.getDataItem<String>(WorkConstants.COMMENT)
@@ -350,12 +350,12 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * Keeps the last height reported through the base class even when it is 0, which stops the
      * comment scroll until a nonzero height arrives from the listener set in initView.
      */
-    override fun onKeyboardChange(isShow: Boolean, height: Int) {
-        super.onKeyboardChange(isShow, height)
+    override fun setPositionAndFlag(isShow: Boolean, height: Int) {
+        super.setPositionAndFlag(isShow, height)
         keyboardHeight = height
     }
 
-    override fun refreshAlbums() {
+    override fun loadData() {
         // Starts a refresh through the layout instead of loading directly, so the list goes
         // through the same reset-and-reload path as a pull-down.
         requireView().findViewById<CommonRefreshLayout>(R.id.refreshLayout).autoRefresh()
@@ -472,7 +472,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * from load-more.
      */
     fun loadAlbums(clear: Boolean) {
-        presenter.loadAlbumList(activity2 as RxAppCompatActivity, classGuid, publishType, clear)
+        presenter.loadAlbumList(mActivity as RxAppCompatActivity, classGuid, publishType, clear)
     }
 
     override fun getLayoutId(): Int {
@@ -483,7 +483,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         super.onActivityResult(requestCode, resultCode, data)
         // Only the publish screen started with 1001 triggers a reload, and only on RESULT_OK.
         if (Activity.RESULT_OK == resultCode && 1001 == requestCode) {
-            refreshAlbums()
+            loadData()
         }
     }
 
@@ -599,7 +599,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             ids = ids.substring(1)
         }
         // The statuses come back in onGetVideoStatusSuccess.
-        presenter.getVideoStatus(activity2 as RxAppCompatActivity, ids)
+        presenter.getVideoStatus(mActivity as RxAppCompatActivity, ids)
     }
 
     override fun onPraiseSuccess(bean: AlbumInfoBean) {
@@ -615,7 +615,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * Pull-down resets the rows, reloads page one and refreshes the message count; load-more only
      * requests the next page with clear false.
      */
-    override fun setRefreshListener() {
+    override fun initListeners() {
         requireView().findViewById<CommonRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadAlbums(false)
@@ -633,7 +633,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         })
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
 
         requireView().findViewById<CommonRefreshLayout>(R.id.refreshLayout).updateEmpty(
             R.drawable.null_photos,
@@ -648,7 +648,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         }
 
         // 设置键盘高度监听
-        KeyboardChangeListener(activity2).setKeyBoardListener(object : KeyboardChangeListener.KeyBoardListener {
+        KeyboardChangeListener(mActivity).setKeyBoardListener(object : KeyboardChangeListener.KeyBoardListener {
             override fun onKeyboardChange(isShow: Boolean, keyboardHeight: Int) {
                 // Zero heights are ignored here, so the last nonzero keyboard height is kept for
                 // the scroll.
@@ -668,8 +668,8 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         // toast.
         TeacherSession.getProfile(
             childFragmentManager,
-            activity2 as RxAppCompatActivity,
-            object : TeacherSession.Companion.Callback<ProfileBean> {
+            mActivity as RxAppCompatActivity,
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(bean: ProfileBean) {
                 }
 
@@ -708,16 +708,16 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             publishSelectView.setChildHeight(DimensionUtils.getPixelSize(R.dimen.dimen_72))
 
             publishSelectView.resetTypeface()
-            publishSelectView.setCallBack(object : DataSelectView.DataSelectCallBack {
+            publishSelectView.callBack = object : DataSelectView.DataSelectCallBack {
                 override fun onSelected(dataType: DataSelectView.DataType) {
                     publishType = dataType.key
                     LogUtils.d("====TTT==选择了发布类型:" + dataType.key + ",,,,," + dataType.name)
 
                     // Each selection updates the filter field first and then refreshes, so the
                     // reload reads the new value.
-                    refreshAlbums()
+                    loadData()
                 }
-            })
+            }
             // endregion
 
             // region 初始化班级选择控件
@@ -729,20 +729,20 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             classSelectView.showAllClasses()
             classSelectView.setViewHeight(DimensionUtils.getPixelSize(R.dimen.dimen_72))
             classSelectView.resetTextStyle()
-            classSelectView.setCallBack(object : ClassSelectView.ClassSelectListener {
+            classSelectView.callBack = object : ClassSelectView.ClassSelectListener {
                 override fun onClassSelected(bean: ClassBean) {
                     classGuid = bean.class_guid
                     LogUtils.d("====TTT==选择了班级:" + bean.class_guid + ",,,,," + bean.class_name)
 
-                    refreshAlbums()
+                    loadData()
                 }
-            })
+            }
             // endregion
         }
 
     }
 
-    override fun isRefreshEnabled(): Boolean {
+    fun isRefreshEnabled(): Boolean {
         return true
     }
 }

@@ -47,7 +47,7 @@ class AlbumHomeFragment : BaseMvpFragment<AlbumSharedView, AlbumCommentPresenter
     }
 
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= 21) {
             // Leave room for the status bar above the toolbar
             toolbar_title.getmRootView().setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
@@ -84,11 +84,11 @@ class AlbumHomeFragment : BaseMvpFragment<AlbumSharedView, AlbumCommentPresenter
      * ClassSelectView; only the icon stays visible.
      */
     private fun addRightToolbarView(fragment: AlbumFragment) {
-        val v = LayoutInflater.from(getHostContext()).inflate(R.layout.album_layout_class_select, null)
+        val v = LayoutInflater.from(mActivity).inflate(R.layout.album_layout_class_select, null)
         toolbar_title.addRightView(v)
         val publishIv = v.findViewById<ImageView>(R.id.image_publish)
         publishIv.setOnClickListener {
-            AnkoInternals.createIntent(getHostContext(), AlbumPublishActivity::class.java, arrayOf()).run {
+            AnkoInternals.createIntent(mActivity, AlbumPublishActivity::class.java, arrayOf()).run {
                 // Calling the fragment's own startActivityForResult routes the result back to this
                 // fragment's onActivityResult, where 1001 is matched.
                 startActivityForResult(this, 1001)
@@ -121,7 +121,7 @@ class AlbumHomeFragment : BaseMvpFragment<AlbumSharedView, AlbumCommentPresenter
                     // Both pages reload, not only the visible one, so each includes the newly
                     // published post.
                     fragmentArrayList.forEach {
-                        it.refreshAlbums()
+                        it.loadData()
                     }
                 }
             }

@@ -60,12 +60,12 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                             model.user?.teacher_guid ?: "",
                             model.user?.teacher_name ?: "", ""
                         )
-                        getView().onDetailSuccess(bean)
+                        view.onDetailSuccess(bean)
                     }
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    getView().onDetailError()
+                    view.onDetailError()
                 }
             })
 
@@ -79,7 +79,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
             .subscribe(object : ProgressDataObserver<HashMap<String, String>>(activity, false, true) {
                 override fun onSuccess(model: HashMap<String, String>?) {
                     model?.let {
-                        getView().onGetVideoStatusSuccess(model)
+                        view.onGetVideoStatusSuccess(model)
                     }
                 }
 
@@ -114,7 +114,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                         }
                         // The album bean passed in is returned with the new comment so the view
                         // knows which album to update.
-                        getView().onCommentSuccess(bean, model)
+                        view.onCommentSuccess(bean, model)
                     }
                 }
 
@@ -159,7 +159,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                         }
                         // As with loadComments, head and nickname were just refilled from the
                         // reply's userinfo before the view sees it.
-                        getView().onCommentTwoSuccess(bean, model)
+                        view.onCommentTwoSuccess(bean, model)
 
                     }
                 }
@@ -176,7 +176,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
     fun addPraise(activity: RxAppCompatActivity, bean: AlbumInfoBean) {
         // The profile is fetched first because its nickname is needed to edit zan_name; the like
         // request is sent only after data() arrives, so if error() fires nothing is sent.
-        TeacherSession.teacherApi.getProfile(activity.supportFragmentManager, activity, object :
+        TeacherSession.getProfile(activity.supportFragmentManager, activity, object :
             TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(data: ProfileBean) {
                 AlbumApiProvider.albumApi.addZan(SPUtils.getInstance().getString("yid"), bean.id)
@@ -193,7 +193,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                                 bean.zan_name = data.nickname
                             }
                             bean.is_zan = 1
-                            getView().onPraiseSuccess(bean)
+                            view.onPraiseSuccess(bean)
                         }
 
                         override fun onError(code: Int, msg: String) {
@@ -213,7 +213,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
      * 取消点赞
      */
     fun togglePraise(activity: RxAppCompatActivity, bean: AlbumInfoBean) {
-        TeacherSession.teacherApi.getProfile(activity.supportFragmentManager, activity, object :
+        TeacherSession.getProfile(activity.supportFragmentManager, activity, object :
             TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(data: ProfileBean) {
                 // Same order as addPraise: the profile comes first, then the unlike request, then
@@ -242,7 +242,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                             }
                             // is_zan = 0 runs on every branch, after zan_name has been updated.
                             bean.is_zan = 0
-                            getView().onCancelPraiseSuccess(bean)
+                            view.onCancelPraiseSuccess(bean)
                         }
 
                         override fun onError(code: Int, msg: String) {
@@ -267,7 +267,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                 // The response body is ignored. The view receives the album passed in so it can
                 // remove that entry.
                 override fun onSuccess(bean: String?) {
-                    getView().onDeleteSuccess(it)
+                    view.onDeleteSuccess(it)
                 }
 
                 override fun onError(code: Int, msg: String) {
@@ -286,7 +286,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                 // This parameter named bean shadows the outer CommentBean inside the callback, and
                 // the view receives only the album info.
                 override fun onSuccess(bean: String?) {
-                    getView().onDeleteCommentSuccess(info)
+                    view.onDeleteCommentSuccess(info)
                 }
 
                 override fun onError(code: Int, msg: String) {

@@ -126,7 +126,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
      */
     fun cancelPraise(activity: RxAppCompatActivity, albumInfo: AlbumInfoBean) {
         // The teacher profile is needed for the nickname shown in the praise names
-        TeacherSession.teacherApi.getProfile(
+        TeacherSession.getProfile(
             activity.supportFragmentManager,
             activity,
             object : TeacherSession.TeacherApi.Callback<ProfileBean> {
@@ -187,7 +187,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
      */
     fun praise(activity: RxAppCompatActivity, albumInfo: AlbumInfoBean) {
         // The teacher profile is needed for the nickname shown in the praise names
-        TeacherSession.teacherApi.getProfile(
+        TeacherSession.getProfile(
             activity.supportFragmentManager,
             activity,
             object : TeacherSession.TeacherApi.Callback<ProfileBean> {

@@ -82,7 +82,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             classBeans = result!!.getDataItem(WorkConstants.CONDITION_CLASS)
             studentInfos = result.getDataItem(WorkConstants.CONDITION_STUDENT)
             mChild = studentInfos[0]
-            ht_child_name.withContentText(mChild.name)
+            ht_child_name.applyContentText(mChild.name)
         }
     }
 
@@ -104,8 +104,8 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         signAdapter.setCommonAdapterBeans(GroupItem.buildListDefault(beans))
         //如果是编辑
         if (isEditMode) {
-            ht_child_height.withContentText(mGrowth.height)
-            ht_child_weight.withContentText(mGrowth.weight)
+            ht_child_height.applyContentText(mGrowth.height)
+            ht_child_weight.applyContentText(mGrowth.weight)
             tv_select_sign.text = mGrowth.tags
             et_notes.setText(mGrowth.kidescribe)
             //找出标签位置
@@ -147,7 +147,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                     } else {
                         // The position is passed through so onDelSuccess can remove the same index
                         // from mPicList and the grid.
-                        present.deleteGrowthFile(activity, pic.path, pic.compressPath, position)
+                        present.deleteGrowthFile(mActivity, pic.path, pic.compressPath, position)
                     }
                 })
             }
@@ -170,11 +170,11 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
     override fun initViews(savedInstanceState: Bundle?) {
         // In edit mode the name comes from the first stu_info entry; otherwise the field shows a
         // prompt, and the arrow is hidden when editing.
-        ht_child_name.canInput(false).showRight(!isEditMode).withIntroText("宝贝").withContentText(if (isEditMode && !mGrowth.stu_info.isNullOrEmpty()) mGrowth.stu_info[0].name else "请选择宝贝")
+        ht_child_name.canInput(false).showRight(!isEditMode).applyIntroText("宝贝").applyContentText(if (isEditMode && !mGrowth.stu_info.isNullOrEmpty()) mGrowth.stu_info[0].name else "请选择宝贝")
         // Numeric keyboard with a decimal point, so values such as 102.5 can be entered; weight
         // below uses the same setting.
-        ht_child_height.canInput(true).withContentText("").withHintText("请填写身高").withIntroText("身高/cm").showRight(false).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-        ht_child_weight.canInput(true).withContentText("").withHintText("请填写体重").withIntroText("体重/kg").showRight(false).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+        ht_child_height.canInput(true).applyContentText("").applyHintText("请填写身高").applyIntroText("身高/cm").showRight(false).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+        ht_child_weight.canInput(true).applyContentText("").applyHintText("请填写体重").applyIntroText("体重/kg").showRight(false).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
         // Created once here and reused each time the custom tag row is tapped.
         dialogGrowthSignPopup = DialogGrowthSignPopup(this)
         dialogGrowthSignPopup.textWatcher = object : TextWatcher {
@@ -231,7 +231,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             } else {
                 // Every grid entry is handed to the upload; onUploadSuccess then builds mStr from
                 // the returned fids and submits.
-                present.uploadImages(activity, mPicAdapter.mediaList)
+                present.uploadImages(mActivity, mPicAdapter.mediaList)
             }
         }
     }
@@ -363,7 +363,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                                 localMedia.setPath(pic1.img)
                                 mediaList.add(localMedia)
                             }
-                            PictureSelector.create(activity).themeStyle(R.style.picture_theme_style).openExternalPreview(position, mediaList)
+                            PictureSelector.create(mActivity).themeStyle(R.style.picture_theme_style).openExternalPreview(position, mediaList)
                         }
                     }
                 }
@@ -396,7 +396,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         val weight = ht_child_weight.contentText.toString()
         val sign = tv_select_sign.text.toString()
         val notes = et_notes.text.toString()
-        present.submitGrowthFile(activity, growthId, yid, hid, height, weight, sign, notes, mStr)
+        present.submitGrowthFile(mActivity, growthId, yid, hid, height, weight, sign, notes, mStr)
     }
 
     // Reports RESULT_OK to the activity that started this one, then finishes.

@@ -62,7 +62,7 @@ import kotlinx.android.synthetic.main.growthfile_item_img.view.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePresenter2>(), GrowthFileListView {
+open class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePresenter2>(), GrowthFileListView {
     /**
      * Page to request next. At 1, onListSuccess rebuilds the list from scratch; larger values
      * append to it.
@@ -148,7 +148,7 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
                     // succeeds; on error nothing happens.
                     view.iv_img.setOnClickListener {
                         val activity = it.context as RxAppCompatActivity
-                        TeacherSession.getModuleSets(activity.supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>>() {
+                        TeacherSession.getModuleSets(activity.supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                             override fun data(map: Map<String, List<ModuleSetBean>>) {
                                 // The Growth save permission derived from the settings decides
                                 // whether the preview offers saving.
@@ -333,7 +333,7 @@ class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePres
                     this@GrowthListActivity.startActivity<GrowthSearchActivity>()
                 })
                 .addRightImage(R.drawable.nav_icon_choose, View.OnClickListener {
-                    val build = ConditionBundles.MixedConditionBundle(conditionTime, gradeBeans = null, classBeans = classBeans, studentInfos = studentInfos)
+                    val build = ConditionBundles.MixedConditionBundle(conditionTime, classData = classBeans, studentData = studentInfos)
                     ComponentRunner.execute(build, this@GrowthListActivity, conditionCallback)
                 })
     }

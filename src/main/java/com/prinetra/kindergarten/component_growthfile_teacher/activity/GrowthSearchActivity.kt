@@ -29,7 +29,7 @@ class GrowthSearchActivity : GrowthListActivity() {
         super.initViews(savedInstanceState)
         findViewById<SearchView>(R.id.search_view).visibility = View.VISIBLE
         findViewById<SearchView>(R.id.search_view).setCustomHint("输入姓名搜索")
-        findViewById<SearchView>(R.id.search_view).setSearchListener(object : SearchView.SearchListener {
+        findViewById<SearchView>(R.id.search_view).searchListener = object : SearchView.SearchListener {
             override fun onSearch(sequence: CharSequence) {
                 preWord = sequence.toString()
                 // Searching the same word twice sends no second request; a changed word becomes
@@ -43,6 +43,6 @@ class GrowthSearchActivity : GrowthListActivity() {
             override fun onCancel() {
                 finishPost()
             }
-        })
+        }
     }
 }

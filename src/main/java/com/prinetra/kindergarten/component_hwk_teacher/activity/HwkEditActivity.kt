@@ -231,7 +231,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
     override fun initViews(savedInstanceState: Bundle?) {
         // Read before initData runs, since initData relies on this id.
         id = intent.getStringExtra("id")
-        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_media, MediaFragment::class.java, MediaFragment.Args.buildArgs(true, 9, 1), null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_media, MediaFragment::class.java, MediaFragment.buildArgs(true, 9, 1), null)
         val ca = Calendar.getInstance()
         // Puts a Date in tv_time.tag at once, because submission casts the tag to Date even when
         // no fixed time is chosen.
@@ -354,7 +354,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
         // studentInfos; errors are ignored.
         if (classBeans.isNotEmpty()) {
             AuthUploadHelper.createCommonApi()
-                .getStudentList("", classBeans[0].class_guid, "")
+                .getStudentsByIds("", classBeans[0].class_guid, "")
                 .compose(Transformer.switchSchedulers(this))
                 .subscribe(object : ProgressDataObserver<List<StudentInfo>>(this, true,false) {
                     override fun onSuccess(data: List<StudentInfo>?) {

@@ -84,7 +84,7 @@ class HwkFinishedDetailActivity : TeacherMvpActivity<HwkDoneDetailView, HwkDoneD
         // saving is allowed; on error result is never called.
         htMedia.setHandleSave(object : HtCommonMediaView.HandleSave {
             override fun handleSave(result: HtCommonMediaView.HandleSaveResult) {
-                TeacherSession.getModuleSets(supportFragmentManager, this@HwkFinishedDetailActivity, object : TeacherSession.Companion.Callback<Map<String, List<ModuleSetBean>>> {
+                TeacherSession.getModuleSets(supportFragmentManager, this@HwkFinishedDetailActivity, object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                     override fun data(map: Map<String, List<ModuleSetBean>>) {
                         result.handleResult(ModuleSetBean.canSave(map, ModuleSetBean.ModuleSetType.Hwk))
                     }
@@ -98,7 +98,7 @@ class HwkFinishedDetailActivity : TeacherMvpActivity<HwkDoneDetailView, HwkDoneD
         // The same save gate as the teacher's media, applied to the student's submitted images.
         htMedia_student.setHandleSave(object : HtCommonMediaView.HandleSave {
             override fun handleSave(result: HtCommonMediaView.HandleSaveResult) {
-                TeacherSession.getModuleSets(supportFragmentManager, this@HwkFinishedDetailActivity, object : TeacherSession.Companion.Callback<Map<String, List<ModuleSetBean>>> {
+                TeacherSession.getModuleSets(supportFragmentManager, this@HwkFinishedDetailActivity, object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                     override fun data(map: Map<String, List<ModuleSetBean>>) {
                         result.handleResult(ModuleSetBean.canSave(map, ModuleSetBean.ModuleSetType.Hwk))
                     }

@@ -45,7 +45,7 @@ class HwkSearchActivity : TeacherMvpActivity<HwkBaseView, HwkPlaceholderPresente
     override fun initViews(savedInstanceState: Bundle?) {
         search_view.visibility = View.VISIBLE
         search_view.setCustomHint("搜索标题或内容")
-        search_view.setSearchListener(object : SearchView.SearchListener {
+        search_view.searchListener = object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }
@@ -64,7 +64,7 @@ class HwkSearchActivity : TeacherMvpActivity<HwkBaseView, HwkPlaceholderPresente
                 }
             }
 
-        });
+        };
         // The fragment gets newInstance(false), the opposite flag from the one HwkListActivity passes.
         FragmentUtil.showFragment(
             supportFragmentManager,

@@ -59,13 +59,21 @@ import java.util.ArrayList
 
 class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter>(), HwkDoneListView {
 
+    // Last keyboard height the host activity reported, for lifting the comment input above it.
+    private var keyboardHeight = 0
+
+    override fun setPositionAndFlag(firstVisible: Boolean, position: Int) {
+        super.setPositionAndFlag(firstVisible, position)
+        keyboardHeight = position
+    }
+
     override fun createPresenter(): HwkCommentPresenter {
         return HwkCommentPresenter()
     }
 
     companion object {
         /**
-         * Stores the assignment id under "id". setupRefreshListener reads it back with
+         * Stores the assignment id under "id". initListeners reads it back with
          * arguments!!, so the fragment must be created with these arguments or a refresh throws.
          */
         fun createArguments(id: String?): Bundle {
@@ -79,7 +87,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
         return R.layout.hwk_fragment_hwk_finished
     }
 
-    override fun setupAdapter(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         val adapter = CommonAdapter().apply {
             resId = R.layout.hwk_item_done
             presenter = object : CommonAdapter.PresenterFactory() {
@@ -108,7 +116,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                             val item = adapterBean.value as HwkDoneBean
                             //头像图片
                             val mHeaderImg = view.findViewById<ImageView>(R.id.iv_header)
-                            ImageLoader.loadImage(mHeaderImg, item.stu_info?.head, item.stu_info?.getDefaultIcon())
+                            ImageLoader.loadImage(mHeaderImg, item.stu_info?.head, item.stu_info?.defaultIcon)
                             view.findViewById<TextView>(R.id.tv_name).text = item.stu_info?.name
                             view.findViewById<TextView>(R.id.tv_content).text = item.content
 
@@ -209,7 +217,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                                     val item = commonAdapterBean!!.value as HwkDoneBean
                                     this@HwkFinishedFragment.startActivityForResult(
                                         org.jetbrains.anko.internals.AnkoInternals.createIntent(
-                                            hostActivity,
+                                            mActivity,
                                             HwkFinishedDetailActivity::class.java,
                                             arrayOf("DATA" to item)
                                         ),
@@ -254,12 +262,13 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                             // A media save waits for the module settings. The canSave result is
                             // passed back to the media view. On error, handleResult is never
                             // called, so the save gets no answer.
-                            itemView.findViewById<HtCommonMediaView>(R.id.htMedia).handleSave = HtCommonMediaView.HandleSave { result ->
+                            itemView.findViewById<HtCommonMediaView>(R.id.htMedia).setHandleSave(object : HtCommonMediaView.HandleSave {
+                                override fun handleSave(result: HtCommonMediaView.HandleSaveResult) {
                                 val activity = com.blankj.utilcode.util.ActivityUtils.getActivityByContext(itemView.context) as RxAppCompatActivity
                                 TeacherSession.getModuleSets(
                                     activity.supportFragmentManager,
                                     activity,
-                                    object : TeacherSession.Companion.Callback<Map<String, List<ModuleSetBean>>> {
+                                    object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                                         override fun data(moduleSets: Map<String, List<ModuleSetBean>>) {
                                             val canSave = ModuleSetBean.canSave(
                                                 moduleSets,
@@ -273,6 +282,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
                                     }
                                 )
                             }
+                            })
                         }
                     }
             }
@@ -283,7 +293,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
         rv_data.adapter = adapter
     }
 
-    override fun setupRefreshListener() {
+    override fun initListeners() {
         layout_refresh
             .setOnRefreshListener(object : OnRefreshListener {
 
@@ -302,7 +312,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
      * Reloads by triggering the refresh layout, so the reload goes through the same permission
      * check and id lookup as a pull-to-refresh.
      */
-    override fun refreshList() {
+    override fun loadData() {
         layout_refresh.autoRefresh()
     }
 
@@ -341,7 +351,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
     }
 
     override fun onCommentAddSuccess() {
-        refreshList()
+        loadData()
     }
 
     /**
@@ -379,7 +389,7 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
         //刷新界面
         if (requestCode == 7001 && resultCode == Activity.RESULT_OK) {
             //重新请求数据
-            refreshList()
+            loadData()
         }
     }
 
@@ -389,12 +399,12 @@ class HwkFinishedFragment : BaseMvpFragment<HwkDoneListView, HwkCommentPresenter
     private fun showCommentInput(item: HwkDoneBean, itemView: View) {
         // When result.isSuccess() is true, the text stored under WorkConstants.COMMENT is sent with the
         // homework id. onCommentAddSuccess then reloads the list.
-        ComponentRunner.execute(ConditionBundles.InputCondition(), hostActivity, object : IComponentCallback {
+        ComponentRunner.execute(ConditionBundles.InputCondition(), mActivity, object : IComponentCallback {
             override fun onResult(cc: CC, result: CCResult) {
                 if (result.isSuccess()) {
                     //添加评论
                     presenter.addComment(
-                        hostActivity as RxAppCompatActivity,
+                        mActivity as RxAppCompatActivity,
                         item.id,
                         result.getDataItem(WorkConstants.COMMENT) as String?
                     )

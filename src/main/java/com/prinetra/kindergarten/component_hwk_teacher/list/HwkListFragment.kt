@@ -72,6 +72,8 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
         showOperate = true
     }
 
+    override fun isEventBusEnabled(): Boolean = true
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         iConditionCall = context as SelectKeyProvider
@@ -81,7 +83,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
         return R.layout.hwk_fragment_hwk_list_main
     }
 
-    override fun autoRefresh(): Boolean {
+    fun autoRefresh(): Boolean {
         return true
     }
 
@@ -135,7 +137,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
         rv_data.adapter?.notifyDataSetChanged()
     }
 
-    override fun refreshList() {
+    override fun loadData() {
         if (showOperate) reloadIfNeeded()
     }
 
@@ -168,7 +170,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
 
     override fun onListSuccess(refresh: Boolean, hwkListBean: HwkListBean) {
         if (refresh) {
-            TeacherSession.TeacherApi.clearModuleSetCache()
+            TeacherSession.clearModuleSetCache()
             val adapter = rv_data.adapter as CommonAdapter
             adapter.commonAdapterBeans = GroupItem.buildListDefault(hwkListBean.info!!)
             rv_data.scrollToPosition(0)
@@ -203,7 +205,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
     }
 
     override fun onAuditSuccess(id: String?, isRead: Boolean) {
-        refreshList()
+        loadData()
     }
 
     override fun onDeleteSuccess(hwkId: String?) {
@@ -292,7 +294,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
                 view.htMedia.setHandleSave(object : HtCommonMediaView.HandleSave {
                     override fun handleSave(handler: HtCommonMediaView.HandleSaveResult) {
                         val rxAppCompatActivity = ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity
-                        TeacherSession.TeacherApi.getModuleSets(
+                        TeacherSession.getModuleSets(
                             rxAppCompatActivity.supportFragmentManager,
                             rxAppCompatActivity,
                             object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
@@ -386,7 +388,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
     @org.greenrobot.eventbus.Subscribe
     fun onHwkEvent(event: HwkEvent) {
         if (event.toAdd) {
-            refreshList()
+            loadData()
         }
         if (event.toAudit.first) {
             onAuditSuccess(event.id, event.toAudit.second)

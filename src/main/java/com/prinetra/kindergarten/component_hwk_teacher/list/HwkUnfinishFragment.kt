@@ -1,7 +1,7 @@
 /*
  * Shows a refreshable list of students for one id and lets a tap on a student open a contact
  * dialog. From that dialog, the student can be messaged directly. The id arrives in the arguments
- * built by createArgs. Every load runs through the refresh listener: refreshData triggers it, and
+ * built by createArgs. Every load runs through the refresh listener: loadData triggers it, and
  * the listener asks the presenter to load. The presenter answers through onListSuccess or
  * onListFailure, which fill the adapter and close the refresh state.
  */
@@ -66,25 +66,25 @@ class HwkUnfinishFragment : BaseMvpFragment<StudentListView, StudentListPresente
         layout_refresh.finishSuccess(rv_data, layout_empty, rv_data.adapter!!.itemCount == 0, list.isEmpty(), false)
     }
 
-    override fun refreshData() {
+    override fun loadData() {
         layout_refresh.autoRefresh()
     }
 
-    override fun initRefreshListener() {
+    override fun initListeners() {
         layout_refresh.setOnRefreshListener {
             // Without permission the list is cleared through the success path, so the refresh
             // still finishes and the empty view shows.
             if (PermissionController.qxChildHomeworkIsNotCompleted())
                 // Throws if the fragment was created without arguments, so build it with
                 // createArgs.
-                mPresenter.loadStudents(this, arguments!!.getString("id"))
+                presenter.loadStudents(this, arguments!!.getString("id"))
             else
                 onListSuccess(emptyList())
         }
     }
 
-    override fun initAdapter(savedInstanceState: Bundle?) {
-        ClassSelectPage.setupList(rv_data, callBack = object : AnyCallBack {
+    override fun initViews(savedInstanceState: Bundle?) {
+        ClassSelectPage.setup(rv_data, back = object : AnyCallBack {
             override fun onCallBack(data: Any?) {
                 // Only Int payloads are used, as positions into commonAdapterBeans; other payloads
                 // are ignored.

@@ -32,15 +32,15 @@ import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterC
 class GroupNameEditActivity : TeacherMvpActivity<ChatView, ChatPresenter>(), ChatView, UserInfoView {
     override fun getTsid(listener: OnAdapterClickListener<String>) {
         // Answers synchronously with the current session value.
-        listener.onClick(TeacherSession.TeacherApi.sessionValue)
+        listener.onClick(TeacherSession.sessionValue)
     }
 
     override fun getUserMsg(listener: OnAdapterClickListener<IMUserInfo>) {
         // When no teacher is logged in, the listener is never called, and the profile error branch
         // below also leaves it uncalled, so callers get no reply in either case.
-        val teacher = TeacherSession.TeacherApi.login
+        val teacher = TeacherSession.login
         if (teacher != null) {
-            TeacherSession.TeacherApi.getProfile(
+            TeacherSession.getProfile(
                 supportFragmentManager,
                 this,
                 object : TeacherSession.TeacherApi.Callback<ProfileBean> {
@@ -49,7 +49,7 @@ class GroupNameEditActivity : TeacherMvpActivity<ChatView, ChatPresenter>(), Cha
                         // null if the session ended while the profile was loading.
                         val userInfo = IMUserInfo(
                             data.head_url, data.nickname,
-                            TeacherSession.TeacherApi.login?.teacher_guid, null, null,
+                            TeacherSession.login?.teacher_guid, null, null,
                             null, null, "1",
                             data.is_gd
                         )

@@ -118,7 +118,7 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
             } else {
                 //创建一个聊天会话
                 val activity = fragment.context as RxAppCompatActivity
-                TeacherSession.teacherApi.getProfile(
+                TeacherSession.getProfile(
                     activity.supportFragmentManager,
                     activity,
                     object : TeacherSession.TeacherApi.Callback<ProfileBean> {
@@ -127,11 +127,11 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
                             // index 0 unless it is already selected. For example, ids [s1, t2]
                             // become [me, s1, t2]. names, types and gds get matching entries.
                             if (!ids.contains(
-                                    TeacherSession.teacherApi.getLogin()?.teacher_guid ?: ""
+                                    TeacherSession.getLogin()?.teacher_guid ?: ""
                                 )
                             ) {
                                 ids.add(0,
-                                    TeacherSession.teacherApi.getLogin()?.teacher_guid ?: "")
+                                    TeacherSession.getLogin()?.teacher_guid ?: "")
                                 names.add(0, data.nickname)
                                 types.add(0, "1")
                                 if (TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(data.head)) {

@@ -19,12 +19,12 @@ class GroupInfoPresenter : BasePresenter<GroupInfoView>() {
 
     fun loadGroupInfo(context: RxAppCompatActivity, groupId: String) {
         // Without a logged-in teacher nothing is requested and the view is never called.
-        if (TeacherSession.teacherApi.getLogin() != null) {
+        if (TeacherSession.getLogin() != null) {
             val imApi: ImApi =
                 RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
             // The request pairs the group id with the current teacher's guid. Login is read again
             // here, relying on the check just above.
-            imApi.getGroupInfo(groupId, TeacherSession.teacherApi.getLogin()!!.teacher_guid)
+            imApi.getGroupInfo(groupId, TeacherSession.getLogin()!!.teacher_guid)
                 .compose(Transformer.switchSchedulers(context))
                 .subscribe(object : ProgressDataObserver<GroupBean?>(
                     context

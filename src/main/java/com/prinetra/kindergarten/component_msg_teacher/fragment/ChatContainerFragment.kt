@@ -57,8 +57,8 @@ class ChatContainerFragment : BaseMvpFragment<ChatMessageView, ChatRecordPresent
         }
     }
 
-    override fun initListener() {
-        refreshLayout().setOnRefreshListener { getPresenter().loadChatRecords(this) }
+    override fun initListeners() {
+        refreshLayout().setOnRefreshListener { presenter.loadChatRecords(this) }
     }
 
     override fun initData() {

@@ -111,7 +111,7 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
                                 ConditionBundles.StudentTeacherConditionBundle(arrayListOf(), arrayListOf(), arrayListOf(TeacherSession.getLoginBean()?.teacher_guid ?: "")), context
                                 ?: throw NullPointerException(), object : IComponentCallback {
                             override fun onResult(cc: CC, result: CCResult) {
-                                getPresenter().createChat(this@MainMsgFragment, result.getDataItem<Any>(WorkConstants.CONDITION_STUDENT) as List<StudentInfo>, result.getDataItem<Any>(WorkConstants.CONDITION_TEACHER) as List<Info>)
+                                presenter.createChat(this@MainMsgFragment, result.getDataItem<Any>(WorkConstants.CONDITION_STUDENT) as List<StudentInfo>, result.getDataItem<Any>(WorkConstants.CONDITION_TEACHER) as List<Info>)
                             }
 
                         })
@@ -154,7 +154,7 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun onDestroyView() {

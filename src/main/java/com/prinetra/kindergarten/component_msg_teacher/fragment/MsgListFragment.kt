@@ -47,8 +47,8 @@ class MsgListFragment : BaseMvpFragment<MsgListView, MsgListPresenter>(), MsgLis
         }
     }
 
-    override fun initListener() {
-        refreshLayout().setOnRefreshListener { getPresenter().loadMsgList(this) }
+    override fun initListeners() {
+        refreshLayout().setOnRefreshListener { presenter.loadMsgList(this) }
     }
 
     override fun initData() {

@@ -72,7 +72,7 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
     override fun initData() {
         // This also runs on every NoticeEvent through eventbus, so the cache clear and view
         // binding below repeat on each reload.
-        getPresent().loadNoticeDetail(this, intent.getStringExtra("id"))
+        present.loadNoticeDetail(this, intent.getStringExtra("id"))
         var activity = ActivityUtils.getActivityByContext(this) as RxAppCompatActivity
         TeacherSession.clearModuleSetCache()
         // Ties copy behaviour of the title and content views to the Notice module setting. These
@@ -151,7 +151,7 @@ class NoticeDetailActivity : TeacherMvpActivity<NoticeDetailView, NoticeAuditPre
     override fun onDetailSuccess(notice: OfficeBean) {
         // This must run before the cast further down, which relies on rv_files holding a
         // CommonAdapter.
-        FileAdapter.setAdapter(rv_files)
+        FileAdapter.setupRecyclerView(rv_files)
         ImageLoader.loadImage(iv_header, notice.teacher_info?.head, R.drawable.head_default)
         tv_name.text = notice.teacher_info?.name
         // The parsed time is multiplied by 1000 before it is formatted as a relative time.

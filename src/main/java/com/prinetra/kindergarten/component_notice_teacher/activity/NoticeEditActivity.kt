@@ -111,7 +111,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
             // it.
             if (classBeans.isNotEmpty()) {
                 AuthUploadHelper.createCommonApi()
-                    .getClassStudents("", classBeans[0].class_guid, "")
+                    .getStudentsByIds("", classBeans[0].class_guid, "")
                     .compose(Transformer.switchSchedulers(this@NoticeEditActivity))
                     .subscribe(object :
                         ProgressDataObserver<List<StudentInfo>>(this@NoticeEditActivity, true, false) {

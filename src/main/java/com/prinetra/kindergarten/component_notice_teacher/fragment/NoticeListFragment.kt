@@ -88,7 +88,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
         return R.layout.notice_fragment_notice_list_main
     }
 
-    override fun isLazyLoadEnabled(): Boolean {
+    fun isLazyLoadEnabled(): Boolean {
         return true
     }
 
@@ -105,7 +105,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
         updateOperateVisibility(showOperate)
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         //刷新控件是否可用
         layout_refresh.setEnableRefresh(arguments!!.getBoolean("showOperate"))
         layout_refresh.setOnRefreshListener {
@@ -227,7 +227,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
     }
 
 
-    override fun reloadList() {
+    override fun loadData() {
         //只有显示操作栏时才刷新通知
         if (showOperate) {
             startRefresh()
@@ -236,7 +236,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
 
     override fun onAuditSuccess(id: String?, toOpen: Boolean) {
         //审核后刷新列表
-        reloadList()
+        loadData()
     }
 
     override fun onDeleteSuccess(id: String?) {
@@ -266,9 +266,11 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
      * 弹出筛选弹框
      */
     fun showExportDialog() {
-        ComponentRunner.execute(ConditionBundles.MixedConditionBundle(conditionTime, typeCondition = arrayOf(conditionType, typeOptions, 3), classList = classList
-                , studentList = studentList), context!!, listener)
+        ComponentRunner.execute(ConditionBundles.MixedConditionBundle(conditionTime, typeItems = arrayOf(conditionType, typeOptions, 3), classData = classList
+                , studentData = studentList), context!!, listener)
     }
+
+    override fun isEventBusEnabled(): Boolean = true
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -282,7 +284,7 @@ class NoticeListFragment : BaseMvpFragment<NoticeListView, NoticeListPresenter>(
     @Subscribe
     fun onNoticeEvent(event: NoticeEvent) {
         if (event.toAdd) {
-            reloadList()
+            loadData()
         }
         if (event.toAudit.first) {
             onAuditSuccess(event.id, event.toAudit.second)

@@ -30,7 +30,7 @@ class NoticeTabFragment : BaseMvpFragment<NoticeAuditView, FiguresPresenter>(), 
 
     override fun getLayoutId(): Int = R.layout.fragment_has_read_figures_list
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun createPresenter(): FiguresPresenter = FiguresPresenter()
@@ -86,7 +86,7 @@ class NoticeTabFragment : BaseMvpFragment<NoticeAuditView, FiguresPresenter>(), 
             }
             // Besides marking the tab as selected, the starting child is shown by a direct showTab
             // call.
-            this.tabLayout.selectTab=id
+            this.tabLayout.setSelectTab(id)
             showTab(id)
 
         }

@@ -48,7 +48,7 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
      */
     var figuresAdapter = FiguresAdapter(mutableListOf())
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun initData() {
@@ -62,7 +62,7 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
 
         // Without a CONTENT_ID no request is made and the grid stays empty.
         if (contentId != null) {
-        getPresenter().loadFiguresByClass(contentId, isHasRead,thisActivity)
+        presenter.loadFiguresByClass(contentId, isHasRead,mActivity)
         }
 
         // Only the unread list gets a click handler, so entries on the read list ("2") never open

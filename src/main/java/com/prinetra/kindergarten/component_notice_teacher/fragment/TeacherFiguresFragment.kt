@@ -45,7 +45,7 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
      */
     var figuresAdapter = FiguresAdapter(mutableListOf())
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun initData() {
@@ -63,7 +63,7 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
         }
 
         // A missing CONTENT_ID skips the request entirely, so the grid stays empty.
-        if (contentId != null) getPresenter().loadFiguresList(contentId, isHasRead,thisActivity)
+        if (contentId != null) presenter.loadFiguresList(contentId, isHasRead,mActivity)
     }
 
     override fun onDestroyView() {

@@ -83,7 +83,7 @@ class UnreadFiguresListFragment: BaseMvpFragment<NoticeCountView, NoticeDraftPre
         showTabFragment(currentIndex)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     /**

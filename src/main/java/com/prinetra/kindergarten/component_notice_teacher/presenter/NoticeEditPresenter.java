@@ -96,7 +96,7 @@ public final class NoticeEditPresenter extends BasePresenter<NoticeEditView> {
         // empty unless time is true, daping is "1" or "0", type_img is always empty, and send_type
         // is "3" only with sms. The vid argument fills the id field and vtitle fills the vid
         // field.
-        RxHttpUtils.createApi(NoticeApi.class).editNotice(SPUtils.getInstance().getString("yid"), title, content, time ? TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "", grade ? "1" : "2", grade ? "" : AuthUploadHelper.Companion.joinWithComma(classes2), grade ? AuthUploadHelper.Companion.joinWithComma(grades) : AuthUploadHelper.Companion.joinWithComma(studentIds), isDispaly ? "1" : "0", AuthUploadHelper.Companion.joinWithComma(sourceList), vid, "", len, vtitle, sms ? "3" : "", content2).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
+        RxHttpUtils.createApi(NoticeApi.class).editNotice(SPUtils.getInstance().getString("yid"), title, content, time ? TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "", grade ? "1" : "2", grade ? "" : AuthUploadHelper.INSTANCE.joinWithComma(classes2), grade ? AuthUploadHelper.INSTANCE.joinWithComma(grades) : AuthUploadHelper.INSTANCE.joinWithComma(studentIds), isDispaly ? "1" : "0", AuthUploadHelper.INSTANCE.joinWithComma(sourceList), vid, "", len, vtitle, sms ? "3" : "", content2).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
             @Override
             protected boolean showSuccess() {
                 return true;
@@ -205,7 +205,7 @@ public final class NoticeEditPresenter extends BasePresenter<NoticeEditView> {
         }
         // Built like sendNotice's request but through publishNotice, which takes no id field;
         // vtitle again fills the vid field.
-        RxHttpUtils.createApi(NoticeApi.class).publishNotice(SPUtils.getInstance().getString("yid"), title, content, time ? TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "", grade ? "1" : "2", grade ? "" : AuthUploadHelper.Companion.joinWithComma(classes2), grade ? AuthUploadHelper.Companion.joinWithComma(grades) : AuthUploadHelper.Companion.joinWithComma(studentIds), isDispaly ? "1" : "0", AuthUploadHelper.Companion.joinWithComma(sourceList), "", len, vtitle, sms ? "3" : "", content2).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
+        RxHttpUtils.createApi(NoticeApi.class).publishNotice(SPUtils.getInstance().getString("yid"), title, content, time ? TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_2()) : "", grade ? "1" : "2", grade ? "" : AuthUploadHelper.INSTANCE.joinWithComma(classes2), grade ? AuthUploadHelper.INSTANCE.joinWithComma(grades) : AuthUploadHelper.INSTANCE.joinWithComma(studentIds), isDispaly ? "1" : "0", AuthUploadHelper.INSTANCE.joinWithComma(sourceList), "", len, vtitle, sms ? "3" : "", content2).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<Void>(activity) {
             @Override
             protected boolean showSuccess() {
                 return true;

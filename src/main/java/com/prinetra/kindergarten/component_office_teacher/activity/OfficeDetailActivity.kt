@@ -149,10 +149,10 @@ class OfficeDetailActivity : TeacherMvpActivity<OfficeAuditView, OfficePresenter
                 TeacherSession.getModuleSets(
                     supportFragmentManager,
                     this@OfficeDetailActivity,
-                    object : TeacherSession.TeacherApi.Callback<Map<String, MutableList<ModuleSetBean>>> {
+                    object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                         override fun error(errorCode: ApiErrorCode) = Unit
 
-                        override fun data(data: Map<String, MutableList<ModuleSetBean>>) {
+                        override fun data(data: Map<String, List<ModuleSetBean>>) {
                             result.handleResult(
                                 ModuleSetBean.canSave(
                                     data,

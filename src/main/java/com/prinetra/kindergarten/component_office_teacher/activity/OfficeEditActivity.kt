@@ -110,7 +110,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
 
     override fun initData() {
         if (!TextUtils.isEmpty(recordId)) {
-            present.getDetail(this, recordId!!)
+            present.loadDetail(this, recordId!!)
         }
     }
 
@@ -165,7 +165,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
         recordId = intent.getStringExtra("id")
         // Mounts the fragment that uploadPictures, handleMediaAudio and onDetailSuccess later look
         // up by R.id.layout_media.
-        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_media, MediaFragment::class.java, MediaFragment.buildArgs(true, 9, equipId = 1), null)
+        FragmentUtil.showFragment(supportFragmentManager, R.id.layout_media, MediaFragment::class.java, MediaFragment.buildArgs(true, 9, maxNum_audio = 1), null)
         val calendar = Calendar.getInstance()
         // Seeds the tag with the current time, so the `as Date` casts in the publish step find a
         // Date even if the user never opens the picker.
@@ -206,10 +206,10 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
                             // The same form fields go to publish for a new record, or to update
                             // together with recordId.
                             if (TextUtils.isEmpty(recordId)) {
-                                present.publish(this@OfficeEditActivity, et_title.text.toString(), contentEt.text.toString(),
+                                present.submitOfficeRecord(this@OfficeEditActivity, et_title.text.toString(), contentEt.text.toString(),
                                         cb_time_fix.isChecked, tv_time.tag as Date, selectDatas, arr, v_len, vid)
                             } else {
-                                present.update(this@OfficeEditActivity, et_title.text.toString(), contentEt.text.toString(),
+                                present.submitOffice(this@OfficeEditActivity, et_title.text.toString(), contentEt.text.toString(),
                                         cb_time_fix.isChecked, tv_time.tag as Date, selectDatas, arr, recordId!!, v_len, vid)
                             }
                         }
@@ -283,7 +283,7 @@ class OfficeEditActivity : TeacherMvpActivity<OfficeEditView, OfficeEditPresente
         var fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_media, null)
         if (fragment !is MediaFragment) return
         fragment.getMediaView().mPicAdapter.removedPaths.forEach {
-            present.deletePic(this, it, recordId)
+            present.fetchRecord(this, it, recordId)
         }
 
         var pics = fragment.getMediaView().mPicAdapter.addedMedia

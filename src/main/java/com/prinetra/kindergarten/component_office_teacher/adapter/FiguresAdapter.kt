@@ -17,7 +17,7 @@ class FiguresAdapter(list: MutableList<OfficeFiguresBean>) : BaseQuickAdapter<Of
         // The bean is force-unwrapped, so the adapter's list must never hold a null item.
         helper.itemView.tv_name.text = bean!!.name
         // Placeholder avatar depends on the member's gender
-        if (bean.isGirl) {
+        if (bean.isGirl()) {
             ImageLoader.loadImage(helper.itemView.iv_head, bean.head,
                     R.drawable.common_woman)
         } else {

@@ -155,7 +155,7 @@ class OfficeListPresenter2 : BasePresenter<OfficeListDataView>() {
     fun cancel(activity: RxAppCompatActivity, officeId: String?) {
         // Office mail is read type "5".
         RxHttpUtils.createApi(OfficeApi::class.java).officeSetRead("5", officeId)
-            .compose(Transformer.switchSchedulers<Void>(activity))
+            .compose(Transformer.switchSchedulers(activity))
             .subscribe(SilentVoidObserver(activity, activity))
 
     }

@@ -44,7 +44,7 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
 
     override fun loadData() {
         arguments?.getString(AppConstants.TONGZHI_ID_KEY)?.let {
-            presenter.loadFigures(it, "2", thisActivity)
+            presenter.loadFigures(it, "2", mActivity)
         }
         // The click listener is set here rather than in initView; position indexes the adapter's
         // current data, so it yields the bean the tapped cell shows.
@@ -54,7 +54,7 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         rv_main.layoutManager = GridLayoutManager(activity, 4)
         rv_main.adapter = figuresAdapter
         rv_main.addItemDecoration(SpaceItemDecoration(0, 0,

@@ -37,11 +37,11 @@ class OfficeFiguresFragment : BaseMvpFragment<OfficeFiguresView, OfficeFiguresPr
     // Without that argument no request is made and the grid stays empty.
     override fun loadData() {
         arguments?.getString(AppConstants.TONGZHI_ID_KEY)?.let {
-            presenter.loadFigures(it,"1",thisActivity)
+            presenter.loadFigures(it,"1",mActivity)
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         rv_main.layoutManager = GridLayoutManager(activity, 4)
         rv_main.adapter = figuresAdapter
         // Spacing comes from dimen_27 and dimen_34 truncated to whole pixels; activity is

@@ -149,7 +149,7 @@ class OfficeListFragment : BaseMvpFragment<OfficeListDataView, OfficeListPresent
 
     companion object {
         /**
-         * The keys written here must match the ones initView and onLazyLoad read back, since those
+         * The keys written here must match the ones initViews and initListeners read back, since those
          * reads use the arguments!! and fail without them.
          */
         fun createArguments(showOperate: Boolean, inBox: Boolean): Bundle {
@@ -162,7 +162,7 @@ class OfficeListFragment : BaseMvpFragment<OfficeListDataView, OfficeListPresent
     }
 
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         showOperate =
             arguments!!.getBoolean("showOperate")
 
@@ -179,10 +179,10 @@ class OfficeListFragment : BaseMvpFragment<OfficeListDataView, OfficeListPresent
         updateOperateVisibility(showOperate, false)
     }
 
-    override fun force2Refresh() = true
+    fun force2Refresh() = true
 
 
-    override fun onLazyLoad() {
+    override fun initListeners() {
         // Pull-to-refresh is turned on only for showOperate pages. Those pages load through
         // autoRefresh, and the others call fetchList directly from refresh.
         layout_refresh.setEnableRefresh(arguments!!.getBoolean("showOperate"))
@@ -282,7 +282,7 @@ class OfficeListFragment : BaseMvpFragment<OfficeListDataView, OfficeListPresent
 
     fun openFilterDialog() {
         val bundle =
-            ConditionBundles.MixedConditionBundle(timeCondition, conditions = arrayOf(typeCondition, typeList, 3))
+            ConditionBundles.MixedConditionBundle(timeCondition, typeItems = arrayOf(typeCondition, typeList, 3))
         ComponentRunner.execute(bundle, context!!, callback)
     }
 
@@ -511,7 +511,7 @@ class OfficeListFragment : BaseMvpFragment<OfficeListDataView, OfficeListPresent
                 view.tv_content.text = bean.content
                 val localMedias = arrayListOf<LocalMedia>()
                 bean.pic.forEach {
-                    localMedias.add(LocalMedia().apply { z(it) })
+                    localMedias.add(LocalMedia().apply { setPath(it) })
                 }
                 view.htMedia.updateImgs(localMedias)
 

@@ -177,24 +177,24 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                     override fun handle(list: MutableList<GroupItem>, item: GroupItem, position: Int) {
                         super.handle(list, item, position)
                         val cookbook = item.value as CookbookBean
-                        getView().findViewById<TextView>(R.id.titleTv).setText(cookbook.type_name)
+                        view.findViewById<TextView>(R.id.titleTv).setText(cookbook.type_name)
                         // The previous watcher is stored in the EditText tag. It is removed before
                         // setText, or the setText below would write this row's text into the row
                         // the view was last bound to.
-                        if (getView().findViewById<EditText>(R.id.contentTv).getTag() is MyTextWatcher) {
-                            getView().findViewById<EditText>(R.id.contentTv)
-                                    .removeTextChangedListener(getView().findViewById<EditText>(R.id.contentTv).getTag() as MyTextWatcher)
+                        if (view.findViewById<EditText>(R.id.contentTv).getTag() is MyTextWatcher) {
+                            view.findViewById<EditText>(R.id.contentTv)
+                                    .removeTextChangedListener(view.findViewById<EditText>(R.id.contentTv).getTag() as MyTextWatcher)
                         }
-                        getView().findViewById<EditText>(R.id.contentTv).setText(cookbook.type_food)
+                        view.findViewById<EditText>(R.id.contentTv).setText(cookbook.type_food)
                         // In edit mode a new watcher bound to this position keeps the bean's
                         // type_food in step with typing, and the type area becomes a clickable
                         // picker.
                         if (isEditMode) {
                             val watcher = MyTextWatcher(position)
-                            getView().findViewById<EditText>(R.id.contentTv).addTextChangedListener(watcher)
-                            getView().findViewById<EditText>(R.id.contentTv).setTag(watcher)
-                            getView().findViewById<LinearLayout>(R.id.layout_type).setBackgroundResource(R.drawable.shape_rectangle_solid_white_stroke_cccccc_corner_6)
-                            getView().findViewById<LinearLayout>(R.id.layout_type).setOnClickListener(object : View.OnClickListener {
+                            view.findViewById<EditText>(R.id.contentTv).addTextChangedListener(watcher)
+                            view.findViewById<EditText>(R.id.contentTv).setTag(watcher)
+                            view.findViewById<LinearLayout>(R.id.layout_type).setBackgroundResource(R.drawable.shape_rectangle_solid_white_stroke_cccccc_corner_6)
+                            view.findViewById<LinearLayout>(R.id.layout_type).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(view: View) {
                                     // Every type is already used by some row, so there is nothing
                                     // left to choose.
@@ -202,10 +202,10 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                                         toast("食谱可选类型已全部添加了")
                                         return
                                     }
-                                    val builder: XPopup.Builder = XPopup.Builder(getActivity())
+                                    val builder: XPopup.Builder = XPopup.Builder(mActivity)
                                     // Offers only mRemainTypes. The chosen name overwrites this
                                     // row's type_name, and setTypes then recomputes what remains.
-                                    builder.k("可选类型", mRemainTypes.toTypedArray(), null, -1, object : OnSelectListener {
+                                    builder.asCenterList("可选类型", mRemainTypes.toTypedArray(), null, -1, object : OnSelectListener {
                                         override fun onSelect(index: Int, text: String) {
                                             cookbook.type_name = text
                                             getAdapter().notifyItemChanged(position)
@@ -214,20 +214,20 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                                     }).show()
                                 }
                             })
-                            getView().findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_999999))
-                            getView().findViewById<TextView>(R.id.addTv).setVisibility(View.VISIBLE)
-                            getView().findViewById<TextView>(R.id.deleteTv).setVisibility(View.VISIBLE)
-                            getView().findViewById<ImageView>(R.id.iv_type).setVisibility(View.VISIBLE)
+                            view.findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_999999))
+                            view.findViewById<TextView>(R.id.addTv).setVisibility(View.VISIBLE)
+                            view.findViewById<TextView>(R.id.deleteTv).setVisibility(View.VISIBLE)
+                            view.findViewById<ImageView>(R.id.iv_type).setVisibility(View.VISIBLE)
                         } else {
-                            getView().findViewById<LinearLayout>(R.id.layout_type).setBackgroundResource(0)
-                            getView().findViewById<LinearLayout>(R.id.layout_type).setOnClickListener(null)
-                            getView().findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_333333))
-                            getView().findViewById<TextView>(R.id.addTv).setVisibility(View.INVISIBLE)
-                            getView().findViewById<TextView>(R.id.deleteTv).setVisibility(View.INVISIBLE)
-                            getView().findViewById<ImageView>(R.id.iv_type).setVisibility(View.INVISIBLE)
+                            view.findViewById<LinearLayout>(R.id.layout_type).setBackgroundResource(0)
+                            view.findViewById<LinearLayout>(R.id.layout_type).setOnClickListener(null)
+                            view.findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_333333))
+                            view.findViewById<TextView>(R.id.addTv).setVisibility(View.INVISIBLE)
+                            view.findViewById<TextView>(R.id.deleteTv).setVisibility(View.INVISIBLE)
+                            view.findViewById<ImageView>(R.id.iv_type).setVisibility(View.INVISIBLE)
                         }
 
-                        getView().findViewById<TextView>(R.id.addTv).setOnClickListener(object : View.OnClickListener {
+                        view.findViewById<TextView>(R.id.addTv).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
                                 // Passes the row's current picture count so the picker can be told
                                 // how many more fit.
@@ -235,7 +235,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                             }
                         })
 
-                        getView().findViewById<TextView>(R.id.deleteTv).setOnClickListener(object : View.OnClickListener {
+                        view.findViewById<TextView>(R.id.deleteTv).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
                                 // When ObjectUtils.isEmpty(cookbook.id) holds, the row is dropped only from the
                                 // list. Otherwise the presenter deletes it on the server and
@@ -249,7 +249,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                                     getAdapter().notifyItemRangeChanged(position, list.size)
                                     setTypes()
                                 } else {
-                                    getPresent().deleteCookbook(getActivity(),
+                                    present.deleteCookbook(mActivity,
                                             SPUtils.getInstance().getString("yid"),
                                             position,
                                             cookbook.id)
@@ -257,23 +257,23 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                             }
                         })
 
-                        getView().findViewById<EditText>(R.id.contentTv).setEnabled(isEditMode)
+                        view.findViewById<EditText>(R.id.contentTv).setEnabled(isEditMode)
 
                         // A fresh image adapter is built on every bind and tied to this row's
                         // position, so picture edits write back to the right cookbook.
-                        val images: MutableList<GroupItem> = GroupItem.buildListDefault(cookbook.img)
+                        val images: List<GroupItem> = GroupItem.buildListDefault(cookbook.img)
                         val adapter: CommonAdapter = createImageAdapter(position)
                         adapter.setCommonAdapterBeans(images)
-                        getView().findViewById<RecyclerView>(R.id.rv_pic).setAdapter(adapter)
+                        view.findViewById<RecyclerView>(R.id.rv_pic).setAdapter(adapter)
                     }
 
                     // Layout manager and spacing are set once per holder view. Doing this in
                     // handle would stack another decoration on each rebind.
                     override fun init(view: View) {
                         super.init(view)
-                        view.findViewById<RecyclerView>(R.id.rv_pic).setLayoutManager(CustomGridLayoutManager(getActivity(), 3, false))
+                        view.findViewById<RecyclerView>(R.id.rv_pic).setLayoutManager(CustomGridLayoutManager(mActivity, 3, false))
                         view.findViewById<RecyclerView>(R.id.rv_pic).addItemDecoration(
-                                GridSpacingItemDecoration.Builder(getActivity()).setSpanCount(3).setVerticalSpacing(22).setHorizontalSpacing(22)
+                                GridSpacingItemDecoration.Builder(mActivity).setSpanCount(3).setVerticalSpacing(22).setHorizontalSpacing(22)
                                         .build())
                     }
                 })
@@ -361,7 +361,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
      * it as both start and end.
      */
     override fun initData() {
-        mBDate = findViewById<WeekChooseView>(R.id.week_view).getBTime()
+        mBDate = findViewById<WeekChooseView>(R.id.week_view).bTime
         val calendar: Calendar = Calendar.getInstance()
         // With Monday as the first day, setting DAY_OF_WEEK stays inside the week that begins at
         // mBDate instead of jumping to the neighbouring Sunday-based week.
@@ -376,7 +376,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             else -> calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
         }
         mCDate = TimeUtils.date2String(calendar.getTime(), WorkConstants.TIME_FORMAT_6)
-        getPresent().loadFoodList(getActivity(), SPUtils.getInstance().getString("yid"), week - 1, mCDate, mCDate)
+        present.loadFoodList(mActivity, SPUtils.getInstance().getString("yid"), week - 1, mCDate, mCDate)
     }
 
 
@@ -402,7 +402,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             id += if (i == data.size - 1) data[i].id else (data[i].id + ",")
         }
         if (id.length > 0) {
-            getPresent().loadImageList(getActivity(), id)
+            present.loadImageList(mActivity, id)
         } else {
             getImgSuccess(ArrayList())
         }
@@ -447,7 +447,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
         exitEditMode()
         // Reloads the same day from the stored mCDate, so saved pictures come back from the server
         // with their guids.
-        getPresent().loadFoodList(getActivity(), SPUtils.getInstance().getString("yid"), week - 1, mCDate, mCDate)
+        present.loadFoodList(mActivity, SPUtils.getInstance().getString("yid"), week - 1, mCDate, mCDate)
         saving = false
     }
 
@@ -522,7 +522,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             data.add(CookbookSaveBean(cookbook.id, cookbook.type_name, cookbook.type_food, hash_imgs, hash_types))
         }
         LogUtils.d("str:" + Gson().toJson(data))
-        getPresent().saveCookbook(this, SPUtils.getInstance().getString("yid"), week - 1, mCDate, Gson().toJson(data))
+        present.saveCookbook(this, SPUtils.getInstance().getString("yid"), week - 1, mCDate, Gson().toJson(data))
     }
 
     /**
@@ -540,13 +540,13 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                 super.handle(items, item, index)
                 val bean = item.value as ImageBean
                 // Each picture also gets a delete badge, shown only in edit mode.
-                ImageLoader.loadImage(getView().findViewById<ImageView>(R.id.iv_image), bean.img_str)
+                ImageLoader.loadImage(view.findViewById<ImageView>(R.id.iv_image), bean.img_str)
 
-                getView().findViewById<ImageView>(R.id.iv_image).setOnClickListener(ImageClickListener(items, index))
+                view.findViewById<ImageView>(R.id.iv_image).setOnClickListener(ImageClickListener(items, index))
 
-                getView().findViewById<ImageView>(R.id.iv_delete)
+                view.findViewById<ImageView>(R.id.iv_delete)
                         .setVisibility(if (isEditMode) View.VISIBLE else View.GONE)
-                getView().findViewById<ImageView>(R.id.iv_delete).setOnClickListener(ImageDeleteListener(item, items, index))
+                view.findViewById<ImageView>(R.id.iv_delete).setOnClickListener(ImageDeleteListener(item, items, index))
             }
 
             inner class ImageDeleteListener(private val item: GroupItem, private val items: MutableList<GroupItem>, private val index: Int) : View.OnClickListener {
@@ -556,10 +556,10 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                     if (bean.img_guid != null) {
                         // The server call gets the row guid and the part of img_str that starts
                         // where indexOfNth finds the third "/".
-                        getPresent().cancelCookbook(getActivity(),
+                        present.cancelCookbook(mActivity,
                                 bean.type_guid.toString(),
-                                bean.img_str.substring(indexOfNth(
-                                        bean.img_str, "/", 3)))
+                                bean.img_str.substring(bean.img_str.indexOfNth(
+                                        "/", 3)))
                     }
                     items.removeAt(index)
                     adapter.notifyItemRemoved(index)
@@ -594,7 +594,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                             paths.add(mediaEntity)
                         }
                         PictureSelector
-                                .create(getActivity())
+                                .create(mActivity)
                                 .themeStyle(R.style.picture_theme_style)
                                 .isNotPreviewDownload(!canSave)
                                 .openExternalPreview(index, paths)
@@ -652,8 +652,8 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             mAdapter.notifyDataSetChanged()
             // Offers adding only while fewer rows than types exist.
             findViewById<TextView>(R.id.tv_add).setVisibility(if (mAdapter.getItemCount() < mType.size) View.VISIBLE else View.GONE)
-            getToolbar().removeRightViewByTag(R.drawable.nav_icon_edit)
-            getToolbar().addRightText(R.string.save, object : View.OnClickListener {
+            mBaseToolbar.removeRightViewByTag(R.drawable.nav_icon_edit)
+            mBaseToolbar.addRightText(R.string.save, object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (!saving) { // 防止上传中重复点击
                         saving = true
@@ -676,8 +676,8 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             findViewById<TextView>(R.id.tv_add).setVisibility(if (mAdapter.getItemCount() == 0) View.VISIBLE else View.GONE)
             // Swaps the save text, found by its string tag, back to an edit icon tagged with its
             // drawable.
-            getToolbar().removeRightViewByTag(getString(R.string.save))
-            getToolbar().addRightImage(R.drawable.nav_icon_edit, object : View.OnClickListener {
+            mBaseToolbar.removeRightViewByTag(getString(R.string.save))
+            mBaseToolbar.addRightImage(R.drawable.nav_icon_edit, object : View.OnClickListener {
                 override fun onClick(view: View) {
                     enterEditMode()
                 }
@@ -735,7 +735,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
     }
 
     private fun requestFoodTypes() {
-        getPresent().loadFoodTypeList(this, SPUtils.getInstance().getString("yid"))
+        present.loadFoodTypeList(this, SPUtils.getInstance().getString("yid"))
     }
 
     /**
@@ -744,7 +744,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
      */
     private fun openPictureSelector(position: Int, haveSize: Int) {
         currentPos = position
-        PictureSelector.create(getActivity())
+        PictureSelector.create(mActivity)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_theme_style)
                 .maxSelectNum(9 - haveSize)
@@ -774,7 +774,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
      * TIME_FORMAT_11, then selects the tab for week.
      */
     fun updateView() {
-        mBDate = findViewById<WeekChooseView>(R.id.week_view).getBTime()
+        mBDate = findViewById<WeekChooseView>(R.id.week_view).bTime
         val calendar: Calendar = Calendar.getInstance()
         calendar.setFirstDayOfWeek(Calendar.MONDAY)
         calendar.setTime(TimeUtils.string2Date(mBDate, WorkConstants.TIME_FORMAT_6))

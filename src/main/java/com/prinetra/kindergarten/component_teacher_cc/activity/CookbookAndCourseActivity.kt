@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.loadImage
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.widget.recyclerview.CustomLinearLayoutManager
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -119,13 +119,13 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
             }
         })
         // Choosing a class only stores its guid and reloads; edit mode is left unchanged.
-        classSelectView.setCallBack(object : ClassSelectView.ClassSelectListener {
+        classSelectView.callBack = object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 currentClassGuid = bean.class_guid
                 loadData()
             }
 
-        })
+        }
         // The callback is registered first, so any selection made while classes reload can reach
         // onClassSelected.
         classSelectView.reloadClasses()
@@ -197,10 +197,10 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
             // Server images load from full_url; local picks load from one of three LocalMedia
             // paths, chosen by the n() and m() flags.
             when (val entity = bean.value) {
-                is Img -> view.iv_image.loadImage(entity.full_url)
+                is Img -> ImageLoader.loadImage(view.iv_image, entity.full_url)
                 is LocalMedia ->
 
-                    view.iv_image.loadImage(
+                    ImageLoader.loadImage(view.iv_image,
                             if (entity.isCut()
                                     && !entity.isCompressed()) entity.getCutPath() else
                                 if (!entity.isCompressed() && (!entity.isCut() || !entity.isCompressed())) entity.getPath()
@@ -226,7 +226,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
         }
     }
 
-    class CanSaveCallback(val listener: ImagePreviewClickListener) : TeacherSession.Companion.Callback<Map<String, List<ModuleSetBean>>> {
+    class CanSaveCallback(val listener: ImagePreviewClickListener) : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
         override fun data(data: Map<String, List<ModuleSetBean>>) {
             // mType 1 checks the Course module and any other value checks Cook, and the canSave
             // result decides whether the preview offers saving.

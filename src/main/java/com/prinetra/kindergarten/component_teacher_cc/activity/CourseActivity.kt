@@ -36,7 +36,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
-import com.prinetra.app.common_util.image.PictureSelectorImageHelper
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.widget.recyclerview.CustomGridLayoutManager
 import com.prinetra.app.common_util.widget.recyclerview.GridSpacingItemDecoration
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
@@ -311,8 +311,8 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                         super.init(view)
                         // Layout manager and spacing decoration are set once per holder in init,
                         // not in handle, so decorations do not pile up when the view is reused.
-                        view.findViewById<RecyclerView>(R.id.rv_pic).layoutManager = CustomGridLayoutManager(activity, 3, false)
-                        view.findViewById<RecyclerView>(R.id.rv_pic).addItemDecoration(GridSpacingItemDecoration.Builder(activity).setSpanCount(3).setVerticalSpacing(22).setHorizontalSpacing(22).build())
+                        view.findViewById<RecyclerView>(R.id.rv_pic).layoutManager = CustomGridLayoutManager(mActivity, 3, false)
+                        view.findViewById<RecyclerView>(R.id.rv_pic).addItemDecoration(GridSpacingItemDecoration.Builder(mActivity).setSpanCount(3).setVerticalSpacing(22).setHorizontalSpacing(22).build())
 
                     }
                 }
@@ -325,7 +325,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
         rv_data.addItemDecoration(com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration(0, 0, 0, dividerHeightDim,
                 com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable(ContextCompat.getColor(this, R.color.color_f1f4f2))))
 
-        classSelectView.setCallBack(object : ClassSelectView.ClassSelectListener {
+        classSelectView.callBack = object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 // Switching class reloads the currently selected weekday for the new class.
                 currentClassGuid=bean.class_guid
@@ -333,7 +333,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                 loadData()
             }
 
-        })
+        }
 
         classSelectView.reloadClasses()
     }
@@ -418,7 +418,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
         mCDate = TimeUtils.date2String(calendar.time, WorkConstants.TIME_FORMAT_6)
         // Sends the same date as both the start and end of the range, so the request covers
         // exactly one day. week - 1 is the weekday number 1..5.
-        getPresent().getCourse(getActivity(), SPUtils.getInstance().getString("yid"), currentClassGuid, week - 1, mCDate, mCDate)
+        present.loadCourse(mActivity, SPUtils.getInstance().getString("yid"), currentClassGuid, week - 1, mCDate, mCDate)
     }
 
     override fun initPresenter(): CoursePresenter {
@@ -487,7 +487,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
 
     private fun reloadCourses() {
         // Reuses mCDate from the last loadData instead of recomputing it from the week view.
-        getPresent().getCourse(getActivity(), SPUtils.getInstance().getString("yid"), currentClassGuid, week - 1, mCDate, mCDate)
+        present.loadCourse(mActivity, SPUtils.getInstance().getString("yid"), currentClassGuid, week - 1, mCDate, mCDate)
     }
 
     private fun saveCourses() {
@@ -529,7 +529,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                 list.add(CourseSaveBean(course.id.toString(), course.apm.toString(), course.kc.toString(), img64Map, imgTypeMap))
             }
             LogUtils.d("str:" + Gson().toJson(list))
-            getPresent().saveCourse(this,
+            present.updateCourse(this,
                     SPUtils.getInstance().getString("yid"),
                     currentClassGuid,
                     week - 1,
@@ -566,15 +566,15 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                         super.handle(list, item, position)
                         val imgBean = item.value as ImgBean
                         val ivImage = view.findViewById<ImageView>(R.id.iv_image)
-                        PictureSelectorImageHelper.load(ivImage as ImageView, imgBean.img)
+                        ImageLoader.load(ivImage as ImageView, imgBean.img)
 
                         view.findViewById<ImageView>(R.id.iv_image).setOnClickListener {
                             // The preview needs an RxAppCompatActivity, taken from the clicked
                             // view's context. The module settings are fetched before the preview
                             // opens.
                             val activity = it.context as RxAppCompatActivity
-                            TeacherSession.getModuleSets(activity.supportFragmentManager, activity, object : TeacherSession.Companion.Callback<Map<String, MutableList<ModuleSetBean>>> {
-                                override fun data(data: Map<String, MutableList<ModuleSetBean>>) {
+                            TeacherSession.getModuleSets(activity.supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
+                                override fun data(data: Map<String, List<ModuleSetBean>>) {
                                     // ModuleSetBean.canSave for the Course module decides
                                     // whether the preview offers saving.
                                     val canSave = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Course)
@@ -588,7 +588,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                                         media.setPath(imgBean.img)
                                         selectList.add(media)
                                     }
-                                    PictureSelector.create(getActivity())
+                                    PictureSelector.create(mActivity)
                                             .themeStyle(R.style.picture_theme_style)
                                             .isNotPreviewDownload(!canSave)
                                             .openExternalPreview(position, selectList)
@@ -611,7 +611,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                             // Only pictures with a server id get a delete request. Pictures picked
                             // locally and not yet saved are just dropped from the list.
                             if (null != imgBean.id) {
-                                getPresent().deleteImage(getActivity(), SPUtils.getInstance().getString("yid"), imgBean.kc_id, imgBean.id)
+                                present.saveCourseStatus(mActivity, SPUtils.getInstance().getString("yid"), imgBean.kc_id, imgBean.id)
                             }
                             // The picture is removed from the grid list, and the later positions
                             // are rebound. updateImages then writes the shortened list back into
@@ -635,7 +635,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
         // Records which course row the picks belong to, since the result arrives later in
         // onActivityResult without that index.
         currentPos = type
-        PictureSelector.create(getActivity())
+        PictureSelector.create(mActivity)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_theme_style)
                 .maxSelectNum(9 - index)

@@ -70,7 +70,7 @@ class CourseAndCookbookSetActivity : TeacherMvpActivity<CcSetView,CcPresenter2>(
             // Nothing is stored locally at this point. The preference changes only when the
             // presenter reports success through onSetSuccess, so a failed request keeps the old
             // style.
-            showDialog(getString(R.string.cc_set_tip), getString(R.string.confirm), object : OnConfirmDialogListener{
+            showDialog(getString(R.string.cc_set_tip), getString(R.string.confirm), object : OnConfirmDialogListener(){
                 override fun onClick() {
                     when(mType){
                         1->{

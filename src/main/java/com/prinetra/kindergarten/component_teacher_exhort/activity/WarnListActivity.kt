@@ -44,8 +44,7 @@ import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.loadHead
-import com.prinetra.app.common_util.helper.loadImage
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.widget.recyclerview.CustomGridLayoutManager
 import com.prinetra.app.common_util.widget.recyclerview.GridSpacingItemDecoration
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
@@ -113,14 +112,14 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
     override fun initListener() {
         // Choosing a class stores its guid and reloads from page 1, so rows from the previous
         // class are cleared in onSuccess.
-        findViewById<ClassSelectView>(R.id.classSelectView).setCallBack(object : ClassSelectView.ClassSelectListener {
+        findViewById<ClassSelectView>(R.id.classSelectView).callBack = object : ClassSelectView.ClassSelectListener {
             override fun onClassSelected(bean: ClassBean) {
                 currentClassGuid = bean.class_guid
                 currentClassName = bean.class_name
                 refreshData(true)
             }
 
-        })
+        }
 
         // The callback is registered before reloadClasses, so a selection reported while reloading
         // is not missed; initData loads nothing, so the list fills only through this callback or
@@ -213,7 +212,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
         }
         // The result comes back asynchronously through onSuccess or onError, which read mPage to
         // decide between replacing and appending.
-        present.loadWarns(activity, currentClassGuid, keyword, mPage)
+        present.loadWarns(mActivity, currentClassGuid, keyword, mPage)
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
@@ -255,7 +254,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
             // views are left as they were.
             if (warn.stu_info.isNotEmpty()) {
                 val stuInfo = warn.stu_info[0] as StudentInfo
-                view.findViewById<ImageView>(R.id.iv_child_head).loadHead(stuInfo.trueHead,
+                ImageLoader.loadHeader(view.findViewById<ImageView>(R.id.iv_child_head), stuInfo.getTrueHead(),
                         if ("2" == stuInfo.sex) R.drawable.common_woman else R.drawable.common_man)
                 view.findViewById<TextView>(R.id.tv_child_name).text = stuInfo.name
                 view.findViewById<TextView>(R.id.tv_child_info).text = stuInfo.bjname
@@ -279,7 +278,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
             if (warn.imgs == null || warn.imgs.isEmpty()) {
                 itemAdapter.commonAdapterBeans.clear()
                 view.findViewById<RecyclerView>(R.id.rv_pic).visibility = View.GONE
-                layoutOptionParams.topMargin = DensityUtil.dp2px(this@WarnListActivity.activity, 20F)
+                layoutOptionParams.topMargin = DensityUtil.dp2px(this@WarnListActivity.mActivity, 20F)
             } else {
                 itemAdapter.setCommonAdapterBeans(GroupItem.buildListDefault(warn.imgs))
                 view.findViewById<RecyclerView>(R.id.rv_pic).visibility = View.VISIBLE
@@ -300,10 +299,10 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
                     // The replier name is colored over its own length, from 0 to tname.length,
                     // inside the formatted reply string.
                     val replyBuilder = SpannableString(getString(R.string.warn_reply, reply.tname, reply.content))
-                    replyBuilder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorPrimary)), 0,
+                    replyBuilder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.colorPrimary)), 0,
                             reply.tname.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                    val tv = TextView(this@WarnListActivity.activity)
+                    val tv = TextView(this@WarnListActivity.mActivity)
                     // Each generated reply view gets the same Warn module copy rules as the
                     // content view.
                     AccountSecurity.bindCopyableViews(ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity,
@@ -311,8 +310,8 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
                     tv.isFocusable = true
                     tv.isLongClickable = true
                     tv.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    tv.setPadding(DensityUtil.dp2px(this@WarnListActivity.activity, 4F), 0,
-                            DensityUtil.dp2px(this@WarnListActivity.activity, 4F), 0)
+                    tv.setPadding(DensityUtil.dp2px(this@WarnListActivity.mActivity, 4F), 0,
+                            DensityUtil.dp2px(this@WarnListActivity.mActivity, 4F), 0)
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dp2px(13F).toFloat())
                     tv.setTextColor(ColorUtils.getColor(R.color.color_666666))
                     tv.text = replyBuilder
@@ -334,14 +333,14 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
                 // The click does nothing without delete permission; otherwise deletion waits for
                 // the confirm button of the dialog.
                 if (!PermissionChecker.canDeleteGuestbook()) return@setThrottledClick
-                ConfirmDialog.Builder(this@WarnListActivity.activity).setOneText("取消", R.color.color_999999, object : OnConfirmDialogListener() {
+                ConfirmDialog.Builder(this@WarnListActivity.mActivity).setOneText("取消", R.color.color_999999, object : OnConfirmDialogListener() {
                     override fun onClick() {
                     }
                 }).setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener() {
                     override fun onClick() {
                         // The captured row index is returned to onDelSuccess, which removes that
                         // position.
-                        present.deleteWarn(this@WarnListActivity.activity, warn.id, index)
+                        present.deleteWarn(this@WarnListActivity.mActivity, warn.id, index)
                     }
                 }).setContent("确定要删除此条叮嘱记录吗？", R.color.color_333333).build().show()
 
@@ -373,8 +372,8 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
      */
     private fun createImageAdapter(view: RecyclerView): CommonAdapter {
         val itemAdapter = CommonAdapter()
-        view.layoutManager = CustomGridLayoutManager(activity, 3, false)
-        view.addItemDecoration(GridSpacingItemDecoration.Builder(activity).setSpanCount(3).setVerticalSpacing(22).setHorizontalSpacing(22).build())
+        view.layoutManager = CustomGridLayoutManager(mActivity, 3, false)
+        view.addItemDecoration(GridSpacingItemDecoration.Builder(mActivity).setSpanCount(3).setVerticalSpacing(22).setHorizontalSpacing(22).build())
         itemAdapter.setResId(R.layout.warn_item_img)
         itemAdapter.setPresenter(object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
@@ -385,7 +384,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
                     override fun handle(list: MutableList<GroupItem>, item: GroupItem, index: Int) {
                         super.handle(list, item, index)
                         val url = item.value as String
-                        this.view.findViewById<ImageView>(R.id.iv_img).loadImage(url)
+                        ImageLoader.loadImage(this.view.findViewById<ImageView>(R.id.iv_img), url)
                         //前往查看图片
                         this.view.findViewById<ImageView>(R.id.iv_img).setOnClickListener {
                             // Module sets are fetched on each tap, so the save rule follows the
@@ -411,7 +410,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
                                             media.setPath(path)
                                             selectList.add(media)
                                         }
-                                        PictureSelector.create(this@WarnListActivity.activity).themeStyle(R.style.picture_theme_style).isNotPreviewDownload(!canSave).openExternalPreview(index, selectList)
+                                        PictureSelector.create(this@WarnListActivity.mActivity).themeStyle(R.style.picture_theme_style).isNotPreviewDownload(!canSave).openExternalPreview(index, selectList)
                                     }
 
                                     // On a failed module-set fetch the tap has no effect.
@@ -434,13 +433,13 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
     private fun showReplyInput(view: View, warnId: String) {
         // On success reads the stored "tid" and the entered comment and sends the reply; a
         // cancelled input sends nothing.
-        ComponentRunner.execute(ConditionBundles.InputCondition(), activity, object : IComponentCallback {
+        ComponentRunner.execute(ConditionBundles.InputCondition(), mActivity, object : IComponentCallback {
             override fun onResult(cc: CC, result: CCResult) {
                 if (result.isSuccess) {
                     val t = SPUtils.getInstance().getString("tid")
                     val reply: String = result.getDataItem(WorkConstants.COMMENT)
 
-                    present.replyWarn(activity, t, warnId, reply)
+                    present.replyWarn(mActivity, t, warnId, reply)
                 }
             }
         })

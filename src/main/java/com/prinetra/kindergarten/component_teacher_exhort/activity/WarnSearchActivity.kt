@@ -24,7 +24,7 @@ class WarnSearchActivity : WarnListActivity() {
         val searchView: SearchView = findViewById(R.id.search_view)
         searchView.visibility = View.VISIBLE
         searchView.setCustomHint("输入姓名搜索")
-        searchView.setSearchListener(object : SearchView.SearchListener {
+        searchView.searchListener = object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }
@@ -39,7 +39,7 @@ class WarnSearchActivity : WarnListActivity() {
                 }
             }
 
-        })
+        }
     }
 
     // The first refresh triggered by the parent is skipped until a search is made

@@ -2,7 +2,7 @@
  * Sends warning-list, delete and reply requests through WarnApi and reports each outcome to the
  * attached WarnView. Every method follows the same path: build the API call, apply
  * Transformer.switchSchedulers with the passed activity, and subscribe a ProgressDataObserver
- * whose onSuccess or onError forwards to getView(). No state is kept between calls, so the methods
+ * whose onSuccess or onError forwards to view. No state is kept between calls, so the methods
  * can be called in any order.
  */
 package com.prinetra.kindergarten.component_teacher_exhort.presenter
@@ -26,14 +26,14 @@ class ExhortPresenter : BasePresenter<WarnView>() {
                         // A null list is treated as a malformed response and reported with the
                         // json_error text. An empty but non-null list still goes to onSuccess.
                         if (t != null) {
-                            getView().onSuccess(t)
+                            view.onSuccess(t)
                         } else {
-                            getView().onError(act.getString(R.string.json_error))
+                            view.onError(act.getString(R.string.json_error))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorInfo: String) {
-                        getView().onError(errorInfo)
+                        view.onError(errorInfo)
                     }
                 })
     }
@@ -45,11 +45,11 @@ class ExhortPresenter : BasePresenter<WarnView>() {
                     override fun onSuccess(t: String?) {
                         // The response body is ignored. Only the caller's position is passed back,
                         // so the view knows which row the delete referred to.
-                        getView().onDelSuccess(position)
+                        view.onDelSuccess(position)
                     }
 
                     override fun onError(errorCode: Int, errorInfo: String) {
-                        getView().onError(errorInfo)
+                        view.onError(errorInfo)
                     }
                 })
     }
@@ -60,11 +60,11 @@ class ExhortPresenter : BasePresenter<WarnView>() {
                 .compose(Transformer.switchSchedulers(act))
                 .subscribe(object : ProgressDataObserver<String?>(act, true, false) {
                     override fun onSuccess(t: String?) {
-                        getView().onReplySuccess()
+                        view.onReplySuccess()
                     }
 
                     override fun onError(errorCode: Int, errorInfo: String) {
-                        getView().onError(errorInfo)
+                        view.onError(errorInfo)
                     }
                 })
     }
