@@ -121,7 +121,7 @@ class TalkingActivity : TeacherMvpActivity<GroupInfoView, GroupInfoPresenter>(),
                             null,
                             null,
                             "1",
-                            bean.is_gd()
+                            bean.is_gd
                         )
 
                         callBack.onClick(info)
@@ -174,7 +174,7 @@ class TalkingActivity : TeacherMvpActivity<GroupInfoView, GroupInfoPresenter>(),
         if (groupBean != null) {
             // Replaces the title that setToolbar first took from the target's name; a null bean
             // leaves that title unchanged.
-            toolbar.setTitle(groupBean.group_name)
+            mBaseToolbar.setTitle(groupBean.group_name)
         }
     }
 

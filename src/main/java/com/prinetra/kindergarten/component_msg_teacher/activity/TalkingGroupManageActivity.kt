@@ -77,7 +77,7 @@ class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, GroupChatPrese
         adapter.selectionChecker = ItemFilter { PermissionController.qxMessageGroupMemberManage() }
         // The ids in t are copied into the bundle's third list, and the first two lists are left
         // empty.
-        adapter.setIdCallback(OnAdapterClickListener { t ->
+        adapter.idCallback = OnAdapterClickListener<MutableList<String>> { t ->
             val assignIdList = ArrayList<String>()
             assignIdList.addAll(t)
             ComponentRunner.execute(ConditionBundles.StudentTeacherConditionBundle(ArrayList(), ArrayList(), assignIdList), this,
@@ -116,7 +116,7 @@ class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, GroupChatPrese
                         }
 
                     })
-        })
+        }
     }
 
     override fun nameToSet(group_num: String, group_name: String) {
@@ -157,7 +157,7 @@ class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, GroupChatPrese
 
     override fun nameUpdate(group_name: String) {
         // Keeps the toolbar title in step with the group name.
-        toolbar.setTitle(group_name)
+        mBaseToolbar.setTitle(group_name)
     }
 
     override fun updateImg(pathList: List<LocalMedia>, listener: OnAdapterClickListener<MutableList<String>>) {

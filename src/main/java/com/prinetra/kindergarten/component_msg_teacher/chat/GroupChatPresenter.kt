@@ -78,7 +78,7 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
             }
             var is_gd = "0"
             if (parentBean != null) {
-                parentBean.is_gd()?.let {
+                parentBean.is_gd?.let {
                     is_gd = it
                 }
             }
@@ -93,7 +93,7 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
         for (infoBean in teachers) {
             // In a group every teacher is added, but a lone teacher is added only when is_gd() is
             // non-empty; otherwise ids stays empty and nothing further runs.
-            if (isMulti || !TextUtils.isEmpty(infoBean.is_gd())) {
+            if (isMulti || !TextUtils.isEmpty(infoBean.is_gd)) {
                 ids.add(infoBean.id)
                 names.add(infoBean.name)
                 sexs.add("")
@@ -101,7 +101,7 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
                 if (TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(infoBean.head)) {
                     avatar = infoBean.head
                 }
-                gds.add(infoBean.is_gd())
+                gds.add(infoBean.is_gd)
             }
         }
         // An empty selection, or a lone teacher filtered out above, ends the method with no
@@ -137,7 +137,7 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
                                 if (TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(data.head)) {
                                     avatar = data.head
                                 }
-                                gds.add(0, data.is_gd())
+                                gds.add(0, data.is_gd)
                             }
                             // The IM API is built with its own key and base URL, separate from the
                             // teacher session API.

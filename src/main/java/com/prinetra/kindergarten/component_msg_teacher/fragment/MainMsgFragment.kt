@@ -128,7 +128,7 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
         val strings = ArrayList<String>()
         val fragments = ArrayList<Fragment>()
         // 有任一权限且不是该账号时才显示聊天页
-        if (!PermissionChecker.canCheckPerm120201Optional(false) && !PermissionChecker.canPlayVideoOptional(false) || TeacherSession.getPhone() == "13000000000") {
+        if (!PermissionChecker.canCheckPerm120201Optional(false) && !PermissionChecker.canPlayVideoOptional(false) || TeacherSession.phone == "13000000000") {
             strings.add("消息")
             fragments.add(messageFragment)
         } else {
