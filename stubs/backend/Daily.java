@@ -330,7 +330,7 @@ final class Daily {
                 List<Row> pics = new ArrayList<>();
                 for (String f : ids(x.s("pic"))) pics.add(row("img", r.file(f), "id", f));
                 Row t = r.db.teacher(x.s("tid"));
-                out.add(pick(x, "hid,id,weight,height,time,kidescribe,notes,tags,uid,tid").set("pic", pics, "is_edit", x.s("tid").equals(r.me.s("tid")) ? "1" : "0",
+                out.add(pick(x, "hid,id,weight,height,time,kidescribe,notes,tags,uid,tid").set("time", Posts.secs(x.s("time")), "pic", pics, "is_edit", x.s("tid").equals(r.me.s("tid")) ? "1" : "0",
                         "teacher_info", t == null ? null : pick(t, "tid,zhiwei,name").set("head", r.file(t.s("head"))),
                         "stu_info", listOf(School.stuInfo(r, r.db.student(x.s("hid"))))));
             }
@@ -419,7 +419,7 @@ final class Daily {
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) {
                 Row s = r.db.student(x.s("hid"));
-                out.add(pick(x, "content,id,label,time").set("imgs", r.files(x.s("imgs")), "replys", x.list("replys"),
+                out.add(pick(x, "content,id,label,time").set("time", Posts.secs(x.s("time")), "imgs", r.files(x.s("imgs")), "replys", x.list("replys"),
                         "stu_info", listOf(School.stuInfo(r, s))));
             }
             return out;

@@ -36,7 +36,7 @@ final class Posts {
             Row x = find(r.db.notices, "id", r.s("id"));
             List<Row> out = new ArrayList<>();
             for (Row t : r.db.teachers) {
-                if (t.s("tid").equals(x.s("tid")) || !r.s("status").isEmpty() && readBy(x, t.s("tid")) != "1".equals(r.s("status"))) continue;
+                if (t.s("tid").equals(x.s("tid")) || !r.s("status").isEmpty() && readBy(x, t.s("tid")) != "2".equals(r.s("status"))) continue;
                 out.add(pick(t, "name,phone,sex,is_gd").set("hid", t.s("tid"), "head", r.file(t.s("head"))));
             }
             return out;
@@ -46,7 +46,7 @@ final class Posts {
             List<Row> out = new ArrayList<>();
             for (Row s : receivers(r, x)) {
                 if (!r.s("ybid").isEmpty() && !in(r.s("ybid"), s.s("ybid"))
-                        || !r.s("status").isEmpty() && in(x.s("stu_reads"), s.s("hid")) != "1".equals(r.s("status"))) continue;
+                        || !r.s("status").isEmpty() && in(x.s("stu_reads"), s.s("hid")) != "2".equals(r.s("status"))) continue;
                 out.add(pick(s, "hid,name,phone,sex,is_gd").set("head", r.file(s.s("head"))));
             }
             return out;
@@ -176,12 +176,12 @@ final class Posts {
             return row("list", out, "len", c.size());
         });
         on(a + "xiaoxi", r -> {
-            List<Row> l = where(r.db.albumMsgs, m -> m.s("to").equals(r.me.s("tid")) && r.is("isread", m.s("isread")));
+            List<Row> l = where(r.db.albumMsgs, m -> m.s("to").equals(r.me.s("tid")) && ("2".equals(r.s("isread")) || r.is("isread", m.s("isread"))));
             List<Row> out = new ArrayList<>();
             for (Row m : r.page(l)) {
                 Row x = find(r.db.albums, "id", m.s("open_xid"));
                 List<String> pics = r.files(x.s("pic"));
-                out.add(pick(m, "content,id,isread,isteacher,open_xid,t_uid,time,type").set("class_name", r.db.classOf(ids(x.s("ybid")).stream()
+                out.add(pick(m, "content,id,isread,isteacher,open_xid,t_uid,time,type").set("time", secs(m.s("time")), "class_name", r.db.classOf(ids(x.s("ybid")).stream()
                         .findFirst().orElse("")).s("bjname"), "xc_content", x.s("content"), "img", pics.isEmpty() ? "" : pics.get(0), "userinfo", userInfo(r, m.s("t_uid"))));
             }
             return row("count", (int) l.stream().filter(m -> "0".equals(m.s("isread"))).count(), "info", out);
@@ -316,6 +316,12 @@ final class Posts {
         try { return JsonParser.parseString(json).getAsJsonArray(); } catch (RuntimeException e) { throw new Fail(4000, "数据格式不正确"); }
     }
 
+    /** A stored "yyyy-MM-dd HH:mm:ss" time as the Unix seconds the app reads for post, comment and message times. */
+    static String secs(String time) {
+        if (time.length() < 19) return time;
+        return String.valueOf(java.time.LocalDateTime.parse(time.substring(0, 19).replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toEpochSecond());
+    }
+
     static boolean readBy(Row x, String tid) { return x.<String>list("readers").contains(tid); }
 
     static void markRead(Row x, String tid) { if (!readBy(x, tid)) x.<String>list("readers").add(tid); }
@@ -381,7 +387,7 @@ final class Posts {
         int sent = office ? ids(x.s("jieshou")).size() : receivers(r, x).size();
         int readN = office ? (int) ids(x.s("jieshou")).stream().filter(id -> readBy(x, id)).count() : ids(x.s("stu_reads")).size();
         int tRead = (int) x.<String>list("readers").stream().filter(id -> !id.equals(x.s("tid"))).count();
-        Row out = pick(x, "id,title,content,time,tid,status,vid,type").set("status_name", STATUS[st], "teacher_info", tinfo.isEmpty() ? row() : tinfo.get(0),
+        Row out = pick(x, "id,title,content,time,tid,status,vid,type").set("time", secs(x.s("time")), "status_name", STATUS[st], "teacher_info", tinfo.isEmpty() ? row() : tinfo.get(0),
                 "isread", readBy(x, r.me.s("tid")) ? "1" : "0", "pic", pics, "fujian", fujian, "v_len", x.s(hwk ? "vlen" : "v_len"),
                 "send_num", "" + sent, "read_num", "" + readN, "send_num_t", "" + (r.db.teachers.size() - 1), "read_num_t", "" + tRead);
         if (hwk) {
@@ -405,13 +411,16 @@ final class Posts {
         need(!r.s("title").isEmpty(), "请输入标题");
         need(!r.s("content").isEmpty() || !r.s(fileKey).isEmpty() || !r.s("vid").isEmpty(), "请输入内容");
         boolean office = posts == r.db.offices;
+        // stype "1": whole classes, their guids in sendto; otherwise ybid holds classes and sendto students
+        boolean byClass = "1".equals(r.s("stype"));
+        String ybid = byClass ? r.s("sendto") : r.s("ybid"), sendto = byClass ? "" : r.s("sendto");
         if (office) {
             need(!ids(r.s("jieshou")).isEmpty(), "请选择接收人");
             for (String t : ids(r.s("jieshou"))) need(r.db.teacher(t) != null, "接收人不存在");
         } else {
-            need(!ids(r.s("ybid")).isEmpty() || !ids(r.s("sendto")).isEmpty(), "请选择接收班级或学生");
-            for (String c : ids(r.s("ybid"))) need(r.db.classes.contains(r.db.classOf(c)), "班级不存在");
-            for (String h : ids(r.s("sendto"))) r.db.student(h);
+            need(!ids(ybid).isEmpty() || !ids(sendto).isEmpty(), "请选择接收班级或学生");
+            for (String c : ids(ybid)) need(r.db.classes.contains(r.db.classOf(c)), "班级不存在");
+            for (String h : ids(sendto)) r.db.student(h);
         }
         if (x == null) {
             x = row("id", r.db.id(office ? "o" : posts == r.db.hwks ? "w" : "n"), "tid", r.me.s("tid"), "time", now());
@@ -424,7 +433,7 @@ final class Posts {
         List<String> files = ids(x.s(fileKey));
         for (String f : ids(r.s(fileKey))) if (!files.contains(f)) files.add(f);
         for (String k : r.p.keySet()) if (!k.equals("id") && !k.equals(fileKey)) x.put(k, r.s(k));
-        x.set(fileKey, join(files), lenKey, r.s(lenKey), "status", admin, "ybid", join(ids(r.s("ybid"))), "sendto", join(ids(r.s("sendto"))));
+        x.set(fileKey, join(files), lenKey, r.s(lenKey), "status", admin, "ybid", join(ids(ybid)), "sendto", join(ids(sendto)));
         markRead(x, r.me.s("tid"));
         return null;
     }
@@ -480,14 +489,14 @@ final class Posts {
         List<String> names = new ArrayList<>();
         for (Row z : zans) names.add(r.db.person(z.s("uid")).s("name"));
         boolean mine = zans.stream().anyMatch(z -> z.s("uid").equals(r.me.s("tid")));
-        return pick(x, "content,id,isteacher,time,uid,ybid,vid,video_status").set("isvideo", x.s("vid").isEmpty() ? "0" : "1", "pc", "" + cs.size(),
+        return pick(x, "content,id,isteacher,time,uid,ybid,vid,video_status").set("time", secs(x.s("time")), "isvideo", x.s("vid").isEmpty() ? "0" : "1", "pc", "" + cs.size(),
                 "pic", r.files(x.s("pic")), "pl_info", pl, "date", day(x.s("time")), "userinfo", userInfo(r, x.s("uid")), "is_zan", mine ? 1 : 0,
                 "zan_name", join(names), "zc", "" + zans.size());
     }
 
     static Row comment(Req r, Row c) {
         Row u = r.db.person(c.s("uid")), t = r.db.anyTeacher(c.s("uid"));
-        return pick(c, "id,pl_id,pl_id_parent,reply,reply_pl_id,reply_pl_nickname,reply_pl_remark,time,uid").set("head", r.file(u.s("head")),
+        return pick(c, "id,pl_id,pl_id_parent,reply,reply_pl_id,reply_pl_nickname,reply_pl_remark,time,uid").set("time", secs(c.s("time")), "head", r.file(u.s("head")),
                 "nickname", u.s("name"), "realname", u.s("name"), "zhiwei", t.s("zhiwei"), "isteacher", u.s("isteacher"), "tid", c.s("uid"),
                 "replyShowText", c.s("reply_pl_nickname").isEmpty() ? c.s("reply") : "回复" + c.s("reply_pl_nickname") + "：" + c.s("reply"),
                 "bpl_user_name", c.s("reply_pl_nickname"), "userinfo", row("teacher_guid", c.s("uid"), "is_gd", u.s("is_gd"), "teacher_name", u.s("name"),
