@@ -344,10 +344,15 @@ final class Posts {
     }
 
     static Object list(Req r, List<Row> posts) {
-        List<Row> l = where(inbox(r, posts), x -> r.is("type", x.s("status")) && r.dates(x.s("time"))
+        List<Row> l = where(inbox(r, posts), x -> status(r, x) && r.dates(x.s("time"))
                 && r.kw("kw", x, "title", "content") && (r.s("bjidstr").isEmpty() || ids(r.s("bjidstr")).stream().anyMatch(y -> in(x.s("ybid"), y)))
                 && r.is("hidstr", x.s("tid")));
         return page(r, l);
+    }
+
+    /** The audit-status filter of a list: type 0 (the picker's "全部") or none passes every post. */
+    static boolean status(Req r, Row x) {
+        return "0".equals(r.s("type")) || r.is("type", x.s("status"));
     }
 
     static Row page(Req r, List<Row> l) {
@@ -361,7 +366,7 @@ final class Posts {
     static Object officeList(Req r, boolean in) {
         String tid = r.me.s("tid");
         List<Row> l = where(in ? inbox(r, r.db.offices) : where(r.db.offices, x -> x.s("tid").equals(tid)),
-                x -> r.dates(x.s("time")) && r.kw("kw", x, "title", "content") && r.is("type", x.s("status")));
+                x -> r.dates(x.s("time")) && r.kw("kw", x, "title", "content") && status(r, x));
         return page(r, l);
     }
 

@@ -62,6 +62,7 @@ open class TeacherApplication : BaseApplication() {
                 "com.prinetra.kindergarten.component_teacher_cc.component.CcComponent",
                 "com.prinetra.gardener.component_remark_teacher.component.RemarkComponent",
                 "com.prinetra.kindergarten.component_teacher_exhort.component.WarnComponent",
+                "com.prinetra.kindergarten.component_growthfile_teacher.component.GrowthFileComponent",
                 "com.prinetra.kindergarten.component_remake_card_teacher.component.RemakeCardRouter",
                 "com.prinetra.kindergarten.component_teacher_pay.component.PayComponent",
                 "com.prinetra.kindergarten.component_bus_teacher.component.BusComponent",
