@@ -389,6 +389,9 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         )
     }
 
+    /** Registered with EventBus while attached: the subscribers below keep the list current. */
+    override fun isEventBusEnabled(): Boolean = true
+
     /**
      * 留言数字更新
      */

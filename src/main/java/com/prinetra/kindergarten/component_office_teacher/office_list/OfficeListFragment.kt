@@ -597,6 +597,9 @@ class OfficeListFragment : BaseMvpFragment<OfficeListDataView, OfficeListPresent
 
     }
 
+    /** Registered with EventBus while attached: the subscribers below keep the list current. */
+    override fun isEventBusEnabled(): Boolean = true
+
     /**
      * 刷新
      */
