@@ -144,8 +144,9 @@ final class Posts {
         // class album
         String a = "/ydxtl/teacher_xiangcenew/";
         on(a + "show", r -> {
-            List<Row> l = where(r.db.albums, x -> ("1".equals(r.s("type")) ? x.s("uid").equals(r.me.s("tid")) : visible(r, x))
-                    && (r.s("ybid").isEmpty() || in(x.s("ybid"), r.s("ybid"))));
+            // type 1 is the class circle (every post the teacher may see), 2 the teacher's own posts; ybid 0 is every class
+            List<Row> l = where(r.db.albums, x -> ("2".equals(r.s("type")) ? x.s("uid").equals(r.me.s("tid")) : visible(r, x))
+                    && (r.s("ybid").isEmpty() || "0".equals(r.s("ybid")) || in(x.s("ybid"), r.s("ybid"))));
             l.sort((p, q) -> q.s("time").compareTo(p.s("time")));
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) out.add(album(r, x));
