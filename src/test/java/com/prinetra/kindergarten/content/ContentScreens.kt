@@ -33,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The screen the module is opened from (the work page in the app). */
@@ -155,8 +154,13 @@ object ContentScreens {
 
     fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
 
-    /** Clicks a button of the dialog shown last. */
-    fun clickDialog(text: String) = click(ShadowDialog.getLatestDialog().window!!.decorView, text)
+    /** Clicks a button of the dialog or popup window shown last that has one with this text. */
+    fun clickDialog(text: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val window = WindowManagerGlobal.getInstance().windowViews.reversed().firstOrNull { find(it, text) != null }
+                ?: throw AssertionError("no window shows \"$text\"")
+        click(window, text)
+    }
 
     /** The list row (child of a RecyclerView or ListView) that shows text. */
     fun row(activity: Activity, text: String): View {
