@@ -330,7 +330,7 @@ final class Daily {
                 List<Row> pics = new ArrayList<>();
                 for (String f : ids(x.s("pic"))) pics.add(row("img", r.file(f), "id", f));
                 Row t = r.db.teacher(x.s("tid"));
-                out.add(pick(x, "hid,id,weight,height,time,kidescribe,notes,tags,uid,tid").set("time", Posts.secs(x.s("time")), "pic", pics, "is_edit", x.s("tid").equals(r.me.s("tid")) ? "1" : "0",
+                out.add(pick(x, "hid,id,weight,height,time,kidescribe,notes,tags,uid,tid").set("time", Posts.secs(x.s("time")), "pic", pics, "is_edit", x.s("edited").isEmpty() ? "0" : "1",
                         "teacher_info", t == null ? null : pick(t, "tid,zhiwei,name").set("head", r.file(t.s("head"))),
                         "stu_info", listOf(School.stuInfo(r, r.db.student(x.s("hid"))))));
             }
@@ -340,7 +340,10 @@ final class Daily {
             Row s = r.db.student(r.s("hid"));
             need(!r.s("height").isEmpty() || !r.s("weight").isEmpty() || !r.s("notes").isEmpty(), "请填写内容");
             Row x = r.s("id").isEmpty() ? null : find(r.db.growth, "id", r.s("id"));
+            // an entry can be edited once (is_edit 1 afterwards); the app writes the text as notes and reads it back as kidescribe
+            if (x != null) x.put("edited", "1");
             if (x == null) r.db.growth.add(x = row("id", r.db.id("gr"), "tid", r.me.s("tid"), "uid", "", "kidescribe", "", "pic", "", "time", now()));
+            x.put("kidescribe", r.s("notes"));
             List<String> pics = ids(x.s("pic"));
             pics.addAll(ids(first(r, "imgs", "fid", "pic")));
             x.set("hid", s.s("hid"), "height", r.s("height"), "weight", r.s("weight"), "tags", first(r, "tags", "sign"), "notes", r.s("notes"), "pic", join(pics));

@@ -110,7 +110,7 @@ final class Db {
         ccNew.add(row("id", id("cc"), "kind", "sp", "ybid", "", "bdate", mon.toString(), "edate", mon.plusDays(6).toString(),
                 "save_type", "1", "content", "周一：小米粥、鸡蛋", "imgs", "", "insert_time", now(), "update_time", now(), "type", "1"));
         growth.add(row("id", id("gr"), "hid", "h1", "tid", "t1", "uid", "", "height", "106", "weight", "18.5", "tags", "长高了",
-                "notes", "本月表现很好", "kidescribe", "", "pic", "", "time", now()));
+                "notes", "本月表现很好", "kidescribe", "本月表现很好", "pic", "", "time", now()));
         leaves.add(row("abs_guid", id("ab"), "hid", "h4", "abs_type", "病假", "abs_btime", t + " 08:00", "abs_etime", t + " 18:00",
                 "abs_daynum", "1", "abs_times", "1天", "abs_reason", "感冒发烧", "apply_time", now(), "abs_status", "0",
                 "check_tid", "", "check_remarks", "", "pic", ""));

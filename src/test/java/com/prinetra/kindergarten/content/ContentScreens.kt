@@ -154,6 +154,11 @@ object ContentScreens {
 
     fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
 
+    /** Waits until some window (a dialog, a popup or a screen) shows text. */
+    fun awaitWindowText(text: String) = await("no window shows \"$text\"") {
+        WindowManagerGlobal.getInstance().windowViews.any { v -> texts(v).any { it.contains(text) } }
+    }
+
     /** Clicks a button of the dialog or popup window shown last that has one with this text. */
     fun clickDialog(text: String) {
         shadowOf(Looper.getMainLooper()).idle()
