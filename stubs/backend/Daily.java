@@ -417,7 +417,8 @@ final class Daily {
         on(ex + "exhortlist", r -> {
             List<Row> l = where(myWarns(r), x -> {
                 Row s = r.db.student(x.s("hid"));
-                return r.is("ybid", s.s("ybid")) && (r.kw("keyword", s, "name") || r.kw("keyword", x, "content"));
+                // ybid 0 is the class picker's "全部班级"
+                return ("0".equals(r.s("ybid")) || r.is("ybid", s.s("ybid"))) && (r.kw("keyword", s, "name") || r.kw("keyword", x, "content"));
             });
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) {

@@ -181,6 +181,12 @@ object ContentScreens {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Clicks the view with this id on the screen. */
+    fun clickIn(activity: Activity, id: Int) {
+        assertTrue(activity.findViewById<View>(id)!!.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Types text into the edit text with this id. */
     fun type(activity: Activity, id: Int, text: String) {
         activity.findViewById<EditText>(id)!!.setText(text)
