@@ -126,6 +126,7 @@ final class School {
             news(r, out, "9", "亲子作业", Posts.inbox(r, r.db.hwks), "title", "time");
             news(r, out, "16", "家长叮嘱", Daily.myWarns(r), "content", "time");
             news(r, out, "20", "学生请假", where(Daily.myLeaves(r), l -> "0".equals(l.s("abs_status"))), "abs_reason", "apply_time");
+            news(r, out, "12", "系统消息", r.db.sysMsgs, "title", "addtime");
             return out;
         });
         on("/ydxtl/teacher_dtnews/setread", r -> {
@@ -136,6 +137,7 @@ final class School {
                 case "09", "9" -> r.db.hwks;
                 case "16" -> r.db.warns;
                 case "20" -> r.db.leaves;
+                case "12" -> r.db.sysMsgs;
                 default -> new ArrayList<>();
             };
             for (Row x : l) if (!x.<String>list("readers").contains(tid)) x.<String>list("readers").add(tid);
