@@ -254,13 +254,14 @@ final class Daily {
             String apm = LocalDateTime.now().getHour() < 12 ? "1" : "2";
             r.db.kq.add(row("id", r.db.id("kq"), "hid", s.s("hid"), "c_date", today(), "kqtime_id", apm, "insert_time", now(), "kq_mode", "3",
                     "devtype", "2", "img", fid, "tid", r.me.s("tid")));
-            return "1";
+            return String.valueOf(System.currentTimeMillis() / 1000);
         });
 
         // leave
         on("/ydxtl/teacher_absence/getlist", r -> {
-            List<Row> l = where(myLeaves(r), x -> r.is("status", x.s("abs_status"))
-                    && r.is("hids", x.s("hid")) && r.is("guids", x.s("abs_guid"))
+            // status filter: "0" or none = all, "1" = not yet approved, "2" = approved
+            List<Row> l = where(myLeaves(r), x -> (ids("1,2").contains(r.s("status")) ? "1".equals(r.s("status")) == "0".equals(x.s("abs_status")) : true)
+                    && r.is("hids", x.s("hid")) && r.is("ybid", r.db.student(x.s("hid")).s("ybid"))
                     && r.dates(x.s("abs_btime")) && r.kw("kw", r.db.student(x.s("hid")), "name"));
             List<Row> out = new ArrayList<>();
             for (Row x : r.page(l)) {
@@ -524,8 +525,8 @@ final class Daily {
                     && ("1".equals(r.me.s("isadmin")) || ids(c.s("ybid")).stream().anyMatch(y -> in(r.me.s("classes"), y))));
             List<Row> list = new ArrayList<>();
             for (Row c : l) {
-                list.add(pick(c, "id,sn,device_id,device_name,CM_Channel,week,status").set("class_guid", c.s("ybid"), "p_btime", c.s("parent_btime"),
-                        "p_etime", c.s("parent_etime"), "parent", c.s("p_open")));
+                list.add(pick(c, "id,sn,device_id,device_name,CM_Channel,week,status,open,p_open").set("class_guid", c.s("ybid"), "p_btime", c.s("parent_btime"),
+                        "p_etime", c.s("parent_etime"), "parent", c.s("p_open"), "btime", c.s("teacher_btime"), "etime", c.s("teacher_etime")));
             }
             return row("status", r.db.school.s("estr").isEmpty() ? "0" : "1", "list", list);
         });

@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The week's cookbook (COMPONENT_CC with type 2 → CookbookAndCourseActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +54,8 @@ class CookbookScreensTest {
         val cookbook = open<CookbookAndCourseActivity>(intent!!).get()
         awaitText(cookbook, "食谱")
         awaitText(cookbook, "周一：小米粥、鸡蛋")
+        // the screen loads the week twice on opening: edit once both answers are in
+        await("still loading") { ShadowDialog.getShownDialogs().none { it.isShowing } }
 
         click(cookbook, "编辑")
         type(cookbook, R.id.et_content, "周一：南瓜粥、包子")

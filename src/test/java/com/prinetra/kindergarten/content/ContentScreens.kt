@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.ActionCallback
 import app.config2.ApiConfig
 import app.config2.AuthUploadHelper
+import app.config2.TeacherSession
 import backend.BackendServer
 import com.prinetra.app.common_util.helper.ExtraData
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
@@ -68,6 +69,8 @@ object ContentScreens {
 
     /** The app's login (captcha of this session), as the login screen sends it. */
     fun login(backend: BackendServer, phone: String = "13800000001", pwd: String = "Teach123") {
+        // a fresh start: no requests cached by an earlier test class in this JVM
+        TeacherSession.clear()
         val client = ApiFactory.getInstance().okHttpClient
         client.newCall(Request.Builder().url(ApiConfig.overKey + "/ydxtl/teacher_quanxian/tpyzm").build()).execute().close()
         var out: String? = "pending"

@@ -25,8 +25,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bigkoo.pickerview.c.c_2
-import com.bigkoo.pickerview.e.i
+import com.bigkoo.pickerview.builder.WeekPickerBuilder
+import com.bigkoo.pickerview.listener.OnWeekSelectListener
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
@@ -111,12 +111,12 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
 
 
     override fun initListener() {
-        findViewById<HtTabEditText>(R.id.ht_chooseWeek).setClickListener(object : SimpleCallback() {
+        findViewById<HtTabEditText>(R.id.ht_chooseWeek).setClickListener(object : SimpleCallback {
             override fun run() {
                 showWeekPicker()
             }
         })
-        findViewById<HtTabEditText>(R.id.ht_selectClass).setClickListener(object : SimpleCallback() {
+        findViewById<HtTabEditText>(R.id.ht_selectClass).setClickListener(object : SimpleCallback {
             override fun run() {
                 val intent = Intent(this@SendRemarkActivity, SelectClassActivity::class.java)
                 // Passes the current class so the picker can show it as chosen; the result comes
@@ -125,7 +125,7 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
                 startActivityForResult(intent, 1000)
             }
         })
-        findViewById<HtTabEditText>(R.id.ht_selectStu).setClickListener(object : SimpleCallback() {
+        findViewById<HtTabEditText>(R.id.ht_selectStu).setClickListener(object : SimpleCallback {
             override fun run() {
                 // Checks the week first and then the class, showing a toast for the first one
                 // missing. The picker receives the week range, the class as a one-item list and
@@ -143,10 +143,10 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
                         intent.putExtra("bundle_data", bundle)
                         startActivityForResult(intent, 1001)
                     } else {
-                        ToastUtils.E("请先选择班级")
+                        ToastUtils.showLong("请先选择班级")
                     }
                 } else {
-                    ToastUtils.E("请先选择周次")
+                    ToastUtils.showLong("请先选择周次")
                 }
             }
         })
@@ -241,13 +241,13 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
             if (currentClass != temp) {
                 currentClass = temp
                 if (currentClass != null) {
-                    LogUtils.l("====班级id===" + currentClass?.class_guid)
-                    findViewById<HtTabEditText>(R.id.ht_selectClass).setText(currentClass?.class_name)
+                    LogUtils.d("====班级id===" + currentClass?.class_guid)
+                    findViewById<HtTabEditText>(R.id.ht_selectClass).text = currentClass?.class_name ?: ""
                 } else {
-                    findViewById<HtTabEditText>(R.id.ht_selectClass).setText("")
+                    findViewById<HtTabEditText>(R.id.ht_selectClass).text = ""
                 }
                 current_SelectedStuList = null
-                findViewById<HtTabEditText>(R.id.ht_selectStu).setText("")
+                findViewById<HtTabEditText>(R.id.ht_selectStu).text = ""
                 stuAdapter.setNewData(emptyList())
             }
         }else if(requestCode == 1001 && resultCode == Activity.RESULT_OK){
@@ -258,11 +258,11 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
             // list area transparent. Otherwise the field shows the count, for example 3 students
             // give 共3人, and the list area turns white.
             if(current_SelectedStuList?.size?:0 > 0){
-                findViewById<HtTabEditText>(R.id.ht_selectStu).setText("共" + (current_SelectedStuList?.size?:0) + "人")
+                findViewById<HtTabEditText>(R.id.ht_selectStu).text = "共" + (current_SelectedStuList?.size?:0) + "人"
                 findViewById<LinearLayout>(R.id.ll_stuList).setBackgroundColor(Color.WHITE)
                 stuAdapter.setNewData(current_SelectedStuList)
             }else{
-                findViewById<HtTabEditText>(R.id.ht_selectStu).setText("")
+                findViewById<HtTabEditText>(R.id.ht_selectStu).text = ""
                 findViewById<LinearLayout>(R.id.ll_stuList).setBackgroundColor(Color.TRANSPARENT)
                 stuAdapter.setNewData(emptyList())
             }
@@ -271,23 +271,23 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
 
 
     private fun showWeekPicker() {
-        val pickerView = c_2(this@SendRemarkActivity, object : i {
+        val pickerView = WeekPickerBuilder(this@SendRemarkActivity, object : OnWeekSelectListener {
             // Saves the pick so the picker reopens on it, then shows the range from getDate, which
             // also sets bdate and edate.
             override fun onWeekSelect(year: Int, week: Int) {
                 weekYear = year
                 weekNumber = week
-                findViewById<HtTabEditText>(R.id.ht_chooseWeek).setText(getDate(weekYear, weekNumber))
+                findViewById<HtTabEditText>(R.id.ht_chooseWeek).text = getDate(weekYear, weekNumber)
             }
-        }).I(weekYear).G(weekNumber, true)
-                .i(18).g(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_999999))
-                .w(ContextCompat.getColor(this@SendRemarkActivity, R.color.colorPrimary))
-                .B(ContextCompat.getColor(this@SendRemarkActivity, R.color.white))
-                .q(2f).l(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_eeeeee)).a()
-        pickerView.Q(View.GONE)
-        pickerView.K("年")
-        pickerView.P(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_eeeeee))
-        pickerView.x()
+        }).setSelectedYear(weekYear).setSelectedWeek(weekNumber, true)
+                .setContentTextSize(18).setTextColorOut(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_999999))
+                .setTextColorCenter(ContextCompat.getColor(this@SendRemarkActivity, R.color.colorPrimary))
+                .setTitleBgColor(ContextCompat.getColor(this@SendRemarkActivity, R.color.white))
+                .setLineSpacingMultiplier(2f).setDividerColor(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_eeeeee)).build()
+        pickerView.setTitleVisible(View.GONE)
+        pickerView.setLabel("年")
+        pickerView.setTitleDividerColor(ContextCompat.getColor(this@SendRemarkActivity, R.color.color_eeeeee))
+        pickerView.show()
     }
 
 
@@ -302,13 +302,13 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
                         if (current_SelectedStuList != null && current_SelectedStuList?.size != 0) {
                             showPopup()
                         } else {
-                            ToastUtils.E("请先选择学生")
+                            ToastUtils.showLong("请先选择学生")
                         }
                     } else {
-                        ToastUtils.E("请先选择班级")
+                        ToastUtils.showLong("请先选择班级")
                     }
                 } else {
-                    ToastUtils.E("请先选择周次")
+                    ToastUtils.showLong("请先选择周次")
                 }
             }
         })

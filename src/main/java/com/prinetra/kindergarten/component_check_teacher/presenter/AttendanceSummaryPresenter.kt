@@ -12,7 +12,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.component_check_teacher.R
@@ -35,11 +35,11 @@ class AttendanceSummaryPresenter : BasePresenter<AttendanceStatsView>() {
         val service = RxHttpUtils.createApi(CheckApi::class.java)
         val times = TimeUtils.date2String(date, WorkConstants.TIME_FORMAT_23)
         val yid = SPUtils.getInstance().getString("yid")
-        service.getKaoqinList(times, classId, yid, type)
+        service.getKaoQingList_new(times, classId, yid, type)
                 .compose(Transformer.switchSchedulers(context as RxAppCompatActivity))
                 .subscribe(object : ProgressDataObserver<MutableList<AttendanceBean>?>(context) {
                     override fun onError(i: Int, msg: String) {
-                        i0.l("全园统计处理请求报错了")
+                        LogUtils.d("全园统计处理请求报错了")
                         view.onFail(msg)
                     }
 
@@ -57,7 +57,7 @@ class AttendanceSummaryPresenter : BasePresenter<AttendanceStatsView>() {
                         var leaveDays = 0
                         var lackDays = 0
                         data?.forEach {
-                            val valueInt = TimeConverter.toInt(it.nums)
+                            val valueInt = TimeConverter.parseInt(it.nums)
                             // Names are matched exactly. Example: entries 缺勤 2, 请假 1 and one other
                             // with 5 give lackDays 2, leaveDays 5 and a total of 8.
                             if (it.type_define_name == "缺勤") {

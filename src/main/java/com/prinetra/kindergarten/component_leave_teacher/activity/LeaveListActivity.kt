@@ -23,12 +23,12 @@ import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
-import com.prinetra.kindergarten.common_work.condition.comment.CommentConditions.CommentCondition
+import com.prinetra.kindergarten.common_work.args.ConditionBundles.CommentCondition
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_leave_teacher.R
-import com.prinetra.kindergarten.component_leave_teacher.adapter.LeaveAdapter
+import com.prinetra.kindergarten.component_leave_teacher.adapter.LeaveItem
 import com.prinetra.kindergarten.component_leave_teacher.bean.LeaveBean
 import com.prinetra.kindergarten.component_leave_teacher.bean.UserInfo
 import com.prinetra.kindergarten.component_leave_teacher.presenter.LeaveApprovalPresenter
@@ -68,12 +68,12 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
     /**
      * Flips the flag, swaps the button label, passes the flag to the adapter and redraws every
      * row, because each row's editable state may change. The cast holds because initViews always
-     * creates a LeaveAdapter.
+     * creates a LeaveItem.
      */
     private fun toggleEditMode() {
         editMode = !editMode
         tv_toEdit.text = if (editMode) "退出编辑" else "进入编辑"
-        (adapter as LeaveAdapter).setEditable(editMode)
+        (adapter as LeaveItem).editable = editMode
         adapter.notifyDataSetChanged()
     }
 
@@ -95,14 +95,14 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
                     ComponentRunner.execute(
                             MixedConditionBundle(
                                     present.filterView,
-                                    typeSelectorArgs = arrayOf(
+                                    typeItems = arrayOf(
                                             present.selectedStatus,
                                             present.statusOptions,
                                             3
                                     ),
                                     typeTitle = "按状态",
-                                    selectedClasses = present.classes,
-                                    selectedStudents = present.students
+                                    classData = present.classes,
+                                    studentData = present.students
                             ),
                             mActivity,
                             conditionCallback
@@ -136,7 +136,7 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
 
 
     override fun initViews(savedInstanceState: Bundle?) {
-        adapter = LeaveAdapter(editMode, true, object : LeaveAdapter.LeaveActionListener {
+        adapter = LeaveItem(editMode, true, object : LeaveItem.LeaveActionListener {
             override fun onAudit(position: Int, bean: LeaveBean) {
                 // Without the permission the tap does nothing. With it, a comment dialog opens,
                 // and approval is sent only when that dialog returns success; a cancelled dialog
@@ -188,7 +188,7 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
         rv_data.adapter = adapter
         // onApproveSuccess reads profileBean.nickname, so it depends on this callback having
         // delivered data first. On error only a toast is shown and the property stays unset.
-        TeacherSession.instance.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 this@LeaveListActivity.profileBean = bean
             }
@@ -212,10 +212,10 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
      */
     override fun onListSuccess(loadFirst: Boolean, data: MutableList<LeaveBean>) {
         if (loadFirst) {
-            TeacherSession.instance.clearModuleSetCache()
-            adapter.setCommonAdapterBeans(GroupItem.wrapList(data))
+            TeacherSession.clearModuleSetCache()
+            adapter.setCommonAdapterBeans(GroupItem.buildListDefault(data))
         } else {
-            adapter.commonAdapterBeans.addAll(GroupItem.wrapList(data))
+            adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(data))
         }
         adapter.notifyDataSetChanged()
         layout_refresh.finishSuccess(rv_data, layout_empty, adapter.itemCount == 0, data.isEmpty(), true)
@@ -234,7 +234,7 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
         bean.abs_status = "1"
         bean.check_remarks = remark
         bean.checkuser_info = UserInfo(profileBean.nickname, (System.currentTimeMillis() / 1000).toString())
-        adapter.commonAdapterBeans[pos] = GroupItem.wrap(bean)
+        adapter.commonAdapterBeans[pos] = GroupItem.createDefault(bean)
         adapter.notifyItemChanged(pos)
     }
 

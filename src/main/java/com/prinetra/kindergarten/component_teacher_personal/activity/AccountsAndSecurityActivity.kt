@@ -41,14 +41,14 @@ class AccountsAndSecurityActivity : TeacherMvpActivity<PersonalView, MinePresent
     override fun initData() {
         // The profile request is asynchronous, so the phone row keeps its layout defaults until
         // data() runs. A null phone is shown as an empty string rather than the text "null".
-        TeacherSession.api.getProfile(supportFragmentManager, this, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, this, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 // The phone row is read-only and hides its right-side indicator because it does
                 // not lead anywhere. That is why showRight(false) is set here but not on the two
                 // rows below.
                 findViewById<HtCommonLabelItemView>(R.id.ht_phone).canInput(false)
-                        .setContentText_2(bean.phone?:"")
-                        .setIntroText_2("手机号")
+                        .applyContentText(bean.phone?:"")
+                        .applyIntroText("手机号")
                         .showLine(true)
                         .showRight(false)
             }
@@ -63,13 +63,13 @@ class AccountsAndSecurityActivity : TeacherMvpActivity<PersonalView, MinePresent
         // ht_xgmm and ht_zxzh have no value to show, so their content text is cleared.
         // showRight(true) marks them as rows that open another screen.
         findViewById<HtCommonLabelItemView>(R.id.ht_xgmm).canInput(false)
-                .setContentText_2("")
-                .setIntroText_2("修改密码")
+                .applyContentText("")
+                .applyIntroText("修改密码")
                 .showLine(true)
                 .showRight(true)
         findViewById<HtCommonLabelItemView>(R.id.ht_zxzh).canInput(false)
-                .setContentText_2("")
-                .setIntroText_2("注销账号")
+                .applyContentText("")
+                .applyIntroText("注销账号")
                 .showLine(true)
                 .showRight(true)
     }

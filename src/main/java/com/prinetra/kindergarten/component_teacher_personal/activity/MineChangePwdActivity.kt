@@ -6,7 +6,7 @@ import android.text.InputType
 import app.account.security.AccountSecurity
 import app.config.HomeLauncher
 
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_teacher_personal.R
@@ -50,9 +50,9 @@ class MineChangePwdActivity : TeacherMvpActivity<ActionResultView, AccountVerify
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        ht_original.canInput(true).setContentText("").setIntroText("原密码").setHintText("请输入原来的登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-        ht_new.canInput(true).setContentText("").setIntroText("新密码").setHintText("请输入你的新登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-        ht_confirm.canInput(true).setContentText("").setIntroText("确认密码").setHintText("再次输入你的新登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        ht_original.canInput(true).applyContentText("").applyIntroText("原密码").applyHintText("请输入原来的登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        ht_new.canInput(true).applyContentText("").applyIntroText("新密码").applyHintText("请输入你的新登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        ht_confirm.canInput(true).applyContentText("").applyIntroText("确认密码").applyHintText("再次输入你的新登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
@@ -65,11 +65,11 @@ class MineChangePwdActivity : TeacherMvpActivity<ActionResultView, AccountVerify
     override fun  onSuccess(){
         toast("修改密码成功")
         //存入本地
-        y0.i().B("pwd", ht_confirm.contentText)
+        SPUtils.getInstance().put("pwd", ht_confirm.contentText)
         val isLogOut = intent.getBooleanExtra("RETURN_TOLOGIN", false)
         val isBack = intent.getBooleanExtra("RETURN_TOHOME", false)
         if (isLogOut || isBack) {
-            HomeLauncher.startHome(this)
+            HomeLauncher.startHome(this, Bundle())
         }
         finishPost()
     }
@@ -85,7 +85,7 @@ class MineChangePwdActivity : TeacherMvpActivity<ActionResultView, AccountVerify
         if (isLogOut) {
             AccountSecurity.toLogin(this)
         } else if (isBack) {
-            HomeLauncher.startHome(this)
+            HomeLauncher.startHome(this, Bundle())
             finishPost()
         } else {
             super.onBackPressed()

@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.app.common_util.net.CookieUtils
 import com.prinetra.app.common_util.helper.ImageLoader
-import com.prinetra.app.common_util.helper.StatusBarHelper
+import com.blankj.utilcode.util.BarUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.bean.HomeConfigBean
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
@@ -88,7 +88,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
      * with the seconds from this response.
      */
     override fun getCodeTime(bean: QrBean) {
-        SPUtils.getInstance().put(WorkConstants.REFRESH_TIME, bean.getSec())
+        SPUtils.getInstance().put(WorkConstants.REFRESH_TIME, bean.sec)
     }
 
     override fun getLayoutId(): Int {
@@ -101,11 +101,11 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
      */
     override fun showCode() {
         requireView().findViewById<LinearLayout>(R.id.layout_qr).setVisibility(View.VISIBLE)
-        getPresenter().loadQrCode(context as RxAppCompatActivity)
+        presenter.loadQrCode(context as RxAppCompatActivity)
     }
 
     override fun initData() {
-        getPresenter().requestCode(context as RxAppCompatActivity)
+        presenter.requestCode(context as RxAppCompatActivity)
         loadProfile()
         attachPresenter()
         // bean.code is parsed with toInt, which throws NumberFormatException on a non-numeric
@@ -118,7 +118,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
                     val versionUpdate = bean.code.toInt()
                     if (versionUpdate > AppUtils.getAppVersionCode()) {
                         requireView().findViewById<HtCommonLabelItemView>(R.id.ht_set)
-                            .setContentText("有新版本更新")
+                            .applyContentText("有新版本更新")
                     }
                 }
             }
@@ -131,12 +131,12 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
     override fun initListeners() {
         requireView().findViewById<LinearLayout>(R.id.layout_qr).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnkoInternals.internalStartActivity(getActivity2(), MineQRActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(getThisActivity(), MineQRActivity::class.java, emptyArray())
             }
         })
         requireView().findViewById<LinearLayout>(R.id.layout_info).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnkoInternals.internalStartActivity(getActivity2(), MineProfileActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(getThisActivity(), MineProfileActivity::class.java, emptyArray())
             }
         })
         requireView().findViewById<HtCommonLabelItemView>(R.id.ht_store).setOnClickListener(object : View.OnClickListener {
@@ -145,10 +145,10 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
                 // with "&", so the URL from getTrueJfUrl, built with the stored "yid", must
                 // already carry a query string.
                 TeacherSession.getHomeConfig(childFragmentManager, context as RxAppCompatActivity, object :
-                    TeacherSession.Companion.Callback<HomeConfigBean> {
+                    TeacherSession.TeacherApi.Callback<HomeConfigBean> {
                     override fun data(bean: HomeConfigBean) {
                         WebBrowserActivity.start(
-                            getActivity2(),
+                            getThisActivity(),
                             bean.getTrueJfUrl(SPUtils.getInstance().getString("yid")) + "&PHPSESSID=" + CookieUtils.getPhpSessionId(),
                             "",
                             false
@@ -163,12 +163,12 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
         })
         requireView().findViewById<HtCommonLabelItemView>(R.id.ht_collect).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnkoInternals.internalStartActivity(getActivity2(), MineCollectActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(getThisActivity(), MineCollectActivity::class.java, emptyArray())
             }
         })
         requireView().findViewById<HtCommonLabelItemView>(R.id.ht_set).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnkoInternals.internalStartActivity(getActivity2(), MineSettingActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(getThisActivity(), MineSettingActivity::class.java, emptyArray())
             }
         })
     }
@@ -179,7 +179,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
      */
     override fun initViews(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val statusBarHeight: Int = StatusBarHelper.getStatusBarHeight(requireContext())
+            val statusBarHeight: Int = BarUtils.getStatusBarHeight()
             //设置二维码子布局的padding
             requireView().findViewById<LinearLayout>(R.id.layout_qr).setPadding(0, statusBarHeight, 0, 0)
         }
@@ -187,12 +187,12 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
         // label blank.
         requireView().findViewById<TextView>(R.id.tv_info).text = SPUtils.getInstance().getString("SCHOOL_NAME")
         //初始化各个view
-        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_collect).canInput(false).setContentText("")
-            .setIntroText("我的收藏").setLeftIcon(R.drawable.mine_icon_collected).showLine(false).showRight(true)
-        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_store).canInput(false).setContentText("")
-            .setIntroText("积分商城").setLeftIcon(R.drawable.mine_icon_store).showLine(false).showRight(true)
-        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_set).canInput(false).setContentText("")
-            .setIntroText("设置").setLeftIcon(R.drawable.mine_icon_set).showLine(false).showRight(true)
+        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_collect).canInput(false).applyContentText("")
+            .applyIntroText("我的收藏").setLeftIcon(R.drawable.mine_icon_collected).showLine(false).showRight(true)
+        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_store).canInput(false).applyContentText("")
+            .applyIntroText("积分商城").setLeftIcon(R.drawable.mine_icon_store).showLine(false).showRight(true)
+        requireView().findViewById<HtCommonLabelItemView>(R.id.ht_set).canInput(false).applyContentText("")
+            .applyIntroText("设置").setLeftIcon(R.drawable.mine_icon_set).showLine(false).showRight(true)
         // Both cards get the same shadow colours.
         CardViewStyler.setCardShadowColor(
             requireView().findViewById<CardView>(R.id.card_view),
@@ -206,7 +206,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
         )
     }
 
-    override fun isLazyLoad(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 
@@ -215,7 +215,7 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
      * RxAppCompatActivity.
      */
     private fun attachPresenter() {
-        getPresenter().checkOpenStatus(getActivity2() as RxAppCompatActivity)
+        presenter.checkOpenStatus(getThisActivity() as RxAppCompatActivity)
     }
 
     /**
@@ -227,11 +227,11 @@ class MineFragment : BaseMvpFragment<QrCodeView, QrCodePresenter>(), QrCodeView 
         TeacherSession.getProfile(
             childFragmentManager,
             activity as RxAppCompatActivity,
-            object : TeacherSession.Companion.Callback<ProfileBean> {
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(bean: ProfileBean) {
                     mProfile = bean
-                    requireView().findViewById<TextView>(R.id.tv_name).text = bean.getNickname()
-                    ImageLoader.loadImage(requireView().findViewById<ImageView>(R.id.iv_head), bean.getHead_url(), R.drawable.head_default)
+                    requireView().findViewById<TextView>(R.id.tv_name).text = bean.nickname
+                    ImageLoader.loadImage(requireView().findViewById<ImageView>(R.id.iv_head), bean.head_url, R.drawable.head_default)
                 }
 
                 override fun error(apiError: ApiErrorCode) {

@@ -19,7 +19,7 @@ import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SPUtils
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.ExtraData
@@ -34,14 +34,14 @@ import com.prinetra.kindergarten.morningcheck.R
 import com.prinetra.kindergarten.morningcheck.bean.MCheckTableBean
 import com.prinetra.kindergarten.morningcheck.bean.MCheckTableInfoBean
 import com.prinetra.kindergarten.morningcheck.bluetooth.DeviceRecordStore
-import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckPresenter
+import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckTablePresenter
 import com.prinetra.kindergarten.morningcheck.view.TableView
-import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import kotlinx.android.synthetic.main.activity_morning_check.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter>(), TableView {
+class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePresenter>(), TableView {
     /**
      * Holds the statistics rows; onSuccess replaces its contents on every load.
      */
@@ -64,21 +64,21 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
 
     override fun initListener() {
         // Every date pick stores the new date and reloads the statistics for it.
-        time_view.customDateSelectListener = object : DateChooseView.CustomDateSelectListener() {
+        time_view.setCustomDateSelectListener(object : DateChooseView.CustomDateSelectListener {
             override fun onClick(date: String) {
                 mDate = date
                 initData()
             }
 
-        }
+        })
         todayLayout.setThrottledClick {
             // Each entry checks its own PermissionController gate, and nothing is opened when the
             // gate returns false.
             val allowed = PermissionController.qxMorningCheckToday()
             if (allowed) {
-                val intent = Intent(activity, MorningCheckTodayActivity::class.java)
-                // The today screen receives the presenter's selectedClass under the "DATA" extra.
-                intent.putExtra("DATA", present.selectedClass)
+                val intent = Intent(mActivity, MorningCheckTodayActivity::class.java)
+                // The today screen receives the presenter's statistics rows (infos) under the "DATA" extra.
+                intent.putExtra("DATA", present.infos)
                 startActivity(intent)
             }
         }
@@ -103,7 +103,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
         adapter.resId = R.layout.item_morning_check_statics
         // The factory creates one StatisticsViewHolder per row.
         adapter.presenter = StatisticsAdapterFactory()
-        rv_data.layoutManager = LinearLayoutManager(activity)
+        rv_data.layoutManager = LinearLayoutManager(mActivity)
         rv_data.adapter = adapter
 
     }
@@ -119,7 +119,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
     override fun onSuccess(extraData: MCheckTableBean) {
         // Clearing before adding makes a new date replace the rows instead of appending to them.
         adapter.commonAdapterBeans.clear()
-        adapter.commonAdapterBeans.addAll((GroupItem.toGroupItems(extraData.info)))
+        adapter.commonAdapterBeans.addAll((GroupItem.buildListDefault(extraData.info)))
         adapter.notifyDataSetChanged()
     }
 
@@ -134,17 +134,17 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
         // Runs the "COMPONENT_SCAN" component, and the callback below handles what it returns.
         ComponentRunner.execute(
             ExtraData("COMPONENT_SCAN", null),
-            activity,
+            mActivity,
             object : IComponentCallback {
                 override fun onResult(cc: CC?, result: CCResult?) {
-                    if (result!!.r()) {
+                    if (result!!.isSuccess) {
                         // The scan's "DATA" entry is read as an MCheckQrBean, and its first
                         // stu_info entry is the student used by every branch below.
-                        val qrBean = result.l("DATA") as MCheckQrBean
+                        val qrBean = result.getDataItem<MCheckQrBean>("DATA") as MCheckQrBean
                         // When is_check is "1", the dialog says the student was already checked
                         // today and offers to scan again or open the records.
                         if(qrBean.is_check == "1"){
-                            ConfirmDialog.Builder(activity)
+                            ConfirmDialog.Builder(mActivity)
                                 .setOneText("继续扫描", R.color.color_999999, object : OnConfirmDialogListener() {
                                     override fun onClick() {
                                         // Starts a new scan, so scanning can go on one student
@@ -178,10 +178,10 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
                             // With a latest device stored, the measuring dialog opens for a result
                             // with the student. Without one, the user is asked to connect a gun
                             // first.
-                            if(DeviceRecordStore.getLatestDevice() != null) {
+                            if(DeviceRecordStore.lastConnected() != null) {
                                 startActivityForResult<MorningCheckDialog>(274, "DATA" to qrBean.stu_info[0])
                             }else{
-                                ConfirmDialog.Builder(activity)
+                                ConfirmDialog.Builder(mActivity)
                                     .setOneText("直接返回", R.color.color_999999, DismissClickListener())
                                     .setTwoText("现在连接", R.color.colorPrimary, object : OnConfirmDialogListener() {
                                         override fun onClick() {
@@ -228,12 +228,12 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
                 view.findViewById<TextView>(R.id.tv_class).text = bean.name
                 view.findViewById<TextView>(R.id.tv_num).text = bean.num
                 view.findViewById<TextView>(R.id.tv_real_num).text = bean.realnum
-                // The percentage stays "0.0%" unless num from c_2.b is above zero, which avoids
+                // The percentage stays "0.0%" unless num from TimeConverter.parseLong is above zero, which avoids
                 // dividing by zero.
                 var percent = "0.0%"
-                val num = c_2.b(bean.num)
+                val num = TimeConverter.parseLong(bean.num)
                 if (num > 0) {
-                    val realNum = c_2.b(bean.realnum)
+                    val realNum = TimeConverter.parseLong(bean.realnum)
                     // Multiplying by 100 before dividing gives a percentage. For example, num 25
                     // and realnum 23 give 2300 / 25 = 92.0, shown as "92.0%".
                     val p = (realNum * 100).toDouble() / num
@@ -246,8 +246,8 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckPresenter
         }
     }
 
-    override fun initPresenter(): MorningCheckPresenter {
-        return MorningCheckPresenter()
+    override fun initPresenter(): MorningCheckTablePresenter {
+        return MorningCheckTablePresenter()
     }
 
 }

@@ -15,14 +15,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.clj.fastble.data.BleDevice
 import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DensityUtil
-import com.prinetra.app.common_util.helper.display
+import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
@@ -64,13 +64,13 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
         // must always supply a StudentInfo.
         studentInfo = intent.getSerializableExtra("DATA") as StudentInfo
         studentInfo?.let {
-            this.iv_head.display(it.stu_head_url, it.defaultIcon)
+            ImageLoader.display(this.iv_head, it.stu_head_url, it.defaultIcon)
             this.tv_name.text = it.name
             this.tv_class.text = it.class_name
             this.tv_phone.text = it.phone
         }
         // The tags arrive asynchronously in onGetSuccess, or onFail, which does nothing.
-        getPresent().loadTags(this, SPUtils.getInstance().getString("yid"))
+        present.loadTags(this, SPUtils.getInstance().getString("yid"))
     }
 
     override fun initListener() {
@@ -87,7 +87,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
             return
         }
         val text = this.temperature.toString()
-        i0.l(tag, text)
+        LogUtils.d(TAG, text)
         // Catches that case: after a tag tap with no reading, temperature is still 0.0 and saving
         // is refused.
         if (TextUtils.isEmpty(text) || TextUtils.equals("0.0", text)) {
@@ -108,7 +108,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
             // Drops the trailing comma; with nothing checked the string stays empty.
             selectedTypes = selectedTypes.substring(0, selectedTypes.length - 1)
         }
-        this.getPresent()
+        this.present
             .saveCheck(
                 this, "", SPUtils.getInstance().getString("yid"), studentInfo!!.ybid, studentInfo!!.hid,
                 this.temperature.toString(), this.et_note.text.toString(), this.selectedTypes, this.tempStatus
@@ -118,7 +118,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
     override fun initViews(savedInstanceState: Bundle?) {
         adapter = CommonAdapter()
         adapter!!.setResId(R.layout.item_morning_check_tag)
-        adapter!!.setPresenter(object : CommonAdapter.PresenterFactory {
+        adapter!!.setPresenter(object : CommonAdapter.PresenterFactory() {
             override fun createInstance(): CommonAdapter.CommonAdapterHolder {
                 return object : CommonAdapter.CommonAdapterHolder() {
                     override fun handle(items: List<GroupItem>, item: GroupItem, position: Int) {
@@ -173,17 +173,17 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
         super.onCreate(saveInstanceState)
         // Touching outside the dialog area finishes the activity without saving.
         setFinishOnTouchOutside(true)
-        TempGunManager.getInstance().isMuted = true
+        TempGunManager.get().setMuted(true)
         // The listener field is set up when the object is constructed, so it is ready here; it
         // must be removed in onDestroy with the same instance.
-        TempGunManager.getInstance().addListener(temperatureListener)
-        TempGunManager.getInstance().startConnect()
+        TempGunManager.get().addListener(temperatureListener)
+        TempGunManager.get().startConnect()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        TempGunManager.getInstance().removeListener(temperatureListener)
-        TempGunManager.getInstance().isMuted = false
+        TempGunManager.get().removeListener(temperatureListener)
+        TempGunManager.get().setMuted(false)
     }
 
     private val temperatureListener = object : MeasureCallback {
@@ -198,7 +198,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
         }
 
         override fun onError(errorMsg: String) {
-            i0.l(tag, errorMsg)
+            LogUtils.d(TAG, errorMsg)
         }
 
         override fun onConnected(bleDevice: BleDevice?, deviceName: String) {
@@ -228,7 +228,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
             tv_tem.isSelected = true
         }
         // Picks one of two color resources by isNormal.
-        tv_tem.setTextColor(t.a(if (isNormal) R.color.color_14ba2b else R.color.color_f96565))
+        tv_tem.setTextColor(ColorUtils.getColor(if (isNormal) R.color.color_14ba2b else R.color.color_f96565))
     }
 
     override fun initPresenter(): MorningCheckPresenter {
@@ -238,7 +238,7 @@ class MorningCheckDialog : TeacherMvpActivity<TagView, MorningCheckPresenter>(),
     override fun onGetSuccess(beans: List<MCheckTagBean>) {
         // A new list replaces the old one, so any earlier checks are dropped.
         tagList = beans.toMutableList()
-        adapter!!.setCommonAdapterBeans(GroupItem.fromList(tagList))
+        adapter!!.setCommonAdapterBeans(GroupItem.buildListDefault(tagList))
         adapter!!.notifyDataSetChanged()
     }
 

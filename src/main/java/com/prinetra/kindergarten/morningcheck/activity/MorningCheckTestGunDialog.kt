@@ -100,8 +100,8 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
                 val mBleManager = BleManager.getInstance()
                 // When the check on the BleManager singleton passes, reconnect through the shared
                 // gun manager; otherwise ask the user to turn Bluetooth on.
-                if (mBleManager.J()) {
-                    TempGunManager.HOLDER.instance().startConnect()
+                if (mBleManager.isBlueEnable()) {
+                    TempGunManager.get().startConnect()
                 } else {
                     showOpenBluetoothDialog()
                 }
@@ -112,12 +112,12 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
     override fun initViews(savedInstanceState: Bundle?) {
         // The listener is added before startConnect so that events fired by that first connection
         // attempt already reach this screen.
-        TempGunManager.HOLDER.instance().addListener(deviceListener)
+        TempGunManager.get().addListener(deviceListener)
         mProgressBar = LoadingDialog(this, Style.DOUBLE_BOUNCE)
         // The cast throws if the "BLUETOOTH_DEVICE" extra is missing or holds another type, so
         // callers must always supply a DetailItem.
         mDeviceData = intent.getSerializableExtra("BLUETOOTH_DEVICE") as DetailItem
-        TempGunManager.HOLDER.instance().startConnect()
+        TempGunManager.get().startConnect()
     }
 
     override fun initData() {
@@ -140,14 +140,14 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
         super.onDestroy()
         // Removing the listener keeps the singleton manager from calling updateView on a destroyed
         // activity.
-        TempGunManager.HOLDER.instance().removeListener(deviceListener)
+        TempGunManager.get().removeListener(deviceListener)
     }
 
     /**
      * 开启蓝牙弹框
      */
     private fun showOpenBluetoothDialog() {
-        ConfirmDialog.Builder(activity)
+        ConfirmDialog.Builder(mActivity)
             .setOneText("取消", R.color.color_999999, CancelListener())
             .setTwoText("确定", R.color.colorPrimary, ConfirmListener())
             .setContent("系统检测到您暂未打开蓝牙, 是否打开", R.color.color_333333).build()
@@ -173,8 +173,8 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
     class ConfirmListener internal constructor() : OnConfirmDialogListener() {
 
         override fun onClick() {
-            // Confirm calls k() on the BleManager singleton.
-            BleManager.getInstance().k()
+            // Confirm calls disconnectAllDevice() on the BleManager singleton.
+            BleManager.getInstance().disconnectAllDevice()
         }
     }
     /**
@@ -219,12 +219,12 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
         // recorded, deciding only from TempGunManager.isConnected(mac); e.g. if the BLE state says
         // connecting but the manager reports that mac unconnected, the button ends as "未连接" and
         // tappable.
-        DeviceRecordStore.store.currentDetail()?.let { detail ->
-            if (DeviceRecordStore.store.isRecorded(detail.recordId)) {
+        DeviceRecordStore.lastConnected()?.let { detail ->
+            if (DeviceRecordStore.isStored(detail)) {
 
                 // The mac comes from the stored record, not from bluetoothDevice, so this works
                 // even before any onConnected callback.
-                if (TempGunManager.HOLDER.instance().isConnected(detail.mac)) {
+                if (TempGunManager.get().isConnected(detail.label)) {
                     //找到了绑定的设备
                     findViewById<TextView>(R.id.tv_click).text = "已连接"
                     findViewById<TextView>(R.id.tv_click).isClickable = false
