@@ -9,8 +9,10 @@ import backend.BackendServer
 import com.billy.cc.core.component.CC
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.kindergarten.component_msg_teacher.activity.SysMsgListActivity
+import com.prinetra.kindergarten.component_msg_teacher.activity.TalkingActivity
 import com.prinetra.kindergarten.content.ContentScreens.await
 import com.prinetra.kindergarten.content.ContentScreens.awaitText
+import com.prinetra.kindergarten.content.ContentScreens.click
 import com.prinetra.kindergarten.content.ContentScreens.host
 import com.prinetra.kindergarten.content.ContentScreens.login
 import com.prinetra.kindergarten.content.ContentScreens.nextStarted
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The home screen's messages tab (COMPONENT_MESSAGE's MainMsgFragment): the message centre and the system messages. */
+/** The home screen's messages tab (COMPONENT_MESSAGE's MainMsgFragment): the message centre with the system messages, and the chats. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestTeacherApplication::class, qualifiers = "w400dp-h1600dp")
 class MessageTabTest {
@@ -42,6 +44,9 @@ class MessageTabTest {
 
     /** The tab as the home screen adds it. */
     private fun messagesTab(): FragmentActivity {
+        login(backend)
+        // the chat library's base URL, as the app's start (WorkAppInit) sets it
+        com.prinetra.app.library_im.api.ApiConfig.baseUrl = ApiConfig.overKey
         val home = host() as FragmentActivity
         val result = CC.obtainBuilder("COMPONENT_MESSAGE").build().call()
         assertTrue(result.isSuccess)
@@ -60,9 +65,6 @@ class MessageTabTest {
 
     @Test
     fun messageCentreOpensTheSystemMessages() {
-        login(backend)
-        // the chat library's base URL, as the app's start (WorkAppInit) sets it
-        com.prinetra.app.library_im.api.ApiConfig.baseUrl = ApiConfig.overKey
         val home = messagesTab()
         // each entry shows the newest item of its kind
         awaitText(home, "春游通知")
@@ -74,5 +76,14 @@ class MessageTabTest {
         assertEquals(SysMsgListActivity::class.java.name, sys.component!!.className)
         val list = open<SysMsgListActivity>(sys).get()
         awaitText(list, "优化了考勤与晨检")
+    }
+
+    @Test
+    fun chatPageListsTheConversations() {
+        val home = messagesTab()
+        click(home, "聊天")
+        awaitText(home, "李娜")
+        assertTrue(row(home, "李娜").performClick())
+        assertEquals(TalkingActivity::class.java.name, opened(home).component!!.className)
     }
 }
