@@ -43,7 +43,8 @@ final class Db {
         String allQx = "010101,010102,010201,010301,010302,010303,010401,010402,010403,011001,011002,011003,011004,020101,"
                 + "020201,020301,030101,030201,030202,030203,030204,030205,030301,030302,040101,040201,040202,040203,040204,"
                 + "040205,040301,040401,050101,050102,050103,050104,050105,050201,050301,060101,060201,070101,070201,070202,"
-                + "070205,080101,080102,090101,090201,090202,090203,090204,090205,090501,090502,090503,090504,090505";
+                + "070205,080101,080102,090101,090201,090202,090203,090204,090205,090501,090502,090503,090504,090505,"
+                + "120101,120201";  // 1201/1202: start a conversation, start a group chat (the messages tab's chat page)
         classes.add(row("ybid", "c1", "bjname", "大一班"));
         classes.add(row("ybid", "c2", "bjname", "中一班"));
         classes.add(row("ybid", "c3", "bjname", "小一班"));
@@ -110,7 +111,7 @@ final class Db {
         ccNew.add(row("id", id("cc"), "kind", "sp", "ybid", "", "bdate", mon.toString(), "edate", mon.plusDays(6).toString(),
                 "save_type", "1", "content", "周一：小米粥、鸡蛋", "imgs", "", "insert_time", now(), "update_time", now(), "type", "1"));
         growth.add(row("id", id("gr"), "hid", "h1", "tid", "t1", "uid", "", "height", "106", "weight", "18.5", "tags", "长高了",
-                "notes", "本月表现很好", "kidescribe", "", "pic", "", "time", now()));
+                "notes", "本月表现很好", "kidescribe", "本月表现很好", "pic", "", "time", now()));
         leaves.add(row("abs_guid", id("ab"), "hid", "h4", "abs_type", "病假", "abs_btime", t + " 08:00", "abs_etime", t + " 18:00",
                 "abs_daynum", "1", "abs_times", "1天", "abs_reason", "感冒发烧", "apply_time", now(), "abs_status", "0",
                 "check_tid", "", "check_remarks", "", "pic", ""));

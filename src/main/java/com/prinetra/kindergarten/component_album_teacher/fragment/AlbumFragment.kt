@@ -17,9 +17,9 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.z0
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
@@ -28,7 +28,7 @@ import com.prinetra.gardener.common_work_teacher.ccustomview.ClassSelectView
 import com.prinetra.kindergarten.common_work.bean.eventbus.AlbumMsgRefreshEvent
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.customview.DataSelectView
-import com.prinetra.kindergarten.common_work.ui.dialog.CommentInputDialog
+import com.prinetra.kindergarten.common_work.args.ConditionBundles
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.util.DimensionUtils
 import com.prinetra.kindergarten.common_work.widget.CommonRefreshLayout
@@ -38,7 +38,7 @@ import com.prinetra.kindergarten.component_album_teacher.activity.AlbumDetailAct
 import com.prinetra.kindergarten.component_album_teacher.activity.AlbumMsgActivity
 import com.prinetra.kindergarten.component_album_teacher.activity.AlbumPublishActivity
 import com.prinetra.kindergarten.component_album_teacher.adapter.AlbumListAdapter
-import com.prinetra.kindergarten.component_album_teacher.adapter.AlbumMineAdapter
+import com.prinetra.kindergarten.component_album_teacher.adapter.MineAdapter
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumDataChangeEvent
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumInfoBean
 import com.prinetra.kindergarten.component_album_teacher.bean.CommentBean
@@ -66,7 +66,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
 
     /**
      * The two list-type values stored under "type" in the arguments and compared with
-     * presenter.getListType(). The private setters keep them fixed from outside the companion.
+     * presenter.listType. The private setters keep them fixed from outside the companion.
      */
     companion object {
         var ROLE_PARENT = 1
@@ -107,7 +107,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * 点赞 / 取消点赞
      */
     private fun praiseAlbum(bean: AlbumInfoBean) {
-        presenter.cancelPraise(activity2 as RxAppCompatActivity, bean)
+        presenter.cancelPraise(mActivity as RxAppCompatActivity, bean)
     }
 
     /**
@@ -116,14 +116,14 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
     private fun deleteAlbum(bean: AlbumInfoBean) {
         // The deletion result arrives in onDeleteSuccess, which posts a TYPE_DELETE_ALBUM event
         // that removes the row.
-        presenter.deleteAlbum(activity2 as RxAppCompatActivity, bean)
+        presenter.deleteAlbum(mActivity as RxAppCompatActivity, bean)
     }
 
     /**
      * 取消点赞
      */
     private fun cancelPraiseAlbum(bean: AlbumInfoBean) {
-        presenter.praise(activity2 as RxAppCompatActivity, bean)
+        presenter.praise(mActivity as RxAppCompatActivity, bean)
     }
 
     private fun forwardAlbum(shareUrl: String, shareTitle: String) {
@@ -131,14 +131,14 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         // an error shows a toast and nothing is shared.
         TeacherSession.getProfile(
             childFragmentManager,
-            activity2 as RxAppCompatActivity,
-            object : TeacherSession.Companion.Callback<ProfileBean> {
+            mActivity as RxAppCompatActivity,
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(bean: ProfileBean) {
                     // The profile bean itself is not read; the share uses the login's
                     // teacher_guid, or an empty string when no login is held, and the "yid" value
                     // from SPUtils.
                     ShareFeature.shareClassZone(
-                        activity2,
+                        mActivity,
                         shareTitle,
                         TeacherSession.getLogin()?.teacher_guid ?: "",
                         SPUtils.getInstance().getString("yid"),
@@ -159,14 +159,14 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * overwrites.
      */
     private fun resetItems() {
-        TeacherSession.resetCache()
+        TeacherSession.clearModuleSetCache()
         if (requireView().findViewById<RecyclerView>(R.id.rv_data).adapter is CommonAdapter) {
             val adapter = requireView().findViewById<RecyclerView>(R.id.rv_data).adapter as CommonAdapter
             adapter.commonAdapterBeans.clear()
             adapter.commonAdapterBeans.add(GroupItem.create(1, 0))
             // The mine adapter also gets a second fixed row, so its albums start at index 2
             // instead of 1.
-            if (requireView().findViewById<RecyclerView>(R.id.rv_data).adapter is AlbumMineAdapter) {
+            if (requireView().findViewById<RecyclerView>(R.id.rv_data).adapter is MineAdapter) {
                 adapter.commonAdapterBeans.add(GroupItem.create(2, ""))
             }
             // A full notify is needed because the whole list was replaced; onListSuccess then
@@ -181,22 +181,22 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * being built for it.
      */
     private fun setupAdapter(tid: String) {
-        if (ROLE_TEACHER == presenter.getListType()) {
-            AlbumMineAdapter.setAdapter(
+        if (ROLE_TEACHER == presenter.listType) {
+            MineAdapter.bind(
                 requireView().findViewById(R.id.rv_data),
-                object : AlbumMineAdapter.MineListener {
+                object : MineAdapter.MineListener {
                     override fun onItemClick(bean: AlbumInfoBean, position: Int) {
-                        activity2.startActivity<AlbumDetailActivity>("id" to bean.id)
+                        mActivity.startActivity<AlbumDetailActivity>("id" to bean.id)
                     }
 
                     override fun onMsgClick(type: Int) {
-                        activity2.startActivity<AlbumMsgActivity>("type" to type)
+                        mActivity.startActivity<AlbumMsgActivity>("type" to type)
                     }
 
                     override fun onPublishClick() {
                         // Request code 1001 is matched in onActivityResult, where a RESULT_OK
                         // reply refreshes the list so the new album shows.
-                        startActivityForResult(activity2.intentFor<AlbumPublishActivity>(), 1001)
+                        startActivityForResult(mActivity.intentFor<AlbumPublishActivity>(), 1001)
                     }
                 })
             return
@@ -204,52 +204,52 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         // Other roles get the full album list, with tid passed through. Detail, like, unlike,
         // delete and comment each check a PermissionController rule first and do nothing when it
         // fails, while reply, comment delete, forward and message clicks are not gated.
-        AlbumListAdapter.setAdapter(
+        AlbumListAdapter.setupAlbumList(
             requireView().findViewById(R.id.rv_data),
             tid,
             true,
-            object : AlbumListAdapter.AlbumListener {
+            object : AlbumListAdapter.AlbumActionListener {
                 override fun onItemClick(bean: AlbumInfoBean, position: Int) {
                     if (PermissionController.qxClassPhotoDetails()) {
-                        activity2.startActivity<AlbumDetailActivity>("id" to bean.id)
+                        mActivity.startActivity<AlbumDetailActivity>("id" to bean.id)
                     }
                 }
 
-                override fun onMsgClick(type: Int) {
-                    activity2.startActivity<AlbumMsgActivity>("type" to type)
+                override fun onMessageClick(type: Int) {
+                    mActivity.startActivity<AlbumMsgActivity>("type" to type)
                 }
 
-                override fun onPraiseClick(bean: AlbumInfoBean) {
+                override fun onLike(bean: AlbumInfoBean) {
                     if (PermissionController.qxClassLikePhoto()) {
                         praiseAlbum(bean)
                     }
                 }
 
-                override fun onDeleteClick(bean: AlbumInfoBean) {
+                override fun onDeleteAlbum(bean: AlbumInfoBean) {
                     if (PermissionController.qxClassPhotoDeletePhoto()) {
                         deleteAlbum(bean)
                     }
                 }
 
-                override fun onReplyClick(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
+                override fun onReplyComment(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
                     showReplyInput(view, bean, commentBean)
                 }
 
-                override fun onDeleteCommentClick(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
+                override fun onDeleteComment(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
                     deleteComment(bean, commentBean)
                 }
 
-                override fun onCancelPraiseClick(bean: AlbumInfoBean) {
+                override fun onUnlike(bean: AlbumInfoBean) {
                     if (PermissionController.qxClassLikePhoto()) {
                         cancelPraiseAlbum(bean)
                     }
                 }
 
-                override fun onForwardClick(shareUrl: String, shareTitle: String) {
+                override fun onShare(shareUrl: String, shareTitle: String) {
                     forwardAlbum(shareUrl, shareTitle)
                 }
 
-                override fun onCommentClick(bean: AlbumInfoBean, view: View) {
+                override fun onComment(bean: AlbumInfoBean, view: View) {
                     if (PermissionController.qxClassCommentPhoto()) {
                         showCommentInput(bean, view)
                     }
@@ -262,11 +262,11 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * left as they are.
      */
     private fun refreshList() {
-        presenter.loadNewMsgCount(activity2 as RxAppCompatActivity)
+        presenter.loadUnreadCount(mActivity as RxAppCompatActivity)
     }
 
     private fun deleteComment(bean: AlbumInfoBean, commentBean: CommentBean) {
-        presenter.deleteComment(activity2 as RxAppCompatActivity, bean, commentBean)
+        presenter.deleteComment(mActivity as RxAppCompatActivity, bean, commentBean)
     }
 
     /**
@@ -274,13 +274,13 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * WorkConstants.COMMENT to the presenter; success comes back in onCommentSuccess.
      */
     private fun showCommentInput(bean: AlbumInfoBean, view: View) {
-        ComponentRunner.showCommentDialog(
-            CommentInputDialog.Params(getString(R.string.common_comment_hint)),
-            activity2,
+        ComponentRunner.execute(
+            ConditionBundles.CommentCondition(getString(R.string.common_comment_hint)),
+            mActivity,
             IComponentCallback { _, result ->
                 if (result.isSuccess) {
-                    presenter.comment(
-                        activity2 as RxAppCompatActivity,
+                    presenter.addComment(
+                        mActivity as RxAppCompatActivity,
                         bean,
                         result.getDataItem<String>(WorkConstants.COMMENT)
                     )
@@ -294,7 +294,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         view.getLocationOnScreen(location)
         val viewHeight = view.height
         requireView().findViewById<RecyclerView>(R.id.rv_data).postDelayed({
-            val screenHeight = z0.a()
+            val screenHeight = ScreenUtils.getScreenHeight()
             // Scrolls by keyboardHeight + item top + item height - screenHeight, so the item's
             // bottom edge ends keyboardHeight above screenHeight. For example, 950 + 1500 + 200 -
             // 2340 gives a 310 px scroll up, and a negative result scrolls the other way.
@@ -312,20 +312,20 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      */
     private fun showReplyInput(view: View, bean: AlbumInfoBean, commentBean: CommentBean) {
         val hint = "回复" + (commentBean.userinfo?.teacher_name ?: "")
-        val portraitUrl = ApiConfig.getImageUrl(commentBean.userinfo?.portrait ?: "")
-        ComponentRunner.showCommentDialog(
-            CommentInputDialog.Params(
+        val portraitUrl = ApiConfig.resolveUrl(commentBean.userinfo?.portrait ?: "")
+        ComponentRunner.execute(
+            ConditionBundles.CommentCondition(
                 hint,
                 portraitUrl,
                 commentBean.userinfo?.teacher_name,
                 commentBean.reply
             ),
-            activity2,
+            mActivity,
             IComponentCallback { _, result ->
                 if (result.isSuccess) {
                     // A successful reply comes back in onReplySuccess.
                     presenter.replyComment(
-                        activity2 as RxAppCompatActivity,
+                        mActivity as RxAppCompatActivity,
                         bean,
                         commentBean,
                         result.getDataItem<String>(WorkConstants.COMMENT)
@@ -338,7 +338,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         view.getLocationOnScreen(location)
         val viewHeight = view.height
         requireView().findViewById<RecyclerView>(R.id.rv_data).postDelayed({
-            val screenHeight = z0.a()
+            val screenHeight = ScreenUtils.getScreenHeight()
             if (keyboardHeight > 0) {
                 requireView().findViewById<RecyclerView>(R.id.rv_data)
                     .smoothScrollBy(0, keyboardHeight + location[1] + viewHeight - screenHeight)
@@ -350,12 +350,12 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * Keeps the last height reported through the base class even when it is 0, which stops the
      * comment scroll until a nonzero height arrives from the listener set in initView.
      */
-    override fun onKeyboardChange(isShow: Boolean, height: Int) {
-        super.onKeyboardChange(isShow, height)
+    override fun setPositionAndFlag(isShow: Boolean, height: Int) {
+        super.setPositionAndFlag(isShow, height)
         keyboardHeight = height
     }
 
-    override fun refreshAlbums() {
+    override fun loadData() {
         // Starts a refresh through the layout instead of loading directly, so the list goes
         // through the same reset-and-reload path as a pull-down.
         requireView().findViewById<CommonRefreshLayout>(R.id.refreshLayout).autoRefresh()
@@ -366,7 +366,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * the list has no rows yet.
      */
     override fun onNewMsgCount(count: Int) {
-        i0.l("新消息：$count")
+        LogUtils.d("新消息：$count")
         val adapter = requireView().findViewById<RecyclerView>(R.id.rv_data).adapter as CommonAdapter
         if (adapter.commonAdapterBeans.isNotEmpty()) {
             adapter.commonAdapterBeans[0] = GroupItem.create(1, count)
@@ -388,6 +388,9 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             )
         )
     }
+
+    /** Registered with EventBus while attached: the subscribers below keep the list current. */
+    override fun isEventBusEnabled(): Boolean = true
 
     /**
      * 留言数字更新
@@ -472,7 +475,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * from load-more.
      */
     fun loadAlbums(clear: Boolean) {
-        presenter.loadAlbumList(activity2 as RxAppCompatActivity, classGuid, publishType, clear)
+        presenter.loadAlbumList(mActivity as RxAppCompatActivity, classGuid, publishType, clear)
     }
 
     override fun getLayoutId(): Int {
@@ -483,7 +486,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         super.onActivityResult(requestCode, resultCode, data)
         // Only the publish screen started with 1001 triggers a reload, and only on RESULT_OK.
         if (Activity.RESULT_OK == resultCode && 1001 == requestCode) {
-            refreshAlbums()
+            loadData()
         }
     }
 
@@ -568,7 +571,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      */
     override fun onListSuccess(clear: Boolean, beans: List<AlbumInfoBean>) {
         val adapter = requireView().findViewById<RecyclerView>(R.id.rv_data).adapter as CommonAdapter
-        adapter.commonAdapterBeans.addAll(GroupItem.createList(beans))
+        adapter.commonAdapterBeans.addAll(GroupItem.buildListDefault(beans))
         adapter.notifyDataSetChanged()
 
         // 更新列表
@@ -599,7 +602,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             ids = ids.substring(1)
         }
         // The statuses come back in onGetVideoStatusSuccess.
-        presenter.getVideoStatus(activity2 as RxAppCompatActivity, ids)
+        presenter.getVideoStatus(mActivity as RxAppCompatActivity, ids)
     }
 
     override fun onPraiseSuccess(bean: AlbumInfoBean) {
@@ -615,7 +618,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * Pull-down resets the rows, reloads page one and refreshes the message count; load-more only
      * requests the next page with clear false.
      */
-    override fun setRefreshListener() {
+    override fun initListeners() {
         requireView().findViewById<CommonRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadAlbums(false)
@@ -633,7 +636,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         })
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
 
         requireView().findViewById<CommonRefreshLayout>(R.id.refreshLayout).updateEmpty(
             R.drawable.null_photos,
@@ -644,11 +647,11 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         // read it back from the presenter.
         val bundle = arguments
         if (bundle != null) {
-            presenter.setListType(bundle.getInt("type"))
+            presenter.listType = bundle.getInt("type")
         }
 
         // 设置键盘高度监听
-        KeyboardChangeListener(activity2).setKeyBoardListener(object : KeyboardChangeListener.KeyBoardListener {
+        KeyboardChangeListener(mActivity).setKeyBoardListener(object : KeyboardChangeListener.KeyBoardListener {
             override fun onKeyboardChange(isShow: Boolean, keyboardHeight: Int) {
                 // Zero heights are ignored here, so the last nonzero keyboard height is kept for
                 // the scroll.
@@ -668,8 +671,8 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         // toast.
         TeacherSession.getProfile(
             childFragmentManager,
-            activity2 as RxAppCompatActivity,
-            object : TeacherSession.Companion.Callback<ProfileBean> {
+            mActivity as RxAppCompatActivity,
+            object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                 override fun data(bean: ProfileBean) {
                 }
 
@@ -681,7 +684,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
 
         // The teacher role hides the filters, so classGuid and publishType keep their initial
         // values for that list.
-        if (ROLE_TEACHER == presenter.getListType()) {// 不显示筛选布局
+        if (ROLE_TEACHER == presenter.listType) {// 不显示筛选布局
             requireView().findViewById<LinearLayout>(R.id.layout_filter).visibility =
                 View.GONE
         } else {// 显示筛选布局
@@ -708,16 +711,16 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             publishSelectView.setChildHeight(DimensionUtils.getPixelSize(R.dimen.dimen_72))
 
             publishSelectView.resetTypeface()
-            publishSelectView.setCallBack(object : DataSelectView.DataSelectCallBack {
+            publishSelectView.callBack = object : DataSelectView.DataSelectCallBack {
                 override fun onSelected(dataType: DataSelectView.DataType) {
                     publishType = dataType.key
-                    i0.l("====TTT==选择了发布类型:" + dataType.key + ",,,,," + dataType.name)
+                    LogUtils.d("====TTT==选择了发布类型:" + dataType.key + ",,,,," + dataType.name)
 
                     // Each selection updates the filter field first and then refreshes, so the
                     // reload reads the new value.
-                    refreshAlbums()
+                    loadData()
                 }
-            })
+            }
             // endregion
 
             // region 初始化班级选择控件
@@ -729,20 +732,20 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
             classSelectView.showAllClasses()
             classSelectView.setViewHeight(DimensionUtils.getPixelSize(R.dimen.dimen_72))
             classSelectView.resetTextStyle()
-            classSelectView.setCallBack(object : ClassSelectView.ClassSelectListener {
+            classSelectView.callBack = object : ClassSelectView.ClassSelectListener {
                 override fun onClassSelected(bean: ClassBean) {
                     classGuid = bean.class_guid
-                    i0.l("====TTT==选择了班级:" + bean.class_guid + ",,,,," + bean.class_name)
+                    LogUtils.d("====TTT==选择了班级:" + bean.class_guid + ",,,,," + bean.class_name)
 
-                    refreshAlbums()
+                    loadData()
                 }
-            })
+            }
             // endregion
         }
 
     }
 
-    override fun isRefreshEnabled(): Boolean {
+    fun isRefreshEnabled(): Boolean {
         return true
     }
 }

@@ -15,9 +15,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t
-import com.prinetra.app.common_util.helper.StatusBarHelper
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.BarUtils
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.gardener.common_work_teacher.ccustomview.ClassSelectView
 import com.prinetra.kindergarten.component_album_teacher.R
@@ -47,13 +47,13 @@ class AlbumHomeFragment : BaseMvpFragment<AlbumSharedView, AlbumCommentPresenter
     }
 
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= 21) {
             // Leave room for the status bar above the toolbar
-            toolbar_title.getmRootView().setPadding(0, StatusBarHelper.getStatusHeight(context!!), 0, 0)
+            toolbar_title.getmRootView().setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }
-        toolbar_title.setTabMargin(d1.b(15f))
-        toolbar_title.setBackgroundColor(t.a(R.color.color_F5F6F5))
+        toolbar_title.setTabMargin(SizeUtils.dp2px(15f))
+        toolbar_title.setBackgroundColor(ColorUtils.getColor(R.color.color_F5F6F5))
         toolbar_title.setNewTab(true, true)
         toolbar_title.hideBottomDivider()
         toolbar_title.setTitle("")
@@ -84,11 +84,11 @@ class AlbumHomeFragment : BaseMvpFragment<AlbumSharedView, AlbumCommentPresenter
      * ClassSelectView; only the icon stays visible.
      */
     private fun addRightToolbarView(fragment: AlbumFragment) {
-        val v = LayoutInflater.from(getHostContext()).inflate(R.layout.album_layout_class_select, null)
+        val v = LayoutInflater.from(mActivity).inflate(R.layout.album_layout_class_select, null)
         toolbar_title.addRightView(v)
         val publishIv = v.findViewById<ImageView>(R.id.image_publish)
         publishIv.setOnClickListener {
-            AnkoInternals.createIntent(getHostContext(), AlbumPublishActivity::class.java, arrayOf()).run {
+            AnkoInternals.createIntent(mActivity, AlbumPublishActivity::class.java, arrayOf()).run {
                 // Calling the fragment's own startActivityForResult routes the result back to this
                 // fragment's onActivityResult, where 1001 is matched.
                 startActivityForResult(this, 1001)
@@ -121,7 +121,7 @@ class AlbumHomeFragment : BaseMvpFragment<AlbumSharedView, AlbumCommentPresenter
                     // Both pages reload, not only the visible one, so each includes the newly
                     // published post.
                     fragmentArrayList.forEach {
-                        it.refreshAlbums()
+                        it.loadData()
                     }
                 }
             }

@@ -13,7 +13,7 @@ import app.config2.ApiErrorCode
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.n0
+import com.blankj.utilcode.util.ObjectUtils
 import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
@@ -31,14 +31,13 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 class AlbumPresenter : BasePresenter<AlbumInfoView>() {
 
     /**
-     * Cached album for the screen, touched only through setAlbumInfo and getAlbumInfo, never by
-     * the network methods here.
+     * Cached album for the screen, set by the screen, never by the network methods here.
      */
-    private var albumInfo: AlbumInfoBean? = null
+    var albumInfo: AlbumInfoBean? = null
     /**
-     * Starts empty, so loadAlbumDetail sends "" as the id unless setAlbumId was called first.
+     * Starts empty, so loadAlbumDetail sends "" as the id unless it was set first.
      */
-    private var albumId = ""
+    var albumId = ""
     fun loadAlbumDetail(activity: RxAppCompatActivity) {
 
         // SPUtils.getString returns "" when "yid" was never saved, so the request still goes out
@@ -53,7 +52,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                         val bean = model.info
                         // The like flag comes from the response's top-level iszan rather than from
                         // info, so it is copied onto the bean the view receives.
-                        bean.set_zan(model.iszan)
+                        bean.is_zan = model.iszan
                         // Any author field missing in model.user becomes an empty string, and the
                         // fourth UserInfo argument is always "".
                         bean.userinfo = UserInfo(
@@ -61,12 +60,12 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                             model.user?.teacher_guid ?: "",
                             model.user?.teacher_name ?: "", ""
                         )
-                        getView().onDetailSuccess(bean)
+                        view.onDetailSuccess(bean)
                     }
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    getView().onDetailError()
+                    view.onDetailError()
                 }
             })
 
@@ -80,7 +79,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
             .subscribe(object : ProgressDataObserver<HashMap<String, String>>(activity, false, true) {
                 override fun onSuccess(model: HashMap<String, String>?) {
                     model?.let {
-                        getView().onGetVideoStatusSuccess(model)
+                        view.onGetVideoStatusSuccess(model)
                     }
                 }
 
@@ -115,7 +114,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                         }
                         // The album bean passed in is returned with the new comment so the view
                         // knows which album to update.
-                        getView().onCommentSuccess(bean, model)
+                        view.onCommentSuccess(bean, model)
                     }
                 }
 
@@ -160,7 +159,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                         }
                         // As with loadComments, head and nickname were just refilled from the
                         // reply's userinfo before the view sees it.
-                        getView().onCommentTwoSuccess(bean, model)
+                        view.onCommentTwoSuccess(bean, model)
 
                     }
                 }
@@ -177,7 +176,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
     fun addPraise(activity: RxAppCompatActivity, bean: AlbumInfoBean) {
         // The profile is fetched first because its nickname is needed to edit zan_name; the like
         // request is sent only after data() arrives, so if error() fires nothing is sent.
-        TeacherSession.teacherApi.getProfile(activity.supportFragmentManager, activity, object :
+        TeacherSession.getProfile(activity.supportFragmentManager, activity, object :
             TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(data: ProfileBean) {
                 AlbumApiProvider.albumApi.addZan(SPUtils.getInstance().getString("yid"), bean.id)
@@ -186,15 +185,15 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
 
                         override fun onSuccess(model: String?) {
                             // 点赞人昵称以逗号分隔
-                            if (n0.x(bean.zan_name)) {
+                            if (ObjectUtils.isNotEmpty(bean.zan_name)) {
                                 // Example: zan_name "A,B" and nickname "C" give "A,B,C". The bean
-                                // is changed in place before set_zan(1) and the view callback.
+                                // is changed in place before is_zan is set to 1 and the view callback.
                                 bean.zan_name = bean.zan_name + "," + data.nickname
                             } else {
                                 bean.zan_name = data.nickname
                             }
-                            bean.set_zan(1)
-                            getView().onPraiseSuccess(bean)
+                            bean.is_zan = 1
+                            view.onPraiseSuccess(bean)
                         }
 
                         override fun onError(code: Int, msg: String) {
@@ -214,7 +213,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
      * 取消点赞
      */
     fun togglePraise(activity: RxAppCompatActivity, bean: AlbumInfoBean) {
-        TeacherSession.teacherApi.getProfile(activity.supportFragmentManager, activity, object :
+        TeacherSession.getProfile(activity.supportFragmentManager, activity, object :
             TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(data: ProfileBean) {
                 // Same order as addPraise: the profile comes first, then the unlike request, then
@@ -224,7 +223,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                     .subscribe(object : ProgressDataObserver<String>(activity, false, true) {
 
                         override fun onSuccess(model: String?) {
-                            if (n0.x(bean.zan_name)) {
+                            if (ObjectUtils.isNotEmpty(bean.zan_name)) {
                                 // Example: "A,B,C" with nickname "B" splits to [A, B, C], B is
                                 // dropped and the rest is rejoined with AuthUploadHelper.joinWithComma.
                                 // MutableList.remove drops only the first match, so a nickname
@@ -241,9 +240,9 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                             } else {
                                 bean.zan_name = data.nickname
                             }
-                            // set_zan(0) runs on every branch, after zan_name has been updated.
-                            bean.set_zan(0)
-                            getView().onCancelPraiseSuccess(bean)
+                            // is_zan = 0 runs on every branch, after zan_name has been updated.
+                            bean.is_zan = 0
+                            view.onCancelPraiseSuccess(bean)
                         }
 
                         override fun onError(code: Int, msg: String) {
@@ -268,7 +267,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                 // The response body is ignored. The view receives the album passed in so it can
                 // remove that entry.
                 override fun onSuccess(bean: String?) {
-                    getView().onDeleteSuccess(it)
+                    view.onDeleteSuccess(it)
                 }
 
                 override fun onError(code: Int, msg: String) {
@@ -287,7 +286,7 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                 // This parameter named bean shadows the outer CommentBean inside the callback, and
                 // the view receives only the album info.
                 override fun onSuccess(bean: String?) {
-                    getView().onDeleteCommentSuccess(info)
+                    view.onDeleteCommentSuccess(info)
                 }
 
                 override fun onError(code: Int, msg: String) {
@@ -303,21 +302,4 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
         return (mAdapter.commonAdapterBeans[position] as GroupItem).value as T
     }
 
-    fun setAlbumId(albumId: String) {
-        // Must be called before loadAlbumDetail, which reads this field rather than taking the id
-        // as a parameter.
-        this.albumId = albumId
-    }
-
-    fun getAlbumId(): String {
-        return albumId
-    }
-
-    fun setAlbumInfo(albumInfo: AlbumInfoBean?) {
-        this.albumInfo = albumInfo
-    }
-
-    fun getAlbumInfo(): AlbumInfoBean? {
-        return albumInfo
-    }
 }

@@ -23,9 +23,9 @@ import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.SPUtils
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
-import com.prinetra.app.common_util.ext.setThrottledClick
+import com.prinetra.app.common_util.click.setThrottledClick
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.app.common_util.widget.recyclerview.CustomGridLayoutManager
 import com.prinetra.app.common_util.widget.recyclerview.GridSpacingItemDecoration
@@ -82,7 +82,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             classBeans = result!!.getDataItem(WorkConstants.CONDITION_CLASS)
             studentInfos = result.getDataItem(WorkConstants.CONDITION_STUDENT)
             mChild = studentInfos[0]
-            ht_child_name.withContentText(mChild.name)
+            ht_child_name.applyContentText(mChild.name)
         }
     }
 
@@ -101,11 +101,11 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         // The cast relies on setupSignRecycler, run from initViews, having already attached a
         // CommonAdapter to rv_sign.
         val signAdapter = rv_sign.adapter as CommonAdapter
-        signAdapter.setCommonAdapterBeans<GrowthFileSignBean>(GroupItem.buildListDefault(beans))
+        signAdapter.setCommonAdapterBeans(GroupItem.buildListDefault(beans))
         //如果是编辑
         if (isEditMode) {
-            ht_child_height.withContentText(mGrowth.height)
-            ht_child_weight.withContentText(mGrowth.weight)
+            ht_child_height.applyContentText(mGrowth.height)
+            ht_child_weight.applyContentText(mGrowth.weight)
             tv_select_sign.text = mGrowth.tags
             et_notes.setText(mGrowth.kidescribe)
             //找出标签位置
@@ -122,7 +122,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             if (!mGrowth.pic.isEmpty()){
                 //生成图片adapter
                 var adapter = createPicAdapter(rv_add_pic)
-                adapter.setCommonAdapterBeans<Pic>(GroupItem.buildListDefault(mGrowth.pic))
+                adapter.setCommonAdapterBeans(GroupItem.buildListDefault(mGrowth.pic))
                 adapter.notifyDataSetChanged()
                 // Each stored picture is wrapped with a fresh LocalMedia plus its url and id, so
                 // it shows in the same grid as newly picked photos and the delete handler can tell
@@ -133,21 +133,21 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                 }
                 mPicList.clear()
                 mPicList.addAll(mGrowth.pic)
-                mPicAdapter.list = mediaItems
-                mPicAdapter.deleteVisible = true
+                mPicAdapter.mediaList = mediaItems
+                mPicAdapter.setDeleteVisible(true)
                 mPicAdapter.notifyDataSetChanged()
                 // Entries whose LocalMedia returns a value from h() or a() are removed locally at
                 // once; the rest are deleted on the server first and only leave the grid in
                 // onDelSuccess.
                 mPicAdapter.setDeleteListener(ImageGridAdapter.OnDeleteClickListener { position ->
-                    val pic = mPicAdapter.list[position]
-                    val media = pic.localMedia
-                    if (media.h() != null || media.a() != null) {
+                    val pic = mPicAdapter.mediaList[position]
+                    val media = pic.media
+                    if (media.getPath() != null || media.getCompressPath() != null) {
                         mPicAdapter.removeAt(position)
                     } else {
                         // The position is passed through so onDelSuccess can remove the same index
                         // from mPicList and the grid.
-                        present.deleteGrowthFile(activity, pic.img, pic.id, position)
+                        present.deleteGrowthFile(mActivity, pic.path, pic.compressPath, position)
                     }
                 })
             }
@@ -170,14 +170,14 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
     override fun initViews(savedInstanceState: Bundle?) {
         // In edit mode the name comes from the first stu_info entry; otherwise the field shows a
         // prompt, and the arrow is hidden when editing.
-        ht_child_name.canInput(false).showRight(!isEditMode).withIntroText("宝贝").withContentText(if (isEditMode && !mGrowth.stu_info.isNullOrEmpty()) mGrowth.stu_info[0].name else "请选择宝贝")
+        ht_child_name.canInput(false).showRight(!isEditMode).applyIntroText("宝贝").applyContentText(if (isEditMode && !mGrowth.stu_info.isNullOrEmpty()) mGrowth.stu_info[0].name else "请选择宝贝")
         // Numeric keyboard with a decimal point, so values such as 102.5 can be entered; weight
         // below uses the same setting.
-        ht_child_height.canInput(true).withContentText("").withHintText("请填写身高").withIntroText("身高/cm").showRight(false).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-        ht_child_weight.canInput(true).withContentText("").withHintText("请填写体重").withIntroText("体重/kg").showRight(false).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+        ht_child_height.canInput(true).applyContentText("").applyHintText("请填写身高").applyIntroText("身高/cm").showRight(false).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+        ht_child_weight.canInput(true).applyContentText("").applyHintText("请填写体重").applyIntroText("体重/kg").showRight(false).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
         // Created once here and reused each time the custom tag row is tapped.
         dialogGrowthSignPopup = DialogGrowthSignPopup(this)
-        dialogGrowthSignPopup.setTextWatcher(object : TextWatcher {
+        dialogGrowthSignPopup.textWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
@@ -188,7 +188,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                 if (!TextUtils.isEmpty(editable.toString()))
                     tv_select_sign.text = editable.toString()
             }
-        })
+        }
         setupSignRecycler()
         setupPicRecycler()
     }
@@ -220,7 +220,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                 return@addRightText
             }
             //没有待上传图片时直接提交，否则先上传图片
-            if (mPicAdapter.list.isEmpty()) {
+            if (mPicAdapter.mediaList.isEmpty()) {
                 // Joins stored ids with a leading comma and strips it: ids 5 and 9 give ",5,9"
                 // then "5,9"; with no pictures mStr stays "".
                 mStr = ""
@@ -231,7 +231,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             } else {
                 // Every grid entry is handed to the upload; onUploadSuccess then builds mStr from
                 // the returned fids and submits.
-                present.uploadImages(activity, mPicAdapter.list)
+                present.uploadImages(mActivity, mPicAdapter.mediaList)
             }
         }
     }
@@ -251,7 +251,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         mPicAdapter = ImageGridAdapter(picClickListener)
         // Caps the grid at three; the picker is opened with 3 minus the current count, so with two
         // photos only one more can be chosen.
-        mPicAdapter.maxCount = 3
+        mPicAdapter.setMaxCount(3)
         rv_add_pic.adapter = mPicAdapter
     }
 
@@ -262,28 +262,27 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         override fun onAddClick() {
             //打开图片选择，最多选到剩余数量，结果在onActivityResult中以188返回
             PictureSelector.create(this@GrowthEditActivity)
-                    .n(PictureMimeType.o())
-                    .L(R.style.picture_theme_style)
-                    .r(3 - mPicAdapter.list.size)
-                    .s(1)
-                    .m(4)
-                    .F(2)
-                    .z(true)
-                    .A(true)
-                    .g(true)
-                    .n(false)
-                    .q(true)
-                    .b(true)
-                    .t(200)
-                    .j(160, 160)
-                    .P(0, 0)
-                    .k(true)
-                    .p(true)
-                    .i(true)
-                    .a(false)
-                    .H(true)
-                    .I(true)
-                    .h(188)
+                    .openGallery(PictureMimeType.ofImage())
+                    .theme(R.style.picture_theme_style)
+                    .maxSelectNum(3 - mPicAdapter.mediaList.size)
+                    .minSelectNum(1)
+                    .imageSpanCount(4)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .previewVideo(true)
+                    .enablePreviewAudio(true)
+                    .isCamera(false)
+                    .isZoomAnim(true)
+                    .compress(true)
+                    .minimumCompressSize(200)
+                    .withAspectRatio(0, 0)
+                    .hideBottomControls(true)
+                    .isGif(true)
+                    .freeStyleCropEnabled(true)
+                    .circleDimmedLayer(false)
+                    .showCropFrame(true)
+                    .showCropGrid(true)
+                    .forResult(188)
         }
     }
     // Builds the two-column tag grid; its adapter is the one initData later casts and fills.
@@ -307,10 +306,10 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                                 // Tapping the last row opens the custom tag popup anchored to that
                                 // row; its watcher then replaces the tag text as the user types.
                                 XPopup.Builder(this@GrowthEditActivity)
-                                        .b0(-100)
-                                        .O(false)
-                                        .D(view)
-                                        .r(dialogGrowthSignPopup)
+                                        .offsetY(-100)
+                                        .hasShadowBg(false)
+                                        .atView(view)
+                                        .asCustom(dialogGrowthSignPopup)
                                         .show()
                                 // Shows the popup's default content right away, before any typing
                                 // fires the watcher.
@@ -361,10 +360,10 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                             for (picBean in list) {
                                 val pic1 = picBean.value as Pic
                                 val localMedia = LocalMedia()
-                                localMedia.z(pic1.img)
+                                localMedia.setPath(pic1.img)
                                 mediaList.add(localMedia)
                             }
-                            PictureSelector.create(activity).q(R.style.picture_theme_style).w(position, mediaList)
+                            PictureSelector.create(mActivity).themeStyle(R.style.picture_theme_style).openExternalPreview(position, mediaList)
                         }
                     }
                 }
@@ -397,7 +396,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         val weight = ht_child_weight.contentText.toString()
         val sign = tv_select_sign.text.toString()
         val notes = et_notes.text.toString()
-        present.submitGrowthFile(activity, growthId, yid, hid, height, weight, sign, notes, mStr)
+        present.submitGrowthFile(mActivity, growthId, yid, hid, height, weight, sign, notes, mStr)
     }
 
     // Reports RESULT_OK to the activity that started this one, then finishes.

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.search.SearchView
@@ -20,7 +20,7 @@ import com.prinetra.kindergarten.component_hwk_teacher.view.HwkBaseView
 import com.prinetra.kindergarten.component_hwk_teacher.list.HwkListFragment
 import com.prinetra.kindergarten.component_hwk_teacher.presenter.HwkPlaceholderPresenter
 
-import com.tornetec.besttimer.pluginwidget.f.e_2
+import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 
 import kotlinx.android.synthetic.main.hwk_activity_hwk_search.*
 
@@ -45,32 +45,32 @@ class HwkSearchActivity : TeacherMvpActivity<HwkBaseView, HwkPlaceholderPresente
     override fun initViews(savedInstanceState: Bundle?) {
         search_view.visibility = View.VISIBLE
         search_view.setCustomHint("搜索标题或内容")
-        search_view.setSearchListener(object : SearchView.SearchListener {
+        search_view.searchListener = object : SearchView.SearchListener {
             override fun onCancel() {
                 finishPost()
             }
 
             override fun onSearch(sequence: CharSequence) {
-                i0.l("c===" + sequence.toString());
+                LogUtils.d("c===" + sequence.toString());
                 // The key is assigned before reloadIfNeeded runs, so getSelectKey already returns
                 // the new query at that point. An empty submission changes neither key nor the
                 // list.
                 if (!TextUtils.isEmpty(sequence.toString())) {
                     key = sequence.toString();
-                    val fragment = e_2.b(supportFragmentManager, R.id.layout_frame, null)
+                    val fragment = FragmentUtil.findFragment(supportFragmentManager, R.id.layout_frame, null)
                     if (fragment is HwkListFragment) {
                         fragment.reloadIfNeeded();
                     };
                 }
             }
 
-        });
-        // The fragment gets newArgs(false), the opposite flag from the one HwkListActivity passes.
-        e_2.d(
+        };
+        // The fragment gets newInstance(false), the opposite flag from the one HwkListActivity passes.
+        FragmentUtil.showFragment(
             supportFragmentManager,
             R.id.layout_frame,
             HwkListFragment::class.java,
-            HwkListFragment.newArgs(false),
+            HwkListFragment.newInstance(false),
             null
         )
     }

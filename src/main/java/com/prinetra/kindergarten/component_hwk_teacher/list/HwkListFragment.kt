@@ -13,7 +13,7 @@ import app.account.security.PermissionController
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.ActivityUtils
 import com.easefun.polyvsdk.util.PolyvUtil
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.DateUtil
 import com.prinetra.app.common_util.helper.ImageLoader
@@ -39,7 +39,7 @@ import com.prinetra.kindergarten.component_hwk_teacher.bean.event.HwkEvent
 import com.prinetra.kindergarten.component_hwk_teacher.callback.SelectKeyProvider
 import com.prinetra.kindergarten.component_hwk_teacher.presenter.HwkListPresenter
 import com.prinetra.kindergarten.component_hwk_teacher.view.HwkListView
-import com.tornetec.besttimer.pluginwidget.f.c_2
+import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.luck.picture.lib.entity.LocalMedia
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.hwk_fragment_hwk_list_main.*
@@ -72,6 +72,8 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
         showOperate = true
     }
 
+    override fun isEventBusEnabled(): Boolean = true
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         iConditionCall = context as SelectKeyProvider
@@ -81,7 +83,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
         return R.layout.hwk_fragment_hwk_list_main
     }
 
-    override fun autoRefresh(): Boolean {
+    fun autoRefresh(): Boolean {
         return true
     }
 
@@ -135,7 +137,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
         rv_data.adapter?.notifyDataSetChanged()
     }
 
-    override fun refreshList() {
+    override fun loadData() {
         if (showOperate) reloadIfNeeded()
     }
 
@@ -168,7 +170,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
 
     override fun onListSuccess(refresh: Boolean, hwkListBean: HwkListBean) {
         if (refresh) {
-            TeacherSession.TeacherApi.clearModuleSetCache()
+            TeacherSession.clearModuleSetCache()
             val adapter = rv_data.adapter as CommonAdapter
             adapter.commonAdapterBeans = GroupItem.buildListDefault(hwkListBean.info!!)
             rv_data.scrollToPosition(0)
@@ -184,7 +186,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
             hwkListBean.info!!.isEmpty(),
             true
         )
-        setUnreadCount(c_2.a(hwkListBean.unread_count))
+        setUnreadCount(TimeConverter.parseInt(hwkListBean.unread_count))
     }
 
     override fun onListFailure() {
@@ -203,7 +205,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
     }
 
     override fun onAuditSuccess(id: String?, isRead: Boolean) {
-        refreshList()
+        loadData()
     }
 
     override fun onDeleteSuccess(hwkId: String?) {
@@ -292,7 +294,7 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
                 view.htMedia.setHandleSave(object : HtCommonMediaView.HandleSave {
                     override fun handleSave(handler: HtCommonMediaView.HandleSaveResult) {
                         val rxAppCompatActivity = ActivityUtils.getActivityByContext(view.context) as RxAppCompatActivity
-                        TeacherSession.TeacherApi.getModuleSets(
+                        TeacherSession.getModuleSets(
                             rxAppCompatActivity.supportFragmentManager,
                             rxAppCompatActivity,
                             object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
@@ -329,21 +331,21 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
                 val localMediaList = ArrayList<LocalMedia>()
                 for (path in bean.pic) {
                     val localMedia = LocalMedia()
-                    localMedia.z(path)
+                    localMedia.setPath(path)
                     localMediaList.add(localMedia)
                 }
                 view.htMedia.updateImgs(localMediaList)
                 if (TextUtils.isEmpty(bean.vid)) view.htMedia.updateVoices(ArrayList())
                 else view.htMedia.updateVoices(
                     arrayListOf(
-                        AudioBean(bean.vid, PolyvUtil.vid2Url(bean.vid), c_2.a(bean.v_len))
+                        AudioBean(bean.vid, PolyvUtil.vid2Url(bean.vid), TimeConverter.parseInt(bean.v_len))
                     )
                 )
                 // 更新文件列表
                 val adapter = view.rv_files.adapter as CommonAdapter
                 adapter.commonAdapterBeans = GroupItem.buildListDefault(bean.fujian)
                 adapter.notifyDataSetChanged()
-                view.tv_time.text = "发布于" + DateUtil.formatRelativeTime(c_2.b(bean.time) * 1000)
+                view.tv_time.text = "发布于" + DateUtil.formatRelativeTime(TimeConverter.parseLong(bean.time) * 1000)
                 view.tv_mark.text = bean.status_name
                 val status = bean.status
                 when (status) {
@@ -383,10 +385,10 @@ class HwkListFragment : BaseMvpFragment<HwkListView, HwkListPresenter>(), HwkLis
             )
     }
 
-    @g.c.a.m
+    @org.greenrobot.eventbus.Subscribe
     fun onHwkEvent(event: HwkEvent) {
         if (event.toAdd) {
-            refreshList()
+            loadData()
         }
         if (event.toAudit.first) {
             onAuditSuccess(event.id, event.toAudit.second)

@@ -1,7 +1,7 @@
 /*
  * Shows a refreshable list of students for one id and lets a tap on a student open a contact
  * dialog. From that dialog, the student can be messaged directly. The id arrives in the arguments
- * built by createArgs. Every load runs through the refresh listener: refreshData triggers it, and
+ * built by createArgs. Every load runs through the refresh listener: loadData triggers it, and
  * the listener asks the presenter to load. The presenter answers through onListSuccess or
  * onListFailure, which fill the adapter and close the refresh state.
  */
@@ -13,7 +13,7 @@ import app.selectclass.adapter.ClassSelectPage
 import app.component.ComponentLinks
 import app.account.security.PermissionController
 
-import com.prinetra.app.common_util.adapter.CommonAdapter
+import com.prinetra.app.common_util.grouping.CommonAdapter
 import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
@@ -24,8 +24,9 @@ import com.prinetra.kindergarten.common_work.widget.dialog.ContactDialog
 import com.prinetra.kindergarten.component_hwk_teacher.R
 import com.prinetra.kindergarten.component_hwk_teacher.presenter.StudentListPresenter
 import com.prinetra.kindergarten.component_hwk_teacher.view.StudentListView
-import com.lxj.xpopup.b_2
-import com.lxj.xpopup.d.c_2
+import com.lxj.xpopup.XPopup
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
+import com.lxj.xpopup.enums.PopupAnimation
 
 import kotlinx.android.synthetic.main.hwk_fragment_hwk_unfinish.*
 
@@ -58,32 +59,32 @@ class HwkUnfinishFragment : BaseMvpFragment<StudentListView, StudentListPresente
             commonAdapterBeans.clear()
             // Each bean's value is read back as StudentInfo by the tap handler, at the tapped
             // position.
-            commonAdapterBeans.addAll(GroupItem.toGroupItems(list))
+            commonAdapterBeans.addAll(GroupItem.buildListDefault(list))
             notifyDataSetChanged()
         }
         // Passes two emptiness flags: the adapter count after replacement, and the incoming list.
         layout_refresh.finishSuccess(rv_data, layout_empty, rv_data.adapter!!.itemCount == 0, list.isEmpty(), false)
     }
 
-    override fun refreshData() {
+    override fun loadData() {
         layout_refresh.autoRefresh()
     }
 
-    override fun initRefreshListener() {
+    override fun initListeners() {
         layout_refresh.setOnRefreshListener {
             // Without permission the list is cleared through the success path, so the refresh
             // still finishes and the empty view shows.
             if (PermissionController.qxChildHomeworkIsNotCompleted())
                 // Throws if the fragment was created without arguments, so build it with
                 // createArgs.
-                mPresenter.loadStudents(this, arguments!!.getString("id"))
+                presenter.loadStudents(this, arguments!!.getString("id"))
             else
                 onListSuccess(emptyList())
         }
     }
 
-    override fun initAdapter(savedInstanceState: Bundle?) {
-        ClassSelectPage.setupList(rv_data, callBack = object : AnyCallBack {
+    override fun initViews(savedInstanceState: Bundle?) {
+        ClassSelectPage.setup(rv_data, back = object : AnyCallBack {
             override fun onCallBack(data: Any?) {
                 // Only Int payloads are used, as positions into commonAdapterBeans; other payloads
                 // are ignored.
@@ -94,18 +95,18 @@ class HwkUnfinishFragment : BaseMvpFragment<StudentListView, StudentListPresente
                             ContactDialog(context!!, student.phone, student.hid).apply {
                                 // The conversation is built from the tapped student's head, name,
                                 // hid, sex and is_gd_str fields.
-                                setAdapterClick {
+                                adapterClick = OnAdapterClickListener {
                                     ComponentRunner.execute(
-                                            ComponentLinks.MessageTalking(false, IMUserInfo(student.head, student.name, student.hid, student.sex, null, null, null, "0", student.is_gd_str)),
+                                            ComponentLinks.MessageTalking(false, IMUserInfo(student.head, student.name, student.hid, student.sex, null, null, null, "0", student.is_gd_str())),
                                             this@HwkUnfinishFragment.context!!,
                                             null
                                     )
                                 }
                             }
                         }.let {
-                            b_2.a_2(context)
-                                    .d0(c_2.ScaleAlphaFromCenter)
-                                    .r(it)
+                            XPopup.Builder(context)
+                                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                    .asCustom(it)
                                     .show()
                         }
                     }

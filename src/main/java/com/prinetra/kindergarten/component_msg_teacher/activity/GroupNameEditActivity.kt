@@ -14,7 +14,7 @@ import app.config2.ApiErrorCode
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import app.config2.UploadCallback
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.app.library_im.listener.UserInfoView
 import com.prinetra.app.library_im.talking.GroupNameEditFragment
@@ -32,15 +32,15 @@ import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterC
 class GroupNameEditActivity : TeacherMvpActivity<ChatView, ChatPresenter>(), ChatView, UserInfoView {
     override fun getTsid(listener: OnAdapterClickListener<String>) {
         // Answers synchronously with the current session value.
-        listener.onClick(TeacherSession.TeacherApi.sessionValue)
+        listener.onClick(TeacherSession.sessionValue)
     }
 
     override fun getUserMsg(listener: OnAdapterClickListener<IMUserInfo>) {
         // When no teacher is logged in, the listener is never called, and the profile error branch
         // below also leaves it uncalled, so callers get no reply in either case.
-        val teacher = TeacherSession.TeacherApi.login
+        val teacher = TeacherSession.login
         if (teacher != null) {
-            TeacherSession.TeacherApi.getProfile(
+            TeacherSession.getProfile(
                 supportFragmentManager,
                 this,
                 object : TeacherSession.TeacherApi.Callback<ProfileBean> {
@@ -49,7 +49,7 @@ class GroupNameEditActivity : TeacherMvpActivity<ChatView, ChatPresenter>(), Cha
                         // null if the session ended while the profile was loading.
                         val userInfo = IMUserInfo(
                             data.head_url, data.nickname,
-                            TeacherSession.TeacherApi.login?.teacher_guid, null, null,
+                            TeacherSession.login?.teacher_guid, null, null,
                             null, null, "1",
                             data.is_gd
                         )
@@ -82,11 +82,11 @@ class GroupNameEditActivity : TeacherMvpActivity<ChatView, ChatPresenter>(), Cha
     override fun updateImg(list: List<LocalMedia>, listener: OnAdapterClickListener<List<String>>) {
         // Uploads the picked media under the "talking" category. On success, the fids are
         // collected in the order the results are listed. On error, the listener is not called, and
-        // the message, prefixed with 错误：, goes to j1.I.
+        // the message, prefixed with 错误：, goes to ToastUtils.showShort.
         AuthUploadHelper.uploadMediaBatch(this, list, "talking",
             object : UploadCallback {
                 override fun onError(msg: String) {
-                    j1.I("错误：$msg")
+                    ToastUtils.showShort("错误：$msg")
                 }
 
                 override fun onUploadSuccess(list: List<UploadResultBean>) {

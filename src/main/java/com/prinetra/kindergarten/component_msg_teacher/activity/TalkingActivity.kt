@@ -14,7 +14,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.library_im.bean.GroupBean
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.app.library_im.bean.eventbus.GroupEvent
@@ -121,7 +121,7 @@ class TalkingActivity : TeacherMvpActivity<GroupInfoView, GroupInfoPresenter>(),
                             null,
                             null,
                             "1",
-                            bean.is_gd()
+                            bean.is_gd
                         )
 
                         callBack.onClick(info)
@@ -174,7 +174,7 @@ class TalkingActivity : TeacherMvpActivity<GroupInfoView, GroupInfoPresenter>(),
         if (groupBean != null) {
             // Replaces the title that setToolbar first took from the target's name; a null bean
             // leaves that title unchanged.
-            toolbar.setTitle(groupBean.group_name)
+            mBaseToolbar.setTitle(groupBean.group_name)
         }
     }
 
@@ -217,7 +217,7 @@ class TalkingActivity : TeacherMvpActivity<GroupInfoView, GroupInfoPresenter>(),
                 }
 
                 override fun onError(message: String) {
-                    j1.I("错误：$message")
+                    ToastUtils.showShort("错误：$message")
                 }
 
 

@@ -18,10 +18,10 @@ import app.ui.condition.ConditionBundles
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
-import com.prinetra.app.common_util.helper.DisplayHelper
+import com.blankj.utilcode.util.BarUtils
 import com.prinetra.app.library_im.bean.GroupBean
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
@@ -85,13 +85,13 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
     override fun initViews(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= 21) {
             // On API 21 and above, the toolbar root is padded down by the status bar height.
-            val height: Int = DisplayHelper.getStatusBarHeight(requireContext())
+            val height: Int = BarUtils.getStatusBarHeight()
             requireView().findViewById<HtToolbar>(R.id.toolbar_title).getmRootView().setPadding(0, height, 0, 0)
         }
         requireView().findViewById<HtToolbar>(R.id.toolbar_title).hideBottomDivider()
-        requireView().findViewById<HtToolbar>(R.id.toolbar_title).setBackgroundColor(t.a(R.color.color_F5F6F5))
+        requireView().findViewById<HtToolbar>(R.id.toolbar_title).setBackgroundColor(ColorUtils.getColor(R.color.color_F5F6F5))
         requireView().findViewById<HtToolbar>(R.id.toolbar_title).title = ""
-        requireView().findViewById<HtToolbar>(R.id.toolbar_title).setTabMargin(d1.b(15f))
+        requireView().findViewById<HtToolbar>(R.id.toolbar_title).setTabMargin(SizeUtils.dp2px(15f))
         requireView().findViewById<HtToolbar>(R.id.toolbar_title).setNewTab(true, true)
         requireView().findViewById<HtToolbar>(R.id.toolbar_title).setTabListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
@@ -111,7 +111,7 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
                                 ConditionBundles.StudentTeacherConditionBundle(arrayListOf(), arrayListOf(), arrayListOf(TeacherSession.getLoginBean()?.teacher_guid ?: "")), context
                                 ?: throw NullPointerException(), object : IComponentCallback {
                             override fun onResult(cc: CC, result: CCResult) {
-                                getPresenter().createChat(this@MainMsgFragment, result.getDataItem<Any>(WorkConstants.CONDITION_STUDENT) as List<StudentInfo>, result.getDataItem<Any>(WorkConstants.CONDITION_TEACHER) as List<Info>)
+                                presenter.createChat(this@MainMsgFragment, result.getDataItem<Any>(WorkConstants.CONDITION_STUDENT) as List<StudentInfo>, result.getDataItem<Any>(WorkConstants.CONDITION_TEACHER) as List<Info>)
                             }
 
                         })
@@ -128,7 +128,7 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
         val strings = ArrayList<String>()
         val fragments = ArrayList<Fragment>()
         // 有任一权限且不是该账号时才显示聊天页
-        if (!PermissionChecker.canCheckPerm120201Optional(false) && !PermissionChecker.canPlayVideoOptional(false) || TeacherSession.getPhone() == "13000000000") {
+        if (!PermissionChecker.canCheckPerm120201Optional(false) && !PermissionChecker.canPlayVideoOptional(false) || TeacherSession.phone == "13000000000") {
             strings.add("消息")
             fragments.add(messageFragment)
         } else {
@@ -154,7 +154,7 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun onDestroyView() {

@@ -15,14 +15,14 @@ import com.prinetra.kindergarten.component_notice_teacher.activity.NoticeListAct
 class NoticeComponent : IComponent {
 
     override fun onCall(cc: CC): Boolean {
-        val actionName = cc.w()
+        val actionName = cc.getActionName()
         val bundle: Bundle = cc.getParamItem("KEY_DATA")
         when {
 
             // A non-null action name, or a failed permission check, starts nothing, yet onCall
             // still returns true.
             actionName == null -> if (PermissionController.qxNotificationManagerHome()) {
-                CcActivityStarter.instance.startActivity(
+                CcActivityStarter.startActivity(
                         cc,
                         NoticeListActivity::class.java,
                         0,

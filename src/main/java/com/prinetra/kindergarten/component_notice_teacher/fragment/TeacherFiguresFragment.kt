@@ -10,20 +10,21 @@ package com.prinetra.kindergarten.component_notice_teacher.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.widget.dialog.ContactDialog
 import com.prinetra.kindergarten.component_notice_teacher.R
-import com.prinetra.kindergarten.component_notice_teacher.bean.FiguresBean
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.component_notice_teacher.adapter.FiguresAdapter
 import com.prinetra.kindergarten.component_notice_teacher.presenter.FiguresListPresenter
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeFiguresListView
 import app.config.AppConstants
 import app.component.ComponentLinks
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.lxj.xpopup.XPopup
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.lxj.xpopup.enums.PopupAnimation
 
 class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresListPresenter>(), NoticeFiguresListView {
@@ -32,7 +33,7 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
     /**
      * Each result replaces the adapter's whole list through setNewData.
      */
-    override fun onFiguresSaved(figures: MutableList<FiguresBean>?) = figuresAdapter.setNewData(figures)
+    override fun onFiguresSaved(figures: MutableList<StudentInfo>?) = figuresAdapter.setNewData(figures)
 
 
 
@@ -44,17 +45,17 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
      */
     var figuresAdapter = FiguresAdapter(mutableListOf())
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun initData() {
-        i0.l("通知管理:::老师")
-        val contentId = arguments?.getString(AppConstants.NoticeKey.CONTENT_ID)
+        LogUtils.d("通知管理:::老师")
+        val contentId = arguments?.getString(AppConstants.TONGZHI_ID_KEY)
         // type 为 TYPE_HAS_READ 时 2是已读，否则 1是未读
 
 
         val isHasRead = if (arguments?.getString("type") == "TYPE_HAS_READ") "2" else "1"
-        i0.l("YYYY::"+isHasRead)
+        LogUtils.d("YYYY::"+isHasRead)
 
         // The handler is set only for the unread list. Read entries stay inert.
         if (isHasRead == "1") figuresAdapter.setOnItemClickListener { _, _, position ->
@@ -62,7 +63,7 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
         }
 
         // A missing CONTENT_ID skips the request entirely, so the grid stays empty.
-        if (contentId != null) getPresenter().loadFiguresList(contentId, isHasRead,thisActivity)
+        if (contentId != null) presenter.loadFiguresList(contentId, isHasRead,mActivity)
     }
 
     override fun onDestroyView() {
@@ -83,7 +84,7 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
             val topSpace = activity!!.resources!!.getDimension(R.dimen.dimen_27)
             val leftSpace = activity!!.resources!!.getDimension(R.dimen.dimen_34)
 
-            addItemDecoration(a_2(0, 0, topSpace.toInt(), leftSpace.toInt(), null))
+            addItemDecoration(SpaceItemDecoration(0, 0, topSpace.toInt(), leftSpace.toInt(), null))
         }
 
     }
@@ -93,11 +94,11 @@ class TeacherFiguresFragment : BaseMvpFragment<NoticeFiguresListView, FiguresLis
      * MessageTalking link with an IMUserInfo whose string slot is "1", where
      * StudentFiguresFragment passes "0". context!! throws if the fragment is detached.
      */
-    fun showContactDialog(bean: FiguresBean) {
+    fun showContactDialog(bean: StudentInfo) {
 
         val dialog = ContactDialog(context!!, bean.phone, bean.hid)
-        dialog.setAdapterClick {
-            ComponentRunner.instance.execute(ComponentLinks.MessageTalking(
+        dialog.adapterClick = OnAdapterClickListener {
+            ComponentRunner.execute(ComponentLinks.MessageTalking(
                     false,
                     IMUserInfo(bean.head,
                             bean.name,

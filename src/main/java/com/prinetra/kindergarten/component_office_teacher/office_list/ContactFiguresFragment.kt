@@ -43,8 +43,8 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
     }
 
     override fun loadData() {
-        arguments?.getString(AppConstants.tongzhiIdKey)?.let {
-            presenter.loadFigures(it, "2", thisActivity)
+        arguments?.getString(AppConstants.TONGZHI_ID_KEY)?.let {
+            presenter.loadFigures(it, "2", mActivity)
         }
         // The click listener is set here rather than in initView; position indexes the adapter's
         // current data, so it yields the bean the tapped cell shows.
@@ -54,7 +54,7 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         rv_main.layoutManager = GridLayoutManager(activity, 4)
         rv_main.adapter = figuresAdapter
         rv_main.addItemDecoration(SpaceItemDecoration(0, 0,
@@ -72,7 +72,7 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
         val contactDialog = ContactDialog(context!!, b.phone, b.tid)
 
         // Any chosen contact option opens an IM chat with the selected member
-        contactDialog.setAdapterClick(object : OnAdapterClickListener<String>() {
+        contactDialog.adapterClick = object : OnAdapterClickListener<String> {
             override fun onClick(t: String?) {
                 // The option string t is not read; the chat always targets b, and its IMUserInfo
                 // carries the literal "1" together with b.is_gd.
@@ -80,7 +80,7 @@ class ContactFiguresFragment : BaseMvpFragment<OfficeFiguresCallback, OfficeFigu
                         IMUserInfo(b.head, b.name, b.tid, b.gender, null, null, null, "1", b.is_gd)),
                         context!!, null)
             }
-        })
+        }
         // XPopup shows the dialog with a scale-and-fade animation from the centre.
         XPopup.Builder(context).popupAnimation(PopupAnimation.ScaleAlphaFromCenter).asCustom(contactDialog).show()
     }

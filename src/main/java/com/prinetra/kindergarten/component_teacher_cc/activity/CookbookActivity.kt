@@ -31,10 +31,10 @@ import app.config2.TeacherSession
 
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.n0
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.FileIOUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -177,24 +177,24 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                     override fun handle(list: MutableList<GroupItem>, item: GroupItem, position: Int) {
                         super.handle(list, item, position)
                         val cookbook = item.value as CookbookBean
-                        getView().findViewById<TextView>(R.id.titleTv).setText(cookbook.type_name)
+                        view.findViewById<TextView>(R.id.titleTv).setText(cookbook.type_name)
                         // The previous watcher is stored in the EditText tag. It is removed before
                         // setText, or the setText below would write this row's text into the row
                         // the view was last bound to.
-                        if (getView().findViewById<EditText>(R.id.contentTv).getTag() is MyTextWatcher) {
-                            getView().findViewById<EditText>(R.id.contentTv)
-                                    .removeTextChangedListener(getView().findViewById<EditText>(R.id.contentTv).getTag() as MyTextWatcher)
+                        if (view.findViewById<EditText>(R.id.contentTv).getTag() is MyTextWatcher) {
+                            view.findViewById<EditText>(R.id.contentTv)
+                                    .removeTextChangedListener(view.findViewById<EditText>(R.id.contentTv).getTag() as MyTextWatcher)
                         }
-                        getView().findViewById<EditText>(R.id.contentTv).setText(cookbook.type_food)
+                        view.findViewById<EditText>(R.id.contentTv).setText(cookbook.type_food)
                         // In edit mode a new watcher bound to this position keeps the bean's
                         // type_food in step with typing, and the type area becomes a clickable
                         // picker.
                         if (isEditMode) {
                             val watcher = MyTextWatcher(position)
-                            getView().findViewById<EditText>(R.id.contentTv).addTextChangedListener(watcher)
-                            getView().findViewById<EditText>(R.id.contentTv).setTag(watcher)
-                            getView().findViewById<LinearLayout>(R.id.layout_type).setBackgroundResource(R.drawable.shape_rectangle_solid_white_stroke_cccccc_corner_6)
-                            getView().findViewById<LinearLayout>(R.id.layout_type).setOnClickListener(object : View.OnClickListener {
+                            view.findViewById<EditText>(R.id.contentTv).addTextChangedListener(watcher)
+                            view.findViewById<EditText>(R.id.contentTv).setTag(watcher)
+                            view.findViewById<LinearLayout>(R.id.layout_type).setBackgroundResource(R.drawable.shape_rectangle_solid_white_stroke_cccccc_corner_6)
+                            view.findViewById<LinearLayout>(R.id.layout_type).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(view: View) {
                                     // Every type is already used by some row, so there is nothing
                                     // left to choose.
@@ -202,10 +202,10 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                                         toast("食谱可选类型已全部添加了")
                                         return
                                     }
-                                    val builder: XPopup.Builder = XPopup.Builder(getActivity())
+                                    val builder: XPopup.Builder = XPopup.Builder(mActivity)
                                     // Offers only mRemainTypes. The chosen name overwrites this
                                     // row's type_name, and setTypes then recomputes what remains.
-                                    builder.k("可选类型", mRemainTypes.toTypedArray(), null, -1, object : OnSelectListener {
+                                    builder.asCenterList("可选类型", mRemainTypes.toTypedArray(), null, -1, object : OnSelectListener {
                                         override fun onSelect(index: Int, text: String) {
                                             cookbook.type_name = text
                                             getAdapter().notifyItemChanged(position)
@@ -214,20 +214,20 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                                     }).show()
                                 }
                             })
-                            getView().findViewById<TextView>(R.id.titleTv).setTextColor(t.a(R.color.color_999999))
-                            getView().findViewById<TextView>(R.id.addTv).setVisibility(View.VISIBLE)
-                            getView().findViewById<TextView>(R.id.deleteTv).setVisibility(View.VISIBLE)
-                            getView().findViewById<ImageView>(R.id.iv_type).setVisibility(View.VISIBLE)
+                            view.findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_999999))
+                            view.findViewById<TextView>(R.id.addTv).setVisibility(View.VISIBLE)
+                            view.findViewById<TextView>(R.id.deleteTv).setVisibility(View.VISIBLE)
+                            view.findViewById<ImageView>(R.id.iv_type).setVisibility(View.VISIBLE)
                         } else {
-                            getView().findViewById<LinearLayout>(R.id.layout_type).setBackgroundResource(0)
-                            getView().findViewById<LinearLayout>(R.id.layout_type).setOnClickListener(null)
-                            getView().findViewById<TextView>(R.id.titleTv).setTextColor(t.a(R.color.color_333333))
-                            getView().findViewById<TextView>(R.id.addTv).setVisibility(View.INVISIBLE)
-                            getView().findViewById<TextView>(R.id.deleteTv).setVisibility(View.INVISIBLE)
-                            getView().findViewById<ImageView>(R.id.iv_type).setVisibility(View.INVISIBLE)
+                            view.findViewById<LinearLayout>(R.id.layout_type).setBackgroundResource(0)
+                            view.findViewById<LinearLayout>(R.id.layout_type).setOnClickListener(null)
+                            view.findViewById<TextView>(R.id.titleTv).setTextColor(ColorUtils.getColor(R.color.color_333333))
+                            view.findViewById<TextView>(R.id.addTv).setVisibility(View.INVISIBLE)
+                            view.findViewById<TextView>(R.id.deleteTv).setVisibility(View.INVISIBLE)
+                            view.findViewById<ImageView>(R.id.iv_type).setVisibility(View.INVISIBLE)
                         }
 
-                        getView().findViewById<TextView>(R.id.addTv).setOnClickListener(object : View.OnClickListener {
+                        view.findViewById<TextView>(R.id.addTv).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
                                 // Passes the row's current picture count so the picker can be told
                                 // how many more fit.
@@ -235,12 +235,12 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                             }
                         })
 
-                        getView().findViewById<TextView>(R.id.deleteTv).setOnClickListener(object : View.OnClickListener {
+                        view.findViewById<TextView>(R.id.deleteTv).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
-                                // When n0.m(cookbook.id) holds, the row is dropped only from the
+                                // When ObjectUtils.isEmpty(cookbook.id) holds, the row is dropped only from the
                                 // list. Otherwise the presenter deletes it on the server and
                                 // onDeleteSuccess removes it with the same position.
-                                if (n0.m(cookbook.id)) {
+                                if (ObjectUtils.isEmpty(cookbook.id)) {
                                     list.removeAt(position)
                                     getAdapter().notifyItemRemoved(position)
                                     // Rebinds the rows after the removed one so their captured
@@ -249,7 +249,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                                     getAdapter().notifyItemRangeChanged(position, list.size)
                                     setTypes()
                                 } else {
-                                    getPresent().deleteCookbook(getActivity(),
+                                    present.deleteCookbook(mActivity,
                                             SPUtils.getInstance().getString("yid"),
                                             position,
                                             cookbook.id)
@@ -257,23 +257,23 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                             }
                         })
 
-                        getView().findViewById<EditText>(R.id.contentTv).setEnabled(isEditMode)
+                        view.findViewById<EditText>(R.id.contentTv).setEnabled(isEditMode)
 
                         // A fresh image adapter is built on every bind and tied to this row's
                         // position, so picture edits write back to the right cookbook.
-                        val images: MutableList<GroupItem> = GroupItem.buildListDefault(cookbook.img)
+                        val images: List<GroupItem> = GroupItem.buildListDefault(cookbook.img)
                         val adapter: CommonAdapter = createImageAdapter(position)
                         adapter.setCommonAdapterBeans(images)
-                        getView().findViewById<RecyclerView>(R.id.rv_pic).setAdapter(adapter)
+                        view.findViewById<RecyclerView>(R.id.rv_pic).setAdapter(adapter)
                     }
 
                     // Layout manager and spacing are set once per holder view. Doing this in
                     // handle would stack another decoration on each rebind.
                     override fun init(view: View) {
                         super.init(view)
-                        view.findViewById<RecyclerView>(R.id.rv_pic).setLayoutManager(CustomGridLayoutManager(getActivity(), 3, false))
+                        view.findViewById<RecyclerView>(R.id.rv_pic).setLayoutManager(CustomGridLayoutManager(mActivity, 3, false))
                         view.findViewById<RecyclerView>(R.id.rv_pic).addItemDecoration(
-                                GridSpacingItemDecoration.Builder(getActivity()).setSpanCount(3).setVerticalSpacing(22).setHorizontalSpacing(22)
+                                GridSpacingItemDecoration.Builder(mActivity).setSpanCount(3).setVerticalSpacing(22).setHorizontalSpacing(22)
                                         .build())
                     }
                 })
@@ -361,7 +361,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
      * it as both start and end.
      */
     override fun initData() {
-        mBDate = findViewById<WeekChooseView>(R.id.week_view).getBTime()
+        mBDate = findViewById<WeekChooseView>(R.id.week_view).bTime
         val calendar: Calendar = Calendar.getInstance()
         // With Monday as the first day, setting DAY_OF_WEEK stays inside the week that begins at
         // mBDate instead of jumping to the neighbouring Sunday-based week.
@@ -376,7 +376,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             else -> calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
         }
         mCDate = TimeUtils.date2String(calendar.getTime(), WorkConstants.TIME_FORMAT_6)
-        getPresent().loadFoodList(getActivity(), SPUtils.getInstance().getString("yid"), week - 1, mCDate, mCDate)
+        present.loadFoodList(mActivity, SPUtils.getInstance().getString("yid"), week - 1, mCDate, mCDate)
     }
 
 
@@ -402,7 +402,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             id += if (i == data.size - 1) data[i].id else (data[i].id + ",")
         }
         if (id.length > 0) {
-            getPresent().loadImageList(getActivity(), id)
+            present.loadImageList(mActivity, id)
         } else {
             getImgSuccess(ArrayList())
         }
@@ -447,19 +447,19 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
         exitEditMode()
         // Reloads the same day from the stored mCDate, so saved pictures come back from the server
         // with their guids.
-        getPresent().loadFoodList(getActivity(), SPUtils.getInstance().getString("yid"), week - 1, mCDate, mCDate)
+        present.loadFoodList(mActivity, SPUtils.getInstance().getString("yid"), week - 1, mCDate, mCDate)
         saving = false
     }
 
     /**
-     * Copies typed text into the bean at its row. This happens only when n0.x(s) holds; otherwise
+     * Copies typed text into the bean at its row. This happens only when ObjectUtils.isNotEmpty(s) holds; otherwise
      * type_food keeps its previous value.
      */
     inner class MyTextWatcher(var position: Int) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            if (n0.x(s)) {
+            if (ObjectUtils.isNotEmpty(s)) {
                 val cookbook = mAdapter.getCommonAdapterBeans()[position].value as CookbookBean
                 cookbook.type_food = s.toString()
             }
@@ -493,17 +493,17 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             val types = ArrayList<String>()
             for (img in cookbook.img) {
                 // Only newly picked local images (no guid yet) are uploaded
-                if (n0.x(img.img_str) && n0.m(img.img_guid)) {
+                if (ObjectUtils.isNotEmpty(img.img_str) && ObjectUtils.isEmpty(img.img_guid)) {
                     // The image type defaults to jpg and takes the second piece of the split when
                     // there is one.
                     var type = "jpg"
                     val list = img.img_str.split("\\.")
-                    if (n0.z(list) && list.size > 1) {
+                    if (ObjectUtils.isNotEmpty(list) && list.size > 1) {
                         type = list[1]
                     }
-                    // The result of z.g(img.img_str) is Base64-encoded with DEFAULT flags, which
+                    // The result of FileIOUtils.readFile2BytesByStream(img.img_str) is Base64-encoded with DEFAULT flags, which
                     // wraps the output with line breaks.
-                    val b64_str: String = Base64.encodeToString(z.g(img.img_str), Base64.DEFAULT)
+                    val b64_str: String = Base64.encodeToString(FileIOUtils.readFile2BytesByStream(img.img_str), Base64.DEFAULT)
                     imgs.add(b64_str)
                     types.add(type)
                 }
@@ -521,8 +521,8 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             }
             data.add(CookbookSaveBean(cookbook.id, cookbook.type_name, cookbook.type_food, hash_imgs, hash_types))
         }
-        i0.l("str:" + Gson().toJson(data))
-        getPresent().saveCookbook(this, SPUtils.getInstance().getString("yid"), week - 1, mCDate, Gson().toJson(data))
+        LogUtils.d("str:" + Gson().toJson(data))
+        present.saveCookbook(this, SPUtils.getInstance().getString("yid"), week - 1, mCDate, Gson().toJson(data))
     }
 
     /**
@@ -540,13 +540,13 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                 super.handle(items, item, index)
                 val bean = item.value as ImageBean
                 // Each picture also gets a delete badge, shown only in edit mode.
-                ImageLoader.loadImage(getView().findViewById<ImageView>(R.id.iv_image), bean.img_str)
+                ImageLoader.loadImage(view.findViewById<ImageView>(R.id.iv_image), bean.img_str)
 
-                getView().findViewById<ImageView>(R.id.iv_image).setOnClickListener(ImageClickListener(items, index))
+                view.findViewById<ImageView>(R.id.iv_image).setOnClickListener(ImageClickListener(items, index))
 
-                getView().findViewById<ImageView>(R.id.iv_delete)
+                view.findViewById<ImageView>(R.id.iv_delete)
                         .setVisibility(if (isEditMode) View.VISIBLE else View.GONE)
-                getView().findViewById<ImageView>(R.id.iv_delete).setOnClickListener(ImageDeleteListener(item, items, index))
+                view.findViewById<ImageView>(R.id.iv_delete).setOnClickListener(ImageDeleteListener(item, items, index))
             }
 
             inner class ImageDeleteListener(private val item: GroupItem, private val items: MutableList<GroupItem>, private val index: Int) : View.OnClickListener {
@@ -556,10 +556,10 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                     if (bean.img_guid != null) {
                         // The server call gets the row guid and the part of img_str that starts
                         // where indexOfNth finds the third "/".
-                        getPresent().cancelCookbook(getActivity(),
+                        present.cancelCookbook(mActivity,
                                 bean.type_guid.toString(),
-                                bean.img_str.substring(indexOfNth(
-                                        bean.img_str, "/", 3)))
+                                bean.img_str.substring(bean.img_str.indexOfNth(
+                                        "/", 3)))
                     }
                     items.removeAt(index)
                     adapter.notifyItemRemoved(index)
@@ -582,21 +582,22 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
 
                 inner class ImagePickCallback : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                     override fun data(data: Map<String, List<ModuleSetBean>>) {
-                        // PictureSelector.c is set from canSave for the Cook module before the
-                        // preview starts.
-                        PictureSelector.c = ModuleSetBean.canSave(data,
+                        // canSave for the Cook module decides whether the preview offers
+                        // saving.
+                        val canSave = ModuleSetBean.canSave(data,
                                 ModuleSetBean.ModuleSetType.Cook)
                         val paths = ArrayList<LocalMedia>()
                         for (i in items.indices) {
                             val bean = items[i].value as ImageBean
                             val mediaEntity = LocalMedia()
-                            mediaEntity.z(bean.img_str)
+                            mediaEntity.setPath(bean.img_str)
                             paths.add(mediaEntity)
                         }
                         PictureSelector
-                                .create(getActivity())
-                                .q(R.style.picture_theme_style)
-                                .w(index, paths)
+                                .create(mActivity)
+                                .themeStyle(R.style.picture_theme_style)
+                                .isNotPreviewDownload(!canSave)
+                                .openExternalPreview(index, paths)
                     }
 
                     override fun error(code: ApiErrorCode) {
@@ -613,15 +614,15 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
      * gets one entry per matching row.
      */
     fun setTypes() {
-        if (n0.z(mRemainTypes)) {
+        if (ObjectUtils.isNotEmpty(mRemainTypes)) {
             mRemainTypes.clear()
         }
-        if (n0.z(usedTypes)) {
+        if (ObjectUtils.isNotEmpty(usedTypes)) {
             usedTypes.clear()
         }
         for (i in mType.indices) {
             var hasAdd = false
-            if (n0.z(mAdapter.getCommonAdapterBeans())) {
+            if (ObjectUtils.isNotEmpty(mAdapter.getCommonAdapterBeans())) {
                 for (j in mAdapter.getCommonAdapterBeans().indices) {
                     if (mType[i].type.equals((mAdapter.getCommonAdapterBeans()[j].value as CookbookBean).type_name, ignoreCase = false)) {
                         usedTypes.add(mType[i])
@@ -651,14 +652,14 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             mAdapter.notifyDataSetChanged()
             // Offers adding only while fewer rows than types exist.
             findViewById<TextView>(R.id.tv_add).setVisibility(if (mAdapter.getItemCount() < mType.size) View.VISIBLE else View.GONE)
-            getToolbar().removeRightViewByTag(R.drawable.nav_icon_edit)
-            getToolbar().addRightText(R.string.save, object : View.OnClickListener {
+            mBaseToolbar.removeRightViewByTag(R.drawable.nav_icon_edit)
+            mBaseToolbar.addRightText(R.string.save, object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (!saving) { // 防止上传中重复点击
                         saving = true
                         saveCookbook()
                     } else {
-                        i0.l("食谱图片上传中ing，不能重复点击")
+                        LogUtils.d("食谱图片上传中ing，不能重复点击")
                     }
                 }
             })
@@ -675,8 +676,8 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             findViewById<TextView>(R.id.tv_add).setVisibility(if (mAdapter.getItemCount() == 0) View.VISIBLE else View.GONE)
             // Swaps the save text, found by its string tag, back to an edit icon tagged with its
             // drawable.
-            getToolbar().removeRightViewByTag(getString(R.string.save))
-            getToolbar().addRightImage(R.drawable.nav_icon_edit, object : View.OnClickListener {
+            mBaseToolbar.removeRightViewByTag(getString(R.string.save))
+            mBaseToolbar.addRightImage(R.drawable.nav_icon_edit, object : View.OnClickListener {
                 override fun onClick(view: View) {
                     enterEditMode()
                 }
@@ -734,7 +735,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
     }
 
     private fun requestFoodTypes() {
-        getPresent().loadFoodTypeList(this, SPUtils.getInstance().getString("yid"))
+        present.loadFoodTypeList(this, SPUtils.getInstance().getString("yid"))
     }
 
     /**
@@ -743,29 +744,28 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
      */
     private fun openPictureSelector(position: Int, haveSize: Int) {
         currentPos = position
-        PictureSelector.create(getActivity())
-                .n(PictureMimeType.o())
-                .L(R.style.picture_theme_style)
-                .r(9 - haveSize)
-                .s(1)
-                .m(4)
-                .F(2)
-                .z(true)
-                .A(false)
-                .g(false)
-                .n(true)
-                .q(true)
-                .b(true)
-                .t(200)
-                .j(160, 160)
-                .P(0, 0)
-                .k(true)
-                .p(true)
-                .i(true)
-                .a(false)
-                .H(true)
-                .I(true)
-                .h(188)
+        PictureSelector.create(mActivity)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_theme_style)
+                .maxSelectNum(9 - haveSize)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .compress(true)
+                .minimumCompressSize(200)
+                .withAspectRatio(0, 0)
+                .hideBottomControls(true)
+                .isGif(true)
+                .freeStyleCropEnabled(true)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(true)
+                .forResult(188)
     }
 
 
@@ -774,7 +774,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
      * TIME_FORMAT_11, then selects the tab for week.
      */
     fun updateView() {
-        mBDate = findViewById<WeekChooseView>(R.id.week_view).getBTime()
+        mBDate = findViewById<WeekChooseView>(R.id.week_view).bTime
         val calendar: Calendar = Calendar.getInstance()
         calendar.setFirstDayOfWeek(Calendar.MONDAY)
         calendar.setTime(TimeUtils.string2Date(mBDate, WorkConstants.TIME_FORMAT_6))
