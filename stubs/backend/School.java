@@ -94,7 +94,7 @@ final class School {
             for (Row t : r.page(l)) {
                 List<Row> cs = where(r.db.classes, c -> in(t.s("classes"), c.s("ybid")));
                 StringBuilder names = new StringBuilder();
-                for (Row c : cs) names.append(names.length() == 0 ? "" : ",").append(c.s("bjname"));
+                for (Row c : cs) names.append(names.length() == 0 ? "" : "/").append(c.s("bjname"));
                 out.add(pick(t, "teacher_guid,teacher_name,subject_name,plate_account,duty").set("portrait", r.file(t.s("head")),
                         "bind_class", names.toString(), "bind_class_guid", t.s("classes")));
             }
