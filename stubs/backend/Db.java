@@ -110,6 +110,10 @@ final class Db {
         LocalDate mon = LocalDate.now().with(java.time.DayOfWeek.MONDAY);
         ccNew.add(row("id", id("cc"), "kind", "sp", "ybid", "", "bdate", mon.toString(), "edate", mon.plusDays(6).toString(),
                 "save_type", "1", "content", "周一：小米粥、鸡蛋", "imgs", "", "insert_time", now(), "update_time", now(), "type", "1"));
+        // class c1's course of the week as a timetable (type 2: content = the JSON of its rows)
+        ccNew.add(row("id", id("cc"), "kind", "kc", "ybid", "c1", "bdate", mon.toString(), "edate", mon.plusDays(6).toString(), "save_type", "1",
+                "content", "[{\"type\":\"1\",\"title\":{\"title\":\"上午\",\"time\":[\"08:30\"]},\"monday\":{\"course\":\"美术\",\"teacher\":\"王老师\"}}]",
+                "imgs", "", "insert_time", now(), "update_time", now(), "type", "2"));
         growth.add(row("id", id("gr"), "hid", "h1", "tid", "t1", "uid", "", "height", "106", "weight", "18.5", "tags", "长高了",
                 "notes", "本月表现很好", "kidescribe", "本月表现很好", "pic", "", "time", now()));
         leaves.add(row("abs_guid", id("ab"), "hid", "h4", "abs_type", "病假", "abs_btime", t + " 08:00", "abs_etime", t + " 18:00",

@@ -18,6 +18,8 @@ import com.prinetra.kindergarten.content.ContentScreens.shows
 import com.prinetra.kindergarten.content.ContentScreens.startBackend
 import com.prinetra.kindergarten.content.ContentScreens.type
 import android.content.Intent
+import android.widget.LinearLayout
+import com.prinetra.kindergarten.common_work.fragment.CourseFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,5 +70,21 @@ class CookbookScreensTest {
         // the saved text comes back from the stand-in on a new visit
         val again = open<CookbookAndCourseActivity>(Intent(intent)).get()
         awaitText(again, "周一：南瓜粥、包子")
+    }
+
+    /** COMPONENT_CC type 1: the first class's course; a timetable record is drawn as the table. */
+    @Test
+    fun classCourseTableShown() {
+        login(backend)
+        val from = host()
+        ComponentRunner.execute(ComponentLinks.ComponentCcTypeOne(), from, null)
+        var intent: Intent? = null
+        await { intent = intent ?: nextStarted(from); intent != null }
+        val course = open<CookbookAndCourseActivity>(intent!!).get()
+        awaitText(course, "每周课程")
+        await("no timetable") {
+            (course.supportFragmentManager.findFragmentById(R.id.fl_content) as? CourseFragment)
+                    ?.view?.findViewById<LinearLayout>(R.id.ll_container)?.childCount == 1
+        }
     }
 }
