@@ -31,13 +31,13 @@ public class MsgDataBinderMapper extends DataBinderMapper {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(9);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.prinetra.app.library_im.DataBinderMapperImpl());
-    result.add(new com.prinetra.baselibrary.DataBinderMapperImpl());
-    result.add(new com.prinetra.baselibrary.ezvizsdk.DataBinderMapperImpl());
-    result.add(new com.prinetra.baselibrary.hikvizsdk.DataBinderMapperImpl());
-    result.add(new com.prinetra.gardener.component_login_teacher.DataBinderMapperImpl());
-    result.add(new com.prinetra.kindergarten2.DataBinderMapperImpl());
+    result.add(new com.prinetra.baselibrary.BaseLibDataBinderMapper());
+    result.add(new com.prinetra.baselibrary.ezvizsdk.EzvizDataBinderMapper());
+    result.add(new com.prinetra.baselibrary.hikvizsdk.HikvizDataBinderMapper());
+    result.add(new com.prinetra.gardener.component_login_teacher.LoginDataBinderMapper());
+    result.add(new com.prinetra.kindergarten2.CommonWorkDataBinderMapper());
     result.add(new com.prinetra.kindergarten.common_work_teacher.DataBinderMapperImpl());
-    result.add(new com.tornetec.besttimer.pluginwidget.DataBinderMapperImpl());
+    result.add(new com.tornetec.besttimer.pluginwidget.PluginWidgetDataBinderMapper());
     return result;
   }
 
@@ -88,7 +88,7 @@ public class MsgDataBinderMapper extends DataBinderMapper {
   }
 
   @Override
-  public String convertBrIdToVariableName(int localId) {
+  public String convertBrIdToString(int localId) {
     String tmpVal = NameByIdHolder.namesById.get(localId);
     return tmpVal;
   }

@@ -40,7 +40,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.prinetra.gardener.component_login_teacher.LoginDataBinderMapper());
     result.add(new com.prinetra.kindergarten2.CommonWorkDataBinderMapper());
     result.add(new com.prinetra.kindergarten.common_work_teacher.DataBinderMapperImpl());
-    result.add(new com.tornetec.besttimer.pluginwidget.DataBinderMapperImpl());
+    result.add(new com.tornetec.besttimer.pluginwidget.PluginWidgetDataBinderMapper());
     return result;
   }
 
