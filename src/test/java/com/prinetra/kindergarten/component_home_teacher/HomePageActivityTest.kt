@@ -110,7 +110,7 @@ class HomePageActivityTest {
         val tabs = home.findViewById<CommonTabLayout>(R.id.tab_layout)!!
         await { tabs.getMsgView(1).visibility == View.VISIBLE }
         val api = AuthUploadHelper.createAuthApi()
-        for (type in listOf("3", "4", "9", "16", "20")) api.markMessageRead(type, null).blockingFirst()
+        for (type in listOf("3", "4", "9", "12", "16", "20")) api.markMessageRead(type, null).blockingFirst()
         EventBus.getDefault().post(MsgReadEvent())
         await { tabs.getMsgView(1).visibility != View.VISIBLE }
     }

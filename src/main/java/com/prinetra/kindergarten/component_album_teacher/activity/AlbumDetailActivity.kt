@@ -22,9 +22,9 @@ import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.z0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.android.material.appbar.AppBarLayout
 import com.prinetra.app.common_util.grouping.CommonAdapter
@@ -55,8 +55,8 @@ import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumDetailPr
 import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumPresenter
 import com.prinetra.kindergarten.component_album_teacher.view.AlbumCommentListView
 import com.prinetra.kindergarten.component_album_teacher.view.AlbumInfoView
-import com.pridavio.rxutil2.e.a_2
-import com.pridavio.rxutil2.e.b_2
+import com.pridavio.rxutil2.rxjava.DisposablePool
+import com.pridavio.rxutil2.timer.RxTimer
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import app.config2.ApiErrorCode
@@ -100,7 +100,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
     override fun initViews(savedInstanceState: Bundle?) {
 
-        TeacherSession.instance.getProfile(supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 // A missing "id" extra becomes an empty string, so albumId is never null when the
                 // detail request starts.
@@ -110,7 +110,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
                 // onDetailSuccess, eventbus and onGetVideoStatusSuccess all cast rv_data's adapter
                 // to CommonAdapter.
                 setupAlbumAdapter(yid)
-                present.loadAlbumDetail(activity)
+                present.loadAlbumDetail(mActivity)
 
             }
 
@@ -130,11 +130,11 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         // currentType selects. Load-more is only enabled while the likes tab is shown.
         findViewById<CommonRefreshLayout>(id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                listPresent.loadMore(activity)
+                listPresent.loadMore(mActivity)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                listPresent.refresh(activity)
+                listPresent.refresh(mActivity)
             }
 
         })
@@ -196,7 +196,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     }
 
     private fun deleteComment(bean: AlbumInfoBean, comment: CommentBean) {
-        present.deleteComment(activity, bean, comment)
+        present.deleteComment(mActivity, bean, comment)
     }
 
     /**
@@ -204,15 +204,15 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
      * album is already liked.
      */
     private fun cancelPraiseAlbum(bean: AlbumInfoBean) {
-        present.togglePraise(activity, bean)
+        present.togglePraise(mActivity, bean)
     }
 
     private fun deleteAlbum(bean: AlbumInfoBean) {
-        present.deleteAlbum(activity, bean)
+        present.deleteAlbum(mActivity, bean)
     }
 
     private fun praiseAlbum(bean: AlbumInfoBean) {
-        present.praiseAlbum(activity, bean)
+        present.addPraise(mActivity, bean)
     }
 
     /**
@@ -237,8 +237,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         keyboardHeight = height
     }
 
-    override val createViewLayoutId: Int
-        get() = layout.album_activity_album_detail
+    override fun getCreateViewLayoutId(): Int = layout.album_activity_album_detail
 
     override fun initData() {
 
@@ -268,8 +267,8 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
                 // The album counts as liked if either the button is selected or the loaded data
                 // has is_zan equal to 1. For example, is_zan 1 with the button not yet selected
                 // still goes to togglePraise instead of praiseAlbum.
-                if (findViewById<View>(id.button_like).isSelected || present.albumInfo?.is_zan() == 1)
-                    present.togglePraise(activity, present.albumInfo!!)
+                if (findViewById<View>(id.button_like).isSelected || present.albumInfo?.is_zan == 1)
+                    present.togglePraise(mActivity, present.albumInfo!!)
                 else
                     praiseAlbum(bean)
 
@@ -281,7 +280,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
 
     /**
-     * Stays false until onDetailSuccess has set listPresent.keyword. Until then, switching tabs
+     * Stays false until onDetailSuccess has set the keyword of listPresent. Until then, switching tabs
      * only swaps the adapter and empty page without requesting data.
      */
     var canTabChangeLoad = false
@@ -289,8 +288,8 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
         return builder.setTitle("详情")
                 .setBackButton(R.drawable.nav_icon_return_black)
-                .setBackgroundColor(t.a(R.color.white))
-                .setTitleTextColor(t.a(R.color.color_42424D))
+                .setBackgroundColor(ColorUtils.getColor(R.color.white))
+                .setTitleTextColor(ColorUtils.getColor(R.color.color_42424D))
                 .setTitleIsBold(true)
 
     }
@@ -298,7 +297,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     override fun onDestroy() {
         // Uses the same tag under which showReplyDialog registers its delayed task, and runs
         // before super.onDestroy.
-        a_2.d().e(tag)
+        DisposablePool.getInstance().remove(TAG)
         super.onDestroy()
     }
 
@@ -317,7 +316,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         val commentAdapter = CommentAdapter(object : CommentAdapter.CommentClickListener {
             override fun onCommentClick(view2: View, bean: CommentBean) {
 
-                TeacherSession.instance.getProfile(supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+                TeacherSession.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
                     override fun data(myBean: ProfileBean) {
                         if (SPUtils.getInstance().getString("tid") == bean.tid) {
                             showDeleteCommentDialog(present.albumInfo!!, bean)
@@ -337,18 +336,18 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
             }
         })
         findViewById<CampusTabLayout>(id.tab_title).visibility = View.VISIBLE
-        findViewById<CampusTabLayout>(id.tab_title).setLayout_id(layout.common_new_campus_tab_layout)
+        findViewById<CampusTabLayout>(id.tab_title).layout_id = layout.common_new_campus_tab_layout
         findViewById<CampusTabLayout>(id.tab_title).setHasAnimate(false)
         findViewById<CampusTabLayout>(id.tab_title).initView()
-        findViewById<CampusTabLayout>(id.tab_title).getmTabLayout()?.setBackgroundColor(t.a(R.color.white))
-        findViewById<CampusTabLayout>(id.tab_title).getChildAt(0).setBackgroundColor(t.a(R.color.white))
-        findViewById<CampusTabLayout>(id.tab_title).setIndicatorColor(t.a(R.color.color_42424D))
+        findViewById<CampusTabLayout>(id.tab_title).getmTabLayout()?.setBackgroundColor(ColorUtils.getColor(R.color.white))
+        findViewById<CampusTabLayout>(id.tab_title).getChildAt(0).setBackgroundColor(ColorUtils.getColor(R.color.white))
+        findViewById<CampusTabLayout>(id.tab_title).setIndicatorColor(ColorUtils.getColor(R.color.color_42424D))
         findViewById<CampusTabLayout>(id.tab_title).setTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // Tab 0 shows comments and tab 1 shows likes. Only the likes tab enables
                 // load-more, so comments reload through refresh alone.
                 findViewById<CommonRefreshLayout>(id.refreshLayout).setEnableLoadMore(position == 1)
-                listPresent.currentType = position
+                listPresent.setCurrentType(position)
                 // The installed adapter decides whether onGetDetailCommentList or onGetZanList
                 // applies incoming data, because each one skips the update when the other adapter
                 // is installed.
@@ -358,12 +357,12 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
                     zanAdapter
                 }
                 if (canTabChangeLoad) {
-                    listPresent.refresh(activity)
+                    listPresent.refresh(mActivity)
                 }
 
                 // Whichever tab is chosen, the empty page switches to that tab's picture and
                 // prompt.
-                if (position == AlbumDetailPresenter2.TYPE_COMMON) {
+                if (position == AlbumDetailPresenter2.commentType) {
 
                     findViewById<CommonRefreshLayout>(id.refreshLayout).updateEmpty(drawable.album_comment_defaultpage, "暂无评论，留下你的评论吧~")
                 } else {
@@ -383,7 +382,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
         // The comments tab is the starting state, matching position 0 in the tab listener.
         findViewById<RecyclerView>(id.recyclerView_list).adapter = commentAdapter
-        findViewById<RecyclerView>(id.recyclerView_list).layoutManager = LinearLayoutManager(activity)
+        findViewById<RecyclerView>(id.recyclerView_list).layoutManager = LinearLayoutManager(mActivity)
 
 
         // Zero counts are placeholders until onDetailSuccess passes the real pc and zc values.
@@ -396,11 +395,11 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
      * 分享相册
      */
     private fun shareAlbum(id: String, content: String) {
-        TeacherSession.instance.getProfile(supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+        TeacherSession.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 // A missing login falls back to an empty teacher guid, and the school id comes
                 // from the stored "yid" preference.
-                ShareFeature.instance.shareClassZone(activity, content, TeacherSession.instance.login?.teacher_guid
+                ShareFeature.shareClassZone(mActivity, content, TeacherSession.login?.teacher_guid
                         ?: "", SPUtils.getInstance().getString("yid"), id)
             }
 
@@ -415,11 +414,11 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
      */
     private fun showDeleteCommentDialog(bean: AlbumInfoBean, comment: CommentBean) {
         // Only the confirm button deletes; the cancel button's listener does nothing.
-        ConfirmDialog.Builder(activity)
+        ConfirmDialog.Builder(mActivity)
                 .setOneText("取消", R.color.color_999999, CancelListener())
                 .setTwoText("确定", R.color.colorPrimary, object : OnConfirmDialogListener() {
                     override fun onClick() {
-                        present.deleteComment(activity, bean, comment)
+                        present.deleteComment(mActivity, bean, comment)
                     }
 
                 })
@@ -436,11 +435,11 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
         // The reply composer is prefilled from the comment being answered. On success, the COMMENT
         // text it returns goes to replyToComment together with the album and the parent comment.
-        ComponentRunner.execute(ConditionBundles.CommentCondition("回复" + comment.nickname, comment.head, comment.nickname, comment.reply), activity,
+        ComponentRunner.execute(ConditionBundles.CommentCondition("回复" + comment.nickname, comment.head, comment.nickname, comment.reply), mActivity,
                 object : IComponentCallback {
                     override fun onResult(cc: CC, result: CCResult) {
                         if (result.isSuccess) {
-                            present.replyToComment(activity, bean, comment, result.getDataItem<String>(WorkConstants.COMMENT))
+                            present.replyToComment(mActivity, bean, comment, result.getDataItem<String>(WorkConstants.COMMENT))
 
                         }
                     }
@@ -451,23 +450,23 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         val location = intArrayOf(0, 0)
         view.getLocationOnScreen(location)
         val height = view.height
-        val d = z0.a()
-        // Registered under this activity's tag, the same tag onDestroy passes to a_2.d().e.
-        a_2.d().a(b_2.h(500, TimeUnit.MILLISECONDS, Consumer<Long> {
+        val d = ScreenUtils.getScreenHeight()
+        // Registered under this activity's tag, the same tag onDestroy passes to DisposablePool.remove.
+        DisposablePool.getInstance().add(RxTimer.delay(500, TimeUnit.MILLISECONDS, Consumer<Long> {
             val viewHeight = height
             val viewTop = location[1]
             val keyboard = keyboardHeight
-        }, ErrorConsumer.instance), tag)
+        }, ErrorConsumer.instance), TAG)
     }
 
     private fun showCommentDialog(bean: AlbumInfoBean, view: View) {
         // Opens the comment composer with the generic hint. Only a successful result forwards its
         // COMMENT text, together with the album, to loadComments.
-        ComponentRunner.execute(ConditionBundles.CommentCondition(getString(string.common_comment_hint)), activity, object : IComponentCallback {
+        ComponentRunner.execute(ConditionBundles.CommentCondition(getString(string.common_comment_hint)), mActivity, object : IComponentCallback {
             override fun onResult(cc: CC, result: CCResult) {
                 if (result.isSuccess) {
 
-                    present.loadComments(activity, bean, result.getDataItem<String>(WorkConstants.COMMENT))
+                    present.loadComments(mActivity, bean, result.getDataItem<String>(WorkConstants.COMMENT))
                 }
             }
         })
@@ -547,19 +546,19 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         present.albumInfo = data
         val bean = present.albumInfo
         // The like button is selected only when is_zan is exactly 1.
-        findViewById<View>(id.button_like).isSelected = bean != null && 1 == bean.is_zan()
+        findViewById<View>(id.button_like).isSelected = bean != null && 1 == bean.is_zan
         val recyclerView = findViewById<RecyclerView>(id.rv_data)
         val commonAdapter = recyclerView.adapter as CommonAdapter
         // Wraps the one bean into a fresh list, replacing any earlier rows, so a reload after a
         // like never duplicates the album.
-        commonAdapter.commonAdapterBeans = GroupItem.AdapterBeanUtils.wrapList(arrayListOf(data))
+        commonAdapter.commonAdapterBeans = GroupItem.buildListDefault(arrayListOf(data))
         commonAdapter.notifyDataSetChanged()
         // Video status is requested after the row exists, since onGetVideoStatusSuccess patches
         // rows by position.
         present.loadVideoStatus(this, data.id)
         // The album id becomes the list presenter's keyword, and canTabChangeLoad is set only
         // after it, so tab-triggered refreshes always carry an id.
-        listPresent.keyword = data.id
+        listPresent.setKeyWord(data.id)
         canTabChangeLoad = true
         // Counts from the detail replace the placeholders. For example, pc "3" and zc "5" give the
         // labels "评论 3" and "喜欢 5".
@@ -590,7 +589,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     }
 
     override fun onDeleteCommentSuccess() {
-        i0.l("删除")
+        LogUtils.d("删除")
         // This overload only refreshes the lower list; the overload that takes the album also
         // posts a delete-comment event.
         listPresent.refresh(this)
@@ -603,7 +602,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
     }
 
     override fun onListError(loadFirst: Boolean) {
-        i0.l("onListError")
+        LogUtils.d("onListError")
     }
 
     /**
@@ -677,7 +676,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
         if (recyclerView.adapter is CommentAdapter) {
 
             val commentAdapter = (findViewById<RecyclerView>(id.recyclerView_list).adapter as CommentAdapter)
-            commentAdapter.commonAdapterBeans.add(GroupItem.AdapterBeanUtils.wrap(commentBean))
+            commentAdapter.commonAdapterBeans.add(GroupItem.createDefault(commentBean))
             // The label uses the adapter's size after the append. For example, 4 loaded comments
             // become "评论 5".
             findViewById<CampusTabLayout>(id.tab_title).setTabItemText(0, "评论 " + commentAdapter.commonAdapterBeans.size)

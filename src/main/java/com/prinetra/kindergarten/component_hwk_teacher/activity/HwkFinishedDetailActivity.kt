@@ -84,7 +84,7 @@ class HwkFinishedDetailActivity : TeacherMvpActivity<HwkDoneDetailView, HwkDoneD
         // saving is allowed; on error result is never called.
         htMedia.setHandleSave(object : HtCommonMediaView.HandleSave {
             override fun handleSave(result: HtCommonMediaView.HandleSaveResult) {
-                TeacherSession.getModuleSets(supportFragmentManager, this@HwkFinishedDetailActivity, object : TeacherSession.Companion.Callback<Map<String, List<ModuleSetBean>>> {
+                TeacherSession.getModuleSets(supportFragmentManager, this@HwkFinishedDetailActivity, object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                     override fun data(map: Map<String, List<ModuleSetBean>>) {
                         result.handleResult(ModuleSetBean.canSave(map, ModuleSetBean.ModuleSetType.Hwk))
                     }
@@ -98,7 +98,7 @@ class HwkFinishedDetailActivity : TeacherMvpActivity<HwkDoneDetailView, HwkDoneD
         // The same save gate as the teacher's media, applied to the student's submitted images.
         htMedia_student.setHandleSave(object : HtCommonMediaView.HandleSave {
             override fun handleSave(result: HtCommonMediaView.HandleSaveResult) {
-                TeacherSession.getModuleSets(supportFragmentManager, this@HwkFinishedDetailActivity, object : TeacherSession.Companion.Callback<Map<String, List<ModuleSetBean>>> {
+                TeacherSession.getModuleSets(supportFragmentManager, this@HwkFinishedDetailActivity, object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                     override fun data(map: Map<String, List<ModuleSetBean>>) {
                         result.handleResult(ModuleSetBean.canSave(map, ModuleSetBean.ModuleSetType.Hwk))
                     }
@@ -152,7 +152,7 @@ class HwkFinishedDetailActivity : TeacherMvpActivity<HwkDoneDetailView, HwkDoneD
             val pics = ArrayList<LocalMedia>()
             for (item in present.hwkDoneDetailBean.pic!!) {
                 val media = LocalMedia()
-                media.z(item)
+                media.setPath(item)
                 pics.add(media)
             }
             htMedia.updateImgs(pics)
@@ -173,7 +173,7 @@ class HwkFinishedDetailActivity : TeacherMvpActivity<HwkDoneDetailView, HwkDoneD
             val list = ArrayList<LocalMedia>()
             for (item in present.hwkDoneDetailBean.submit!!.pic) {
                 val media = LocalMedia()
-                media.z(item)
+                media.setPath(item)
                 list.add(media)
             }
             htMedia_student.updateImgs(list)

@@ -9,7 +9,7 @@ package com.prinetra.kindergarten.component_msg_teacher.chat
 
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.j1
+import com.blankj.utilcode.util.ToastUtils
 import com.prinetra.app.library_im.api.ApiConfig
 import com.prinetra.app.library_im.api.ImApi
 import com.prinetra.app.library_im.bean.GroupBean
@@ -78,7 +78,7 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
             }
             var is_gd = "0"
             if (parentBean != null) {
-                parentBean.is_gd()?.let {
+                parentBean.is_gd?.let {
                     is_gd = it
                 }
             }
@@ -86,14 +86,14 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
             // In a one-to-one chat with a student who has no parent, the method returns here, so
             // neither view callback nor any request happens.
             if (!isMulti && parentBean == null) {
-                j1.I("该孩子未绑定家长，无法聊天")
+                ToastUtils.showShort("该孩子未绑定家长，无法聊天")
                 return
             }
         }
         for (infoBean in teachers) {
             // In a group every teacher is added, but a lone teacher is added only when is_gd() is
             // non-empty; otherwise ids stays empty and nothing further runs.
-            if (isMulti || !TextUtils.isEmpty(infoBean.is_gd())) {
+            if (isMulti || !TextUtils.isEmpty(infoBean.is_gd)) {
                 ids.add(infoBean.id)
                 names.add(infoBean.name)
                 sexs.add("")
@@ -101,7 +101,7 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
                 if (TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(infoBean.head)) {
                     avatar = infoBean.head
                 }
-                gds.add(infoBean.is_gd())
+                gds.add(infoBean.is_gd)
             }
         }
         // An empty selection, or a lone teacher filtered out above, ends the method with no
@@ -118,7 +118,7 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
             } else {
                 //创建一个聊天会话
                 val activity = fragment.context as RxAppCompatActivity
-                TeacherSession.teacherApi.getProfile(
+                TeacherSession.getProfile(
                     activity.supportFragmentManager,
                     activity,
                     object : TeacherSession.TeacherApi.Callback<ProfileBean> {
@@ -127,17 +127,17 @@ class GroupChatPresenter : BasePresenter<ImUserView>() {
                             // index 0 unless it is already selected. For example, ids [s1, t2]
                             // become [me, s1, t2]. names, types and gds get matching entries.
                             if (!ids.contains(
-                                    TeacherSession.teacherApi.getLogin()?.teacher_guid ?: ""
+                                    TeacherSession.getLogin()?.teacher_guid ?: ""
                                 )
                             ) {
                                 ids.add(0,
-                                    TeacherSession.teacherApi.getLogin()?.teacher_guid ?: "")
+                                    TeacherSession.getLogin()?.teacher_guid ?: "")
                                 names.add(0, data.nickname)
                                 types.add(0, "1")
                                 if (TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(data.head)) {
                                     avatar = data.head
                                 }
-                                gds.add(0, data.is_gd())
+                                gds.add(0, data.is_gd)
                             }
                             // The IM API is built with its own key and base URL, separate from the
                             // teacher session API.

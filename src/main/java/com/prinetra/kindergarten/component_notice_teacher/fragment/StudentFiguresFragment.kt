@@ -10,20 +10,21 @@ package com.prinetra.kindergarten.component_notice_teacher.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.LogUtils
 import com.prinetra.app.library_im.bean.IMUserInfo
 import com.prinetra.gardener.common_work_teacher.base.BaseMvpFragment
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.widget.dialog.ContactDialog
 import com.prinetra.kindergarten.component_notice_teacher.R
-import com.prinetra.kindergarten.component_notice_teacher.bean.FiguresBean
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.kindergarten.component_notice_teacher.adapter.FiguresAdapter
 import com.prinetra.kindergarten.component_notice_teacher.presenter.FiguresDetailPresenter
 import com.prinetra.kindergarten.component_notice_teacher.view.NoticeFiguresView
 import app.config.AppConstants
 import app.component.ComponentLinks
-import com.tornetec.besttimer.pluginwidget.view.recyclerview.e.a_2
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.lxj.xpopup.XPopup
+import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.lxj.xpopup.enums.PopupAnimation
 
 class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailPresenter>(), NoticeFiguresView {
@@ -32,7 +33,7 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
     /**
      * setNewData replaces the whole list on each load rather than appending to it.
      */
-    override fun onFiguresLoaded(sps: MutableList<FiguresBean>?) = figuresAdapter.setNewData(sps)
+    override fun onFiguresLoaded(sps: MutableList<StudentInfo>?) = figuresAdapter.setNewData(sps)
     override fun onDestroyView() {
         super.onDestroyView()
 
@@ -47,21 +48,21 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
      */
     var figuresAdapter = FiguresAdapter(mutableListOf())
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun initData() {
-        val contentId = arguments?.getString(AppConstants.NoticeKey.CONTENT_ID)
+        val contentId = arguments?.getString(AppConstants.TONGZHI_ID_KEY)
         // type 为 TYPE_HAS_READ 时 2是已读，否则 1是未读
 
 
         val isHasRead = if (arguments?.getString("type") == "TYPE_HAS_READ") "2" else "1"
 
-        i0.l("YYYY>>>::"+isHasRead)
+        LogUtils.d("YYYY>>>::"+isHasRead)
 
         // Without a CONTENT_ID no request is made and the grid stays empty.
         if (contentId != null) {
-        getPresenter().loadFiguresByClass(contentId, isHasRead,thisActivity)
+        presenter.loadFiguresByClass(contentId, isHasRead,mActivity)
         }
 
         // Only the unread list gets a click handler, so entries on the read list ("2") never open
@@ -86,7 +87,7 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
             val topSpace = activity!!.resources!!.getDimension(R.dimen.dimen_27)
             val leftSpace = activity!!.resources!!.getDimension(R.dimen.dimen_34)
 
-            addItemDecoration(a_2(0, 0, topSpace.toInt(), leftSpace.toInt(), null))
+            addItemDecoration(SpaceItemDecoration(0, 0, topSpace.toInt(), leftSpace.toInt(), null))
         }
     }
 
@@ -95,11 +96,11 @@ class StudentFiguresFragment : BaseMvpFragment<NoticeFiguresView, FiguresDetailP
      * with an IMUserInfo built from the bean, with "0" in the slot where TeacherFiguresFragment
      * passes "1".
      */
-    fun showContactDialog(bean: FiguresBean) {
+    fun showContactDialog(bean: StudentInfo) {
 
         val dialog = ContactDialog(context!!, bean.phone, bean.hid)
-        dialog.setAdapterClick {
-            ComponentRunner.instance.execute(ComponentLinks.MessageTalking(
+        dialog.adapterClick = OnAdapterClickListener {
+            ComponentRunner.execute(ComponentLinks.MessageTalking(
                     false,
                     IMUserInfo(bean.head,
                             bean.name,
