@@ -1,20 +1,17 @@
 /*
- * The data-binding mapper of the login module. The module has no data-bound layouts of its own, so
- * it binds none; it hands on the mappers of the modules it depends on, and names the BR ids it
- * shares with them (BR: _all, domain).
+ * The data-binding mapper of the login module, which binds no layouts of its own; it depends on
+ * fewer modules than the feature modules do.
  */
 package com.prinetra.gardener.component_login_teacher;
 
-import android.view.View;
-
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+
+import com.prinetra.kindergarten.common_work_teacher.NoLayoutDataBinderMapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoginDataBinderMapper extends DataBinderMapper {
+public class LoginDataBinderMapper extends NoLayoutDataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(7);
@@ -26,25 +23,5 @@ public class LoginDataBinderMapper extends DataBinderMapper {
     result.add(new com.prinetra.kindergarten.common_work_teacher.DataBinderMapperImpl());
     result.add(new com.tornetec.besttimer.pluginwidget.PluginWidgetDataBinderMapper());
     return result;
-  }
-
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View root, int layoutId) {
-    return null;
-  }
-
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
-    return null;
-  }
-
-  @Override
-  public int getLayoutId(String tag) {
-    return 0;
-  }
-
-  @Override
-  public String convertBrIdToString(int id) {
-    return id == 0 ? "_all" : id == 1 ? "domain" : null;
   }
 }

@@ -1,20 +1,15 @@
 /*
- * The data-binding mapper of the teacher common-work module. The module has no data-bound layouts of its own, so
- * it binds none; it hands on the mappers of the modules it depends on, and names the BR ids it
- * shares with them (BR: _all, domain).
+ * The data-binding mapper of the teacher common-work module, which binds no layouts of its own;
+ * it depends on fewer modules than the feature modules do.
  */
 package com.prinetra.kindergarten.common_work_teacher;
 
-import android.view.View;
-
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends DataBinderMapper {
+public class DataBinderMapperImpl extends NoLayoutDataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(6);
@@ -25,25 +20,5 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.prinetra.kindergarten2.CommonWorkDataBinderMapper());
     result.add(new com.tornetec.besttimer.pluginwidget.PluginWidgetDataBinderMapper());
     return result;
-  }
-
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View root, int layoutId) {
-    return null;
-  }
-
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
-    return null;
-  }
-
-  @Override
-  public int getLayoutId(String tag) {
-    return 0;
-  }
-
-  @Override
-  public String convertBrIdToString(int id) {
-    return id == 0 ? "_all" : id == 1 ? "domain" : null;
   }
 }
