@@ -18,7 +18,8 @@ public interface BusApi {
     @GET("/ydxtl/teacher_xiaoche/getSchbusList")
     Observable<BaseData<List<BusBean>>> getSchoolBusList(@Query("page") int page);
 
+    /** The passengers of a car whose name or class holds the keyword (empty = all). */
     @GET("/ydxtl/teacher_xiaoche/getCarDts")
     Observable<BaseData<List<PassengerBean>>> getCarPassengers(@Query("car") String carCode,
-                                                               @Query("line") String lineCode);
+                                                               @Query("kw") String keyword);
 }

@@ -1,6 +1,6 @@
 /*
- * Scan requests: what a scanned personal code stands for, the morning check of that person, and a
- * photo clock-in at a scanned device.
+ * Scan requests: what a scanned personal code stands for, the morning check of that person, whether a
+ * scanned code is a device's, and a photo clock-in at a scanned device.
  */
 package com.prinetra.kindergarten.component_scan_teacher.api;
 
@@ -22,6 +22,9 @@ public interface ScanApi {
 
     @GET("/ydxtl/teacher_morningcheck/checkCode")
     Observable<BaseData<MCheckQrBean>> checkMorning(@Query("user_guid") String userGuid);
+
+    @GET("/ydxtl/teacher_scan/checkcode")
+    Observable<BaseData<String>> checkDevCode(@Query("code") String code);
 
     @FormUrlEncoded
     @POST("/ydxtl/teacher_scan/addkq")

@@ -1,7 +1,8 @@
 /*
- * Resolves a scanned personal code: checkNewCode asks what the code stands for
+ * Resolves a scanned code: checkNewCode asks what a personal code stands for
  * (onScanCodeNewSuccess), checkMorning then loads that person's morning check
- * (onScanCheckSuccess). Either failure ends in onScanCheckFailure.
+ * (onScanCheckSuccess). A code that is no person's is checked as a device code
+ * (onScanCodeSuccess with the code). Any other failure ends in onScanCheckFailure.
  */
 package com.prinetra.kindergarten.component_scan_teacher.presenter
 
@@ -17,13 +18,30 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class ScanCodePresenter : BasePresenter<ScanView>() {
 
-    fun checkNewCode(activity: RxAppCompatActivity, code: String) {
+    fun checkNewCode(activity: RxAppCompatActivity, scanned: String) {
         RxHttpUtils.createApi(ScanApi::class.java)
-            .checkNewCode(code)
+            .checkNewCode(scanned)
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object : ProgressDataObserver<ScanResultBean>(activity) {
+                override val isHideToast = true
+
                 override fun onSuccess(data: ScanResultBean?) {
                     if (data == null) view.onScanCheckFailure() else view.onScanCodeNewSuccess(data)
+                }
+
+                override fun onError(code: Int, message: String) {
+                    checkDevCode(activity, scanned)
+                }
+            })
+    }
+
+    fun checkDevCode(activity: RxAppCompatActivity, devCode: String) {
+        RxHttpUtils.createApi(ScanApi::class.java)
+            .checkDevCode(devCode)
+            .compose(Transformer.switchSchedulers(activity))
+            .subscribe(object : ProgressDataObserver<String>(activity) {
+                override fun onSuccess(data: String?) {
+                    view.onScanCodeSuccess(devCode)
                 }
 
                 override fun onError(code: Int, message: String) {
