@@ -201,7 +201,7 @@ final class Daily {
             double tp;
             try { tp = Double.parseDouble(r.s("tp")); } catch (NumberFormatException e) { tp = 0; }
             need(tp >= 34 && tp <= 43, "体温数值不正确");
-            for (String g : ids(r.s("tags"))) find(r.db.mtags, "id", g);
+            for (String g : ids(r.s("tags"))) find(r.db.mtags, "type", g);
             Row x = r.s("id").isEmpty() ? null : find(r.db.mcheck, "id", r.s("id"));
             if (x == null) {
                 List<Row> done = checks(r, s.s("hid"), today());
@@ -247,13 +247,11 @@ final class Daily {
         });
         on("/ydxtl/teacher_scan/addkq", r -> {
             need(in(r.db.school.s("devices"), first(r, "devcode", "code")), "无效的设备码");
-            Row s = r.db.student(r.s("hid"));
             String fid = r.db.id("f");
             byte[] img = Base64.getMimeDecoder().decode(first(r, "img", "base64", "pic").replace(' ', '+').replaceAll("^data:[^,]*,", ""));
             r.db.files.put(fid, row("fid", fid, "name", fid + ".jpeg", "type", "image/jpeg", "bytes", img, "tid", r.me.s("tid")));
-            String apm = LocalDateTime.now().getHour() < 12 ? "1" : "2";
-            r.db.kq.add(row("id", r.db.id("kq"), "hid", s.s("hid"), "c_date", today(), "kqtime_id", apm, "insert_time", now(), "kq_mode", "3",
-                    "devtype", "2", "img", fid, "tid", r.me.s("tid")));
+            // the logged-in teacher's photo clock-in at the device (the app's hid and yid fields carry no ids)
+            r.db.scans.add(row("id", r.db.id("sc"), "devcode", first(r, "devcode", "code"), "tid", r.me.s("tid"), "img", fid, "time", now()));
             return String.valueOf(System.currentTimeMillis() / 1000);
         });
 
@@ -477,7 +475,8 @@ final class Daily {
         on(pc + "submitcardinfo", r -> {
             Row s = r.db.student(r.s("hid"));
             need(!r.s("fid").isEmpty() && r.db.files.containsKey(r.s("fid")), "请先上传照片");
-            Row c = row("c_guid", r.db.id("cd"), "stu_guid", s.s("hid"), "apply_time", now(), "card_status", 0, "fid", r.s("fid"), "sub_name", r.me.s("name"));
+            // a new request waits for its payment: card_status 3 (未支付)
+            Row c = row("c_guid", r.db.id("cd"), "stu_guid", s.s("hid"), "apply_time", now(), "card_status", 3, "fid", r.s("fid"), "sub_name", r.me.s("name"));
             r.db.cards.add(0, c);
             s.put("head", r.s("fid"));
             return row("c_guid", c.s("c_guid"));
@@ -620,7 +619,7 @@ final class Daily {
     static boolean abnormal(Req r, Row x) {
         double t;
         try { t = Double.parseDouble(x.s("temperature")); } catch (NumberFormatException e) { t = 0; }
-        return t >= 37.3 || ids(x.s("tags")).stream().anyMatch(g -> r.db.mtags.stream().anyMatch(m -> m.s("id").equals(g) && "2".equals(m.s("type"))));
+        return t >= 37.3 || ids(x.s("tags")).stream().anyMatch(g -> r.db.mtags.stream().anyMatch(m -> m.s("type").equals(g) && "2".equals(m.s("health"))));
     }
 
     static Row mcheck(Req r, Row x) {

@@ -87,11 +87,12 @@ final class Db {
         String t = today();
         kq.add(row("id", id("kq"), "hid", "h1", "c_date", t, "kqtime_id", "1", "insert_time", t + " 08:05:00", "kq_mode", "2", "devtype", "1", "img", "", "tid", ""));
         kq.add(row("id", id("kq"), "hid", "h2", "c_date", t, "kqtime_id", "1", "insert_time", t + " 08:41:00", "kq_mode", "2", "devtype", "1", "img", "", "tid", ""));
-        mtags.add(row("id", "g1", "health", "正常", "type", "1"));
-        mtags.add(row("id", "g2", "health", "咳嗽", "type", "2"));
-        mtags.add(row("id", "g3", "health", "发热", "type", "2"));
+        // a tag's text is its type (the check dialog shows and sends it); health 1 normal, 2 abnormal
+        mtags.add(row("id", "g1", "type", "正常", "health", "1"));
+        mtags.add(row("id", "g2", "type", "咳嗽", "health", "2"));
+        mtags.add(row("id", "g3", "type", "发热", "health", "2"));
         mcheck.add(row("id", id("mc"), "hid", "h1", "ybid", "c1", "temperature", "36.5", "time", t + " 08:06:00", "notes", "",
-                "health", "正常", "tags", "g1", "tid", "t1", "dev_name", "", "img", ""));
+                "health", "1", "tags", "正常", "tid", "t1", "dev_name", "", "img", ""));
         notices.add(row("id", id("n"), "title", "春游通知", "content", "本周五春游，请准备午餐。", "time", day(now()) + " 09:00:00",
                 "btime", "", "tid", "t1", "status", "2", "stype", "1", "ybid", "c1,c2", "sendto", "", "pic", "", "vid", "",
                 "v_len", "", "fujian", "", "send_type", "0", "smscontent", "", "daping", "0", "type_img", ""));
@@ -125,10 +126,12 @@ final class Db {
         warns.add(row("id", id("wn"), "hid", "h2", "content", "孩子今天有点咳嗽，请多喝水", "label", "身体", "imgs", "", "time", now()));
         cards.add(row("stu_guid", "h3", "apply_time", now(), "card_status", 1, "fid", "", "sub_name", "李娜"));
         paySubjects.add(row("cf_guid", "cf1", "cf_title", "三月伙食费", "cf_money", "600",
-                "cf_money_dts", listOf(row("fee", "500", "name", "伙食费"), row("fee", "100", "name", "点心费")),
+                "cf_money_dts", listOf(row("money", "500", "name", "伙食费"), row("money", "100", "name", "点心费")),
                 "class_guid_str", "c1,c2,c3", "notice", "请于月底前缴清", "insert_time", "2024-03-01 09:00:00", "tid", "t1", "cf_people", "9"));
         payRecords.add(row("cfr_guid", "r1", "cf_guid", "cf1", "hid", "h1", "pay_status", "1", "pay_time", "2024-03-02 10:00:00",
-                "pay_type", "微信", "pay_order_num", "P202403020001"));
+                "pay_type", "2", "pay_order_num", "P202403020001"));
+        payRecords.add(row("cfr_guid", "r2", "cf_guid", "cf1", "hid", "h2", "pay_status", "1", "pay_time", LocalDate.now().minusDays(10) + " 09:30:00",
+                "pay_type", "1", "pay_order_num", "P" + LocalDate.now().minusDays(10).toString().replace("-", "") + "0002"));
         buses.add(row("id", "b1", "bianhao", "1号车", "car_number", "粤A12345", "line", "l1", "num_point", "6", "run_time", "07:30",
                 "first_person", "刘师傅", "first_phone", "13700000001", "second_person", "何老师", "second_phone", "13700000002",
                 "riders", "h1,h4,h7"));

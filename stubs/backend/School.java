@@ -161,6 +161,7 @@ final class School {
             List<Row> out = new ArrayList<>();
             for (String hid : ids(b.s("riders"))) {
                 Row s = r.db.student(hid);
+                if (!r.kw("kw", s, "name", "bjname")) continue;
                 List<Row> phones = new ArrayList<>();
                 for (Row p : r.db.parentsOf(hid)) phones.add(row("phone", p.s("phone"), "uid", p.s("uid")));
                 out.add(row("hid", hid, "hname", s.s("name"), "stu_head", r.file(s.s("head")), "hsex", s.s("sex"), "class_guid", s.s("ybid"),
@@ -262,12 +263,13 @@ final class School {
         if (!r.s("fid").isEmpty()) s.put("head", r.s("fid"));
         if (!r.s("parent").isEmpty()) {
             r.db.parents.removeIf(p -> p.s("hid").equals(s.s("hid")));
-            // the edit form sends [{"uid","title","telPhone","realname"}]; else "title:phone" entries
+            // the edit form sends [{"uid","title","telPhone","realname"}] (all empty when no parent is filled in); else "title:phone" entries
             String parent = r.s("parent");
             if (parent.startsWith("[")) {
                 StringBuilder b = new StringBuilder();
                 for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(parent).getAsJsonArray()) {
                     com.google.gson.JsonObject o = e.getAsJsonObject();
+                    if (o.get("telPhone").getAsString().isEmpty()) continue;
                     b.append(b.length() == 0 ? "" : ",").append(o.get("title").getAsString()).append(':').append(o.get("telPhone").getAsString());
                 }
                 parent = b.toString();
