@@ -1,9 +1,14 @@
-// Stand-in for the CameraKit camera view kept under com.renrerio (camera device): a plain view with no camera, so no picture is ever delivered.
+// Stand-in for the CameraKit camera view kept under com.renrerio (camera device): a plain view whose camera sees a plain grey
+// picture, handed to the callback as a JPEG of the view's size when a picture is taken.
 package com.renrerio;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import java.io.ByteArrayOutputStream;
 
 public class CameraKitView extends FrameLayout {
 
@@ -13,7 +18,7 @@ public class CameraKitView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** 0 back, 1 front; kept for the next camera, which this build never opens. */
+    /** 0 back, 1 front; both see the same picture. */
     public int getFacing() {
         return facing;
     }
@@ -22,11 +27,16 @@ public class CameraKitView extends FrameLayout {
         this.facing = facing;
     }
 
-    /** There is no camera to take the picture, so the callback is not called. */
+    /** The callback gets the picture. */
     public void captureImage(ImageCallback callback) {
+        Bitmap picture = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        callback.onImage(this, jpeg.toByteArray());
     }
 
-    // The host's lifecycle and permission results: nothing to open or release without a camera.
+    // The host's lifecycle and permission results: the plain camera has nothing to open or release.
 
     public void onStart() {
     }

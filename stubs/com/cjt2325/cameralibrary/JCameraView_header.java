@@ -1,4 +1,4 @@
-// Stand-in for CJT CameraLibrary's JCameraView with a header (camera view, not served): see JCameraView.
+// Stand-in for CJT CameraLibrary's JCameraView with a header (camera view, not served): see JCameraView; its volume-key capture is the shutter.
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
@@ -11,12 +11,9 @@ public class JCameraView_header extends JCameraView {
         super(context, attrs);
     }
 
-    // No camera, so there is no picture to take, no preview to show and no header over it.
+    // The picture is plain: there is no header drawn over it and no preview to go back from.
 
     public void updateView(Bundle extras) {
-    }
-
-    public void capture() {
     }
 
     public void reset() {

@@ -1,9 +1,13 @@
-// Stand-in for FastBle's BleManager (BLE device library, not served): scans through the platform LE scanner; connecting is not rebuilt and fails through the callbacks.
+// Stand-in for FastBle's BleManager (BLE device library, not served): scans through the platform LE scanner and connects through
+// the platform's GATT (services discovered at once); a notification turned on delivers the readings the run names in the system
+// property thermometer (e.g. -Dthermometer=36.5, or 36.5,37.8 one after the other) as the thermometer sends them: the
+// temperature in tenths of a degree in bytes 1-2.
 package com.clj.fastble;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -24,7 +28,9 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class BleManager {
@@ -34,7 +40,10 @@ public class BleManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BleDevice> scanResults = new ArrayList<>();
     private final Runnable scanTimeout = this::cancelScan;
+    private Application app;
     private BluetoothAdapter adapter;
+    /** The connected devices by mac: the device, its GATT and the callback that hears of its disconnection. */
+    private final Map<String, Object[]> connected = new LinkedHashMap<>();
     private BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder().build();
     private BleScanState scanState = BleScanState.STATE_IDLE;
     private BleScanCallback scanCallback;
@@ -50,6 +59,7 @@ public class BleManager {
     }
 
     public void init(Application app) {
+        this.app = app;
         BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         adapter = manager == null ? null : manager.getAdapter();
     }
@@ -76,9 +86,9 @@ public class BleManager {
         }
         scanCallback = callback;
         scanResults.clear();
-        scanner.startScan(leCallback);
         scanState = BleScanState.STATE_SCANNING;
         callback.onScanStarted(true);
+        scanner.startScan(leCallback);
         if (scanRule.getScanTimeOut() > 0) {
             handler.postDelayed(scanTimeout, scanRule.getScanTimeOut());
         }
@@ -157,19 +167,24 @@ public class BleManager {
         return scanState;
     }
 
-    /**
-     * Connecting to a device is not part of this stand-in: the callback hears onStartConnect (when
-     * Bluetooth is on) and then onConnectFail.
-     */
+    /** The platform's GATT connection to the device, its services discovered: success, or failure when it offers none. */
     public void connect(BleDevice device, BleGattCallback callback) {
         handler.post(() -> {
-            if (!isBlueEnable()) {
-                callback.onConnectFail(device, new BleException(BleException.ERROR_CODE_OTHER, "Bluetooth is off"));
+            if (!isBlueEnable() || device == null) {
+                callback.onConnectFail(device, new BleException(BleException.ERROR_CODE_OTHER, "Bluetooth is off or no such device"));
                 return;
             }
             callback.onStartConnect();
-            callback.onConnectFail(device, new BleException(BleException.ERROR_CODE_OTHER,
-                    "connecting to BLE devices is not available in this build"));
+            BluetoothGatt gatt = device.getDevice().connectGatt(app, false, new BluetoothGattCallback() {
+                @Override
+                public void onServicesDiscovered(BluetoothGatt g, int status) {
+                    connected.put(device.getMac(), new Object[]{device, g, callback});
+                    handler.post(() -> callback.onConnectSuccess(device, g, status));
+                }
+            });
+            if (gatt == null || !gatt.discoverServices()) {
+                callback.onConnectFail(device, new BleException(BleException.ERROR_CODE_OTHER, "no GATT services"));
+            }
         });
     }
 
@@ -179,37 +194,62 @@ public class BleManager {
         connect(device, callback);
     }
 
+    /** Turned on for a connected device: each named reading follows as a notification. */
     public void notify(BleDevice device, String serviceUuid, String characteristicUuid, BleNotifyCallback callback) {
-        handler.post(() -> callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_OTHER, "device is not connected")));
+        handler.post(() -> {
+            if (!isConnected(device)) {
+                callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_OTHER, "device is not connected"));
+                return;
+            }
+            callback.onNotifySuccess();
+            for (String reading : System.getProperty("thermometer", "").split(",")) {
+                if (reading.trim().isEmpty()) {
+                    continue;
+                }
+                int tenths = Math.round(Float.parseFloat(reading.trim()) * 10);
+                handler.post(() -> callback.onCharacteristicChanged(new byte[]{0, (byte) (tenths >> 8), (byte) tenths}));
+            }
+        });
     }
 
-    /** No device is ever connected through this stand-in. */
     public boolean isConnected(String mac) {
-        return false;
+        return connected.containsKey(mac);
     }
 
     public boolean isConnected(BleDevice device) {
-        return false;
+        return device != null && isConnected(device.getMac());
     }
 
     public int getConnectState(BleDevice device) {
-        return BluetoothProfile.STATE_DISCONNECTED;
+        return isConnected(device) ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
     }
 
     public List<BleDevice> getAllConnectedDevice() {
-        return new ArrayList<>();
+        List<BleDevice> out = new ArrayList<>();
+        for (Object[] c : connected.values()) {
+            out.add((BleDevice) c[0]);
+        }
+        return out;
     }
 
     public BluetoothGatt getBluetoothGatt(BleDevice device) {
-        return null;
+        Object[] c = device == null ? null : connected.get(device.getMac());
+        return c == null ? null : (BluetoothGatt) c[1];
     }
 
-    /** Nothing is connected. */
+    /** Closes the GATT; the connection's callback hears of it. */
     public void disconnect(BleDevice device) {
+        Object[] c = device == null ? null : connected.remove(device.getMac());
+        if (c != null) {
+            ((BluetoothGatt) c[1]).close();
+            ((BleGattCallback) c[2]).onDisConnected(true, (BleDevice) c[0], (BluetoothGatt) c[1], 0);
+        }
     }
 
-    /** Nothing is connected. */
     public void disconnectAllDevice() {
+        for (BleDevice device : getAllConnectedDevice()) {
+            disconnect(device);
+        }
     }
 
     /** Ends a running scan. */

@@ -1,4 +1,6 @@
-// Stand-in for BGAQRCode's QRCodeView (camera scanner library, not served): a plain view with no camera, so opening the camera reports an error to the delegate.
+// Stand-in for BGAQRCode's QRCodeView (camera scanner library, not served): a plain view; its camera sees the code the run names
+// in the system property scan.code (e.g. -Dscan.code=DEV001), which spotting hands to the delegate as the decoded result.
+// With no code named there is no camera, so opening the camera reports an error to the delegate.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -8,6 +10,11 @@ import android.widget.FrameLayout;
 public abstract class QRCodeView extends FrameLayout {
 
     private Delegate delegate;
+    private final Runnable decoded = () -> {
+        if (delegate != null) {
+            delegate.onScanQRCodeSuccess(System.getProperty("scan.code"));
+        }
+    };
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,27 +24,33 @@ public abstract class QRCodeView extends FrameLayout {
         this.delegate = delegate;
     }
 
-    /** There is no camera: the delegate hears of it. */
+    /** Without a named code there is no camera: the delegate hears of it. */
     public void startCamera() {
         post(() -> {
-            if (delegate != null) {
+            if (delegate != null && System.getProperty("scan.code") == null) {
                 delegate.onScanQRCodeOpenCameraError();
             }
         });
     }
 
-    /** No camera, nothing to decode. */
     public void startSpotAndShowRect() {
+        startSpot();
     }
 
-    /** No camera, nothing to decode. */
+    /** The named code is decoded once the spotting runs. */
     public void startSpot() {
+        removeCallbacks(decoded);
+        if (System.getProperty("scan.code") != null) {
+            post(decoded);
+        }
     }
 
     public void stopCamera() {
+        stopSpot();
     }
 
     public void stopSpot() {
+        removeCallbacks(decoded);
     }
 
     /** No camera light. */
@@ -48,6 +61,7 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void onDestroy() {
+        stopSpot();
         delegate = null;
     }
 

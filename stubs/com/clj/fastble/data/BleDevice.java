@@ -11,6 +11,10 @@ public class BleDevice {
         this.device = device;
     }
 
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
     public String getMac() {
         return device == null ? null : device.getAddress();
     }
