@@ -2,15 +2,19 @@ package com.cjt2325.cameralibrary.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cjt2325.cameralibrary.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,21 +35,23 @@ public class WXCameraActivityTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
     }
 
-    private static void assertFinishedWithoutPicture(Activity activity) {
+    /** The camera's shutter hands its picture back as the screen's result. */
+    private static void assertShutterHandsBackAPicture(Activity activity) {
+        TextView shutter = (TextView) ((ViewGroup) activity.findViewById(R.id.jcameraview)).getChildAt(0);
+        assertEquals("拍照", shutter.getText().toString());
+        shutter.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Intent data = shadow.getResultIntent();
-        assertNull(data.getStringExtra("path_pic"));
-        assertNull(data.getStringExtra("path_video"));
+        assertTrue(new File(shadow.getResultIntent().getStringExtra("path_pic")).length() > 0);
     }
 
     @Test
-    public void withPermissionsTheMissingCameraEndsTheScreen() {
+    public void withPermissionsTheShutterHandsBackAPicture() {
         grant();
-        assertFinishedWithoutPicture(Robolectric.buildActivity(WXCameraActivity.class).setup().get());
-        assertFinishedWithoutPicture(Robolectric.buildActivity(WXCameraActivity_header.class).setup().get());
+        assertShutterHandsBackAPicture(Robolectric.buildActivity(WXCameraActivity.class).setup().get());
+        assertShutterHandsBackAPicture(Robolectric.buildActivity(WXCameraActivity_header.class).setup().get());
     }
 
     @Test
@@ -60,12 +66,5 @@ public class WXCameraActivityTest {
         activity.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, -1});
         assertTrue(activity.isFinishing());
         assertEquals("请到设置-权限管理中开启权限", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void grantedLaterTheCameraIsTried() {
-        WXCameraActivity activity = Robolectric.buildActivity(WXCameraActivity.class).setup().get();
-        activity.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, 0});
-        assertFinishedWithoutPicture(activity);
     }
 }

@@ -36,6 +36,7 @@ class StudentManagerTest : ScreenTest() {
 
     /** Taps a view of the row at position (after the edit mode is on). */
     private fun tapRow(rows: RecyclerView, position: Int, id: Int) {
+        rows.scrollToPosition(position)
         val view = { rows.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(id) }
         until { view()?.visibility == View.VISIBLE }
         view()!!.performClick()
@@ -68,20 +69,24 @@ class StudentManagerTest : ScreenTest() {
         until { rows.names().contains("何十") }
         assertEquals(4, rows.adapter!!.itemCount)
 
+        // a row reads 学号：2023100 (the label's colon once)
+        assertTrue(shown().contains("学号：2023100"))
+
+        // the student just added, without a parent (the form sends an empty parent entry)
         click("进入编辑")
-        tapRow(rows, 0, R.id.tv_xgxx)
+        tapRow(rows, rows.names().indexOf("何十"), R.id.tv_xgxx)
         val editing = nextStarted()!!
         val edit = open(StuEditActivity::class.java, editing)
-        edit.field(R.id.hte_xm).text = "陈一一"
+        edit.field(R.id.hte_xm).text = "何十一"
         click("完成")
         until { edit.isFinishing }
         shadowOf(list).receiveResult(editing, Activity.RESULT_OK, null)
-        until { rows.names().contains("陈一一") }
+        until { rows.names().contains("何十一") }
 
-        tapRow(rows, 0, R.id.tv_delete)
+        tapRow(rows, rows.names().indexOf("何十一"), R.id.tv_delete)
         click("确定")
         until { rows.adapter!!.itemCount == 3 }
-        assertFalse(rows.names().contains("陈一一"))
+        assertFalse(rows.names().contains("何十一"))
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.prinetra.kindergarten.component_scan_teacher
 
+import android.Manifest
+import android.view.MotionEvent
+import android.view.View
 import app.config2.Backend
 import app.config2.Backend.await
 import com.billy.cc.core.component.CCResult
@@ -8,13 +11,17 @@ import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplicat
 import com.prinetra.gardener.common_work_teacher.bean.MCheckQrBean
 import com.prinetra.kindergarten.component_scan_teacher.activity.ScanActivity
 import com.prinetra.kindergarten.component_scan_teacher.activity.ScanFailActivity
+import com.prinetra.kindergarten.component_scan_teacher.activity.ScanSwingCardActivity
+import com.prinetra.kindergarten.component_scan_teacher.activity.ScanSwingCardSuccessActivity
 import com.prinetra.kindergarten.morningcheck.Screens
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -42,6 +49,25 @@ class ScanTest {
         scan().onScanQRCodeSuccess("S:h1")
         await { result != null }
         assertEquals("h1", result!!.getDataItem<MCheckQrBean>("DATA").stu_info[0].hid)
+    }
+
+    @Test
+    fun aDeviceCodeLeadsToAPostedPhotoClockIn() {
+        // the camera pointed at the device's code
+        System.setProperty("scan.code", "DEV001")
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+            val activity = scan()
+            await { shadowOf(activity).peekNextStartedActivity()?.component?.className == ScanSwingCardActivity::class.java.name }
+            val clockIn = Robolectric.buildActivity(ScanSwingCardActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            // the shutter is pressed (a touch, as the screen listens for)
+            val shutter = clockIn.findViewById<View>(R.id.tv_sure)!!
+            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+            await { shadowOf(clockIn).peekNextStartedActivity()?.component?.className == ScanSwingCardSuccessActivity::class.java.name }
+        } finally {
+            System.clearProperty("scan.code")
+        }
     }
 
     @Test

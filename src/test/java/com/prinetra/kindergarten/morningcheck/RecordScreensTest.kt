@@ -1,24 +1,41 @@
 package com.prinetra.kindergarten.morningcheck
 
+import android.Manifest
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.Backend
 import app.config2.Backend.await
+import app.selection.SelectClassAndStuEvent
+import com.cjt2325.cameralibrary.activity.WXCameraActivity_header
+import com.google.gson.Gson
+import com.prinetra.gardener.common_work_teacher.bean.ClassBean
+import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.kindergarten.component_check_teacher.activity.CheckManageActivity
+import com.prinetra.kindergarten.component_check_teacher.activity.CheckTodayActivity
 import com.prinetra.kindergarten.component_leave_teacher.activity.LeaveEditActivity
 import com.prinetra.kindergarten.component_leave_teacher.activity.LeaveListActivity
 import com.prinetra.kindergarten.component_leave_teacher.activity.TeacherLeaveActivity
+import com.prinetra.kindergarten.component_remake_card_teacher.R as CardR
 import com.prinetra.kindergarten.component_remake_card_teacher.activity.RemakeCardActivity
+import com.prinetra.kindergarten.component_remake_card_teacher.activity.RemakeCardRequestActivity
+import com.prinetra.kindergarten.component_remake_card_teacher.activity.RemakeGuideActivity
 import com.prinetra.kindergarten.component_teacher_pay.activity.PayHomeActivity
+import com.prinetra.kindergarten.common_work.interfaces.TypeDateSelector
 import com.prinetra.kindergarten.component_teacher_pay.fragment.PayListFragment
+import com.prinetra.kindergarten.component_teacher_pay.fragment.PayMgrFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 
@@ -34,11 +51,24 @@ class RecordScreensTest {
     }
 
     @Test
-    fun attendanceShowsTheClassesOfTheDay() {
+    fun attendanceShowsTheClassesOfTheDayAndAMarkedStudentSignedIn() {
         Screens.login()
         val manage = Screens.open(CheckManageActivity::class.java, "COMPONENT_CHECK")
         val classes = manage.findViewById<RecyclerView>(com.prinetra.kindergarten.component_check_teacher.R.id.rv_data_class)!!
         await { classes.childCount > 1 }
+        // today's sign-ins of 大一班 (the app sends the day as yyyy/MM/dd): 陈一 and 林二 of the seed, 黄三 not yet
+        Screens.click(manage, "今日考勤")
+        val today = Robolectric.buildActivity(CheckTodayActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
+        await { Screens.shows(today, "已签到(2)") && Screens.shows(today, "黄三") }
+        Screens.click(today, "黄三")
+        Screens.click(today, "标记已联系")
+        await { Screens.shows(today, "已签到(3)") }
+        Screens.click(today, "已签到(3)")
+        await { Screens.shows(today, "黄三") }
+        Screens.click(today, "黄三")
+        Screens.click(today, "取消标记")
+        Screens.click(today, "确定")
+        await { Screens.shows(today, "已签到(2)") && Screens.shows(today, "未签到(1)") }
     }
 
     @Test
@@ -60,10 +90,34 @@ class RecordScreensTest {
     }
 
     @Test
-    fun cardReissueRecordsAreListed() {
+    fun aCardReissueWithACameraPhotoIsListedAsRequested() {
         Screens.login()
         val cards = Screens.open(RemakeCardActivity::class.java, "COMPONENT_REMAKE")
         await { Screens.shows(cards, "黄三") }
+        // the class and student picked for the request
+        val child = Gson().fromJson("{\"hid\":\"h5\",\"ybid\":\"c2\",\"name\":\"吴五\"}", StudentInfo::class.java)
+        EventBus.getDefault().post(SelectClassAndStuEvent(ClassBean("c2", "中一班") to child))
+        val requesting = shadowOf(cards).nextStartedActivity
+        val request = Robolectric.buildActivity(RemakeCardRequestActivity::class.java, requesting).setup().get()
+        // 拍照: the photo guide, then the camera, whose shutter hands back the picture
+        request.findViewById<View>(CardR.id.iv_head)!!.performClick()
+        await { Screens.shows(request, "从相册选择") }
+        request.window.decorView.findViewById<View>(CardR.id.ll_take_camera)!!.performClick()
+        val guiding = shadowOf(request).nextStartedActivity
+        val guide = Robolectric.buildActivity(RemakeGuideActivity::class.java, guiding).setup().get()
+        guide.findViewById<View>(CardR.id.rl_start_camera)!!.performClick()
+        val shooting = shadowOf(guide).nextStartedActivity
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val camera = Robolectric.buildActivity(WXCameraActivity_header::class.java, shooting).setup().get()
+        camera.findViewById<ViewGroup>(CardR.id.jcameraview)!!.getChildAt(0).performClick()
+        shadowOf(guide).receiveResult(shooting, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        shadowOf(request).receiveResult(guiding, shadowOf(guide).resultCode, shadowOf(guide).resultIntent)
+        request.findViewById<View>(CardR.id.tv_commit)!!.performClick()
+        await { request.isFinishing }
+        shadowOf(cards).receiveResult(requesting, shadowOf(request).resultCode, null)
+        await { Screens.shows(cards, "吴五") }
+        assertTrue(Screens.shows(cards, "未支付"))
     }
 
     @Test
@@ -73,8 +127,11 @@ class RecordScreensTest {
         val records = home.supportFragmentManager.fragments.filterIsInstance<PayListFragment>().single()
         val listed = { Screens.texts(records.view!!).contains("三月伙食费") }
         await(listed)
-        // the payment's time as paid (the app reads Unix seconds)
-        assertTrue(Screens.texts(records.view!!).contains("2024-03-02 10:00:00"))
+        // the payment's time as paid (the app reads Unix seconds) and its method
+        assertTrue(Screens.texts(records.view!!).containsAll(listOf("2024-03-02 10:00:00", "微信支付")))
+        // the fee lines of the payment item
+        val items = home.supportFragmentManager.fragments.filterIsInstance<PayMgrFragment>().single()
+        await { Screens.texts(items.view!!).containsAll(listOf("伙食费", "¥500", "点心费", "¥100")) }
         // a range that ends before the only payment (2024-03-02)
         val day = SimpleDateFormat("yyyy-MM-dd")
         home.conditionTime.isCleared = false
@@ -86,6 +143,12 @@ class RecordScreensTest {
         home.conditionTime.endDate = day.parse("2024-03-31")!!
         records.onLazyLoad()
         await(listed)
+        assertEquals(1, records.adapter.itemCount)
+        // the preset 近三月: the payment of ten days ago, not the one of 2024
+        home.conditionTime.isUnlimited = true
+        home.conditionTime.type = TypeDateSelector.month3Type
+        records.onLazyLoad()
+        await { Screens.texts(records.view!!).contains("林二") }
         assertEquals(1, records.adapter.itemCount)
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Test support for P24's screens: the logged-in app on the backend stand-in, a screen opened
- * through its CC component, and texts found on a screen.
+ * through its CC component, and texts found and tapped on a screen.
  */
 package com.prinetra.kindergarten.morningcheck
 
@@ -35,4 +35,16 @@ object Screens {
     }
 
     fun shows(a: Activity, text: String) = texts(a.window.decorView).any { it.contains(text) }
+
+    /** Taps the shown text view with that text (or its clickable parent), dialogs over the screen included. */
+    fun click(a: Activity, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.isShown && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v = find(a.window.decorView)!!
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+    }
 }
