@@ -1,5 +1,5 @@
 /*
- * Fetches the passengers of one car on one line, sorts them by hname and builds a grouped list for
+ * Fetches a car's passengers matching the search key, sorts them by hname and builds a grouped list for
  * the view. The passengers are sorted with a Chinese-locale collator through the comparator field.
  * The sorted list then becomes ContactBean rows: a header row (type 0, no passenger) is added the
  * first time a pinyin initial appears, and every passenger becomes a type 1 row under its initial.

@@ -71,8 +71,8 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
             WebBrowserActivity.Companion.start(this, result)
             finishPost()
         } else {
-            // The presenter answers through onScanCodeNewSuccess or onScanCheckFailure, so this
-            // screen stays open until one of them runs.
+            // The presenter answers through onScanCodeNewSuccess, onScanCodeSuccess (a device code)
+            // or onScanCheckFailure, so this screen stays open until one of them runs.
             present.checkNewCode(this, result)
         }
     }
