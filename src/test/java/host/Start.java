@@ -1,8 +1,10 @@
 /*
- * The start command (README "Start"), not a test: does the host's part. Starts the backend stand-in on
- * loopback, lets Robolectric create the manifest's Application and launch its MAIN/LAUNCHER activity,
- * starts the activities the app starts and drops those it finishes, takes the steps of -Dsteps and
- * after each one writes target/start/NN-<activity>.png and prints the screen's visible texts.
+ * The start command (README "Start"), not a test: does the host's part. Starts the backend and the DVS
+ * camera stand-ins on loopback, lets Robolectric create the manifest's Application and launch its
+ * MAIN/LAUNCHER activity (or the one -Dactivity names), starts the activities the app starts (a running
+ * singleTask/singleTop one gets the intent), drops those it finishes and hands their results back,
+ * holds the app's permission requests for an allow or deny step, takes the steps of -Dsteps and after
+ * each one writes target/start/NN-<activity>.png and prints the screen's visible texts and toast.
  */
 package host;
 
@@ -11,10 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -24,16 +29,22 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
+import dvs.DvsServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,19 +55,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** The permission request's intent (PackageManager's hidden names): the permissions, and in the answer their results. */
+    static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     static BackendServer backend;
+    static DvsServer dvs;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final Map<Activity, Started> started = new HashMap<>();
+    /** The permission request waiting for an allow or deny step, or null. */
+    Started asked;
+    /** The number of toasts shown up to the last printout. */
+    int toasts;
     final File dir = new File("target/start");
+
+    /** An activity start as the host got it: the intent, its request code (-1: no result wanted) and the activity it came from. */
+    static class Started {
+        final IntentForResult request;
+        final Activity by;
+
+        Started(IntentForResult request, Activity by) {
+            this.request = request;
+            this.by = by;
+        }
+    }
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new BackendServer();
         settings(backend.start(0));
+        dvs = new DvsServer();
+        dvs.start(6666); // the command port the DVS client connects to (CM_LoginActivity's default)
     }
 
     /** The app's base-URL settings (README "Backend stand-in") are pointed at the stand-in: TestTeacherApplication reads this before the app starts. */
@@ -68,17 +104,20 @@ public class Start {
     @AfterClass
     public static void stopBackend() throws Exception {
         backend.stop();
+        dvs.stop();
     }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("application " + app.getClass().getName() + ", backend " + backend.url());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("application " + app.getClass().getName() + ", backend " + backend.url() + ", DVS 127.0.0.1:6666");
+        String name = System.getProperty("activity");
+        Intent launch = name == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, name);
         if (launch == null) throw new AssertionError("the manifest declares no MAIN/LAUNCHER activity");
         dir.mkdirs();
         for (File f : dir.listFiles()) f.delete();
-        open(launch);
+        open(new IntentForResult(launch, -1));
         int n = 0;
         settle(300);
         show(n++, "start");
@@ -89,57 +128,119 @@ public class Start {
             if (step.startsWith("click:")) {
                 View v = find(arg, View.class);
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+                if (v.isEnabled()) v.performClick();
             } else if (step.startsWith("type:")) {
                 String text = arg.substring(arg.indexOf('=') + 1);
-                find(arg.substring(0, arg.indexOf('=')), EditText.class)
-                        .setText(text.equals("@captcha") ? backend.lastCaptcha() : text);
+                find(arg.substring(0, arg.indexOf('=')), EditText.class).setText(text.equals("@captcha") ? backend.lastCaptcha()
+                        : text.startsWith("@sms:") ? backend.lastSms(text.substring(5)) : text);
             } else if (step.equals("back")) {
                 ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (step.equals("allow") || step.equals("deny")) {
+                answer(step.equals("allow"));
             } else if (!step.startsWith("wait:")) {
-                throw new AssertionError("unknown step " + step + " (click:, type:, back, wait:)");
+                throw new AssertionError("unknown step " + step + " (click:, type:, back, allow, deny, wait:)");
             }
             settle(step.startsWith("wait:") ? Long.parseLong(arg) : 300);
             show(n++, step);
         }
     }
 
-    /** Launches the activity that the intent resolves to, above the current one. */
-    void open(Intent intent) throws Exception {
-        String name = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName();
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-        stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
+    Activity top() {
+        return stack.get(stack.size() - 1).get();
     }
 
-    /** Lets ms pass (main looper clock and real time, for the HTTP threads); then starts and drops activities. */
+    /**
+     * Launches the activity that the intent resolves to above the current one, with the manifest's orientation;
+     * a running singleTask one (what is above it finishes), or a singleTop one on top, gets the intent instead.
+     */
+    void open(IntentForResult request) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ActivityInfo info = pm.getActivityInfo(request.intent.resolveActivity(pm), 0);
+        boolean task = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = stack.size() - 1; i >= 0 && (task || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1); i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().getClass().getName().equals(info.name)) continue;
+            if (i == stack.size() - 1) {
+                c.pause().newIntent(request.intent).resume();
+            } else { // stopped: host() brings it back as it drops those above
+                for (int j = i + 1; j < stack.size(); j++) stack.get(j).get().finish();
+                c.newIntent(request.intent);
+            }
+            return;
+        }
+        Activity by = stack.isEmpty() ? null : top();
+        if (by != null) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), request.intent);
+        if (info.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) c.get().setRequestedOrientation(info.screenOrientation);
+        started.put(c.get(), new Started(request, by));
+        stack.add(c.setup());
+    }
+
+    /** Lets ms pass (main looper clock and real time, for the HTTP threads), doing the host's part every 50 ms. */
     void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            host();
         }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) open(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the activities the app started, holds its permission requests (answered at once if all are
+     * granted), drops finished activities and hands each result to the activity that asked for it.
+     */
+    void host() throws Exception {
+        for (IntentForResult r; !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            if (!REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
+                open(r);
+                continue;
+            }
+            asked = new Started(r, top());
+            if (Arrays.stream(r.intent.getStringArrayExtra(NAMES)).allMatch(p -> top().checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)) answer(true);
+        }
+        Activity was = stack.isEmpty() ? null : top();
+        List<Activity> finished = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (!c.get().isFinishing()) continue;
-            boolean top = i == stack.size() - 1;
-            (top ? c.pause().stop() : c).destroy();
-            stack.remove(i);
-            if (top && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            (c.get() == was ? c.pause().stop() : c).destroy();
+            finished.add(stack.remove(i).get());
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<? extends Activity> now = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (now != null && now.get() != was) now.restart();
+        for (Activity a : finished) {
+            Started s = started.remove(a);
+            if (s.request.requestCode >= 0 && stack.stream().anyMatch(c -> c.get() == s.by)) {
+                shadowOf(s.by).receiveResult(s.request.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+        }
+        if (now != null && now.get() != was) now.resume();
+    }
+
+    /** Answers the waiting permission request as the host's dialog does: allows (grants) or denies all it asks for. */
+    void answer(boolean allow) {
+        if (asked == null) throw new AssertionError("no permission request is waiting");
+        String[] names = asked.request.intent.getStringArrayExtra(NAMES);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Started s = asked;
+        asked = null;
+        shadowOf(s.by).receiveResult(s.request.intent, Activity.RESULT_OK, new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
     }
 
     /** The windows of the top activity: its own and those above it (dialogs, popups). */
     List<View> windows() {
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-        int i = stack.isEmpty() ? all.size() : all.indexOf(stack.get(stack.size() - 1).get().getWindow().getDecorView());
+        int i = stack.isEmpty() ? all.size() : all.indexOf(top().getWindow().getDecorView());
         return new ArrayList<>(all.subList(Math.max(i, 0), all.size()));
     }
 
-    /** Writes the screen as a PNG and prints its visible texts. */
+    /** Writes the screen as a PNG and prints its visible texts, the toast shown last during the step and a waiting permission request. */
     void show(int n, String step) throws Exception {
-        String activity = stack.isEmpty() ? "none" : stack.get(stack.size() - 1).get().getClass().getSimpleName();
+        String activity = stack.isEmpty() ? "none" : top().getClass().getSimpleName();
         File png = new File(dir, String.format("%02d-%s.png", n, activity));
         DisplayMetrics d = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         Bitmap b = Bitmap.createBitmap(d.widthPixels, d.heightPixels, Bitmap.Config.ARGB_8888);
@@ -161,6 +262,14 @@ public class Start {
         }
         System.out.println("== " + step + " -> " + activity + "  " + png);
         for (String l : lines) System.out.println("   " + l);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            Toast t = ShadowToast.getLatestToast();
+            List<String> said = new ArrayList<>();
+            if (t.getView() != null) texts(t.getView(), said);
+            System.out.println("   toast: " + (said.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" ", said)));
+        }
+        if (asked != null) System.out.println("   permission request (allow / deny): " + String.join(", ", asked.request.intent.getStringArrayExtra(NAMES)));
     }
 
     void texts(View v, List<String> out) {
@@ -173,6 +282,8 @@ public class Start {
             out.add(((TextView) v).getText().toString());
         } else if (v.isClickable() && !id.isEmpty()) {
             out.add("(" + id.trim() + ")");
+        } else if (v.isClickable() && drawable(v) != null) {
+            out.add("(" + drawable(v) + ")");
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
@@ -187,24 +298,34 @@ public class Start {
         }
     }
 
-    /** The shown view of that type, topmost window first, whose id name or text is key. */
-    <T extends View> T find(String key, Class<T> type) {
-        List<View> ws = windows();
-        for (int i = ws.size() - 1; i >= 0; i--) {
-            T v = find(ws.get(i), key, type);
-            if (v != null) return v;
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " '" + key + "' on the screen");
+    /** The resource name of an ImageView's drawable, or null. */
+    static String drawable(View v) {
+        Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+        int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+        return res > 0 ? v.getResources().getResourceEntryName(res) : null;
     }
 
-    static <T extends View> T find(View v, String key, Class<T> type) {
-        if (!v.isShown()) return null;
-        if (type.isInstance(v) && (v.getId() > 0 && name(v).equals(key)
-                || v instanceof TextView && ((TextView) v).getText().toString().trim().equals(key))) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T f = find(((ViewGroup) v).getChildAt(i), key, type);
-            if (f != null) return f;
-        }
-        return null;
+    /**
+     * The shown view of that type, topmost window first, whose id name or text is key, or, with neither id
+     * nor text, whose drawable's name is; "key#n" is the n-th of those (n from 1).
+     */
+    <T extends View> T find(String key, Class<T> type) {
+        int at = key.lastIndexOf('#');
+        boolean nth = at > 0 && key.substring(at + 1).matches("\\d+");
+        int n = nth ? Integer.parseInt(key.substring(at + 1)) : 1;
+        String k = nth ? key.substring(0, at) : key;
+        List<T> found = new ArrayList<>();
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) find(ws.get(i), k, type, found);
+        if (found.size() < n) throw new AssertionError("no " + type.getSimpleName() + " '" + key + "' on the screen");
+        return found.get(n - 1);
+    }
+
+    static <T extends View> void find(View v, String key, Class<T> type, List<T> found) {
+        if (!v.isShown()) return;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+        if (type.isInstance(v) && (v.getId() > 0 && name(v).equals(key) || text.equals(key)
+                || v.getId() <= 0 && text.isEmpty() && key.equals(drawable(v)))) found.add(type.cast(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), key, type, found);
     }
 }
