@@ -9,11 +9,13 @@ import app.config2.Backend.await
 import app.selection.SelectClassAndStuEvent
 import com.cjt2325.cameralibrary.activity.WXCameraActivity_header
 import com.google.gson.Gson
+import com.prinetra.gardener.common_work_teacher.ccustomview.AttendancePeriodSelectView
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.kindergarten.component_check_teacher.activity.CheckManageActivity
 import com.prinetra.kindergarten.component_check_teacher.activity.CheckTodayActivity
+import com.prinetra.kindergarten.component_check_teacher.detail.CheckTodayDetailFragment
 import com.prinetra.kindergarten.component_leave_teacher.activity.LeaveEditActivity
 import com.prinetra.kindergarten.component_leave_teacher.activity.LeaveListActivity
 import com.prinetra.kindergarten.component_leave_teacher.activity.TeacherLeaveActivity
@@ -58,14 +60,19 @@ class RecordScreensTest {
         await { classes.childCount > 1 }
         // today's sign-ins of 大一班 (the app sends the day as yyyy/MM/dd): 陈一 and 林二 of the seed, 黄三 not yet
         Screens.click(manage, "今日考勤")
-        val today = Robolectric.buildActivity(CheckTodayActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
+        val opening = Robolectric.buildActivity(CheckTodayActivity::class.java, shadowOf(manage).nextStartedActivity).create()
+        // the day's sign-in periods (入园, 离园) are in before the lists load by the first one
+        await { opening.get().findViewById<AttendancePeriodSelectView>(com.prinetra.kindergarten.component_check_teacher.R.id.attendance_period)!!.currentTimeType != null }
+        val today = opening.start().postCreate(null).resume().visible().get()
         await { Screens.shows(today, "已签到(2)") && Screens.shows(today, "黄三") }
         Screens.click(today, "黄三")
         Screens.click(today, "标记已联系")
         await { Screens.shows(today, "已签到(3)") }
-        Screens.click(today, "已签到(3)")
-        await { Screens.shows(today, "黄三") }
-        Screens.click(today, "黄三")
+        // the signed-in list (陈一's) holds 黄三 now
+        val signedIn = today.supportFragmentManager.fragments.filterIsInstance<CheckTodayDetailFragment>()
+                .map { it.requireView() }.first { Screens.texts(it).contains("陈一") }
+        await { Screens.texts(signedIn).contains("黄三") }
+        Screens.click(signedIn, "黄三")
         Screens.click(today, "取消标记")
         Screens.click(today, "确定")
         await { Screens.shows(today, "已签到(2)") && Screens.shows(today, "未签到(1)") }

@@ -36,14 +36,16 @@ object Screens {
 
     fun shows(a: Activity, text: String) = texts(a.window.decorView).any { it.contains(text) }
 
-    /** Taps the shown text view with that text (or its clickable parent), dialogs over the screen included. */
-    fun click(a: Activity, text: String) {
+    /** Taps the shown text view with that text (or its clickable parent) on a screen with its dialogs, or within a view. */
+    fun click(a: Activity, text: String) = click(a.window.decorView, text)
+
+    fun click(root: View, text: String) {
         fun find(v: View): View? = when {
             v is TextView && v.isShown && v.text.toString() == text -> v
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
-        var v = find(a.window.decorView)!!
+        var v = find(root)!!
         while (!v.isClickable && v.parent is View) v = v.parent as View
         v.performClick()
     }
