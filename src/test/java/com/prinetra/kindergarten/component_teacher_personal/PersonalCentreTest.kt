@@ -1,23 +1,29 @@
 /*
  * The personal tab's screens (jobs #31, #32, #34, #35) against the backend stand-in: change the
  * password (refused input, a refused old password, then the change) and log out back to the login
- * screen; edit the nickname; the about screen marks a newer version.
+ * screen; edit the nickname; the about screen marks a newer version; 积分商城 opens its page in
+ * the web screen.
  */
 package com.prinetra.kindergarten.component_teacher_personal
 
 import android.app.Activity
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import app.config2.AuthUploadHelper
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
+import com.prinetra.gardener.common_work_teacher.web.WebBrowserActivity
 import com.prinetra.gardener.component_login_teacher.activity.LoginActivity
 import com.prinetra.kindergarten.ShellTestKit
 import com.prinetra.kindergarten.ShellTestKit.await
+import com.prinetra.kindergarten.component_home_teacher.activity.HomePageActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineAboutActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineChangePwdActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineNameActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineSettingActivity
+import com.prinetra.kindergarten.component_teacher_personal.fragment.MineFragment
+import com.prinetra.x5webview.utils.X5WebView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,5 +104,20 @@ class PersonalCentreTest {
         val dot = about.findViewById<View>(R.id.ht_version)!!.findViewById<View>(R.id.iv_new)!!
         // 65 is above the installed version code (64)
         await { dot.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun pointShopOpensItsPage() {
+        ShellTestKit.login()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        home.setCurrentTab(3)
+        await { home.supportFragmentManager.fragments.any { it is MineFragment && it.isVisible } }
+        val mine = home.supportFragmentManager.fragments.first { it is MineFragment }
+        mine.requireView().findViewById<View>(R.id.ht_store)!!.performClick()
+        await { shadowOf(home).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(WebBrowserActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val web = page.findViewById<X5WebView>(R.id.mWebView)!!.view as WebView
+        assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl
+            .startsWith(ShellTestKit.backend.url() + "/ydxtl/teacher_jifen/pointshop?sch_guid=sch1&teacher_guid=t1&PHPSESSID="))
     }
 }
