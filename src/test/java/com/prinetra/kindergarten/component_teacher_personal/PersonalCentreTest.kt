@@ -2,14 +2,17 @@
  * The personal tab's screens (jobs #31, #32, #34, #35) against the backend stand-in: change the
  * password (refused input, a refused old password, then the change) and log out back to the login
  * screen; edit the nickname; the about screen marks a newer version; 积分商城 opens its page in
- * the web screen.
+ * the web screen; a picture picked in the avatar's picker is uploaded and becomes the avatar.
  */
 package com.prinetra.kindergarten.component_teacher_personal
 
+import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.config2.AuthUploadHelper
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
@@ -21,6 +24,7 @@ import com.prinetra.kindergarten.component_home_teacher.activity.HomePageActivit
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineAboutActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineChangePwdActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineNameActivity
+import com.prinetra.kindergarten.component_teacher_personal.activity.MineProfileActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineSettingActivity
 import com.prinetra.kindergarten.component_teacher_personal.fragment.MineFragment
 import com.prinetra.x5webview.utils.X5WebView
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestTeacherApplication::class)
@@ -119,5 +124,34 @@ class PersonalCentreTest {
         val web = page.findViewById<X5WebView>(R.id.mWebView)!!.view as WebView
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl
             .startsWith(ShellTestKit.backend.url() + "/ydxtl/teacher_jifen/pointshop?sch_guid=sch1&teacher_guid=t1&PHPSESSID="))
+    }
+
+    @Test
+    fun avatarPickedIsUploaded() {
+        ShellTestKit.login()
+        val app = RuntimeEnvironment.getApplication()
+        // the device holds one picture (the media store stand-in) and the user allows reading it
+        val photo = File(app.cacheDir, "head.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        System.setProperty("media.pictures", photo.path)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        val profile = Robolectric.buildActivity(MineProfileActivity::class.java).setup().get()
+        profile.findViewById<View>(R.id.ht_head)!!.performClick()
+        val pick = shadowOf(profile).nextStartedActivityForResult
+        // the picker's own screen, as the manifest declares it: tick the picture, then 完成
+        val screen = app.packageManager.getActivityInfo(pick.intent.component!!, 0).name
+        val picker = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity::class.java), pick.intent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(com.luck.picture.lib.R.id.picture_recycler)!!
+        await { grid.findViewHolderForAdapterPosition(1) != null }
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.luck.picture.lib.R.id.btnCheck)!!.performClick()
+        picker.findViewById<View>(com.luck.picture.lib.R.id.picture_tv_ok)!!.performClick()
+        await { picker.isFinishing }
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        val api = AuthUploadHelper.createAuthApi()
+        await { api.profile.blockingFirst().data!!.head_url.isNotEmpty() }
+        val head = api.profile.blockingFirst().data!!.head_url
+        assertTrue(head, head.startsWith(ShellTestKit.backend.url() + "/htfile/file/"))
     }
 }

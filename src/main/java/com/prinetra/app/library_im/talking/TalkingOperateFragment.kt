@@ -40,6 +40,7 @@ import com.prinetra.kindergarten.common_work.view.emoji.EmojiPopupHelper
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.library.picselector.GlideEngine
 import com.tornetec.besttimer.cameracore.CameraMode
 import com.tornetec.besttimer.cameracore.CameraResultCaller
 import com.tornetec.besttimer.cameracore.activity.CameraMixActivity
@@ -383,6 +384,7 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
         // gallery results.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofAll())
+            .imageEngine(GlideEngine.getInstance())
             .theme(R.style.picture_theme_style)
             .maxSelectNum(9)
             .minSelectNum(1)

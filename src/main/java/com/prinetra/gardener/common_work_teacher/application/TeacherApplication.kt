@@ -8,6 +8,7 @@
  */
 package com.prinetra.gardener.common_work_teacher.application
 
+import android.content.Context
 import app.ixmera.AppType
 import app.account.security.AppInitializer
 import app.config2.ApiConfig
@@ -17,6 +18,12 @@ import com.blankj.utilcode.util.ProcessUtils
 import com.blankj.utilcode.util.CrashUtils
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.IComponent
+import com.luck.picture.lib.app.IApp
+import com.luck.picture.lib.app.PictureAppMaster
+import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.engine.PictureSelectorEngine
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.prinetra.app.common_util.helper.ExtraData
 
 import com.prinetra.gardener.common_work_teacher.bean.greendao.DaoMaster
@@ -26,6 +33,7 @@ import com.prinetra.kindergarten.common_work.network.CommonParamsInterceptor
 import com.prinetra.kindergarten.common_work.network.GsonConverterFactory
 import com.prinetra.kindergarten.common_work.sdk.UmengInitializer
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
+import com.prinetra.library.picselector.GlideEngine
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.config.OkHttpConfig
 import com.pridavio.common_http.cookie.store.SPCookieStore
@@ -104,6 +112,7 @@ open class TeacherApplication : BaseApplication() {
         initRxHttp()
         initEmpty()
         initDatabase()
+        initPictureSelector()
         // On a crash, close every activity and go back to the home component
         CrashUtils.init(object : CrashUtils.OnCrashListener {
             override fun onCrash(crashInfo: CrashUtils.CrashInfo) {
@@ -152,6 +161,17 @@ open class TeacherApplication : BaseApplication() {
         val dev = DaoMaster.DevOpenHelper(this, "xtl_teacher_v1")
         val daoMaster = DaoMaster(dev.writableDb)
         daoSession = daoMaster.newSession()
+    }
+
+    private fun initPictureSelector() {
+        // PictureSelector's screens take their image engine from here when none is set (previews)
+        PictureAppMaster.getInstance().app = object : IApp {
+            override fun getAppContext(): Context = this@TeacherApplication
+            override fun getPictureSelectorEngine(): PictureSelectorEngine = object : PictureSelectorEngine {
+                override fun createEngine(): ImageEngine = GlideEngine.getInstance()
+                override fun getResultCallbackListener(): OnResultCallbackListener<LocalMedia>? = null
+            }
+        }
     }
 
     private fun initRxHttp() {

@@ -36,6 +36,7 @@ import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 import kotlinx.android.synthetic.main.stu_manager_activity_stu_add.*
@@ -133,6 +134,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
         // and only its first item is used.
         PictureSelector.create(mActivity)
             .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+            .imageEngine(GlideEngine.getInstance())
             .theme(R.style.picture_theme_style)
             .maxSelectNum(1)
             .minSelectNum(1)

@@ -34,6 +34,7 @@ import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.CenterListPopupView
 import kotlinx.android.synthetic.main.stu_manager_activity_stu_edit.*
@@ -289,6 +290,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
         // picked image.
         PictureSelector.create(mActivity)
             .openGallery(PictureMimeType.ofImage())
+            .imageEngine(GlideEngine.getInstance())
             .theme(R.style.picture_theme_style)
             .maxSelectNum(1)
             .minSelectNum(1)

@@ -29,6 +29,7 @@ import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.tea_manager_activity_tea_add.*
 
@@ -53,6 +54,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
     private fun openPictureSelector() {
         PictureSelector.create(mActivity)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.getInstance())
                 .theme(R.style.picture_theme_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)

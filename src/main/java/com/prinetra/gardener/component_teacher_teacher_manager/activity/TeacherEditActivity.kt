@@ -31,6 +31,7 @@ import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.tea_manager_activity_tea_edit.*
 import java.util.Calendar
@@ -245,6 +246,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
     private fun openPictureSelector() {
         PictureSelector.create(mActivity)
             .openGallery(PictureMimeType.ofImage())
+            .imageEngine(GlideEngine.getInstance())
             .theme(R.style.picture_theme_style)// 主题样式设置
             .maxSelectNum(1)// 最大图片选择数量
             .minSelectNum(1)// 最小选择数量

@@ -36,6 +36,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.permissions.RxPermissions
+import com.prinetra.library.picselector.GlideEngine
 
 class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaView
 {
@@ -159,6 +160,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
             // 打开相册选择图片
             PictureSelector.create(this@MediaFragment)
                     .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(GlideEngine.getInstance())
                     .theme(R.style.picture_theme_style)
                     .maxSelectNum(mediaRootView.mMaxSelectNum_img - mediaRootView.mPicAdapter.getItems().size)
                     .minSelectNum(1)

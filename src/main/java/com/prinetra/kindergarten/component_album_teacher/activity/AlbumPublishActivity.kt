@@ -46,6 +46,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.compress.Luban
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import com.tornetec.besttimer.cameracore.CameraResultCaller
 import com.tornetec.besttimer.cameracore.activity.CameraMixActivity
@@ -112,6 +113,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                         .openGallery(
                             if (picAdapter.selectedMedia.isEmpty()) PictureMimeType.ofAll() else PictureMimeType.ofImage()
                         )
+                        .imageEngine(GlideEngine.getInstance())
                         .theme(R.style.picture_theme_style)
                         .maxSelectNum(maxPictureCount - picAdapter.getItems().size)
                         .minSelectNum(1)

@@ -47,6 +47,7 @@ import com.prinetra.library.picselector.adapter.ImageGridAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.growthfile_activity_growth_file_eidt.*
 import kotlinx.android.synthetic.main.growthfile_item_img.view.*
@@ -263,6 +264,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             //打开图片选择，最多选到剩余数量，结果在onActivityResult中以188返回
             PictureSelector.create(this@GrowthEditActivity)
                     .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(GlideEngine.getInstance())
                     .theme(R.style.picture_theme_style)
                     .maxSelectNum(3 - mPicAdapter.mediaList.size)
                     .minSelectNum(1)

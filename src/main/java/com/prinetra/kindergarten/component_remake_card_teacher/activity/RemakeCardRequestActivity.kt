@@ -36,6 +36,7 @@ import com.prinetra.kindergarten.component_remake_card_teacher.view.RemakeCardSu
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -102,6 +103,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
                     // Opens the gallery picker, whose result returns under request code 188.
                     PictureSelector.create(this@RemakeCardRequestActivity)
                             .openGallery(PictureMimeType.ofImage())
+                            .imageEngine(GlideEngine.getInstance())
                             .theme(R.style.picture_theme_style).imageSpanCount(3)
                             .selectionMode(1).compress(true).minimumCompressSize(100).isCamera(false).enableCrop(true).cropWH(120, 168).withAspectRatio(23, 35).forResult(188)
                 }

@@ -62,6 +62,7 @@ import com.prinetra.kindergarten.component_teacher_cc.view.CookbookView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
@@ -746,6 +747,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
         currentPos = position
         PictureSelector.create(mActivity)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.getInstance())
                 .theme(R.style.picture_theme_style)
                 .maxSelectNum(9 - haveSize)
                 .minSelectNum(1)

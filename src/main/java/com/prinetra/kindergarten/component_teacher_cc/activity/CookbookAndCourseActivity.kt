@@ -50,6 +50,7 @@ import com.prinetra.kindergarten.component_teacher_cc.view.CcUploadView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -491,6 +492,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
         // listed, 0.
         PictureSelector.create(mActivity)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.getInstance())
                 .theme(R.style.picture_theme_style)
                 .maxSelectNum(9 - mAdapter.itemCount)// 最大图片选择数量 int
                 .minSelectNum(1)

@@ -57,6 +57,7 @@ import com.prinetra.kindergarten.component_teacher_cc.view.CourseView
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.PictureSelector
+import com.prinetra.library.picselector.GlideEngine
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -637,6 +638,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
         currentPos = type
         PictureSelector.create(mActivity)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.getInstance())
                 .theme(R.style.picture_theme_style)
                 .maxSelectNum(9 - index)
                 .minSelectNum(1)

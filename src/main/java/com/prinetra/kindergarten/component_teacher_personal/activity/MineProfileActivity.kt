@@ -31,6 +31,7 @@ import com.prinetra.kindergarten.component_teacher_personal.presenter.AvatarPres
 import com.prinetra.kindergarten.component_teacher_personal.profile.PhotoQrView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.prinetra.library.picselector.GlideEngine
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 import org.greenrobot.eventbus.EventBus
@@ -45,6 +46,7 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
         // 选择结果在 onActivityResult 中处理
         PictureSelector.create(mActivity)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.getInstance())
                 .theme(R.style.picture_theme_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
