@@ -4,8 +4,8 @@
  * sits in the companion object, so every caller reads and writes one copy of these values. Route
  * constants are relative and become full URLs only when joined to a domain, either by resolveUrl
  * or by the caller. The domain-based URLs are plain strings fixed when the companion first
- * initializes. After appDomain changes, initDefaults must run to rebuild the three URLs built from
- * it, while the ones built from currentDomain keep their first values.
+ * initializes. After appDomain or currentDomain changes, initDefaults must run to rebuild the URLs
+ * built from them.
  */
 package app.config2
 
@@ -527,9 +527,8 @@ open class ApiConfig {
 
         /**
          * Computed once, when the companion initializes, from DialogModifyDomain, using the same
-         * default string that appDomain starts with. Assigning a new value later does not rebuild
-         * pointShopUrl, agreementUrl or privacyUrl, which copied the old value when they were
-         * created.
+         * default string that appDomain starts with. Assigning a new value later rebuilds
+         * pointShopUrl, agreementUrl and privacyUrl only when initDefaults runs.
          */
         var currentDomain: String = DialogModifyDomain.getCurrDomains(false, "https://app.edu-platform.example")
         /**
@@ -538,13 +537,12 @@ open class ApiConfig {
          */
         var appDomain = "https://app.edu-platform.example"
         /**
-         * The route is appended to currentDomain with no slash in between, so this URL is well
-         * formed only when currentDomain ends in a slash. agreementUrl and privacyUrl below follow
-         * the same rule.
+         * The route is appended to currentDomain, which has no trailing slash, with one slash at
+         * the seam. agreementUrl and privacyUrl below follow the same rule.
          */
-        var pointShopUrl: String = "${currentDomain}ydxtl/teacher_jifen/pointshop"
-        var agreementUrl: String = "${currentDomain}web/h5/xtlagreement/xtlagreement.html"
-        var privacyUrl: String = "${currentDomain}web/h5/xtlagreement/userprivacy.html"
+        var pointShopUrl: String = "$currentDomain/ydxtl/teacher_jifen/pointshop"
+        var agreementUrl: String = "$currentDomain/web/h5/xtlagreement/xtlagreement.html"
+        var privacyUrl: String = "$currentDomain/web/h5/xtlagreement/userprivacy.html"
         /**
          * The starting value matches what initDefaults rebuilds. Calling initDefaults before
          * appDomain has changed therefore leaves qrCodeUrl and shareUrl as they are.
@@ -585,13 +583,16 @@ open class ApiConfig {
         val uploadKey: String
             get() = UPLOADKEY
 
-        // Rebuilds the app-domain based URLs from the current app domain.
+        // Rebuilds the domain based URLs from the current app domain and current domain.
         fun initDefaults() {
-            // Reads appDomain at call time, so appDomain must be assigned before this is called.
-            // The currentDomain-based URLs and the four base addresses are not touched here.
+            // Reads appDomain and currentDomain at call time, so they must be assigned before this
+            // is called. The four base addresses are not touched here.
             qrCodeGetPath = "$appDomain/common/Htqrcode_qrcode/getCode"
             qrCodeUrl = "$appDomain/ydxtl/teacher_wode/getcode"
             shareUrl = "$appDomain/web/xtl/sharephoto/teacher.html"
+            pointShopUrl = "$currentDomain/ydxtl/teacher_jifen/pointshop"
+            agreementUrl = "$currentDomain/web/h5/xtlagreement/xtlagreement.html"
+            privacyUrl = "$currentDomain/web/h5/xtlagreement/userprivacy.html"
         }
 
         /**
