@@ -1,4 +1,4 @@
-// Stand-in for the device's media store (the MediaStore provider, authority "media"): it holds the pictures the run names in the system property media.pictures (file paths, comma separated), lists them as images for every query, newest (last named) first, from the page offset the query asks for, and opens each by its content URI, whose id is its place in that list counted from 1.
+// Stand-in for the device's media store (the MediaStore provider, authority "media"): it holds the pictures the run names in the system property media.pictures (file paths, comma separated), lists them as images for every query, newest (last named) first, from the page offset the query asks for, without their sizes (width and height read as 0: decoding a picture on the querying thread does not work under Robolectric's native graphics), and opens each by its content URI, whose id is its place in that list counted from 1.
 package media;
 
 import android.content.ContentProvider;
@@ -6,7 +6,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -64,9 +63,6 @@ public class MediaStoreProvider extends ContentProvider {
         List<File> all = pictures();
         for (int id = all.size() - offset; id >= 1; id--) {
             File f = all.get(id - 1);
-            BitmapFactory.Options size = new BitmapFactory.Options();
-            size.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(f.getPath(), size);
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 switch (columns[i]) {
@@ -74,8 +70,6 @@ public class MediaStoreProvider extends ContentProvider {
                     case "_data": row[i] = f.getPath(); break;
                     case "mime_type": row[i] = URLConnection.guessContentTypeFromName(f.getName()); break;
                     case "media_type": row[i] = 1; break;
-                    case "width": row[i] = size.outWidth; break;
-                    case "height": row[i] = size.outHeight; break;
                     case "duration": row[i] = 0; break;
                     case "_size": row[i] = f.length(); break;
                     case "_display_name": row[i] = f.getName(); break;
