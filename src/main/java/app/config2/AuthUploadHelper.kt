@@ -116,7 +116,7 @@ object AuthUploadHelper {
 
     /** All files in one multipart request; tag names the form fields (e.g. "album0", "album1"). */
     fun uploadMedia(activity: RxAppCompatActivity, list: List<LocalMedia?>, tag: String, callback: UploadCallback) {
-        upload(activity, Observable.just(list.filterNotNull()), tag, callback)
+        upload(activity, Observable.just(list.filterNotNull()).filter { it.isNotEmpty() }, tag, callback)
     }
 
     /** One request per file, in order. */
