@@ -119,7 +119,7 @@ final class Db {
         leaves.add(row("abs_guid", id("ab"), "hid", "h4", "abs_type", "病假", "abs_btime", t + " 08:00", "abs_etime", t + " 18:00",
                 "abs_daynum", "1", "abs_times", "1天", "abs_reason", "感冒发烧", "apply_time", now(), "abs_status", "0",
                 "check_tid", "", "check_remarks", "", "pic", ""));
-        tleaves.add(row("abs_guid", id("tl"), "tid", "t2", "abs_type", "事假", "abs_btime", t + " 13:00", "abs_etime", t + " 17:00",
+        tleaves.add(row("abs_guid", id("tl"), "tid", "t2", "abs_type", "1", "abs_btime", t + " 13:00", "abs_etime", t + " 17:00",
                 "abs_daynum", "0.5", "abs_times", "4小时", "abs_reason", "家中有事", "apply_time", now(), "abs_status", "0",
                 "check_tid", "", "check_remarks", "", "pic", ""));
         warns.add(row("id", id("wn"), "hid", "h2", "content", "孩子今天有点咳嗽，请多喝水", "label", "身体", "imgs", "", "time", now()));
