@@ -303,7 +303,7 @@ final class Daily {
             need(!first(r, "abs_reason", "reason").isEmpty(), "请填写请假原因");
             long h = Duration.between(LocalDateTime.parse(b.substring(0, 16).replace(' ', 'T')), LocalDateTime.parse(e.substring(0, 16).replace(' ', 'T'))).toHours();
             Row x = row("abs_guid", r.db.id("tl"), "tid", r.me.s("tid"), "abs_type", first(r, "abs_type", "leave_type", "type"), "abs_btime", b,
-                    "abs_etime", e, "abs_daynum", String.valueOf(Math.max(0.5, Math.ceil(h / 12.0) / 2)), "abs_times", h + "小时",
+                    "abs_etime", e, "abs_daynum", String.valueOf(Math.max(0.5, Math.ceil(h / 12.0) / 2)), "abs_times", r.s("abs_times"),
                     "abs_reason", first(r, "abs_reason", "reason"), "apply_time", now(), "abs_status", "0", "check_tid", "", "check_remarks", "",
                     "pic", first(r, "fid", "fids", "pic"));
             r.db.tleaves.add(x);

@@ -42,9 +42,9 @@ public interface LeaveApi {
 
     @FormUrlEncoded
     @POST("/ydxtl/teacher_teacherleave/applyleave")
-    Observable<BaseData<Void>> applyLeave(@Field("yid") String yid, @Field("hid") String hid,
+    Observable<BaseData<Void>> applyLeave(@Field("yid") String yid, @Field("abs_type") String type,
                                           @Field("abs_btime") String start, @Field("abs_etime") String end,
-                                          @Field("abs_reason") String reason, @Field("abs_type") String leaveType,
+                                          @Field("abs_times") String duration, @Field("abs_reason") String reason,
                                           @Field("pic") String fids);
 
     @FormUrlEncoded

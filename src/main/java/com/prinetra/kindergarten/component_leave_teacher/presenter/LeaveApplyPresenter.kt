@@ -1,7 +1,7 @@
 /*
  * Submits a teacher's leave application and reports only pass or fail to a LeaveApplyView.
- * applyLeave builds one LeaveApi request from the stored "yid", the given hid, reason and leave
- * type, both times formatted with the pattern "yyyy-MM-dd HH:mm", and the photo file ids merged
+ * applyLeave builds one LeaveApi request from the stored "yid", the given type, duration and
+ * reason, both times formatted with the pattern "yyyy-MM-dd HH:mm", and the photo file ids merged
  * into one string by joinWithComma. The request is bound to the activity through
  * Transformer.switchSchedulers, and its result goes to the view.
  */
@@ -23,20 +23,20 @@ class LeaveApplyPresenter : BasePresenter<LeaveApplyView>() {
 
     fun applyLeave(
         activity: RxAppCompatActivity,
-        hid: String,
+        type: String,
         startTime: Date,
         endTime: Date,
+        duration: String,
         reason: String,
-        leaveType: String,
         photoFids: List<String>
     ) {
         // "yid" is read from SPUtils each time this runs, so it must be stored before a leave is
         // submitted.
         RxHttpUtils.createApi(LeaveApi::class.java)
             .applyLeave(
-                SPUtils.getInstance().getString("yid"), hid,
+                SPUtils.getInstance().getString("yid"), type,
                 TimeUtils.date2String(startTime, "yyyy-MM-dd HH:mm"),
-                TimeUtils.date2String(endTime, "yyyy-MM-dd HH:mm"), reason, leaveType,
+                TimeUtils.date2String(endTime, "yyyy-MM-dd HH:mm"), duration, reason,
                 AuthUploadHelper.joinWithComma(photoFids)
             )
             .compose(Transformer.switchSchedulers(activity))
