@@ -286,7 +286,8 @@ final class Daily {
         });
         String tl = "/ydxtl/teacher_teacherleave/";
         on(tl + "seachtealeavelists", r -> {
-            boolean mine = !"2".equals(r.s("flag"));
+            // flag: the app's tab, "1" = other teachers' leaves (an admin approves them), "2" = one's own
+            boolean mine = "2".equals(r.s("flag"));
             List<Row> l = where(r.db.tleaves, x -> (mine ? x.s("tid").equals(r.me.s("tid")) : "1".equals(r.me.s("isadmin")) && !x.s("tid").equals(r.me.s("tid")))
                     && r.is("type", x.s("abs_status")) && r.dates(x.s("abs_btime"))
                     && r.kw("kw", r.db.anyTeacher(x.s("tid")), "name"));

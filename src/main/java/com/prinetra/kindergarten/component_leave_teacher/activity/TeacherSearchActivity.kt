@@ -63,13 +63,13 @@ class TeacherSearchActivity : TeacherMvpActivity<LeaveApproveView, LeaveReviewPr
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // true marks a refresh and false a load-more; both send the current filter and
                 // keyword.
-                present.loadLeaves(this@TeacherSearchActivity, true, conditionTime, keyword)
+                present.loadLeaves(this@TeacherSearchActivity, true, conditionTime, keyword, 1)
 
             }
         })
         layout_refresh.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                present.loadLeaves(this@TeacherSearchActivity, false, conditionTime, keyword)
+                present.loadLeaves(this@TeacherSearchActivity, false, conditionTime, keyword, 1)
 
             }
         })

@@ -38,7 +38,7 @@ public interface LeaveApi {
     Observable<BaseData<List<LeaveBean>>> listTeacherLeaves(@Query("yid") String yid, @Query("page") int page,
                                                             @Query("usedate") String usedate, @Query("bdate") String bdate,
                                                             @Query("edate") String edate, @Query("timetype") String timetype,
-                                                            @Query("kw") String kw);
+                                                            @Query("kw") String kw, @Query("flag") int flag);
 
     @FormUrlEncoded
     @POST("/ydxtl/teacher_teacherleave/applyleave")

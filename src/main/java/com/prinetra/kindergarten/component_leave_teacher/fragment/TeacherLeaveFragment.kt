@@ -54,12 +54,12 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
         tv_toEdit.setOnClickListener { toggleEditMode() }
         layout_refresh.setOnRefreshListener {
             // The true flag makes onListSuccess replace the list instead of appending.
-            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, true, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword)
+            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, true, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword, requireArguments().getInt("type"))
         }
 
         layout_refresh.setOnLoadMoreListener {
             // The false flag makes onListSuccess append this page to the rows already shown.
-            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, false, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword)
+            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, false, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword, requireArguments().getInt("type"))
         }
     }
 

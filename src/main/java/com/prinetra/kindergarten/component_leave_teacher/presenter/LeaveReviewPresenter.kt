@@ -31,7 +31,8 @@ class LeaveReviewPresenter : BasePresenter<LeaveApproveView>() {
         activity: RxAppCompatActivity,
         refresh: Boolean,
         filterParams: DateRangeConfig,
-        keyword: String
+        keyword: String,
+        type: Int
     ) {
         // The filter's type flag, type value and both date strings are all read from filterParams
         // at call time; refresh always requests firstPage, otherwise currentPage + 1.
@@ -43,7 +44,8 @@ class LeaveReviewPresenter : BasePresenter<LeaveApproveView>() {
                 filterParams.startDateString,
                 filterParams.endDateString,
                 filterParams.typeValue,
-                keyword
+                keyword,
+                type
             )
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object: ProgressDataObserver<List<LeaveBean>?>(activity) {
