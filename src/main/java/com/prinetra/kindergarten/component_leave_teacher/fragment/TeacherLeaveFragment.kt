@@ -110,6 +110,7 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
     private fun toggleEditMode() {
         editMode = !editMode
         tv_toEdit.text = if (editMode) "退出编辑" else "进入编辑"
+        (adapter as LeaveItem).editable = editMode
         adapter.notifyDataSetChanged()
     }
 
