@@ -35,4 +35,17 @@ object Screens {
     }
 
     fun shows(a: Activity, text: String) = texts(a.window.decorView).any { it.contains(text) }
+
+    /** Taps the shown view with that text (or its clickable parent), as a user would. */
+    fun click(v: View, text: String) {
+        var t = find(v, text) ?: throw AssertionError("no '$text' shown")
+        while (!t.isClickable && t.parent is View) t = t.parent as View
+        t.performClick()
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.isShown && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
 }
