@@ -38,13 +38,13 @@ public interface LeaveApi {
     Observable<BaseData<List<LeaveBean>>> listTeacherLeaves(@Query("yid") String yid, @Query("page") int page,
                                                             @Query("usedate") String usedate, @Query("bdate") String bdate,
                                                             @Query("edate") String edate, @Query("timetype") String timetype,
-                                                            @Query("kw") String kw);
+                                                            @Query("kw") String kw, @Query("flag") int flag);
 
     @FormUrlEncoded
     @POST("/ydxtl/teacher_teacherleave/applyleave")
-    Observable<BaseData<Void>> applyLeave(@Field("yid") String yid, @Field("hid") String hid,
+    Observable<BaseData<Void>> applyLeave(@Field("yid") String yid, @Field("abs_type") String type,
                                           @Field("abs_btime") String start, @Field("abs_etime") String end,
-                                          @Field("abs_reason") String reason, @Field("abs_type") String leaveType,
+                                          @Field("abs_times") String duration, @Field("abs_reason") String reason,
                                           @Field("pic") String fids);
 
     @FormUrlEncoded

@@ -54,12 +54,12 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
         tv_toEdit.setOnClickListener { toggleEditMode() }
         layout_refresh.setOnRefreshListener {
             // The true flag makes onListSuccess replace the list instead of appending.
-            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, true, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword)
+            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, true, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword, requireArguments().getInt("type"))
         }
 
         layout_refresh.setOnLoadMoreListener {
             // The false flag makes onListSuccess append this page to the rows already shown.
-            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, false, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword)
+            presenter.loadLeaves(getThisActivity() as TeacherLeaveActivity, false, (getThisActivity() as TeacherLeaveActivity).conditionTime, keyword, requireArguments().getInt("type"))
         }
     }
 
@@ -110,6 +110,7 @@ class TeacherLeaveFragment : BaseMvpFragment<LeaveApproveView, LeaveReviewPresen
     private fun toggleEditMode() {
         editMode = !editMode
         tv_toEdit.text = if (editMode) "退出编辑" else "进入编辑"
+        (adapter as LeaveItem).editable = editMode
         adapter.notifyDataSetChanged()
     }
 
