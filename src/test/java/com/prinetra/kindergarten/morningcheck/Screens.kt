@@ -36,17 +36,16 @@ object Screens {
 
     fun shows(a: Activity, text: String) = texts(a.window.decorView).any { it.contains(text) }
 
-    /** Taps the shown text view with that text (or its clickable parent) on a screen with its dialogs, or within a view. */
-    fun click(a: Activity, text: String) = click(a.window.decorView, text)
+    /** Taps the shown view with that text (or its clickable parent), as a user would. */
+    fun click(v: View, text: String) {
+        var t = find(v, text) ?: throw AssertionError("no '$text' shown")
+        while (!t.isClickable && t.parent is View) t = t.parent as View
+        t.performClick()
+    }
 
-    fun click(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v is TextView && v.isShown && v.text.toString() == text -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v = find(root)!!
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.isShown && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
     }
 }

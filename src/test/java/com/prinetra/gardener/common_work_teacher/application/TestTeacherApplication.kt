@@ -2,7 +2,8 @@
  * The app as the tests and the start command run it (Robolectric picks a Test<Application> class
  * of the manifest's Application by itself): before the app starts, its base-URL settings (ApiConfig,
  * the domain preference of DialogModifyDomain) are pointed at the backend stand-in named by the
- * system property backend.url. When the run names a thermometer's readings (system property
+ * system property backend.url, and the device's media store is the stand-in holding the pictures
+ * named by media.pictures. When the run names a thermometer's readings (system property
  * thermometer, read by the FastBle stand-in), the host's Bluetooth has that thermometer in range: on,
  * a BF4030 at 00:11:22:33:44:55 advertising its name, its GATT offering the reading characteristic
  * fff7 of service fff0 to a connection.
@@ -16,10 +17,13 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.Context
+import android.provider.MediaStore
 import app.config2.ApiConfig
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.prinetra.kindergarten.common_work.dialog.DialogModifyDomain
+import media.MediaStoreProvider
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
@@ -36,6 +40,7 @@ class TestTeacherApplication : TeacherApplication() {
             ApiConfig.initDefaults()
             SPUtils.getInstance(DialogModifyDomain.TEST_DOMAIN).put(DialogModifyDomain.CURR_DOMAINS, url)
         }
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         if (System.getProperty("thermometer") != null) thermometerInRange()
         super.onCreate()
     }
