@@ -21,13 +21,16 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +65,7 @@ import org.robolectric.shadows.ShadowUiAutomation;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp") // a phone's screen
 public class Start {
     /** The permission request's intent (PackageManager's hidden names): the permissions, and in the answer their results. */
     static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -126,20 +131,21 @@ public class Start {
             step = step.trim();
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("click:")) {
-                View v = find(arg, View.class);
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                if (v.isEnabled()) v.performClick();
+                tap(find(arg, View.class));
             } else if (step.startsWith("type:")) {
                 String text = arg.substring(arg.indexOf('=') + 1);
                 find(arg.substring(0, arg.indexOf('=')), EditText.class).setText(text.equals("@captcha") ? backend.lastCaptcha()
                         : text.startsWith("@sms:") ? backend.lastSms(text.substring(5)) : text);
+            } else if (step.startsWith("enter:")) {
+                EditText e = find(arg, EditText.class);
+                e.onEditorAction(e.getImeOptions() & EditorInfo.IME_MASK_ACTION);
             } else if (step.equals("back")) {
                 ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.equals("allow") || step.equals("deny")) {
                 answer(step.equals("allow"));
             } else if (!step.startsWith("wait:")) {
-                throw new AssertionError("unknown step " + step + " (click:, type:, back, allow, deny, wait:)");
+                throw new AssertionError("unknown step " + step + " (click:, type:, enter:, back, allow, deny, wait:)");
             }
             settle(step.startsWith("wait:") ? Long.parseLong(arg) : 300);
             show(n++, step);
@@ -148,6 +154,28 @@ public class Start {
 
     Activity top() {
         return stack.get(stack.size() - 1).get();
+    }
+
+    /** The activity that starts what is started now: the topmost one that is not finishing. */
+    Activity starter() {
+        for (int i = stack.size() - 1; i >= 0; i--) if (!stack.get(i).get().isFinishing()) return stack.get(i).get();
+        return top();
+    }
+
+    /**
+     * Taps the view as a finger does: scrolled into sight, a touch down and up at its centre, given to its
+     * window, so the view on top there takes it (a disabled one takes it and does nothing).
+     */
+    void tap(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = v.getRootView();
+        if (!window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) System.out.println("   (the tap reached nothing)");
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
@@ -169,7 +197,7 @@ public class Start {
             }
             return;
         }
-        Activity by = stack.isEmpty() ? null : top();
+        Activity by = stack.isEmpty() ? null : starter();
         if (by != null) stack.get(stack.size() - 1).pause().stop();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), request.intent);
         if (info.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) c.get().setRequestedOrientation(info.screenOrientation);
@@ -197,7 +225,7 @@ public class Start {
                 open(r);
                 continue;
             }
-            asked = new Started(r, top());
+            asked = new Started(r, starter());
             if (Arrays.stream(r.intent.getStringArrayExtra(NAMES)).allMatch(p -> top().checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)) answer(true);
         }
         Activity was = stack.isEmpty() ? null : top();
