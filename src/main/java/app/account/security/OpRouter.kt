@@ -233,10 +233,11 @@ object OpRouter {
             Op.OpTeacherEnum.NOTICE_MANAGE -> ComponentRunner.execute(ExtraData("COMPONENT_NOTICE", null), context, null)
             Op.OpTeacherEnum.OFFICE_MANAGE -> ComponentRunner.execute(ExtraData("COMPONENT_OFFICE", null), context, null)
             Op.OpTeacherEnum.CLASS_PHOTO -> {
-                // Returns to the main teacher screen through a package intent, with POSITION
-                // selecting index 1; MESSAGE and BARY_LESSON use the same intent with 2 and 3.
+                // Returns to the main teacher screen through a package intent, whose COMPONENT
+                // extra has it show the album's fragment; MESSAGE and BARY_LESSON use the same
+                // intent with POSITION 2 and 3.
                 val classPhotoIntent: Intent = IntentFactory.createPackageIntent(context, "app.intent.activity.main.xtl_teacher")
-                classPhotoIntent.putExtra("POSITION", 1)
+                classPhotoIntent.putExtra("COMPONENT", "COMPONENT_ALBUM")
                 context.startActivity(classPhotoIntent)
             }
             // Duplicates message type 6: same permission, same sp_style caching and the same "1"

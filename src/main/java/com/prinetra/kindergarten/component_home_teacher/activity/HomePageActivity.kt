@@ -123,6 +123,8 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
         } else {
             setCurrentTab(0)
         }
+        // A "COMPONENT" extra (班级相册's COMPONENT_ALBUM) shows that component's fragment in place of the tab's.
+        intent?.getStringExtra("COMPONENT")?.let { ComponentRunner.execute(ExtraData(it, null), this, callback) }
     }
 
     override fun initData() {
@@ -402,6 +404,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
         if (intent != null && intent.hasExtra("POSITION")) {
             setCurrentTab(intent.getIntExtra("POSITION", 0))
         }
+        intent?.getStringExtra("COMPONENT")?.let { ComponentRunner.execute(ExtraData(it, null), this, callback) }
     }
 
 
