@@ -104,10 +104,10 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
 
 
     /**
-     * 点赞 / 取消点赞
+     * 点赞
      */
     private fun praiseAlbum(bean: AlbumInfoBean) {
-        presenter.cancelPraise(mActivity as RxAppCompatActivity, bean)
+        presenter.praise(mActivity as RxAppCompatActivity, bean)
     }
 
     /**
@@ -123,7 +123,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
      * 取消点赞
      */
     private fun cancelPraiseAlbum(bean: AlbumInfoBean) {
-        presenter.praise(mActivity as RxAppCompatActivity, bean)
+        presenter.cancelPraise(mActivity as RxAppCompatActivity, bean)
     }
 
     private fun forwardAlbum(shareUrl: String, shareTitle: String) {
