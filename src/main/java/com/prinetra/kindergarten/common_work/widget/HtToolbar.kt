@@ -56,11 +56,13 @@ class HtToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         setContentInsetsAbsolute(0, 0)
         setPadding(0, 0, 0, 0)
         minimumHeight = dp(48f)
+        leftLayout.id = View.generateViewId()
         leftLayout.orientation = LinearLayout.HORIZONTAL
         leftLayout.gravity = Gravity.CENTER_VERTICAL
         rootLayout.addView(leftLayout, RelativeLayout.LayoutParams(WRAP, MATCH).apply {
             addRule(RelativeLayout.ALIGN_PARENT_START)
         })
+        rightLayout.id = View.generateViewId()
         rightLayout.orientation = LinearLayout.HORIZONTAL
         rightLayout.gravity = Gravity.CENTER_VERTICAL
         rootLayout.addView(rightLayout, RelativeLayout.LayoutParams(WRAP, MATCH).apply {
@@ -75,8 +77,11 @@ class HtToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         })
         tabLayout.initView()
         tabLayout.visibility = View.GONE
+        // between the left and right actions, so it does not cover them
         rootLayout.addView(tabLayout, RelativeLayout.LayoutParams(WRAP, MATCH).apply {
             addRule(RelativeLayout.CENTER_IN_PARENT)
+            addRule(RelativeLayout.END_OF, leftLayout.id)
+            addRule(RelativeLayout.START_OF, rightLayout.id)
         })
         bottomDivider.setBackgroundColor(Color.parseColor("#EEEEEE"))
         rootLayout.addView(bottomDivider, RelativeLayout.LayoutParams(MATCH, 1).apply {

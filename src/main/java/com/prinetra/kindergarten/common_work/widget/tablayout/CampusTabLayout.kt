@@ -75,9 +75,9 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
     private fun obtainAttributes(context: Context, attrs: AttributeSet?) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.CampusTabLayout)
         // Both color fields start at 0, so at construction the styled color is always read,
-        // falling back to the white color resource when the attribute is absent.
-        if (mUnSelectColor == 0) mUnSelectColor = ta.getColor(R.styleable.CampusTabLayout_tabLayoutUnSelectColor, ColorUtils.getColor(R.color.white))
-        if (mSelectColor == 0) mSelectColor = ta.getColor(R.styleable.CampusTabLayout_tabLayoutSelectColor, ColorUtils.getColor(R.color.white))
+        // falling back to grey and dark grey (readable on the white strip) when the attribute is absent.
+        if (mUnSelectColor == 0) mUnSelectColor = ta.getColor(R.styleable.CampusTabLayout_tabLayoutUnSelectColor, ColorUtils.getColor(R.color.color_999999))
+        if (mSelectColor == 0) mSelectColor = ta.getColor(R.styleable.CampusTabLayout_tabLayoutSelectColor, ColorUtils.getColor(R.color.color_42424D))
         // Styled tab height in pixels, otherwise 50dp passed through DensityUtil.dp2px.
         mTabHeight = ta.getDimension(R.styleable.CampusTabLayout_tabLayoutHeight, DensityUtil.dp2px(mContext, 50f).toFloat())
         ta.recycle()
@@ -299,10 +299,10 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
         // The tab row gets the styled height, truncated to whole pixels.
         layout.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, mTabHeight.toInt())
         mTabLayout = findViewById<CommonTabLayout>(R.id.htjy_view_tablayout)
-        if (mSelectColor > 0) {
+        if (mSelectColor != 0) {
             mTabLayout!!.setTextSelectColor(mSelectColor)
         }
-        if (mUnSelectColor > 0) {
+        if (mUnSelectColor != 0) {
             mTabLayout!!.setTextUnselectColor(mUnSelectColor)
         }
         mTabLayout!!.setIconVisible(false)
