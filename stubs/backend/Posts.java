@@ -19,7 +19,8 @@ import java.util.Map;
 
 final class Posts {
     static final String[] STATUS = {"", "待审核", "已通过", "未通过"};
-    static final String[] HWK_TYPE = {"", "亲子活动", "手工制作", "阅读打卡"};
+    /** Homework types by code, as the edit screen's tags name them (hwk_activity_hwk_edit; HwkEditActivity.getSelectedType gives the codes). */
+    static final String[] HWK_TYPE = {"", "需提交", "需确认", "普通"};
 
     static void routes() {
         // notices
@@ -105,7 +106,7 @@ final class Posts {
         on(h + "finishedHw", r -> {
             List<Row> out = new ArrayList<>();
             for (Row s : find(r.db.hwks, "id", r.s("id")).<Row>list("submits")) {
-                out.add(pick(s, "id,content,time,type").set("pic", r.files(s.s("pic")), "stu_info", School.stu(r, r.db.student(s.s("hid"))),
+                out.add(pick(s, "id,content,time,type").set("time", secs(s.s("time")), "pic", r.files(s.s("pic")), "stu_info", School.stu(r, r.db.student(s.s("hid"))),
                         "teacher_comment", comments(r, s)));
             }
             return out;
@@ -392,10 +393,11 @@ final class Posts {
         int st = Integer.parseInt(x.s("status"));
         int sent = office ? ids(x.s("jieshou")).size() : receivers(r, x).size();
         int readN = office ? (int) ids(x.s("jieshou")).stream().filter(id -> readBy(x, id)).count() : ids(x.s("stu_reads")).size();
-        int tRead = (int) x.<String>list("readers").stream().filter(id -> !id.equals(x.s("tid"))).count();
+        int tRead = (int) x.<String>list("readers").stream().filter(id -> !id.equals(x.s("tid"))).count(), tSent = r.db.teachers.size() - 1;
+        // send_num/read_num count students and teachers, the *_t ones the teachers (NoticeDetailActivity); office mail counts its receivers
         Row out = pick(x, "id,title,content,time,tid,status,vid,type").set("time", secs(x.s("time")), "status_name", STATUS[st], "teacher_info", tinfo.isEmpty() ? row() : tinfo.get(0),
                 "isread", readBy(x, r.me.s("tid")) ? "1" : "0", "pic", pics, "fujian", fujian, "v_len", x.s(hwk ? "vlen" : "v_len"),
-                "send_num", "" + sent, "read_num", "" + readN, "send_num_t", "" + (r.db.teachers.size() - 1), "read_num_t", "" + tRead);
+                "send_num", "" + (office ? sent : sent + tSent), "read_num", "" + (office ? readN : readN + tRead), "send_num_t", "" + tSent, "read_num_t", "" + tRead);
         if (hwk) {
             out.set("type_name", HWK_TYPE[Math.max(0, Math.min(3, Integer.parseInt("0" + x.s("type").replaceAll("\\D", ""))))],
                     "total", "" + sent, "wnum", "" + (sent - x.<Row>list("submits").size()));
