@@ -1,20 +1,25 @@
 package com.prinetra.kindergarten.component_album_teacher
 
 import android.app.Activity
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import android.view.View
+import android.widget.TextView
 import backend.BackendServer
-import com.billy.cc.core.component.CC
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
+import com.prinetra.kindergarten.component_album_teacher.activity.AlbumDetailActivity
 import com.prinetra.kindergarten.component_album_teacher.activity.AlbumPublishActivity
+import com.prinetra.kindergarten.component_home_teacher.activity.HomePageActivity
 import com.prinetra.kindergarten.content.ContentScreens.await
 import com.prinetra.kindergarten.content.ContentScreens.awaitText
 import com.prinetra.kindergarten.content.ContentScreens.click
-import com.prinetra.kindergarten.content.ContentScreens.host
+import com.prinetra.kindergarten.content.ContentScreens.clickDialog
+import com.prinetra.kindergarten.content.ContentScreens.clickIn
 import com.prinetra.kindergarten.content.ContentScreens.lastToast
 import com.prinetra.kindergarten.content.ContentScreens.login
+import com.prinetra.kindergarten.content.ContentScreens.nextStarted
 import com.prinetra.kindergarten.content.ContentScreens.open
+import com.prinetra.kindergarten.content.ContentScreens.row
 import com.prinetra.kindergarten.content.ContentScreens.settle
+import com.prinetra.kindergarten.content.ContentScreens.shows
 import com.prinetra.kindergarten.content.ContentScreens.startBackend
 import com.prinetra.kindergarten.content.ContentScreens.type
 import org.junit.AfterClass
@@ -24,11 +29,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The class album (COMPONENT_ALBUM's AlbumHomeFragment, as the home screen embeds it, and AlbumPublishActivity). */
+/** The class album: 班级相册 on the home screen opens COMPONENT_ALBUM's AlbumHomeFragment there; AlbumPublishActivity, AlbumDetailActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestTeacherApplication::class)
 class AlbumScreensTest {
@@ -43,17 +49,17 @@ class AlbumScreensTest {
     }
 
     @Test
-    fun feedAndPublish() {
+    fun feedFromTheHomeScreen() {
         login(backend)
-        val home = host() as FragmentActivity
-        val result = CC.obtainBuilder("COMPONENT_ALBUM").build().call()
-        assertTrue(result.isSuccess)
-        @Suppress("UNCHECKED_CAST")
-        val album = (result.getDataItem<Any>("fragment") as Class<out Fragment>).getDeclaredConstructor().newInstance()
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, album).commitNow()
+        val controller = Robolectric.buildActivity(HomePageActivity::class.java).setup()
+        val home = controller.get()
+        awaitText(home, "班级相册")
+        click(home, "班级相册")
+        // the main screen's intent, which the system hands to the running (singleTask) home screen
+        controller.newIntent(nextStarted(home)!!)
         awaitText(home, "今天的手工课")
 
-        assertTrue(home.findViewById<android.view.View>(R.id.image_publish)!!.performClick())
+        assertTrue(home.findViewById<View>(R.id.image_publish)!!.performClick())
         val asked = shadowOf(home).nextStartedActivityForResult
         assertEquals(AlbumPublishActivity::class.java.name, asked.intent.component!!.className)
         val publish = open<AlbumPublishActivity>(asked.intent).get()
@@ -70,5 +76,18 @@ class AlbumScreensTest {
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, null)
         awaitText(home, "小朋友们在种向日葵")
         awaitText(home, "今天的手工课")
+
+        clickIn(home, "小朋友们在种向日葵", R.id.layout_zan)
+        await("喜欢 not counted") { row(home, "小朋友们在种向日葵").findViewById<TextView>(R.id.tv_is_zan)!!.text.toString() == "1" }
+        // 删除 acts on the detail page, so the feed row has none
+        assertFalse("the feed row shows 删除", row(home, "小朋友们在种向日葵").findViewById<View>(R.id.tv_delete)!!.isShown)
+        assertTrue(row(home, "小朋友们在种向日葵").performClick())
+        val detail = open<AlbumDetailActivity>(nextStarted(home)!!).get()
+        awaitText(detail, "小朋友们在种向日葵")
+        click(detail, "删除")
+        clickDialog("确定")
+        await("the detail page stayed open") { detail.isFinishing }
+        await("the deleted post is still in the feed") { !shows(home, "小朋友们在种向日葵") }
+        assertTrue(shows(home, "今天的手工课"))
     }
 }

@@ -3,6 +3,7 @@ package com.prinetra.kindergarten.component_hwk_teacher
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.TextView
 import backend.BackendServer
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
@@ -71,6 +72,12 @@ class HwkScreensTest {
         assertTrue(shows(detail, "画一幅春天"))
         // one child of 大一班 has handed it in
         assertTrue(shows(detail, "已完成: 1"))
+        clickIn(detail, R.id.btn_finished)
+        val finished = open<Activity>(nextStarted(detail)!!).get()
+        awaitText(finished, "我们画了小花")
+        // handed in today, not at the epoch
+        val time = row(finished, "我们画了小花").findViewById<TextView>(R.id.tv_time)!!.text.toString()
+        assertTrue(time, time.startsWith("提交于") && !time.contains("1970"))
     }
 
     @Test
@@ -97,6 +104,9 @@ class HwkScreensTest {
         click(edit, "发布")
         await("the edit screen stayed open") { edit.isFinishing }
         awaitText(list, "数一数树叶")
+        // shown with the type it was published with
+        assertTrue(row(list, "数一数树叶").performClick())
+        awaitText(open<HwkDetailActivity>(nextStarted(list)!!).get(), "需提交")
 
         click(list, "进入编辑")
         clickIn(list, "数一数树叶", R.id.layout_delete)

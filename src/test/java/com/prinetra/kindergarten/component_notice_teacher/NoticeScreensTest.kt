@@ -2,6 +2,8 @@ package com.prinetra.kindergarten.component_notice_teacher
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
@@ -19,7 +21,9 @@ import com.prinetra.kindergarten.content.ContentScreens.clickIn
 import com.prinetra.kindergarten.content.ContentScreens.host
 import com.prinetra.kindergarten.content.ContentScreens.lastToast
 import com.prinetra.kindergarten.content.ContentScreens.login
+import com.prinetra.kindergarten.content.ContentScreens.nextStarted
 import com.prinetra.kindergarten.content.ContentScreens.open
+import com.prinetra.kindergarten.content.ContentScreens.row
 import com.prinetra.kindergarten.content.ContentScreens.settle
 import com.prinetra.kindergarten.content.ContentScreens.shows
 import com.prinetra.kindergarten.content.ContentScreens.startBackend
@@ -27,6 +31,7 @@ import com.prinetra.kindergarten.content.ContentScreens.type
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +90,21 @@ class NoticeScreensTest {
         await("the deleted notice is still shown") { !shows(list, "运动会通知") }
         assertFalse(shows(list, "运动会通知"))
         awaitText(list, "春游通知")
+    }
+
+    @Test
+    fun unreadStudentsCountAsTheirList() {
+        login(backend)
+        val list = open<Activity>(call(host(), "COMPONENT_NOTICE")).get()
+        // 春游通知 went to two classes, 大一班 and 中一班
+        awaitText(list, "春游通知")
+        assertTrue(row(list, "春游通知").performClick())
+        val detail = open<Activity>(nextStarted(list)!!).get()
+        val count = detail.findViewById<TextView>(R.id.btn_unReadStus)!!
+        await { count.text.isNotEmpty() }
+        clickIn(detail, R.id.btn_unReadStus)
+        val students = open<Activity>(nextStarted(detail)!!).get().findViewById<RecyclerView>(R.id.rv_main)!!
+        await("no unread students listed") { students.adapter!!.itemCount > 0 }
+        assertEquals("未读学生: ${students.adapter!!.itemCount}", count.text.toString())
     }
 }

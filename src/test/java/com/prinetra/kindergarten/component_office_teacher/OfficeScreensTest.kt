@@ -1,10 +1,11 @@
 package com.prinetra.kindergarten.component_office_teacher
 
 import android.app.Activity
-import android.content.Intent
+import android.graphics.Color
 import backend.BackendServer
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
+import com.flyco.tablayout.CommonTabLayout
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.gardener.common_work_teacher.bean.Info
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
@@ -23,12 +24,14 @@ import com.prinetra.kindergarten.content.ContentScreens.open
 import com.prinetra.kindergarten.content.ContentScreens.settle
 import com.prinetra.kindergarten.content.ContentScreens.shows
 import com.prinetra.kindergarten.content.ContentScreens.startBackend
+import com.prinetra.kindergarten.content.ContentScreens.tap
 import com.prinetra.kindergarten.content.ContentScreens.type
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.app.common_util.helper.ExtraData
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -54,10 +57,16 @@ class OfficeScreensTest {
     fun outboxWriteAndDelete() {
         login(backend)
         val list = open<Activity>(call(host(), "COMPONENT_OFFICE")).get()
+        // the toolbar's tab titles are not white on its white strip
+        val tabs = list.findViewById<CommonTabLayout>(R.id.htjy_view_tablayout)!!
+        assertNotEquals(Color.WHITE, tabs.getTitleView(0).currentTextColor)
+        assertNotEquals(Color.WHITE, tabs.getTitleView(1).currentTextColor)
         click(list, "发件箱")
         awaitText(list, "教研会议")
 
-        val edit = open<OfficeEditActivity>(Intent(list, OfficeEditActivity::class.java)).get()
+        // a finger on the write icon reaches it, not the tab strip
+        tap(list.window.decorView.findViewWithTag(R.drawable.nav_icon_add))
+        val edit = open<OfficeEditActivity>(nextStarted(list) ?: throw AssertionError("the touch on 写邮件 opened nothing")).get()
         type(edit, R.id.et_title, "家长会安排")
         type(edit, R.id.contentEt, "周五晚上七点开家长会。")
         click(edit, "发布")

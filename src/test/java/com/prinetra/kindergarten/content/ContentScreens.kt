@@ -10,6 +10,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -181,6 +183,20 @@ object ContentScreens {
     fun clickIn(activity: Activity, text: String, id: Int) {
         val v = row(activity, text).findViewById<View>(id)
         assertTrue(v!!.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Touches the middle of view through its window, as a finger does: whatever lies on top there takes the touch. */
+    fun tap(view: View) {
+        val at = IntArray(2)
+        view.getLocationInWindow(at)
+        assertTrue("not laid out", view.width > 0)
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            view.rootView.dispatchTouchEvent(e)
+            e.recycle()
+        }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
