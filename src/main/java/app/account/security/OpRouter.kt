@@ -322,7 +322,7 @@ object OpRouter {
                 ComponentRunner.execute(ExtraData("COMPONENT_LEAVE", "teacher_asks_for_leave"), context, null)
             }
             // Needs qxBabyClassManger before switching the main screen to position 3, unlike
-            // CLASS_PHOTO and MESSAGE, which switch with no check.
+            // CLASS_PHOTO and MESSAGE, which go to the main screen with no check.
             Op.OpTeacherEnum.BARY_LESSON -> if (PermissionController.qxBabyClassManger()) {
                 val courseIntent: Intent = IntentFactory.createPackageIntent(context, "app.intent.activity.main.xtl_teacher")
                 courseIntent.putExtra("POSITION", 3)
