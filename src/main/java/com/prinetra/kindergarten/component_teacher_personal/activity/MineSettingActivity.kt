@@ -133,8 +133,8 @@ class MineSettingActivity : TeacherMvpActivity<LogoutView, LogoutPresenter>(), L
 
     override fun onLogoutSuccess() {
         toast("退出登录成功")
-        // TeacherSession is cleared before LoginActivity is started.
-        TeacherSession.clear()
+        // The session is ended with logout() before LoginActivity is started.
+        TeacherSession.logout()
         startActivity<LoginActivity>()
     }
 
