@@ -10,6 +10,8 @@
  */
 package com.prinetra.gardener.component_login_teacher.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.account.security.AccountSecurity
@@ -38,6 +40,7 @@ import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterC
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
 
 class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginView {
     override fun initPresenter(): LoginPresenter2 {
@@ -191,8 +194,8 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
 
     /**
      * There are three outcomes. 4003 shows the message and returns, so the splash stays open. 9002
-     * opens DoubleCheckActivity with the stored "pwd". Any other code opens the login page. Only
-     * the last two reach finishPost.
+     * opens DoubleCheckActivity with the stored "pwd" for a result (onActivityResult). Any other
+     * code opens the login page, and only it reaches finishPost.
      */
     override fun onError(code: Int, errorMsg: String) {
 
@@ -200,11 +203,21 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
             showDialog(errorMsg, "知道了")
             return
         } else if (code == 9002) {
-            startActivity<DoubleCheckActivity>("pwd" to SPUtils.getInstance().getString("pwd"))
+            startActivityForResult<DoubleCheckActivity>(1007, "pwd" to SPUtils.getInstance().getString("pwd"))
+            return
         } else {
             goToLogin()
         }
         finishPost()
+    }
+
+    /**
+     * A passed SMS check logs in again with the stored account, which then goes on as at start;
+     * leaving the check closes the splash.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) present.login(this) else finishPost()
     }
 
     override fun onSuccess() {
