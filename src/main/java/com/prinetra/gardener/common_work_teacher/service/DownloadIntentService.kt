@@ -20,7 +20,7 @@ class DownloadIntentService : IntentService("DownloadIntentService") {
         val file = File(AppConstants.sdcardPackageDir + AppConstants.DOWNLOAD_DIR + name)
         file.parentFile?.mkdirs()
         val from = if (file.exists()) file.length() else 0L
-        val body = AuthUploadHelper.createAuthApi().downloadFile("bytes=$from-", url).blockingFirst()
+        val body = AuthUploadHelper.createAuthApi().downloadFile("bytes=$from-", url).blockingSingle()
         FileOutputStream(file, from > 0).use { out -> body.byteStream().use { it.copyTo(out) } }
         startActivity(Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
