@@ -4,7 +4,7 @@
  * tab switch goes setCurrentTab, then a component request, then callback, then
  * tab_layout.setCurrentTab; currentTab and lastPos let a failed or refused switch roll back. At
  * start it triggers an unread-dot fetch and an update check, and routes the launch intent's "type"
- * extra to a detail screen. EventBus events can force the class component with extra flags, and
+ * extra (and that of each new intent, such as a push while open) to a detail screen. EventBus events can force the class component with extra flags, and
  * back must be pressed twice within two seconds to exit.
  */
 package com.prinetra.kindergarten.component_home_teacher.activity
@@ -396,12 +396,13 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Replacing the stored intent lets the callback see this intent's CHILD_POSITION; the
-        // "type" routing is not re-run here.
+        // Replacing the stored intent lets the callback see this intent's CHILD_POSITION and the
+        // "type" routing read this intent's extras, as on a cold start.
         setIntent(intent)
         if (intent != null && intent.hasExtra("POSITION")) {
             setCurrentTab(intent.getIntExtra("POSITION", 0))
         }
+        handleIntentType()
     }
 
 
