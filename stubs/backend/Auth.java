@@ -44,7 +44,7 @@ final class Auth {
         open(q + "getCodeEncV2", r -> {
             Row t = account(r, credentials(r));
             return row("code", Integer.parseInt(t.s("tid").replaceAll("\\D", "0")), "apiurl", r.base, "apiurl_ztxy", r.base,
-                    "ser_location", "local", "is_init_pwd", t.s("init_pwd"), "is_want_changepwd_alert", "0");
+                    "ser_location", "local", "is_init_pwd", t.s("init_pwd"), "is_want_changepwd_alert", "1".equals(t.s("pwd_alert")) ? "1" : "0");
         });
         open(q + "login_schoolenc", Auth::login);
         open(q + "tpyzm", Auth::captcha);
@@ -97,8 +97,8 @@ final class Auth {
                 "sch_name", r.db.school.s("sch_name")));
         on(w + "gaitx", r -> set(r, "head", r.s("head_fid")));
         on(w + "gaisex", r -> set(r, "sex", r.s("sex")));
-        on(w + "gainc", r -> set(r, "nickname", r.s("nickname")));
-        on(w + "gaizw", r -> set(r, "zhiwei", r.s("zhiwu")));
+        on(w + "gainc", r -> set(Im.clean(r, "nickname"), "nickname", r.s("nickname")));
+        on(w + "gaizw", r -> set(Im.clean(r, "zhiwu"), "zhiwei", r.s("zhiwu")));
         on(w + "gaiPwdV2", r -> {
             if (!r.me.s("pwd").equals(r.s("old"))) throw new Fail(4001, "原密码错误");
             setPwd(r.me, r.s("new"));
@@ -226,7 +226,7 @@ final class Auth {
 
     static void setPwd(Row t, String pwd) {
         need(pwd.length() >= 6 && pwd.length() <= 20, "密码长度为6-20位");
-        t.set("pwd", pwd, "init_pwd", "0");
+        t.set("pwd", pwd, "init_pwd", "0", "pwd_alert", "0");
     }
 
     static Object set(Req r, String k, String v) {

@@ -50,7 +50,8 @@ final class Db {
         classes.add(row("ybid", "c3", "bjname", "小一班"));
         teacher("t1", "王丽", "13800000001", "Teach123", "2", "园长", "c1,c2,c3", "1", allQx, "01,02,03,04,05,06,07,08,09,10,11,12,13", "0");
         teacher("t2", "李娜", "13800000002", "Teach456", "2", "班主任", "c1", "0", "010101,030101,030201,090101,090201,050101", "01,11", "1");
-        teacher("t3", "张强", "13800000003", "Teach789", "1", "体育老师", "c2", "0", "010101,050101", "11", "0");
+        teacher("t3", "张强", "13800000003", "Teach789", "1", "体育老师", "c2", "0", "010101,050101", "11", "0").put("init_pwd", "2");  // a weak password
+        teacher("t4", "赵敏", "13800000004", "Teach321", "2", "保育老师", "c3", "0", "010101,050101", "11", "0").put("pwd_alert", "1");  // due for a change
         stuTypes.add(row("type_id", "st1", "type_name", "全托", "insert_time", "2023-09-01 08:00:00"));
         stuTypes.add(row("type_id", "st2", "type_name", "半托", "insert_time", "2023-09-01 08:00:00"));
         String[] names = {"陈一", "林二", "黄三", "周四", "吴五", "郑六", "孙七", "赵八", "钱九"};
@@ -144,12 +145,14 @@ final class Db {
         friends.add(row("a", "t1", "b", "p1"));
     }
 
-    private void teacher(String tid, String name, String phone, String pwd, String sex, String zhiwei, String classes,
-                         String admin, String qx, String gn, String second) {
-        teachers.add(row("tid", tid, "name", name, "nickname", name, "phone", phone, "pwd", pwd, "sex", sex, "head", "",
+    private Row teacher(String tid, String name, String phone, String pwd, String sex, String zhiwei, String classes,
+                        String admin, String qx, String gn, String second) {
+        Row t = row("tid", tid, "name", name, "nickname", name, "phone", phone, "pwd", pwd, "sex", sex, "head", "",
                 "zhiwei", zhiwei, "subject", "", "classes", classes, "isadmin", admin, "qx", listOf(qx.split(",")),
                 "gn", listOf(gn.split(",")), "second", second, "init_pwd", "0", "is_gd", "0", "sch_guid", SCH,
-                "ops", "01,03,04,05,09,13,20,30", "insert_time", "2023-09-01 08:00:00"));
+                "ops", "01,03,04,05,09,13,20,30", "insert_time", "2023-09-01 08:00:00");
+        teachers.add(t);
+        return t;
     }
 
     /** Keeps each student's class name (bjname) in step with its class. */

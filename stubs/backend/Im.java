@@ -140,9 +140,7 @@ final class Im {
             return null;
         });
         on(p + "checknr", r -> {
-            for (String w : BANNED) {
-                if (r.s("content").contains(w)) return row("me", "您发送的内容包含敏感词“" + w + "”，请文明聊天", "other", r.me.s("name") + "发送了违规内容");
-            }
+            clean(r, "content");
             return row("me", "", "other", "");
         });
         on(p + "forbiddenWords", r -> {
@@ -156,6 +154,12 @@ final class Im {
             need(m != null, "该用户不在群内");
             return Map.of("is_forbidden", m.s("forbidden"));
         });
+    }
+
+    /** A posted text (these fields) holding a banned word is refused with code 1603 and a message (the app's content-violation tip). */
+    static Req clean(Req r, String... keys) {
+        for (String k : keys) for (String w : BANNED) if (r.s(k).contains(w)) throw new Fail(1603, "您提交的内容包含违规词“" + w + "”，请修改后再提交");
+        return r;
     }
 
     static boolean pair(Row m, String from, String to) { return m.s("fromId").equals(from) && m.s("to").equals(to); }
@@ -205,7 +209,7 @@ final class Im {
         return out.set("fromName", from.s("name"), "avatar", from.s("head"), "nickname", from.s("name"), "user_name", from.s("name"),
                 "is_group", grp ? "1" : "0", "group_name", grp ? g.s("group_name") : "", "group_head", grp ? g.s("head") : "",
                 "from_info", from, "to_info", to, "from_isteacher", from.s("isteacher"), "to_isteacher", to.s("isteacher"),
-                "from_is_gd", from.s("is_gd"), "to_is_gd", to.s("is_gd"), "toName", to.s("name"), "insTime", "", "unread_count", "0");
+                "from_is_gd", from.s("is_gd"), "to_is_gd", to.s("is_gd"), "toName", to.s("name"), "insTime", m.s("addtime").isEmpty() ? "" : m.s("addtime") + "000", "unread_count", "0");
     }
 
     /** The chat WebSocket: ws://host:port?userId=&token=[&type=]; the token must come from getCode for that user. */

@@ -26,8 +26,8 @@ final class Posts {
         String n = "/ydxtl/teacher_tongzhinew/";
         on(n + "show", r -> list(r, r.db.notices));
         on(n + "detail", r -> post(r, find(r.db.notices, "id", r.s("id")), true));
-        on(n + "fabu", r -> publish(r, r.db.notices, null, "fid", "v_len"));
-        on(n + "bianji", r -> publish(r, r.db.notices, find(r.db.notices, "id", r.s("id")), "fid", "v_len"));
+        on(n + "fabu", r -> publish(Im.clean(r, "title", "content"), r.db.notices, null, "fid", "v_len"));
+        on(n + "bianji", r -> publish(Im.clean(r, "title", "content"), r.db.notices, find(r.db.notices, "id", r.s("id")), "fid", "v_len"));
         on(n + "geteditdts", r -> editInfo(r, find(r.db.notices, "id", r.s("id")), "fid", "v_len"));
         on(n + "deltu", r -> dropFile(find(r.db.notices, "id", r.s("id")), "fid", r.s("fid")));
         on(n + "del", r -> delete(r, r.db.notices));
