@@ -84,6 +84,15 @@ object ShellTestKit {
         else -> emptyList()
     }
 
+    /** Taps the shown view with this text (or its clickable parent). */
+    fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(root)!!
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+    }
+
     /** Waits for a dialog that shows text. */
     fun awaitDialog(text: String) =
         await { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains(text) } == true }

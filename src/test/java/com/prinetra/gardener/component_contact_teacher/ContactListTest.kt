@@ -20,6 +20,6 @@ class ContactListTest : ScreenTest() {
         val rows = list.findViewById<RecyclerView>(R.id.rv_teacher)!!
         until { rows.adapter!!.itemCount > 0 }
         val shown = (rows.adapter as ContactAdapter<*>).data.map { it.nameFirst + " " + ((it.obj as Info?)?.let { i -> i.name + " " + i.phonePlaintext } ?: "") }
-        assertEquals(listOf("L ", "L 李娜 13800000002", "W ", "W 王丽 13800000001", "Z ", "Z 张强 13800000003"), shown)
+        assertEquals(listOf("L ", "L 李娜 13800000002", "W ", "W 王丽 13800000001", "Z ", "Z 张强 13800000003", "Z 赵敏 13800000004"), shown)
     }
 }

@@ -103,6 +103,39 @@ class LoginFlowTest : ScreenTest() {
     }
 
     @Test
+    fun storedAccountPassesSmsCheckAtStart() {
+        CommonUtil.setPrivacyAgreed(true)
+        TeacherSession.phone = "13800000002"
+        SPUtils.getInstance().put("pwd", "Teach456")
+        val home = record("COMPONENT_HOME")
+        val splash = open(SplashActivity::class.java)
+        val check = started()
+        val d = open(DoubleCheckActivity::class.java, check)
+        d.findViewById<TextView>(R.id.tv_send)!!.performClick()
+        until { backend.lastSms("13800000002") != null }
+        d.type(R.id.et_sms_code, backend.lastSms("13800000002"))
+        d.findViewById<TextView>(R.id.tv_sure)!!.performClick()
+        until { shadowOf(d).resultCode == Activity.RESULT_OK }
+        shadowOf(splash).receiveResult(check, Activity.RESULT_OK, null)
+        until { home.isNotEmpty() }
+        assertEquals("t2", TeacherSession.login!!.teacher_guid)
+    }
+
+    @Test
+    fun weakOrDuePasswordIsPointedOutBeforeHome() {
+        CommonUtil.setPrivacyAgreed(true)
+        val home = record("COMPONENT_HOME")
+        submit(openWithCaptcha(LoginActivity::class.java), "13800000003", "Teach789")
+        until { shown().contains("当前密码强度过低，建议修改密码") }
+        click("下次再说")
+        until { home.size == 1 }
+        submit(openWithCaptcha(LoginActivity::class.java), "13800000004", "Teach321")
+        until { shown().contains("为了您的账户安全，请定期修改密码") }
+        click("暂不修改")
+        until { home.size == 2 }
+    }
+
+    @Test
     fun forgottenPasswordIsReset() {
         val f = openWithCaptcha(FindPwdActivity::class.java)
         f.type(R.id.et_phone, "13800000003")

@@ -42,8 +42,8 @@ class TeacherManagerTest : ScreenTest() {
         CC.obtainBuilder("COMPONENT_TEACHER_MANAGER").setContext(RuntimeEnvironment.getApplication()).build().call()
         val list = open(TeacherListActivity::class.java, nextStarted())
         val rows = list.findViewById<RecyclerView>(R.id.rv_data)!!
-        until { rows.adapter!!.itemCount == 3 }
-        assertEquals(listOf("王丽", "李娜", "张强"), rows.teachers().map { it.teacher_name })
+        until { rows.adapter!!.itemCount == 4 }
+        assertEquals(listOf("王丽", "李娜", "张强", "赵敏"), rows.teachers().map { it.teacher_name })
 
         val bar = generateSequence(listOf<View>(list.window.decorView)) { vs ->
             vs.flatMap { (it as? ViewGroup)?.children ?: emptySequence() }.ifEmpty { null } }.flatten().filterIsInstance<HtToolbar>().first()
@@ -58,8 +58,8 @@ class TeacherManagerTest : ScreenTest() {
         click("保存")
         until { add.isFinishing }
         shadowOf(list).receiveResult(adding, Activity.RESULT_OK, null)
-        until { rows.adapter!!.itemCount == 4 }
-        val added = rows.teachers()[3]
+        until { rows.adapter!!.itemCount == 5 }
+        val added = rows.teachers()[4]
         assertEquals(listOf("赵六", "13800000009", "美术", "小一班"), listOf(added.teacher_name, added.plate_account, added.subject_name, added.bind_class))
 
         // the edit screen keeps the teacher's classes when only the name changes
@@ -74,9 +74,9 @@ class TeacherManagerTest : ScreenTest() {
         until { rows.teachers()[0].teacher_name == "王丽丽" }
         assertEquals("c1,c2,c3", rows.teachers()[0].bind_class_guid)
 
-        tapRow(rows, 3, R.id.tv_delete)
+        tapRow(rows, 4, R.id.tv_delete)
         click("确定")
-        until { rows.adapter!!.itemCount == 3 }
+        until { rows.adapter!!.itemCount == 4 }
         assertTrue(rows.teachers().none { it.teacher_name == "赵六" })
     }
 }

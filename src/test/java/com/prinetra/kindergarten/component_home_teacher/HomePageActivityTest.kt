@@ -3,10 +3,12 @@
  * their components for a fragment (the message tab's part is not in the build: a recording
  * stand-in answers for it); the school tab shows the school name and the function grid from the
  * backend stand-in, a grid item routes through its component and "更多" opens the editor; a push
- * bundle reaches the type routing; the message tab's dot follows the unread news.
+ * bundle reaches the type routing, also while home is open; the message tab's dot follows the
+ * unread news; a shortcut added in the editor shows on home.
  */
 package com.prinetra.kindergarten.component_home_teacher
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -48,14 +50,17 @@ class HomePageActivityTest {
     private fun shown(home: HomePageActivity): Fragment? =
         home.supportFragmentManager.fragments.firstOrNull { it.id == R.id.fl_content && !it.isHidden }
 
-    private fun openHome(action: String?, extras: Bundle): HomePageActivity {
+    private fun homeIntent(action: String?, extras: Bundle): Intent {
         val app = RuntimeEnvironment.getApplication()
         val result = CC.obtainBuilder("COMPONENT_HOME").setContext(app).setActionName(action).addParam("KEY_DATA", extras).build().call()
         assertTrue(result.toString(), result.isSuccess)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(HomePageActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()
+        return intent
     }
+
+    private fun openHome(action: String?, extras: Bundle): HomePageActivity =
+        Robolectric.buildActivity(HomePageActivity::class.java, homeIntent(action, extras)).setup().get()
 
     private fun grid(home: HomePageActivity): RecyclerView {
         await { shown(home) is HomeFragment }
@@ -113,5 +118,34 @@ class HomePageActivityTest {
         for (type in listOf("3", "4", "9", "12", "16", "20")) api.markMessageRead(type, null).blockingFirst()
         EventBus.getDefault().post(MsgReadEvent())
         await { tabs.getMsgView(1).visibility != View.VISIBLE }
+    }
+
+    @Test
+    fun pushWhileHomeIsOpenShowsTheNoticeList() {
+        ShellTestKit.login()
+        val notice = ShellTestKit.recordComponent("COMPONENT_NOTICE", null)
+        val home = Robolectric.buildActivity(HomePageActivity::class.java, homeIntent(null, Bundle())).setup()
+        // home is singleTask: the push's intent reaches the open screen
+        home.newIntent(homeIntent("COMPONENT_HOME_ACTION_PUSH", Bundle().apply { putInt("type", 1) }))
+        assertEquals(1, notice.size)
+    }
+
+    @Test
+    fun shortcutAddedInTheEditorShowsOnHome() {
+        ShellTestKit.login("13800000003", "Teach789")
+        val home = openHome(null, Bundle())
+        val grid = grid(home)
+        grid.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
+        val editor = Robolectric.buildActivity(FunctionEditActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val screen = editor.window.decorView
+        await { ShellTestKit.texts(screen).contains("编辑") }
+        ShellTestKit.tap(screen, "编辑")
+        // in edit mode the home's shortcuts are laid out for dragging and have left their sections
+        val homeEdit = editor.findViewById<RecyclerView>(R.id.rv_home)!!
+        await { homeEdit.childCount == 8 && "签到管理" !in ShellTestKit.texts(screen).dropWhile { it != "常用" } }
+        ShellTestKit.tap(screen, "每周食谱")
+        ShellTestKit.tap(screen, "完成")
+        await { grid.adapter!!.itemCount == 10 }
+        await { ShellTestKit.texts(grid).contains("每周食谱") }
     }
 }

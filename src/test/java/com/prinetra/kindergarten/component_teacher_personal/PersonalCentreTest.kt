@@ -1,19 +1,28 @@
 /*
- * The personal tab's screens (jobs #31, #32, #34, #35) against the backend stand-in: change the
- * password (refused input, a refused old password, then the change) and log out back to the login
- * screen; edit the nickname; the about screen marks a newer version.
+ * The personal tab's screens (jobs #31, #32, #34, #35, #38) against the backend stand-in: change
+ * the password (refused input, a refused old password, then the change) and log out back to the
+ * login screen, which the next start opens too; edit the nickname, a banned word in it shows the
+ * content-violation tip; the about screen marks a newer version, which downloads whole.
  */
 package com.prinetra.kindergarten.component_teacher_personal
 
+import android.Manifest
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import app.config2.AuthUploadHelper
+import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
+import com.prinetra.gardener.common_work_teacher.service.DownloadIntentService
 import com.prinetra.gardener.component_login_teacher.activity.LoginActivity
+import com.prinetra.gardener.component_login_teacher.activity.SplashActivity
 import com.prinetra.kindergarten.ShellTestKit
 import com.prinetra.kindergarten.ShellTestKit.await
+import com.prinetra.kindergarten.common_work.ui.activity.CommonCheckTipActivity
+import com.prinetra.kindergarten.common_work.util.CommonUtil
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineAboutActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineChangePwdActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineNameActivity
@@ -29,7 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestTeacherApplication::class)
@@ -48,6 +60,8 @@ class PersonalCentreTest {
 
     @Test
     fun changePasswordThenLogOutToLogin() {
+        CommonUtil.setPrivacyAgreed(true)
+        TeacherSession.phone = "13800000003"
         ShellTestKit.login("13800000003", "Teach789")
         val pwd = Robolectric.buildActivity(MineChangePwdActivity::class.java).setup().get()
         input(pwd, R.id.ht_original, "Teach789")
@@ -73,6 +87,14 @@ class PersonalCentreTest {
         setting.findViewById<View>(R.id.tv_logout)!!.performClick()
         val app = RuntimeEnvironment.getApplication()
         await { shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+        await { setting.isFinishing }
+        shadowOf(app).nextStartedActivity
+        // starting again: the start's steps wait on the main looper's clock
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name
+        }
     }
 
     @Test
@@ -91,12 +113,36 @@ class PersonalCentreTest {
     }
 
     @Test
-    fun aboutMarksANewerVersion() {
+    fun bannedNicknameShowsTheViolationTip() {
+        ShellTestKit.login()
+        val name = Robolectric.buildActivity(MineNameActivity::class.java).setup().get()
+        input(name, R.id.ht_name, "赌博老师")
+        name.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        val app = RuntimeEnvironment.getApplication()
+        await { shadowOf(app).peekNextStartedActivity() != null }
+        val tip = Robolectric.buildActivity(CommonCheckTipActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val text = tip.findViewById<TextView>(R.id.tv_tip)!!
+        assertEquals("您提交的内容包含违规词“赌博”，请修改后再提交", text.text.toString())
+        // the message has the card's width, not a sliver of it
+        assertTrue(text.width > 200 * text.resources.displayMetrics.density)
+    }
+
+    @Test
+    fun aboutOffersANewerVersionThatDownloadsWhole() {
         ShellTestKit.login()
         ShellTestKit.backend.offerVersion(65)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val about = Robolectric.buildActivity(MineAboutActivity::class.java).setup().get()
-        val dot = about.findViewById<View>(R.id.ht_version)!!.findViewById<View>(R.id.iv_new)!!
+        val version = about.findViewById<View>(R.id.ht_version)!!
         // 65 is above the installed version code (64)
-        await { dot.visibility == View.VISIBLE }
+        await { version.findViewById<View>(R.id.iv_new)!!.visibility == View.VISIBLE }
+        version.performClick()
+        ShellTestKit.awaitDialog("确定")
+        ShellTestKit.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        Robolectric.buildIntentService(DownloadIntentService::class.java, shadowOf(app).nextStartedService).create().handleIntent()
+        val installer = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", installer.type)
+        assertEquals(1L shl 20, File(installer.data!!.path!!).length())
     }
 }

@@ -1,6 +1,7 @@
 package com.prinetra.app.library_im.talking;
 
 import static com.prinetra.app.library_im.ChatBackend.await;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.prinetra.app.common_util.helper.DateUtil;
 import com.prinetra.app.library_im.ChatBackend;
 import com.prinetra.app.library_im.bean.IMUserInfo;
 import com.prinetra.app.library_im.listener.UserInfoView;
@@ -85,6 +87,8 @@ public class TalkingScreenTest {
         View screen = host.findViewById(android.R.id.content);
         await(() -> shows(screen, "早上好"));
         assertTrue(shows(screen, "早上好"));
+        // the bubble's time is the message's, not the epoch's
+        assertFalse(shows(screen, DateUtil.INSTANCE.formatRelativeDate(0)));
 
         // the screen's socket is open (the server relays to t1)
         await(() -> backend.server.online("t1"));
