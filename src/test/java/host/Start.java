@@ -3,7 +3,7 @@
  * camera stand-ins on loopback, lets Robolectric create the manifest's Application and launch its
  * MAIN/LAUNCHER activity (or the one -Dactivity names), starts the activities the app starts (a running
  * singleTask/singleTop one gets the intent), drops those it finishes and hands their results back,
- * holds the app's permission requests for an allow or deny step, takes the steps of -Dsteps and after
+ * runs the services it starts, holds the app's permission requests for an allow or deny step, takes the steps of -Dsteps and after
  * each one writes target/start/NN-<activity>.png and prints the screen's visible texts and toast.
  */
 package host;
@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -37,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import backend.BackendServer;
+import com.pridavio.thirdpushmodule.app.PushManager;
 import dvs.DvsServer;
 
 import java.io.File;
@@ -96,6 +100,7 @@ public class Start {
     public static void startBackend() throws Exception {
         backend = new BackendServer();
         settings(backend.start(0));
+        if (System.getProperty("update") != null) backend.offerVersion(Integer.parseInt(System.getProperty("update")));
         dvs = new DvsServer();
         dvs.start(6666); // the command port the DVS client connects to (CM_LoginActivity's default)
     }
@@ -126,7 +131,7 @@ public class Start {
         int n = 0;
         settle(300);
         show(n++, "start");
-        for (String step : System.getProperty("steps", "").split(",")) {
+        for (String step : System.getProperty("steps", "").split(",(?![^{]*})")) {
             if (step.isBlank()) continue;
             step = step.trim();
             String arg = step.substring(step.indexOf(':') + 1);
@@ -139,13 +144,19 @@ public class Start {
             } else if (step.startsWith("enter:")) {
                 EditText e = find(arg, EditText.class);
                 e.onEditorAction(e.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            } else if (step.startsWith("push:")) {
+                PushManager.notificationClicked(arg);
+            } else if (step.equals("restart")) {
+                for (ActivityController<? extends Activity> c : stack) c.get().finish();
+                host();
+                open(new IntentForResult(launch, -1));
             } else if (step.equals("back")) {
                 ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.equals("allow") || step.equals("deny")) {
                 answer(step.equals("allow"));
             } else if (!step.startsWith("wait:")) {
-                throw new AssertionError("unknown step " + step + " (click:, type:, enter:, back, allow, deny, wait:)");
+                throw new AssertionError("unknown step " + step + " (click:, type:, enter:, push:, restart, back, allow, deny, wait:)");
             }
             settle(step.startsWith("wait:") ? Long.parseLong(arg) : 300);
             show(n++, step);
@@ -184,7 +195,12 @@ public class Start {
      */
     void open(IntentForResult request) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        ActivityInfo info = pm.getActivityInfo(request.intent.resolveActivity(pm), 0);
+        ComponentName component = request.intent.resolveActivity(pm);
+        if (component == null) { // another program's (the installer, a browser): it isn't run here
+            System.out.println("   started outside the app: " + request.intent);
+            return;
+        }
+        ActivityInfo info = pm.getActivityInfo(component, 0);
         boolean task = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
         for (int i = stack.size() - 1; i >= 0 && (task || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1); i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -227,6 +243,14 @@ public class Start {
             }
             asked = new Started(r, starter());
             if (Arrays.stream(r.intent.getStringArrayExtra(NAMES)).allMatch(p -> top().checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)) answer(true);
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<? extends Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+            if (IntentService.class.isAssignableFrom(c)) {
+                Robolectric.buildIntentService(c.asSubclass(IntentService.class), i).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(c, i).create().startCommand(0, 1);
+            }
         }
         Activity was = stack.isEmpty() ? null : top();
         List<Activity> finished = new ArrayList<>();

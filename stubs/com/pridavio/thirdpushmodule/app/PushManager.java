@@ -1,6 +1,7 @@
 /*
  * Stand-in (push module over a vendor push service, JPush): keeps the app's PushCallback for the
- * push service's notification taps. No push service is in this build, so none arrive.
+ * push service's notification taps. No push service is in this build: a tap arrives when a run
+ * names one (host.Start's push step).
  */
 package com.pridavio.thirdpushmodule.app;
 
@@ -9,5 +10,10 @@ public class PushManager {
 
     public static void setPushCallback(PushCallback callback) {
         pushCallback = callback;
+    }
+
+    /** The push service's report of a tapped notification with its extras (JSON text). */
+    public static void notificationClicked(String extras) {
+        if (pushCallback != null) pushCallback.onNotificationClick(extras);
     }
 }

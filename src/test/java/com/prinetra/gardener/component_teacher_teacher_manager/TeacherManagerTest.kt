@@ -42,15 +42,10 @@ class TeacherManagerTest : ScreenTest() {
         CC.obtainBuilder("COMPONENT_TEACHER_MANAGER").setContext(RuntimeEnvironment.getApplication()).build().call()
         val list = open(TeacherListActivity::class.java, nextStarted())
         val rows = list.findViewById<RecyclerView>(R.id.rv_data)!!
-<<<<<<< HEAD
-        until { rows.adapter!!.itemCount == 3 }
-        assertEquals(listOf("王丽", "李娜", "张强"), rows.teachers().map { it.teacher_name })
-        // a row reads 手机号：13800000001 (the label's colon once)
-        until { shown().contains("手机号：13800000001") }
-=======
         until { rows.adapter!!.itemCount == 4 }
         assertEquals(listOf("王丽", "李娜", "张强", "赵敏"), rows.teachers().map { it.teacher_name })
->>>>>>> i15
+        // a row reads 手机号：13800000001 (the label's colon once)
+        until { shown().contains("手机号：13800000001") }
 
         val bar = generateSequence(listOf<View>(list.window.decorView)) { vs ->
             vs.flatMap { (it as? ViewGroup)?.children ?: emptySequence() }.ifEmpty { null } }.flatten().filterIsInstance<HtToolbar>().first()

@@ -1,52 +1,35 @@
 /*
-<<<<<<< HEAD
- * The personal tab's screens (jobs #31, #32, #34, #35) against the backend stand-in: change the
- * password (refused input, a refused old password, then the change) and log out back to the login
- * screen; edit the nickname; the about screen marks a newer version; 积分商城 opens its page in
- * the web screen; a picture picked in the avatar's picker is uploaded and becomes the avatar.
-=======
  * The personal tab's screens (jobs #31, #32, #34, #35, #38) against the backend stand-in: change
  * the password (refused input, a refused old password, then the change) and log out back to the
  * login screen, which the next start opens too; edit the nickname, a banned word in it shows the
- * content-violation tip; the about screen marks a newer version, which downloads whole.
->>>>>>> i15
+ * content-violation tip; the about screen marks a newer version, which downloads whole; 积分商城
+ * opens its page in the web screen; a picture picked in the avatar's picker is uploaded and becomes
+ * the avatar.
  */
 package com.prinetra.kindergarten.component_teacher_personal
 
 import android.Manifest
 import android.app.Activity
-<<<<<<< HEAD
 import android.graphics.Bitmap
-=======
 import android.os.Looper
->>>>>>> i15
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
-<<<<<<< HEAD
 import androidx.recyclerview.widget.RecyclerView
-=======
 import android.widget.TextView
->>>>>>> i15
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
-<<<<<<< HEAD
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserActivity
-=======
 import com.prinetra.gardener.common_work_teacher.service.DownloadIntentService
->>>>>>> i15
 import com.prinetra.gardener.component_login_teacher.activity.LoginActivity
 import com.prinetra.gardener.component_login_teacher.activity.SplashActivity
 import com.prinetra.kindergarten.ShellTestKit
 import com.prinetra.kindergarten.ShellTestKit.await
-<<<<<<< HEAD
 import com.prinetra.kindergarten.component_home_teacher.activity.HomePageActivity
-=======
 import com.prinetra.kindergarten.common_work.ui.activity.CommonCheckTipActivity
 import com.prinetra.kindergarten.common_work.util.CommonUtil
->>>>>>> i15
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineAboutActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineChangePwdActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineNameActivity
@@ -68,10 +51,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-<<<<<<< HEAD
-=======
 import java.time.Duration
->>>>>>> i15
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestTeacherApplication::class)
