@@ -213,6 +213,7 @@ final class Auth {
         boolean passed = t.s("phone").equals(r.ses.secondOk);
         if ("1".equals(type) && !passed) throw new Fail(4002, "请先完成短信验证");
         if ("1".equals(t.s("second")) && !passed) throw new Fail(9002, "请进行短信二次验证");
+        if (passed) r.ses.secondOk = null; // a passed check lets one login in: the next start asks again
         r.ses.tid = t.s("tid");
         return row("isadmin", t.s("isadmin"), "gn", t.get("gn"), "qx", t.get("qx"), "sch_guid", t.s("sch_guid"),
                 "sch_name", r.db.school.s("sch_name"), "teacher_guid", t.s("tid"));

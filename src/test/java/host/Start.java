@@ -343,6 +343,7 @@ public class Start {
     }
 
     static String name(View v) {
+        if (v.getId() >>> 24 == 0) return String.valueOf(v.getId()); // generated, not a resource
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
