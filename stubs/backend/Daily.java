@@ -525,20 +525,21 @@ final class Daily {
                     && ("1".equals(r.me.s("isadmin")) || ids(c.s("ybid")).stream().anyMatch(y -> in(r.me.s("classes"), y))));
             List<Row> list = new ArrayList<>();
             for (Row c : l) {
-                list.add(pick(c, "id,sn,device_id,device_name,CM_Channel,week,status,open,p_open").set("class_guid", c.s("ybid"), "p_btime", c.s("parent_btime"),
-                        "p_etime", c.s("parent_etime"), "parent", c.s("p_open"), "btime", c.s("teacher_btime"), "etime", c.s("teacher_etime")));
+                Row d = c.<Row>list("days").get(LocalDate.now().getDayOfWeek().getValue() - 1);
+                list.add(pick(c, "id,sn,device_id,device_name,CM_Channel,status").set("class_guid", c.s("ybid"), "open", d.s("open"), "p_open", d.s("p_open"),
+                        "p_btime", d.s("parent_btime"), "p_etime", d.s("parent_etime"), "parent", d.s("p_open"), "btime", d.s("teacher_btime"), "etime", d.s("teacher_etime")));
             }
             return row("status", r.db.school.s("estr").isEmpty() ? "0" : "1", "list", list);
         });
         on(xy + "kan", r -> {
-            Row c = find(r.db.cameras, "id", r.s("id"));
+            Row c = find(r.db.cameras, "device_id", r.s("id"));
             List<String> v = ids(c.s("viewers"));
             if (!v.contains(r.me.s("tid"))) v.add(r.me.s("tid"));
             c.put("viewers", join(v));
             return "" + v.size();
         });
         on(xy + "showpeople", r -> {
-            Row c = find(r.db.cameras, "id", r.s("id"));
+            Row c = find(r.db.cameras, "device_id", r.s("id"));
             List<Row> jz = new ArrayList<>(), ls = new ArrayList<>();
             for (String g : ids(c.s("viewers"))) {
                 Row p = r.db.person(g);
@@ -548,21 +549,22 @@ final class Daily {
             return row("jz_count", "" + jz.size(), "ls_count", "" + ls.size(), "jiazhang", jz, "laoshi", ls);
         });
         on(xy + "getdevopentime", r -> {
-            Row c = find(r.db.cameras, "id", r.s("id"));
+            Row c = find(r.db.cameras, "device_id", r.s("id"));
             Map<String, Row> t = new LinkedHashMap<>(), p = new LinkedHashMap<>();
-            for (int d = 1; d <= 7; d++) {
-                boolean on = in(c.s("week"), "" + d);
-                t.put("" + d, row("type", 1, "open", on && "1".equals(c.s("open")) ? 1 : 0, "week", d, "btime", c.s("teacher_btime"), "etime", c.s("teacher_etime")));
-                p.put("" + d, row("type", 2, "open", on && "1".equals(c.s("p_open")) ? 1 : 0, "week", d, "btime", c.s("parent_btime"), "etime", c.s("parent_etime")));
+            for (Row d : c.<Row>list("days")) {
+                t.put(d.s("week"), row("type", 1, "open", "1".equals(d.s("open")) ? 1 : 0, "week", d.get("week"), "btime", d.s("teacher_btime"), "etime", d.s("teacher_etime")));
+                p.put(d.s("week"), row("type", 2, "open", "1".equals(d.s("p_open")) ? 1 : 0, "week", d.get("week"), "btime", d.s("parent_btime"), "etime", d.s("parent_etime")));
             }
             return row("teacher_rule", t, "parent_rule", p);
         });
         on(xy + "setdevtime_new", r -> {
-            Row c = find(r.db.cameras, "id", r.s("id"));
+            Row c = find(r.db.cameras, "device_id", r.s("id"));
             for (String d : ids(r.s("week"))) need(d.matches("[1-7]"), "星期不正确");
             need(r.s("parent_btime").compareTo(r.s("parent_etime")) <= 0 && r.s("teacher_btime").compareTo(r.s("teacher_etime")) <= 0, "时间段不正确");
-            c.set("week", join(ids(r.s("week"))), "p_open", r.s("p_open"), "open", r.s("open"), "parent_btime", r.s("parent_btime"),
-                    "parent_etime", r.s("parent_etime"), "teacher_btime", r.s("teacher_btime"), "teacher_etime", r.s("teacher_etime"));
+            for (String d : ids(r.s("week"))) {
+                c.<Row>list("days").get(Integer.parseInt(d) - 1).set("p_open", r.s("p_open"), "open", r.s("open"), "parent_btime", r.s("parent_btime"),
+                        "parent_etime", r.s("parent_etime"), "teacher_btime", r.s("teacher_btime"), "teacher_etime", r.s("teacher_etime"));
+            }
             return "1";
         });
         on("/ydxtl/parent_hkws/getpreviewurl", r -> {

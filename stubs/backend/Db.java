@@ -16,6 +16,9 @@ import java.util.Map;
 
 final class Db {
     static final String SCH = "sch1";
+    /** The school's DVS account as the home config's estr: Base64 of ip, user, password and device (the DVS stand-in's). */
+    static final String DVS_ACCOUNT = java.util.Base64.getEncoder().encodeToString(
+            "ip:127.0.0.1#user:demo#password:demo123#dev:1".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     final SecureRandom rnd = new SecureRandom();
     private int seq = 100;
 
@@ -26,7 +29,7 @@ final class Db {
     /** IM: chat tokens handed out by getCode (token → user guid) and the open chat sockets by user. */
     final Map<String, String> imTokens = new HashMap<>();
     final Map<String, List<okhttp3.WebSocket>> sockets = new HashMap<>();
-    final Row school = row("sch_guid", SCH, "sch_name", "阳光幼儿园", "kc_style", "1", "sp_style", "1", "estr", "", "video_type", "1", "devices", "DEV001", "open", "1");
+    final Row school = row("sch_guid", SCH, "sch_name", "阳光幼儿园", "kc_style", "1", "sp_style", "1", "estr", DVS_ACCOUNT, "video_type", "1", "devices", "DEV001", "open", "1");
     final List<Row> teachers = new ArrayList<>(), classes = new ArrayList<>(), students = new ArrayList<>(),
             parents = new ArrayList<>(), stuTypes = new ArrayList<>(), ops = new ArrayList<>(), ads = new ArrayList<>(),
             courses = new ArrayList<>(), sysMsgs = new ArrayList<>(), collects = new ArrayList<>(), rules = new ArrayList<>(),
@@ -132,9 +135,8 @@ final class Db {
         buses.add(row("id", "b1", "bianhao", "1号车", "car_number", "粤A12345", "line", "l1", "num_point", "6", "run_time", "07:30",
                 "first_person", "刘师傅", "first_phone", "13700000001", "second_person", "何老师", "second_phone", "13700000002",
                 "riders", "h1,h4,h7"));
-        cameras.add(row("id", "v1", "sn", "SN0001", "device_id", "d1", "device_name", "大一班教室", "CM_Channel", "1",
-                "ybid", "c1", "status", "1", "viewers", "", "open", "1", "p_open", "1", "week", "1,2,3,4,5",
-                "parent_btime", "08:00", "parent_etime", "17:00", "teacher_btime", "07:00", "teacher_etime", "18:00"));
+        camera("v1", "DVS-1", "d1", "大一班教室", "c1");
+        camera("v2", "DVS-2", "d2", "中一班门口", "c2");
         Row g = row("group_num", 1, "group_name", "大一班家长群", "manage_guid", "t1", "manage_name", "王丽", "head", "");
         g.list("members").addAll(listOf(row("guid", "t1", "isteacher", "1", "is_top", "0", "is_show", "1", "forbidden", "0"),
                 row("guid", "p1", "isteacher", "0", "is_top", "0", "is_show", "1", "forbidden", "0"),
@@ -150,6 +152,19 @@ final class Db {
                 "zhiwei", zhiwei, "subject", "", "classes", classes, "isadmin", admin, "qx", listOf(qx.split(",")),
                 "gn", listOf(gn.split(",")), "second", second, "init_pwd", "0", "is_gd", "0", "sch_guid", SCH,
                 "ops", "01,03,04,05,09,13,20,30", "insert_time", "2023-09-01 08:00:00"));
+    }
+
+    /**
+     * A class camera; its sn is the model of the DVS unit that serves it. Its open times by weekday
+     * (days, 1 = Monday): Monday to Friday, parents 08:00-17:00, teachers 07:00-18:00.
+     */
+    private void camera(String id, String sn, String deviceId, String name, String ybid) {
+        Row c = row("id", id, "sn", sn, "device_id", deviceId, "device_name", name, "CM_Channel", "1", "ybid", ybid, "status", "1", "viewers", "");
+        for (int d = 1; d <= 7; d++) {
+            c.list("days").add(row("week", d, "open", d <= 5 ? "1" : "0", "p_open", d <= 5 ? "1" : "0", "parent_btime", "08:00",
+                    "parent_etime", "17:00", "teacher_btime", "07:00", "teacher_etime", "18:00"));
+        }
+        cameras.add(c);
     }
 
     /** Keeps each student's class name (bjname) in step with its class. */
