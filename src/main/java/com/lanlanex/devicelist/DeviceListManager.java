@@ -1,7 +1,8 @@
 /*
  * Collects the channels of every device under the device manager and hands them to a
  * ChildrenListener. The constructor wires an AppCenter to this class's Handler, renames the root
- * group and creates an observer. detach registers that observer and the event sender, and attach
+ * group, creates an observer, registers both (detach) and only then asks for the session status,
+ * whose answer reloads the list. detach registers that observer and the event sender, and attach
  * removes them. The observer requests devices one at a time and reports once the queue drains. The
  * Handler turns engine event codes into error dialogs, status requests or a device-manager reset.
  */
@@ -46,11 +47,12 @@ public class DeviceListManager {
 		this.appCenter = new AppCenter(context, this.handler);
 		this.videoManager = VideoManagerHolder.getInstance(context).getVideoManager();
 		this.deviceService = AppCenter.getMainCenter();
-		this.appCenter.disconnect();
 		Group rootGroup = this.deviceService.getRootGroup();
 		rootGroup.setName("设备列表");
 		this.dataSource = new DeviceListObserver();
 		this.listener = listener;
+		detach();
+		this.appCenter.disconnect();
 	}
 	
 	public void detach(){
