@@ -4,9 +4,11 @@
  * CommandChannelHandler: u16 command, u16 length, payload), a TCP video port (VideoChannelHandler's
  * frames) and the UDP LAN probe port 5002. It checks the client version, logs users in with the
  * challenge that EventDispatcher answers (the password is known to it as the MD5 digest the
- * client keys with), serves the device and channel lists and the session status, opens and closes
+ * client keys with), serves the device and channel lists and the session status (which announces
+ * the device list as changed until the connection has fetched it), opens and closes
  * video streams by ticket, and streams generated H.264-like frames (a start code, an SPS on key
- * frames, the frame's number as payload) at each channel's frame rate. Seeded with one user and two
+ * frames, the frame's number as payload) at each channel's frame rate; a camera listened to gets
+ * a ticket too, whose audio (silence) comes over the video port. Seeded with one user and two
  * devices. The client keeps ports in a short, so the command port must be below 32768 (the
  * DVS uses 6666).
  */
@@ -52,6 +54,8 @@ public class DvsServer {
     public static final int CMD_VERSION = 0x1014;
     public static final int VIDEO_TICKET = 200;
     public static final int VIDEO_FRAME = 202;
+    public static final int AUDIO_TICKET = 209;
+    public static final int AUDIO_FRAME = 211;
     public static final int PROBE = 0x0065;
 
     /** One camera input of a device. */
@@ -195,6 +199,10 @@ public class DvsServer {
                         stream(socket, wire.readString());
                         return;
                     }
+                    if (AUDIO_TICKET == cmd) {
+                        sound(socket, wire.readString());
+                        return;
+                    }
                 } else {
                     session.handle(cmd, wire);
                 }
@@ -242,6 +250,32 @@ public class DvsServer {
         }
     }
 
+    /** Accepts a listen ticket (210: result 0, the ticket), then sends 40 ms of silence at a time while it stays open. */
+    private void sound(Socket socket, String ticket) throws IOException {
+        if (!tickets.containsKey(ticket))
+            return;
+        OutputStream out = socket.getOutputStream();
+        ByteBufferStream accepted = frame();
+        accepted.writeFixed32(0);
+        accepted.writeString(ticket);
+        send(out, AUDIO_TICKET + 1, accepted);
+        for (long timestamp = 0; running && tickets.containsKey(ticket); timestamp += 40) {
+            ByteBufferStream frame = frame();
+            frame.writeBoolean(false);
+            frame.writeIntAsFixed16(0);
+            frame.writeLength(0);
+            frame.writeLength(timestamp);
+            frame.writeByte((byte) 40);
+            frame.writeBytes(new byte[160], 0, 160);
+            send(out, AUDIO_FRAME, frame);
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     private static ByteBufferStream frame() {
         ByteBufferStream stream = new ByteBufferStream();
         stream.reserveDefault();
@@ -279,6 +313,8 @@ public class DvsServer {
         private String nonce;
         private byte[] challenge;
         private boolean loggedIn;
+        /** The device list went out on this connection: the status then no longer announces it as changed. */
+        private boolean listSent;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -309,7 +345,7 @@ public class DvsServer {
             } else if (CMD_STATUS == cmd && Command.playRequest == header.getType()) {
                 ByteBufferStream reply = pdu(Command.playStart, 0);
                 reply.writeFixed32(code(ErrorCode.CM_DCE_OPERATE_SUCCESS));
-                reply.writeBoolean(true);
+                reply.writeBoolean(!listSent);
                 reply.writeBoolean(true);
                 reply.writeBoolean(false);
                 reply.writeBoolean(false);
@@ -386,6 +422,7 @@ public class DvsServer {
         private void devices(int type, WireBuffer wire) throws IOException {
             ByteBufferStream reply = pdu(type, 0);
             if (DeviceManager.TYPE_DEVICE_LIST == type) {
+                listSent = true;
                 reply.writeFixed32(code(ErrorCode.CM_DCE_OPERATE_SUCCESS));
                 reply.writeFixed32(units.size());
                 for (Unit unit : units.values()) {
@@ -427,6 +464,10 @@ public class DvsServer {
                     camera.frameRate = frameRate;
                 return;
             }
+            if (5 == header.getType() || 7 == header.getType()) {
+                listen(header, wire);
+                return;
+            }
             if (0 != header.getType() && 2 != header.getType())
                 return;
             ChannelConfig config = new ChannelConfig();
@@ -457,6 +498,35 @@ public class DvsServer {
                 reply.writeBoolean(true);
                 reply.writeString(unit.name + "/" + camera.name);
                 reply.writeString("tcp");
+            }
+            send(out, CMD_VIDEO, reply);
+        }
+
+        /**
+         * Listening to a camera: type 5 (channel config) gets a ticket for the video port, where the
+         * audio is fetched (reply 6: result 0, ticket, config, address, port, no video); type 7
+         * (config, ticket) ends it.
+         */
+        private void listen(PduHeader header, WireBuffer wire) throws IOException {
+            ChannelConfig config = new ChannelConfig();
+            config.read(wire);
+            Camera camera = find(config.getDeviceId(), config.getChannelId());
+            if (7 == header.getType()) {
+                tickets.remove(wire.readString());
+                return;
+            }
+            ByteBufferStream reply = pdu(6, header.getTimestamp());
+            if (camera == null) {
+                reply.writeFixed32(code(ErrorCode.CM_DCE_DEV_NOT_EXIST));
+            } else {
+                String ticket = Long.toHexString(random.nextLong());
+                tickets.put(ticket, camera);
+                reply.writeFixed32(0);
+                reply.writeString(ticket);
+                config.write(reply);
+                reply.writeString(video.getInetAddress().getHostAddress());
+                reply.writeIntAsFixed16(video.getLocalPort());
+                reply.writeBoolean(false);
             }
             send(out, CMD_VIDEO, reply);
         }
