@@ -48,7 +48,7 @@ public class DeviceClient {
 		}
 		else{
 			if(null != callback){
-				callback.onFailure();
+				callback.onFailure(msg.arg1);
 			}
 		}
 	}
@@ -76,6 +76,6 @@ public class DeviceClient {
 	
 	public interface ResultCallback{
 		void onSuccess();
-		void onFailure();
+		void onFailure(int code);
 	}
 }

@@ -3,7 +3,8 @@
  * fields with test defaults and waits for taps. A login tap reads the input into shared fields,
  * checks connectivity, and passes the name, password, server address and port to
  * DeviceClient.connect while a progress dialog is shown. The DeviceClient callback created in
- * onCreate opens CM_MainActivity, dismisses the dialog and finishes this activity on success. The
+ * onCreate opens CM_MainActivity, dismisses the dialog and finishes this activity on success; on
+ * a failure it dismisses the dialog and shows the message of the result code. The
  * settings button toggles a panel for server address and port, and its values are read into the
  * same shared fields.
  */
@@ -26,6 +27,7 @@ import com.lanlanex.R;
 import com.lanlanex.app.logutil.CM_SplashView;
 import com.lanlanex.app.logutil.ViewAnimator;
 import com.lanlanex.app.util.SystemUtils;
+import com.lanlanex.app.util.ToastDialogs;
 import com.lanlanex.devicelist.DeviceClient;
 
 /**
@@ -260,7 +262,12 @@ public class CM_LoginActivity extends CM_BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailure() {
+			public void onFailure(int code) {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
+				ToastDialogs.showErrorCodeDialog(CM_LoginActivity.this, code);
 			}
 		});
 

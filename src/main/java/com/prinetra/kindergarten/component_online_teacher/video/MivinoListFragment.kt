@@ -146,7 +146,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
 
             }
 
-            override fun onFailure() {
+            override fun onFailure(code: Int) {
 
             }
         }).apply {
