@@ -40,6 +40,7 @@ import com.lanlanex.app.center.videomgr.MonitorController;
 import com.lanlanex.app.center.videomgr.MonitorSlot;
 import com.lanlanex.app.center.videomgr.MonitorView;
 import com.lanlanex.app.manager.VideoManagerHolder;
+import com.lanlanex.app.util.ImageFileUtils;
 import com.lanlanex.appcenter.AppCenter;
 
 import java.util.HashMap;
@@ -742,10 +743,16 @@ public class CM_MonitorActivity extends CM_BaseActivity implements
 
 		@Override
 		public void onToggleClick(View v) {
+			if (monitorManager.isPendingConnected()) {
+				monitorManager.releasePending();
+			} else {
+				monitorManager.prepareChannel(CM_MonitorActivity.this);
+			}
 		}
 
 		@Override
 		public void onCatchClick(View v) {
+			monitorManager.snapshot(ImageFileUtils.createExternalDir("snapshot") + System.currentTimeMillis() + ".jpg");
 		}
 
 		/**
@@ -759,6 +766,11 @@ public class CM_MonitorActivity extends CM_BaseActivity implements
 
 		@Override
 		public void onRecordClick(View v) {
+			if (monitorManager.isSelectedRecording()) {
+				monitorManager.stopRecording();
+			} else {
+				monitorManager.startRecording(ImageFileUtils.createExternalDir("record"));
+			}
 		}
 
 		@Override
