@@ -1,11 +1,14 @@
 package com.lanlanex.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.lanlanex.appcenter.AppCenter;
 import com.lanlanex.appcenter.CenterManager;
 import device.protocol.PtzProtocol.PtzCommand;
 import dvs.DvsServer;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The device list and live monitor screens against the loopback DVS stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,25 +112,52 @@ public class MonitorScreensTest {
         waitFor(() -> gateIn.lastControl == PtzCommand.toCode(PtzCommand.PTZ_CTL_DOWN));
         down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         waitFor(() -> gateIn.lastControl == PtzCommand.toCode(PtzCommand.PTZ_CTL_DOWN_STOP));
+
+        // snapshot, record and listen on the selected channel, through the controller
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File snapshots = new File(Environment.getExternalStorageDirectory(), "snapshot");
+        monitor.findViewById(R.id.catch_btn).performClick();
+        assertEquals(1, snapshots.list().length);
+        monitor.findViewById(R.id.recording_btn).performClick();
+        assertTrue(controller.isSelectedRecording());
+        monitor.findViewById(R.id.recording_btn).performClick();
+        assertFalse(controller.isSelectedRecording());
+        monitor.findViewById(R.id.listen_btn).performClick();
+        waitFor(controller::isPendingConnected);
+        monitor.findViewById(R.id.listen_btn).performClick();
+        assertEquals(null, controller.pendingDevice);
         controller.closeAll();
         monitorScreen.pause().stop().destroy();
         listScreen.pause().stop().destroy();
     }
 
     @Test
-    public void loginScreenOpensTheDeviceList() throws Exception {
+    public void loginScreenRefusesAWrongPasswordThenOpensTheDeviceList() throws Exception {
         ActivityController<CM_LoginActivity> screen = Robolectric.buildActivity(CM_LoginActivity.class).setup();
         CM_LoginActivity login = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((EditText) login.findViewById(R.id.server_ip)).setText("127.0.0.1");
         login.findViewById(R.id.setting).performClick();
+        ((EditText) login.findViewById(R.id.user_passWord)).setText("wrong");
+        login.findViewById(R.id.login).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> "用户名或密码错误".equals(
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertFalse(progress.isShowing());
+
         ((EditText) login.findViewById(R.id.user_passWord)).setText("demo123");
         login.findViewById(R.id.login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(CM_MainActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(CM_MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(login.isFinishing());
         screen.pause().stop().destroy();
+        // the device list, asked for as the list screen starts
+        ActivityController<CM_MainActivity> listScreen = Robolectric.buildActivity(CM_MainActivity.class, started).setup();
+        ListView rows = listScreen.get().findViewById(R.id.list_item);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(3, rows.getAdapter().getCount());
+        listScreen.pause().stop().destroy();
     }
 
     @Test
