@@ -168,9 +168,8 @@ class CheckTodayActivity : TeacherMvpActivity<MarkView, CheckRecordPresenter>(),
     }
 
     override fun currType(): String {
-        // This assumes a period has been loaded and selected; with none selected, the !! throws
-        // instead of returning a value.
-        return attendance_period.currentTimeType!!.group_guid
+        // Until the day's periods are in (the pages' first load can come first), "" as for 全部
+        return attendance_period.currentTimeType?.group_guid ?: ""
     }
 
     override fun currClass(): ClassBean? {
