@@ -258,8 +258,10 @@ public class WheelView extends View {
             } else {
                 x = (getWidth() - textWidth) / 2f;
             }
+            // the x offset leans the outer items only, more the farther they are (the current item stays centred)
+            float lean = isCenter ? 0f : (float) Math.pow(Math.min(1f, Math.abs(offset) / (itemHeight * (VISIBLE_ITEMS / 2f))), 2.2);
             Paint.FontMetrics fm = paint.getFontMetrics();
-            canvas.drawText(text, x + textXOffset, y - (fm.ascent + fm.descent) / 2f, paint);
+            canvas.drawText(text, x + textXOffset * lean, y - (fm.ascent + fm.descent) / 2f, paint);
             paint.setAlpha(oldAlpha);
         }
     }
