@@ -261,6 +261,8 @@ public class Start {
             ActivityController<? extends Activity> c = stack.get(i);
             if (!c.get().isFinishing()) continue;
             (c.get() == was ? c.pause().stop() : c).destroy();
+            // as the host does for a destroyed activity: the windows it left open (a dialog) are closed
+            WindowManagerGlobal.getInstance().closeAll(c.get().getActivityToken(), c.get().getClass().getName(), "Activity");
             finished.add(stack.remove(i).get());
         }
         ActivityController<? extends Activity> now = stack.isEmpty() ? null : stack.get(stack.size() - 1);
