@@ -139,7 +139,10 @@ public class Start {
             step = step.trim();
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("click:")) {
-                tap(find(arg, View.class));
+                tap(find(arg, View.class), 0);
+            } else if (step.startsWith("drag:")) {
+                tap(find(arg.substring(0, arg.lastIndexOf('=')), View.class), Float.parseFloat(arg.substring(arg.lastIndexOf('=') + 1))
+                        * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
             } else if (step.startsWith("type:")) {
                 String text = arg.substring(arg.indexOf('=') + 1);
                 find(arg.substring(0, arg.indexOf('=')), EditText.class).setText(text.equals("@captcha") ? backend.lastCaptcha()
@@ -159,7 +162,7 @@ public class Start {
             } else if (step.equals("allow") || step.equals("deny")) {
                 answer(step.equals("allow"));
             } else if (!step.startsWith("wait:")) {
-                throw new AssertionError("unknown step " + step + " (click:, type:, enter:, push:, restart, back, allow, deny, wait:)");
+                throw new AssertionError("unknown step " + step + " (click:, drag:, type:, enter:, push:, restart, back, allow, deny, wait:)");
             }
             settle(step.startsWith("wait:") ? Long.parseLong(arg) : 300);
             show(n++, step);
@@ -178,9 +181,10 @@ public class Start {
 
     /**
      * Taps the view as a finger does: scrolled into sight, a touch down and up at its centre, given to its
-     * window, so the view on top there takes it (a disabled one takes it and does nothing).
+     * window, so the view on top there takes it (a disabled one takes it and does nothing); with dy, the finger
+     * moves that far down (up if negative) and rests before it is lifted (a wheel turned, not flung).
      */
-    void tap(View v) {
+    void tap(View v, float dy) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
@@ -189,7 +193,8 @@ public class Start {
         long t = SystemClock.uptimeMillis();
         View window = v.getRootView();
         if (!window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) System.out.println("   (the tap reached nothing)");
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 1; dy != 0 && i <= 20; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + (dy == 0 ? 50 : 1000), MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /**
