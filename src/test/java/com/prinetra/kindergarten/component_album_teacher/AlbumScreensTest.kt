@@ -1,6 +1,7 @@
 package com.prinetra.kindergarten.component_album_teacher
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
@@ -21,6 +22,7 @@ import com.prinetra.kindergarten.content.ContentScreens.row
 import com.prinetra.kindergarten.content.ContentScreens.settle
 import com.prinetra.kindergarten.content.ContentScreens.shows
 import com.prinetra.kindergarten.content.ContentScreens.startBackend
+import com.prinetra.kindergarten.content.ContentScreens.tap
 import com.prinetra.kindergarten.content.ContentScreens.type
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -59,7 +61,12 @@ class AlbumScreensTest {
         controller.newIntent(nextStarted(home)!!)
         awaitText(home, "今天的手工课")
 
-        assertTrue(home.findViewById<View>(R.id.image_publish)!!.performClick())
+        // the toolbar row padded for the status bar still shows the publish icon whole, and a finger reaches it
+        val publishIcon = home.findViewById<View>(R.id.image_publish)!!
+        val shown = Rect()
+        publishIcon.getGlobalVisibleRect(shown)
+        assertEquals("the publish icon is cut off", publishIcon.height, shown.height())
+        tap(publishIcon)
         val asked = shadowOf(home).nextStartedActivityForResult
         assertEquals(AlbumPublishActivity::class.java.name, asked.intent.component!!.className)
         val publish = open<AlbumPublishActivity>(asked.intent).get()

@@ -30,7 +30,13 @@ import com.prinetra.kindergarten.common_work.widget.tablayout.CampusTabLayout
 
 class HtToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : Toolbar(context, attrs) {
 
-    private val rootLayout = RelativeLayout(context)
+    private val rootLayout = object : RelativeLayout(context) {
+        // a screen pads the row for the status bar (getmRootView): the bar grows by it, the row keeps 48dp
+        override fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
+            super.setPadding(left, top, right, bottom)
+            layoutParams?.height = dp(48f) + top + bottom
+        }
+    }
     val leftLayout = LinearLayout(context)
     val rightLayout = LinearLayout(context)
     private val titleView = TextView(context)
