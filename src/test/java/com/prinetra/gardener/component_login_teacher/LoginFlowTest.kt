@@ -1,6 +1,7 @@
 package com.prinetra.gardener.component_login_teacher
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -90,16 +91,21 @@ class LoginFlowTest : ScreenTest() {
         submit(login, "13800000002", "Teach456")
         val check = started()
         assertEquals(DoubleCheckActivity::class.java.name, check.component!!.className)
+        passSmsCheck(check)
+        shadowOf(login).receiveResult(check, Activity.RESULT_OK, null)
+        until { home.isNotEmpty() }
+        assertEquals(listOf("COMPONENT_HOME null"), home)
+        assertEquals("t2", TeacherSession.login!!.teacher_guid)
+    }
+
+    /** On the check screen t2 asks for the SMS code, types it and confirms; returns once the check is passed. */
+    private fun passSmsCheck(check: Intent) {
         val d = open(DoubleCheckActivity::class.java, check)
         d.findViewById<TextView>(R.id.tv_send)!!.performClick()
         until { backend.lastSms("13800000002") != null }
         d.type(R.id.et_sms_code, backend.lastSms("13800000002"))
         d.findViewById<TextView>(R.id.tv_sure)!!.performClick()
         until { shadowOf(d).resultCode == Activity.RESULT_OK }
-        shadowOf(login).receiveResult(check, Activity.RESULT_OK, null)
-        until { home.isNotEmpty() }
-        assertEquals(listOf("COMPONENT_HOME null"), home)
-        assertEquals("t2", TeacherSession.login!!.teacher_guid)
     }
 
     @Test
@@ -110,12 +116,7 @@ class LoginFlowTest : ScreenTest() {
         val home = record("COMPONENT_HOME")
         val splash = open(SplashActivity::class.java)
         val check = started()
-        val d = open(DoubleCheckActivity::class.java, check)
-        d.findViewById<TextView>(R.id.tv_send)!!.performClick()
-        until { backend.lastSms("13800000002") != null }
-        d.type(R.id.et_sms_code, backend.lastSms("13800000002"))
-        d.findViewById<TextView>(R.id.tv_sure)!!.performClick()
-        until { shadowOf(d).resultCode == Activity.RESULT_OK }
+        passSmsCheck(check)
         shadowOf(splash).receiveResult(check, Activity.RESULT_OK, null)
         until { home.isNotEmpty() }
         assertEquals("t2", TeacherSession.login!!.teacher_guid)

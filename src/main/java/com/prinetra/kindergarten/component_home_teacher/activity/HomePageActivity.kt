@@ -123,8 +123,6 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
         } else {
             setCurrentTab(0)
         }
-        // A "COMPONENT" extra (班级相册's COMPONENT_ALBUM) shows that component's fragment in place of the tab's.
-        intent?.getStringExtra("COMPONENT")?.let { ComponentRunner.execute(ExtraData(it, null), this, callback) }
     }
 
     override fun initData() {
@@ -152,6 +150,8 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
      * it.
      */
     private fun handleIntentType() {
+        // A "COMPONENT" extra (班级相册's COMPONENT_ALBUM) shows that component's fragment in place of the tab's.
+        intent.getStringExtra("COMPONENT")?.let { ComponentRunner.execute(ExtraData(it, null), this, callback) }
         var bundle = intent.extras
         if (bundle != null) {
             when (bundle.getInt("type", 0)) {
@@ -404,7 +404,6 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
         if (intent != null && intent.hasExtra("POSITION")) {
             setCurrentTab(intent.getIntExtra("POSITION", 0))
         }
-        intent?.getStringExtra("COMPONENT")?.let { ComponentRunner.execute(ExtraData(it, null), this, callback) }
         handleIntentType()
     }
 
