@@ -218,7 +218,7 @@ final class Db {
 
     List<Row> parentsOf(String hid) { return where(parents, p -> p.s("hid").equals(hid)); }
 
-    /** Anyone by guid: a teacher (tid) or a parent (uid), as {guid, name, head, isteacher, is_gd}. */
+    /** Anyone by guid: a teacher (tid), a parent (uid) or a child's family (hid, under the child's name), as {guid, name, head, isteacher, is_gd}. */
     Row person(String guid) {
         Row t = teacher(guid);
         if (t != null) return row("guid", guid, "name", t.s("name"), "head", t.s("head"), "isteacher", "1", "is_gd", "0", "phone", t.s("phone"));
@@ -226,6 +226,12 @@ final class Db {
             if (p.s("uid").equals(guid)) {
                 return row("guid", guid, "name", p.s("name"), "head", p.s("head"), "isteacher", "0", "is_gd", p.s("is_gd"),
                         "phone", p.s("phone"), "class_name", student(p.s("hid")).s("bjname"));
+            }
+        }
+        for (Row s : students) {
+            if (s.s("hid").equals(guid)) {
+                return row("guid", guid, "name", s.s("name"), "head", s.s("head"), "isteacher", "0", "is_gd", s.s("is_gd"),
+                        "phone", s.s("phone"), "class_name", s.s("bjname"));
             }
         }
         return row("guid", guid, "name", "", "head", "", "isteacher", "0", "is_gd", "0", "phone", "");
