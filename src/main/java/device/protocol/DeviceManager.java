@@ -32,6 +32,8 @@ import protocol.PduHeader;
 
 import java.net.SocketAddress;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DeviceManager extends DefaultPduHandler {
@@ -80,9 +82,8 @@ public class DeviceManager extends DefaultPduHandler {
         return device;
     }
 
-    /** Drops the loaded devices and asks the DVS for its device list again. */
+    /** Asks the DVS for its device list again; the loaded devices stay until the answer comes. */
     public void reset() {
-        rootGroup.clear();
         send(request(TYPE_DEVICE_LIST));
     }
 
@@ -146,15 +147,18 @@ public class DeviceManager extends DefaultPduHandler {
     private void readDeviceList(WireBuffer wire) {
         int result = wire.readFixed32();
         if (ErrorCode.CM_DCE_OPERATE_SUCCESS == ErrorCode.fromCode(result)) {
-            rootGroup.clear();
+            Map<Long, Device> devices = new TreeMap<>();
             int count = wire.readFixed32();
             for (int i = 0; i < count; i++) {
                 Device device = new Device(rootGroup, wire.readVarint64(), wire.readString());
                 device.setAddress(wire.readString());
                 device.setModel(wire.readString());
                 setState(device, DeviceState.fromIndex(wire.readFixed32()));
-                rootGroup.getDevices().put(device.getDeviceId(), device);
+                devices.put(device.getDeviceId(), device);
             }
+            // in at once: the same devices only replace values, so a walk on the UI thread holds
+            rootGroup.getDevices().keySet().retainAll(devices.keySet());
+            rootGroup.getDevices().putAll(devices);
             rootGroup.setLoaded(true);
         }
         for (DeviceListener listener : listeners)

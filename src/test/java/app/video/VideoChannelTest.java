@@ -103,6 +103,17 @@ public class VideoChannelTest {
         assertTrue(last > 0);
     }
 
+    /** Asking for the list again leaves the loaded devices to the screens until the answer replaces them. */
+    @Test
+    public void deviceListAskedAgainKeepsTheLoadedDevices() throws Exception {
+        channelOfDevice(1);
+        int loaded = session.getListener().getRootGroup().getChildren().size();
+        session.getListener().reset();
+        assertEquals(loaded, session.getListener().getRootGroup().getChildren().size());
+        assertEquals("list 0", next());
+        assertEquals(loaded, session.getListener().getRootGroup().getChildren().size());
+    }
+
     @Test
     public void channelOfOfflineDeviceIsRefused() throws Exception {
         server.getUnit(2).state = DeviceState.DEV_OFFLINE;

@@ -18,6 +18,7 @@ import com.lanlanex.app.manager.VideoManagerHolder;
 import com.lanlanex.app.util.ToastDialogs;
 import com.lanlanex.appcenter.AppCenter;
 import com.lanlanex.devicelist.listener.DevListLoader;
+import com.lanlanex.usermgr.UserManagerSender;
 import device.protocol.DeviceManager;
 import app.device.Channel;
 import app.device.Device;
@@ -41,10 +42,12 @@ public class DeviceListManager {
 	private Context context;
 	private DevListLoader dataSource;
 	private ChildrenListener listener;
+	private UserManagerSender sender;
 
 	public DeviceListManager(Context context, ChildrenListener listener) {
 		this.context = context;
 		this.appCenter = new AppCenter(context, this.handler);
+		this.sender = AppCenter.getUserManager();
 		this.videoManager = VideoManagerHolder.getInstance(context).getVideoManager();
 		this.deviceService = AppCenter.getMainCenter();
 		Group rootGroup = this.deviceService.getRootGroup();
@@ -66,6 +69,7 @@ public class DeviceListManager {
 	
 	public void release(){
 		listener = null;
+		AppCenter.getEngine().removeListener(sender);
 		if(null != appCenter){
 			this.appCenter.release();
 		}
