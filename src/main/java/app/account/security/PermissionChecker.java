@@ -389,8 +389,13 @@ public class PermissionChecker {
     }
 
     public static Boolean canAccessAlbumGalleryOptional(boolean showToast) {
-        if (isAdmin()) return true;
-        return getQxCodes().contains("010301");
+        if (!isAdmin() && !getQxCodes().contains("010301")) {
+            if (showToast) {
+                ToastUtils.showShort(R.string.msg_not_have_permission);
+            }
+            return false;
+        }
+        return true;
     }
 
     public static Boolean canViewAlbum() {
