@@ -100,14 +100,15 @@ class ShareFeature {
             if (!shareImage.exists()) {
                 val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.head_default)
                 try {
-                    // If writing fails, the exception is only printed and the popup still opens
-                    // with this path.
-                    val buf = BufferedOutputStream(FileOutputStream(shareImage))
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, buf)
-                    buf.flush()
-                    buf.close()
+                    // If writing fails, the exception is printed, the incomplete file is removed so
+                    // a later share writes it again, and the popup still opens with this path.
+                    BufferedOutputStream(FileOutputStream(shareImage)).use { buf ->
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, buf)
+                        buf.flush()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    shareImage.delete()
                 }
             }
 
