@@ -7,7 +7,7 @@ package app.cloud;
 
 import android.graphics.Bitmap;
 
-public class CloudFileInfo {
+public class CloudFileInfo implements Cloneable {
 	private String fileName;
 	private int fileType;
 	/**
