@@ -8,6 +8,7 @@
 package app.codec;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 /**
@@ -110,14 +111,18 @@ public class ByteArrayValue implements Persistable {
                     buffer.readBytes(bytes, done, n);
                     done += n;
                 }
-                // The fields change only after every chunk has been read. A declared length of
-                // zero or less, or an IOException, leaves the previous data, offset and length in
-                // place.
+                // The fields change only after every chunk has been read. An IOException leaves
+                // the previous data, offset and length in place.
                 data = bytes;
                 offset = 0;
                 length = len;
+            } else {
+                data = new byte[0];
+                offset = 0;
+                length = 0;
             }
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
