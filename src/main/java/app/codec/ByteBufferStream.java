@@ -65,6 +65,7 @@ public class ByteBufferStream extends WireBuffer
       checkBounds(pos, size);
     }
     catch (IOException ex) {
+      throw new IndexOutOfBoundsException(ex.getMessage());
     }
     if (isWriting()) {
       if ((pos + size) > limit) {
