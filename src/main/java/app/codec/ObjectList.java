@@ -30,9 +30,9 @@ public class ObjectList<E extends Persistable> extends ArrayList<E> implements P
         add((E)p);
       }
     }
-    catch (InstantiationException e) { e.printStackTrace(); }
-    catch (IllegalAccessException e) { e.printStackTrace(); }
-    catch (IOException e) {}
+    catch (InstantiationException e) { throw new IllegalStateException(e); }
+    catch (IllegalAccessException e) { throw new IllegalStateException(e); }
+    catch (IOException e) { throw new IllegalStateException(e); }
   }
 
   public void write(WireBuffer wb) {
