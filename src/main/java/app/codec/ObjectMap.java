@@ -41,7 +41,7 @@ public class ObjectMap<K extends Persistable, V extends Persistable>
     }
     catch (InstantiationException e) { e.printStackTrace(); }
     catch (IllegalAccessException e) { e.printStackTrace(); }
-    catch (IOException e) {}
+    catch (IOException e) { throw new RuntimeException(e); }
   }
 
   @Override
