@@ -23,22 +23,24 @@ public class PairList<E1 extends Persistable, E2 extends Persistable> extends Ar
   public void read(WireBuffer wb) {
       if (firstClass == null || secondClass == null) return;
       try {
-          // An IOException ends the read silently, and the pairs already added stay in the list.
+          // An IOException ends the read with an unchecked exception that carries it.
           int size = wb.readVarint32();
           for (int i = 0; i < size; i++) {
-              // A pair whose classes cannot be instantiated is skipped with a stack trace, and the
-              // loop goes on.
+              // A pair whose classes cannot be instantiated ends the read with an unchecked
+              // exception.
               try {
                   SerializablePair<E1, E2> p = new SerializablePair<E1, E2>(firstClass, secondClass);
                   wb.readMessage(p);
                   add(p);
               } catch (InstantiationException e) {
-                  e.printStackTrace();
+                  throw new IllegalStateException(e);
               } catch (IllegalAccessException e) {
-                  e.printStackTrace();
+                  throw new IllegalStateException(e);
               }
           }
-      } catch (IOException e) {}
+      } catch (IOException e) {
+          throw new IllegalStateException(e);
+      }
   }
 
   public void write(WireBuffer wb) {
