@@ -59,8 +59,8 @@ public class SortedList<T extends Comparable<T>> extends LinkedList<T>
   }
 
   /**
-   * E.g. ascending [1,3,5] with 4: the midpoint 1 holds 3 and diff > 0, so it recurses on (1,2),
-   * where pos + 1 == end and insertAt(2) gives [1,3,4,5]. An equal element is added at the
+   * E.g. ascending [1,3,5] with 4: the midpoint 1 holds 3 and diff > 0, so it recurses on (1,3)
+   * and then (1,2), where pos + 1 == end and insertAt(2) gives [1,3,4,5]. An equal element is added at the
    * midpoint unless dedupe is set.
    */
   private void insertInRange(int start, int end, T obj) {
@@ -73,10 +73,10 @@ public class SortedList<T extends Comparable<T>> extends LinkedList<T>
       if (!isAscending()) diff *= -1;
       if (diff > 0) {
         if ((pos + 1) == end) insertAt(end, obj);
-        else insertInRange(pos, end - 1, obj);
+        else insertInRange(pos, end, obj);
       }
       else if (diff < 0) {
-        if ((start + 1) == pos) insertAt(pos, obj);
+        if (start == pos) insertAt(pos, obj);
         else insertInRange(start, pos, obj);
       }
       else {
