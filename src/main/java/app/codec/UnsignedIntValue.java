@@ -102,7 +102,7 @@ public class UnsignedIntValue implements Persistable {
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof ByteValue2 && ((UnsignedIntValue) o).getValue() == value;
+        return o instanceof UnsignedIntValue && ((UnsignedIntValue) o).getValue() == value;
     }
 
     /**
