@@ -102,7 +102,7 @@ public class UnsignedShortValue implements Persistable {
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof ByteValue2 && ((UnsignedShortValue) o).getValue() == value;
+        return o instanceof UnsignedShortValue && ((UnsignedShortValue) o).getValue() == value;
     }
 
     /**
