@@ -162,8 +162,8 @@ public class WireBuffer {
 	}
 
 	public static final int encodeMessage(byte[] buffer, int index, Persistable message) {
-		WireBuffer io = new WireBuffer(buffer, index, Integer.MAX_VALUE, true);
-		message.read(io);
+		WireBuffer io = new WireBuffer(buffer, index, Integer.MAX_VALUE, false);
+		message.write(io);
 		return index + io.getPosition(); 
 	}
     
@@ -490,7 +490,7 @@ public class WireBuffer {
 	   try {
 		checkBounds(start, len);
 	} catch (IOException e) {
-		e.printStackTrace();
+		throw new IndexOutOfBoundsException(e.getMessage());
 	}
 	   int savedLimit = this.limit;
 	   this.limit = start + len;
@@ -517,6 +517,7 @@ public class WireBuffer {
  	    			length = readVarint32();
  	    			}
 		} catch (IOException e1) {
+			throw new IndexOutOfBoundsException("ERROR_READ_BUF");
 		}
 	    if (length < 0 || length > remaining()
 	    		|| (buffer != null && length > buffer.length - offset - position)) {
@@ -622,7 +623,9 @@ public class WireBuffer {
         int             newPosition = position + distance;
         try {
 			checkBounds(newPosition, len);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw new IndexOutOfBoundsException(e.getMessage());
+		}
         position = newPosition + len;
         if (bytes == null) {
                 return;
