@@ -114,6 +114,9 @@ class StudentSelectFragment : BaseMvpFragment<ContactStudentView,StudentContactP
 
         requireView().findViewById<CommonRefreshLayout>(R.id.layout_refresh).setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
+                    if (TextUtils.isEmpty(classGuid)) {
+                        refreshLayout.finishRefresh()
+                    }
                     loadStudents()
                 }
             })
