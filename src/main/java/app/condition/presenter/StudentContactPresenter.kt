@@ -50,7 +50,7 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
             .subscribe(object : ProgressDataObserver<StudentBean>(context, true, false) {
                 override fun onSuccess(response: StudentBean?) {
                     if (response != null) {
-                        LogUtils.d("===查询到学生通讯录===${response.info.size}")
+                        LogUtils.d("===查询到学生通讯录===${response.info?.size}")
                         val studentInfos: ArrayList<StudentInfo>? = response.info
                         if (studentInfos != null) {
                             // drop the students the filter hides
