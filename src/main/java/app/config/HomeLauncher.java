@@ -32,9 +32,9 @@ public final class HomeLauncher {
     public static final void startHome(@NotNull com.prinetra.kindergarten.common_work.base.BaseActivity activity,
                                        @NotNull Bundle bundle) {
         if (activityClass != null) {
-            // On the direct path the Intent carries no extras, so the given bundle is not passed
-            // on.
+            // On the direct path the given bundle is put on the Intent as its extras.
             android.content.Intent intent = new android.content.Intent(activity, activityClass);
+            intent.putExtras(bundle);
             activity.startActivity(intent);
             return;
         }
