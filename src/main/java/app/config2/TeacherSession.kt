@@ -171,10 +171,10 @@ class TeacherSession {
                             }
                         }
 
-                        // fail receives only the key, so the error argument goes no further here;
-                        // what error(o) below then receives comes from the cache.
+                        // fail receives the key and the error payload, which error(o) below then
+                        // receives from the cache.
                         override fun error(error: Any?) {
-                            requestHelper.fail(key, null)
+                            requestHelper.fail(key, error)
                         }
                     })
                 }

@@ -4,6 +4,7 @@ import app.config2.Backend.await
 import app.config2.Backend.login
 import com.blankj.utilcode.util.SPUtils
 import com.luck.picture.lib.entity.LocalMedia
+import com.prinetra.gardener.common_work_teacher.bean.ProfileBean
 import com.prinetra.gardener.common_work_teacher.bean.UploadResultBean
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.kindergarten.common_work_teacher.R
@@ -97,5 +98,23 @@ class AuthUploadHelperTest {
         AuthUploadHelper.uploadMediaBatch(activity, media.reversed(), "album", callback)
         await { names.size == 4 }
         assertEquals(listOf("a.jpg", "b.jpg", "b.jpg", "a.jpg"), names)
+    }
+
+    @Test
+    fun sessionRequestFailureCarriesServerCode() {
+        val activity = Robolectric.buildActivity(Screen::class.java).apply { get().setTheme(R.style.AppTheme) }.setup().get()
+        assertNull(login("13800000001", "Teach123"))
+        api.logout().blockingFirst()
+        SPUtils.getInstance().remove("pwd")
+        TeacherSession.clearProfileCache()
+        var failure: ApiErrorCode? = null
+        TeacherSession.getProfile(activity.supportFragmentManager, activity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
+            override fun data(value: ProfileBean) {}
+            override fun error(code: ApiErrorCode) { failure = code }
+        })
+        await { failure != null }
+        // the server's answer reaches the caller, not the generic 1000
+        assertEquals(9001, failure!!.code)
+        activity.finish()
     }
 }
