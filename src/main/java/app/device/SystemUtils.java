@@ -34,6 +34,8 @@ public class SystemUtils {
 					break;
 				}
 			}
+			input.close();
+			process.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -45,12 +47,29 @@ public class SystemUtils {
 
 	}
 
+	private static SoundPool clickPool;
+	private static int clickId;
+	private static volatile boolean clickLoaded;
+
 	public static void playClickSound(Context context) {
-		// A new pool is made on each call; the sound plays at full volume on both channels,
+		// One pool is made on the first call and reused; the sound plays at full volume on both channels,
 		// priority 0, with no loop and at normal rate.
-		SoundPool sound = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-		int id = sound.load("/system/media/audio/ui/camera_click.ogg", 0);
-		sound.play(id, (float) 1.0, (float) 1.0, 0, 0, (float) 1);
+		if (clickPool == null) {
+			SoundPool sound = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+			sound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+					if (status == 0) {
+						clickLoaded = true;
+						pool.play(sampleId, (float) 1.0, (float) 1.0, 0, 0, (float) 1);
+					}
+				}
+			});
+			clickPool = sound;
+			clickId = sound.load("/system/media/audio/ui/camera_click.ogg", 0);
+		} else if (clickLoaded) {
+			clickPool.play(clickId, (float) 1.0, (float) 1.0, 0, 0, (float) 1);
+		}
 	}
 
 }
