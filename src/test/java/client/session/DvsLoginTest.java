@@ -13,6 +13,7 @@ import client.event.EventListener;
 import dvs.DvsServer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +78,20 @@ public class DvsLoginTest {
 
         assertEquals("login CM_DCE_USER_PASS_ERROR", login("demo", "demo124", port));
         assertFalse(session.isReady());
+    }
+
+    @Test
+    public void disconnectStopsTheLanProbe() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        assertEquals("login CM_DCE_OPERATE_SUCCESS", login("demo", "demo123", port));
+        Thread probe = null;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("dvsCheck") && !before.contains(t))
+                probe = t;
+        assertNotNull("no probe timer after login", probe);
+        session.disconnect();
+        probe.join(5000);
+        assertFalse(probe.isAlive());
     }
 
     @Test

@@ -287,26 +287,28 @@ public class CommandChannelHandler extends DefaultChannelHandler {
      */
     public synchronized int disconnect() {
         if (commandSession != null) {
-            // commandSession itself is not cleared here, so later calls still take this branch and
-            // leave the broadcaster running.
+            // commandSession is cleared here, so a later call stops the broadcaster and its timer.
             commandSession.hasOption(1);
             serviceHub.getConnection().registerChannel(commandSession);
+            commandSession = null;
             return ErrorCode.toCode(ErrorCode.CM_DCE_OPERATE_SUCCESS);
         }
         if (broadcaster != null) {
             broadcaster.close();
             broadcaster = null;
-            if (heartbeatTimer != null) {
-                heartbeatTimer.cancel();
-                heartbeatTimer = null;
-            }
+        }
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
         }
         return ErrorCode.toCode(ErrorCode.CM_DCE_OPERATE_FAILED);
     }
 
     public void reset() {
-        // retryCount is zeroed after disconnect, so the next login starts with a full retry
-        // budget.
+        // The first disconnect releases the command session and the second, with no session left,
+        // stops the broadcaster and its timer. retryCount is zeroed after, so the next login
+        // starts with a full retry budget.
+        disconnect();
         disconnect();
         retryCount = 0;
     }
@@ -538,6 +540,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
             // name is used as the host to connect to, and loginKey as its port.
             boolean result = commandSession.connectToHost(name, loginKey, 0);
             if (result == false) {
+                ioService.registerChannel(commandSession);
                 commandSession = null;
                 return ErrorCode.toCode(ErrorCode.CM_DCE_OPERATE_FAILED);
             } else {
