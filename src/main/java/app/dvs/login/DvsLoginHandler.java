@@ -82,7 +82,7 @@ public final class DvsLoginHandler extends DefaultPduHandler {
             pdu.read(header);
             int type = pdu.getType();
             if (1 == type) {
-                return processData(channel, header.getBuffer(), header.getPosition() + offset, size);
+                return processData(channel, header.getBuffer(), header.getPosition() + offset, size - header.getPosition());
             }
         }
         // Any other command id or PDU type falls through to HR_UNKNOW, so the caller can try
