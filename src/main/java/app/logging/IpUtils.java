@@ -74,12 +74,14 @@ public class IpUtils
 		byte[] bytes = new byte[17];
 		bytes[0] = 0;
 		
-		// Removes one leading colon so that "::1" splits into ["", "1"] with a single empty word
-		// marking the gap.
+		// Removes one leading or trailing colon so that "::1" splits into ["", "1"] and "1::" into
+		// ["1", ""], with a single empty word marking the gap.
 		if(address.startsWith(":"))
 			address = address.substring(1);
+		if(address.endsWith(":"))
+			address = address.substring(0, address.length()-1);
 		
-		String[] words = address.split(":");
+		String[] words = address.split(":", -1);
 		int offset = bytes.length-1;
 		boolean ipv4 = false;
 		
@@ -132,7 +134,10 @@ public class IpUtils
 	
 	public static String toIpString(BigInteger i)
 	{
-		byte[] bytes = i.toByteArray();
+		byte[] raw = i.toByteArray();
+		byte[] bytes = new byte[i.bitLength() <= 32 ? 4 : 16];
+		int n = Math.min(raw.length, bytes.length);
+		System.arraycopy(raw, raw.length - n, bytes, bytes.length - n, n);
 		
 		try {
 			// InetAddress.toString gives "host/literal"; the text after the slash is the address
