@@ -7,7 +7,7 @@ package app.logging;
 
 public class Signal {
 
-	private boolean signaled = false;
+	private volatile boolean signaled = false;
 
 	public Signal()
 	{
