@@ -99,7 +99,9 @@ public abstract class WorkerPool {
            try {
 				thread.join();
 		    } catch (InterruptedException ex) {
-			   // ignore
+			   // keep the interrupt and leave the pool listed, since this worker may still run
+			   Thread.currentThread().interrupt();
+			   return;
 		    }
 	     }
          workers.clear();        
