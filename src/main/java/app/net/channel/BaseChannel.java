@@ -99,6 +99,7 @@ abstract class BaseChannel extends Channel {
 	static final short VERSION_SEVEN = 256 + 6;
 
 	private Long sequence = new Long(MAX_BYTE_VALUE);
+	private final Object sequenceLock = new Object();
 	static final long MAX_UINT32 = (1L << 32) - 1;
 	static final long ZERO_LONG = 0;
 	static final long HIGH_24_MASK = 0xFFFFFF00L;
@@ -159,6 +160,10 @@ abstract class BaseChannel extends Channel {
 		}
 
 		packet.lastTime = buffer.readVarint64();
+		if (buffer.remaining() < 6){
+			return false;
+		}
+
 		packet.capacity = buffer.readFixed32();
 		packet.limit = buffer.readShortAsInt();
 
@@ -171,7 +176,7 @@ abstract class BaseChannel extends Channel {
 	 * resets it and returns 0xFF, and the call after that returns 0x100.
 	 */
 	protected long nextSequence() {
-		synchronized (sequence) {					
+		synchronized (sequenceLock) {					
 			if (sequence > HIGH_24_MASK) {
 				sequence = 0xFFL;
 			}
