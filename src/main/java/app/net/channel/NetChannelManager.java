@@ -126,6 +126,18 @@ public final class NetChannelManager extends ChannelManager {
                     group.lock.unlock();
                 }
             }
+
+            if (!queued) {
+                group.lock.lock();
+                try {
+                    // A failed attempt returns the channel to -1 so the connect can be retried.
+                    if (channel.errorCode == 1) {
+                        channel.errorCode = -1;
+                    }
+                } finally {
+                    group.lock.unlock();
+                }
+            }
         }
 
         if (!queued) {
@@ -153,6 +165,10 @@ public final class NetChannelManager extends ChannelManager {
             // Accepted channels are spread over the selector buckets the same way
             // createChannelWithTimeout spreads outgoing ones.
             int bucketIndex = this.findFreeSlot(0, this.buckets.length - 1);
+            if (bucketIndex == -1) {
+                socketChannel.close();
+                return;
+            }
             int channelId = ChannelManager.makeKey(ChannelType.IST_TCP.ordinal(), bucketIndex);
             ChannelBucket group = this.buckets[bucketIndex];
             group.lock.lock();
@@ -984,17 +1000,15 @@ public final class NetChannelManager extends ChannelManager {
                     group.lock.lock();
 
                     try {
-                        ((SelectorGroup)group).eventQueue.clear();
-                        if (((SelectorGroup)group).selector != null) {
-                            try {
-                                if (!((SelectorGroup)group).selector.isOpen()) {
-                                    Selector.open();
-                                }
-
-                                ((SelectorGroup)group).selector.wakeup();
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                        NetChannelManager.ChannelEvent pendingEvent;
+                        while ((pendingEvent = ((SelectorGroup)group).eventQueue.poll()) != null) {
+                            // A channel already taken out of its bucket is reset here instead.
+                            if (pendingEvent.kind == 3) {
+                                pendingEvent.channel.reset2();
                             }
+                        }
+                        if (((SelectorGroup)group).selector != null && ((SelectorGroup)group).selector.isOpen()) {
+                            ((SelectorGroup)group).selector.wakeup();
                         }
                     } finally {
                         group.lock.unlock();
@@ -1057,9 +1071,9 @@ public final class NetChannelManager extends ChannelManager {
      * Records how many bytes the handler wants next (remainSize, kept in options) and returns
      * false if a request is already pending or the channel is not usable. For TCP, zero just
      * leaves no request; during onReceived the value is only stored and deliverData acts on it
-     * after the callback; if more than that many bytes are already buffered they are delivered at
-     * once; otherwise read interest is turned on, directly on the selector thread or through a
-     * read event from elsewhere. UDP channels only store the value.
+     * after the callback; if at least that many bytes are already buffered they are delivered at
+     * once; otherwise read interest is turned on, directly on the selector thread when the key
+     * exists or through a read event otherwise. UDP channels only store the value.
      */
     @Override
     boolean canHandle(int channelId, int remainSize) {
@@ -1091,11 +1105,24 @@ public final class NetChannelManager extends ChannelManager {
 
                     // Example: with 12 bytes buffered, a request for 10 is served from the buffer
                     // with no new read.
-                    if (channel.readOffset > remainSize) {
+                    if (channel.readOffset >= remainSize) {
                         group.lock.unlock();
-                        this.deliverData(channel, (byte[])null, 0);
+                        if (this.deliverData(channel, (byte[])null, 0)) {
+                            group.lock.lock();
+                            try {
+                                if (group.channels.containsKey(channelId) && channel.errorCode == 3) {
+                                    NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
+                                    event.channel = channel;
+                                    event.kind = 2;
+                                    ((SelectorGroup)group).eventQueue.add(event);
+                                    ((SelectorGroup)group).selector.wakeup();
+                                }
+                            } finally {
+                                group.lock.unlock();
+                            }
+                        }
                     } else {
-                        if (Thread.currentThread().getId() == ((SelectorGroup)group).selectorThreadId) {
+                        if (Thread.currentThread().getId() == ((SelectorGroup)group).selectorThreadId && channel.selectionKey != null) {
                             channel.selectionKey.interestOps(channel.selectionKey.interestOps() | 1);
                         } else {
                             NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
@@ -1132,8 +1159,8 @@ public final class NetChannelManager extends ChannelManager {
 
     /**
      * TCP sends are queued, not written: the bytes are copied so the caller may reuse its array,
-     * and OP_WRITE is turned on if it is off, directly on the selector thread or through a write
-     * event and wakeup from other threads, after which writeChannel sends them. True means queued.
+     * and OP_WRITE is turned on if it is off, directly on the selector thread when the key exists
+     * or through a write event and wakeup otherwise, after which writeChannel sends them. True means queued.
      * UDP channels send at once if open and connected.
      */
     @Override
@@ -1148,8 +1175,8 @@ public final class NetChannelManager extends ChannelManager {
                     byte[] raw = new byte[length];
                     System.arraycopy(data, offset, raw, 0, length);
                     tc.sendQueue.add(raw);
-                    if ((tc.selectionKey.interestOps() & 4) == 0) {
-                        if (Thread.currentThread().getId() != ((SelectorGroup)param).selectorThreadId) {
+                    if (tc.selectionKey == null || (tc.selectionKey.interestOps() & 4) == 0) {
+                        if (Thread.currentThread().getId() != ((SelectorGroup)param).selectorThreadId || tc.selectionKey == null) {
                             event = new NetChannelManager.ChannelEvent();
                             event.channel = tc;
                             event.kind = 1;

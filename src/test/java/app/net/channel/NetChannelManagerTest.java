@@ -77,6 +77,50 @@ public class NetChannelManagerTest {
     }
 
     @Test
+    public void readRequestedInTheAcceptCallbackIsServed() throws Exception {
+        // the accepted connection shares the listener's selector and has no key yet
+        Channel2 listener = manager.createChannel(ChannelType.IST_ACCEPT_TCP, HOST, 0, new Recorder() {
+            @Override public void onAccepted(EventResult r, Channel2 channel, Channel2 l) {
+                assertTrue(channel.isEnabled(5));
+                super.onAccepted(r, channel, l);
+            }
+        });
+        assertTrue(listener.isReady());
+        Channel2 client = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
+        assertTrue(client.connectToHost(HOST, port(listener), 0));
+        next();
+        next();
+        assertTrue(client.writeAll("hello".getBytes(), 0, 5));
+        assertEquals("tcp hello", next());
+    }
+
+    @Test
+    public void bufferedBytesServeARequestForExactlyThatMany() throws Exception {
+        // the handler takes 4 bytes a call and asks for nothing more
+        Channel2 listener = manager.createChannel(ChannelType.IST_ACCEPT_TCP, HOST, 0, new Recorder() {
+            @Override public int onSend(EventResult r, Channel2 c, byte[] data, int offset, int count) {
+                events.add("tcp " + new String(data, offset, 4));
+                return 4;
+            }
+        });
+        assertTrue(listener.isReady());
+        Channel2 client = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
+        assertTrue(client.connectToHost(HOST, port(listener), 0));
+        Object first = next();
+        Object second = next();
+        Channel2 accepted = (Channel2) (first instanceof Channel2 ? first : second);
+        assertTrue(accepted.isEnabled(8));
+        assertTrue(client.writeAll("abcdefgh".getBytes(), 0, 8));
+        assertEquals("tcp abcd", next());
+        // once the callback has returned, the other 4 bytes wait in the channel's buffer
+        NioChannel channel = (NioChannel) accepted;
+        for (int i = 0; i < 500 && channel.readOffset != 4; i++)
+            Thread.sleep(10);
+        assertTrue(accepted.isEnabled(4));
+        assertEquals("tcp efgh", next());
+    }
+
+    @Test
     public void udpChannelsExchangeDatagram() throws Exception {
         Channel2 a = manager.createChannel(ChannelType.IST_UDP, HOST, 0, new Recorder());
         Channel2 b = manager.createChannel(ChannelType.IST_UDP, HOST, 0, new Recorder());
