@@ -535,7 +535,7 @@ final class RudpService extends ChannelManager {
                 handleConnectRequest(serviceKey3, udp, data, size, from);
             } else if (packetType == 260) {
                 System.out.println("IORudpSession.PDU_CONNECT_RESPONSE");
-                WireBuffer wire = new WireBuffer(data, 1, size, true);
+                WireBuffer wire = new WireBuffer(data, 1, size - 1, true);
                 ChannelConfig optsObj = new ChannelConfig();
                 if (!BaseChannel.readHeader(wire, optsObj)) {
                     return;
@@ -552,7 +552,7 @@ final class RudpService extends ChannelManager {
                 // below applies. Otherwise the key is read at offset 13, which needs a size of at
                 // least 17 (13 plus 4 bytes).
                 if (!WireBuffer.decodeBoolean(data, 8)) {
-                    WireBuffer wire2 = new WireBuffer(data, 1, size, true);
+                    WireBuffer wire2 = new WireBuffer(data, 1, size - 1, true);
                     ChannelConfig optsObj2 = new ChannelConfig();
                     if (!BaseChannel.readHeader(wire2, optsObj2)) {
                         return;
