@@ -321,7 +321,6 @@ final class RudpSession extends BaseChannel {
                 buffer2.readBytes(packet.payload, 0, packet.payload.length);
                 this.recvState.packetsById.put(config.lastTime, packet);
                 ++this.recvState.lastReceiveTime;
-                recordReceived(config.lastTime);
                 accepted = true;
             } else {
                 ++this.recvState.lastSendTime;
@@ -609,7 +608,6 @@ final class RudpSession extends BaseChannel {
                 ++packet.lengthA;
                 packet.lengthB = this.sendState.duplicateCount;
                 ++sent;
-                sent += length;
 
                 if (waiting + sent > this.sendState.minRto) {
                     break;
@@ -622,7 +620,7 @@ final class RudpSession extends BaseChannel {
 
     @Override
     public SocketAddress getRemoteAddress() {
-        return this.transport.getRemoteAddress();
+        return this.remoteAddress;
     }
 
     @Override
@@ -644,7 +642,7 @@ final class RudpSession extends BaseChannel {
             int cmd = packet.extraHigh;
             int fragmentCount = packet.token;
             if (fragmentCount == 1) {
-                if (this.recvState.bytesSent == 4294967040L) {
+                if (nextId == 4294967040L) {
                     this.recvState.bytesSent = 254L;
                 } else {
                     this.recvState.bytesSent = nextId;
@@ -781,7 +779,7 @@ final class RudpSession extends BaseChannel {
         int localId = buffer.readFixed32();
         int port = buffer.readShortAsInt();
 
-        if (peerId != transport2.getPendingCount() && localId != this.channelId) {
+        if (peerId != transport2.getPendingCount() || localId != this.channelId) {
             return;
         }
         if (port != ((InetSocketAddress) this.remoteAddress).getPort()) {
