@@ -23,10 +23,19 @@ final class TcpListener extends NioChannel {
 		super(channels, id, handler);
 
 		serverChannel = ServerSocketChannel.open();
-		serverChannel.socket().bind(addr);
-		// Must happen before register, since NIO refuses to register a blocking channel with a
-		// selector.
-		serverChannel.configureBlocking(false);
+		try {
+			serverChannel.socket().bind(addr);
+			// Must happen before register, since NIO refuses to register a blocking channel with a
+			// selector.
+			serverChannel.configureBlocking(false);
+		} catch (IOException | RuntimeException ex) {
+			try {
+				serverChannel.close();
+			} catch (IOException closeEx) {
+				ex.addSuppressed(closeEx);
+			}
+			throw ex;
+		}
 	}
 
 	@Override
