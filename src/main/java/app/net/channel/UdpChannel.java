@@ -36,12 +36,22 @@ final class UdpChannel extends Channel {
 			// Creating the socket unbound lets address reuse be enabled before bind, which is when
 			// it takes effect.
 			socket = new DatagramSocket(null);
-			socket.setReuseAddress(true);
-			socket.bind(addr);
+			try {
+				socket.setReuseAddress(true);
+				socket.bind(addr);
+			} catch (SocketException | RuntimeException ex) {
+				socket.close();
+				throw ex;
+			}
 		}
 
 		// receive waits at most 50 ms; a timeout surfaces as an IOException and becomes null.
-		socket.setSoTimeout(50);
+		try {
+			socket.setSoTimeout(50);
+		} catch (SocketException | RuntimeException ex) {
+			socket.close();
+			throw ex;
+		}
 	}
 
 	@Override
