@@ -140,7 +140,7 @@ abstract class ChannelManager implements RudpServiceApi {
       // Returns the value from before the increment. When the increment leaves 1..16777215 the
       // counter restarts at 1, so the low 24 bits are never 0. Example: slot 2 with counter 5
       // gives 0x02000005, and getPacket recovers slot 2 with id >>> 24.
-      synchronized(idCounter) {
+      synchronized(ChannelManager.class) {
          int id = idCounter;
          idCounter = (Integer)idCounter + 1;
          if ((Integer)idCounter < 1 || (Integer)idCounter > 16777215) {
@@ -293,7 +293,7 @@ abstract class ChannelManager implements RudpServiceApi {
       if (delay <= 0L) {
          return this.sendImmediate(connection, address, timeout);
       } else {
-         long key = (long)connection.getId() << 32 | 0xffffffff80000004L;
+         long key = (long)connection.getId() << 32 | 0x80000004L;
          return this.pool.schedule(key, delay, connection, address, (long)timeout, false);
       }
    }
@@ -357,7 +357,7 @@ abstract class ChannelManager implements RudpServiceApi {
    boolean cancelSend(Connection connection) {
       // Cancels the write-idle check armed by cancelRequest, which builds the same key with
       // EVENT_SEND_COMPLETE in the low word.
-      long key = (long)connection.getId() << 32 | 0xffffffff80000000L;
+      long key = (long)connection.getId() << 32 | 0x80000000L;
       this.pool.cancel(key);
       return true;
    }
@@ -373,7 +373,7 @@ abstract class ChannelManager implements RudpServiceApi {
    boolean scheduleTimeout(Connection connection) {
       // Cancels the read-idle check armed by scheduleResend, which uses the same
       // EVENT_RECEIVE_COMPLETE key.
-      long key = (long)connection.getId() << 32 | 0xffffffff80000001L;
+      long key = (long)connection.getId() << 32 | 0x80000001L;
       this.pool.cancel(key);
       return true;
    }
@@ -402,7 +402,7 @@ abstract class ChannelManager implements RudpServiceApi {
          return this.sendNow(connection, data, offset, length);
       } else {
          int dataId;
-         synchronized(dataIdCounter) {
+         synchronized(ChannelManager.class) {
             dataId = (Integer)dataIdCounter;
             int next = (Integer)dataIdCounter + 1;
             // Example: after EVENT_DATA_MAX has been handed out, next falls outside the range and
@@ -429,7 +429,7 @@ abstract class ChannelManager implements RudpServiceApi {
          return this.sendChunk(connection, channel, data, offset, length, flag);
       } else {
          int dataId;
-         synchronized(dataIdCounter) {
+         synchronized(ChannelManager.class) {
             dataId = (Integer)dataIdCounter;
             int next = (Integer)dataIdCounter + 1;
             if (next >= -2147483549 && next <= -2147418014) {
@@ -460,7 +460,7 @@ abstract class ChannelManager implements RudpServiceApi {
    boolean cancelRequest(Connection connection, int interval) {
       // Arms the periodic write-idle check: interval is both the first delay and the threshold
       // passed in extra, and onTimerEvent re-arms the check each time it fires.
-      long key = (long)connection.getId() << 32 | 0xffffffff80000000L;
+      long key = (long)connection.getId() << 32 | 0x80000000L;
       return this.pool.schedule(key, (long)interval, connection, null, (long)interval, false);
    }
 
@@ -472,7 +472,7 @@ abstract class ChannelManager implements RudpServiceApi {
    boolean scheduleResend(Connection connection, int interval) {
       // Arms the periodic read-idle check with interval as both delay and threshold; each expiry
       // with no read in that time calls onClose.
-      long key = (long)connection.getId() << 32 | 0xffffffff80000001L;
+      long key = (long)connection.getId() << 32 | 0x80000001L;
       return this.pool.schedule(key, (long)interval, connection, null, (long)interval, false);
    }
 
