@@ -98,7 +98,7 @@ abstract class ConnectionBase extends BaseConnection {
    protected long nextSequence() {
       // Returns the value from before the increment. Example: at 4294967041 the counter is reset
       // first, so the call returns 255 and leaves 256 for the next call.
-      synchronized(this.sequence) {
+      synchronized(this) {
          if (this.sequence > 4294967040L) {
             this.sequence = 255L;
          }
@@ -157,6 +157,10 @@ abstract class ConnectionBase extends BaseConnection {
             return false;
          } else {
             header.timestamp = buffer.readVarint64();
+            if (buffer.remaining() < 6) {
+               return false;
+            }
+
             header.payloadLength = buffer.readFixed32();
             header.flags = buffer.readShortAsInt();
             return true;
