@@ -14,7 +14,10 @@ public final class IpAddresses {
 	}
 
 	public static String toIpString(BigInteger value) {
-		byte[] bytes = value.toByteArray();
+		byte[] raw = value.toByteArray();
+		byte[] bytes = new byte[value.bitLength() <= 32 ? 4 : 16];
+		int len = Math.min(raw.length, bytes.length);
+		System.arraycopy(raw, raw.length - len, bytes, bytes.length - len, len);
 		try {
 			String str = InetAddress.getByAddress(bytes).toString();
 			return str.substring(str.indexOf('/') + 1).trim();
@@ -70,7 +73,9 @@ public final class IpAddresses {
 		bytes[0] = 0;
 		if (address.startsWith(":"))
 			address = address.substring(1);
-		String[] parts = address.split(":");
+		if (address.endsWith(":"))
+			address = address.substring(0, address.length() - 1);
+		String[] parts = address.split(":", -1);
 		int i = 16;
 		int j = 0;
 		for (int k = parts.length - 1; k > -1; k--)
