@@ -423,6 +423,7 @@ class RudpConnection extends ConnectionBase
 
 		int waiting = 0;
 		int sent = 0;
+		int bytes = 0;
 		long now = sendStats.keepAliveMs;
 		long epsilon = this.timeout;
 
@@ -525,7 +526,7 @@ class RudpConnection extends ConnectionBase
 
 			sendStats.duplicateCount++;
 
-			sent += ob.getPosition();
+			bytes += ob.getPosition();
 			p.window++;
 			p.mss = sendStats.duplicateCount;
 			sent++;
@@ -534,7 +535,7 @@ class RudpConnection extends ConnectionBase
 				break;
 			}
 		}
-		return sent;
+		return bytes;
 	}
 
 	private void encodeAckBitmap(AckState ack)
