@@ -250,6 +250,8 @@ public class RudpListener extends ConnectionBase {
 					return;
 				int id = WireBuffer.decodeFixed32(packet, 13);
 				ConnMap connMap = endpointMap.get(packetConnection);
+				if (connMap == null)
+					return;
 				RudpConnection conn = connMap.connections
 						.get(id);
 				if (conn != null)
