@@ -312,7 +312,10 @@ public final class RudpService extends ChannelManager {
             }
             Assertions.assertTrue(service != null);
             Assertions.assertFalse(service.isActive());
-            if (!((ChannelManager) service).openServer(ioCount)) return false;
+            if (!((ChannelManager) service).openServer(ioCount)) {
+                timer.stop();
+                return false;
+            }
             ioCount = 0;
         }
         return true;
@@ -422,7 +425,10 @@ public final class RudpService extends ChannelManager {
         Connection[] tc = new Connection[size];
         for(int i = 0; i < size; ++i) {
             tc[i] = ((ChainedService)service).newBoundConnection(param0[i], 2);
-            if (tc[i] == null ) return null;
+            if (tc[i] == null ) {
+                for (int j = 0; j < i; ++j) ((ChannelManager) service).closeSocket(tc[j]);
+                return null;
+            }
         }
         // selectSlot gets 0 when param1 is true and 1 otherwise, and the packet id is made from
         // the chosen slot.
