@@ -199,8 +199,8 @@ public final class SelectorChannelManager  extends ChainedService {
         while (sockets[0].take(event) && isActive()) {
             if (event.type == 2) {
                 cb = (Callback) event.payload;
-                // Callbacks for a channel that no longer reports active are dropped.
-                if (!cb.channel.isActive()) {
+                // Completion callbacks for a channel that no longer reports active are dropped.
+                if (cb.kind != Callback.KIND_NOTIFY && !cb.channel.isActive()) {
                     continue;
                 }
 
@@ -288,7 +288,7 @@ public final class SelectorChannelManager  extends ChainedService {
 
                         slot.commands.add(cmd);
 
-                        long timerId = 0xffffffff80000003L | (long) chn.getId() << 32;
+                        long timerId = 0x80000003L | (long) chn.getId() << 32;
 
                         // schedule the connect timeout for the channel
                         pool.schedule(timerId,req.delay,chn,null,0,false);
@@ -1030,7 +1030,8 @@ public final class SelectorChannelManager  extends ChainedService {
     /**
      * Sends on a connected channel. A UDP channel writes the datagram at once. A TCP channel
      * copies the bytes, so the caller may reuse its array, and appends them to sendQueue for
-     * writeChannel; ENABLE_WRITE is queued only when the key is valid and OP_WRITE is not yet set.
+     * writeChannel; ENABLE_WRITE is queued when there is no key yet, or when the key is valid and
+     * OP_WRITE is not yet set.
      */
     @Override
     boolean sendNow(Connection connection, byte[] bytes, int offset, int length) {
@@ -1072,7 +1073,7 @@ public final class SelectorChannelManager  extends ChainedService {
 
                 chn.lastActivity++;
             } else {
-                enableWrite = (chn.selectionKey.isValid() && ((chn.selectionKey.interestOps() & SelectionKey.OP_WRITE) == 0));
+                enableWrite = (chn.selectionKey == null || (chn.selectionKey.isValid() && ((chn.selectionKey.interestOps() & SelectionKey.OP_WRITE) == 0)));
 
                 byte[] copy = new byte[length];
 
@@ -1255,8 +1256,8 @@ public final class SelectorChannelManager  extends ChainedService {
     }
 
     /**
-     * Creates a listening ServerChannel, records it at errorCode 3 and queues REGISTER_ACCEPT; no
-     * wakeup is sent here, so the registration is applied when that slot's selector next wakes.
+     * Creates a listening ServerChannel, records it at errorCode 3, queues REGISTER_ACCEPT and
+     * wakes that slot's selector so the registration is applied.
      */
     @Override
     public Connection listenAddress(SocketAddress bindAddress, boolean reuseAddress) {
@@ -1289,6 +1290,8 @@ public final class SelectorChannelManager  extends ChainedService {
             cmd.code = Command.REGISTER_ACCEPT;
 
             slot.commands.add(cmd);
+
+            slot.selector.wakeup();
 
             return chn;
         } finally {

@@ -1,9 +1,12 @@
 package app.net.transport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,6 +41,39 @@ public class SelectorChannelManagerTest {
             client.setHandler(recorder);
             assertTrue(client.connect(listener.getLocalAddress(), 0));
             assertEquals("connect SUCCESS", events.poll(5, TimeUnit.SECONDS));
+        } finally {
+            service.close();
+        }
+    }
+
+    @Test
+    public void aListenerAcceptsAndTheAcceptedConnectionSendsAndReportsItsClose() throws Exception {
+        final BlockingQueue<Connection> accepted = new LinkedBlockingQueue<>();
+        final BlockingQueue<Connection> closed = new LinkedBlockingQueue<>();
+        RudpServiceApi service = SelectorChannelManager.FACTORY.getService();
+        service.setListener(new NoOpEventListener() {
+            @Override public void onMigrate(CallbackResult r, Connection server, Connection c) {
+                accepted.add(c);
+            }
+            @Override public void onClose(CallbackResult r, Connection c) {
+                closed.add(c);
+            }
+        });
+        assertTrue(service.open(1, 1, false));
+        try (Socket peer = new Socket()) {
+            Connection listener = service.listenAddress(new InetSocketAddress("127.0.0.1", 0), true);
+            peer.connect(listener.getLocalAddress(), 5000);
+            Connection c = accepted.poll(5, TimeUnit.SECONDS);
+            assertNotNull(c);
+
+            assertTrue(c.sendDirect("hi".getBytes(), 0, 2));
+            peer.setSoTimeout(5000);
+            byte[] got = new byte[2];
+            new DataInputStream(peer.getInputStream()).readFully(got);
+            assertEquals("hi", new String(got));
+
+            assertTrue(service.close(c, true));
+            assertEquals(c, closed.poll(5, TimeUnit.SECONDS));
         } finally {
             service.close();
         }
