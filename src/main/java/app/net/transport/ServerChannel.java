@@ -136,7 +136,12 @@ class ServerChannel extends NioChannel {
 		super(chainedService, id);
 		this.reuseAddress = reuseAddress;
 		this.serverChannel = ServerSocketChannel.open();
-		this.serverChannel.socket().bind(address);
-		this.serverChannel.configureBlocking(false);
+		try {
+			this.serverChannel.socket().bind(address);
+			this.serverChannel.configureBlocking(false);
+		} catch (IOException e) {
+			this.serverChannel.close();
+			throw e;
+		}
 	}
 }
