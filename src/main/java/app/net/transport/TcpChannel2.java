@@ -96,7 +96,9 @@ class TcpChannel2 extends NioChannel {
 		int result = -1;
 		try {
 			result = this.channel.read(byteBuffer);
-			this.receivedBytes += result;
+			if (result > 0) {
+				this.receivedBytes += result;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
