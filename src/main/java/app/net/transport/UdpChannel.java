@@ -25,8 +25,13 @@ public class UdpChannel extends AbstractChannel{
         // to an ephemeral port on the wildcard address.
         if(this.datagramSocket == null){
             this.datagramSocket = new DatagramSocket(null);
-            this.datagramSocket.setReuseAddress(true);
-            this.datagramSocket.bind( local);
+            try {
+                this.datagramSocket.setReuseAddress(true);
+                this.datagramSocket.bind( local);
+            } catch (SocketException e) {
+                this.datagramSocket.close();
+                throw e;
+            }
         }
         // A 200 ms receive timeout keeps onReadable from blocking the slot's receive task
         // indefinitely; a timeout counts as no data.
