@@ -86,7 +86,7 @@ public class P2PService implements SocketService {
 	
 	private ReentrantLock				lock = null;
 	private boolean 					started = false;
-	private boolean                     callbackRunning = false;
+	private volatile boolean            callbackRunning = false;
 	
 	private ChannelManager2							udpTransport = null;
 	private Service								    connectSocketAddress = null;
@@ -310,7 +310,7 @@ public class P2PService implements SocketService {
 				return 0;
 			}
 
-			ChannelHost s = new ChannelHost(this);
+			ChannelHost s = peers.get(peerId);
 			if( !peers.containsKey(peerId) )
 				return -1;
 
@@ -1030,7 +1030,7 @@ public class P2PService implements SocketService {
 	        unlockService();
 	
 	        TransportTcp transport = tcpTransports.get(socket);
-	        if( transport == null ) {
+	        if( transport == null && !tcpTransports.containsKey(socket) ) {
 	            closeTransport(socket);
 	            return length;
 	        }
@@ -1145,7 +1145,7 @@ public class P2PService implements SocketService {
 
 	// the high byte carries the caller's tag, the low 24 bits a rolling counter
 	protected static int nextSessionId(int cipher) {
-	    synchronized(sessionCounter) {
+	    synchronized(P2PService.class) {
 	        int nextValue = sessionCounter;
 	    
 	        sessionCounter++;
@@ -1442,6 +1442,7 @@ public class P2PService implements SocketService {
 				SocketAddress remoteAddress = session.remoteAddress;
 				if( remoteAddress != null && remoteAddress.equals(addr) && session.state == ChannelState.CHANNEL_CONNECTED && session.isDirect )
 					break;
+				session = null;
 			}
 
 			if( session == null ) {
@@ -1479,6 +1480,7 @@ public class P2PService implements SocketService {
 						if( remoteAddress != null && remoteAddress.equals(addr) && session.connId == relayId && !session.isDirect
 								&& session.state == ChannelState.CHANNEL_CONNECTED )
 							break;
+						session = null;
 					}
 
 					if( session == null ) {
@@ -1523,6 +1525,7 @@ public class P2PService implements SocketService {
 						if( remoteAddress != null && remoteAddress.equals(addr) && session.connId == relayId && !session.isDirect
 								&& session.state == ChannelState.CHANNEL_CONNECTED )
 							break;
+						session = null;
 					}
 
 					if( session == null ) {
@@ -1927,13 +1930,12 @@ public class P2PService implements SocketService {
         
 	        case P2P_SOCKET_TCP_SEND:
                 if( socketKey != null  ) {
-                	socketKey.socketType = SocketType.P2P_SOCKET_TCP;
                     lockService();
+                	socketKey.socketType = SocketType.P2P_SOCKET_TCP;
                     replaceKey(peerID, channelID, socketKey);   
                     this.unlockService();
                 }
-	            result = true;
-	            break;
+	            return sendData(peerID, channelID, data, index, length);
 
 	        case P2P_SOCKET_TCP:
                 if( channelID != ChannelId.CHANNEL_UDP.getValue()  ) {
@@ -2265,6 +2267,8 @@ public class P2PService implements SocketService {
 	public String getPublicHostName() {
 		lockService();
 		try {
+			if( publicAddress == null )
+				return null;
 			return ((InetSocketAddress) publicAddress).getHostName();
 		} finally {
 			unlockService();
@@ -2433,7 +2437,13 @@ public class P2PService implements SocketService {
 
 		    lockService();
 
-		    ChannelHost s = peers.get(token);
+		    ChannelHost s = null;
+		    for( ChannelHost candidate : peers.values() ) {
+		        if( candidate.remoteAddress != null && candidate.remoteAddress.equals(remote.address) ) {
+		            s = candidate;
+		            break;
+		        }
+		    }
 		    if( s == null ) {
 		        unlockService();
 		        return ReturnCode.RUDP_RET_ERROR;
@@ -2718,8 +2728,13 @@ public class P2PService implements SocketService {
 	        }
 			else {
 				if( dwEvent == TimerEvent.TIMER_TICK.ordinal() ) {
-					for( Map.Entry<String, ChannelHost> peer : peers.entrySet() ) {
-						peer.getValue().tick();
+					lockService();
+					try {
+						for( Map.Entry<String, ChannelHost> peer : peers.entrySet() ) {
+							peer.getValue().tick();
+						}
+					} finally {
+						unlockService();
 					}
 					return;
 				}
@@ -2964,6 +2979,8 @@ public class P2PService implements SocketService {
 			e.printStackTrace();
 		}
 	    
+	    if( ipaddr == null )
+	        return false;
 	    serverAddress = new InetSocketAddress(ipaddr, port);
 		
 	    ErrorDetail detail = new ErrorDetail();
