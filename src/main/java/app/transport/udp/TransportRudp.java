@@ -92,11 +92,18 @@ public class TransportRudp extends StatefulChannel {
 
     /**
      * Runs the role chosen by id order. If remoteId sorts before localId, the socket key is
-     * registered and the state set to CHANNEL_CONNECTED whatever nError is, and only the handshake
-     * send depends on RUDP_E_SUCCESS. Otherwise this side waits for the peer's byte in onRudpRecv.
+     * registered and the state set to CHANNEL_CONNECTED only when nError is RUDP_E_SUCCESS;
+     * otherwise the state becomes CHANNEL_DISCONNECTED and the listener gets an error. Otherwise
+     * this side waits for the peer's byte in onRudpRecv.
      */
     public void onRudpConnect(final ErrorCode nError, final long rudpSock, final Object lpBuf, final long uLen) {
         if (this.remoteId.compareToIgnoreCase(this.localId) < 0) {
+            if (nError != ErrorCode.RUDP_E_SUCCESS) {
+                setState("TransportRudp", ChannelState.CHANNEL_DISCONNECTED);
+                log("P2P_E_UNKNOWN OnRudpConnect rudpSock={0} nError={1}", rudpSock, nError.ordinal());
+                listener.onError(P2pErrorCode.P2P_E_UNKNOWN);
+                return;
+            }
             final SocketKey sockKey = new SocketKey();
             sockKey.socketType = SocketType.P2P_SOCKET_RUDP;
             sockKey.holder = new ValueHolder<Long>(rudpSock);
