@@ -191,6 +191,7 @@ public class TransportTcp extends StatefulChannel{
 
         if (error != P2pErrorCode.P2P_E_SUCCESS) {
             log("OnTcpConnect h={0} e={1}\n", handle, error.ordinal());
+            removeSocket(handle);
             onFailure(error);
             return;
         }
@@ -235,6 +236,7 @@ public class TransportTcp extends StatefulChannel{
      */
     public void onTcpRecv(final P2pErrorCode error, final Channel2 handle, final byte[] lpData, final long uLen, final Object memhandle, final long uMaxLen) {
         if (error != P2pErrorCode.P2P_E_SUCCESS) {
+            removeSocket(handle);
             onFailure(error);
             return;
         }
@@ -290,6 +292,7 @@ public class TransportTcp extends StatefulChannel{
                 }
 
                 if (state != ChannelState.CHANNEL_CONNECT && state != ChannelState.CHANNEL_CONNECTING) {
+                    client.closeSocket(handle);
                     return;
                 }
 
@@ -326,7 +329,13 @@ public class TransportTcp extends StatefulChannel{
                 setTimer(TcpTimer.TIMER_TCP_RELAY, false);
                 for (final Map.Entry<Channel2, Channel2> entry : pendingSockets.entrySet()) {
                     final Channel2 h = entry.getValue();
+                    if (!h.equals(handle)) {
+                        client.closeSocket(h);
+                        client.closeTransport(h);
+                    }
                 }
+                pendingSockets.clear();
+                pendingSockets.put(handle, handle);
 
                 // The client is given this socket as the TCP send path for the pair of localId and
                 // channel.
@@ -384,7 +393,13 @@ public class TransportTcp extends StatefulChannel{
             setTimer(TcpTimer.TIMER_TCP_RELAY, false);
             for (final Map.Entry<Channel2, Channel2> entry : pendingSockets.entrySet()) {
                 final Channel2 h = entry.getValue();
+                if (!h.equals(handle)) {
+                    client.closeSocket(h);
+                    client.closeTransport(h);
+                }
             }
+            pendingSockets.clear();
+            pendingSockets.put(handle, handle);
 
             final SocketKey sockKey = new SocketKey();
             sockKey.socketType = SocketType.P2P_SOCKET_TCP_SEND;
