@@ -505,7 +505,7 @@ public class UdpTransport extends StatefulChannel {
         }
 
         if (notexist) {
-          log("Add {1}:{2}", P2PService.ipToString(tmpAddress.getAddress().getAddress()), tmpAddress.getPort());
+          log("Add {0}:{1}", P2PService.ipToString(tmpAddress.getAddress().getAddress()), tmpAddress.getPort());
 
           Endpoint mEndpoint = new Endpoint();
           mEndpoint.address = tmpAddress;
