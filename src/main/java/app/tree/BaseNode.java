@@ -123,7 +123,7 @@ public abstract class BaseNode {
 	}
 
 	public boolean hasParent() {
-		return this.parent.equals(null);
+		return this.parent != null;
 	}
 
 	public void setPosition(int position) {
