@@ -9,6 +9,7 @@ package app.ui.condition
 import android.os.Bundle
 import app.config.AppConstants
 import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
 import com.prinetra.gardener.common_work_teacher.ui.activity.ConditionClassStudentActivity
 import com.prinetra.gardener.common_work_teacher.ui.activity.ConditionStudentTeacherContactActivity
@@ -23,8 +24,8 @@ class ConditionRouteHandler : IComponent {
     }
 
     /**
-     * Returns false only when cc or its action is null. An unrecognized action still returns true
-     * without starting anything.
+     * Returns false when cc or its action is null. An unrecognized action sends an unsupported-action
+     * result and returns false without starting anything.
      */
     override fun onCall(cc: CC?): Boolean {
         // The cast throws if a non-null value under KEY_DATA is not a Bundle.
@@ -43,6 +44,9 @@ class ConditionRouteHandler : IComponent {
 
             CcActivityStarter
                 .startActivity(cc, ConditionStudentTeacherContactActivity::class.java, 0, false, bundle)
+        } else {
+            CC.sendCCResult(cc.callId, CCResult.errorUnsupportedActionName())
+            return false
         }
         return true
     }

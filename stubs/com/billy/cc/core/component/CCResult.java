@@ -12,6 +12,7 @@ public class CCResult {
     public static final int CODE_ERROR_CALLBACK_NOT_INVOKED = -10;
     public static final int CODE_ERROR_TIMEOUT = -9;
     public static final int CODE_ERROR_EXCEPTION_RESULT = -4;
+    public static final int CODE_ERROR_UNSUPPORTED_ACTION_NAME = -12;
 
     private final boolean success;
     private final int code;
@@ -34,6 +35,10 @@ public class CCResult {
 
     public static CCResult error(String message) {
         return new CCResult(false, CODE_ERROR_BUSINESS, message);
+    }
+
+    public static CCResult errorUnsupportedActionName() {
+        return error(CODE_ERROR_UNSUPPORTED_ACTION_NAME, "unsupported action name");
     }
 
     static CCResult error(int code, String message) {
