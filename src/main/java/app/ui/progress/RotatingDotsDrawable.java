@@ -65,9 +65,9 @@ public class RotatingDotsDrawable extends BaseDrawable implements Animatable, Va
         canvas.rotate(rotationAngle, (float) width / 2, (float) height / 2);
 
         for (int i = 0; i < 12; i++) {
-            // Opacity rises by 17 per mark, starting at 85 for the first one drawn, which gives
-            // the ring its fading tail.
-            paint.setAlpha((i + 5) * 17);
+            // Opacity rises by 17 per mark, starting at 68 for the first one drawn and reaching
+            // 255 for the last, which gives the ring its fading tail.
+            paint.setAlpha((i + 4) * 17);
             // Each pass adds another 30 degrees to the accumulated rotation, so twelve passes
             // place one mark at every 30-degree position around the centre.
             canvas.rotate(30, (float) width / 2, (float) height / 2);
