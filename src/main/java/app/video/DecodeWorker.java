@@ -330,6 +330,7 @@ public class DecodeWorker {
                             state.lastStartTime = now;
                             state.lastTimestamp = frame.timestamp;
                             state.needsTiming = false;
+                            continue;
                         }
 
                         this.waitBeforeDecode(state, frame.timestamp);
@@ -341,7 +342,7 @@ public class DecodeWorker {
                             ++state.frameCount;
                         } else {
                             long cost = System.currentTimeMillis() - start;
-                            if ((Long.MAX_VALUE - cost) / state.avgDecodeTime >= Long.MAX_VALUE) {
+                            if ((Long.MAX_VALUE - cost) / state.avgDecodeTime < state.frameCount) {
                                 state.frameCount = 1000L;
                             } else {
                                 // Incremental mean. Example: an average of 4 over 3 frames plus a

@@ -3,6 +3,7 @@ package app.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import app.device.Channel;
@@ -101,6 +102,18 @@ public class VideoChannelTest {
             }
         }
         assertTrue(last > 0);
+    }
+
+    @Test
+    public void eachFrameIsDeliveredOnce() throws Exception {
+        assertEquals(0, session.getLiveHandler().openVideo(channelOfDevice(1), UiId.CM_CLIENT_UI_ID, recorder()));
+        assertEquals("open CM_DCE_OPERATE_SUCCESS", next());
+        Object previous = next();
+        for (int i = 0; i < 5; i++) {
+            Object frame = next();
+            assertNotSame(previous, frame);
+            previous = frame;
+        }
     }
 
     /** Asking for the list again leaves the loaded devices to the screens until the answer replaces them. */
