@@ -89,11 +89,11 @@ public class Mp4RecordWorker {
                                     byte[] header = new byte[headerLength];
                                     System.arraycopy(frame.data, start, header, 0, headerLength);
                                     BitReader reader = new BitReader(header, headerLength);
-                                    // Skips the 32-bit start code, then the NAL header's forbidden
-                                    // bit and reference bits. Type 7 is a sequence parameter set,
-                                    // whose first three bytes are the profile, the constraint
-                                    // flags and the level.
-                                    reader.readBits(32);
+                                    // Skips the four-byte or three-byte start code, then the NAL
+                                    // header's forbidden bit and reference bits. Type 7 is a sequence
+                                    // parameter set, whose first three bytes are the profile, the
+                                    // constraint flags and the level.
+                                    reader.readBits(frame.data[start + 2] == 1 ? 24 : 32);
                                     reader.readBits(1);
                                     reader.readBits(2);
                                     int nalType = reader.readBits(5);
@@ -108,8 +108,7 @@ public class Mp4RecordWorker {
                                     // the files.
                                     if (handle < 0L) {
                                         String message = "open file failed error code = " + handle;
-                                        new RuntimeException();
-                                        return;
+                                        throw new RuntimeException(message);
                                     }
 
                                     this.mp4Handle = mp4.getFileName(handle);
@@ -170,7 +169,7 @@ public class Mp4RecordWorker {
                             // The output buffer is width * height + 100 bytes, for example 307300
                             // for 640 x 480.
                             output = new byte[this.width * this.height + 100];
-                        } else if (this.width != encoder.getWidth() || this.height != encoder.getHeight() || this.bitrate != encoder.getBitrate() || this.quality != encoder.getQuality() || this.frameRate != encoder.getFrameRate()) {
+                        } else if (frame.width != encoder.getWidth() || frame.height != encoder.getHeight() || this.bitrate != encoder.getBitrate() || this.quality != encoder.getQuality() || this.frameRate != encoder.getFrameRate()) {
                             this.width = frame.width;
                             this.height = frame.height;
                             encoder.close();
@@ -216,6 +215,7 @@ public class Mp4RecordWorker {
                     return;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
                 if (encoder.isOpen()) {
                     encoder.close();
                 }
