@@ -131,6 +131,9 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 			byte[] buff = new byte[data.length * 3];
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buff);
+				if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					break;
+				}
 				baos.write(buff, 0, i);
 			}
 			data = baos.toByteArray();
@@ -541,6 +544,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 			lock = decodeWorker.lock;
 			ChannelInfo info = getInfo();
 			if (info == null) {
+				release();
 				return;
 			}
 			lock.lock();
