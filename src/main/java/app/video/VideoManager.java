@@ -120,6 +120,10 @@ public class VideoManager extends DefaultPduHandler
 
 		Device tdevice = sdk.getListener()
 				.findDevice(config.getDeviceId());
+		if (tdevice == null)
+		{
+			return Status.HR_SUCCESS;
+		}
 		Channel td = tdevice.findChannel(config.getChannelId());
 		UiId dw = uiIdOf(header.getTimestamp());
 		ErrorCode e = ErrorCode.fromCode(result);
@@ -188,10 +192,10 @@ public class VideoManager extends DefaultPduHandler
 				case 1:
 					return onConnectResponse(ph, channel,
 							stream.getBuffer(), offset + stream.getPosition(),
-							length);
+							length - stream.getPosition());
 				case 3:
 					return onStopResponse(ph, channel, stream.getBuffer(),
-							offset + stream.getPosition(), length);
+							offset + stream.getPosition(), length - stream.getPosition());
 			}
 		}
 		return Status.HR_UNKNOW;
