@@ -168,7 +168,7 @@ public class VideoService {
 	 * Returns true only when the channel had no state yet, which tells the caller to send an open
 	 * request. Otherwise it adds the listener and returns false.
 	 */
-	public boolean registerVideo(Channel dc, SessionConfig.UiId dw, VideoListener l) {
+	public synchronized boolean registerVideo(Channel dc, SessionConfig.UiId dw, VideoListener l) {
 		long channelId = dc.getGlobalId();
 		if (this.videoInfos.get(channelId) == null) {
 			StreamState info = new StreamState(channelId);
