@@ -49,13 +49,19 @@ public class WorkerManager extends WorkerPool {
                 ((DecodeWorker) this.workers2.get((int) id)).decodeLoop(thread, arg, id);
                 break;
             case CODE_ENCODE:
-                Mp4RecordWorker encoder = (Mp4RecordWorker) this.recorders.get(id);
+                Mp4RecordWorker encoder;
+                synchronized (this.recorders) {
+                    encoder = (Mp4RecordWorker) this.recorders.get(id);
+                }
                 if (encoder != null) {
                     encoder.encodeLoop(thread, arg, id);
                 }
                 break;
             case CODE_RECORD:
-                Mp4RecordWorker recorder = this.recorders.get(id);
+                Mp4RecordWorker recorder;
+                synchronized (this.recorders) {
+                    recorder = this.recorders.get(id);
+                }
                 if (recorder != null) {
                     recorder.writeMp4Loop(thread, arg, id);
                 }
@@ -109,7 +115,9 @@ public class WorkerManager extends WorkerPool {
 
     public void startRecording(long id, String path) {
         Mp4RecordWorker recorder = new Mp4RecordWorker(this.host, path);
-        this.recorders.put(id, recorder);
+        synchronized (this.recorders) {
+            this.recorders.put(id, recorder);
+        }
         this.submit(104, "THREAD_RECORD", path, id);
     }
 
@@ -140,15 +148,22 @@ public class WorkerManager extends WorkerPool {
 
         this.shutdown();
         this.workers2.clear();
-        this.recorders.clear();
+        synchronized (this.recorders) {
+            this.recorders.clear();
+        }
     }
 
     public void stopRecording(long id) {
-        Mp4RecordWorker recorder = this.recorders.get(id);
+        Mp4RecordWorker recorder;
+        synchronized (this.recorders) {
+            recorder = this.recorders.get(id);
+        }
         if (recorder != null) {
             // Stops the thread that writeMp4Loop recorded when it began.
             this.stopWorker(recorder.workerThread);
-            this.recorders.remove(id);
+            synchronized (this.recorders) {
+                this.recorders.remove(id);
+            }
         }
 
     }
