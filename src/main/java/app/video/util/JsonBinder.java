@@ -66,7 +66,7 @@ public class JsonBinder {
                     Iterable<?> nValues = (Iterable<?>) nValue;
                     org.json.JSONArray nArray = new org.json.JSONArray();
                     for (Object item : nValues) {
-                        com.videogo.openapi.annotation.JsonField fieldInfoItem = item
+                        com.videogo.openapi.annotation.JsonField fieldInfoItem = item == null ? null : item
                                 .getClass().getAnnotation(
                                         com.videogo.openapi.annotation.JsonField.class);
                         if (fieldInfoItem != null) {
@@ -327,7 +327,7 @@ public class JsonBinder {
         for (Field field : fields) {
             fs.add(field);
         }
-        Class<?> parent = (Class<?>) clazz.getGenericSuperclass();
+        Class<?> parent = clazz.getSuperclass();
         // Recursion stops when the superclass is null, which happens after java.lang.Object.
         if (parent != null) {
             fs.addAll(collectFields(parent));
