@@ -92,6 +92,8 @@ public class SystemTransformDownloader {
                             sdCardDownloadCallback
                                     .onError(com.videogo.openapi.ErrorCode.ERROR_EZSTREAM_DOWNLOAD_VERIFYCODE);
                         }
+                        systemTransformSim.stop();
+                        systemTransformSim.release();
                         // On a failed start, both the input and any partial output file are
                         // deleted.
                         File mFile = new File(mPreprocessingPath);
