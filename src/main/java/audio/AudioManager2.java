@@ -54,7 +54,8 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      */
     private Channel2 currentSession = null;
     /**
-     * Incremented by each reconnect that is attempted and reset to 0 after a successful 210 reply.
+     * Incremented by each reconnect that is attempted and reset to 0 when a listen reply is
+     * accepted and after a successful 210 reply.
      */
     private int retryCount = 0; // 尝试连接后台的次数 超过3次就放弃
 
@@ -113,6 +114,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
             listenInfo.channelType = streamCount;
             listenInfo.listening = forwardVideo;
             listening = true;
+            retryCount = 0;
 
         }
 
@@ -306,7 +308,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
                 // 2. 通知后台停止原通道的点播
                 notifyChannelState(listenInfo, uiId);
                 // 3. 将点播信息置空
-                listening = true;
+                listening = false;
                 listenInfo = null;
                 // 4. 断开原连接
                 if (currentSession != null) {
@@ -455,7 +457,8 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
             if (!shouldRetry(channel,eventResult))// 超过重连的次数 不连接
             {
                 ChannelInfo temp = listenInfo;
-                stopListen(temp.channel, listenInfo.uiId);
+                if (temp != null)
+                    stopListen(temp.channel, temp.uiId);
             }
         }
 	}
@@ -504,7 +507,8 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
             } catch (DataFormatException e) {
                 e.printStackTrace();
                 decompress.end();
-                return 0;
+                channel.isEnabled(4); // 解析服务器发来的指令
+                return protocol_length + 4;
             }
 
             // Inflated data too short for a header, or whose body length runs past the inflated
