@@ -29,7 +29,7 @@ public class AudioPlayer extends WorkerPool {
 	private AudioTrack audioTrack;
 	private Adpcm adpcmDecoder = null;
 	private AudioConstants.CodecType codecType = AudioConstants.CodecType.ADPCM;
-	public  Boolean running = Boolean.FALSE;
+	public  volatile Boolean running = Boolean.FALSE;
 	/**
 	 * When more than this many frames are held, the oldest is dropped before a new one is added,
 	 * so the list never exceeds 6 entries.
