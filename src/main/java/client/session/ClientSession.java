@@ -316,6 +316,9 @@ public class ClientSession {
         liveHandler.release();
         disconnect();
         connection.stop();
+        handlers.remove(liveHandler);
+        liveHandler = null;
+        connection = null;
     }
 
     class NoopListener implements Message2
