@@ -131,6 +131,10 @@ public class WeekPickerView extends BasePickerView implements View.OnClickListen
       applyYearRange();
     }
 
+    if (pickerOptions.minDate != null || pickerOptions.maxDate != null) {
+      applyRange();
+    }
+
     // Set before refreshWeek because the week list is built from this flag during selection.
     weekPicker.setLimitToToday(pickerOptions.limitToToday);
     // 如果没有设置默认选中时间，则默认选中当前系统时间
