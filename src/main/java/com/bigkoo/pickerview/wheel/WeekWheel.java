@@ -96,7 +96,11 @@ public class WeekWheel {
    */
   private void populateWeeks(int selectedYear, int selectedWeek) {
     List<String> weeks = new ArrayList();
-    int maxWeek = selectedYear == 2017 ? 54 : 53;
+    Calendar yearCalendar = new GregorianCalendar();
+    yearCalendar.clear();
+    yearCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+    yearCalendar.set(Calendar.YEAR, selectedYear);
+    int maxWeek = yearCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR) + 1;
     for (int week = 1; week < maxWeek; week++) {
       Calendar week_start = new GregorianCalendar();
       // Cleared so that no fields from the current time carry into the computed date; year, week

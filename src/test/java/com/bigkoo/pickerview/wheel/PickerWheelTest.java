@@ -102,6 +102,16 @@ public class PickerWheelTest {
     }
 
     @Test
+    public void aYearOf53WeeksListsItsLastWeek() {
+        LinearLayout view = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.pickerview_week, null);
+        WeekWheel wheel = new WeekWheel(view, 0, 18);
+        wheel.setSelectedItems(2023, 53);
+        WheelView weeks = view.findViewById(R.id.week);
+        assertEquals(53, weeks.getAdapter().getItemsCount());
+        assertEquals("12月25日-12月31日", current(weeks));
+    }
+
+    @Test
     public void linkedOptionsFollowTheFirstWheel() {
         LinearLayout view = new LinearLayout(activity);
         WheelView[] wheels = new WheelView[3];
