@@ -346,7 +346,12 @@ public class WXCameraActivity_header extends AppCompatActivity {
      * under EXTRA_YOURS.
      */
     public void updateView(Bundle bundle) {
-        getIntent().getBundleExtra(EXTRA_YOURS).putAll(bundle);
+        Bundle yours = getIntent().getBundleExtra(EXTRA_YOURS);
+        if (yours == null) {
+            yours = new Bundle();
+            getIntent().putExtra(EXTRA_YOURS, yours);
+        }
+        yours.putAll(bundle);
         updateView();
     }
 
