@@ -374,9 +374,9 @@ class VideoPlayFragment : Fragment() {
             }
         })
 
-        // Hides the retry button and reloads the video from the current path and type.
+        // Hides the error layout and reloads the video from the current path and type.
         video_error_retry.setOnClickListener {
-            video_error_retry.visibility = View.GONE
+            video_error_layout.visibility = View.GONE
             play(true)
         }
 

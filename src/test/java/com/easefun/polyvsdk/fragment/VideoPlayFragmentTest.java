@@ -55,4 +55,13 @@ public class VideoPlayFragmentTest {
         assertEquals(View.GONE, view.findViewById(R.id.layout_wifi).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.video_error_layout).getVisibility());
     }
+
+    @Test
+    public void retryingAfterAnErrorKeepsTheRetryButtonForTheNextError() {
+        View view = open("/sdcard/clip.mp4", true);
+        view.findViewById(R.id.video_error_retry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.video_error_layout).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.video_error_retry).getVisibility());
+    }
 }
