@@ -159,6 +159,7 @@ public class PolyvNetWorker {
             // without reading any body.
             if (responseCode != 200) {
                 String errMsg = "response code error " + responseCode;
+                http.disconnect();
                 PolyvCommonLog.e(TAG, errMsg);
                 if (traceMsgs != null) {
                     traceMsgs.add(errMsg);
@@ -305,6 +306,7 @@ public class PolyvNetWorker {
             int responseCode = http.getResponseCode();
             if (responseCode != 200) {
                 String errMsg = "response code " + responseCode;
+                http.disconnect();
                 PolyvCommonLog.e(TAG, errMsg);
                 if (traceMsgs!=null) {
                     traceMsgs.add(errMsg);
