@@ -156,6 +156,7 @@ object PolyvDownloadUtil {
             // If the context is already gone, no copy is made and the empty result tells
             // onPostExecute to skip the album step.
             if (contextWeakReference.get() != null) {
+                try {
                 //视频文件的路径
                 val url = params[0]
                 // The extension is taken from the last dot onward, so "a/b.mp4" yields ".mp4" for
@@ -174,6 +175,7 @@ object PolyvDownloadUtil {
                 }
                 var videoFile : File? = null
                 var outputStream : OutputStream? = null
+                try {
                 // 保存到保利威下载目录下，文件名为“video_时间戳”加原文件后缀
                 val downloadDir = PolyvSDKClient.getInstance().downloadDir!!
                 // The download directory is created if it is missing, so the FileOutputStream
@@ -181,7 +183,7 @@ object PolyvDownloadUtil {
                 downloadDir.mkdirs()
                 // The new file is named "video_" plus the current milliseconds plus the source's
                 // extension, so two saves rarely share a name.
-                videoFile = File(downloadDir, "video_" + System.currentTimeMillis() + url.substring(index))
+                videoFile = File(downloadDir, "video_" + System.currentTimeMillis() + (if (index > url.lastIndexOf('/')) url.substring(index) else ""))
                 outputStream = FileOutputStream(videoFile)
 
                 //定义一个字节数组用来保存视频源的每一段
@@ -198,6 +200,14 @@ object PolyvDownloadUtil {
                 inputStream.close()
                 //返回视频保存路径
                 return videoFile.absolutePath
+                } finally {
+                    outputStream?.close()
+                    inputStream.close()
+                }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return ""
+                }
 
             }
             // An empty path marks a skipped copy.

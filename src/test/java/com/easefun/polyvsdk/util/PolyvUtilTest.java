@@ -59,6 +59,24 @@ public class PolyvUtilTest {
     }
 
     @Test
+    public void aLocalVideoWithoutExtensionIsCopiedUnderAPlainName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = Files.createTempDirectory("polyv").toFile();
+        PolyvSDKClient.getInstance().setDownloadDir(dir);
+        File source = new File(Files.createTempDirectory("v1.0").toFile(), "clip");
+        Files.write(source.toPath(), new byte[]{7, 8});
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PolyvDownloadUtil.INSTANCE.downLoad_file(app, source.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File[] copies = dir.listFiles();
+        assertEquals(1, copies.length);
+        assertTrue(copies[0].getName().matches("video_\\d+"));
+        assertArrayEquals(new byte[]{7, 8}, Files.readAllBytes(copies[0].toPath()));
+    }
+
+    @Test
     public void aFailedUploadReportsAnEmptyVid() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File file = File.createTempFile("clip.v2", ".mp4");
