@@ -31,7 +31,7 @@ object PolyvPublishFile {
 
         val file = File(path)
         // Only the last extension is dropped, e.g. clip.v2.mp4 gives clip.v2.
-        val title = file.name.substring(0, file.name.lastIndexOf("."))
+        val title = file.name.substringBeforeLast(".")
         val polyvUploadInfo = PolyvUploadInfo(title, title, file.length(), path)
         val polyvUploader = PolyvUploaderManager.getPolyvUploader(polyvUploadInfo.filepath, polyvUploadInfo.title, polyvUploadInfo.desc)
         polyvUploader.setUploadListener(object : PolyvUploader.UploadListener {

@@ -89,4 +89,17 @@ public class PolyvUtilTest {
         assertEquals("", vid[0]);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aFileWithoutExtensionIsStillPublished() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File file = new File(Files.createTempDirectory("polyv").toFile(), "clip");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        String[] vid = {null};
+
+        PolyvPublishFile.INSTANCE.publishFile(activity, file.getPath(), result -> vid[0] = result);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", vid[0]);
+    }
 }
