@@ -109,7 +109,7 @@ public class Md5Util {
 
 	}
     //MD5算法
-    public static String md5HexOfString(String source) {
+    public synchronized static String md5HexOfString(String source) {
     	       char digits[] = { '0', '1', '2', '3', '4', '5', '6',
     	    		   '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
     	       String s = null;
