@@ -456,6 +456,7 @@ public class VoiceTalkEngine implements com.mediaplayer.audio.AudioCallback.OnEr
 		if (res!=0) {
 			releaseEngine();
 			host.stopVoiceTalk();
+			restoreAudioRoute();
 			return mapErrorCode(res);
 		}
 	
@@ -484,6 +485,7 @@ public class VoiceTalkEngine implements com.mediaplayer.audio.AudioCallback.OnEr
 		if(res!=0){
 			releaseEngine();
 			host.stopVoiceTalk();
+			restoreAudioRoute();
 			return mapErrorCode(res);
 		}
 		res=engine.setAudioParam(recvConfig,2);
@@ -495,6 +497,7 @@ public class VoiceTalkEngine implements com.mediaplayer.audio.AudioCallback.OnEr
 		if(res!=0){
 			releaseEngine();
 			host.stopVoiceTalk();
+			restoreAudioRoute();
 			return mapErrorCode(res);
 		}
 		// Only a full success reaches here, so running becomes true.
@@ -529,7 +532,8 @@ public class VoiceTalkEngine implements com.mediaplayer.audio.AudioCallback.OnEr
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						gateState=STATE_DELAYED;
+						if(!sendEnabled)
+							gateState=STATE_DELAYED;
 					}				
 				}
 			}).start();
@@ -542,7 +546,7 @@ public class VoiceTalkEngine implements com.mediaplayer.audio.AudioCallback.OnEr
 		}
 	}
 	/**
-	 * Restarts the engine under the new routing mode and restores the route if that fails; leaving
+	 * Restarts a running engine under the new routing mode and restores the route if that fails; leaving
 	 * routing sets the gate to STATE_OFF, so frames are zeroed until setDelayedMute(true).
 	 */
 	public int setRoutingEnabled(boolean enabled){
@@ -550,9 +554,10 @@ public class VoiceTalkEngine implements com.mediaplayer.audio.AudioCallback.OnEr
 			return 0;
 		releaseEngine();
 		routingEnabled=enabled;
-		int res= startEngine();
+		int res= running?startEngine():0;
 		
 		if(res!=0){
+			running=false;
 			restoreAudioRoute();			
 		}
 		if (!routingEnabled) {
