@@ -258,12 +258,12 @@ public class MonitorContainer extends RelativeLayout
                 }
                 long recordingStartDate = player.recordStartTime;
                 long tem = System.currentTimeMillis() - recordingStartDate;
-                // counted in ten-hour units; the lenient Date setters carry surplus minutes into the hour
-                hours = tem/(1000*60*60*10);
-                // Example: 3,725,000 ms elapsed gives hours 0, minutes 62 and seconds 5, which the
-                // Date carries over and formats as 01:02:05.
-                minutes = (tem - hours*1000*60*60*10)/(1000*60);
-                seconds = (tem - hours*1000*60*60*10 - minutes*1000*60)/1000;
+                // counted in whole hours
+                hours = tem/(1000*60*60);
+                // Example: 3,725,000 ms elapsed gives hours 1, minutes 2 and seconds 5, which the
+                // Date formats as 01:02:05.
+                minutes = (tem - hours*1000*60*60)/(1000*60);
+                seconds = (tem - hours*1000*60*60 - minutes*1000*60)/1000;
                 Date date = new Date();
                 date.setHours((int)hours);
                 date.setMinutes((int)minutes);
