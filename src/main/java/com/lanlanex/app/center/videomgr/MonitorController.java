@@ -83,6 +83,10 @@ public class MonitorController implements VideoListener, DeviceListener
                     // and marks the slot CONNECTING.
                     case 0x15:
                         MonitorSlot slot = (MonitorSlot) msg.obj;
+                        if (slot.device == null)
+                        {
+                            break;
+                        }
                         player.openVideo(slot.device, slot.mode, MonitorController.this);
                         registry.addListener(MonitorController.this);
                         slot.state = MonitorSlot.SlotState.CONNECTING;
@@ -751,7 +755,10 @@ public class MonitorController implements VideoListener, DeviceListener
             if (this.player.isReady(deviceId))
             {
                 this.player.resetStatus(deviceId);
-                slot.view.setInputEnabled(false);
+                if (slot.view != null)
+                {
+                    slot.view.setInputEnabled(false);
+                }
             }
             // This check must come before resetSlot, which clears the channel and state it depends
             // on.
