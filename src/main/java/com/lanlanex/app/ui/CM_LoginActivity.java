@@ -54,8 +54,8 @@ public class CM_LoginActivity extends CM_BaseActivity implements View.OnClickLis
 	private EditText serverPortInput; // 服务器端口
 
 	/**
-	 * Name and password are filled by validateInput, and address and port by initViews or
-	 * toggleNetSettings; onLoginButton reads all four.
+	 * Name and password are filled by validateInput, and address and port by initViews,
+	 * toggleNetSettings and onLoginButton, which reads them from the fields and sends all four.
 	 */
 	private String password, userName, serverIp, serverPort;// 登录输入
 
@@ -92,8 +92,8 @@ public class CM_LoginActivity extends CM_BaseActivity implements View.OnClickLis
 		if (userName.equals("demo") || userName.equals("admin")) {
 			loginValid = true;
 		} else {
-			if (userName.equals("")) {
-				if (userName == null) {
+			if (userName.equals("") || password.equals("")) {
+				if (userName != null) {
 					if (userName.equals(null) || userName.equals("") || password.equals(null) || password.equals("")) {// 账号和密码不为空则合法
 						loginValid = false;
 						String tempU = (!userName.equals(null) && !userName.equals("")) ? userName : "";
@@ -306,8 +306,10 @@ public class CM_LoginActivity extends CM_BaseActivity implements View.OnClickLis
 		if (!SystemUtils.isAirplaneModeOn(this) && SystemUtils.isNetworkAvailable(this)) {
 			showLoginProgress();
 			progressDialog.show();
-			// Uses the address and port captured in initViews or toggleNetSettings, not a fresh
-			// read of the input fields.
+			// Reads the address and port from the input fields so that edits made in the
+			// settings panel are sent.
+			serverIp = serverIpInput.getText().toString();
+			serverPort = serverPortInput.getText().toString();
 			loginManager.connect(userName, password, serverIp, serverPort);
 		} else {
 			new AlertDialog.Builder(this).setTitle("无网络连接").setMessage("是否进行网络设置").setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -161,6 +161,21 @@ public class MonitorScreensTest {
     }
 
     @Test
+    public void serverAddressEditedInTheOpenSettingsIsTheOneLoggedInTo() throws Exception {
+        ActivityController<CM_LoginActivity> screen = Robolectric.buildActivity(CM_LoginActivity.class).setup();
+        CM_LoginActivity login = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        login.findViewById(R.id.setting).performClick();
+        ((EditText) login.findViewById(R.id.server_ip)).setText("127.0.0.1");
+        ((EditText) login.findViewById(R.id.user_passWord)).setText("demo123");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(CM_MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void refusedLoginTakesMonitorBackToLogin() throws Exception {
         ActivityController<CM_MonitorActivity> screen = Robolectric.buildActivity(CM_MonitorActivity.class).setup();
         CM_MonitorActivity monitor = screen.get();
