@@ -119,6 +119,7 @@ public class CM_MonitorActivity extends CM_BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 
+		messageHandler.removeCallbacksAndMessages(null);
 		AppCenter.unregisterHandler();
 
 		sessionManager.release();

@@ -2,6 +2,7 @@ package com.lanlanex.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -173,6 +175,20 @@ public class MonitorScreensTest {
         assertEquals(CM_MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void monitorLeftRightAfterARefusedLoginOpensNoLogin() throws Exception {
+        ActivityController<CM_MonitorActivity> screen = Robolectric.buildActivity(CM_MonitorActivity.class).setup();
+        CM_MonitorActivity monitor = screen.get();
+        Field messages = CM_MonitorActivity.class.getDeclaredField("messageHandler");
+        messages.setAccessible(true);
+        Handler handler = (Handler) messages.get(monitor);
+        AppCenter.login("demo", "wrong", "127.0.0.1", (short) 6666);
+        waitFor(() -> handler.hasMessages(CM_MonitorActivity.MSG_LOGIN));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(monitor).peekNextStartedActivity());
     }
 
     @Test
