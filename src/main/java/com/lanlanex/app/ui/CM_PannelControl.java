@@ -344,10 +344,12 @@ public class CM_PannelControl extends RelativeLayout implements View.OnClickList
         if (frameRate <= 1)
         {
             MinusFramebtn.setEnabled(false);
+            PlusFramebtn.setEnabled(true);
         }
         else if (frameRate >= 12)
         {
             PlusFramebtn.setEnabled(false);
+            MinusFramebtn.setEnabled(true);
         }
         else
         {
@@ -423,8 +425,8 @@ public class CM_PannelControl extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Reports each button press on ACTION_DOWN and each release on ACTION_UP. For direction
-     * buttons it also changes the center background to a pressed image and back again.
+     * Reports each button press on ACTION_DOWN and each release on ACTION_UP or ACTION_CANCEL. For
+     * direction buttons it also changes the center background to a pressed image and back again.
      */
     class TouchHandler implements OnTouchListener
     {
@@ -476,6 +478,7 @@ public class CM_PannelControl extends RelativeLayout implements View.OnClickList
                     listener.onFocusSub();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Release restores the shared control background whatever the direction. The case
                 // has no break and continues into ACTION_MOVE, which only breaks.

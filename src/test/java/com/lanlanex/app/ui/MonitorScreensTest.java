@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.lanlanex.R;
@@ -27,6 +29,9 @@ import device.protocol.PtzProtocol.PtzCommand;
 import dvs.DvsServer;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -189,6 +194,20 @@ public class MonitorScreensTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(monitor).peekNextStartedActivity());
+    }
+
+    @Test
+    public void cancelledPressOnThePanelStopsTheCamera() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        CM_PannelControl panel = new CM_PannelControl(host);
+        panel.setListener((PannelCallback) Proxy.newProxyInstance(PannelCallback.class.getClassLoader(),
+                new Class<?>[] {PannelCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
+        panel.attachTo(new FrameLayout(host));
+        View down = panel.findViewById(R.id.down_btn);
+        down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals(List.of("onDown", "onDownStop"), calls);
     }
 
     @Test
