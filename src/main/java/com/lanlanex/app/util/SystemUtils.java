@@ -196,10 +196,13 @@ public class SystemUtils {
 			}
 			// 追加内容
 			FileOutputStream fos = new FileOutputStream(file, true);
-			byte[] bytes = (info + "\n").getBytes();
-			fos.write(bytes);
-			fos.flush();
-			fos.close();
+			try {
+				byte[] bytes = (info + "\n").getBytes();
+				fos.write(bytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}
 	}
 }
