@@ -115,7 +115,7 @@ public class AppCenter {
 
 	public final void dumpState() {
 		System.out.println(centerManager == null);
-		getCenterManager().getConfig().shutdown();
+		System.out.println(getCenterManager().getConfig());
 	}
 
 }
