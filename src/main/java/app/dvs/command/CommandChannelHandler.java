@@ -538,7 +538,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
             loginKey = port;
             String data = "login " + name + " " + port;
             // name is used as the host to connect to, and loginKey as its port.
-            boolean result = commandSession.connectToHost(name, loginKey, 0);
+            boolean result = commandSession.connectToHost(name, loginKey & 0xFFFF, 0);
             if (result == false) {
                 ioService.registerChannel(commandSession);
                 commandSession = null;

@@ -67,9 +67,14 @@ public class DeviceClient {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Short.parseShort throws NumberFormatException for a non-numeric or out-of-range
-				// port such as "70000", which ends the thread before login runs.
-				AppCenter.login(userName, password, nickname, Short.parseShort(port));
+				// A non-numeric port, or one outside 0 to 65535 such as "70000", throws
+				// NumberFormatException, which ends the thread before login runs; a valid port's 16
+				// bits are passed as a signed short.
+				int portNumber = Integer.parseInt(port);
+				if (portNumber < 0 || portNumber > 0xFFFF) {
+					throw new NumberFormatException("port out of range: " + port);
+				}
+				AppCenter.login(userName, password, nickname, (short) portNumber);
 			}
 		}).start();
 	}
