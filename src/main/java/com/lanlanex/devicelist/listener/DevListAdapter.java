@@ -252,6 +252,7 @@ public class DevListAdapter<T> extends BaseAdapter {
 
 		case DEVICE:
 			Device device = (Device) (Object) node;
+			holder.stateText.setVisibility(View.VISIBLE);
 			if (online) {
 				holder.icon.setBackgroundResource(getDeviceIcon(device.getStatus()));
 				holder.stateText.setText(getDeviceStateText(device.getStatus()));
