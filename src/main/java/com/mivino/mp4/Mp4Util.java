@@ -30,7 +30,7 @@ public class Mp4Util
      */
     private ArrayList<TrackInfo> tracks = new ArrayList<TrackInfo>();
     /**
-     * Handle of the currently open file, 0 before the first successful openFile.
+     * Handle of the currently open file, 0 when no file is open.
      */
     private long fileHandle = 0;
 
@@ -80,6 +80,7 @@ public class Mp4Util
         {
             closeMp4File(track.fileHandle);
         }
+        this.fileHandle = 0;
     }
 
     /**
