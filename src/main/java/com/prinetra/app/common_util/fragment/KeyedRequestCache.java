@@ -59,10 +59,12 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
     private final FragmentDestroyListener fragmentListener = new FragmentDestroyListener() {
         @Override
         public void onFragmentDestroyed(@NotNull Fragment fragment) {
-            Set<CALLBACK> removals = callbacksByFragment.remove(fragment);
-            if (removals != null) {
-                for (CALLBACK cb : removals) {
-                    removeCallback(cb);
+            synchronized (KeyedRequestCache.this) {
+                Set<CALLBACK> removals = callbacksByFragment.remove(fragment);
+                if (removals != null) {
+                    for (CALLBACK cb : removals) {
+                        removeCallback(cb);
+                    }
                 }
             }
         }
@@ -147,7 +149,7 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
         callbacksByFragment.clear();
     }
 
-    public final void clearPendingAndResults() {
+    public final synchronized void clearPendingAndResults() {
         pendingKeys.clear();
         results.clear();
     }
@@ -175,13 +177,14 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
 
     /**
      * A result wins over an error: each waiting callback gets result(...) when result is non-null,
-     * and error(error) otherwise, possibly with null. Callbacks are removed afterwards, so each
-     * hears at most one completion.
+     * and error(error) otherwise, possibly with null. Callbacks are removed before they are
+     * notified, so each hears at most one completion.
      */
     public final synchronized void complete(KEY key, @Nullable RESULT result, @Nullable Object error) {
         pendingKeys.remove(key);
         putResult(key, result);
         Set<CALLBACK> callbacks = callbacksByKey.get(key);
+        removeKeyCallbacks(key);
         if (callbacks != null) {
             for (CALLBACK cb : callbacks) {
                 if (result != null) {
@@ -191,7 +194,6 @@ public final class KeyedRequestCache<KEY, RESULT, CALLBACK extends KeyedRequestC
                 }
             }
         }
-        removeKeyCallbacks(key);
     }
 
     public final synchronized void request(@Nullable FragmentManager fragmentManager, KEY key, @NotNull Worker worker, @NotNull CALLBACK callback) {

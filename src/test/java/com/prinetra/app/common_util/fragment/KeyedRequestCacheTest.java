@@ -56,6 +56,22 @@ public class KeyedRequestCacheTest {
     }
 
     @Test
+    public void aCallbackThatRetriesOnErrorHearsTheRetrysResult() {
+        Recorder retrying = new Recorder() {
+            @Override
+            public void error(Object error) {
+                super.error(error);
+                cache.request(null, "video", () -> runs++, this);
+            }
+        };
+        cache.request(null, "video", () -> runs++, retrying);
+        cache.fail("video", "timeout");
+        cache.complete("video", "/cache/v.jpg", null);
+        assertEquals(2, runs);
+        assertEquals(List.of("error:timeout", "/cache/v.jpg"), retrying.heard);
+    }
+
+    @Test
     public void callbacksOfADestroyedScreenHearNothing() {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         Recorder gone = new Recorder(), stays = new Recorder();
