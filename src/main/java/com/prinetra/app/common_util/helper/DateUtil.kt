@@ -3,9 +3,10 @@
  * DateFormat instances, each created once with the default locale, supply the patterns that the
  * relative formatters choose between. compareDays and compareCalendarDays compare only year, month
  * and day. formatRelativeTime and formatRelativeDate pick a label from how many whole days or
- * minutes lie between a timestamp and now. Day counts in those formatters, in getWeekOfMonth and
- * in checkDay come from dividing epoch milliseconds by 86,400,000, so their day boundaries fall at
- * UTC midnight, while the formatted output uses the default time zone.
+ * minutes lie between a timestamp and now. Day counts in getWeekOfMonth and in checkDay come from
+ * dividing epoch milliseconds by 86,400,000, so their day boundaries fall at UTC midnight;
+ * formatRelativeTime and formatRelativeDate first add the default zone's offset, so their days
+ * split at local midnight. The formatted output uses the default time zone.
  */
 package com.prinetra.app.common_util.helper
 
@@ -16,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * 日期相关工具类
@@ -214,22 +216,20 @@ object DateUtil {
         val calendar = Calendar.getInstance()
         calendar.firstDayOfWeek = Calendar.MONDAY
         calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
-        // day is the epoch-day count of this week's Monday at the current time of day, found the
-        // same way as in getWeekStartCalendar.
-        val day = calendar.timeInMillis / 1000 / 60 / 60 / 24
-        // The current time is reduced to whole minutes and whole days since the epoch for the
-        // comparisons below.
+        // day is the local epoch-day count of this week's Monday at the current time of day, found
+        // the same way as in getWeekStartCalendar.
+        val day = localEpochDay(calendar.timeInMillis)
+        // The current time is reduced to whole minutes and whole local days since the epoch for
+        // the comparisons below.
         val todayMillis = System.currentTimeMillis()
         val todaySeconds = todayMillis / 1000
         val todayMinutes = todaySeconds / 60
-        val todayHours = todayMinutes / 60
-        val todayDays = todayHours / 24
+        val todayDays = localEpochDay(todayMillis)
         // Applies the same reductions to millis, so the differences below are in whole minutes or
-        // whole days.
+        // whole local days.
         val second: Long = millis / 1000
         val minute: Long = second / 60
-        val hour: Long = minute / 60
-        val days: Long = hour / 24
+        val days: Long = localEpochDay(millis)
         // Branches are tried in order. E.g. with now at 12:00 and millis at 11:55 the same day,
         // the day difference is 0 and the minute difference 5, giving "5分钟前". A gap of one minute
         // or less gives "刚刚", and a same-day gap over 10 minutes gives HH:mm.
@@ -259,14 +259,14 @@ object DateUtil {
         calendar.firstDayOfWeek = Calendar.MONDAY
         calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         // day again holds this week's Monday as an epoch-day count.
-        val day = calendar.timeInMillis / 1000 / 60 / 60 / 24
+        val day = localEpochDay(calendar.timeInMillis)
         val todayMillis = System.currentTimeMillis()
         val todaySeconds = todayMillis / 1000
         val todayMinutes = todaySeconds / 60
         val todayHours = todayMinutes / 60
-        val todayDays = todayHours / 24
-        // hour holds millis reduced to whole epoch days and is compared with today's day count.
-        val hour: Long = millis / 1000 / 60 / 60 / 24
+        val todayDays = localEpochDay(todayMillis)
+        // hour holds millis reduced to whole local epoch days and is compared with today's day count.
+        val hour: Long = localEpochDay(millis)
         // The same epoch day gives HH:mm, and one day earlier gives the yesterday pattern, e.g.
         // "昨天 09:30".
         return if (todayDays == hour) {
@@ -275,11 +275,11 @@ object DateUtil {
         } else if (todayDays - hour == 1L) {
             //昨天
             TimeUtils.date2String(Date(millis), yesterdayTimeFormat)
-        } else if (hour - day >= 7) {
+        } else if (hour - day >= 0) {
             //星期三 17：29
             TimeUtils.date2String(Date(millis), weekTimeFormat)
         } else {
-            // Reached when millis is neither today, yesterday, nor seven or more days after this
+            // Reached when millis is neither today, yesterday, nor on or after this
             // week's Monday; prints year, month, day and time.
             TimeUtils.date2String(Date(millis), fullDateTimeFormat)
         }
@@ -357,5 +357,12 @@ object DateUtil {
     ): Long {
         return (timeInMillis / 1000 / 60 / 60
                 / 24) - (timeInMillis1 / 1000 / 60 / 60 / 24)
+    }
+
+    /**
+     * Whole days since the epoch counted in the default time zone.
+     */
+    private fun localEpochDay(millis: Long): Long {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / 1000 / 60 / 60 / 24
     }
 }
