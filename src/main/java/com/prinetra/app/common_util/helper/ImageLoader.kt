@@ -23,6 +23,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
@@ -32,6 +33,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.prinetra.app.common_util.widget.RoundImageDrawable
 import jp.wasabeef.glide.transformations.CropTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import java.util.WeakHashMap
 
 /**
  * Plain load with no options, so Glide's defaults decide sizing, caching and the transition.
@@ -77,8 +79,8 @@ fun loadUri(view: ImageView, uri: Uri?) {
 }
 
 /**
- * The placeholder and center crop are added only when their arguments are non-null, and the
- * listener is attached only when one is given.
+ * The placeholder is added only when its argument is non-null, center crop only when centerCrop is
+ * true, and the listener is attached only when one is given.
  */
 fun loadGif(
     view: ImageView,
@@ -93,7 +95,7 @@ fun loadGif(
     // dontTransform clears any default transformation first, so center crop is the only
     // transformation that can apply to the GIF.
     var requestOptions = RequestOptions().dontTransform()
-    if (centerCrop != null) {
+    if (centerCrop == true) {
         requestOptions = requestOptions.centerCrop()
     }
     if (placeHolderId != null) {
@@ -162,18 +164,27 @@ fun loadBitmap(
 }
 
 /**
- * Keeps only the top part of the image, as tall as the view's layout height, and adds a cache
- * signature of url plus holderId, e.g. "a.png" with 3 gives "a.png3". The request is submitted at
- * the layout-param size rather than bound to the view, so the listener below is the only thing
- * that puts the result on screen.
+ * The latest submitted load of each view; a listener sets its result only while its own load is
+ * still the latest, so a late result of an earlier url does not replace a newer one.
+ */
+private val pendingSubmit = WeakHashMap<ImageView, Any>()
+
+/**
+ * Keeps only the top part of the image, as tall as the view's layout height (the whole image for
+ * match_parent or wrap_content), and adds a cache signature of url plus holderId, e.g. "a.png"
+ * with 3 gives "a.png3". The request is submitted at the layout-param size (the image's own size
+ * for match_parent or wrap_content) rather than bound to the view, so the listener below is the
+ * only thing that puts the result on screen.
  */
 fun loadTopCropSignature(view: ImageView, url: String?, holderId: Int) {
     if (isInvalid(view.context)) {
         return
     }
+    val token = Any()
+    pendingSubmit[view] = token
     Glide.with(view.context).load(url).apply(
         RequestOptions
-            .bitmapTransform(CropTransformation(0, view.layoutParams.height, CropTransformation.CropType.TOP))
+            .bitmapTransform(CropTransformation(0, view.layoutParams.height.coerceAtLeast(0), CropTransformation.CropType.TOP))
             .dontAnimate()
             .signature(StringSignature("$url$holderId"))
     ).listener(object : RequestListener<Drawable> {
@@ -185,7 +196,9 @@ fun loadTopCropSignature(view: ImageView, url: String?, holderId: Int) {
             isFirstResource: Boolean
         ): Boolean {
             // The drawable is set here by hand because submit() has no view target to receive it.
-            view.setImageDrawable(resource)
+            if (pendingSubmit[view] === token) {
+                view.setImageDrawable(resource)
+            }
             // Returning true tells Glide the result has been handled, so no target gets the
             // resource a second time.
             return true
@@ -202,7 +215,10 @@ fun loadTopCropSignature(view: ImageView, url: String?, holderId: Int) {
             return true
         }
     })
-        .submit(view.layoutParams.width, view.layoutParams.height)
+        .submit(
+            view.layoutParams.width.takeIf { it > 0 } ?: Target.SIZE_ORIGINAL,
+            view.layoutParams.height.takeIf { it > 0 } ?: Target.SIZE_ORIGINAL
+        )
 }
 
 /**
@@ -218,7 +234,7 @@ fun loadTopCropSignatureOptional(view: ImageView, url: String?, @DrawableRes err
     // conditional placeholder can be added within the chain.
     RequestOptions
         .bitmapTransform(
-            CropTransformation(0, view.layoutParams.height, CropTransformation.CropType.TOP)
+            CropTransformation(0, view.layoutParams.height.coerceAtLeast(0), CropTransformation.CropType.TOP)
         )
         .dontAnimate()
         .signature(StringSignature("$url$holderId"))
@@ -239,6 +255,8 @@ fun loadGifSignature(view: ImageView, url: String?, holderId: Int) {
     if (isInvalid(view.context)) {
         return
     }
+    val token = Any()
+    pendingSubmit[view] = token
     Glide.with(view.context).asGif().load(url).apply(
         RequestOptions()
             .dontTransform()
@@ -254,7 +272,9 @@ fun loadGifSignature(view: ImageView, url: String?, holderId: Int) {
             ): Boolean {
                 // Setting the GifDrawable here is the only way it reaches the view, since the
                 // request was submitted rather than bound.
-                view.setImageDrawable(resource)
+                if (pendingSubmit[view] === token) {
+                    view.setImageDrawable(resource)
+                }
                 return true
             }
 
@@ -315,6 +335,8 @@ fun loadWithFrameSignature(view: ImageView, url: String?, holder: Int) {
     if (isInvalid(view.context)) {
         return
     }
+    val token = Any()
+    pendingSubmit[view] = token
     Glide.with(view.context).load(url).apply(
         RequestOptions()
             .frame(0)
@@ -330,7 +352,9 @@ fun loadWithFrameSignature(view: ImageView, url: String?, holder: Int) {
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
-                view.setImageDrawable(resource)
+                if (pendingSubmit[view] === token) {
+                    view.setImageDrawable(resource)
+                }
                 return true
             }
 
@@ -375,6 +399,8 @@ fun loadCropSignature(view: ImageView, url: String?, holder: Int) {
     if (isInvalid(view.context)) {
         return
     }
+    val token = Any()
+    pendingSubmit[view] = token
     Glide.with(view.context).load(url)
         .apply(
             RequestOptions()
@@ -389,7 +415,9 @@ fun loadCropSignature(view: ImageView, url: String?, holder: Int) {
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
-                view.setImageDrawable(resource)
+                if (pendingSubmit[view] === token) {
+                    view.setImageDrawable(resource)
+                }
                 return true
             }
 
@@ -445,7 +473,7 @@ fun loadCenterCrop(
     if ((url.isNullOrBlank()) && errorRes != null) {
         view.setImageResource(errorRes)
     } else {
-        var requestOption = RequestOptions().transform(RoundedCornersTransformation(cornerRadius, 0))
+        var requestOption = RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCornersTransformation(cornerRadius, 0)))
         if (errorRes != null) {
             requestOption = requestOption.placeholder(errorRes)
         }
@@ -453,7 +481,7 @@ fun loadCenterCrop(
             requestOption = requestOption.override(Target.SIZE_ORIGINAL)
         }
         Glide.with(view.context).load(url)
-            .apply(requestOption.centerCrop()).into(view)
+            .apply(requestOption).into(view)
     }
 }
 
