@@ -4,6 +4,8 @@
  */
 package com.prinetra.app.common_util.helper
 
+import android.util.Log
+
 /**
  * 将长文本按 maxLength 长度分段，并递归处理剩余部分。
  */
@@ -18,8 +20,10 @@ class LogChunks {
             // and the recursion stops.
             if (msg.length > maxLogSize) {
                 val chunk = msg.substring(0, maxLogSize)
-
+                Log.d(tag, chunk)
                 printChunks(tag, msg.substring(maxLogSize))
+            } else {
+                Log.d(tag, msg)
             }
         }
     }
