@@ -177,6 +177,7 @@ public class AudioRecorder {
             recorder.startRecording(outputFile.getParentFile().getAbsolutePath(), outputFile.getName());
         } catch (IOException e) {
             e.printStackTrace();
+            outputFile = null;
         }
     }
 
