@@ -29,6 +29,8 @@ public class HeadsetPlugManager implements LifecycleCallback {
     private  ProximitySensor proximityMonitor;
     private HeadsetReceiver headsetReceiver = new HeadsetReceiver();
     private AudioPlayer player;
+    // Set while onNear holds the wake lock and communication mode, so onDestroy can undo them.
+    private boolean nearHeld = false;
     public HeadsetPlugManager(FragmentManager fm){
 
         player = new AudioPlayer();
@@ -66,6 +68,7 @@ public class HeadsetPlugManager implements LifecycleCallback {
                     pausedByProximity = true;
                     audioRouter.enableCommunicationMode();
                     wakeLockManager.acquire();
+                    nearHeld = true;
 
                 }
             }
@@ -76,6 +79,7 @@ public class HeadsetPlugManager implements LifecycleCallback {
                     pausedByProximity = false;
                     audioRouter.enableSpeaker();
                     wakeLockManager.release();
+                    nearHeld = false;
                 }
             }
         });
@@ -104,6 +108,11 @@ public class HeadsetPlugManager implements LifecycleCallback {
         // registered, so onCreate must have run first.
         player.release();
         proximityMonitor.stopListening();
+        if (nearHeld) {
+            nearHeld = false;
+            audioRouter.enableSpeaker();
+            wakeLockManager.release();
+        }
         fragment.getContext().unregisterReceiver(headsetReceiver);
     }
 
