@@ -21,7 +21,7 @@ public class WakeLockManager {
         if (wakeLock == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, WakeLockManager.class.toString());
         }
-        wakeLock.acquire();
+        if (wakeLock != null) wakeLock.acquire();
     }
 
     public void release() {
