@@ -115,7 +115,7 @@ class GridSpacingItemDecoration(
             val count = state.itemCount//条目总数
             // With 10 items and 3 spans, maxLine is 3, so item 9 (row 3) takes the last-row
             // branch.
-            val maxLine = count / spanCount//所有的行数
+            val maxLine = (count - 1) / spanCount//所有的行数
             val currentLine = position / spanCount//当前行数
 
             //判断第一1行
@@ -138,7 +138,7 @@ class GridSpacingItemDecoration(
             val position = parent.getChildAdapterPosition(view)//获取条目位置
             val columnIndex = position % spanCount//条目是第几列
             val count = state.itemCount//条目总数
-            val maxLine = count / spanCount//所有的行数
+            val maxLine = (count - 1) / spanCount//所有的行数
             val currentLine = position / spanCount//当前行数
 
             //判断第一行
