@@ -123,7 +123,8 @@ class GroupMemberAdapter : CommonAdapter() {
                                         override fun onResult(cc: CC?, result: CCResult) {
                                             // The member list comes back from the component under
                                             // the WorkConstants.CONDITION_MEMBER key.
-                                            val list = result.getDataItem<Any>(WorkConstants.CONDITION_MEMBER) as List<MemberBean>
+                                            if (!result.isSuccess) return
+                                            val list = result.getDataItem<Any>(WorkConstants.CONDITION_MEMBER) as? List<MemberBean> ?: return
                                             // When no memberCallback is set, the returned list is
                                             // dropped.
                                             if (memberCallback != null) {
