@@ -203,6 +203,7 @@ class WebSocketManager(
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             super.onFailure(webSocket, t, response)
             getListener()?.onFailure(webSocket, t, response)
+            cancelHeartbeat()
             retryIfActive()
         }
 
@@ -225,6 +226,7 @@ class WebSocketManager(
             super.onOpen(webSocket, response)
             synchronized(this) {
                 socket = webSocket
+                retryCount = 0
                 heartbeatTimer.cancel()
                 heartbeatTimer = Timer()
                 // Heartbeat right away and then every 50 seconds

@@ -106,6 +106,21 @@ public class WebSocketManagerTest {
     }
 
     @Test
+    public void keepsReconnectingWhenTheOpenSocketDropsMoreOftenThanTheRetries() throws Exception {
+        AtomicInteger opened = new AtomicInteger();
+        WebSocketManager manager = connect(null, new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                // the connection drops right after each of its first seven opens
+                if (opened.incrementAndGet() <= 7) webSocket.cancel();
+            }
+        });
+        await(() -> opened.get() == 8);
+        assertEquals(8, opened.get());
+        manager.close();
+    }
+
+    @Test
     public void refusedSocketIsRetriedFiveTimesThenGivenUp() throws Exception {
         AtomicInteger failures = new AtomicInteger();
         connect("wrong-token", new WebSocketListener() {
