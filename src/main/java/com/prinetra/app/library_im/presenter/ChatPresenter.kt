@@ -92,7 +92,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
             RxHttpUtils.createApi(ApiConfig.firstKey, ApiConfig.baseUrl, ImApi::class.java)
                     .addFriend(self.guid, self.name, self.head, self.isteacher, if (TextUtils.isEmpty(self.is_gd)) "0" else self.is_gd,
                             other.guid, other.name, other.head, other.isteacher, if (TextUtils.isEmpty(other.is_gd)) "0" else other.is_gd)
-                    .compose(Transformer.switchSchedulers(activity)).subscribe()
+                    .compose(Transformer.switchSchedulers(activity)).subscribe({ }, { })
         }
 
     }
@@ -136,7 +136,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
                                             // load sends it.
                                             callManager?.setSessionType(t?.key ?: "")
                                         }
-                                        view.showMessages(t!!.list)
+                                        view.showMessages(t?.list ?: ArrayList())
                                     }
 
                                     override fun onError(reason: Int, msg: String) {
@@ -154,7 +154,7 @@ class ChatPresenter : BasePresenter<ChatHistoryView>() {
                                         if (callManager != null) {
                                             callManager?.setSessionType(t?.key ?: "")
                                         }
-                                        view.showMessages(t!!.list)
+                                        view.showMessages(t?.list ?: ArrayList())
                                     }
 
                                     override fun onError(reason: Int, msg: String) {
