@@ -144,7 +144,7 @@ class ChatRecordPresenter : BasePresenter<ChatMessageView>() {
                             }
 
                             override fun onError(code: Int, msg: String) {
-                                view.showLoading()
+                                view.onListFailure()
                             }
 
 
