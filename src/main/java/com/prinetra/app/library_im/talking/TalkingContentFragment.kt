@@ -764,8 +764,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
 
         /**
          * The views of the bubble most recently bound by this holder; videoLoadCallback writes
-         * into them, so a thumbnail that arrives late lands in whatever bubble the recycled holder
-         * now shows.
+         * into them only while the holder still shows the video that the thumbnail belongs to.
          */
         private lateinit var pbVideo:View
         private lateinit var layoutVideoMsg:View
@@ -784,6 +783,16 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             override fun error(e: Any?) {
                 pbVideo.visibility = View.VISIBLE
                 layoutVideoMsg.visibility = View.GONE
+            }
+        }
+        private var boundVideoKey: String? = null
+        private fun videoCallbackFor(key: String): ImageLoadCallback = object : ImageLoadCallback {
+            override fun result(t: Bitmap) {
+                if (key == boundVideoKey) videoLoadCallback.result(t)
+            }
+
+            override fun error(e: Any?) {
+                if (key == boundVideoKey) videoLoadCallback.error(e)
             }
         }
         /**
@@ -886,6 +895,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
             layoutVideoMsg=ivVideoMsg
             ivVideo=ivVideos
             val imType = Integer.parseInt(bean.msgType!!)
+            boundVideoKey = if (imType == ImCodes.code3) bean.content else null
             if (imType == ImCodes.code3) {
                 videoLayout.visibility = View.VISIBLE
                 ivLoading.visibility = View.VISIBLE
@@ -911,7 +921,7 @@ class TalkingContentFragment : BasePresenterFragment<ChatHistoryView, ChatPresen
                                     }
                                 })
                     }
-                }, videoLoadCallback)
+                }, videoCallbackFor(bean.content!!))
             } else {
                 videoLayout.visibility = View.GONE
             }
