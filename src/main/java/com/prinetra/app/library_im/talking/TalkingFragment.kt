@@ -95,7 +95,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
 
     override fun showExtras(map: Map<String, Any>) {
         // Each extra is converted with toString, so the values handed on below are always strings.
-        val ip = map["ip"].toString()
+        val ip = map["ip"]?.toString() ?: ""
         val socket_dk = map["socket_dk"].toString()
         val data = map["data"].toString()
         val token = map["upload_token"].toString()
@@ -259,6 +259,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
             duration = mp.duration // 获取播放时长
         } catch (e: IOException) {
             e.printStackTrace()
+            mp.release()
             return
         }
         var second: Int = 0
@@ -303,6 +304,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
             duration = mp.duration // 获取播放时长
         } catch (e: IOException) {
             e.printStackTrace()
+            mp.release()
             return
         }
         var second: Int = 0
