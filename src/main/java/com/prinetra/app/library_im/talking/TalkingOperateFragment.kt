@@ -18,6 +18,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewStub
 import android.widget.EditText
@@ -231,9 +232,9 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
                             requireView().findViewById<EditText>(R.id.et_input)
                         )
                         // Dismissing the popup undoes the bottom padding added below, refocuses
-                        // the input, restores the emoji icon and sets the flag to false. After an
-                        // open followed by a dismiss, the next click therefore takes the else
-                        // branch.
+                        // the input, restores the emoji icon and sets the flag to true. After an
+                        // open followed by a dismiss, the next click therefore opens the popup
+                        // again.
                         popupWindow.setOnDismissListener(object : PopupWindow.OnDismissListener {
                             override fun onDismiss() {
                                 (context as Activity).window.decorView.setPadding(0, 0, 0, 0)
@@ -241,7 +242,22 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
                                     .requestFocus()
                                 requireView().findViewById<ImageView>(R.id.iv_expression)
                                     .setImageResource(R.drawable.im_chat_icon_emoji)
-                                showEmoji = false
+                                showEmoji = true
+                            }
+                        })
+                        // A tap on the keyboard icon also closes the popup (as an outside touch)
+                        // before its click arrives; the flag stays false so that click shows the
+                        // keyboard rather than the popup again.
+                        popupWindow.setTouchInterceptor(object : View.OnTouchListener {
+                            override fun onTouch(v: View, event: MotionEvent): Boolean {
+                                if (event.action == MotionEvent.ACTION_OUTSIDE && EmojiPopupHelper.isTouchInside(
+                                        requireView().findViewById<ImageView>(R.id.iv_expression),
+                                        event.rawX.toInt(), event.rawY.toInt())) {
+                                    popupWindow.dismiss()
+                                    showEmoji = false
+                                    return true
+                                }
+                                return false
                             }
                         })
                         // Lift the window content above the emoji popup
@@ -440,8 +456,8 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
                             val paths: MutableList<String> = ArrayList()
                             for (item: LocalMedia in selectList) {
                                 paths.add(item.getCompressPath())
-                                talkingView.showImages(paths)
                             }
+                            talkingView.showImages(paths)
                         }
                     }
                 }

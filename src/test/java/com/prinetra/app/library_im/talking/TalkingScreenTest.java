@@ -1,17 +1,23 @@
 package com.prinetra.app.library_im.talking;
 
 import static com.prinetra.app.library_im.ChatBackend.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.prinetra.app.common_util.helper.DateUtil;
 import com.prinetra.app.library_im.ChatBackend;
+import com.prinetra.app.library_im.R;
 import com.prinetra.app.library_im.bean.IMUserInfo;
 import com.prinetra.app.library_im.listener.UserInfoView;
 import com.prinetra.kindergarten.common_work.WorkTestApplication;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The chat screen (TalkingFragment with its content and input parts) on the backend stand-in. */
@@ -50,8 +57,12 @@ public class TalkingScreenTest {
             resultTsid.onClick("sch1");
         }
 
+        /** The size of each image list handed on for upload. */
+        final List<Integer> imageBatches = new ArrayList<>();
+
         @Override
         public void updateImg(List<? extends LocalMedia> imageList, OnAdapterClickListener<List<String>> result) {
+            imageBatches.add(imageList.size());
         }
     }
 
@@ -95,5 +106,28 @@ public class TalkingScreenTest {
         backend.peerSays("收到");
         await(() -> shows(screen, "收到"));
         assertTrue(shows(screen, "收到"));
+    }
+
+    @Test
+    public void picturesPickedTogetherAreHandedOnOnce() throws Exception {
+        backend = new ChatBackend(RuntimeEnvironment.getApplication());
+        backend.loginApp();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TalkingFragment talking = new TalkingFragment();
+        talking.setArguments(TalkingFragment.Companion.newArgs(false, new IMUserInfo("", "王老师", "t3", null, null, null, null, "1", "0")));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, talking).commitNow();
+        await(() -> talking.getChildFragmentManager().findFragmentById(R.id.layout_operate) != null);
+        Fragment operate = talking.getChildFragmentManager().findFragmentById(R.id.layout_operate);
+
+        List<LocalMedia> picked = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            LocalMedia media = new LocalMedia();
+            media.setPath("/sdcard/DCIM/" + name);
+            media.setCompressPath("/sdcard/DCIM/" + name);
+            media.setMimeType("image/jpeg");
+            picked.add(media);
+        }
+        operate.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        assertEquals(List.of(3), host.imageBatches);
     }
 }
