@@ -12,7 +12,11 @@ import io.reactivex.functions.Function
 object VideoFrameLoader : Function<String, Bitmap> {
     override fun apply(t: String): Bitmap {
         val media = MediaMetadataRetriever()
-        media.setDataSource(t, mapOf())
-        return media.frameAtTime!!
+        try {
+            media.setDataSource(t, mapOf())
+            return media.frameAtTime!!
+        } finally {
+            media.release()
+        }
     }
 }
