@@ -174,7 +174,7 @@ class IMCommonLabelItemView : RelativeLayout {
 
     fun applyInputType(inputType: Int): IMCommonLabelItemView {
         this.inputType = inputType
-        if (this.hintText != null) {
+        if (this.inputType != null) {
             val etContent = findViewById<EditText>(R.id.et_content)
             etContent.inputType = this.inputType!!
         }
