@@ -19,7 +19,8 @@ open class BaseViewModel : ViewModel(), ViewModelLifecycleObserver, ToastHandler
     }
 
     /**
-     * Stays null until the first onAny call, then is replaced on every later event.
+     * Stays null until the first onAny call, then is replaced on every later event; an ON_DESTROY
+     * event clears it again.
      */
     private var owner: LifecycleOwner? = null
     private val stateHolder: Lazy<StateHolder> = lazy {
@@ -64,10 +65,10 @@ open class BaseViewModel : ViewModel(), ViewModelLifecycleObserver, ToastHandler
     }
 
     /**
-     * Keeps the lifecycle owner that sent the latest event.
+     * Keeps the lifecycle owner that sent the latest event, and drops it once that owner is destroyed.
      */
     override fun onAny(owner: LifecycleOwner, event: Lifecycle.Event) {
-        this.owner = owner
+        this.owner = if (event == Lifecycle.Event.ON_DESTROY) null else owner
     }
 
     /**
