@@ -235,8 +235,8 @@ public class ZoomInScrollView extends NestedScrollView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float y = ev.getY();
-                dy = (int) (y - lastTouchY);
-                // A mode is chosen only from idle and only after the move since the last event
+                dy = (int) (y - dragStartY);
+                // A mode is chosen only from idle and only after the move since the drag start
                 // reaches the touch slop.
                 if (pullState == STATE_IDLE
                         && Math.abs(dy) >= touchSlop) {
@@ -260,6 +260,7 @@ public class ZoomInScrollView extends NestedScrollView {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (pullState == STATE_PULLING_HEADER) {
                     this.animateHeaderBack();
@@ -298,7 +299,7 @@ public class ZoomInScrollView extends NestedScrollView {
         public void start(int start, int end) {
             this.startValue = start;
             this.endValue = end;
-            this.startTime = SystemClock.currentThreadTimeMillis();
+            this.startTime = SystemClock.uptimeMillis();
             this.finished = false;
             ZoomInScrollView.this.post(this);
         }
@@ -316,7 +317,7 @@ public class ZoomInScrollView extends NestedScrollView {
                 return;
             }
 
-            long dt = SystemClock.currentThreadTimeMillis() - startTime;
+            long dt = SystemClock.uptimeMillis() - startTime;
             float interplt = easingInterpolator.getInterpolation(dt / (float) ANIMATION_DURATION_MS);
             ViewGroup.LayoutParams params = target.getLayoutParams();
             // The curve reaches zero or below once 250ms have passed, so the final height is
@@ -351,7 +352,7 @@ public class ZoomInScrollView extends NestedScrollView {
             if (this.finished) {
                 return;
             }
-            long dt = SystemClock.currentThreadTimeMillis() - startTime;
+            long dt = SystemClock.uptimeMillis() - startTime;
             float interplt = easingInterpolator.getInterpolation(dt / (float) ANIMATION_DURATION_MS);
             // For a child lifted 40px, startValue minus endValue is -40, so diff goes from -40
             // toward 0 as the curve falls.
