@@ -172,7 +172,7 @@ public class GlideImageLoader implements ImageLoader {
             }
             File parentFile = new File(filePath);
             if (!parentFile.exists()) {
-                parentFile.mkdir();
+                parentFile.mkdirs();
             }
             // The file name is prefix followed directly by whatever getFileSuffix returns for the
             // cached file. A file of that name is truncated and overwritten by FileOutputStream.
