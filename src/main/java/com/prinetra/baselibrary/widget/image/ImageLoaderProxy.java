@@ -20,7 +20,7 @@ public class ImageLoaderProxy {
     public static final int TYPE_DEFAULT = 0;
     public static final int TYPE_ALTERNATE = 0;
 
-    private static ImageLoaderProxy instance;
+    private static volatile ImageLoaderProxy instance;
     private ImageLoader imageLoader;
 
     public ImageLoaderProxy() {
