@@ -80,7 +80,7 @@ class HtPointView @JvmOverloads constructor(
     fun setColor(tagName: String) {
         // The position comes from tagNames, e.g. "早退" gives 2 and so "#22CDFB".
         val position = tagNames.indexOf(tagName)
-        if (null != colors[position]) {
+        if (position in colors.indices) {
             paint.color = Color.parseColor(colors[position])
         } else {
             paint.color = Color.parseColor(colors[0])
