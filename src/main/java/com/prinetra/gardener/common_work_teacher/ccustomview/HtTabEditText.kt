@@ -12,6 +12,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.InputType
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -34,6 +35,10 @@ class HtTabEditText @JvmOverloads constructor(
      * This placeholder is replaced in init by the attribute value, which defaults to 32 pixels.
      */
     private var titleTextSize =1F
+    /**
+     * Whether the layout sets title_text_size; only then does it replace the title style's size.
+     */
+    private var hasTitleTextSize = false
     private var titleTextColor = Color.parseColor("#333333")
     private var textColor = Color.parseColor("#333333")
     private var hintTextSize =1F
@@ -83,6 +88,7 @@ class HtTabEditText @JvmOverloads constructor(
         // getDimension returns pixels, so the 32f default is 32 pixels whatever the screen
         // density.
         titleTextSize = array.getDimension(R.styleable.HtTabEditText_title_text_size, 32f)
+        hasTitleTextSize = array.hasValue(R.styleable.HtTabEditText_title_text_size)
         titleTextColor = array.getColor(R.styleable.HtTabEditText_title_text_color, Color.parseColor("#333333"))
 
         hint = array.getString(R.styleable.HtTabEditText_title_hint_text)
@@ -97,6 +103,7 @@ class HtTabEditText @JvmOverloads constructor(
         hideRightArrow = array.getBoolean(R.styleable.HtTabEditText_hide_right_arrow, false)
         hintTextColor = array.getColor(R.styleable.HtTabEditText_et_hint_text_color, Color.parseColor("#CCCCCC"))
         textColor = array.getColor(R.styleable.HtTabEditText_et_text_color, Color.parseColor("#333333"))
+        array.recycle()
 
         initView()
     }
@@ -110,6 +117,7 @@ class HtTabEditText @JvmOverloads constructor(
         // it styles it.
         editText = view.findViewById(R.id.et)
         view.findViewById<TextView>(R.id.tv).setTextColor(titleTextColor)
+        if (hasTitleTextSize) view.findViewById<TextView>(R.id.tv).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
         view.findViewById<EditText>(R.id.et).setTextColor(textColor)
         view.findViewById<EditText>(R.id.et).setHintTextColor(hintTextColor)
         view.findViewById<EditText>(R.id.et).clearFocus()
