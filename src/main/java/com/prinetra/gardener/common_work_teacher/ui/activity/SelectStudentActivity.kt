@@ -111,6 +111,7 @@ class SelectStudentActivity : TeacherMvpActivity<StudentListView, StudentListPre
                         itemView.setOnClickListener {
                             // 切换选中状态，选中时替换已选学生
                             var isSelect = !selectArray.get(position)
+                            if (isSelect) selectArray.clear()
                             selectArray.put(position, isSelect)
                             val stuBean = commonAdapterBean.value as StudentInfo
                             // Only selecting a row changes hasSelectedStuList, and clearing the
