@@ -93,6 +93,7 @@ class WebBrowserActivity : BrowserActivity() {
         //按设置切换护眼模式
         ScreenBrightnessUtil.setWindowBrightness(window, SPUtils.getInstance().getBoolean(WorkConstants.EYE_PRO_MODE))
         //系统亮度变化，实时更新切换护眼模式和非护眼模式的状态
+        contentResolver.unregisterContentObserver(brightnessObserver)
         contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), //亮度
                 true, brightnessObserver)//注册监听
     }
