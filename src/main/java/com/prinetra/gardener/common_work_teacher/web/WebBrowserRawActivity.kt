@@ -173,6 +173,7 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
             window,
             SPUtils.getInstance().getBoolean(WorkConstants.EYE_PRO_MODE)
         )
+        contentResolver.unregisterContentObserver(brightnessObserver)
         contentResolver.registerContentObserver(
             Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
             true,
@@ -240,7 +241,7 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
 
         inner class ShareRunnable(val url: String, val title: String, val content: String) : Runnable {
             override fun run() {
-               ShareFeature.shareWithAccountCheck(BaseApplication.getInstance().getTopActivity()!!,url,title,content)
+               ShareFeature.shareWithAccountCheck(BaseApplication.getInstance().getTopActivity()!!,title,content,url)
             }
         }
 
@@ -255,7 +256,7 @@ class WebBrowserRawActivity : RxAppCompatActivity(),WebStateListener {
                activity.toolbar.removeAllRightView()
                 if (!TextUtils.isEmpty(url) && AppType.isTypeOne()   ) {
                     activity.toolbar.addRightImage(R.drawable.nav_icon_share) {
-                        ShareFeature.shareWithAccountCheck(BaseApplication.getInstance().getTopActivity()!!,content,title,url)
+                        ShareFeature.shareWithAccountCheck(BaseApplication.getInstance().getTopActivity()!!,title,content,url)
                     }
                 }
             }
