@@ -57,15 +57,14 @@ class StudentContactFragment : BaseMvpFragment<StudentContactListener, StudentCo
     }
 
     /**
-     * Here the empty flag is fixed at true, while the success path takes it from the adapter
-     * count.
+     * Here the empty flag is taken from the adapter count, as on the success path.
      */
     override fun onError(s: String) {
         requireView().findViewById<com.prinetra.kindergarten.common_work.widget.CommonRefreshLayout>(R.id.layout_refresh)
                 .finishFailure(
                         requireView().findViewById<View>(R.id.layout_content) as android.widget.FrameLayout,
                         requireView().findViewById<View>(R.id.layout_empty),
-                        true,
+                        studentAdapter.itemCount == 0,
                         false
                 )
     }
