@@ -65,10 +65,9 @@ class ContactAdapter<T>(var items:ArrayList<ContactBean<T>>) : BaseMultiItemQuic
                         ImageLoader.loadImage(v.findViewById<ImageView>(R.id.iv_head), obj?.head, R.drawable.head_default)
                         v.setOnClickListener{
                             val ppb = XPopup.Builder(mContext).popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                            // When phonePlaintext is null, the let yields null, so asCustom
-                            // receives null in place of a ContactDialog.
-                            ppb.asCustom(obj?.phonePlaintext?.let { it1 -> ContactDialog(mContext, it1) })
-                                .show()
+                            // When phonePlaintext is null, no dialog is built or shown.
+                            obj?.phonePlaintext?.let { it1 -> ppb.asCustom(ContactDialog(mContext, it1))
+                                .show() }
                         }
                         // Teacher chats pass id, the flag "1" and is_gd. The student branch passes
                         // hid, "0" and is_gd_str, so the two payload kinds open chats with
