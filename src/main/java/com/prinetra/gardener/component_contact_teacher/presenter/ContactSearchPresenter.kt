@@ -79,7 +79,7 @@ class ContactSearchPresenter :BasePresenter<ContactSearchListener>(){
                         .subscribe(object : ProgressDataObserver<StudentBean>(context,true,false){
                             override fun onSuccess(result: StudentBean?) {
                                 result?.apply {
-                                    LogUtils.d("===查询到学生通讯录==="+info.size)
+                                    LogUtils.d("===查询到学生通讯录==="+info?.size)
                                     info?.apply {
 
                                         val list = ArrayList<ContactBean<StudentInfo>>()
