@@ -58,7 +58,7 @@ class StudentContactPresenter :BasePresenter<StudentContactListener>(){
                 .subscribe(object : ProgressDataObserver<StudentBean>(context, false, false) {
                     override fun onSuccess(result: StudentBean?) {
                         result?.apply {
-                            LogUtils.d("===查询到学生通讯录===" + info.size)
+                            LogUtils.d("===查询到学生通讯录===" + info?.size)
                             info?.apply {
                                 // Sorting first makes students with the same initial contiguous,
                                 // which the one-header-per-letter loop below relies on.
