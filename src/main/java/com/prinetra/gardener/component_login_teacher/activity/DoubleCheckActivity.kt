@@ -99,6 +99,12 @@ class DoubleCheckActivity : TeacherMvpActivity<SmsCodeView, LoginPresenter>(), S
         countDownTimer!!.start()
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     override fun onSendSmsError(errorMsg: String) {
 
     }
