@@ -182,7 +182,7 @@ class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginVi
                 }
 
                 override fun onSuccess(bean: CommonIpBean?) {
-                    bean?.let { applyIp(it.ip) }
+                    applyIp(bean?.ip ?: CommonUtil.getLocalIpAddress())
                 }
 
                 override fun onError(code: Int, errorMsg: String) {
