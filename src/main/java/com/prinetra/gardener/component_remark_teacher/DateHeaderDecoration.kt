@@ -61,7 +61,7 @@ class DateHeaderDecoration(
         return if (adapter.data == null || adapter.data.isEmpty()) {
             ""
         } else {
-            if (adapter.data.size > position) {
+            if (position >= 0 && adapter.data.size > position) {
                 val info = (adapter.data[position]).info
                 val info2 = (adapter.data[position]).info
                 "—— ${info!!.bdate}~${info2!!.edate} 评语 ——"
