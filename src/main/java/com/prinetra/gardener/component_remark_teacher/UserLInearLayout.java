@@ -38,8 +38,8 @@ public class UserLInearLayout extends RelativeLayout {
     private EmptyCallback callback;
     private int shownCount = 0;
     /**
-     * Written only inside createHeadView, so it changes only when a head is actually created; read
-     * it after layoutHeads has run.
+     * Cleared at the start of layoutHeads and set inside createHeadView, so it is null when no head
+     * is created; read it after layoutHeads has run.
      */
     private RemarkStu currentStu = null;
 
@@ -87,6 +87,8 @@ public class UserLInearLayout extends RelativeLayout {
         // The row is rebuilt from scratch each time, so every call re-inflates and reloads each
         // shown avatar.
         this.removeAllViews();
+        childViews.clear();
+        currentStu = null;
         if (mode == RemarkMode.MODE_MULTI) {
             if (stuList.size() > maxShown) {
                 shownCount = maxShown;
