@@ -11,7 +11,10 @@ import com.prinetra.gardener.ScreenTest
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.component_remark_teacher.activity.RemarkDetailActivity
 import com.prinetra.gardener.component_remark_teacher.activity.RemarkListActivity
+import com.prinetra.gardener.component_remark_teacher.activity.SelectStudentActivity
+import com.prinetra.gardener.component_remark_teacher.adapter.RemarkStuAdapter
 import com.prinetra.gardener.component_remark_teacher.bean.RemarkStu
+import com.prinetra.kindergarten.common_work.widget.CommonRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -72,5 +75,24 @@ class RemarkFlowTest : ScreenTest() {
         click("发送")
         settle()
         assertNull(nextStarted())
+    }
+
+    @Test
+    fun pickedStudentStaysPickedAfterPullToRefresh() {
+        login("13800000001", "Teach123")
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        val pick = open(SelectStudentActivity::class.java, Intent().putExtra("bundle_data", Bundle().apply {
+            putString("bdate", monday.toString())
+            putString("edate", monday.plusDays(6).toString())
+            putSerializable("class_list", arrayListOf(ClassBean("c1", "大一班")))
+        }))
+        val grid = pick.findViewById<RecyclerView>(R.id.rv_stu)!!
+        val adapter = grid.adapter as RemarkStuAdapter
+        until { shown().contains("林二") }
+        click("林二")
+        val before = adapter.data
+        pick.findViewById<CommonRefreshLayout>(R.id.layout_refresh)!!.autoRefresh()
+        until { adapter.data !== before }
+        assertEquals(listOf("林二"), adapter.getSelectedStudents().map { it.stu_name })
     }
 }

@@ -37,7 +37,8 @@ class SelectStudentActivity : TeacherMvpActivity<StudentRemarkView, RemarkStuPre
     // Backs the student grid and holds the live selection; the confirm action reads its
     // selectedStudents, so the activity keeps no copy of its own.
     var selectedAdapter: RemarkStuAdapter = RemarkStuAdapter(listOf(), true)
-    // Students picked earlier, passed to every load; stays null when the caller sent none.
+    // Students picked earlier, passed to the first load (a refresh passes the adapter's current
+    // selection); stays null when the caller sent none.
     private var hasSelectedStuList: ArrayList<RemarkStu>? = null
 
 
@@ -67,13 +68,12 @@ class SelectStudentActivity : TeacherMvpActivity<StudentRemarkView, RemarkStuPre
             val classSelectAdapter = ClassSelectAdapter(classList)
             rv_class.setLayoutManager(LinearLayoutManager(this))
             rv_class.setAdapter(classSelectAdapter)
-            // Only the first class is loaded. The refresh listener repeats this call with
-            // hasSelectedStuList as read at launch, so later adapter changes are not passed back
-            // in.
+            // Only the first class is loaded. The refresh listener repeats this call with the
+            // adapter's current selection, so later adapter changes are passed back in.
             present.loadStudents(classList[0], this, SPUtils.getInstance().getString("yid"), bundle.getString("bdate")!!, bundle.getString("edate")!!, hasSelectedStuList)
             layout_refresh.setOnRefreshListener { refreshLayout -> //下拉刷新学生列表
                 LogUtils.d("===下拉刷新学生列表===")
-                present.loadStudents(classList[0], this@SelectStudentActivity, SPUtils.getInstance().getString("yid"), bundle.getString("bdate")!!, bundle.getString("edate")!!, hasSelectedStuList)
+                present.loadStudents(classList[0], this@SelectStudentActivity, SPUtils.getInstance().getString("yid"), bundle.getString("bdate")!!, bundle.getString("edate")!!, selectedAdapter.getSelectedStudents())
             }
         }
     }
