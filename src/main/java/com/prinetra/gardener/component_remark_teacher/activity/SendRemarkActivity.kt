@@ -253,7 +253,7 @@ class SendRemarkActivity : TeacherMvpActivity<RemarkView, StudentRemarkPresenter
         }else if(requestCode == 1001 && resultCode == Activity.RESULT_OK){
             // A missing bundle falls back to an empty one.
             val bundle = data!!.getBundleExtra("bundle_data") ?: Bundle()
-            current_SelectedStuList = bundle.getSerializable("select_stu") as ArrayList<RemarkStu>
+            current_SelectedStuList = bundle.getSerializable("select_stu") as? ArrayList<RemarkStu>
             // A null or empty list takes the else branch, which clears the field and makes the
             // list area transparent. Otherwise the field shows the count, for example 3 students
             // give 共3人, and the list area turns white.
