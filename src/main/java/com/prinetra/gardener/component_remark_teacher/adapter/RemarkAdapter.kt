@@ -47,6 +47,8 @@ class RemarkAdapter : BaseMultiItemQuickAdapter<RemarkC, BaseViewHolder> {
                 }
             }
             2 -> {
+                (helper.itemView.et.tag as? TextWatcher)?.let { helper.itemView.et.removeTextChangedListener(it) }
+                helper.itemView.et.tag = null
                 if (item.ob != null) {
                     var obj = item.ob as ContentName
 
@@ -61,7 +63,9 @@ class RemarkAdapter : BaseMultiItemQuickAdapter<RemarkC, BaseViewHolder> {
 
                     // The watcher keeps obj.content equal to what was typed, which is what the
                     // collecting methods later read.
-                    helper.itemView.et.addTextChangedListener(ContentTextWatcher(obj))
+                    val watcher = ContentTextWatcher(obj)
+                    helper.itemView.et.addTextChangedListener(watcher)
+                    helper.itemView.et.tag = watcher
 
 
 
@@ -129,7 +133,7 @@ class RemarkAdapter : BaseMultiItemQuickAdapter<RemarkC, BaseViewHolder> {
         // comma, so the "comment" key can come last. With zd "a", select_prise 3 and a text entry
         // "b" holding "hi", the result is {"a":"3","comment": followed by the output of d0.v for
         // {b=hi}, and a closing brace.
-        val s = StringBuffer()
+        val s = StringBuffer("{")
 
 
         // LinkedHashMap keeps the text entries in list order.
@@ -138,7 +142,6 @@ class RemarkAdapter : BaseMultiItemQuickAdapter<RemarkC, BaseViewHolder> {
             when (item.type) {
                 1 -> {
                     val fzNames = item.ob as List<FzName>
-                    s.append("{")
                     fzNames.forEach { fzName ->
                         s.append("\"" + fzName.zd + "\":" + "\"" + fzName.select_prise + "\",")
                     }
