@@ -8,8 +8,8 @@ import java.io.Serializable
 
 data class RemarkStu(var type:Int=0, var isSeleted:Boolean=false, val has: String, val hid: String, val stu_head: String, val stu_name: String, val stu_sex: String):Serializable{
     override fun equals(other: Any?): Boolean {
-        if(other==null){
-            throw TypeCastException("null cannot be cast to non-null type com.prinetra.gardener.component_remark_teacher.bean.RemarkStu")
+        if(other !is RemarkStu){
+            return false
         }
         other as RemarkStu
         // Only hid, stu_name and stu_sex are compared, so flipping isSeleted or type leaves two
@@ -18,5 +18,9 @@ data class RemarkStu(var type:Int=0, var isSeleted:Boolean=false, val has: Strin
             return true
         }
         return false
+    }
+
+    override fun hashCode(): Int {
+        return (hid.hashCode() * 31 + stu_name.hashCode()) * 31 + stu_sex.hashCode()
     }
 }
