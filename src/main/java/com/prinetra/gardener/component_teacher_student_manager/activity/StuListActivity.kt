@@ -5,7 +5,7 @@
  * page counter, and the presenter answers through success or error, which fill the adapter and
  * close the refresh layout. Edit mode is kept in both the activity and the adapter so that rows
  * loaded later use the same mode. Adding and editing return with request code 9001, which reloads
- * the last loaded page.
+ * the list from the first page.
  */
 package com.prinetra.gardener.component_teacher_student_manager.activity
 
@@ -54,7 +54,7 @@ class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), Stu
      */
     private var currentClass: ClassBean? = null
     /**
-     * Last page that returned rows. onActivityResult reloads this page, unlike page, which already
+     * Last page that returned rows, unlike page, which already
      * points one page ahead.
      */
     var currentPage = 1
@@ -243,10 +243,10 @@ class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), Stu
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // After adding or editing a student, reload the last loaded page
+        // After adding or editing a student, reload the list from the first page
         if (requestCode == 9001 && resultCode == Activity.RESULT_OK) {
             // Page 1 replaces the adapter data in success, and any other page appends to it.
-            page = currentPage
+            page = 1
             requestStuList()
         }
     }
@@ -278,8 +278,8 @@ class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), Stu
 
     /**
      * The count label is blank when info_count is the string "0". Otherwise the label shows it.
-     * Data with rows fills the list and advances the paging. Data without rows leaves the list and
-     * the counters as they are.
+     * Data with rows fills the list and advances the paging. Data without rows clears the list on
+     * page 1, and otherwise leaves the list and the counters as they are.
      */
     override fun success(data: StuBean?) {
         findViewById<TextView>(R.id.tv_countNums).text= if(data?.info_count=="0")"" else "共"+data?.info_count+"条信息"
@@ -303,6 +303,9 @@ class StuListActivity : TeacherMvpActivity<StuListView, StuListPresenter>(), Stu
             // again on the next load-more.
             page++
         } else {
+            if (page == 1) {
+                stuInfoAdapter.setNewData(ArrayList<StuInfo>())
+            }
             findViewById<CommonRefreshLayout>(R.id.layout_refresh).finishSuccess(
                     findViewById<FrameLayout>(R.id.layout_content),
                     findViewById<View>(R.id.layout_empty), stuInfoAdapter.itemCount==0, false,
