@@ -93,6 +93,7 @@ class StuInfoAdapter(list: MutableList<StuInfo>) : BaseQuickAdapter<StuInfo, Bas
         // Cleared first because views are recycled, so a status other than "1" or "0" leaves the
         // row unselected.
         tv.setSelected(false)
+        tv.setText("")
         when (item.kt_status) {
             "1" -> {
                 (helper.itemView.findViewById<TextView>(R.id.tv_ktfw)).setText("已开通服务")
