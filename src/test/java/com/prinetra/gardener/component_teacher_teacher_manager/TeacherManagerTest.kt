@@ -16,6 +16,7 @@ import com.prinetra.gardener.component_teacher_teacher_manager.activity.TeacherL
 import com.prinetra.gardener.component_teacher_teacher_manager.adapter.TeacherInfoAdapter
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -80,5 +81,17 @@ class TeacherManagerTest : ScreenTest() {
         click("确定")
         until { rows.adapter!!.itemCount == 4 }
         assertTrue(rows.teachers().none { it.teacher_name == "赵六" })
+    }
+
+    @Test
+    fun teacherWithoutClassIsNotSent() {
+        login("13800000001", "Teach123")
+        val add = open(TeacherAddActivity::class.java)
+        add.field(R.id.hte_xm).text = "孙八"
+        add.field(R.id.hte_sj).text = "13800000008"
+        add.field(R.id.hte_km).text = "美术"
+        click("保存")
+        settle()
+        assertFalse(add.isFinishing)
     }
 }

@@ -140,12 +140,16 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
             formObj.setClassGuidsFromBeans(chooseClass)
             formObj.name=hte_xm.text
             formObj.teacherGuid=hte_sj.text
+            var formInvalid = false
             validateTeacherForm(formObj,object :TeacherErrorCallback{
                 override fun showError(errorMsg: String) {
+                    formInvalid = true
                     ToastUtils.showShort(errorMsg)
                 }
             })
-            present.addTeacher(this@TeacherAddActivity,formObj,mImageMedia)
+            if (!formInvalid) {
+                present.addTeacher(this@TeacherAddActivity,formObj,mImageMedia)
+            }
         }
     }
 
