@@ -132,7 +132,8 @@ class TeacherListActivity : TeacherMvpActivity<TeacherListView, TeacherListPrese
     }
 
     override fun success(bean: TeaBean?) {
-        // A null bean, null info or an empty list adds nothing and leaves page unchanged.
+        // A null bean, null info or an empty list adds nothing and leaves page unchanged; on page 1
+        // it clears the list and the count.
         if (bean != null && bean.info != null && bean.info.isNotEmpty()) {
             val stuCount = bean.info_count
             // Example: info_count 12 shows 共12位教师, while a count of 0 blanks the label.
@@ -159,6 +160,10 @@ class TeacherListActivity : TeacherMvpActivity<TeacherListView, TeacherListPrese
             currentPage = page
             page = currentPage + 1
         } else {
+            if (page == 1) {
+                teaInfoAdapter.replaceTeachers(ArrayList(), isEditMode)
+                tv_countNums.text = ""
+            }
             layout_refresh.finishSuccess(
                 layout_content,
                 layout_empty,
