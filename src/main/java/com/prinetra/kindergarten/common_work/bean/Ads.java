@@ -21,7 +21,7 @@ public class Ads implements Serializable {
     private String url;
     private String inapp;
     private String addr;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     public String getAddr() {
         return addr;
