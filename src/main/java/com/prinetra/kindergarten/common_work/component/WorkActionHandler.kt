@@ -8,6 +8,7 @@ package com.prinetra.kindergarten.common_work.component
 import android.os.Bundle
 
 import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.ui.activity.CommentActivity
@@ -28,8 +29,12 @@ class WorkActionHandler : IComponent {
             WorkConstants.ACTION_SHOW_COMMENT -> {
                 CcActivityStarter.startActivity(cc, CommentActivity::class.java, 0, false, bundle)
             }
+            else -> {
+                CC.sendCCResult(cc.callId, CCResult.errorUnsupportedActionName())
+                return false
+            }
         }
-        // Any other non-null action starts nothing but still returns true.
+        // Any other non-null action starts nothing and gets an unsupported-action result.
         return true
     }
 

@@ -92,6 +92,6 @@ public class WorkActionHandlerTest {
         ExtraData unknown = new ExtraData(WorkConstants.Companion.getCOMPONENT_WORK(), "showNothing");
         unknown.setBundle(new Bundle());
         assertNull(run(unknown));
-        assertNull(result.get());
+        assertFalse(result.get().isSuccess());
     }
 }
