@@ -37,14 +37,16 @@ public class DialogModifyDomain extends CenterPopupView {
     public static final String DOMAINS = "DOMAINS";
     public static final String CURR_DOMAINS = "CURR_DOMAINS";
 
-    // Resets the stored list of selectable domains to the defaults
+    // Stores the default list of selectable domains when none is stored yet
     static {
-        // Runs once when the class is first loaded in a process, so domains added earlier through
-        // the dialog are replaced by these two entries at that point.
-        LinkedHashSet<String> domains = new LinkedHashSet<>();
-        domains.add("https://app.domain.example");
-        domains.add("http://203.0.113.10:52080");
-        SPUtils.getInstance(TEST_DOMAIN).put(DOMAINS, domains);
+        // Runs once when the class is first loaded in a process; domains added earlier through
+        // the dialog are kept, and the defaults are only written when no list exists.
+        if (!SPUtils.getInstance(TEST_DOMAIN).contains(DOMAINS)) {
+            LinkedHashSet<String> domains = new LinkedHashSet<>();
+            domains.add("https://app.domain.example");
+            domains.add("http://203.0.113.10:52080");
+            SPUtils.getInstance(TEST_DOMAIN).put(DOMAINS, domains);
+        }
     }
 
     public static String getCurrDomains(boolean useTestDomain, String host) {
