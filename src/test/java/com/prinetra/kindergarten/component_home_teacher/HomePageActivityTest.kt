@@ -4,13 +4,18 @@
  * stand-in answers for it); the school tab shows the school name and the function grid from the
  * backend stand-in, a grid item routes through its component and "更多" opens the editor; a push
  * bundle reaches the type routing, also while home is open; the message tab's dot follows the
- * unread news; a shortcut added in the editor shows on home.
+ * unread news; a shortcut added in the editor shows on home; one held and dragged there changes
+ * the home order the editor saves.
  */
 package com.prinetra.kindergarten.component_home_teacher
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +26,7 @@ import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplicat
 import com.prinetra.gardener.common_work_teacher.bean.eventbus.MsgReadEvent
 import com.prinetra.kindergarten.ShellTestKit
 import com.prinetra.kindergarten.ShellTestKit.await
+import com.prinetra.kindergarten.common_work.fragment.HomeFunctionFragment
 import com.prinetra.kindergarten.component_campus_teacher.activity.FunctionEditActivity
 import com.prinetra.kindergarten.component_campus_teacher.campus.HomeFragment
 import com.prinetra.kindergarten.component_classonline_parent.view.ClassOnlineFragment
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestTeacherApplication::class)
@@ -147,5 +154,39 @@ class HomePageActivityTest {
         ShellTestKit.tap(screen, "完成")
         await { grid.adapter!!.itemCount == 10 }
         await { ShellTestKit.texts(grid).contains("每周食谱") }
+    }
+
+    @Test
+    fun shortcutHeldAndDraggedInTheEditorChangesTheHomeOrder() {
+        ShellTestKit.login()
+        val editor = Robolectric.buildActivity(FunctionEditActivity::class.java).setup().get()
+        val screen = editor.window.decorView
+        await { ShellTestKit.texts(screen).contains("编辑") }
+        ShellTestKit.tap(screen, "编辑")
+        val homeEdit = editor.findViewById<RecyclerView>(R.id.rv_home)!!
+        await { homeEdit.childCount == 8 }
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(100))
+        val fragment = editor.supportFragmentManager.fragments.first { it is HomeFunctionFragment } as HomeFunctionFragment
+        val before = fragment.getHomeOps().map { it.op_name }
+        // "按住拖动调整": press and hold the first shortcut, then move it past the second one
+        val first = homeEdit.getChildAt(0)
+        val second = homeEdit.getChildAt(1)
+        val x = first.left + first.width / 2f
+        val y = first.top + first.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, dx: Float) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx, y, 0)
+            homeEdit.dispatchTouchEvent(e)
+            e.recycle()
+            looper.idleFor(Duration.ofMillis(20))
+        }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        looper.idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        val step = second.left - first.left + first.width / 4f
+        for (i in 1..4) touch(MotionEvent.ACTION_MOVE, step * i / 4)
+        touch(MotionEvent.ACTION_UP, step)
+        looper.idleFor(Duration.ofMillis(1000))
+        assertEquals(listOf(before[1], before[0]) + before.drop(2), fragment.getHomeOps().map { it.op_name })
     }
 }

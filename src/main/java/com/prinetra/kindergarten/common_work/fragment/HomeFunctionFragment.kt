@@ -337,13 +337,13 @@ class HomeFunctionFragment : BasePresenterFragment<FunctionEditView, FunctionEdi
     }
 
     /**
-     * Allows moving in all four directions and swiping right, although onSwiped does nothing. With
-     * long-press drag disabled, ItemTouchHelper starts a drag only through startDrag.
+     * Allows moving in all four directions with swiping turned off, so onSwiped does nothing. A
+     * long press on a cell starts the drag.
      */
     private fun attachDragHelper(recyclerView: RecyclerView) {
         val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
             ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT or ItemTouchHelper.UP or ItemTouchHelper.DOWN,
-            ItemTouchHelper.RIGHT
+            0
         ) {
             // Reorders the backing list in place so the data matches the screen. For example,
             // moving from 0 to 2 in [a, b, c] first removes a, leaving [b, c], then inserts it at
@@ -376,9 +376,9 @@ class HomeFunctionFragment : BasePresenterFragment<FunctionEditView, FunctionEdi
                 return super.canDropOver(recyclerView, current, target)
             }
 
-            // 不启用长按拖动
+            // 启用长按拖动
             override fun isLongPressDragEnabled(): Boolean {
-                return false
+                return true
             }
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
