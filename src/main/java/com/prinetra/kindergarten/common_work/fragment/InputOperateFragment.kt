@@ -121,6 +121,7 @@ class InputOperateFragment :
                                     isEmojiHidden = true
                                 } else {
                                     mEmojiPopupWindow.dismiss()
+                                    isEmojiHidden = true
                                 }
                                 // The outside touch is consumed in all three cases.
                                 return true
@@ -166,6 +167,6 @@ class InputOperateFragment :
         // Needs arguments, such as those from createArguments; the !! throws if the fragment was
         // created without any.
         hint = arguments!!.getString(WorkConstants.HINT)
-        et_content.hint = hint.toString()
+        et_content.hint = hint
     }
 }
