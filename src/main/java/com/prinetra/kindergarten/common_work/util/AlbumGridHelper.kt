@@ -30,7 +30,7 @@ class AlbumGridHelper {
             }
 
             val rootView = LayoutInflater.from(context).inflate(layout, null, false) as RelativeLayout
-            for (i in 0..data.size) {
+            for (i in 0 until data.size) {
                 val view = rootView.getChildAt(i)
                 // Children that are not ImageViews are skipped, so child i receives data[i] only
                 // when it is an ImageView.
