@@ -136,12 +136,27 @@ object CommonUtil {
         return date
     }
 
+    private fun escapeJson(text: String): String {
+        val sb = StringBuilder()
+        for (c in text) {
+            when (c) {
+                '"' -> sb.append("\\\"")
+                '\\' -> sb.append("\\\\")
+                '\n' -> sb.append("\\n")
+                '\r' -> sb.append("\\r")
+                '\t' -> sb.append("\\t")
+                else -> if (c < ' ') sb.append(String.format("\\u%04x", c.toInt())) else sb.append(c)
+            }
+        }
+        return sb.toString()
+    }
+
     fun toJsonString(jsonMap: Map<String, String>): String {
         val jsonFormat = StringBuffer()
         jsonFormat.append("{")
         for ((key, value) in jsonMap) {
-            jsonFormat.append("\"$key\":")
-            jsonFormat.append("\"$value\",")
+            jsonFormat.append("\"${escapeJson(key)}\":")
+            jsonFormat.append("\"${escapeJson(value)}\",")
         }
         // Every pair ends with a comma, so the last comma is cut before closing. For example,
         // {a=1} gives {"a":"1"}, and an empty map gives {}.
