@@ -53,7 +53,7 @@ object DateUtils {
         if (time > 0) {
             val minutes = 60 * 1000
             //按30分钟向上取整
-            val fixedTime = (time + 29 * minutes) / (30 * minutes) * (30 * minutes)
+            val fixedTime = (time + 30 * minutes - 1) / (30 * minutes) * (30 * minutes)
             str += formatUnit(fixedTime, 86400 * 1000, "天")
             var dayRemain = fixedTime % (86400 * 1000)
             // Hours are printed with a decimal because the rounding leaves halves, such as 1.5小时.
