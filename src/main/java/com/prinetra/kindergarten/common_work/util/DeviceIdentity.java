@@ -124,11 +124,18 @@ public class DeviceIdentity {
             Process process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine = "";
-            BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
-            while ((readLine = responseReader.readLine()) != null) {
-                sb.append(readLine);
+            BufferedReader responseReader = null;
+            try {
+                responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
+                while ((readLine = responseReader.readLine()) != null) {
+                    sb.append(readLine);
+                }
+            } finally {
+                process.destroy();
+                if (responseReader != null) {
+                    responseReader.close();
+                }
             }
-            responseReader.close();
             result = sb.toString().toLowerCase();
         } catch (IOException ex) {
         }
