@@ -7,7 +7,7 @@ package com.prinetra.kindergarten.common_work.util
 fun String.indexOfNth(substring: String, n: Int): Int {
     var index = this.indexOf(substring)
     repeat(n-1) {
-        index = this.indexOf(substring,index+1)
+        if (index != -1) index = this.indexOf(substring,index+1)
     }
     return index
 }
