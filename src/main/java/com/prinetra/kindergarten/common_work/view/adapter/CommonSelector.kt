@@ -30,8 +30,8 @@ class CommonSelector<T : IShowMsg> @JvmOverloads constructor(private val recycle
     // 默认单选
     private var multiple = false
     /**
-     * Once this many entries are selected, a new selection clears the rest first. At 1, picking a
-     * row replaces the previous one.
+     * In single mode, once this many entries are selected, a new selection clears the rest first.
+     * At 1, picking a row replaces the previous one.
      */
     private var maxSelect = 1
 
@@ -177,7 +177,7 @@ class CommonSelector<T : IShowMsg> @JvmOverloads constructor(private val recycle
                     } else {
                         // With maxSelect 1 and row 0 selected, clicking row 3 clears row 0 and
                         // then marks row 3, and presenter receives row 3's item.
-                        if (countSelected() >= maxSelect) {
+                        if (!isMultiple() && countSelected() >= maxSelect) {
                             selected.clear()
                         }
 
