@@ -62,10 +62,11 @@ class CourseItemView : LinearLayout {
                 inflate.findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
                 inflate.findViewById<TextView>(R.id.tv_course_name).text = courseName
                 inflate.findViewById<TextView>(R.id.tv_teacher_name).text = teacherName
+                val boundName = courseName
                 inflate.setOnClickListener {
                     XPopup.Builder(getContext())
                         .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                        .asCustom(CourseDialog(getContext(), courseName))
+                        .asCustom(CourseDialog(getContext(), boundName))
                         .show()
                 }
             }
