@@ -1,6 +1,6 @@
 /*
  * Inflates a ViewStub into a date-range filter made of two tappable start and end fields that open
- * date pickers, plus a multi-select grid of the three TypeDateSelector presets. Both paths write
+ * date pickers, plus a single-select grid of the three TypeDateSelector presets. Both paths write
  * into one DateRange model. Picking a date sets isUnlimited to false and drops the preset
  * highlight on refresh, while picking a preset sets isUnlimited to true and nulls both dates.
  * updateViews turns the model back into selected states, formatted texts and, when asked, the
@@ -190,7 +190,7 @@ class TimeRangeSelectorView(
                 updateViews(false)
             }
         })
-        typeAdapter.setMultiple(true)
+        typeAdapter.setMultiple(false)
         typeAdapter.setItems(timeTypes, -1)
     }
 
