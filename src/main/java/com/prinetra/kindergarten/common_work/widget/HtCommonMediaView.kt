@@ -467,6 +467,7 @@ class HtCommonMediaView @JvmOverloads constructor(context: Context, attrs: Attri
                             player.prepare()
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            player.release()
                             // An unreadable source reports 0 seconds instead of an error, so the
                             // row shows 0” and the narrowest bar.
                             return@map 0
