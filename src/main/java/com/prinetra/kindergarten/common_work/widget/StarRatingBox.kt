@@ -39,6 +39,7 @@ class StarRatingBox : RelativeLayout {
         num = arr.getInt(R.styleable.StarRatingBox_num, 3)
         rating = arr.getInt(R.styleable.StarRatingBox_rating, 0)
         edit = arr.getBoolean(R.styleable.StarRatingBox_edit, false)
+        arr.recycle()
         initView()
     }
 
@@ -59,6 +60,7 @@ class StarRatingBox : RelativeLayout {
         ratingBar.numStars = num
         ratingBar.rating = rating.toFloat()
         ratingBar.setIsIndicator(!edit)
+        ratingBar.setOnRatingBarChangeListener { _, r, fromUser -> if (fromUser) rating = r.toInt() }
         addView(rll, 0)
     }
 
