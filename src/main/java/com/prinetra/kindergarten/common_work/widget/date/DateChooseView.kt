@@ -3,7 +3,8 @@
  * move it by a day or pick it from a picker. Every input changes the shared cTime calendar and
  * then calls updateView. updateView reformats the text, caches the string returned by time and
  * passes it to the registered CustomDateSelectListener. Both the arrows and the picker are limited
- * to a window that runs from one year before construction up to the moment of construction.
+ * to a window that runs from the start of the day one year before construction up to the moment
+ * of construction.
  */
 package com.prinetra.kindergarten.common_work.widget.date
 
@@ -55,6 +56,11 @@ class DateChooseView @JvmOverloads constructor(
         // Both bounds are computed once, so the allowed window never moves while the view lives.
         // The picker and both arrows share these same two objects.
         startCalendar.add(Calendar.YEAR, -1)
+        // The window opens at the start of that day, so every time on its first day lies inside it.
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        startCalendar.set(Calendar.MINUTE, 0)
+        startCalendar.set(Calendar.SECOND, 0)
+        startCalendar.set(Calendar.MILLISECOND, 0)
 
         tvValue.setOnClickListener {
             // cTime, startCalendar and endCalendar are passed together, so the picker opens on the
@@ -77,10 +83,11 @@ class DateChooseView @JvmOverloads constructor(
             )
         }
         view.findViewById<View>(R.id.iv_arrow_left).setOnClickListener {
-            // This compares full timestamps rather than days: a step back is allowed whenever
-            // cTime is strictly after startCalendar, even by a few hours, so the last step can
-            // land just before it.
-            if (cTime.after(startCalendar)) {
+            // A step back is allowed only when the day before cTime is not before the start of
+            // the window's first day.
+            val prev = cTime.clone() as Calendar
+            prev.add(Calendar.DATE, -1)
+            if (!prev.before(startCalendar)) {
                 cTime.add(Calendar.DATE, -1)
                 updateView()
             } else {
@@ -88,7 +95,9 @@ class DateChooseView @JvmOverloads constructor(
             }
         }
         view.findViewById<View>(R.id.iv_arrow_right).setOnClickListener {
-            if (cTime.before(endCalendar)) {
+            val next = cTime.clone() as Calendar
+            next.add(Calendar.DATE, 1)
+            if (!next.after(endCalendar)) {
                 cTime.add(Calendar.DATE, 1)
                 updateView()
             } else {
