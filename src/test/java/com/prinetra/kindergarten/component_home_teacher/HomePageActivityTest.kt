@@ -4,8 +4,8 @@
  * stand-in answers for it); the school tab shows the school name and the function grid from the
  * backend stand-in, a grid item routes through its component and "更多" opens the editor; a push
  * bundle reaches the type routing, also while home is open; the message tab's dot follows the
- * unread news; a shortcut added in the editor shows on home; one held and dragged there changes
- * the home order the editor saves.
+ * unread news; a shortcut added in the editor shows on home, after a saved confirmation sized to
+ * its content; one held and dragged there changes the home order the editor saves.
  */
 package com.prinetra.kindergarten.component_home_teacher
 
@@ -16,6 +16,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -152,6 +154,9 @@ class HomePageActivityTest {
         await { homeEdit.childCount == 8 && "签到管理" !in ShellTestKit.texts(screen).dropWhile { it != "常用" } }
         ShellTestKit.tap(screen, "每周食谱")
         ShellTestKit.tap(screen, "完成")
+        ShellTestKit.awaitDialog("保存成功")
+        // the ConfirmDialog of the Builder's default height is as tall as its content, not the screen
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, ShadowDialog.getLatestDialog().window!!.attributes.height)
         await { grid.adapter!!.itemCount == 10 }
         await { ShellTestKit.texts(grid).contains("每周食谱") }
     }

@@ -2,8 +2,8 @@
  * Shows a centered confirm dialog with an optional title, a content text and up to two buttons.
  * Builder collects the texts, color resource ids, listeners and size, then inflates dialog_confirm
  * and wires it into a new ConfirmDialog. The dialog stores the size and applies it in show,
- * converted with DensityUtil.toPx. show and dismiss act only when the context is an Activity that
- * is not finishing, so with any other context they do nothing.
+ * converted with DensityUtil.toPx. show acts only when the context is an Activity that is not
+ * finishing and dismiss only when it is an Activity, so with any other context they do nothing.
  */
 package com.prinetra.kindergarten.common_work.widget.dialog
 
@@ -22,7 +22,7 @@ import com.prinetra.kindergarten2.R
 class ConfirmDialog : Dialog {
     /**
      * The width and height are given in the units DensityUtil.toPx converts from and are only
-     * turned into pixels when show runs.
+     * turned into pixels when show runs; a negative height is used as a layout constant.
      */
     private var w = 540f
     private var h = 257f
@@ -46,15 +46,13 @@ class ConfirmDialog : Dialog {
     }
 
     /**
-     * This also skips dismissing while the owning Activity is finishing, so no dismiss call
-     * reaches a window that is being torn down.
+     * This also dismisses while the owning Activity is finishing, so the dialog window is
+     * removed before the Activity's window is torn down.
      */
     override fun dismiss() {
         if (isShowing) {
             if (mContext is Activity) {
-                if (!(mContext as Activity).isFinishing) {
-                    super.dismiss()
-                }
+                super.dismiss()
             }
         }
     }
@@ -76,7 +74,7 @@ class ConfirmDialog : Dialog {
                     view.setPadding(0, 0, 0, 0)
                     val lp = window.attributes
                     val width = DensityUtil.toPx(context, w)
-                    val height = DensityUtil.toPx(context, h)
+                    val height = if (h < 0) h.toInt() else DensityUtil.toPx(context, h)
                     lp.width = width
                     lp.height = height // 设置屏幕显示高度
                     window.attributes = lp // 设置生效
@@ -98,8 +96,8 @@ class ConfirmDialog : Dialog {
         private var twoListener: OnConfirmDialogListener? = null
         private var w = 540f
         /**
-         * Builder's default height differs from the dialog's 257, and it is passed through toPx
-         * like any other value.
+         * Builder's default height differs from the dialog's 257; a negative value is applied as
+         * a layout constant rather than through toPx.
          */
         private var h = -2f
         private var oneClickToDismiss = true
