@@ -69,6 +69,7 @@ class SearchView : LinearLayout {
         val input1 = Observable.create(ObservableOnSubscribe<CharSequence> {
             input.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
+                    it.onNext(s?.toString() ?: "")
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
