@@ -32,8 +32,8 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
     private var mListener: OnTabSelectListener? = null
     private var mTabHeight = 0f
     /**
-     * Backing list handed to setTabData; the two ViewPager setups append to it, setSimpleTab
-     * clears it first, and setTabItemText replaces one entry in place.
+     * Backing list handed to setTabData; each setup clears it before adding its titles, and
+     * setTabItemText replaces one entry in place.
      */
     private val mTabEntities: ArrayList<CustomTabEntity> = ArrayList<CustomTabEntity>()
     private var mUnSelectColor = 0
@@ -138,6 +138,7 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
         // again.
         mViewPager!!.removeOnPageChangeListener(this)
         mViewPager!!.addOnPageChangeListener(this)
+        mTabEntities.clear()
         for (i in titles.indices) {
             mTabEntities.add(TabEntity(titles[i]))
         }
@@ -178,6 +179,7 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
         mViewPager!!.adapter = BaseViewPagerAdapter(viewManagers, titles)
         mViewPager!!.removeOnPageChangeListener(this)
         mViewPager!!.addOnPageChangeListener(this)
+        mTabEntities.clear()
         for (i in titles.indices) {
             mTabEntities.add(TabEntity(titles[i]))
         }
@@ -187,7 +189,6 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
                 resetTabs(position)
                 mLastSelectPosition = position
                 mViewPager!!.currentItem = position
-                if (mListener != null) mListener!!.onTabSelect(position)
             }
 
             override fun onTabReselect(position: Int) {
@@ -228,8 +229,8 @@ class CampusTabLayout : LinearLayout, ViewPager.OnPageChangeListener {
         for (i in titles.indices) mTabEntities.add(TabEntity(titles[i]))
         mTabLayout!!.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                mLastSelectPosition = position
                 resetTabs(position)
+                mLastSelectPosition = position
             }
 
             override fun onTabReselect(position: Int) {
