@@ -76,9 +76,9 @@ class WeekChooseView @JvmOverloads constructor(
         }
         val ivLeft: View = view.findViewById(R.id.iv_arrow_left)
         ivLeft.setOnClickListener {
-            // Stepping back from a week below 1 moves to the previous year's last week, as counted
+            // Stepping back from week 1 moves to the previous year's last week, as counted
             // by getWeekNumByYear.
-            if (mWeek < 1) {
+            if (mWeek <= 1) {
                 mYear--
                 mWeek = getWeekNumByYear(mYear)
             } else {
@@ -88,9 +88,9 @@ class WeekChooseView @JvmOverloads constructor(
         }
         val ivRight: View = view.findViewById(R.id.iv_arrow_right)
         ivRight.setOnClickListener {
-            // The year rolls forward only once mWeek already exceeds that year's week count; until
+            // The year rolls forward only once mWeek already reaches that year's week count; until
             // then the week number just increases.
-            if (mWeek > getWeekNumByYear(mYear)) {
+            if (mWeek >= getWeekNumByYear(mYear)) {
                 mYear++
                 mWeek = 1
             } else {
