@@ -10,6 +10,7 @@ public class PolyvUploader {
     public static final int FAIL_NOT_AVAILABLE = -1;
 
     private UploadListener listener;
+    private boolean paused;
 
     PolyvUploader() {
     }
@@ -20,9 +21,19 @@ public class PolyvUploader {
 
     public void start() {
         UploadListener target = listener;
+        paused = false;
         if (target != null) {
-            new Handler(Looper.getMainLooper()).post(() -> target.fail(FAIL_NOT_AVAILABLE));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!paused) {
+                    target.fail(FAIL_NOT_AVAILABLE);
+                }
+            });
         }
+    }
+
+    /** Stops the upload: a failure not yet reported is no longer reported. */
+    public void pause() {
+        paused = true;
     }
 
     public interface UploadListener {

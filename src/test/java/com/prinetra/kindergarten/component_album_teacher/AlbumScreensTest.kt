@@ -1,6 +1,7 @@
 package com.prinetra.kindergarten.component_album_teacher
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
@@ -24,6 +25,8 @@ import com.prinetra.kindergarten.content.ContentScreens.shows
 import com.prinetra.kindergarten.content.ContentScreens.startBackend
 import com.prinetra.kindergarten.content.ContentScreens.tap
 import com.prinetra.kindergarten.content.ContentScreens.type
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,8 +36,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 /** The class album: 班级相册 on the home screen opens COMPONENT_ALBUM's AlbumHomeFragment there; AlbumPublishActivity, AlbumDetailActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,5 +101,23 @@ class AlbumScreensTest {
         await("the detail page stayed open") { detail.isFinishing }
         await("the deleted post is still in the feed") { !shows(home, "小朋友们在种向日葵") }
         assertTrue(shows(home, "今天的手工课"))
+    }
+
+    @Test
+    fun videoWithoutExtensionIsUploaded() {
+        login(backend)
+        val publish = open<AlbumPublishActivity>(Intent(RuntimeEnvironment.getApplication(), AlbumPublishActivity::class.java)).get()
+        // the grid's add cell, then 从相册选择: the chooser hands back a video whose file name has no dot
+        assertTrue(publish.findViewById<View>(R.id.fiv)!!.performClick())
+        clickDialog("从相册选择")
+        val chooser = shadowOf(publish).nextStartedActivityForResult
+        val video = LocalMedia().apply { path = File(publish.cacheDir, "clip").apply { writeText("clip") }.path; mimeType = "video/mp4" }
+        shadowOf(publish).receiveResult(chooser.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(video)))
+        assertTrue("the video is not attached", publish.findViewById<View>(R.id.layout_publishVideo)!!.isShown)
+        type(publish, R.id.et_content, "运动会的视频")
+        click(publish, "发布")
+        // the upload starts (the Polyv stand-in reports it failed) and the screen stays for another try
+        settle()
+        assertFalse(publish.isFinishing)
     }
 }

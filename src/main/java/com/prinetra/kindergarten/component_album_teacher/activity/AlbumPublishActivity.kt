@@ -76,6 +76,8 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
      * Limits both the adapter's item count and the free-slot figure passed to the chooser chain.
      */
     private val maxPictureCount = 9
+    private var isUploading = false
+    private var videoUploader: PolyvUploader? = null
 
     override fun getCreateViewLayoutId(): Int =
         R.layout.album_activity_album_publish
@@ -276,7 +278,8 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
     }
 
     override fun onDestroy() {
-        // Removes the UI jobs that the video upload listeners registered under TAG.
+        // Stops the video upload and removes the UI jobs that its listeners registered under TAG.
+        videoUploader?.pause()
         DisposablePool.getInstance().remove(TAG)
         super.onDestroy()
     }
@@ -304,20 +307,28 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
             toast("请先输入内容！")
             return
         }
+        // A tap while an upload is running does nothing.
+        if (isUploading) {
+            return
+        }
         // A video path takes priority and any grid pictures are then not uploaded; with neither,
         // the text is posted with empty imageIds and videoId.
         if (present.content.isEmpty()) {
             if (picAdapter.selectedMedia.isEmpty()) {
                 submitPost("", "")
             } else {
+                isUploading = true
                 uploadPictures()
             }
         } else {
+            isUploading = true
             uploadVideo()
         }
     }
 
     private fun submitPost(imageIds: String, videoId: String) {
+        // The upload is over; the publish request's own progress dialog covers the screen from here.
+        isUploading = false
         // The text is read again at submit time, so edits made during an upload are included in
         // the post.
         val content = et_content.text.toString().trim()
@@ -331,6 +342,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
         // The uploader is obtained for the video path, using the file name without its extension
         // as both title and description.
         val polyvUploader = PolyvUploaderManager.getPolyvUploader(present.content, title, desc)
+        videoUploader = polyvUploader
         polyvUploader.setUploadListener(object : PolyvUploader.UploadListener {
             // Each callback does its view work inside an RxAsyncTask's onSuccess; doInBackground only
             // returns true.
@@ -373,6 +385,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                             // Failure only hides the bar and submits nothing, so tapping publish
                             // again starts a new upload.
                             progress_bar.visibility = View.GONE
+                            isUploading = false
                         }
                     }))
             }
@@ -386,7 +399,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
         val file = File(path)
         val name = file.name
         val suffixIndex = name.lastIndexOf(".")
-        val tempName = name.substring(0, suffixIndex)
+        val tempName = if (suffixIndex >= 0) name.substring(0, suffixIndex) else name
         val length = file.length()
         return PolyvUploadInfo(tempName, tempName, length, path)
     }
@@ -453,7 +466,9 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                     }
                 }
 
-                override fun onError(e: Throwable) = Unit
+                override fun onError(e: Throwable) {
+                    toast("图片压缩失败")
+                }
                 override fun onComplete() = Unit
             })
     }
@@ -468,6 +483,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
             override fun onUploadSuccess(ids: MutableList<UploadResultBean>) {
                 // An empty id list shows a toast and does not submit.
                 if (ids.isEmpty()) {
+                    isUploading = false
                     toast("图片id为空，请重试")
                     return
                 }
@@ -484,6 +500,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
             }
 
             override fun onError(msg: String) {
+                isUploading = false
             }
         })
     }
