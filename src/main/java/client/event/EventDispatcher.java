@@ -148,12 +148,12 @@ public class EventDispatcher extends DefaultPduHandler {
             if (event == 1) {
                 return handleSyncReply(channel,
                         wire.getBuffer(),
-                        wire.getPosition() + nOffset, nLen);
+                        wire.getPosition() + nOffset, nLen - wire.getPosition());
             }
             else if (event == 3) {
                 return handleLoginReply(channel,
                         wire.getBuffer(),
-                        wire.getPosition() + nOffset, nLen);
+                        wire.getPosition() + nOffset, nLen - wire.getPosition());
             }
             else if (event == 11) {
                 status = wire.readFixed32();
@@ -184,7 +184,7 @@ public class EventDispatcher extends DefaultPduHandler {
                     return Status.HR_SUCCESS;
                 case 1001:
                     return handleStatusReply(channel, wire.getBuffer(),
-                            wire.getPosition() + nOffset, nLen);
+                            wire.getPosition() + nOffset, nLen - wire.getPosition());
                 default:
                     return Status.HR_UNKNOW;
             }
