@@ -105,7 +105,7 @@ abstract class ChannelManager implements ChannelManager2 {
      */
     protected static int makeKey(int typeIdx, int bucketIdx) {
 
-        synchronized (ChannelManager.channelIdCounter) {
+        synchronized (ChannelManager.class) {
             int cid = ChannelManager.channelIdCounter;
             ChannelManager.channelIdCounter++;
             if ((ChannelManager.channelIdCounter < 0) || ChannelManager.channelIdCounter > 65535)
@@ -566,7 +566,7 @@ abstract class ChannelManager implements ChannelManager2 {
             }
         } else {
             int sendSeq;
-            synchronized (sendSeqCounter) {
+            synchronized (ChannelManager.class) {
                 sendSeq = sendSeqCounter;
                 sendSeqCounter++;
                 if ((sendSeqCounter < TYPE_SEND_BASE) || (sendSeqCounter > TYPE_SEND_MAX)) {
@@ -601,7 +601,7 @@ abstract class ChannelManager implements ChannelManager2 {
             }
         } else {
             int sendSeq;
-            synchronized (sendSeqCounter) {
+            synchronized (ChannelManager.class) {
                 sendSeq = sendSeqCounter;
                 sendSeqCounter++;
                 if ((sendSeqCounter < TYPE_SEND_BASE) || (sendSeqCounter > TYPE_SEND_MAX))
