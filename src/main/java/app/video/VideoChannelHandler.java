@@ -493,7 +493,8 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 					} catch (DataFormatException e) {
 						e.printStackTrace();
 						decompresser.end();
-						return 0;
+						png.isEnabled(4);
+						return size + 4;
 					}
 					type = WireBuffer.decodeShortBoxValue(outbuf, 0);
 					int payloadSize = WireBuffer.decodeShortBoxValue(outbuf, 2);
