@@ -393,10 +393,10 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
 			header.read(buffer);
 			int type = header.getType();
 			if (type == 6) {
-				return handleListenRequest(header, channel, buffer.getBuffer(), buffer.getPosition() + offset, length);
+				return handleListenRequest(header, channel, buffer.getBuffer(), buffer.getPosition() + offset, length - buffer.getPosition());
 			}
 			if (type == 8) {
-				return handleStopRequest(header, channel, buffer.getBuffer(), buffer.getPosition() + offset, length);
+				return handleStopRequest(header, channel, buffer.getBuffer(), buffer.getPosition() + offset, length - buffer.getPosition());
 			}
 		}
 		return Status.HR_UNKNOW;
