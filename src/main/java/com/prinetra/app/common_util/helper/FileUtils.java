@@ -88,9 +88,8 @@ public class FileUtils {
             }
             File dirFile = new File(directory);//获取相册directory
             if (!dirFile.exists()) {
-                // mkdir creates only the last path level. If the parent is missing, the folder is
-                // not made, and opening the output stream then fails into the catch.
-                dirFile.mkdir();
+                // mkdirs also creates any missing parent folders.
+                dirFile.mkdirs();
             }
             File saveFile = new File(dirFile, imageName + FileUtils.getImageExtension(sourceFile.getAbsolutePath()));
             is = new FileInputStream(sourceFile);
