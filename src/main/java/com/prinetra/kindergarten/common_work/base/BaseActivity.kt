@@ -137,6 +137,7 @@ abstract class BaseActivity : RxAppCompatActivity(), BaseMarker {
             window,
             SPUtils.getInstance().getBoolean(WorkConstants.EYE_PRO_MODE)
         )
+        contentResolver.unregisterContentObserver(brightnessObserver)
         contentResolver.registerContentObserver(
             Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), true,
             brightnessObserver
