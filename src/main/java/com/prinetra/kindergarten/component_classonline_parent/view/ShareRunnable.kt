@@ -20,7 +20,7 @@ class ShareRunnable(title: String, link: String, val desc: String) : Runnable {
     override fun run() {
         // Throws NullPointerException if no activity is on top at run time.
         val activity: Activity = BaseApplication.getInstance().getTopActivity()!!
-        ShareFeature.shareWithAccountCheck(activity, title, link, desc)
+        ShareFeature.shareWithAccountCheck(activity, title, desc, link)
     }
 
 }
