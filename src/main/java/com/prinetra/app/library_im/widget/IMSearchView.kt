@@ -111,8 +111,7 @@ class IMSearchView : LinearLayout {
 
             del.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-
-
+                    emitter.onNext(s.toString())
                 }
 
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
