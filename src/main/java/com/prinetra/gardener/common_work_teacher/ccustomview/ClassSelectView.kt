@@ -81,6 +81,7 @@ class ClassSelectView @JvmOverloads constructor(
         val autoLoadClasses = array.getBoolean(R.styleable.ClassSelectView_automatic_load_class, true)
         load_all_class = array.getBoolean(R.styleable.ClassSelectView_load_all_class, true)
         use_custom_class_list = array.getBoolean(R.styleable.ClassSelectView_use_custom_class_list, false)
+        array.recycle()
 
         // Must come before loadClasses: the popup and the txt_class label that onClassesLoaded
         // uses are created here.
