@@ -58,6 +58,6 @@ class TeacherContactFragment : BaseMvpFragment<TeacherContactListener, TeacherCo
     override fun loadData() = startRefresh()
 
     override fun onError(msg: String) {
-        layout_refresh.finishFailure(layout_content,layout_empty,true,false)
+        layout_refresh.finishFailure(layout_content,layout_empty,adapter.itemCount==0,false)
     }
 }
