@@ -107,7 +107,7 @@ class SelectStudentActivity : TeacherMvpActivity<StudentRemarkView, RemarkStuPre
      */
     override fun onError(errorMsg: String) {
         // Ends the refresh in its failure state, switching between the content and empty views.
-        layout_refresh.finishFailure(layout_content, layout_empty, true, false)
+        layout_refresh.finishFailure(layout_content, layout_empty, selectedAdapter.getItemCount() == 0, false)
     }
 
     /**
