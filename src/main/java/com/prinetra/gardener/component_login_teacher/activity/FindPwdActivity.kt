@@ -118,6 +118,12 @@ class FindPwdActivity : TeacherMvpActivity<PhoneView, PhonePresenter>(), PhoneVi
         countDownTimer!!.start()
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     override fun onSendSmsError(errorMsg: String) {
         loadImageCode()
     }
