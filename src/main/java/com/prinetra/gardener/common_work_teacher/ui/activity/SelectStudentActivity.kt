@@ -213,6 +213,6 @@ class SelectStudentActivity : TeacherMvpActivity<StudentListView, StudentListPre
     override fun onError(errorMsg: String) {
         // A failure only ends the refresh and shows the failure state; the current list and
         // selection are kept.
-        findViewById<CommonRefreshLayout>(R.id.layout_refresh).finishFailure(findViewById<FrameLayout>(R.id.layout_content), findViewById<View>(R.id.layout_empty), true, false)
+        findViewById<CommonRefreshLayout>(R.id.layout_refresh).finishFailure(findViewById<FrameLayout>(R.id.layout_content), findViewById<View>(R.id.layout_empty), mAdapter.getItemCount() == 0, false)
     }
 }
