@@ -261,9 +261,6 @@ object DateUtil {
         // day again holds this week's Monday as an epoch-day count.
         val day = localEpochDay(calendar.timeInMillis)
         val todayMillis = System.currentTimeMillis()
-        val todaySeconds = todayMillis / 1000
-        val todayMinutes = todaySeconds / 60
-        val todayHours = todayMinutes / 60
         val todayDays = localEpochDay(todayMillis)
         // hour holds millis reduced to whole local epoch days and is compared with today's day count.
         val hour: Long = localEpochDay(millis)
