@@ -169,6 +169,14 @@ fun loadBitmap(
  */
 private val pendingSubmit = WeakHashMap<ImageView, Any>()
 
+/** Records a new load as the latest of the view and returns its token. */
+private fun markLatestLoad(view: ImageView): Any = Any().also { pendingSubmit[view] = it }
+
+/** Sets the drawable only while the load of this token is still the view's latest. */
+private fun setIfLatestLoad(view: ImageView, token: Any, resource: Drawable?) {
+    if (pendingSubmit[view] === token) view.setImageDrawable(resource)
+}
+
 /**
  * Keeps only the top part of the image, as tall as the view's layout height (the whole image for
  * match_parent or wrap_content), and adds a cache signature of url plus holderId, e.g. "a.png"
@@ -180,8 +188,7 @@ fun loadTopCropSignature(view: ImageView, url: String?, holderId: Int) {
     if (isInvalid(view.context)) {
         return
     }
-    val token = Any()
-    pendingSubmit[view] = token
+    val token = markLatestLoad(view)
     Glide.with(view.context).load(url).apply(
         RequestOptions
             .bitmapTransform(CropTransformation(0, view.layoutParams.height.coerceAtLeast(0), CropTransformation.CropType.TOP))
@@ -196,9 +203,7 @@ fun loadTopCropSignature(view: ImageView, url: String?, holderId: Int) {
             isFirstResource: Boolean
         ): Boolean {
             // The drawable is set here by hand because submit() has no view target to receive it.
-            if (pendingSubmit[view] === token) {
-                view.setImageDrawable(resource)
-            }
+            setIfLatestLoad(view, token, resource)
             // Returning true tells Glide the result has been handled, so no target gets the
             // resource a second time.
             return true
@@ -255,8 +260,7 @@ fun loadGifSignature(view: ImageView, url: String?, holderId: Int) {
     if (isInvalid(view.context)) {
         return
     }
-    val token = Any()
-    pendingSubmit[view] = token
+    val token = markLatestLoad(view)
     Glide.with(view.context).asGif().load(url).apply(
         RequestOptions()
             .dontTransform()
@@ -272,9 +276,7 @@ fun loadGifSignature(view: ImageView, url: String?, holderId: Int) {
             ): Boolean {
                 // Setting the GifDrawable here is the only way it reaches the view, since the
                 // request was submitted rather than bound.
-                if (pendingSubmit[view] === token) {
-                    view.setImageDrawable(resource)
-                }
+                setIfLatestLoad(view, token, resource)
                 return true
             }
 
@@ -335,8 +337,7 @@ fun loadWithFrameSignature(view: ImageView, url: String?, holder: Int) {
     if (isInvalid(view.context)) {
         return
     }
-    val token = Any()
-    pendingSubmit[view] = token
+    val token = markLatestLoad(view)
     Glide.with(view.context).load(url).apply(
         RequestOptions()
             .frame(0)
@@ -352,9 +353,7 @@ fun loadWithFrameSignature(view: ImageView, url: String?, holder: Int) {
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
-                if (pendingSubmit[view] === token) {
-                    view.setImageDrawable(resource)
-                }
+                setIfLatestLoad(view, token, resource)
                 return true
             }
 
@@ -399,8 +398,7 @@ fun loadCropSignature(view: ImageView, url: String?, holder: Int) {
     if (isInvalid(view.context)) {
         return
     }
-    val token = Any()
-    pendingSubmit[view] = token
+    val token = markLatestLoad(view)
     Glide.with(view.context).load(url)
         .apply(
             RequestOptions()
@@ -415,9 +413,7 @@ fun loadCropSignature(view: ImageView, url: String?, holder: Int) {
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
-                if (pendingSubmit[view] === token) {
-                    view.setImageDrawable(resource)
-                }
+                setIfLatestLoad(view, token, resource)
                 return true
             }
 
