@@ -26,6 +26,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import org.json.JSONObject
 
 object CommonUtil {
     //计算出生天数
@@ -136,27 +137,12 @@ object CommonUtil {
         return date
     }
 
-    private fun escapeJson(text: String): String {
-        val sb = StringBuilder()
-        for (c in text) {
-            when (c) {
-                '"' -> sb.append("\\\"")
-                '\\' -> sb.append("\\\\")
-                '\n' -> sb.append("\\n")
-                '\r' -> sb.append("\\r")
-                '\t' -> sb.append("\\t")
-                else -> if (c < ' ') sb.append(String.format("\\u%04x", c.toInt())) else sb.append(c)
-            }
-        }
-        return sb.toString()
-    }
-
     fun toJsonString(jsonMap: Map<String, String>): String {
         val jsonFormat = StringBuffer()
         jsonFormat.append("{")
         for ((key, value) in jsonMap) {
-            jsonFormat.append("\"${escapeJson(key)}\":")
-            jsonFormat.append("\"${escapeJson(value)}\",")
+            jsonFormat.append(JSONObject.quote(key) + ":")
+            jsonFormat.append(JSONObject.quote(value) + ",")
         }
         // Every pair ends with a comma, so the last comma is cut before closing. For example,
         // {a=1} gives {"a":"1"}, and an empty map gives {}.
