@@ -36,6 +36,7 @@ import com.prinetra.kindergarten.component_teacher_personal.activity.MineNameAct
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineProfileActivity
 import com.prinetra.kindergarten.component_teacher_personal.activity.MineSettingActivity
 import com.prinetra.kindergarten.component_teacher_personal.fragment.MineFragment
+import com.luck.picture.lib.thread.PictureThreadUtils
 import com.prinetra.x5webview.utils.X5WebView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestTeacherApplication::class)
@@ -189,6 +191,11 @@ class PersonalCentreTest {
         val picker = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity::class.java), pick.intent).setup().get()
         val grid = picker.findViewById<RecyclerView>(com.luck.picture.lib.R.id.picture_recycler)!!
         await { grid.findViewHolderForAdapterPosition(1) != null }
+        // the laid-out grid asks for a next page, and a page load that ends cancels every task of the
+        // picker's IO pool, the compression after 完成 too: tap once the picker has loaded, as a user does
+        val io = PictureThreadUtils.getIoPool() as ThreadPoolExecutor
+        await { io.activeCount == 0 && io.queue.isEmpty() }
+        shadowOf(Looper.getMainLooper()).idle()
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.luck.picture.lib.R.id.btnCheck)!!.performClick()
         picker.findViewById<View>(com.luck.picture.lib.R.id.picture_tv_ok)!!.performClick()
         await { picker.isFinishing }
