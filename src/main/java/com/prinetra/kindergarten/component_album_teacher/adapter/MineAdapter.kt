@@ -180,11 +180,11 @@ class MineAdapter(private var listener: MineListener) : CommonAdapter() {
                     view.findViewById<TextView>(R.id.tv_year).visibility =
                         if (itemYear == factory.year) View.GONE else View.VISIBLE
                     view.findViewById<RelativeLayout>(R.id.rl_date).visibility =
-                        if (month == factory.month && day == factory.day) View.INVISIBLE else View.VISIBLE
+                        if (itemYear == factory.year && month == factory.month && day == factory.day) View.INVISIBLE else View.VISIBLE
                     view.findViewById<View>(R.id.year_padding_top).visibility =
                         if (itemYear == factory.year) View.GONE else View.INVISIBLE
                     view.findViewById<View>(R.id.date_padding_top).visibility =
-                        if (month == factory.month && day == factory.day) View.GONE else View.INVISIBLE
+                        if (itemYear == factory.year && month == factory.month && day == factory.day) View.GONE else View.INVISIBLE
                 } else {
                     // Only rows past index 2 read the previous row, whose value must also be an
                     // AlbumInfoBean. A run of posts on the same day therefore shows its date once,
@@ -198,11 +198,11 @@ class MineAdapter(private var listener: MineListener) : CommonAdapter() {
                     view.findViewById<TextView>(R.id.tv_year).visibility =
                         if (itemYear == beforeYear) View.GONE else View.VISIBLE
                     view.findViewById<RelativeLayout>(R.id.rl_date).visibility =
-                        if (month == beforeMonth && day == beforeDay) View.INVISIBLE else View.VISIBLE
+                        if (itemYear == beforeYear && month == beforeMonth && day == beforeDay) View.INVISIBLE else View.VISIBLE
                     view.findViewById<View>(R.id.year_padding_top).visibility =
                         if (itemYear == beforeYear) View.GONE else View.INVISIBLE
                     view.findViewById<View>(R.id.date_padding_top).visibility =
-                        if (month == beforeMonth && day == beforeDay) View.GONE else View.INVISIBLE
+                        if (itemYear == beforeYear && month == beforeMonth && day == beforeDay) View.GONE else View.INVISIBLE
                 }
             }
 
