@@ -580,9 +580,7 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
                 R.id.rv_data
             ),
             requireView().findViewById(R.id.layout_empty),
-            requireView().findViewById<RecyclerView>(
-                R.id.rv_data
-            ).adapter!!.itemCount == 0,
+            adapter !is MineAdapter && adapter.commonAdapterBeans.none { it.value is AlbumInfoBean },
             beans.isEmpty(),
             true
         )
