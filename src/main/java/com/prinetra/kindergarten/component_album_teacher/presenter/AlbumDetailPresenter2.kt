@@ -92,7 +92,7 @@ class AlbumDetailPresenter2 : BasePresenter<AlbumCommentListView>() {
                     }
 
                     override fun onError(code: Int, message: String) {
-
+                        if (page > 1 && zanPage == page) zanPage = page - 1
                     }
                 })
     }
