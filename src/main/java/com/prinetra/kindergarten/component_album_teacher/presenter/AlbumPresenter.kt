@@ -234,11 +234,11 @@ class AlbumPresenter : BasePresenter<AlbumInfoView>() {
                                     val s = AuthUploadHelper.joinWithComma(list)
                                     bean.zan_name = s
                                 } else {
-                                    bean.zan_name = data.nickname
+                                    bean.zan_name = AuthUploadHelper.joinWithComma(list)
                                 }
 
                             } else {
-                                bean.zan_name = data.nickname
+                                bean.zan_name = ""
                             }
                             // is_zan = 0 runs on every branch, after zan_name has been updated.
                             bean.is_zan = 0
