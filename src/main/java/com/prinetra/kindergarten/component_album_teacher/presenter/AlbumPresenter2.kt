@@ -147,11 +147,7 @@ class AlbumPresenter2 : BasePresenter<AlbumListView>() {
                                     if (list.contains(profile.nickname)) {
                                         list.remove(profile.nickname)
                                         albumInfo.zan_name = AuthUploadHelper.instance.joinWithComma(list)
-                                    } else {
-                                        albumInfo.zan_name = profile.nickname
                                     }
-                                } else {
-                                    albumInfo.zan_name = profile.nickname
                                 }
                                 // is_zan marks whether this teacher has praised the album: 0 after
                                 // cancelling, 1 after praising.
