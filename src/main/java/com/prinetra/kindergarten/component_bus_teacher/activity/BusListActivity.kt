@@ -73,11 +73,11 @@ class BusListActivity : TeacherMvpActivity<BusListView, BusListPresenter>(), Bus
                         )
                         val bean = item.value as BusBean
                         view.tv_carNum.text = bean.car_number
-                        view.tv_no.text = String.format(getString(R.string.bus_number) + "${bean.bianhao}")
-                        view.tv_count.text = String.format("应乘人数：${bean.renshu}人")
-                        view.tv_time.text = String.format("运营时间：${bean.run_time}")
-                        view.tv_driver.text = String.format("校车司机：${bean.first_person}")
-                        view.tv_teacher.text = String.format("随车老师：${bean.second_person}")
+                        view.tv_no.text = String.format("%s", getString(R.string.bus_number) + "${bean.bianhao}")
+                        view.tv_count.text = String.format("%s", "应乘人数：${bean.renshu}人")
+                        view.tv_time.text = String.format("%s", "运营时间：${bean.run_time}")
+                        view.tv_driver.text = String.format("%s", "校车司机：${bean.first_person}")
+                        view.tv_teacher.text = String.format("%s", "随车老师：${bean.second_person}")
                         // The label is coloured with color_666666 and the phone number with
                         // color_theme. Both colour values come from string resources used inside
                         // the HTML.
