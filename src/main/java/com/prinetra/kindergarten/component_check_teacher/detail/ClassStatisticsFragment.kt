@@ -78,6 +78,8 @@ class ClassStatisticsFragment : BaseMvpFragment<AttendanceView, AttendanceStatPr
             LogUtils.d("==班级考勤选择的时间段${time.group_guid}====${time.group_name}")
             LogUtils.d("==班级考勤选择的班级${clazz.class_name}")
             presenter.loadAttendanceStats(date, clazz.class_guid, time.group_guid, getThisActivity())
+        } else {
+            layout_refresh.finishRefresh()
         }
     }
 
@@ -247,6 +249,7 @@ class ClassStatisticsFragment : BaseMvpFragment<AttendanceView, AttendanceStatPr
             normalAttendanceHover.add(false)
         }
         // typeLength + 1 entries, one for each header cell including the leading "全部".
+        clickListeners.clear()
         for (index in 0 until typeLength + 1) {
             clickListeners.add(this)
         }
