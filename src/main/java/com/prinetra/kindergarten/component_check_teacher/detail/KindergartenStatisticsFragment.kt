@@ -243,6 +243,7 @@ class KindergartenStatisticsFragment : BaseMvpFragment<AttendanceStatsView, Atte
             boldList.add(false)
         }
         // rate + 1 listeners, one for each column including the prepended 全部 column.
+        clickListeners.clear()
         for (i in 0 until rate + 1) {
             clickListeners.add(this)
         }
