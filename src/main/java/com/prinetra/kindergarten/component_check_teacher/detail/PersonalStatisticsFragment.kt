@@ -46,7 +46,7 @@ class PersonalStatisticsFragment() : BaseMvpFragment<StudentListView, StudentLis
     }
 
     override fun onError(message: String) {
-
+        layout_refresh.finishFailure(layout_content, layout_empty, rv_data.adapter!!.itemCount == 0, false, message)
     }
 
     override fun loadData() {
@@ -87,6 +87,8 @@ class PersonalStatisticsFragment() : BaseMvpFragment<StudentListView, StudentLis
         if (selectedClass != null) {
             LogUtils.d("当前选择的年级"+selectedClass!!.class_name)
            presenter.loadStudents(selectedClass!!.class_guid, context = getThisActivity())
+        } else {
+            layout_refresh.finishRefresh()
         }
     }
 }
