@@ -112,8 +112,8 @@ class AttendanceStatPresenter : BasePresenter<AttendanceView>() {
                     val nameList = mutableListOf<String>()
                     val colorList = mutableListOf<Int>()
                     val colorStringList = mutableListOf<String>()
-                    // totalTime sums every entry's value. actualTime and absentTime instead sum
-                    // nums.toInt() directly, so a non-numeric nums string throws there.
+                    // totalTime sums every entry's value. actualTime and absentTime sum the same
+                    // parsed value for their matching entries.
                     var totalTime = 0
                     //考勤 请假 缺勤
                     var actualTime = 0
@@ -125,9 +125,9 @@ class AttendanceStatPresenter : BasePresenter<AttendanceView>() {
                         // the chart.
                         val time = TimeConverter.parseInt(it.nums)
                         if (it.type_define_name == "缺勤")
-                            absentTime += it.nums.toInt()
+                            absentTime += time
                         else if (it.type_define_name != "请假")
-                            actualTime += it.nums.toInt()
+                            actualTime += time
                         totalTime += time
                         valueList.add(time)
                         nameList.add(it.type_define_name)
