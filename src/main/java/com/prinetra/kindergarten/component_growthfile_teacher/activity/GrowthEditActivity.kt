@@ -122,7 +122,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
             if (!b) selectItem = beans.size - 1
             if (!mGrowth.pic.isEmpty()){
                 //生成图片adapter
-                var adapter = createPicAdapter(rv_add_pic)
+                var adapter = createPicAdapter(RecyclerView(this))
                 adapter.setCommonAdapterBeans(GroupItem.buildListDefault(mGrowth.pic))
                 adapter.notifyDataSetChanged()
                 // Each stored picture is wrapped with a fresh LocalMedia plus its url and id, so
@@ -204,7 +204,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         // Checks run in order child, height, weight, notes; the first empty one shows a dialog and
         // stops the send.
         return builder.setTitle(if (isEditMode) "编辑档案" else "添加档案").addRightText("发送") {
-            if (ht_child_name.contentText.isNullOrEmpty()) {
+            if (ht_child_name.contentText.isNullOrEmpty() || (!isEditMode && mChild.hid.isNullOrEmpty())) {
                 showDialog("请选择宝贝", "知道了")
                 return@addRightText
             }
