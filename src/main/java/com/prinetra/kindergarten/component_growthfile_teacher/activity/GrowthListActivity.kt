@@ -93,6 +93,7 @@ open class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFil
             conditionTime = result.getDataItem(WorkConstants.CONDITION_TIME)//时间
             classBeans = result.getDataItem(WorkConstants.CONDITION_CLASS)//班级
             studentInfos = result.getDataItem(WorkConstants.CONDITION_STUDENT)//学生
+            mPage = 1
             initData()
         }
     }
@@ -231,7 +232,7 @@ open class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFil
                     if (growthFile.tid.isNotEmpty() && growthFile.teacher_info != null) {
                         // A teacher commenter needs both a non-empty tid and teacher_info. The
                         // parent branch uses the same rule with uid and parent_info, and if
-                        // neither holds, the commenter views are not updated.
+                        // neither holds, the commenter views are cleared.
                         view.tv_comment_name.text = growthFile.teacher_info!!.name
                         view.tv_relation.text = " / " + growthFile.teacher_info!!.zhiwei
                         ImageLoader.loadWithPlaceholder(view.iv_comment_head, growthFile.teacher_info!!.head, R.drawable.head_default)
@@ -239,6 +240,10 @@ open class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFil
                         view.tv_comment_name.text = growthFile.parent_info!!.name
                         view.tv_relation.text = " / " + growthFile.parent_info!!.title
                         ImageLoader.loadWithPlaceholder(view.iv_comment_head, growthFile.parent_info!!.head, R.drawable.head_default)
+                    } else {
+                        view.tv_comment_name.text = ""
+                        view.tv_relation.text = ""
+                        view.iv_comment_head.setImageResource(R.drawable.head_default)
                     }
                     // Edit and delete are shown only for entries whose tid equals SPUtils.getInstance().getString("tid").
                     view.tv_edit.visibility = if (growthFile.tid == SPUtils.getInstance().getString("tid")) View.VISIBLE else View.GONE
@@ -310,6 +315,7 @@ open class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFil
     override fun onListError(errorMsg: String) {
         // mPage == 1 tells the refresh layout whether the failure happened on a first-page load.
         refreshLayout.finishFailure(rv_data, layout_empty, mPage == 1, true, errorMsg)
+        if (mPage > 1) mPage--
     }
 
     /**
