@@ -309,7 +309,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
                 if (bool) {
                     ComponentRunner.execute(ClassComponentRequest(false, false), this, callback)
                 } else {
-                    setCurrentTab(lastPos)
+                    setCurrentTab(if (lastPos == 2) 0 else lastPos)
                 }
             }
             3 -> ComponentRunner.execute(ExtraData("COMPONENT_PERSONAL", null), this, callback)
@@ -318,13 +318,13 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
         }
     }
     /**
-     * Updates the index bookkeeping and highlights index 3 whatever pos is, without asking any
+     * Updates the index bookkeeping and highlights pos, without asking any
      * component for content.
      */
     fun setCurrentTab2(pos: Int) {
         lastPos = currentTab
         currentTab = pos
-        tab_layout.setCurrentTab(3)
+        tab_layout.setCurrentTab(pos)
     }
 
     override fun shouldRegisterEventBus(): Boolean = true
@@ -334,15 +334,15 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventbus(event: HomeJumpToClassEvent) {
-        // Both jump events highlight index 3 first and then request the class component with
+        // Both jump events highlight index 2 first and then request the class component with
         // from_home true; they differ only in the isBabyClass flag.
-        setCurrentTab2(3)
+        setCurrentTab2(2)
         ComponentRunner.execute(ClassComponentRequest(true, true), this, callback)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventbus(event: HomeJumpToBabyKnowledgeEvent) {
-        setCurrentTab2(3)
+        setCurrentTab2(2)
         ComponentRunner.execute(ClassComponentRequest(true, false), this, callback)
     }
 
