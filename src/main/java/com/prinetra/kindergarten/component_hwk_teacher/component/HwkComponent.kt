@@ -10,6 +10,7 @@ import android.os.Bundle
 import app.account.security.PermissionController
 
 import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
 import com.prinetra.kindergarten.common_work.util.CcActivityStarter
 import com.prinetra.kindergarten.component_hwk_teacher.activity.HwkDetailActivity
@@ -28,11 +29,18 @@ class HwkComponent : IComponent {
         if (actionName == null) {
             if (PermissionController.qxChildHomeworkHome()) {
                 CcActivityStarter.startActivity(cc, HwkListActivity::class.java, 0, false, bundle)
+            } else {
+                CC.sendCCResult(cc.getCallId(), CCResult.error("permission denied"))
+                return false
             }
         } else when (actionName) {
             "COMPONENT_HWK_ACTION_DETAIL" -> CcActivityStarter.startActivity(cc, HwkDetailActivity::class.java, 0, true, bundle)
+            else -> {
+                CC.sendCCResult(cc.getCallId(), CCResult.errorUnsupportedActionName())
+                return false
+            }
         }
-        // Returns true for every path, including unmatched actions and a failed permission check.
+        // Returns true for the paths that launch a screen.
         return true
     }
 
