@@ -186,8 +186,8 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
                 )
         )
         rv_data.adapter = adapter
-        // onApproveSuccess reads profileBean.nickname, so it depends on this callback having
-        // delivered data first. On error only a toast is shown and the property stays unset.
+        // onApproveSuccess reads profileBean.nickname once this callback has delivered data.
+        // On error only a toast is shown and the property stays unset.
         TeacherSession.getProfile(supportFragmentManager, mActivity, object : TeacherSession.TeacherApi.Callback<ProfileBean> {
             override fun data(bean: ProfileBean) {
                 this@LeaveListActivity.profileBean = bean
@@ -233,7 +233,7 @@ open class LeaveListActivity : TeacherMvpActivity<LeaveManageView, LeaveApproval
     override fun onApproveSuccess(bean: LeaveBean, remark: String, pos: Int) {
         bean.abs_status = "1"
         bean.check_remarks = remark
-        bean.checkuser_info = UserInfo(profileBean.nickname, (System.currentTimeMillis() / 1000).toString())
+        bean.checkuser_info = UserInfo(if (::profileBean.isInitialized) profileBean.nickname else "", (System.currentTimeMillis() / 1000).toString())
         adapter.commonAdapterBeans[pos] = GroupItem.createDefault(bean)
         adapter.notifyItemChanged(pos)
     }
