@@ -70,7 +70,7 @@ class LeaveItem(var editable: Boolean, var showSexAvatar: Boolean, var listener:
                             object : TeacherSession.TeacherApi.Callback<Map<String, List<ModuleSetBean>>> {
                                 override fun data(data: Map<String, List<ModuleSetBean>>) {
                                     // Whether the previewed picture may be saved follows the module settings
-                                    val canSave = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Cook)
+                                    val canSave = ModuleSetBean.canSave(data, ModuleSetBean.ModuleSetType.Leave)
                                     val item = commonAdapterBean.value as LeaveBean
                                     // Builds a one-element list holding only this bean's picture,
                                     // so the preview opens at position 0.
