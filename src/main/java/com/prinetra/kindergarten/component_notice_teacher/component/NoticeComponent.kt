@@ -8,6 +8,7 @@ package com.prinetra.kindergarten.component_notice_teacher.component
 import android.os.Bundle
 import app.account.security.PermissionController
 import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
 import com.prinetra.kindergarten.common_work.util.CcActivityStarter
 import com.prinetra.kindergarten.component_notice_teacher.activity.NoticeListActivity
@@ -19,8 +20,8 @@ class NoticeComponent : IComponent {
         val bundle: Bundle = cc.getParamItem("KEY_DATA")
         when {
 
-            // A non-null action name, or a failed permission check, starts nothing, yet onCall
-            // still returns true.
+            // A non-null action name, or a failed permission check, starts nothing and sends
+            // an error result.
             actionName == null -> if (PermissionController.qxNotificationManagerHome()) {
                 CcActivityStarter.startActivity(
                         cc,
@@ -28,7 +29,10 @@ class NoticeComponent : IComponent {
                         0,
                         false,
                         bundle)
+            } else {
+                CC.sendCCResult(cc.getCallId(), CCResult.error("permission denied"))
             }
+            else -> CC.sendCCResult(cc.getCallId(), CCResult.error("unsupported action: $actionName"))
         }
         return true
     }
