@@ -20,10 +20,12 @@ class OfficeComponent : IComponent {
         // Declared as a non-null Bundle, so a call without KEY_DATA fails here before any activity
         // starts.
         val bundle: Bundle = cc.getParamItem("KEY_DATA")
+        var started = false
         if (actionName == null) {
             if (PermissionController.qxInnerOfficeInboxList()) {
                 CcActivityStarter.startActivity(cc, OfficeListActivity::class.java,
                         0, false, bundle)
+                started = true
             }
         } else {
             run {
@@ -34,13 +36,14 @@ class OfficeComponent : IComponent {
                         if (PermissionController.qxInnerOfficeNotificationDetails()) {
                             CcActivityStarter.startActivity(cc,
                                     OfficeDetailActivity::class.java, 0, true, bundle)
+                            started = true
                         }
                     }
                 }
             }
         }
-        // True is returned on every path, even when permission is denied or the action is unknown.
-        return true
+        // True is returned only when an activity was started; otherwise false.
+        return started
     }
 
     override fun getName(): String = "COMPONENT_OFFICE"
