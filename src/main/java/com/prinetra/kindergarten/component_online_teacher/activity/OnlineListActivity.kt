@@ -222,20 +222,21 @@ class OnlineListActivity : TeacherMvpActivity<VideoListView, VideoListPresenter>
         }
 
         if (requestCode==6000&&resultCode== RESULT_OK&& data != null) {
-            // The returned index is read against the adapter's full list. A missing index (-1) or
-            // one past the end is ignored.
+            // The returned index is read against the online cameras (status "1"), the same list the
+            // player received. A missing index (-1) or one past the end is ignored.
             val index = data.getIntExtra("POSITION",-1)
             if (index == -1) {
                 return
             }
-            if (index >= adapter.itemCount) {
+            val onlineList = adapter.commonAdapterBeans.map { it.value as VideoCameraBean }.filter { it.status == "1" }
+            if (index >= onlineList.size) {
                 return
             }
             val open = data.getBooleanExtra("OPEN",false)
             val timeStart = data.getStringExtra("TIME_START")
             val timeEnd = data.getStringExtra("TIME_END")
 
-            val value = adapter.commonAdapterBeans[index].value as VideoCameraBean
+            val value = onlineList[index]
             // Writes the player's open flag ("1" or "0") and time window back into the bean, so
             // later time checks use the new values.
             value.open = if (open) "1" else "0"
