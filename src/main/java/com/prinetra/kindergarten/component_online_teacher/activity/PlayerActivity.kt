@@ -248,8 +248,8 @@ class PlayerActivity :
             )
         if (position in firstItemPosition..lastItemPosition) {
             findViewById<RecyclerView>(R.id.rv_data).smoothScrollBy(
-                0,
-                findViewById<RecyclerView>(R.id.rv_data).getChildAt(position - firstItemPosition).top
+                findViewById<RecyclerView>(R.id.rv_data).getChildAt(position - firstItemPosition).left,
+                0
             )
         } else {
             findViewById<RecyclerView>(R.id.rv_data).smoothScrollToPosition(position)
