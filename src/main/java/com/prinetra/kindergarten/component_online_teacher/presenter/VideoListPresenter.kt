@@ -25,7 +25,7 @@ class VideoListPresenter : BasePresenter<VideoListView>() {
         val tid = SPUtils.getInstance().getString("tid")
         RxHttpUtils.createApi(OnlineApi::class.java).getVideoList(tid,videoType).compose(Transformer.switchSchedulers(activity)).subscribe(object : ProgressDataObserver<VideoListBean?>(activity) {
             override fun onSuccess(bean: VideoListBean?) {
-                view.onListSuccess(bean!!)
+                if (bean == null) view.onListFailure() else view.onListSuccess(bean)
             }
 
             override fun onError(code: Int, message: String) {
@@ -37,7 +37,7 @@ class VideoListPresenter : BasePresenter<VideoListView>() {
     fun loadHkCameras(activity: RxAppCompatActivity, devId:String){
         RxHttpUtils.createApi(OnlineApi::class.java).getOnlineCameras(devId).compose(Transformer.switchSchedulers(activity)).subscribe(object : ProgressDataObserver<List<HkCameraBean>?>(activity) {
             override fun onSuccess(bean: List<HkCameraBean>?) {
-                view.onHkListSuccess(bean!!)
+                if (bean == null) view.onListFailure() else view.onHkListSuccess(bean)
             }
 
             override fun onError(code: Int, message: String) {
