@@ -122,7 +122,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
             mivinoClient!!.release()
         }
 
-        // Only onLoaded dismisses this dialog, and onFailure has no body.
+        // onLoaded and onFailure dismiss this dialog.
         showDialog(activity)
         mivinoClient = DeviceClient(context, object : DeviceClient.ResultCallback {
             override fun onSuccess() {
@@ -147,7 +147,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
             }
 
             override fun onFailure(code: Int) {
-
+                dismissDialog(activity)
             }
         }).apply {
             // Registration happens inside apply, so it runs before connect.
