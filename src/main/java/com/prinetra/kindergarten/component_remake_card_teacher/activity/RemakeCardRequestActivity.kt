@@ -194,6 +194,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
     override fun initPresenter(): RemakeCardSubmitPresenter = RemakeCardSubmitPresenter()
 
     override fun onError(errorMsg: String) {
+        toast(errorMsg)
     }
 
     /**
