@@ -46,7 +46,7 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
     }
 
     override fun onScanCodeFailure() {
-        startActivity(Intent(this, ScanFailActivity::class.java))
+        startActivity(Intent(this, ScanFailActivity::class.java).putExtras(intent))
         finish()
     }
 
@@ -61,7 +61,7 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
      */
     override fun onScanQRCodeSuccess(result: String?) {
         if (TextUtils.isEmpty(result)) {
-            startActivity(Intent(this, ScanFailActivity::class.java))
+            startActivity(Intent(this, ScanFailActivity::class.java).putExtras(intent))
             finish()
             return
         }
@@ -93,12 +93,12 @@ class ScanActivity : TeacherMvpActivity<ScanView, ScanCodePresenter>(), ScanView
     }
 
     override fun onScanCheckFailure() {
-        startActivity(Intent(this, ScanFailActivity::class.java))
+        startActivity(Intent(this, ScanFailActivity::class.java).putExtras(intent))
         finish()
     }
 
     override fun onScanQRCodeOpenCameraError() {
-        startActivity(Intent(this, ScanFailActivity::class.java))
+        startActivity(Intent(this, ScanFailActivity::class.java).putExtras(intent))
         finish()
     }
 

@@ -31,7 +31,7 @@ class ScanFailActivity : TeacherMvpActivity<ScanBaseView, ScanPresenter>(), Scan
         // ScanActivity finishes itself before opening this screen. Calling finish here keeps
         // failure screens from piling up on the back stack.
         findViewById<TextView>(R.id.tv_retry).setOnClickListener {
-            startActivity(Intent(this@ScanFailActivity, ScanActivity::class.java))
+            startActivity(Intent(this@ScanFailActivity, ScanActivity::class.java).putExtras(intent))
             finish()
         }
     }
