@@ -41,7 +41,7 @@ class ScanFragment : Fragment(), QRCodeView.Delegate {
     }
 
     fun stopScan() {
-        zbarview.startSpot()
+        zbarview.stopSpot()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
