@@ -321,6 +321,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
         findViewById<TextView>(R.id.tv_add).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (!isEditMode) {
+                    if (!PermissionController.qxWeekFoodSave()) return
                     enterEditMode()
                 }
                 // Row count reaching the type count means every type is in use, so no row is
@@ -453,17 +454,15 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
     }
 
     /**
-     * Copies typed text into the bean at its row. This happens only when ObjectUtils.isNotEmpty(s) holds; otherwise
-     * type_food keeps its previous value.
+     * Copies typed text into the bean at its row, including an empty text when the row is
+     * cleared.
      */
     inner class MyTextWatcher(var position: Int) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            if (ObjectUtils.isNotEmpty(s)) {
-                val cookbook = mAdapter.getCommonAdapterBeans()[position].value as CookbookBean
-                cookbook.type_food = s.toString()
-            }
+            val cookbook = mAdapter.getCommonAdapterBeans()[position].value as CookbookBean
+            cookbook.type_food = s.toString()
         }
 
     }
@@ -495,12 +494,12 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             for (img in cookbook.img) {
                 // Only newly picked local images (no guid yet) are uploaded
                 if (ObjectUtils.isNotEmpty(img.img_str) && ObjectUtils.isEmpty(img.img_guid)) {
-                    // The image type defaults to jpg and takes the second piece of the split when
-                    // there is one.
+                    // The image type defaults to jpg and takes the last piece of the split when
+                    // there is more than one.
                     var type = "jpg"
-                    val list = img.img_str.split("\\.")
+                    val list = img.img_str.split(".")
                     if (ObjectUtils.isNotEmpty(list) && list.size > 1) {
-                        type = list[1]
+                        type = list[list.size - 1]
                     }
                     // The result of FileIOUtils.readFile2BytesByStream(img.img_str) is Base64-encoded with DEFAULT flags, which
                     // wraps the output with line breaks.
@@ -654,6 +653,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             // Offers adding only while fewer rows than types exist.
             findViewById<TextView>(R.id.tv_add).setVisibility(if (mAdapter.getItemCount() < mType.size) View.VISIBLE else View.GONE)
             mBaseToolbar.removeRightViewByTag(R.drawable.nav_icon_edit)
+            mBaseToolbar.removeRightViewByTag("编辑")
             mBaseToolbar.addRightText(R.string.save, object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (!saving) { // 防止上传中重复点击
@@ -680,7 +680,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
             mBaseToolbar.removeRightViewByTag(getString(R.string.save))
             mBaseToolbar.addRightImage(R.drawable.nav_icon_edit, object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    enterEditMode()
+                    if (PermissionController.qxWeekFoodSave()) enterEditMode()
                 }
             })
         }
