@@ -89,7 +89,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
     private var mType = 2
     /**
      * addImages and addImageIds are rebuilt on each save, while deleteImageIds keeps fids of
-     * removed server images until onSaveSuccess clears them.
+     * removed server images until onSaveSuccess or the next onSuccess clears them.
      */
     var addImages = arrayListOf<LocalMedia>()
     var addImageIds = arrayListOf<String>()
@@ -131,7 +131,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
         // onClassSelected.
         classSelectView.reloadClasses()
         tv_add.setOnClickListener {
-           if(!editMode) enterEditMode()
+           if(!editMode && hasSavePermission()) enterEditMode()
         }
         iv_add_img.setOnClickListener {
            openPicker()
@@ -300,6 +300,9 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
         return CcPresenter()
     }
 
+    private fun hasSavePermission(): Boolean =
+            if (mType == 2) PermissionController.qxWeekFoodSave() else PermissionController.qxWeekClassSetClass()
+
     private fun enterEditMode() {
         // The guard keeps repeated calls from adding a second Save button.
         if (!editMode) {
@@ -329,7 +332,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
             tv_content.visibility = View.VISIBLE
             mAdapter.notifyDataSetChanged()
             toolbar.removeRightViewByTag(getString(R.string.save))
-            toolbar.addRightText(R.string.common_edit) { enterEditMode() }
+            toolbar.addRightText(R.string.common_edit) { if (hasSavePermission()) enterEditMode() }
         }
         // Runs outside the guard, so refresh, a week pick and a finished save reload even when not
         // editing.
@@ -408,6 +411,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
 
     override fun onSuccess(ccBean: CcBean) {
         isChanged = false
+        deleteImageIds.clear()
         // Every record is shown as text and images, except a course record whose type is "2",
         // which is drawn as a course table.
         if (!(mType == 1 && ccBean.type == "2")) {
@@ -425,6 +429,11 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
             et_content.visibility = View.GONE
             tv_content.visibility = if (ObjectUtils.isEmpty(ccBean.content)) View.GONE else View.VISIBLE
             tv_add.visibility = if (mAdapter.itemCount == 0 && ObjectUtils.isEmpty(ccBean.content)) View.VISIBLE else View.GONE
+            // A table week removed Edit (below); any other record offers it again outside edit mode.
+            if (!editMode) {
+                toolbar.removeRightViewByTag(getString(R.string.common_edit))
+                toolbar.addRightText(R.string.common_edit) { if (hasSavePermission()) enterEditMode() }
+            }
         } else {
             try {
                 // Here content holds a JSON array of CourseBean; a parse or fragment failure is
@@ -446,7 +455,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
             }
             // The table replaces the edit controls, text and image list, so all of them are
             // removed or hidden.
-            toolbar.removeRightViewByTag(R.drawable.nav_icon_edit)
+            toolbar.removeRightViewByTag(getString(R.string.common_edit))
             tv_add.visibility = View.GONE
             et_content.visibility = View.GONE
             tv_content.visibility = View.GONE
@@ -462,7 +471,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
     }
 
     override fun onSaveSuccess() {
-        // Queued deletions are cleared only after a successful save, so a failed save keeps them
+        // Queued deletions are cleared after a successful save, so a failed save keeps them
         // for the next attempt.
         deleteImageIds.clear()
         exitEditMode()
