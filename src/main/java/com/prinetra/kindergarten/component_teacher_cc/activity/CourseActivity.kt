@@ -70,12 +70,12 @@ import java.util.TimeZone
 class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), CourseView {
     /**
      * Holds the adapter position of one row and copies the edited text into that row's CourseBean
-     * `kc` field, but only when ObjectUtils.isNotEmpty passes on the text. A new watcher is made on each edit-mode
+     * `kc` field, including when the text is cleared. A new watcher is made on each edit-mode
      * bind, so the position always matches the current binding.
      */
     inner class MyTextWatcher(var position: Int) : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            if (ObjectUtils.isNotEmpty(s)) {
+            run {
                 val bean = mAdapter.commonAdapterBeans[position].value as CourseBean
                 bean.kc = s.toString()
             }
@@ -162,6 +162,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
             // shows it, 2 hides it.
             tv_add.visibility = if (mAdapter.itemCount < 2) View.VISIBLE else View.GONE
             toolbar.removeRightViewByTag(R.drawable.nav_icon_edit)
+            toolbar.removeRightViewByTag("编辑")
             toolbar.addRightText(R.string.save, View.OnClickListener { saveCourses() })
         }
     }
@@ -178,7 +179,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
             // getCourseSuccess and onError.
             tv_add.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.GONE
             toolbar.removeRightViewByTag(getString(R.string.save))
-            toolbar.addRightImage(R.drawable.nav_icon_edit, View.OnClickListener { enterEditMode() })
+            toolbar.addRightImage(R.drawable.nav_icon_edit, View.OnClickListener { if (PermissionController.qxWeekClassSetClass()) enterEditMode() })
         }
     }
 
@@ -218,6 +219,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
         tv_add.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!isEditMode) {
+                    if (!PermissionController.qxWeekClassSetClass()) return
                     enterEditMode()
                 }
                 // Only two rows are allowed. The first one added gets apm and id "1", and a second
@@ -611,7 +613,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                             val imgBean = item.value as ImgBean
                             // Only pictures with a server id get a delete request. Pictures picked
                             // locally and not yet saved are just dropped from the list.
-                            if (null != imgBean.id) {
+                            if (ObjectUtils.isNotEmpty(imgBean.id)) {
                                 present.saveCourseStatus(mActivity, SPUtils.getInstance().getString("yid"), imgBean.kc_id, imgBean.id)
                             }
                             // The picture is removed from the grid list, and the later positions
