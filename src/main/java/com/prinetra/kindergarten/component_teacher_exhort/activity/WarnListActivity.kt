@@ -251,13 +251,17 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
             val warn = item.value as WarnBean
 
             // Only the first student entry is shown; with no entries the head, name and class
-            // views are left as they were.
+            // views are reset.
             if (warn.stu_info.isNotEmpty()) {
                 val stuInfo = warn.stu_info[0] as StudentInfo
                 ImageLoader.loadHeader(view.findViewById<ImageView>(R.id.iv_child_head), stuInfo.getTrueHead(),
                         if ("2" == stuInfo.sex) R.drawable.common_woman else R.drawable.common_man)
                 view.findViewById<TextView>(R.id.tv_child_name).text = stuInfo.name
                 view.findViewById<TextView>(R.id.tv_child_info).text = stuInfo.bjname
+            } else {
+                ImageLoader.loadHeader(view.findViewById<ImageView>(R.id.iv_child_head), "", R.drawable.common_man)
+                view.findViewById<TextView>(R.id.tv_child_name).text = ""
+                view.findViewById<TextView>(R.id.tv_child_info).text = ""
             }
             // The first five characters of the combined prefix and content are bolded.
             val ssb = SpannableString(getString(R.string.warn_content) + warn.content)
