@@ -60,8 +60,8 @@ class PayDetailActivity : TeacherMvpActivity<PayDetailView, PayDetailPresenter>(
      */
     public override fun onSuccess(bean: PayDetail) {
         (findViewById<View>(R.id.tv_title) as TextView).text = bean.cf_title.toString() + "-"
-        (findViewById<View>(R.id.tv_title) as TextView).text =
-            if ("0" == bean.pay_status) "未缴费" else "已缴费"
+        (findViewById<View>(R.id.tv_title) as TextView).append(
+            if ("0" == bean.pay_status) "未缴费" else "已缴费")
         (findViewById<View>(R.id.tv_amount) as TextView).text = "¥" + bean.cf_money
         (findViewById<View>(R.id.ht_stu_name) as HtCommonLabelItemView).setPadding()
             .applyIntroText("学生姓名").applyContentText(bean.stu_name)
