@@ -50,9 +50,9 @@ class MineChangePwdActivity : TeacherMvpActivity<ActionResultView, AccountVerify
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        ht_original.canInput(true).applyContentText("").applyIntroText("原密码").applyHintText("请输入原来的登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-        ht_new.canInput(true).applyContentText("").applyIntroText("新密码").applyHintText("请输入你的新登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-        ht_confirm.canInput(true).applyContentText("").applyIntroText("确认密码").applyHintText("再次输入你的新登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        ht_original.canInput(true).applyContentText("").applyIntroText("原密码").applyHintText("请输入原来的登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        ht_new.canInput(true).applyContentText("").applyIntroText("新密码").applyHintText("请输入你的新登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        ht_confirm.canInput(true).applyContentText("").applyIntroText("确认密码").applyHintText("再次输入你的新登录密码").showLine(true).showRight(false).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
     }
 
     override fun setToolbar(builder: HtToolbar.Builder): HtToolbar.Builder? {
