@@ -95,7 +95,7 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
         spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         val tvRefresh = findViewById<TextView>(R.id.tv_refresh)
         tvRefresh.text = spannable
-        sec = SPUtils.getInstance().getInt(WorkConstants.REFRESH_TIME)
+        sec = SPUtils.getInstance().getInt(WorkConstants.REFRESH_TIME, sec)
         runnable = object : Runnable {
             override fun run() {
                 // Exceptions from a timed pass are caught and printed so they do not escape the
@@ -116,5 +116,10 @@ class MineQRActivity : TeacherMvpActivity<BlankPersonalView, SettingsPresenter>(
 
     override fun initPresenter(): SettingsPresenter {
         return SettingsPresenter()
+    }
+
+    override fun onDestroy() {
+        findViewById<TextView>(R.id.tv_refresh).removeCallbacks(runnable)
+        super.onDestroy()
     }
 }
