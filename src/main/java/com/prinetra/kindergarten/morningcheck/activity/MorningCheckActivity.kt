@@ -114,6 +114,8 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
     }
 
     override fun onFail(exception: String) {
+        adapter.commonAdapterBeans.clear()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onSuccess(extraData: MCheckTableBean) {
@@ -169,7 +171,7 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
 
                                 })
                                 .setContent(
-                                    "${qrBean.stu_info[0].name}今日已晨检",
+                                    "${qrBean.stu_info.firstOrNull()?.name ?: ""}今日已晨检",
                                     R.color.color_333333
                                 )
                                 .build()
@@ -179,7 +181,9 @@ class MorningCheckActivity : TeacherMvpActivity<TableView, MorningCheckTablePres
                             // with the student. Without one, the user is asked to connect a gun
                             // first.
                             if(DeviceRecordStore.lastConnected() != null) {
-                                startActivityForResult<MorningCheckDialog>(274, "DATA" to qrBean.stu_info[0])
+                                if (qrBean.stu_info.isNotEmpty()) {
+                                    startActivityForResult<MorningCheckDialog>(274, "DATA" to qrBean.stu_info[0])
+                                }
                             }else{
                                 ConfirmDialog.Builder(mActivity)
                                     .setOneText("直接返回", R.color.color_999999, DismissClickListener())
