@@ -158,7 +158,7 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
                 view.setOnClickListener(TestDialogClickListener(detailItem))
 
                 // The position captured here is the row index at bind time. The delete callback
-                // later uses it to remove the row.
+                // looks up the row's current index before removing it.
                 view.setOnLongClickListener(DeleteLongClickListener(detailItem,commonAdapterBeans,position))
 
             }
@@ -178,9 +178,11 @@ class MorningCheckGunActivity : TeacherMvpActivity<DataView,CheckPresenter>(),Da
                         // list animates.
                         DeviceRecordStore.removeByLabel(detailItem.label)
                         removeDevice(detailItem.label)
-                        commonAdapterBeans.removeAt(position)
-                        adapter.notifyItemRemoved(position)
-                        adapter.notifyItemChanged(position,commonAdapterBeans.size)
+                        val index = commonAdapterBeans.indexOfFirst { it.value === detailItem }
+                        if (index < 0) return
+                        commonAdapterBeans.removeAt(index)
+                        adapter.notifyItemRemoved(index)
+                        adapter.notifyItemChanged(index,commonAdapterBeans.size)
                     }
                 }
             }
