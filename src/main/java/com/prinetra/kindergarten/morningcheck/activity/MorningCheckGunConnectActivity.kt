@@ -310,8 +310,9 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
      */
 
     private val scanCallback: BleScanCallback = object : BleScanCallback() {
-        // On a failed start nothing changes: no progress dialog, and the button keeps its text.
+        // On a failed start only the refresh animation ends: no progress dialog, and the button keeps its text.
         override fun onScanStarted(success: Boolean) {
+            if (!success) findViewById<CommonRefreshLayout>(R.id.refresh_layout).finishRefresh()
             if (success) {
                 if (!mProgressBar.isShowing)
                     mProgressBar.show()
