@@ -67,10 +67,11 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
     var mChild: StudentInfo? = null
 
     /**
-     * A failure only closes the pending refresh or load-more state, so rows from earlier pages
-     * stay on screen.
+     * A failure closes the pending refresh or load-more state and steps a raised page back, so
+     * rows from earlier pages stay on screen.
      */
     override fun getRecordFail(exception: String) {
+        if (mPage > 1) mPage--
         findViewById<CommonRefreshLayout>(R.id.refresh_layout)!!
             .finishFailure(rv_data, layout_empty, true, true)
     }
