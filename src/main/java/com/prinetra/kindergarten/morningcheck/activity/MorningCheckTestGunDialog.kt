@@ -173,8 +173,8 @@ class MorningCheckTestGunDialog : TeacherMvpActivity<StatusView, StatusPresenter
     class ConfirmListener internal constructor() : OnConfirmDialogListener() {
 
         override fun onClick() {
-            // Confirm calls disconnectAllDevice() on the BleManager singleton.
-            BleManager.getInstance().disconnectAllDevice()
+            // Confirm calls enableBluetooth() on the BleManager singleton.
+            BleManager.getInstance().enableBluetooth()
         }
     }
     /**
