@@ -228,9 +228,9 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
     }
 
     override fun onSuccess(listBeans: List<MCheckListBean>) {
-        // checkList keeps every row, including rows without students, while the adapter below gets
-        // only rows that have a first student.
-        checkList = listBeans.toMutableList()
+        // checkList and the adapter below both keep only rows that have a first student, so
+        // positions match.
+        checkList = listBeans.filter { it.stu_info.isNotEmpty() }
         var adapter = findViewById<RecyclerView>(R.id.rv_data).getAdapter() as CommonAdapter
         var simpleItems = ArrayList<Any>()
         for (item in listBeans) {
