@@ -168,8 +168,12 @@ public class MediaArrangeAdapter extends RecyclerView.Adapter<MediaArrangeAdapte
                     // not make it stale; -1 means the row is detached.
                     int adapterPosition = mediaArrangeViewHolder.getAdapterPosition();
                     if (adapterPosition != -1) {
+                        boolean hadAddSlot = MediaArrangeAdapter.this.getItemCount() > MediaArrangeAdapter.this.items.size();
                         MediaArrangeAdapter.this.items.remove(adapterPosition);
                         MediaArrangeAdapter.this.notifyItemRemoved(adapterPosition);
+                        if (!hadAddSlot && MediaArrangeAdapter.this.getItemCount() > MediaArrangeAdapter.this.items.size()) {
+                            MediaArrangeAdapter.this.notifyItemInserted(MediaArrangeAdapter.this.items.size());
+                        }
                         // This rebinds the rows that shifted down, e.g. deleting index 3 of 7
                         // leaves 6 and refreshes a range starting at 3 with a count of 3.
                         MediaArrangeAdapter.this.notifyItemRangeChanged(adapterPosition, MediaArrangeAdapter.this.items.size());
