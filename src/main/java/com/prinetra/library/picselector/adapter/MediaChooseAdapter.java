@@ -148,6 +148,9 @@ public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.
                 if (adapterPosition != -1) {
                     MediaChooseAdapter.this.selectedItems.remove(adapterPosition);
                     MediaChooseAdapter.this.notifyItemRemoved(adapterPosition);
+                    if (MediaChooseAdapter.this.selectedItems.size() == MediaChooseAdapter.this.maxCount - 1) {
+                        MediaChooseAdapter.this.notifyItemInserted(MediaChooseAdapter.this.selectedItems.size());
+                    }
                     MediaChooseAdapter mediaChooseAdapter = MediaChooseAdapter.this;
                     // The rows after the removed one are rebound, e.g. removing index 2 of 6
                     // refreshes a range starting at 2 with a count of 5.
