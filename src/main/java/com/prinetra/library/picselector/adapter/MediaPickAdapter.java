@@ -153,8 +153,12 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
                 // -1 means the row no longer has a position.
                 int adapterPosition = mediaPickViewHolder.getAdapterPosition();
                 if (adapterPosition != -1) {
+                    int oldCount = MediaPickAdapter.this.getItemCount();
                     MediaPickAdapter.this.selectedItems.remove(adapterPosition);
                     MediaPickAdapter.this.notifyItemRemoved(adapterPosition);
+                    if (MediaPickAdapter.this.getItemCount() == oldCount) {
+                        MediaPickAdapter.this.notifyItemInserted(MediaPickAdapter.this.selectedItems.size());
+                    }
                     MediaPickAdapter mediaPickAdapter = MediaPickAdapter.this;
                     // This rebinds the shifted tail of the list: removing index 1 of 5 items
                     // leaves 4, so the refreshed range starts at 1 with a count of 4.
