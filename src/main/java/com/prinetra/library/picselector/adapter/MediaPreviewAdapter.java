@@ -77,8 +77,13 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
                 // The position is read at click time; -1 skips a row that is already detached.
                 int adapterPosition = mediaPreviewViewHolder.getAdapterPosition();
                 if (adapterPosition != -1) {
+                    boolean wasFull = MediaPreviewAdapter.this.items.size() == MediaPreviewAdapter.this.maxCount;
                     MediaPreviewAdapter.this.items.remove(adapterPosition);
                     MediaPreviewAdapter.this.notifyItemRemoved(adapterPosition);
+                    if (wasFull) {
+                        // The add slot comes back at the end once the list drops below maxCount.
+                        MediaPreviewAdapter.this.notifyItemInserted(MediaPreviewAdapter.this.items.size());
+                    }
                     MediaPreviewAdapter mediaPreviewAdapter = MediaPreviewAdapter.this;
                     // This refreshes the shifted rows: deleting index 0 of 3 items rebinds from 0
                     // for 2 rows.
