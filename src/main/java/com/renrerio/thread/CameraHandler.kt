@@ -10,8 +10,10 @@ import android.os.HandlerThread
 class CameraHandler private constructor(looper: HandlerThread) : Handler(looper.looper) {
 
     init {
-        // Uncaught errors on the camera thread are swallowed
-        looper.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, _ -> }
+        // Uncaught errors on the camera thread are passed to the default handler
+        looper.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { t, e ->
+            Thread.getDefaultUncaughtExceptionHandler()?.uncaughtException(t, e)
+        }
     }
 
     companion object {
