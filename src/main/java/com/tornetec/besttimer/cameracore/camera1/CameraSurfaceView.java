@@ -35,8 +35,8 @@ public class CameraSurfaceView extends SurfaceView {
      */
     private FocusMode focusMode = FocusMode.FOCUS;
     /**
-     * Positions of pointers 0 and 1 from the last finger down or up event; null when fewer than
-     * two fingers were down, which makes pinchZoomStep return 0.
+     * Positions of pointers 0 and 1 from the last finger down or up event, or the last MOVE that
+     * zoomed; null when fewer than two fingers were down, which makes pinchZoomStep return 0.
      */
     private Pair<Pair<Float, Float>, Pair<Float, Float>> touchPoints;
 
@@ -99,10 +99,13 @@ public class CameraSurfaceView extends SurfaceView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
-                    // touchPoints is not refreshed on move, so each MOVE zooms by the whole change
-                    // since the last finger down or up.
+                    // touchPoints is refreshed whenever a MOVE zooms, so each MOVE zooms only by the
+                    // change since the last applied step.
                     int step = pinchZoomStep(event);
                     cameraMsgManager.zoomBy(step);
+                    if (step != 0) {
+                        updateTouchPoints(event);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
