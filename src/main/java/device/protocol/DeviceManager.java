@@ -30,6 +30,7 @@ import client.session.SessionConfig.DeviceState;
 import protocol.DefaultPduHandler;
 import protocol.PduHeader;
 
+import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.List;
 import java.util.Map;
@@ -197,7 +198,8 @@ public class DeviceManager extends DefaultPduHandler {
             public void onReceiveFrom(EventResult error, Channel2 channel, byte[] data, int count,
                     SocketAddress addr) {
                 if (count >= 6 && PROBE_REPLY == WireBuffer.decodeShortBoxValue(data, 0))
-                    servers.add(addr);
+                    servers.add(new InetSocketAddress(((InetSocketAddress) addr).getAddress(),
+                            WireBuffer.decodeShortBoxValue(data, 4) & 0xFFFF));
             }
         };
     }
