@@ -63,7 +63,7 @@ public class RouteHolder {
 		}
 
 		RouteHolder other = (RouteHolder) obj;
-		if (!this.route.equals(other.route)) {
+		if (this.route == null ? other.route != null : !this.route.equals(other.route)) {
 			return false;
 		}
 
