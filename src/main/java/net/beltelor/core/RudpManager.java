@@ -331,7 +331,7 @@ public class RudpManager implements Service {
             if (timerKind == EventKind.RUDP_EVENT_UNSEND.ordinal()) {
                 // Example: interval 5000 ms, last send at t=1000, firing at t=6000 gives 5000 >=
                 // 5000, so the idle report fires and a new one-shot timer is set. A send at t=3000
-                // gives 3000 < 5000, and the branch only releases the lock.
+                // gives 3000 < 5000, and the branch releases the lock and re-arms the timer.
                 if (System.currentTimeMillis() - conn.getTimeout() >= tick) {
                     conn.setTimeout(System.currentTimeMillis());
                     conn.unlock();
@@ -347,6 +347,7 @@ public class RudpManager implements Service {
                 }
                 conn.unlock();
                 traceEnd("__timerEvent__ Rudp");
+                addTimer(sessionId, EventKind.RUDP_EVENT_UNSEND.ordinal(), tick, tick, false);
                 return;
             }
             if (timerKind == EventKind.RUDP_EVENT_UNRECV.ordinal()) {
@@ -355,6 +356,7 @@ public class RudpManager implements Service {
                 if (System.currentTimeMillis() - conn.getLastAckTime() < tick) {
                     conn.unlock();
                     traceEnd("__timerEvent__ Rudp");
+                    addTimer(sessionId, EventKind.RUDP_EVENT_UNRECV.ordinal(), tick, tick, false);
                     return;
                 }
                 conn.setLastAckTime(System.currentTimeMillis());
@@ -379,6 +381,8 @@ public class RudpManager implements Service {
                 listener.onRecvNotice(sessionId, timerKind - EventKind.RUDP_EVENT_BASE.ordinal(), data);
                 return;
             }
+            conn.unlock();
+            traceEnd("__timerEvent__ Rudp");
             return;
         }
     }
@@ -552,7 +556,7 @@ public class RudpManager implements Service {
     }
 
     /**
-     * Hands each queued datagram to the listener's onDatagram from index 0 with the stored length;
+     * Hands each queued datagram to the listener's onDatagram from the stored offset with the stored length;
      * requests queued while no listener is set are polled and dropped.
      */
     protected void runSendLoop(Thread worker, int transferType, Object payload, long timestamp) {
@@ -567,7 +571,7 @@ public class RudpManager implements Service {
                 // the loop runs.
                 ExtendedHandler listener = getListener();
                 if (listener != null)
-                    listener.onDatagram(event.address, event.data, 0, event.length);
+                    listener.onDatagram(event.address, event.data, event.offset, event.length);
             }
             if (this.running) {
                 try {
@@ -620,9 +624,10 @@ public class RudpManager implements Service {
     // Enqueue send.
     public void enqueueSend(Endpoint address, byte[] data, int offset, int length) {
         // Only the reference to data is stored, so the caller must not reuse the array until the
-        // send worker has passed it on; offset is not recorded.
+        // send worker has passed it on.
         SendRequest sendRequest = new SendRequest();
         sendRequest.data = data;
+        sendRequest.offset = offset;
         sendRequest.length = length;
         sendRequest.address = address;
         this.sendQueue.offer(sendRequest);
@@ -630,6 +635,7 @@ public class RudpManager implements Service {
 
     public class SendRequest {
         Endpoint address;
+        int offset;
         int length;
         byte[] data;
 
@@ -671,9 +677,14 @@ public class RudpManager implements Service {
     @Override
     public boolean removeConnection(Connection connection) {
         Assertions.assertTrue(connection != null);
-        if (connectionsByKey.containsKey(connection.getId())) {
-            RudpSession rudpSession = connectionsByKey.remove(connection.getId());
+        if (connectionsById.containsKey((int) connection.getId())) {
+            RudpSession rudpSession = connectionsById.get((int) connection.getId());
+            // close() runs first, while the session is still registered, so close2 finds it and
+            // sends the FIN; its reset() then replaces the route, so the key is taken before.
+            RouteHolder key = rudpSession.getTransport();
             rudpSession.close();
+            connectionsByKey.remove(key);
+            connectionsById.remove((int) connection.getId());
         }
         return false;
     }
@@ -1031,7 +1042,7 @@ public class RudpManager implements Service {
             traceEnd("__GetSocketAddrImp__");
             Endpoint key = conn.getTransport().getEndpoint();
             if (key != null && dst instanceof Endpoint) {
-                key.copyFrom(new Endpoint((Endpoint) dst));
+                ((Endpoint) dst).copyFrom(new Endpoint(key));
                 result = true;
             } else {
                 result = false;
