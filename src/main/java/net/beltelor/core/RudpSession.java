@@ -575,10 +575,10 @@ public class RudpSession implements Connection {
 
 		Assertions.assertTrue(!timers[RudpEnums.TimerKind.TM_WINPROBE.ordinal()].active);
 
-		if(seg.payload == null){
+		if(seg.payload == null && seg.length != 0){
 			return false;
 		}
-		else if(seg.length == 0){
+		else if(seg.payload != null && seg.length == 0){
 			return false;
 		}
 
@@ -589,7 +589,9 @@ public class RudpSession implements Connection {
 		ByteBufferStream stream = new ByteBufferStream();
 		stream.reserveDefault();
 		seg.header.write(stream);
-		stream.writeBytes(seg.payload, 0, (int)seg.length);
+		if(seg.payload != null){
+			stream.writeBytes(seg.payload, 0, (int)seg.length);
+		}
 
 		int result = transmit(seg.header, stream.getBuffer(), stream.getPosition());
 
@@ -663,8 +665,9 @@ public class RudpSession implements Connection {
 
 	private int processSack(EntryTable et){
 		boolean changed = false;
+		int sacked = 0;
 
-		DataPacket seg = sendQueue.get(0);
+		DataPacket seg = sendQueue.size() > 0 ? sendQueue.get(0) : null;
 
 		if(seg==null){
 			Assertions.assertTrue(sendQueue.size()==0);
@@ -684,7 +687,7 @@ public class RudpSession implements Connection {
 
 		int eIdx = 0;
 		int sIdx = 0;
-		while(eIdx<et.count && seg!=null){
+		while(eIdx<et.count && seg!=null && sIdx<sendQueue.size()){
 
 			seqGreaterOrEqual(et.header.ack, et.entries[eIdx].start);
 			seqLess(et.header.ack+65536, et.entries[eIdx].start);
@@ -705,9 +708,12 @@ public class RudpSession implements Connection {
 
 				sIdx++;
 
-				DataPacket seg2 = sendQueue.get(sIdx);
+				DataPacket seg2 = sIdx < sendQueue.size() ? sendQueue.get(sIdx) : null;
 
 				DataPacket tmp = sendQueue.remove(oldIdx);
+				sIdx = oldIdx;
+				seg = seg2;
+				sacked++;
 
 				Object tmp2 = pendingSegment;
 				if(tmp2 instanceof DataPacket){
@@ -774,7 +780,7 @@ public class RudpSession implements Connection {
 
 		flushSendQueue();
 
-		return 0;
+		return sacked;
 	}
 
 	private boolean sendSack(){
@@ -2783,7 +2789,7 @@ public class RudpSession implements Connection {
 	public float getDeliveryRate(){
 		float rate;
 		if(bytesReceived.getValue() > bytesSent.getValue()){
-			rate = 1.0f / (bytesReceived.getValue() / (bytesReceived.getValue() - bytesSent.getValue()));
+			rate = 1.0f / ((float)bytesReceived.getValue() / (bytesReceived.getValue() - bytesSent.getValue()));
 		}
 		else{
 			rate = 0;
