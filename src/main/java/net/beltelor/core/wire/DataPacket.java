@@ -47,6 +47,10 @@ public class DataPacket implements Persistable {
 		}
 
 		if (null == this.payload) {
+			return null == other.payload;
+		}
+
+		if (null == other.payload || this.payload.length != other.payload.length) {
 			return false;
 		}
 
