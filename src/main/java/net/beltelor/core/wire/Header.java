@@ -30,6 +30,16 @@ public  class Header implements Persistable{
 				&& this.seq == other.seq && this.ack == other.ack
 				&& this.window == other.window;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = type;
+		result = 31 * result + flags;
+		result = 31 * result + (int) (seq ^ (seq >>> 32));
+		result = 31 * result + (int) (ack ^ (ack >>> 32));
+		result = 31 * result + window;
+		return result;
+	}
 	
 	public Header(Header other) {
 		this.type = other.type;
