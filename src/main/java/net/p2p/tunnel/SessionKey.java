@@ -63,4 +63,13 @@ public class SessionKey {
 
         return ret;
     }
+
+    @Override
+    public int hashCode() {
+        int h = (sessionId != null) ? sessionId.hashCode() : 0;
+        h = 31 * h + port;
+        h = 31 * h + sendOffset;
+        h = 31 * h + recvOffset;
+        return h;
+    }
 }
