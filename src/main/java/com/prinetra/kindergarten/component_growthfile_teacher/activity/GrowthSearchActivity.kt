@@ -36,6 +36,7 @@ class GrowthSearchActivity : GrowthListActivity() {
                 // the list's keyword before the reload.
                 if (preWord != keyword) {
                     keyword = preWord
+                    mPage = 1
                     initData()
                 }
             }
