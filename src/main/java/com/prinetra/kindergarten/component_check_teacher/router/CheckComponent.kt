@@ -32,7 +32,7 @@ class CheckComponent : IComponent {
                 // The second check runs only when the first returns false, and the activity starts
                 // if either returns true.
                 if(PermissionChecker.checkPerm010101Prompt() || PermissionChecker.checkPerm011001WithToast()){
-                    CcActivityStarter.startActivity(
+                    return CcActivityStarter.startActivity(
                         cc,
                         CheckManageActivity::class.java,
                         0,
@@ -43,7 +43,7 @@ class CheckComponent : IComponent {
             }
         }
 
-        // True is returned for every action, including unknown ones.
-        return true
+        // A refused permission or an unknown action starts nothing, so no result will follow.
+        return false
     }
 }
