@@ -197,6 +197,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public void removeAt(int position) {
         mediaList.remove(position);
         notifyItemRemoved(position);
+        if (mediaList.size() == maxCount - 1) {
+            notifyItemInserted(mediaList.size());
+        }
         // Rebinds the tiles from the removed index onward so the shifted tiles and the add tile
         // refresh.
         notifyItemRangeChanged(position, mediaList.size());
