@@ -21,6 +21,13 @@ object Backend {
         System.setProperty("backend.url", server.start(0))
     }
 
+    /** A list the stand-in keeps in its package-private Db, e.g. "albums" or "buses". */
+    @Suppress("UNCHECKED_CAST")
+    fun stored(server: BackendServer, name: String): MutableList<Any?> {
+        val db = BackendServer::class.java.getField("db").get(server)
+        return db.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(db) as MutableList<Any?>
+    }
+
     fun await(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {

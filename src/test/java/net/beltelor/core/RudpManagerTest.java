@@ -87,4 +87,38 @@ public class RudpManagerTest {
         server.onRawData(endpoint(1001), new byte[] {2, 5, 0, 0}, 0, 4);
         assertNull(events.poll(200, TimeUnit.MILLISECONDS));
     }
+
+    @Test
+    public void sackWhileNothingIsQueuedLeavesTheSessionWorking() throws Exception {
+        events.clear();
+        assertTrue(server.accept((short) 7, null, 0, 1400, 65536, 65536) >= 0);
+        client.getConnection();
+        long id = client.connect(endpoint(1002), (short) 7, null, 0, 1400, 65536);
+        String a = events.poll(3, TimeUnit.SECONDS), b = events.poll(3, TimeUnit.SECONDS);
+        assertTrue(a + " " + b, (a + b).contains("accepted RUDP_E_SUCCESS") && (a + b).contains("connected RUDP_E_SUCCESS"));
+        // ACK|SACK header on channel 7 while the client's send queue is empty
+        client.onRawData(endpoint(1002), new byte[] {7, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, 0, 12);
+        assertTrue(server.postReceive(serverSide.accepted, 2));
+        assertTrue(client.sendData(id, "ok".getBytes(), 0, 2, false, null));
+        assertEquals("data ok", events.poll(3, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void closingReachesThePeer() throws Exception {
+        events.clear();
+        assertTrue(server.accept((short) 8, null, 0, 1400, 65536, 65536) >= 0);
+        client.getConnection();
+        long id = client.connect(endpoint(1002), (short) 8, null, 0, 1400, 65536);
+        String a = events.poll(3, TimeUnit.SECONDS), b = events.poll(3, TimeUnit.SECONDS);
+        assertTrue(a + " " + b, (a + b).contains("accepted RUDP_E_SUCCESS") && (a + b).contains("connected RUDP_E_SUCCESS"));
+        long peer = serverSide.accepted;
+        client.close2(id);
+        // the peer's FIN drops its session, after which it refuses to send
+        boolean open = true;
+        for (int i = 0; i < 30 && open; i++) {
+            Thread.sleep(100);
+            open = server.sendData(peer, "x".getBytes(), 0, 1, false, null);
+        }
+        assertTrue("peer session still open after close", !open);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
+import app.config2.Backend
 import backend.BackendServer
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.kindergarten.component_album_teacher.activity.AlbumDetailActivity
@@ -101,6 +102,25 @@ class AlbumScreensTest {
         await("the detail page stayed open") { detail.isFinishing }
         await("the deleted post is still in the feed") { !shows(home, "小朋友们在种向日葵") }
         assertTrue(shows(home, "今天的手工课"))
+    }
+
+    @Test
+    fun anEmptyFeedShowsItsEmptyPage() {
+        // no post the teacher may see: the class circle says so instead of staying blank under its header row
+        val albums = Backend.stored(backend, "albums")
+        val kept = ArrayList(albums)
+        albums.clear()
+        try {
+            login(backend)
+            val controller = Robolectric.buildActivity(HomePageActivity::class.java).setup()
+            val home = controller.get()
+            awaitText(home, "班级相册")
+            click(home, "班级相册")
+            controller.newIntent(nextStarted(home)!!)
+            awaitText(home, "暂无照片")
+        } finally {
+            albums.addAll(kept)
+        }
     }
 
     @Test

@@ -57,6 +57,21 @@ class BusTest {
         assertFalse(Screens.shows(search, "周四") || Screens.shows(search, "孙七"))
     }
 
+    @Test
+    fun aPercentSignInABusRowIsShownAsText() {
+        @Suppress("UNCHECKED_CAST")
+        val bus = Backend.stored(Backend.server, "buses")[0] as MutableMap<String, Any?>
+        val was = bus["run_time"]
+        bus["run_time"] = "07:30（准点率100%）"
+        try {
+            Screens.login()
+            val buses = Screens.open(BusListActivity::class.java, "COMPONENT_BUS")
+            await { Screens.shows(buses, "运营时间：07:30（准点率100%）") }
+        } finally {
+            bus["run_time"] = was
+        }
+    }
+
     private fun toolbar(v: View): HtToolbar? =
         v as? HtToolbar ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { toolbar(g.getChildAt(it)) } }
 }

@@ -1,8 +1,10 @@
 package com.prinetra.kindergarten.component_growthfile_teacher
 
 import android.app.Activity
+import android.content.Intent
 import backend.BackendServer
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
+import com.prinetra.kindergarten.common_work.widget.HtCommonLabelItemView
 import com.prinetra.kindergarten.component_growthfile_teacher.activity.GrowthEditActivity
 import com.prinetra.kindergarten.component_growthfile_teacher.activity.GrowthListActivity
 import com.prinetra.kindergarten.content.ContentScreens.await
@@ -28,6 +30,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -80,5 +83,19 @@ class GrowthScreensTest {
         clickIn(list, "会自己穿衣服了", R.id.tv_delete)
         clickDialog("确定")
         await("the deleted entry is still shown: ${texts(list)}") { !shows(list, "会自己穿衣服了") }
+    }
+
+    @Test
+    fun newEntryWithoutChildIsNotSent() {
+        login(backend)
+        val edit = open<GrowthEditActivity>(Intent(RuntimeEnvironment.getApplication(), GrowthEditActivity::class.java)).get()
+        edit.findViewById<HtCommonLabelItemView>(R.id.ht_child_height)!!.applyContentText("100")
+        edit.findViewById<HtCommonLabelItemView>(R.id.ht_child_weight)!!.applyContentText("16")
+        type(edit, R.id.et_notes, "还没选宝贝")
+        // the child field still holds its prompt "请选择宝贝": the send must ask for a child
+        click(edit, "发送")
+        clickDialog("知道了")
+        settle()
+        assertFalse(edit.isFinishing)
     }
 }

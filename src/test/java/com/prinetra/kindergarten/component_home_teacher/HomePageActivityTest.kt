@@ -104,6 +104,17 @@ class HomePageActivityTest {
     }
 
     @Test
+    fun babyCourseMoreOnTheSchoolTabHighlightsTheClassTab() {
+        ShellTestKit.login()
+        val home = openHome(null, Bundle())
+        grid(home)
+        // "更多" beside the baby course posts HomeJumpToClassEvent: the class content shows under the class tab (2)
+        shown(home)!!.requireView().findViewById<View>(R.id.tv_bbkc)!!.performClick()
+        await { shown(home) is ClassOnlineFragment }
+        assertEquals(2, home.findViewById<CommonTabLayout>(R.id.tab_layout)!!.currentTab)
+    }
+
+    @Test
     fun gridItemRoutesThroughItsComponentAndMoreOpensTheEditor() {
         ShellTestKit.login()
         val check = ShellTestKit.recordComponent("COMPONENT_CHECK", null)

@@ -130,6 +130,30 @@ class OnlineListActivityTest {
     }
 
     @Test
+    fun timesFromThePlayerGoToThePlayedCameraWhenAnOfflineOnePrecedesIt() {
+        ShellTestKit.backend.setVideoType("1")
+        TeacherSession.clearHomeConfigCache()
+        // the classroom's unit (first camera) offline, the gate's (second camera) live
+        dvs.getUnit(2).state = DeviceState.DEV_OFFLINE
+        try {
+            ShellTestKit.login()
+            val list = Robolectric.buildActivity(OnlineListActivity::class.java).setup().get()
+            val rv = list.findViewById<RecyclerView>(R.id.rv_data)!!
+            await { list.adapter.commonAdapterBeans.size == 2 && list.adapter.commonAdapterBeans.all { (it.value as VideoCameraBean).cM_Channel != null } && rv.findViewHolderForAdapterPosition(1) != null }
+            assertEquals(listOf("离线", "大一班教室", "直播中", "中一班门口"), ShellTestKit.texts(rv))
+            rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            val play = shadowOf(list).nextStartedActivityForResult
+            // the player returns its own intent (position 0 among the live cameras) with the edited teacher times
+            shadowOf(list).receiveResult(play.intent, Activity.RESULT_OK,
+                Intent(play.intent).putExtra("OPEN", true).putExtra("TIME_START", "09:00").putExtra("TIME_END", "10:00"))
+            val cameras = list.adapter.commonAdapterBeans.map { it.value as VideoCameraBean }
+            assertEquals(listOf("07:00", "09:00"), cameras.map { it.btime })
+        } finally {
+            dvs.getUnit(2).state = DeviceState.DEV_NORMAL
+        }
+    }
+
+    @Test
     fun openingTimeEditedForMondayAndSyncedToWednesdayShowsAfterSaving() {
         ShellTestKit.login()
         val camera = VideoCameraBean().apply { device_id = "d1"; device_name = "大一班教室" }

@@ -71,6 +71,22 @@ class ScanTest {
     }
 
     @Test
+    fun aRetryAfterAFailedScanStillAnswersTheCaller() {
+        val activity = scan()
+        Backend.await { true }
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).nextStartedActivity.action)
+        activity.onScanQRCodeSuccess("no such code")
+        await { shadowOf(activity).peekNextStartedActivity()?.component?.className == ScanFailActivity::class.java.name }
+        val failed = Robolectric.buildActivity(ScanFailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        failed.findViewById<View>(R.id.tv_retry)!!.performClick()
+        // the second scan, opened by 重新扫描, reads a child's code
+        val again = Robolectric.buildActivity(ScanActivity::class.java, shadowOf(failed).nextStartedActivity).setup().get()
+        again.onScanQRCodeSuccess("S:h1")
+        await { result != null }
+        assertEquals("h1", result!!.getDataItem<MCheckQrBean>("DATA").stu_info[0].hid)
+    }
+
+    @Test
     fun anUnknownCodeOpensTheFailedScreen() {
         val activity = scan()
         Backend.await { true }

@@ -9,6 +9,7 @@ import com.prinetra.kindergarten.component_teacher_cc.activity.CookbookAndCourse
 import com.prinetra.kindergarten.content.ContentScreens.await
 import com.prinetra.kindergarten.content.ContentScreens.awaitText
 import com.prinetra.kindergarten.content.ContentScreens.click
+import com.prinetra.kindergarten.content.ContentScreens.clickIn
 import com.prinetra.kindergarten.content.ContentScreens.clickDialog
 import com.prinetra.kindergarten.content.ContentScreens.host
 import com.prinetra.kindergarten.content.ContentScreens.login
@@ -86,5 +87,11 @@ class CookbookScreensTest {
             (course.supportFragmentManager.findFragmentById(R.id.fl_content) as? CourseFragment)
                     ?.view?.findViewById<LinearLayout>(R.id.ll_container)?.childCount == 1
         }
+        await("still loading") { ShadowDialog.getShownDialogs().none { it.isShowing } }
+        // the timetable can't be edited as text: no Edit action over it
+        assertFalse(shows(course, "编辑"))
+        // the week before has no timetable: Edit is offered again
+        clickIn(course, R.id.iv_arrow_left)
+        awaitText(course, "编辑")
     }
 }

@@ -12,6 +12,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -69,6 +70,18 @@ class PersonalCentreTest {
     /** Text of the latest toast, also when it shows a view of its own (utilcode's ToastUtils). */
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.let { ShellTestKit.texts(it).firstOrNull() }
+
+    /** The change-password rows mask what is typed into them. */
+    @Test
+    fun passwordRowsMaskTheirText() {
+        CommonUtil.setPrivacyAgreed(true)
+        ShellTestKit.login()
+        val pwd = Robolectric.buildActivity(MineChangePwdActivity::class.java).setup().get()
+        for (row in intArrayOf(R.id.ht_original, R.id.ht_new, R.id.ht_confirm)) {
+            val field = pwd.findViewById<View>(row)!!.findViewById<EditText>(R.id.et_content)!!
+            assertTrue("row $row shows its text", field.transformationMethod is PasswordTransformationMethod)
+        }
+    }
 
     @Test
     fun changePasswordThenLogOutToLogin() {

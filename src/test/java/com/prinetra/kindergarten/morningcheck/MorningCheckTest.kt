@@ -1,5 +1,6 @@
 package com.prinetra.kindergarten.morningcheck
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import com.prinetra.gardener.common_work_teacher.application.TestTeacherApplication
 import com.prinetra.kindergarten.morningcheck.activity.MorningCheckActivity
 import com.prinetra.kindergarten.morningcheck.activity.MorningCheckDialog
+import com.prinetra.kindergarten.morningcheck.activity.MorningCheckGunActivity
 import com.prinetra.kindergarten.morningcheck.activity.MorningCheckRecordActivity
 import com.prinetra.kindergarten.morningcheck.activity.MorningCheckTodayActivity
 import com.prinetra.kindergarten.morningcheck.bean.MCheckTableInfoBean
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +112,31 @@ class MorningCheckTest {
         val records = Robolectric.buildActivity(MorningCheckRecordActivity::class.java, shadowOf(board).nextStartedActivity).setup().get()
         await { Screens.shows(records, "林二") }
         assertTrue(Screens.shows(records, "咳嗽"))
+    }
+
+    @Test
+    fun deletingTheFirstGunAndThenTheLastLeavesTheMiddleOne() {
+        Screens.login()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        TempGunManager.get().init(app)
+        val macs = listOf("00:11:22:33:44:01", "00:11:22:33:44:02", "00:11:22:33:44:03")
+        for (mac in macs) {
+            val gun = DetailItem(0, UUID.randomUUID(), UUID.randomUUID())
+            gun.label = mac
+            gun.displayName = "BF4030"
+            DeviceRecordStore.addDevice(gun)
+        }
+        val guns = Robolectric.buildActivity(MorningCheckGunActivity::class.java).setup().get()
+        val rows = guns.findViewById<RecyclerView>(R.id.rv_data)!!
+        rows.itemAnimator = null
+        await { rows.childCount == 3 }
+        for ((position, left) in listOf(0 to 2, 1 to 1)) {
+            rows.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+            Screens.click(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+            await { rows.childCount == left }
+        }
+        assertTrue(Screens.texts(rows).contains(macs[1]))
     }
 
     /** The thermometer as the connect screen saves it once added: the last one connected. */
