@@ -67,12 +67,7 @@ public class RudpManagerTest {
 
     @Test
     public void sessionDeliversDataInOrder() throws Exception {
-        assertTrue(server.accept((short) 5, null, 0, 1400, 65536, 65536) >= 0);
-        client.getConnection();
-        long id = client.connect(endpoint(1002), (short) 5, null, 0, 1400, 65536);
-        assertTrue(id >= 0);
-        String a = events.poll(3, TimeUnit.SECONDS), b = events.poll(3, TimeUnit.SECONDS);
-        assertTrue(a + " " + b, (a + b).contains("accepted RUDP_E_SUCCESS") && (a + b).contains("connected RUDP_E_SUCCESS"));
+        long id = connected((short) 5);
         assertTrue(server.postReceive(serverSide.accepted, 6));
         for (int i = 0; i < 3; i++) {
             assertTrue(client.sendData(id, ("m" + i).getBytes(), 0, 2, false, null));
@@ -91,11 +86,7 @@ public class RudpManagerTest {
     @Test
     public void sackWhileNothingIsQueuedLeavesTheSessionWorking() throws Exception {
         events.clear();
-        assertTrue(server.accept((short) 7, null, 0, 1400, 65536, 65536) >= 0);
-        client.getConnection();
-        long id = client.connect(endpoint(1002), (short) 7, null, 0, 1400, 65536);
-        String a = events.poll(3, TimeUnit.SECONDS), b = events.poll(3, TimeUnit.SECONDS);
-        assertTrue(a + " " + b, (a + b).contains("accepted RUDP_E_SUCCESS") && (a + b).contains("connected RUDP_E_SUCCESS"));
+        long id = connected((short) 7);
         // ACK|SACK header on channel 7 while the client's send queue is empty
         client.onRawData(endpoint(1002), new byte[] {7, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, 0, 12);
         assertTrue(server.postReceive(serverSide.accepted, 2));
@@ -106,11 +97,7 @@ public class RudpManagerTest {
     @Test
     public void closingReachesThePeer() throws Exception {
         events.clear();
-        assertTrue(server.accept((short) 8, null, 0, 1400, 65536, 65536) >= 0);
-        client.getConnection();
-        long id = client.connect(endpoint(1002), (short) 8, null, 0, 1400, 65536);
-        String a = events.poll(3, TimeUnit.SECONDS), b = events.poll(3, TimeUnit.SECONDS);
-        assertTrue(a + " " + b, (a + b).contains("accepted RUDP_E_SUCCESS") && (a + b).contains("connected RUDP_E_SUCCESS"));
+        long id = connected((short) 8);
         long peer = serverSide.accepted;
         client.close2(id);
         // the peer's FIN drops its session, after which it refuses to send
@@ -120,5 +107,16 @@ public class RudpManagerTest {
             open = server.sendData(peer, "x".getBytes(), 0, 1, false, null);
         }
         assertTrue("peer session still open after close", !open);
+    }
+
+    /** A client session on this channel, accepted by the server (both sides report success). */
+    private static long connected(short channel) throws InterruptedException {
+        assertTrue(server.accept(channel, null, 0, 1400, 65536, 65536) >= 0);
+        client.getConnection();
+        long id = client.connect(endpoint(1002), channel, null, 0, 1400, 65536);
+        assertTrue(id >= 0);
+        String a = events.poll(3, TimeUnit.SECONDS), b = events.poll(3, TimeUnit.SECONDS);
+        assertTrue(a + " " + b, (a + b).contains("accepted RUDP_E_SUCCESS") && (a + b).contains("connected RUDP_E_SUCCESS"));
+        return id;
     }
 }

@@ -58,13 +58,7 @@ class AlbumScreensTest {
 
     @Test
     fun feedFromTheHomeScreen() {
-        login(backend)
-        val controller = Robolectric.buildActivity(HomePageActivity::class.java).setup()
-        val home = controller.get()
-        awaitText(home, "班级相册")
-        click(home, "班级相册")
-        // the main screen's intent, which the system hands to the running (singleTask) home screen
-        controller.newIntent(nextStarted(home)!!)
+        val home = feedFromHome()
         awaitText(home, "今天的手工课")
 
         // the toolbar row padded for the status bar still shows the publish icon whole, and a finger reaches it
@@ -104,6 +98,18 @@ class AlbumScreensTest {
         assertTrue(shows(home, "今天的手工课"))
     }
 
+    /** Logs in and opens 班级相册 from the home screen's grid; the feed shows in the home screen. */
+    private fun feedFromHome(): HomePageActivity {
+        login(backend)
+        val controller = Robolectric.buildActivity(HomePageActivity::class.java).setup()
+        val home = controller.get()
+        awaitText(home, "班级相册")
+        click(home, "班级相册")
+        // the main screen's intent, which the system hands to the running (singleTask) home screen
+        controller.newIntent(nextStarted(home)!!)
+        return home
+    }
+
     @Test
     fun anEmptyFeedShowsItsEmptyPage() {
         // no post the teacher may see: the class circle says so instead of staying blank under its header row
@@ -111,13 +117,7 @@ class AlbumScreensTest {
         val kept = ArrayList(albums)
         albums.clear()
         try {
-            login(backend)
-            val controller = Robolectric.buildActivity(HomePageActivity::class.java).setup()
-            val home = controller.get()
-            awaitText(home, "班级相册")
-            click(home, "班级相册")
-            controller.newIntent(nextStarted(home)!!)
-            awaitText(home, "暂无照片")
+            awaitText(feedFromHome(), "暂无照片")
         } finally {
             albums.addAll(kept)
         }

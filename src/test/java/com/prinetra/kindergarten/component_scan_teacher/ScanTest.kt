@@ -72,11 +72,7 @@ class ScanTest {
 
     @Test
     fun aRetryAfterAFailedScanStillAnswersTheCaller() {
-        val activity = scan()
-        Backend.await { true }
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).nextStartedActivity.action)
-        activity.onScanQRCodeSuccess("no such code")
-        await { shadowOf(activity).peekNextStartedActivity()?.component?.className == ScanFailActivity::class.java.name }
+        val activity = unknownCodeScanned()
         val failed = Robolectric.buildActivity(ScanFailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         failed.findViewById<View>(R.id.tv_retry)!!.performClick()
         // the second scan, opened by 重新扫描, reads a child's code
@@ -88,11 +84,17 @@ class ScanTest {
 
     @Test
     fun anUnknownCodeOpensTheFailedScreen() {
+        unknownCodeScanned()
+    }
+
+    /** A scan screen that read a code nobody knows and has started the failed screen. */
+    private fun unknownCodeScanned(): ScanActivity {
         val activity = scan()
         Backend.await { true }
         // the camera permission is asked for (and the camera has not failed)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).nextStartedActivity.action)
         activity.onScanQRCodeSuccess("no such code")
         await { shadowOf(activity).peekNextStartedActivity()?.component?.className == ScanFailActivity::class.java.name }
+        return activity
     }
 }
