@@ -75,10 +75,8 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
      */
     inner class MyTextWatcher(var position: Int) : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            run {
-                val bean = mAdapter.commonAdapterBeans[position].value as CourseBean
-                bean.kc = s.toString()
-            }
+            val bean = mAdapter.commonAdapterBeans[position].value as CourseBean
+            bean.kc = s.toString()
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
