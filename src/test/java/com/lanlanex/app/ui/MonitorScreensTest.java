@@ -111,6 +111,11 @@ public class MonitorScreensTest {
         assertEquals("Gate in", ((TextView) monitor.findViewById(R.id.textTitle)).getText().toString());
         MonitorController controller = VideoManagerHolder.getInstance(monitor).getVideoManager();
         waitFor(() -> controller.getSelectedSlot().state == MonitorSlot.SlotState.MONITORING);
+        // the slot turns to monitoring as its first frame comes in; the picture is kept and shown
+        // (the pane's loading bar hidden) just after that
+        shadowOf(Looper.getMainLooper()).idle();
+        View loading = ((View) controller.getSelectedSlot().view.getParent()).findViewById(R.id.progressBar_video);
+        waitFor(() -> loading.getVisibility() == View.GONE);
 
         // holding and releasing "down" on the panel moves the camera, then stops it
         View down = monitor.findViewById(R.id.down_btn);
