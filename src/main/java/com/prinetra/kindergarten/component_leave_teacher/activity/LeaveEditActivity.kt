@@ -295,6 +295,8 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
         KeyboardUtils.hideSoftInput(this)
 
         val selectedCalendar = Calendar.getInstance()
+        // the picker shows no seconds: whole minutes, so the duration matches the times shown
+        selectedCalendar.set(Calendar.SECOND, 0)
         val tag = tv_time_start.tag
         if (tag is Date) {
             selectedCalendar.time = tag
@@ -340,6 +342,8 @@ class LeaveEditActivity : TeacherMvpActivity<LeaveApplyView, LeaveApplyPresenter
         KeyboardUtils.hideSoftInput(this)
 
         val selectedCalendar = Calendar.getInstance()
+        // the picker shows no seconds: whole minutes, so the duration matches the times shown
+        selectedCalendar.set(Calendar.SECOND, 0)
         val tag = tv_time_end.tag
         if (tag is Date) {
             selectedCalendar.time = tag
