@@ -1,5 +1,5 @@
 /*
- * Base of the P22 screen tests: the app (TestTeacherApplication) against the backend stand-in,
+ * Base of the gardener screen tests: the app (TestTeacherApplication) against the backend stand-in,
  * with helpers to let time pass, read the shown windows, tap by text and log in as the app does.
  */
 package com.prinetra.gardener

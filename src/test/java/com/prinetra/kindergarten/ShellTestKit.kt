@@ -1,5 +1,5 @@
 /*
- * Shared steps of the P25 shell tests: the backend stand-in on loopback (named to the app by the
+ * Shared steps of the shell tests: the backend stand-in on loopback (named to the app by the
  * system property backend.url, which TestTeacherApplication reads), the app's own login from the
  * form, waiting on the main looper, and a component stand-in that records its calls and answers
  * with a fragment class the way the app's fragment components do.

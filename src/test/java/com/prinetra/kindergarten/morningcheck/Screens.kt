@@ -1,5 +1,5 @@
 /*
- * Test support for P24's screens: the logged-in app on the backend stand-in, a screen opened
+ * Test support for screen tests: the logged-in app on the backend stand-in, a screen opened
  * through its CC component, and texts found and tapped on a screen.
  */
 package com.prinetra.kindergarten.morningcheck
