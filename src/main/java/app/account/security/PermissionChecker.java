@@ -25,7 +25,7 @@ public class PermissionChecker {
 
     /**
      * Pattern shared by most checks: the && short-circuits on isAdmin, so for an admin getQxCodes
-     * is never built and ToastUtils is not called. A non-admin lacking 140102 gets ToastUtils.F
+     * is never built and ToastUtils is not called. A non-admin lacking 140102 gets ToastUtils.showShort
      * with the shared msg_not_have_permission resource, then false.
      */
     public static Boolean hasPerm140102() {
@@ -37,7 +37,7 @@ public class PermissionChecker {
     }
 
     /**
-     * Same gate for code 270101, except that ToastUtils.H receives a feature-specific inline text
+     * Same gate for code 270101, except that ToastUtils.showShort receives a feature-specific inline text
      * instead of the shared string resource. Most of the named canXxx checks below follow this
      * form.
      */
@@ -82,7 +82,7 @@ public class PermissionChecker {
     }
 
     /**
-     * Same as checkPerm011001Optional(Boolean.TRUE): denial always reaches ToastUtils.F.
+     * Same as checkPerm011001Optional(Boolean.TRUE): denial always reaches ToastUtils.showShort.
      */
     public static Boolean checkPerm011001WithToast() {
         return checkPerm011001Optional(Boolean.TRUE);
@@ -378,7 +378,7 @@ public class PermissionChecker {
 
     /**
      * Tests 050102, the same code canFetchAlbumComments uses. The two differ only in the text
-     * passed to ToastUtils.H, so granting or revoking 050102 changes both at once.
+     * passed to ToastUtils.showShort, so granting or revoking 050102 changes both at once.
      */
     public static Boolean canViewAlbumDetail() {
         if (!isAdmin() && !getQxCodes().contains("050102")) {
@@ -433,7 +433,7 @@ public class PermissionChecker {
     }
 
     /**
-     * Delegates with true, so a denied non-admin always reaches ToastUtils.F inside
+     * Delegates with true, so a denied non-admin always reaches ToastUtils.showShort inside
      * canViewAlbumOptional.
      */
     public static Boolean canViewAlbumPrompt() {
@@ -730,7 +730,7 @@ public class PermissionChecker {
     }
 
     /**
-     * Uses 070101, the same code as the silent hasPerm070101. This one calls ToastUtils.H on
+     * Uses 070101, the same code as the silent hasPerm070101. This one calls ToastUtils.showShort on
      * denial, so pick by whether the user should see a message.
      */
     public static Boolean canViewWeeklyComments() {
@@ -921,7 +921,7 @@ public class PermissionChecker {
     }
 
     /**
-     * Delegates with true, so a denied non-admin reaches ToastUtils.H inside canViewCampusStats.
+     * Delegates with true, so a denied non-admin reaches ToastUtils.showShort inside canViewCampusStats.
      */
     public static Boolean canViewCampusStatsPrompt() {
         return canViewCampusStats(true);
@@ -1013,7 +1013,7 @@ public class PermissionChecker {
     }
 
     /**
-     * Delegates with true, so a denied non-admin reaches ToastUtils.H inside
+     * Delegates with true, so a denied non-admin reaches ToastUtils.showShort inside
      * canSetPlaybackTimeOptional.
      */
     public static Boolean canSetPlaybackTime() {
@@ -1080,7 +1080,7 @@ public class PermissionChecker {
 
     /**
      * The result depends only on whether getQxCodes contains 120101. With no session that string
-     * is "", giving false, plus ToastUtils.F when showToast is true.
+     * is "", giving false, plus ToastUtils.showShort when showToast is true.
      */
     public static Boolean canPlayVideoOptional(boolean showToast) {
         if (getQxCodes().contains("120101")) return true;
@@ -1104,7 +1104,7 @@ public class PermissionChecker {
     }
 
     /**
-     * Delegates with true; denial therefore always reaches ToastUtils.F in
+     * Delegates with true; denial therefore always reaches ToastUtils.showShort in
      * canCheckPerm120201Optional.
      */
     public static Boolean canCheckPerm120201Prompt() {
@@ -1126,7 +1126,7 @@ public class PermissionChecker {
 
     /**
      * The result depends only on whether the joined qx string contains 120201. showToast only
-     * controls whether ToastUtils.F is called before false is returned.
+     * controls whether ToastUtils.showShort is called before false is returned.
      */
     public static Boolean canCheckPerm120201Optional(boolean showToast) {
         if (getQxCodes().contains("120201")) {

@@ -68,7 +68,7 @@ class TalkingFragment : BasePresenterFragment<ChatInputView, TalkPresenter>(), C
     }
 
     override fun restoreState(bundle: Bundle?) {
-        // Every call from layout_intercept passes the context to KeyboardUtils.j, so the host must
+        // Every call from layout_intercept passes the context to KeyboardUtils.hideSoftInput, so the host must
         // be an RxAppCompatActivity or the cast throws.
         layout_intercept.setInterceptCall(object : InterceptViewGroup.InterceptCall {
             override fun call() {

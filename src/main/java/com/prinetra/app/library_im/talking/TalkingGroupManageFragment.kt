@@ -38,7 +38,7 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupEvent(event: GroupEvent){
         // A deletion closes the host through finishPost. Any other GroupEvent triggers a full
-        // reload of members and info, including the events this fragment passes to c_2 after a
+        // reload of members and info, including the events this fragment passes to EventBus after a
         // toggle or an empty result.
         if(event.toDel){
             (activity as BaseActivity).finishPost()

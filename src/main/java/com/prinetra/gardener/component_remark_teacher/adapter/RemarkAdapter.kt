@@ -131,7 +131,7 @@ class RemarkAdapter : BaseMultiItemQuickAdapter<RemarkC, BaseViewHolder> {
 
         // Builds the result by hand: a brace, then each score as "zd":"select_prise" followed by a
         // comma, so the "comment" key can come last. With zd "a", select_prise 3 and a text entry
-        // "b" holding "hi", the result is {"a":"3","comment": followed by the output of d0.v for
+        // "b" holding "hi", the result is {"a":"3","comment": followed by the output of GsonUtils.toJson for
         // {b=hi}, and a closing brace.
         val s = StringBuffer("{")
 

@@ -174,7 +174,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
                     throw NullPointerException()
                 }
             } else {
-                // Any request code other than 1000 reaches PictureSelector.k, but only 188 changes
+                // Any request code other than 1000 reaches PictureSelector.obtainMultipleResult, but only 188 changes
                 // the image, and only its first entry is used.
                 if (data != null) {
                     val selectList = PictureSelector.obtainMultipleResult(data)
@@ -182,8 +182,8 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
                         val media = selectList[0]
                         mImageMedia = media
                         var avatarPath: String
-                        // The path comes from c() when n() is true and m() is false, from a()
-                        // whenever m() is true, and otherwise from h().
+                        // The path comes from cutPath when isCut is true and isCompressed is false, from compressPath
+                        // whenever isCompressed is true, and otherwise from path.
                         avatarPath = if (media.isCut && !media.isCompressed) {
                             media.cutPath
                         } else if (media.isCompressed || (media.isCut && media.isCompressed)) {

@@ -106,7 +106,7 @@ class InputOperateFragment :
                                     )
                                 ) {
                                     // A touch on the emoji button closes the popup, calls
-                                    // KeyboardUtils.s on the touched view and clears the flag.
+                                    // KeyboardUtils.showSoftInput on the touched view and clears the flag.
                                     mEmojiPopupWindow.dismiss()
                                     KeyboardUtils.showSoftInput(v)
                                     isEmojiHidden = false

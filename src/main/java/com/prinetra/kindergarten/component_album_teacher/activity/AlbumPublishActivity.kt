@@ -108,9 +108,9 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
         picAdapter.setOnAddClickListener {
             DialogBottomChoosePicTypePopup(this, object : OnChoosePicTypePopupListener {
                 override fun onChooseLocal() {
-                    // The first .n argument depends on whether picAdapter already holds media. .r
+                    // The first .openGallery argument depends on whether picAdapter already holds media. .maxSelectNum
                     // receives the free slots, for example 9 minus 4 existing items gives 5. The
-                    // chain ends with .h(188), the same code that onActivityResult matches.
+                    // chain ends with .forResult(188), the same code that onActivityResult matches.
                     PictureSelector.create(this@AlbumPublishActivity)
                         .openGallery(
                             if (picAdapter.selectedMedia.isEmpty()) PictureMimeType.ofAll() else PictureMimeType.ofImage()
@@ -209,8 +209,8 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                             val localMedia = media[0]
                             val mimeType = localMedia.mimeType
                             if (mimeType.startsWith("video")) {
-                                // Traced by the flags from n() and m(): m() true gives
-                                // compressPath, m() false with n() true gives cutPath, and both
+                                // Traced by the flags from isCut() and isCompressed(): isCompressed() true gives
+                                // compressPath, isCompressed() false with isCut() true gives cutPath, and both
                                 // false gives path.
                                 val path: String = if (localMedia.isCut() && !localMedia.isCompressed()) {
                                     localMedia.cutPath

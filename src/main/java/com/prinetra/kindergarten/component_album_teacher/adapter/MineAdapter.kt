@@ -68,7 +68,7 @@ class MineAdapter(private var listener: MineListener) : CommonAdapter() {
                         val count = item.value as Int
                         // A positive count shows the badge with the number and the new-activity
                         // label. Zero or less hides the badge and shows the history label. Both
-                        // branches pass an AlbumRedDotEvent to EventBus.getDefault().q on every bind of this
+                        // branches pass an AlbumRedDotEvent to EventBus.getDefault().post on every bind of this
                         // row, carrying true only when the count is positive.
                         if (count > 0) {
                             view.findViewById<TextView>(R.id.tv_msg).text = count.toString()

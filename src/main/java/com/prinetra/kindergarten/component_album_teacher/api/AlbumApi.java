@@ -3,7 +3,7 @@
  * cover album lists, details, video status, likes (zan), comments and messages, plus publishing,
  * deleting, commenting, replying and liking. GET methods send their arguments as query parameters,
  * and @FormUrlEncoded POST methods send them as form fields. Every result is BaseData wrapped in a
- * b0, which callers compose with a scheduler transformer and subscribe to.
+ * Observable, which callers compose with a scheduler transformer and subscribe to.
  */
 package com.prinetra.kindergarten.component_album_teacher.api;
 

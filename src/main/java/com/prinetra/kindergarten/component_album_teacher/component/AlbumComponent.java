@@ -1,6 +1,6 @@
 /*
- * Registers the album module under the name COMPONENT_ALBUM. On every call, a passes cc.getCallId() and
- * the result built from AlbumHomeFragment to c_2.h0, then returns true. The request is not
+ * Registers the album module under the name COMPONENT_ALBUM. On every call, onCall passes cc.getCallId() and
+ * the result built from AlbumHomeFragment to CC.sendCCResult, then returns true. The request is not
  * inspected beyond cc.getCallId().
  */
 package com.prinetra.kindergarten.component_album_teacher.component;

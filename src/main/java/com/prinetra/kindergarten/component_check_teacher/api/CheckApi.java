@@ -1,7 +1,7 @@
 /*
  * Declares the HTTP endpoints for teacher attendance. Most are GET queries (mark lists, monthly
  * personal totals, paged check records, unchecked dates, class summaries, abnormal students,
- * status types), and two are form-encoded POSTs that set or cancel a check. Each method returns b0
+ * status types), and two are form-encoded POSTs that set or cancel a check. Each method returns Observable
  * wrapping a BaseData of the response bean. Presenters get an instance from RxHttpUtils.createApi,
  * then call compose and subscribe on the result. The nested CheckApiDefaults takes an instance,
  * the argument values, a bitmask and a handler, blanks the flagged arguments, and forwards to the

@@ -71,7 +71,7 @@ class CheckTodayDetailFragment :
                 .show()
         } else {
             // For an empty list no dialog is built; only the message saying no parent number was
-            // found is passed to ToastUtils.I.
+            // found is passed to ToastUtils.showShort.
             ToastUtils.showShort("找不到家长号码")
         }
 

@@ -44,7 +44,7 @@ public final class CheckMarkListPresenter extends BasePresenter<MarkListView> {
             class_guid = "";
         }
         // Positionally, type goes to the hid key and burst to timetype. The date is passed through
-        // TimeUtils.d with TIME_FORMAT_23 and sent as day. kw_mode true sends kq_mode "1", and false
+        // TimeUtils.date2String with TIME_FORMAT_23 and sent as day. kw_mode true sends kq_mode "1", and false
         // sends "0".
         api.getMarkList(bdate,edate,class_guid,key,TimeUtils.date2String(date, WorkConstants.Companion.getTIME_FORMAT_23()), kw_mode ? "1" :"0",kaoqinType,type,burst).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<List<MarkBean>>(activity,false,false) {
             protected void onSuccess(@Nullable List<MarkBean> data) {

@@ -1,5 +1,5 @@
 /*
- * Loads the attendance status types for the value SPUtils.getInstance().q returns under "yid" and hands the list
+ * Loads the attendance status types for the value SPUtils.getInstance().getString returns under "yid" and hands the list
  * to the bound CheckStatusView. The request is scheduled through Transformer.switchSchedulers tied
  * to the given activity. Its result reaches the view through a ProgressDataObserver built on that
  * same activity.

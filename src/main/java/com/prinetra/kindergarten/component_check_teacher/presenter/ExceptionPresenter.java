@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ExceptionPresenter extends BasePresenter<ExcStuView> {
     public final void loadExceptionList(@NotNull String day, @NotNull String ybid, @NotNull String apm, @NotNull ExceptionListActivity activity) {
-        // The three request arguments are concatenated into one string and passed to LogUtils.l before
+        // The three request arguments are concatenated into one string and passed to LogUtils.d before
         // the request is built; the request itself does not use that string.
         LogUtils.d("\u5f02\u5e38\u5217\u8868\u8bf7\u6c42\u53c2\u6570::ybid==" + ybid + ",apm==" + apm + ",day==" + day+",2019-09-17");
         RxHttpUtils.createApi(CheckApi.class).getExcStudents(day, ybid, apm).compose(Transformer.switchSchedulers(activity)).subscribe(new ProgressDataObserver<ExcStuBean>(activity,false,false) {

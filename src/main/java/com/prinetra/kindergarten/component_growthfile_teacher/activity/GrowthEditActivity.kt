@@ -137,7 +137,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                 mPicAdapter.mediaList = mediaItems
                 mPicAdapter.setDeleteVisible(true)
                 mPicAdapter.notifyDataSetChanged()
-                // Entries whose LocalMedia returns a value from h() or a() are removed locally at
+                // Entries whose LocalMedia returns a value from getPath() or getCompressPath() are removed locally at
                 // once; the rest are deleted on the server first and only leave the grid in
                 // onDelSuccess.
                 mPicAdapter.setDeleteListener(ImageGridAdapter.OnDeleteClickListener { position ->

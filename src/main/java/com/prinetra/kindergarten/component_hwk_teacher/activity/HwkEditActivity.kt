@@ -325,7 +325,7 @@ class HwkEditActivity : TeacherMvpActivity<HwkEditView, HwkEditPresenter>(), Hwk
     }
 
     /**
-     * Builds an HwkEvent with refresh set, hands it to EventBus.getDefault().q, then closes the screen.
+     * Builds an HwkEvent with refresh set, hands it to EventBus.getDefault().post, then closes the screen.
      */
     override fun onSubmitSuccess() {
         EventBus.getDefault().post(HwkEvent(toAdd = true))

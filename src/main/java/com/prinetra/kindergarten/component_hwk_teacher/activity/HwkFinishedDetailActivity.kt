@@ -146,7 +146,7 @@ class HwkFinishedDetailActivity : TeacherMvpActivity<HwkDoneDetailView, HwkDoneD
         tv_time.text = "发布于" + DateUtil.formatRelativeTime(TimeConverter.parseLong(present.hwkDoneDetailBean.time) * 1000)
         tv_title.text = present.hwkDoneDetailBean.title
         tv_content.text = present.hwkDoneDetailBean.content
-        // Image paths are wrapped one by one in LocalMedia via z; when pic is null the viewer
+        // Image paths are wrapped one by one in LocalMedia via setPath; when pic is null the viewer
         // keeps whatever it showed before.
         if (present.hwkDoneDetailBean.pic != null) {
             val pics = ArrayList<LocalMedia>()

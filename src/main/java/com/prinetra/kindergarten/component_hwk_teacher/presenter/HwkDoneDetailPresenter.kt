@@ -25,7 +25,7 @@ class HwkDoneDetailPresenter : BasePresenter<HwkDoneDetailView>() {
      */
     lateinit var hwkDoneDetailBean: HwkDoneDetailBean
     /**
-     * The first argument is what SPUtils.getInstance().q returns for the "yid" key, the same value most requests
+     * The first argument is what SPUtils.getInstance().getString returns for the "yid" key, the same value most requests
      * in this package send.
      */
     fun loadDetail(activity: RxAppCompatActivity, hwkId: String?) {

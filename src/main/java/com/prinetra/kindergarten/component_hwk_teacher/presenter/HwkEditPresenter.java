@@ -54,7 +54,7 @@ public final class HwkEditPresenter extends BasePresenter<HwkEditView> {
                                  @NotNull List<StudentInfo> clickedStu, @NotNull List<String> imgIdList, int videoLength, @NotNull String videoId,
                                  boolean canMsg, @NotNull String smsContentStr) {
         if (canMsg) {
-            // The limit is whatever c_2.a returns for messageSet's txtlimit, or for null when
+            // The limit is whatever TimeConverter.parseInt returns for messageSet's txtlimit, or for null when
             // messageSet is not set.
             int txtlimit = TimeConverter.parseInt(messageSet == null ? null : messageSet.getTxtlimit());
             if (smsContentStr.length() > txtlimit) {

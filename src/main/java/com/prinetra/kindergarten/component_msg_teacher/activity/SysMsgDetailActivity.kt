@@ -1,7 +1,7 @@
 /*
  * Shows one system notice's title and content and signals that a message has been read. start puts
  * the SysMsgBean into the intent as a Serializable under "DATA". initViews copies its title and
- * content into two TextViews, and initData passes a new MsgReadEvent to c_2.f().q. The
+ * content into two TextViews, and initData passes a new MsgReadEvent to EventBus.getDefault().post. The
  * MsgDetailPresenter is created but not called here.
  */
 package com.prinetra.kindergarten.component_msg_teacher.activity

@@ -203,7 +203,7 @@ class OfficeDetailActivity : TeacherMvpActivity<OfficeAuditView, OfficePresenter
             R.drawable.head_default
         )
         tv_name.text = officeBean.teacher_info?.name
-        // The value from c_2.b is taken as seconds and scaled to milliseconds before formatting.
+        // The value from TimeConverter.parseLong is taken as seconds and scaled to milliseconds before formatting.
         // For example, 1600000000 becomes 1600000000000.
         tv_time.text = "发布于" + DateUtil.formatRelativeTime(TimeConverter.parseLong(officeBean.time) * 1000)
         tv_mark.text = officeBean.status_name
@@ -222,7 +222,7 @@ class OfficeDetailActivity : TeacherMvpActivity<OfficeAuditView, OfficePresenter
         }
         tv_title.text = officeBean.title
         tv_content.text = officeBean.content
-        // Each picture string is wrapped in its own LocalMedia through z, and the order of pic is
+        // Each picture string is wrapped in its own LocalMedia through setPath, and the order of pic is
         // kept.
         val arrayListImg = arrayListOf<LocalMedia>()
         officeBean.pic.forEach {

@@ -1,6 +1,6 @@
 /*
  * Retrofit description of the office inbox and outbox endpoints: each method maps to one GET with
- * query parameters or one form-encoded POST, and returns a b0 wrapping BaseData whose payload is a
+ * query parameters or one form-encoded POST, and returns an Observable wrapping BaseData whose payload is a
  * list, detail, edit or figures bean, or Void for commands. Most calls carry yid; the list calls
  * add date range, type, keyword, page and timetype filters, and the per-item calls take an id.
  * DefaultImpls supplies default-argument forms of three methods, replacing each parameter whose

@@ -68,12 +68,12 @@ open class RemakeCardActivity : TeacherMvpActivity<RemakeCardListView, RemakeCar
 
     override fun initListener() {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            // i passes loadFirst=false, so the page it loads is appended to the current items.
+            // onLoadMore passes loadFirst=false, so the page it loads is appended to the current items.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadRecords(false)
             }
 
-            // q passes loadFirst=true, which replaces the list with a fresh first page.
+            // onRefresh passes loadFirst=true, which replaces the list with a fresh first page.
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadRecords(true)
             }

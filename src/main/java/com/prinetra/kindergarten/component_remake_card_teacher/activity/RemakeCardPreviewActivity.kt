@@ -166,7 +166,7 @@ class RemakeCardPreviewActivity :
     }
 
     /**
-     * Presenter failures go to ToastUtils.I with the message unchanged.
+     * Presenter failures go to ToastUtils.showShort with the message unchanged.
      */
     override fun onError(errorMsg: String) {
         ToastUtils.showShort(errorMsg)

@@ -1,5 +1,5 @@
 /*
- * Retrofit interface for the card-remake endpoints. Each method returns a b0 that wraps a BaseData
+ * Retrofit interface for the card-remake endpoints. Each method returns an Observable that wraps a BaseData
  * body. The presenters in this package build it through RemakeApiProvider and subscribe to it with
  * their own observers.
  */
@@ -29,7 +29,7 @@ public interface RemakeCardApi {
 	@NotNull
 	Observable<BaseData<InfoWithCountBean<RemakeCardRecordBean>>> listCards(@Query("page") int page, @Query("yid") @NotNull String yid, @Query("keyword") @NotNull String keyword);
 	/**
-	 * typeID goes out as the "stu_type_guid" query parameter and is annotated f_2, unlike yid.
+	 * typeID goes out as the "stu_type_guid" query parameter and is annotated Nullable, unlike yid.
 	 */
 	@GET("/ydxtl/teacher_patchcard/previewcard")
 	@NotNull

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class RemakeCardPresenter extends BasePresenter<RemakeCardPreviewView> {
     /**
-     * stu_type_guid is annotated f_2 and passed unchanged to getPreviewCard as the "stu_type_guid"
+     * stu_type_guid is annotated Nullable and passed unchanged to getPreviewCard as the "stu_type_guid"
      * query value.
      */
     public void loadPreview(@NotNull RxAppCompatActivity activity,

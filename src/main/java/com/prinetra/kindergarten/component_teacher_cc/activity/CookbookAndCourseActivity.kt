@@ -196,7 +196,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
         override fun handle(commonAdapterBeans: MutableList<GroupItem>, bean: GroupItem, position: Int) {
             super.handle(commonAdapterBeans, bean, position)
             // Server images load from full_url; local picks load from one of three LocalMedia
-            // paths, chosen by the n() and m() flags.
+            // paths, chosen by the isCut() and isCompressed() flags.
             when (val entity = bean.value) {
                 is Img -> ImageLoader.loadImage(view.iv_image, entity.full_url)
                 is LocalMedia ->
@@ -252,7 +252,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
 
     /**
      * Builds one LocalMedia per list item, in list order: a server Img gets its full_url in all
-     * three setters, and a local pick has its h(), a() and c() values copied across.
+     * three setters, and a local pick has its getPath(), getCompressPath() and getCutPath() values copied across.
      */
     fun toMediaList(list: MutableList<GroupItem>): List<LocalMedia> {
         val result = ArrayList<LocalMedia>()

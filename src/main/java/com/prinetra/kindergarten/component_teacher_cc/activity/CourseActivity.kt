@@ -666,8 +666,8 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
         selectedList.apply {
             for (media in this) {
                 var path = ""
-                // Picks cutPath, path or compressPath for each selected media depending on its n()
-                // and m() flags.
+                // Picks cutPath, path or compressPath for each selected media depending on its isCut()
+                // and isCompressed() flags.
                 if (media.isCut() && !media.isCompressed()) {
                     // 裁剪过
                     path = media.cutPath

@@ -231,7 +231,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
     }
 
     override fun onError(errorMsg: String) {
-        // The toast appears only when ObjectUtils.x accepts the message.
+        // The toast appears only when ObjectUtils.isNotEmpty accepts the message.
         if (ObjectUtils.isNotEmpty(errorMsg)) toast(errorMsg)
     }
 
@@ -253,7 +253,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
     }
 
     /**
-     * Any exception from a() is logged and swallowed, so stopping never throws out of onDestroy or
+     * Any exception from cancelScan() is logged and swallowed, so stopping never throws out of onDestroy or
      * the button handler.
      */
     private fun stopScan() {
@@ -359,7 +359,7 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
     /**
      * Example: the list holds device A with mac X, and a new object B with mac X that is not equal
      * to A. contains is false, isDeviceAdded(X) is true, so B is skipped. A device must also pass
-     * ObjectUtils.x on its name to be added. The adapter is rebuilt even when nothing is added.
+     * ObjectUtils.isNotEmpty on its name to be added. The adapter is rebuilt even when nothing is added.
      */
     private fun addDevice(bleDevice: BleDevice?) {
         bleDevice?.run {

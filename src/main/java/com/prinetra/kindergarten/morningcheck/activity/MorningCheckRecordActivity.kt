@@ -238,7 +238,7 @@ class MorningCheckRecordActivity : TeacherMvpActivity<RecordView, MorningCheckRe
                                 if (TextUtils.isEmpty(bean.notes)) "无" else bean.notes
                         }
                         view.findViewById<TextView>(R.id.tv_device_type).text = bean.dev_name
-                        // When ObjectUtils.x accepts the image value, the thumbnail is shown and tapping it
+                        // When ObjectUtils.isNotEmpty accepts the image value, the thumbnail is shown and tapping it
                         // opens a full-screen viewer; otherwise the view is hidden.
                         if (ObjectUtils.isNotEmpty(bean.img)) {
                             view.findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE

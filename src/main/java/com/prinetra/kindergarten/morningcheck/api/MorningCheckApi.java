@@ -1,7 +1,7 @@
 /*
  * Declares the Retrofit endpoints under /ydxtl/teacher_morningcheck for morning health checks.
  * They cover lists of unchecked and checked children, saving a check, tag lookup, thermometer
- * registration, record search and daily statistics. Every method returns a b0 that wraps BaseData.
+ * registration, record search and daily statistics. Every method returns an Observable that wraps BaseData.
  * Callers get an implementation from RxHttpUtils.createApi, as SaveCheckPresenter does.
  */
 package com.prinetra.kindergarten.morningcheck.api;

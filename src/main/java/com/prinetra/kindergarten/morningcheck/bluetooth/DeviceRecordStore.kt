@@ -1,5 +1,5 @@
 /*
- * Keeps a list of DetailItem as Gson JSON passed to SPUtils.getInstance().I under BLUETOOTH_DEVICE, and a single
+ * Keeps a list of DetailItem as Gson JSON passed to SPUtils.getInstance().put under BLUETOOTH_DEVICE, and a single
  * item under LAST_CONNECTED_BLUETOOTH_DEVICE. Every lookup or update reloads the whole list,
  * changes that copy and writes it all back, so nothing is cached in memory. Entries are matched by
  * label. It also builds DetailItem lists from discovered GATT services and turns reading bytes
@@ -21,7 +21,7 @@ import com.inuker.bluetooth.library.utils.ByteUtils
 object DeviceRecordStore {
 
     /**
-     * Scans a freshly loaded copy, and only when ObjectUtils.z accepts the list; true at the first equal
+     * Scans a freshly loaded copy, and only when ObjectUtils.isNotEmpty accepts the list; true at the first equal
      * label.
      */
     private fun containsLabel(value: String): Boolean {
@@ -41,7 +41,7 @@ object DeviceRecordStore {
     class ItemTypeToken : TypeToken<DetailItem?>()
 
     /**
-     * Returns an empty list unless ObjectUtils.x accepts the loaded string. Each call returns a new list,
+     * Returns an empty list unless ObjectUtils.isNotEmpty accepts the loaded string. Each call returns a new list,
      * so edits stay local until saveDevices or addDevice writes them back.
      */
     fun loadDevices(): ArrayList<DetailItem> {
@@ -125,7 +125,7 @@ object DeviceRecordStore {
     }
 
     /**
-     * Parses the single saved item, or returns null when ObjectUtils.x rejects the loaded string.
+     * Parses the single saved item, or returns null when ObjectUtils.isNotEmpty rejects the loaded string.
      */
     fun lastConnected(): DetailItem? {
         val gson = Gson()

@@ -300,7 +300,7 @@ class TempGunManager private constructor(){
             gatt: BluetoothGatt?,
             status: Int
         ) {
-            // The mac is recorded only when the ObjectUtils.x check on it passes, yet listeners are told of
+            // The mac is recorded only when the ObjectUtils.isNotEmpty check on it passes, yet listeners are told of
             // the connection either way.
             if (ObjectUtils.isNotEmpty(bleDevice.mac)) {
                 connectedMacs[bleDevice.mac] = bleDevice.mac
@@ -324,7 +324,7 @@ class TempGunManager private constructor(){
             isActiveDisConnected: Boolean, device: BleDevice, gatt: BluetoothGatt?,
             status: Int
         ) {
-            // Removal uses the same ObjectUtils.x check as recording, so a mac that was never stored is not
+            // Removal uses the same ObjectUtils.isNotEmpty check as recording, so a mac that was never stored is not
             // looked up.
             if (ObjectUtils.isNotEmpty(device.mac)) {
                 connectedMacs.remove(device.mac)

@@ -151,8 +151,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
             int mimeType = media.getChooseModel();
             String path;
-            // Chooses the load path from the media flags: c() when n() is set without m(), a()
-            // whenever m() is set, otherwise h().
+            // Chooses the load path from the media flags: getCutPath() when isCut() is set without isCompressed(), getCompressPath()
+            // whenever isCompressed() is set, otherwise getPath().
             if (media.isCut() && !media.isCompressed()) {
                 path = media.getCutPath();
             } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
@@ -160,7 +160,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
             } else {
                 path = media.getPath();
             }
-            // Media whose f() equals b_2.n() gets a fixed placeholder drawable, and no path is
+            // Media whose getChooseModel() equals PictureMimeType.ofAudio() gets a fixed placeholder drawable, and no path is
             // loaded.
             if (mimeType == PictureMimeType.ofAudio()) {
                 holder.image.setImageResource(R.drawable.audio_placeholder);

@@ -183,8 +183,8 @@ public class MediaArrangeAdapter extends RecyclerView.Adapter<MediaArrangeAdapte
 
             LocalMedia media = this.items.get(i).getMedia();
             int mediaType = media.getChooseModel();
-            // The path follows the flags: m() true gives a(), n() true with m() false gives c(),
-            // and both false give h().
+            // The path follows the flags: isCompressed() true gives getCompressPath(), isCut() true with isCompressed() false gives getCutPath(),
+            // and both false give getPath().
             String loadPath = (!media.isCut() || media.isCompressed()) ? (media.isCompressed() || (media.isCut() && media.isCompressed())) ? media.getCompressPath() : media.getPath() : media.getCutPath();
             if (media.isCompressed()) {
                 String str = (new File(media.getCompressPath()).length() / 1024) + "k";
@@ -195,7 +195,7 @@ public class MediaArrangeAdapter extends RecyclerView.Adapter<MediaArrangeAdapte
                 String secondaryPath = media.getCutPath();
             }
 
-            // Audio-type media (f() equal to b_2.n()) keeps the standardView overlay and shows
+            // Audio-type media (getChooseModel() equal to PictureMimeType.ofAudio()) keeps the standardView overlay and shows
             // audio_placeholder.
             if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
                 mediaArrangeViewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
@@ -204,8 +204,8 @@ public class MediaArrangeAdapter extends RecyclerView.Adapter<MediaArrangeAdapte
                 // brings it back on reuse.
                 mediaArrangeViewHolder.standardView.setVisibility(View.INVISIBLE);
 
-                // Glide applies l and an e0 built with 10 together through Q0, passes
-                // R.color.color_f6 to x0 and passes j.a to r.
+                // Glide applies CenterCrop and a RoundedCorners built with 10 together through transform, passes
+                // R.color.color_f6 to error and passes DiskCacheStrategy.ALL to diskCacheStrategy.
                 RoundedCorners transform = new RoundedCorners(10);
                 RequestOptions withOptions = new RequestOptions()
                         .transform(new CenterCrop(), transform)

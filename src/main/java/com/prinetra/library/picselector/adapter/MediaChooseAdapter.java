@@ -3,7 +3,7 @@
  * below maxCount. selectedItems holds the current choice and originalItems holds the state
  * captured by setItems. getAddedMedia and getRemovedPaths compare the two by wrapper instance,
  * since MediaChooseItem keeps Object.equals. Each row binds an audio placeholder or a Glide
- * thumbnail of a path chosen from the media's n() and m() flags. Delete, add and item clicks act
+ * thumbnail of a path chosen from the media's isCut() and isCompressed() flags. Delete, add and item clicks act
  * on the list or the listeners in place. None of the setters calls notify.
  */
 package com.prinetra.library.picselector.adapter;
@@ -160,8 +160,8 @@ public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.
         });
         LocalMedia media = this.selectedItems.get(i).getMedia();
         int mediaType = media.getChooseModel();
-        // This is worth tracing: n() true with m() false gives c(), any m() true gives a(), and
-        // both false give h().
+        // This is worth tracing: isCut() true with isCompressed() false gives getCutPath(), any isCompressed() true gives getCompressPath(), and
+        // both false give getPath().
         String loadPath = (!media.isCut() || media.isCompressed()) ? (media.isCompressed() || (media.isCut() && media.isCompressed())) ? media.getCompressPath() : media.getPath() : media.getCutPath();
         if (media.isCompressed()) {
             String str = (new File(media.getCompressPath()).length() / 1024) + "k";
@@ -171,12 +171,12 @@ public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.
         if (media.isCut()) {
             String secondaryPath = media.getCutPath();
         }
-        // The audio-type check compares f() with b_2.n() and shows audio_placeholder.
+        // The audio-type check compares getChooseModel() with PictureMimeType.ofAudio() and shows audio_placeholder.
         if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
             mediaChooseViewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
         } else {
-            // Glide loads loadPath into imageView with options built from h, with R.color.color_f6
-            // passed to x0.
+            // Glide loads loadPath into imageView with options built from RequestOptions, with R.color.color_f6
+            // passed to error.
             com.bumptech.glide.Glide.with(mediaChooseViewHolder.itemView.getContext()).load(loadPath).apply(new RequestOptions().centerCrop().error(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL)).into(mediaChooseViewHolder.imageView);
         }
         // Rows bound before setOnItemClickListener runs get no row listener until they rebind.

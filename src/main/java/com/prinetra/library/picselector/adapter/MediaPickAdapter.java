@@ -168,8 +168,8 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
         });
         LocalMedia media = this.selectedItems.get(i).getMedia();
         int mediaType = media.getChooseModel();
-        // The path comes from the n() and m() flags. If m() is true it is a(); if n() is true and
-        // m() false it is c(); if both are false it is h().
+        // The path comes from the isCut() and isCompressed() flags. If isCompressed() is true it is getCompressPath(); if isCut() is true and
+        // isCompressed() false it is getCutPath(); if both are false it is getPath().
         String loadPath = (!media.isCut() || media.isCompressed()) ? (media.isCompressed() || (media.isCut() && media.isCompressed())) ? media.getCompressPath() : media.getPath() : media.getCutPath();
         if (media.isCompressed()) {
             String str = (new File(media.getCompressPath()).length() / 1024) + "k";
@@ -179,7 +179,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
         if (media.isCut()) {
             String secondaryPath = media.getCutPath();
         }
-        // A media whose f() equals b_2.n() gets audio_placeholder instead of a Glide load.
+        // A media whose getChooseModel() equals PictureMimeType.ofAudio() gets audio_placeholder instead of a Glide load.
         if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
             mediaPickViewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
         } else {

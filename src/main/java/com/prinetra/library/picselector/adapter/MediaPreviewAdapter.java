@@ -93,7 +93,7 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
         });
         LocalMedia localMedia = this.items.get(i);
         int mediaType = localMedia.getChooseModel();
-        // The path is a() when m() is true; otherwise c() when n() is true; otherwise h().
+        // The path is getCompressPath() when isCompressed() is true; otherwise getCutPath() when isCut() is true; otherwise getPath().
         String loadPath = (!localMedia.isCut() || localMedia.isCompressed()) ? (localMedia.isCompressed() || (localMedia.isCut() && localMedia.isCompressed())) ? localMedia.getCompressPath() : localMedia.getPath() : localMedia.getCutPath();
         if (localMedia.isCompressed()) {
             String str = (new File(localMedia.getCompressPath()).length() / 1024) + "k";
@@ -103,8 +103,8 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
         if (localMedia.isCut()) {
             String secondaryPath = localMedia.getCutPath();
         }
-        // Media whose f() equals b_2.n() gets audio_placeholder; everything else goes through
-        // Glide with R.color.color_f6 passed to x0.
+        // Media whose getChooseModel() equals PictureMimeType.ofAudio() gets audio_placeholder; everything else goes through
+        // Glide with R.color.color_f6 passed to error.
         if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
             mediaPreviewViewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
         } else {
