@@ -1,11 +1,11 @@
 /*
- * Generic subclass of e_2 that adds only a public no-argument constructor.
+ * Generic subclass of MutableLiveData that adds only a public no-argument constructor.
  */
 package com.prinetra.baselibrary.livedata.generic;
 
-import b.g.a.a.a.e_2;
+import androidx.lifecycle.MutableLiveData;
 
-public final class GenericLiveData<T> extends e_2<T> {
+public final class GenericLiveData<T> extends MutableLiveData<T> {
 
     public GenericLiveData() {
 
