@@ -13,7 +13,7 @@ package audio;
 import app.codec.ByteBufferStream;
 import app.codec.WireBuffer;
 import app.device.Channel;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.channel.ChannelHandler;
 import app.net.channel.ChannelManager2;
 import app.net.channel.ChannelType;
@@ -52,7 +52,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * Channel to the audio server; while it is null, sendToServer fails with
      * CM_DCE_OPERATE_FAILED.
      */
-    private Channel2 currentSession = null;
+    private IChannel currentSession = null;
     /**
      * Incremented by each reconnect that is attempted and reset to 0 when a listen reply is
      * accepted and after a successful 210 reply.
@@ -79,7 +79,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * a channel config, a server string, a 16-bit stream count and a flag. The reply is rejected
      * unless the pending listenInfo refers to the same channel id as the config.
      */
-    private Status handleListenRequest(PduHeader header, Channel2 channel, byte[] data, int offset, int length){
+    private Status handleListenRequest(PduHeader header, IChannel channel, byte[] data, int offset, int length){
     	 WireBuffer bodybuffer = new WireBuffer(data, offset, length, true);
 
         int command = bodybuffer.readFixed32();
@@ -136,7 +136,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * after the duration field goes to the player as ADPCM data, together with timestamp and
      * duration.
      */
-    private Status handleAudioData(Channel2 channel, byte[] data, int offset, int length)
+    private Status handleAudioData(IChannel channel, byte[] data, int offset, int length)
     {
     	WireBuffer bodybuffer = new WireBuffer(data, offset, length, true);
     	boolean with_rtp_header = bodybuffer.readBoolean();
@@ -160,7 +160,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * echoes the result and key back as command 210, resets retryCount and starts the player. Any
      * other result is only logged, and HR_SUCCESS is returned either way.
      */
-    private Status handleListenTaskResp(Channel2 channel, byte[] data, int offset, int length){
+    private Status handleListenTaskResp(IChannel channel, byte[] data, int offset, int length){
     	 WireBuffer bodybuffer = new WireBuffer(data, offset, length, true);
 
         int result = bodybuffer.readFixed32();
@@ -222,7 +222,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * Called from onSend with data already positioned past the 4-byte header. Commands other than
      * 4, 210 and 211 yield HR_UNKNOW.
      */
-    private Status handlePdu(Channel2 channel, int cmd, byte[] data, int offset, int length) {
+    private Status handlePdu(IChannel channel, int cmd, byte[] data, int offset, int length) {
 
         String msg = "handlePdu cmd = "+ cmd;
         int cmd_id = cmd;
@@ -246,7 +246,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
         }
     }
 
-    private Status handleHeartbeat (Channel2 channel, byte[] data, int offset, int length) {
+    private Status handleHeartbeat (IChannel channel, byte[] data, int offset, int length) {
         return Status.HR_SUCCESS;
     }
 
@@ -255,7 +255,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * onCustomEvent turns event 2 into reconnect, which increments retryCount. Counts 0, 1 and 2
      * pass, so the failure seen at count 3 gives up.
      */
-    private boolean shouldRetry(Channel2 connect,EventResult eventResult)
+    private boolean shouldRetry(IChannel connect,EventResult eventResult)
     {
         int TRY_TIMES = 2; // 最多可以尝试3次
         if (retryCount <= TRY_TIMES)
@@ -272,7 +272,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * at index 2, then length+4 bytes starting at offset go to receiveData, whose boolean result
      * maps to a success or failure ErrorCode.
      */
-    private int sendPacket(Channel2 channel, int type, byte [] data ,int offset, int length, long ts){
+    private int sendPacket(IChannel channel, int type, byte [] data ,int offset, int length, long ts){
 
         WireBuffer bodyBuffer = new WireBuffer(data, offset,  length, true);
         // 将消息类型和消息长度编码到包头
@@ -367,12 +367,12 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
     }
 
 	@Override
-	public void onAccepted(EventResult eventResult, Channel2 channel, Channel2 accepted) {
+	public void onAccepted(EventResult eventResult, IChannel channel, IChannel accepted) {
 		
 	}
 
 	@Override
-	public void onConnected(EventResult eventResult, Channel2 channel) {
+	public void onConnected(EventResult eventResult, IChannel channel) {
 		// Every onConnected callback goes through shouldRetry, which schedules a reconnect while
 		// retries remain; after that the current listen is stopped.
 		if (!shouldRetry(channel,eventResult))
@@ -384,7 +384,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
 	}
 
 	@Override
-	public Status handle(Channel2 channel, int cmd, byte[] data, int offset, int length) {
+	public Status handle(IChannel channel, int cmd, byte[] data, int offset, int length) {
 		// Only TYPE_VERSION_RESPONSE messages from the main session are accepted. The PduHeader is
 		// decoded first, and its type selects the listen reply (6) or the stop request (8).
 		if (PduHeader.TYPE_VERSION_RESPONSE == cmd) {
@@ -403,7 +403,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
 	}
 
 	@Override
-	public void onClosed(EventResult eventResult, Channel2 channel) {
+	public void onClosed(EventResult eventResult, IChannel channel) {
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
 	}
 
 	@Override
-	public void onCustomEvent(Channel2 channel, int event, Object eventData) {
+	public void onCustomEvent(IChannel channel, int event, Object eventData) {
 		// Event 2 is posted by shouldRetry; the heartbeat event is posted after a successful 210
 		// reply and sends command 4 through sendToServer.
 		if(event == 2)
@@ -432,7 +432,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
 	}
 
 	@Override
-	public void onIdle(EventResult eventResult, Channel2 channel) {
+	public void onIdle(EventResult eventResult, IChannel channel) {
 		String error = ("onConnect error = " + eventResult);
         // On SUCCESS, sends command 209 with the stored channel id. On any other result, retries
         // through shouldRetry and stops the listen once retries run out.
@@ -464,13 +464,13 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
 	}
 
 	@Override
-	public void onReady(EventResult eventResult, Channel2 channel) {
+	public void onReady(EventResult eventResult, IChannel channel) {
 	}
 
     @Override
     public int onSend(
             EventResult eventResult,
-            Channel2 channel,
+            IChannel channel,
             byte[] data,
             int offset,
             int length){
@@ -542,17 +542,17 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
     }
 
     @Override
-    public int onReceiveData(EventResult eventResult, Channel2 channel, int length, byte[] data, int offset){
+    public int onReceiveData(EventResult eventResult, IChannel channel, int length, byte[] data, int offset){
         return 0;
     }
 
 	@Override
-	public void onReceiveFrom(EventResult eventResult, Channel2 socket, byte[] data, int offset, SocketAddress address) {
+	public void onReceiveFrom(EventResult eventResult, IChannel socket, byte[] data, int offset, SocketAddress address) {
 		
 	}
 
 	@Override
-	public void onTimer(EventResult eventResult, Channel2 channel) {
+	public void onTimer(EventResult eventResult, IChannel channel) {
 		 
 	}
 
@@ -560,7 +560,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * Refreshes session from transport on every call and creates a TCP channel served by the given
      * handler.
      */
-    public Channel2 createSession(ChannelHandler handler) {
+    public IChannel createSession(ChannelHandler handler) {
         session = transport.getConnection();
         return session.createChannelWithHandler(ChannelType.IST_TCP, handler);
     }
@@ -569,7 +569,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * Hands the channel to the connection manager through registerChannel; session must already be
      * set by createSession.
      */
-    public void detachSession(Channel2 channel){
+    public void detachSession(IChannel channel){
         session.registerChannel(channel);
     }
 
@@ -621,7 +621,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
         }
     }
 
-    private Status handleStopRequest(PduHeader header, Channel2 channel, byte[] data, int offset, int length)
+    private Status handleStopRequest(PduHeader header, IChannel channel, byte[] data, int offset, int length)
     {
         return null;
     }

@@ -4,13 +4,13 @@
  */
 package protocol;
 
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.transport.Status;
 
 public class DefaultPduHandler implements PduHandler {
 
     @Override
-    public Status handle(Channel2 channel, int cmd, byte[] data, int offset, int length) {
+    public Status handle(IChannel channel, int cmd, byte[] data, int offset, int length) {
         return null;
     }
 

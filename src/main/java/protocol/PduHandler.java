@@ -4,12 +4,12 @@
  */
 package protocol;
 
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.transport.Status;
 
 public interface PduHandler {
 
-    Status handle(Channel2 channel, int cmd, byte[] data, int offset, int length);
+    Status handle(IChannel channel, int cmd, byte[] data, int offset, int length);
 
     void onEvent(int eventId, Object eventData);
 }

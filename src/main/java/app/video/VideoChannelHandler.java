@@ -4,7 +4,7 @@ import app.codec.ByteBufferStream;
 import app.codec.WireBuffer;
 import app.device.Channel;
 import app.logging.Assertions;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.channel.ChannelType;
 import app.net.channel.DefaultChannelHandler;
 import app.net.channel.EventResult;
@@ -34,7 +34,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	/**
 	 * 与服务器的连接
 	 */
-	private Channel2 connection = null;
+	private IChannel connection = null;
 	
 	/**
 	 * 视频管理器
@@ -158,7 +158,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	 * @param offset 偏移
 	 * @param length 长度
 	 */
-	private Status dispatchPacket(Channel2 png, int type, byte[] data, int offset, int length) {
+	private Status dispatchPacket(IChannel png, int type, byte[] data, int offset, int length) {
 		Status nRet = Status.HR_SUCCESS;
 		switch (type) {
 		case 204: // 媒体包
@@ -188,7 +188,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	 * @param length 数据长度
 	 * @return 状态码
 	 */
-	private Status handleStatus(Channel2 png, byte[] data, int offset, int length) {
+	private Status handleStatus(IChannel png, byte[] data, int offset, int length) {
 		return Status.HR_SUCCESS;
 	}
 	
@@ -200,7 +200,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	 * @param length 数据长度
 	 * @return 状态码
 	 */
-	private Status handleHeartbeat(Channel2 png, byte[] data, int offset, int length) {
+	private Status handleHeartbeat(IChannel png, byte[] data, int offset, int length) {
 		Status nRet = Status.HR_SUCCESS;
 		WireBuffer buffer = new WireBuffer(data, offset, length, true);
 		int seq = buffer.readFixed32();
@@ -232,7 +232,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	 * @param length 数据长度
 	 * @return 状态码
 	 */
-	private Status handleVideoFrame(Channel2 png, byte[] data, int offset, int length) {
+	private Status handleVideoFrame(IChannel png, byte[] data, int offset, int length) {
 		WireBuffer buffer = new WireBuffer(data, offset, length, true);
 		int flags = 0;
 		Channel.VideoFormat quality = null;
@@ -291,7 +291,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	 * @param length 数据长度
 	 * @return 状态码
 	 */
-	private Status assembleChunk(Channel2 png, byte[] data, int offset, int length) {
+	private Status assembleChunk(IChannel png, byte[] data, int offset, int length) {
 		Status nRet = Status.HR_SUCCESS;
 		WireBuffer buffer = new WireBuffer(data, offset, length, true);
 		long timestamp = buffer.readVarint64();
@@ -349,7 +349,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	 * @param length 长度
 	 * @return 状态码
 	 */
-	private int sendPacket(Channel2 png, int maxDelay, byte[] data, int offset, int length, long timeToLive) {
+	private int sendPacket(IChannel png, int maxDelay, byte[] data, int offset, int length, long timeToLive) {
 		int nRet = 0;
 		WireBuffer buffer = new WireBuffer(data, offset, length, true);
 		WireBuffer.encodeIntAsFixed16(buffer.getBuffer(), 0, maxDelay);
@@ -368,7 +368,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	 * @param result 连接结果
 	 * @return 成功返回true
 	 */
-	private boolean tryReconnect(Channel2 png, EventResult result) {
+	private boolean tryReconnect(IChannel png, EventResult result) {
 		if (heartbeatCount <= 2) {
 			png.sendMessage(2, 3000, 0, true);
 			return true;
@@ -377,7 +377,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	}
 	
 	@Override
-	public void onConnected(EventResult result, Channel2 png) {
+	public void onConnected(EventResult result, IChannel png) {
 		lockState();
 		try {
 			if (tryReconnect(png, result)) {
@@ -390,7 +390,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	}
 
 	@Override
-	public void onClosed(EventResult result, Channel2 png) {
+	public void onClosed(EventResult result, IChannel png) {
 		super.onClosed(result, png);
 	}
 	
@@ -399,7 +399,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	}
 
 	@Override
-	public void onCustomEvent(Channel2 png, int eventId, Object args) {
+	public void onCustomEvent(IChannel png, int eventId, Object args) {
 		if (eventId == SessionConfig.TaskEvent.TEVT_HEARTBIT.ordinal()) {
 			// 发送心跳包
 			ByteBufferStream stream = new ByteBufferStream();
@@ -435,14 +435,14 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	}
 
 	@Override
-	public void onTimer(EventResult result, Channel2 png) {
+	public void onTimer(EventResult result, IChannel png) {
 		if (!tryReconnect(png, result)) {
 			manager.notifyEvent(channelId, VideoEvent.CONNECT_ERROR);
 		}
 	}
 
 	@Override
-	public void onIdle(EventResult result, final Channel2 png) {
+	public void onIdle(EventResult result, final IChannel png) {
 		lockState();
 		try {
 			if (result == EventResult.SUCCESS) {
@@ -471,7 +471,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 	}
 
 	@Override
-	public int onSend(EventResult result, Channel2 png, byte[] data, int offset, int length) {
+	public int onSend(EventResult result, IChannel png, byte[] data, int offset, int length) {
 		int nRet = 0;
 		lockState();
 		try {

@@ -5,13 +5,13 @@
 package app.video;
 
 import app.device.Channel;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import client.session.SessionConfig.UiId;
 
 public abstract interface VideoListener
 {
 	public abstract void onResponse(int result, long channelId, Channel dc,
-			UiId who, Channel2 channel);
+			UiId who, IChannel channel);
 
 	public abstract void onError(int error, long channelId, UiId who);
 

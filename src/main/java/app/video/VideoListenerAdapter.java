@@ -5,14 +5,14 @@
 package app.video;
 
 import app.device.Channel;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import client.session.SessionConfig.UiId;
 
 public class VideoListenerAdapter implements VideoListener
 {
 
 	@Override
-	public void onResponse(int result, long channelId, Channel dc, UiId who,Channel2 channel)
+	public void onResponse(int result, long channelId, Channel dc, UiId who,IChannel channel)
 	{
 	}
 

@@ -13,7 +13,7 @@ import app.codec.WireBuffer;
 import app.device.Channel;
 import app.device.Channel.ChannelConfig;
 import app.device.Device;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.transport.Status;
 import client.session.ClientSession;
 import client.session.ErrorCode;
@@ -52,7 +52,7 @@ public class VideoManager extends DefaultPduHandler
 	 * or creates the channel's ChannelInfo and calls attach(0) on its handler. Otherwise listeners
 	 * get the raw result code.
 	 */
-	private Status onConnectResponse(PduHeader header, Channel2 channel,
+	private Status onConnectResponse(PduHeader header, IChannel channel,
 			byte[] data, int offset, int length) {
 		WireBuffer stream = new WireBuffer(data, offset, length, true);
 
@@ -108,7 +108,7 @@ public class VideoManager extends DefaultPduHandler
 		return Status.HR_SUCCESS;
 	}
 
-	private Status onStopResponse(PduHeader header, Channel2 channel,
+	private Status onStopResponse(PduHeader header, IChannel channel,
 			byte[] data, int offset, int length) {
 		WireBuffer stream = new WireBuffer(data, offset, length, true);
 		int result = stream.readFixed32();
@@ -178,7 +178,7 @@ public class VideoManager extends DefaultPduHandler
 	 * Message types other than 4100, and header types other than 1 and 3, return HR_UNKNOW.
 	 */
 	@Override
-	public Status handle(Channel2 channel, int type, byte[] data, int offset,
+	public Status handle(IChannel channel, int type, byte[] data, int offset,
 			int length) {
 		// channel business PDU
 		if (4100 == type)

@@ -10,7 +10,7 @@
 package app.video;
 
 import app.device.Channel;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.channel.ChannelHandler;
 import app.net.channel.ChannelManager2;
 import app.net.channel.ChannelType;
@@ -84,7 +84,7 @@ public class VideoService {
 		dtf.source.attach(0);
 	}
 
-	public Channel2 openConnection(ChannelHandler dcp) {
+	public IChannel openConnection(ChannelHandler dcp) {
 		channelManager = sdk.getConnection();
 		return channelManager.createChannelWithHandler(ChannelType.IST_TCP, dcp);
 	}
@@ -114,7 +114,7 @@ public class VideoService {
 		}
 	}
 
-	public void sendPacket(Channel2 channel) {
+	public void sendPacket(IChannel channel) {
 		channelManager.registerChannel(channel);
 	}
 
@@ -235,7 +235,7 @@ public class VideoService {
 		return false;
 	}
 
-	public void notifyResponse(int errorCode, Channel dc, SessionConfig.UiId w, Channel2 channel) {
+	public void notifyResponse(int errorCode, Channel dc, SessionConfig.UiId w, IChannel channel) {
 		StreamState info = videoInfos.get(dc.getGlobalId());
 		if(info == null) {
 			return;

@@ -4,7 +4,7 @@ import app.codec.ByteBufferStream;
 import app.codec.DateTime;
 import app.codec.WireBuffer;
 import app.logging.CipherUtil;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.transport.Status;
 import client.session.ClientSession;
 import client.session.ErrorCode;
@@ -32,7 +32,7 @@ public class EventDispatcher extends DefaultPduHandler {
         this.buffer = new DateTime();
     }
 
-    private Status handleLoginReply(Channel2 channel, byte[] data, int offset,
+    private Status handleLoginReply(IChannel channel, byte[] data, int offset,
             int length) {
         WireBuffer wire = new WireBuffer(data, offset, length, true);
         int code = wire.readFixed32();
@@ -65,7 +65,7 @@ public class EventDispatcher extends DefaultPduHandler {
         return Status.HR_SUCCESS;
     }
 
-    private Status handleSyncReply(Channel2 channel, byte[] data, int offset,
+    private Status handleSyncReply(IChannel channel, byte[] data, int offset,
             int length) {
         WireBuffer wire = new WireBuffer(data, offset, length, true);
         int code = wire.readFixed32();
@@ -117,7 +117,7 @@ public class EventDispatcher extends DefaultPduHandler {
         return Status.HR_SUCCESS;
     }
 
-    private Status handleStatusReply(Channel2 channel, byte[] data, int offset,
+    private Status handleStatusReply(IChannel channel, byte[] data, int offset,
             int length) {
         WireBuffer wire = new WireBuffer(data, offset, length, true);
         int status = wire.readFixed32();
@@ -132,7 +132,7 @@ public class EventDispatcher extends DefaultPduHandler {
     }
 
     @Override
-    public Status handle(Channel2 channel, int nType, byte[] buf, int nOffset,
+    public Status handle(IChannel channel, int nType, byte[] buf, int nOffset,
             int nLen) {
         PduHeader header;
         WireBuffer wire;

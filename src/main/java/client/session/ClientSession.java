@@ -5,7 +5,7 @@ import app.dvs.command.CommandChannelHandler;
 import app.dvs.login.DvsLoginHandler;
 import app.logging.Md5;
 import app.logging.Message2;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.channel.ChannelManager2;
 import app.net.channel.NetChannelManager;
 import app.net.transport.Status;
@@ -254,7 +254,7 @@ public class ClientSession {
      */
     public Status dispatchData(int id, int nCommand, byte[] buf, int nOffset,
             int nLen) {
-        Channel2 channel = connection.getChannel(id);
+        IChannel channel = connection.getChannel(id);
         for (int i = 0; i < handlers.size(); ++i)
             handlers.get(i).handle(channel, nCommand, buf, nOffset, nLen);
         return Status.HR_SUCCESS;

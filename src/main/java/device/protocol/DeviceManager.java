@@ -18,7 +18,7 @@ import app.codec.WireBuffer;
 import app.device.Channel;
 import app.device.Device;
 import app.device.Group;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.channel.ChannelHandler;
 import app.net.channel.DefaultChannelHandler;
 import app.net.channel.EventResult;
@@ -118,7 +118,7 @@ public class DeviceManager extends DefaultPduHandler {
     }
 
     @Override
-    public Status handle(Channel2 channel, int cmd, byte[] data, int offset, int length) {
+    public Status handle(IChannel channel, int cmd, byte[] data, int offset, int length) {
         if (COMMAND != cmd)
             return Status.HR_UNKNOW;
         WireBuffer wire = new WireBuffer(data, offset, length, true);
@@ -195,7 +195,7 @@ public class DeviceManager extends DefaultPduHandler {
     public ChannelHandler createHandler() {
         return new DefaultChannelHandler() {
             @Override
-            public void onReceiveFrom(EventResult error, Channel2 channel, byte[] data, int count,
+            public void onReceiveFrom(EventResult error, IChannel channel, byte[] data, int count,
                     SocketAddress addr) {
                 if (count >= 6 && PROBE_REPLY == WireBuffer.decodeShortBoxValue(data, 0))
                     servers.add(new InetSocketAddress(((InetSocketAddress) addr).getAddress(),

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.device.Channel;
 import app.device.Device;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import client.session.ClientSession;
 import client.session.ErrorCode;
 import client.session.SessionConfig.DeviceState;
@@ -75,7 +75,7 @@ public class VideoChannelTest {
 
     private VideoListener recorder() {
         return new VideoListenerAdapter() {
-            @Override public void onResponse(int result, long channelId, Channel c, UiId who, Channel2 ch) {
+            @Override public void onResponse(int result, long channelId, Channel c, UiId who, IChannel ch) {
                 events.add("open " + ErrorCode.fromCode(result));
             }
             @Override public void onData(long channelId, VideoFrame frame) { events.add(frame); }

@@ -18,7 +18,7 @@ import client.session.ClientSession;
 import client.session.ErrorCode;
 import client.session.SessionConfig;
 import app.logging.Assertions;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.channel.ChannelHandler;
 import app.net.channel.ChannelManager2;
 import app.net.channel.ChannelType;
@@ -46,7 +46,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
      * The TCP channel created by login; every event callback compares its channel against this one
      * to decide whether to handle it.
      */
-    private Channel2 commandSession = null;
+    private IChannel commandSession = null;
     private String loginName = null;
     /**
      * Holds the port passed to login, reused by custom event 2 to reconnect.
@@ -91,7 +91,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
     }
 
     @SuppressWarnings("unused")
-    private Status dispatchPdu(final Channel2 session, int commandID, byte[] buffer, int offset, int size) {
+    private Status dispatchPdu(final IChannel session, int commandID, byte[] buffer, int offset, int size) {
         // Cases that break fall through to the forwarding at the end; cases that return (0x1014,
         // 0x1002, unknown ids) are not forwarded.
         switch (commandID) {
@@ -173,7 +173,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
         return serviceHub.dispatchData(session.getPendingCount(), commandID, buffer, offset, size);
     }
 
-    private Status handleVersionResponse(Channel2 session, int commandID, byte[] buffer, int offset, int size) {
+    private Status handleVersionResponse(IChannel session, int commandID, byte[] buffer, int offset, int size) {
         WireBuffer stream = new WireBuffer(buffer, offset, size, true);
         PduHeader receiverPduHeader = new PduHeader();
         receiverPduHeader.read(stream);
@@ -223,7 +223,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
      * @param session
      * @return 是否安排了重试
      */
-    private boolean scheduleRetry(Channel2 session) {
+    private boolean scheduleRetry(IChannel session) {
         boolean handled = true;
         // retryCount is incremented in event 2 before each reconnect, so checks run with counts 0
         // to 15, allowing 16 scheduled retries before this returns false.
@@ -241,7 +241,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
      * 
      * @param session
      */
-    private void resetLogin(Channel2 session) {
+    private void resetLogin(IChannel session) {
         // Cleared on every connect, timer or ready callback that reaches here, until a new type-3
         // success sets it again.
         this.verified = false;
@@ -264,7 +264,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
     }
 
     // 在数据前4字节写入命令号与长度后发送
-    private int sendRaw(Channel2 session, int commandId, byte[] buffer, int offset, int size, long timeout) {
+    private int sendRaw(IChannel session, int commandId, byte[] buffer, int offset, int size, long timeout) {
         WireBuffer header = new WireBuffer(buffer, offset, size, true);
         // Command id and length go to array indexes 0 and 2. Example: the heartbeat has 10 payload
         // bytes after 4 reserved ones, so 0x1002 and 10 are written and 14 bytes are handed to
@@ -314,7 +314,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
     }
 
     @Override
-    public synchronized void onConnected(EventResult event, Channel2 channel) {
+    public synchronized void onConnected(EventResult event, IChannel channel) {
         // For the command channel a connect callback restarts the login cycle rather than sending
         // anything.
         if (commandSession != null && channel.equals(commandSession)) {
@@ -329,7 +329,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
      * 事件1发送心跳请求，事件2重新登录。
      */
     @Override
-    public synchronized void onCustomEvent(Channel2 channel, int eventId, Object event) {
+    public synchronized void onCustomEvent(IChannel channel, int eventId, Object event) {
         if (commandSession != null && channel.equals(commandSession)) {
             switch (eventId) {
             case 1:
@@ -363,7 +363,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
     }
 
     @Override
-    public synchronized void onTimer(EventResult event, Channel2 channel) {
+    public synchronized void onTimer(EventResult event, IChannel channel) {
         resetLogin(channel);
         return;
     }
@@ -375,7 +375,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
      * @param channel
      */
     @Override
-    public synchronized void onIdle(EventResult event, Channel2 channel) {
+    public synchronized void onIdle(EventResult event, IChannel channel) {
         if (commandSession != null && channel.equals(commandSession)) {
             // SUCCESS starts the exchange with a version check request, PDU type
             // VERSION_DETECT_REQUEST, the version string and then a 32-bit value of 107.
@@ -427,7 +427,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
      * @return 已处理的字节数
      */
     @Override
-    public synchronized int onSend(EventResult event, Channel2 channel, byte[] buffer, int offset, int available) {
+    public synchronized int onSend(EventResult event, IChannel channel, byte[] buffer, int offset, int available) {
         if (commandSession != null && channel.equals(commandSession)) {
 
             int size = 0;
@@ -461,7 +461,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
     }
 
     @Override
-    public void onReady(EventResult event, Channel2 channel) {
+    public void onReady(EventResult event, IChannel channel) {
         resetLogin(channel);
     }
 
@@ -495,7 +495,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
     /**
      * Sends on a caller-chosen channel instead of commandSession.
      */
-    public int sendCommandOn(Channel2 session, int commandId, byte[] buffer, int offset, int size) {
+    public int sendCommandOn(IChannel session, int commandId, byte[] buffer, int offset, int size) {
         if (session != null) {
             return sendRaw(session, commandId, buffer, offset, size, 0L);
         } else {
@@ -503,7 +503,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
         }
     }
 
-    public int sendCommandOnWithTimeout(Channel2 session, int commandId, byte[] buffer, int offset, int size,
+    public int sendCommandOnWithTimeout(IChannel session, int commandId, byte[] buffer, int offset, int size,
             long timeout) {
         if (session != null) {
             return sendRaw(session, commandId, buffer, offset, size, timeout);
@@ -552,7 +552,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
     // 通过UDP广播探测局域网内的DVS
     class BroadcastSender {
         private ChannelManager2 ioService;
-        private Channel2 session = null;
+        private IChannel session = null;
 
         /**
          * Each sender opens its own UDP channel, using a new handler from serviceHub's listener.

@@ -13,7 +13,7 @@ import protocol.PduHeader;
 import client.session.ClientSession;
 import client.session.ErrorCode;
 import app.logging.Md5;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.transport.Status;
 
 import java.io.UnsupportedEncodingException;
@@ -28,7 +28,7 @@ public final class DvsLoginHandler extends DefaultPduHandler {
     /**
      * 读取登录应答中的结果码。
      */
-    private Status processData(Channel2 channel, byte[] buffer, int offset, int length) {
+    private Status processData(IChannel channel, byte[] buffer, int offset, int length) {
         WireBuffer stream = new WireBuffer(buffer, offset, length, true);
         int status = stream.readFixed32();
         ErrorCode resultCode = ErrorCode.CM_DCE_OPERATE_SUCCESS;
@@ -74,7 +74,7 @@ public final class DvsLoginHandler extends DefaultPduHandler {
      * 处理命令0x1000中类型为1的登录应答。
      */
     @Override
-    public Status handle(Channel2 channel, int commandId, byte[] buffer, int offset, int size) {
+    public Status handle(IChannel channel, int commandId, byte[] buffer, int offset, int size) {
         int cid = commandId;
         if (0x1000 == cid) {
             WireBuffer header = new WireBuffer(buffer, offset, size, true);

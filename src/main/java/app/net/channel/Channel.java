@@ -1,6 +1,6 @@
 /*
  * Holds a channel's id, its manager and its handler, plus a per-channel attachment map. Nearly
- * every Channel2 method forwards to the manager with this channel's id, so the manager's running
+ * every IChannel method forwards to the manager with this channel's id, so the manager's running
  * check and bucket lookup decide each result. Identity rests only on channelId: equals, hashCode
  * and getType all read it. The manager's timer and ready events compare lastRecvTime and
  * lastSendTime against the current time.
@@ -13,7 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.HashMap;
 
-abstract class Channel implements Channel2 {
+abstract class Channel implements IChannel {
 
     static final int ERROR_NONE = -1;
     static final int DEFAULT_BUFFER = 128 * 1024;

@@ -8,8 +8,8 @@ import java.net.InetSocketAddress;
 class ChannelEntry {
 	int index;
 	
-	Channel2 channel;	
-	Channel2 backupChannel;
+	IChannel channel;	
+	IChannel backupChannel;
 	
 	InetSocketAddress address;
 	byte[] data = null;

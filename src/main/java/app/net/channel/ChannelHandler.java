@@ -9,27 +9,27 @@ import java.net.SocketAddress;
 
 public interface ChannelHandler {
 
-    void onAccepted(EventResult result, Channel2 channel, Channel2 clientChannel);
+    void onAccepted(EventResult result, IChannel channel, IChannel clientChannel);
 
-    void onConnected(EventResult result, Channel2 channel);
+    void onConnected(EventResult result, IChannel channel);
 
-    void onTimer(EventResult result, Channel2 channel);
+    void onTimer(EventResult result, IChannel channel);
 
-    int onSend(EventResult result, Channel2 channel, byte[] data, int offset, int count);
+    int onSend(EventResult result, IChannel channel, byte[] data, int offset, int count);
 
-    int onReceiveData(EventResult result, Channel2 channel, int offset, byte[] data, int count);
+    int onReceiveData(EventResult result, IChannel channel, int offset, byte[] data, int count);
 
-    void onClosed(EventResult result, Channel2 channel);
+    void onClosed(EventResult result, IChannel channel);
 
-    void onIdle(EventResult result, Channel2 channel);
+    void onIdle(EventResult result, IChannel channel);
 
-    void onReceiveFrom(EventResult result, Channel2 channel, byte[] data, int count, SocketAddress addr);
+    void onReceiveFrom(EventResult result, IChannel channel, byte[] data, int count, SocketAddress addr);
 
-    void onReady(EventResult result, Channel2 channel);
+    void onReady(EventResult result, IChannel channel);
 
     /**
      * Receives event types scheduled through Channel.sendMessage, together with the object that
      * was scheduled with them.
      */
-    void onCustomEvent(Channel2 channel, int messageType, Object data);
+    void onCustomEvent(IChannel channel, int messageType, Object data);
 }

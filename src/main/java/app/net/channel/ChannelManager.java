@@ -291,12 +291,12 @@ abstract class ChannelManager implements ChannelManager2 {
      * and port 0.
      */
     @Override
-    public Channel2 createChannel(ChannelType type, String host, int port, ChannelHandler callback) {
+    public IChannel createChannel(ChannelType type, String host, int port, ChannelHandler callback) {
         return createChannelWithTimeout(type, host, port, callback, 0);
     }
 
     @Override
-    public Channel2 createChannelWithHandler(ChannelType type, ChannelHandler callback) {
+    public IChannel createChannelWithHandler(ChannelType type, ChannelHandler callback) {
         return createChannelWithTimeout(type, null, 0, callback, 0);
     }
 

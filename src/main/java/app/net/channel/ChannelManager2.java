@@ -15,12 +15,12 @@ public interface ChannelManager2 {
 	public boolean dispatchEvent(int id, int flags, Object extra, Object state, long recvTime, boolean resetOnEqual, Message2 msg);
 	public boolean setChannelOption(int channelID, boolean enable, int property);
 
-	public Channel2 createChannel(ChannelType type, String ipv4Addr, int port, ChannelHandler handler);	
-	public Channel2 createChannelWithTimeout(ChannelType type, String ipv4Addr, int port, ChannelHandler handler, int timeout);
-	public Channel2 getChannel(int channelID);
+	public IChannel createChannel(ChannelType type, String ipv4Addr, int port, ChannelHandler handler);	
+	public IChannel createChannelWithTimeout(ChannelType type, String ipv4Addr, int port, ChannelHandler handler, int timeout);
+	public IChannel getChannel(int channelID);
 
-	public Channel2 createChannelWithHandler(ChannelType type, ChannelHandler handler);
+	public IChannel createChannelWithHandler(ChannelType type, ChannelHandler handler);
 	public boolean hasChannel(int channelID);
 
-	public void registerChannel(Channel2 channel);
+	public void registerChannel(IChannel channel);
 }

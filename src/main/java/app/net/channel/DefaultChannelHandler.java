@@ -8,48 +8,48 @@ import java.net.SocketAddress;
 
 public class DefaultChannelHandler implements ChannelHandler {
 
-    public void onAccepted(EventResult error, Channel2 channel, Channel2 clientchannel) {
+    public void onAccepted(EventResult error, IChannel channel, IChannel clientchannel) {
 
     }
 
-    public void onConnected(EventResult error, Channel2 channel) {
+    public void onConnected(EventResult error, IChannel channel) {
 
     }
 
     /**
      * Returns count unchanged, so a call with 512 returns 512.
      */
-    public int onSend(EventResult error, Channel2 channel, byte[] chunk, int offset, int count) {
+    public int onSend(EventResult error, IChannel channel, byte[] chunk, int offset, int count) {
         return count;
     }
 
-    public void onTimer(EventResult error, Channel2 channel) {
+    public void onTimer(EventResult error, IChannel channel) {
 
     }
 
-    public int onReceiveData(EventResult error, Channel2 channel, int offset, byte[] data, int count) {
+    public int onReceiveData(EventResult error, IChannel channel, int offset, byte[] data, int count) {
         return count;
     }
 
-    public void onClosed(EventResult error, Channel2 channel) {
+    public void onClosed(EventResult error, IChannel channel) {
 
     }
 
 
 
-	public void onIdle(EventResult error, Channel2 channel) {
+	public void onIdle(EventResult error, IChannel channel) {
 
 	}
 
-	public void onReceiveFrom(EventResult error, Channel2 channel, byte[] data, int count, SocketAddress addr) {
+	public void onReceiveFrom(EventResult error, IChannel channel, byte[] data, int count, SocketAddress addr) {
 
 	}
 
-	public void onReady(EventResult error, Channel2 channel) {
+	public void onReady(EventResult error, IChannel channel) {
 
 	}
 
-    public void onCustomEvent(Channel2 channel, int messageType, Object chunk) {
+    public void onCustomEvent(IChannel channel, int messageType, Object chunk) {
 
     }
 }

@@ -688,7 +688,7 @@ public final class NetChannelManager extends ChannelManager {
      * the manager is stopped.
      */
     @Override
-    public void registerChannel(Channel2 channel) {
+    public void registerChannel(IChannel channel) {
         if (this.running) {
             if (channel != null) {
                 ChannelType type = channel.getType();
@@ -731,7 +731,7 @@ public final class NetChannelManager extends ChannelManager {
      * manager returns null.
      */
     @Override
-    public Channel2 getChannel(int channelId) {
+    public IChannel getChannel(int channelId) {
         if (!this.running) {
             return null;
         } else {
@@ -741,9 +741,9 @@ public final class NetChannelManager extends ChannelManager {
                 ChannelBucket group = this.buckets[bindex];
                 group.lock.lock();
 
-                Channel2 result;
+                IChannel result;
                 try {
-                    result = (Channel2)group.channels.get(channelId);
+                    result = (IChannel)group.channels.get(channelId);
                 } finally {
                     group.lock.unlock();
                 }
@@ -763,7 +763,7 @@ public final class NetChannelManager extends ChannelManager {
      * service.
      */
     @Override
-    public Channel2 createChannelWithTimeout(ChannelType type, String host, int port, ChannelHandler handler, int timeout) {
+    public IChannel createChannelWithTimeout(ChannelType type, String host, int port, ChannelHandler handler, int timeout) {
         if (!this.running) {
             return null;
         } else {

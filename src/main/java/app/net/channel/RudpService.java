@@ -61,7 +61,7 @@ final class RudpService extends ChannelManager {
      * One UDP channel shared by all outgoing IST_RUDP sessions, created on first use and released
      * in stop.
      */
-    private Channel2 udpSession = null;
+    private IChannel udpSession = null;
     private final ReceiveHandler udpHandler;
     private final WorkerThread workerPool;
 
@@ -144,7 +144,7 @@ final class RudpService extends ChannelManager {
      * bucket lock is held while the new session's bucket is locked, so the nesting order is
      * listener bucket first, then target bucket.
      */
-    private void handleConnectRequest(int serviceKey, Channel2 udp, byte[] data, int size, SocketAddress from) {
+    private void handleConnectRequest(int serviceKey, IChannel udp, byte[] data, int size, SocketAddress from) {
         System.out.println("processConnectRequest" + from);
         ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(serviceKey)];
         bucket.lock.lock();
@@ -190,7 +190,7 @@ final class RudpService extends ChannelManager {
                                     session.connected = true;
                                     targetBucket.channels.put(Integer.valueOf(newKey), session);
                                     session.sendHandshake(optsObj.capacity, optsObj.lastTime, optsObj.mode, optsObj.buffer);
-                                    Pair2<Channel2, Object> pair2 = new Pair2<>(multi, session);
+                                    Pair2<IChannel, Object> pair2 = new Pair2<>(multi, session);
                                     // The work thread of the new session's bucket then calls the
                                     // listener handler's onAccepted with the pair (listener,
                                     // session).
@@ -212,7 +212,7 @@ final class RudpService extends ChannelManager {
      * Answers a ping addressed to a listening StreamHost in state 3 by echoing the request and
      * appending the listener's port as 16 bits.
      */
-    private void handlePingRequest(int serviceKey, Channel2 udp, byte[] data, int size, SocketAddress from) {
+    private void handlePingRequest(int serviceKey, IChannel udp, byte[] data, int size, SocketAddress from) {
         System.out.println("processPingRequest" + from);
         ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(serviceKey)];
         bucket.lock.lock();
@@ -239,7 +239,7 @@ final class RudpService extends ChannelManager {
      * Only sessions still connecting (state 0) accept a ping reply. Anything later or unknown is
      * ignored, and RudpSession.handleHandshakeReply does the rest.
      */
-    private void handlePingResponse(int serviceKey, Channel2 udp, byte[] data, int size, SocketAddress from) {
+    private void handlePingResponse(int serviceKey, IChannel udp, byte[] data, int size, SocketAddress from) {
         ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(serviceKey)];
         bucket.lock.lock();
         try {
@@ -304,7 +304,7 @@ final class RudpService extends ChannelManager {
      * EVENT_DATA for the work thread. Packet types 256 and 260, and every non-data packet, are
      * copied into a ChannelEntry for the receive thread.
      */
-    private void routeIncomingPacket(int serviceKey, Channel2 udp, byte[] data, int size, SocketAddress from) {
+    private void routeIncomingPacket(int serviceKey, IChannel udp, byte[] data, int size, SocketAddress from) {
         ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(serviceKey)];
         int packetType = WireBuffer.decodeShortBoxValue(data, 4);
         if (packetType != 256 && packetType != 260) {
@@ -338,7 +338,7 @@ final class RudpService extends ChannelManager {
                         return;
                     }
                     session.lastRecvTime = System.currentTimeMillis();
-                    Pair2<Channel2, Object> pair2 = new Pair2<>(session, payload);
+                    Pair2<IChannel, Object> pair2 = new Pair2<>(session, payload);
                     // The header's type field rides in the event timestamp and reaches
                     // onReceiveData as an int.
                     bucket.scheduler.enqueue(2, pair2, optsObj.type);
@@ -507,7 +507,7 @@ final class RudpService extends ChannelManager {
      * unsigned first byte picks the branch, and each branch checks the packet size before reading
      * key fields. Unknown first bytes are ignored.
      */
-    public void dispatchPacket(EventResult result, Channel2 udp, byte[] data, int size, SocketAddress from) {
+    public void dispatchPacket(EventResult result, IChannel udp, byte[] data, int size, SocketAddress from) {
         if (!this.running) {
             return;
         }
@@ -655,7 +655,7 @@ final class RudpService extends ChannelManager {
     }
 
     @Override
-    public void registerChannel(Channel2 rawChannel) {
+    public void registerChannel(IChannel rawChannel) {
         if (!this.running) {
             return;
         }
@@ -698,7 +698,7 @@ final class RudpService extends ChannelManager {
     }
 
     @Override
-    public Channel2 getChannel(int key) {
+    public IChannel getChannel(int key) {
         // Returns null when the service is stopped; otherwise looks the key up under its bucket
         // lock.
         if (!this.running) {
@@ -714,7 +714,7 @@ final class RudpService extends ChannelManager {
     }
 
     @Override
-    public Channel2 createChannelWithTimeout(ChannelType type, String addr, int timeout, ChannelHandler handler, int socketTimeout) {
+    public IChannel createChannelWithTimeout(ChannelType type, String addr, int timeout, ChannelHandler handler, int socketTimeout) {
         if (!this.running) {
             return null;
         }
@@ -756,12 +756,12 @@ final class RudpService extends ChannelManager {
             }
             int newKey2 = makeKey(type.ordinal(), freeId2);
             System.out.println("session id:" + newKey2);
-            Channel2 udpBase = this.handler.createChannelWithTimeout(ChannelType.IST_UDP, addr, timeout, this.udpHandler, socketTimeout);
+            IChannel udpBase = this.handler.createChannelWithTimeout(ChannelType.IST_UDP, addr, timeout, this.udpHandler, socketTimeout);
             if (udpBase == null) {
                 return null;
             }
             udpBase.isEnabled(1);
-            Channel2[] rawChannels = {udpBase};
+            IChannel[] rawChannels = {udpBase};
             StreamHost session2 = new StreamHost(this, newKey2, handler, rawChannels);
             ThreadContext bucket2 = (ThreadContext) this.buckets[freeId2];
             bucket2.lock.lock();
@@ -915,7 +915,7 @@ final class RudpService extends ChannelManager {
         }
 
         @Override
-        public void onReceiveFrom(EventResult status, Channel2 channel, byte[] buf, int len, SocketAddress addr) {
+        public void onReceiveFrom(EventResult status, IChannel channel, byte[] buf, int len, SocketAddress addr) {
             RudpService.this.dispatchPacket(status, channel, buf, len, addr);
         }
     }

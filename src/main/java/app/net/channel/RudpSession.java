@@ -27,9 +27,9 @@ final class RudpSession extends BaseChannel {
     short localPort = 0;
     boolean reliable = false;
     String authToken = UUID.randomUUID().toString().replace("-", "");
-    final Channel2 transport;
+    final IChannel transport;
 
-    public RudpSession(ChannelManager manager, int channelId, ChannelHandler handler, Channel2 transport, boolean reliable) {
+    public RudpSession(ChannelManager manager, int channelId, ChannelHandler handler, IChannel transport, boolean reliable) {
         super(manager, channelId, handler);
         this.transport = transport;
         this.reliable = reliable;
@@ -769,7 +769,7 @@ final class RudpSession extends BaseChannel {
         this.sendAck(259, requestId, seqId, streamId, 1, false, authKey, false);
     }
 
-    void handleHandshakeReply(Channel2 transport2, byte[] data, int length, SocketAddress address) {
+    void handleHandshakeReply(IChannel transport2, byte[] data, int length, SocketAddress address) {
         WireBuffer buffer = new WireBuffer(data, 1, length - 1, true);
         short extra = buffer.readShortValue();
         if (length != 12 || extra != 255) {

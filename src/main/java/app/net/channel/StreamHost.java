@@ -18,8 +18,8 @@ final class StreamHost extends BaseChannel {
      * Holds one entry for every stream given to the constructor. reset2 empties it, after which
      * both address getters return null.
      */
-    private final HashMap<Channel2, PeerQueue> peerQueues =
-            new HashMap<Channel2, PeerQueue>();
+    private final HashMap<IChannel, PeerQueue> peerQueues =
+            new HashMap<IChannel, PeerQueue>();
 
     /**
      * Lists all the request keys that we've fielded.  It's used to reject
@@ -29,13 +29,13 @@ final class StreamHost extends BaseChannel {
             new HashMap<String, Object>();
 
     public StreamHost(ChannelManager ch, int sessionID, ChannelHandler handler,
-            Channel2[] streams) {
+            IChannel[] streams) {
         super(ch, sessionID, handler);
 
         // Each stream is tagged with this session's ID and gets an empty queue before any request
         // can be added for it.
         for (int i = 0; i < streams.length; i++) {
-            Channel2 stream = streams[i];
+            IChannel stream = streams[i];
 
             // Initialize the queue.
             peerQueues.put(stream, new PeerQueue());
@@ -53,18 +53,18 @@ final class StreamHost extends BaseChannel {
     }
 
     /**
-     * Return the Channel2 with the fewest pending requests.
+     * Return the IChannel with the fewest pending requests.
      */
-    private Channel2 selectLeastLoaded() {
+    private IChannel selectLeastLoaded() {
         synchronized(peerQueues) {
             int count = Integer.MAX_VALUE;
-            Channel2 leastLoadedStream = null;
+            IChannel leastLoadedStream = null;
 
             // For example, queue sizes 3, 1, 2 pick the stream with 1. The first empty queue wins
             // at once, and ties go to whichever comes first in HashMap iteration order.
-            for (Map.Entry<Channel2, PeerQueue> e : peerQueues.entrySet()) {
+            for (Map.Entry<IChannel, PeerQueue> e : peerQueues.entrySet()) {
                 PeerQueue queue = e.getValue();
-                Channel2 stream = e.getKey();
+                IChannel stream = e.getKey();
     
                 int size = queue.requests.size();
                 if (size == 0) {
@@ -94,9 +94,9 @@ final class StreamHost extends BaseChannel {
         errorCode = -1;
 
         pendingKeys.clear();
-        for (Map.Entry<Channel2, PeerQueue> e : peerQueues.entrySet()) {
+        for (Map.Entry<IChannel, PeerQueue> e : peerQueues.entrySet()) {
             PeerQueue queue = e.getValue();
-            Channel2 stream = e.getKey();
+            IChannel stream = e.getKey();
             // Close all pending requests.
             for (Map.Entry<Integer, RudpSession> f : queue.requests.entrySet()) {
                 RudpSession request = f.getValue();
@@ -120,7 +120,7 @@ final class StreamHost extends BaseChannel {
         HashMap<Integer, RudpSession> requests = new HashMap<Integer, RudpSession>();
     }
 
-    public RudpSession findRequest(Channel2 stream, int sequenceNumber) {
+    public RudpSession findRequest(IChannel stream, int sequenceNumber) {
         PeerQueue queue = peerQueues.get(stream);
         // The stream must be one passed to the constructor. An unknown sequence number returns
         // null.
@@ -131,7 +131,7 @@ final class StreamHost extends BaseChannel {
      * Adds an entry to the pending list.
      * @return true if the request was added.  False if the key already exists.
      */
-    boolean addRequest(RudpSession request, Channel2 stream, String key) {
+    boolean addRequest(RudpSession request, IChannel stream, String key) {
         // If this token wasn't already seen, add it.
         boolean code = false;
         // For example, adding key "k" returns true; adding "k" again returns false and stores
@@ -145,7 +145,7 @@ final class StreamHost extends BaseChannel {
         return code;
     }
 
-    void removeRequest(RudpSession request, Channel2 stream) {
+    void removeRequest(RudpSession request, IChannel stream) {
         pendingKeys.remove(request.authToken);
         PeerQueue queue = peerQueues.get(stream);
         // A stream with no queue, for example after reset2, is skipped.
@@ -176,7 +176,7 @@ final class StreamHost extends BaseChannel {
     @Override public SocketAddress getRemoteAddress() {
         // Uses the first stream in HashMap iteration order, so with several streams which one
         // answers is unspecified.
-        Iterator<Map.Entry<Channel2, PeerQueue>> it = peerQueues.entrySet().iterator();
+        Iterator<Map.Entry<IChannel, PeerQueue>> it = peerQueues.entrySet().iterator();
         if (it.hasNext()) {
             return it.next().getKey().getRemoteAddress();
         } else {
@@ -185,7 +185,7 @@ final class StreamHost extends BaseChannel {
     }
 
     @Override public SocketAddress getLocalAddress() {
-        Iterator<Map.Entry<Channel2, PeerQueue>> it = peerQueues.entrySet().iterator();
+        Iterator<Map.Entry<IChannel, PeerQueue>> it = peerQueues.entrySet().iterator();
         if (it.hasNext()) {
             return it.next().getKey().getLocalAddress();
         } else {

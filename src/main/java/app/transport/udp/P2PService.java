@@ -9,7 +9,7 @@ import app.logging.LogEvent;
 import app.logging.Message2;
 import app.logging.Scheduler;
 import app.logging.WorkerPool;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.channel.ChannelManager2;
 import app.net.channel.ChannelType;
 import app.net.channel.DefaultChannelHandler;
@@ -108,8 +108,8 @@ public class P2PService implements SocketService {
 	private 	RudpCallback	 		rudpCallback = null;
 	
 	private ConnectionListener				listener = null;
-	private Channel2 					handleUdpNotifyReq = null;
-	private Channel2 					handleUdpNotifyRsp = null;
+	private IChannel 					handleUdpNotifyReq = null;
+	private IChannel 					handleUdpNotifyRsp = null;
 	private Connection 				    handleRelaySyn = null;
 	private P2pConnection 				connection = null;
 	
@@ -130,7 +130,7 @@ public class P2PService implements SocketService {
 	private Queue<LogEvent >     					callbackQueue = null; // MPSC queue
 	
 	public HashMap<Long, TransportRudp>        		rudpTransports = null;
-	public HashMap<Channel2, TransportTcp >     	tcpTransports = null;
+	public HashMap<IChannel, TransportTcp >     	tcpTransports = null;
 	
 	static Integer                              	sessionCounter = new Integer( (int)(Math.random() * 16777215 + 1));
 
@@ -166,7 +166,7 @@ public class P2PService implements SocketService {
 		channelToKey = new HashMap<ServerEndpoint, SocketKey>();
 		keyToChannel =new HashMap<SocketKey, ServerEndpoint>();
 		rudpTransports = new HashMap<Long, TransportRudp>();
-		tcpTransports = new HashMap<Channel2, TransportTcp>();
+		tcpTransports = new HashMap<IChannel, TransportTcp>();
 	}
 
 	public static P2pErrorCode toP2pError(int err) {	
@@ -256,7 +256,7 @@ public class P2PService implements SocketService {
 	    tcpTransports.remove(tcp);
 	}
 
-	public void closeSocket(Channel2 socket) {
+	public void closeSocket(IChannel socket) {
 		Assertions.assertTrue( tcpTransports.containsKey(socket));
 
 		tcpTransports.remove(socket);
@@ -276,7 +276,7 @@ public class P2PService implements SocketService {
 	    return e;
 	}
 
-	public boolean registerSocket(Channel2 tcp, TransportTcp instance, InetSocketAddress address) {
+	public boolean registerSocket(IChannel tcp, TransportTcp instance, InetSocketAddress address) {
 	    Assertions.assertTrue( instance != null );
 
 	    if( handleUdpNotifyRsp.isAddressBound(address) ) {
@@ -439,7 +439,7 @@ public class P2PService implements SocketService {
 	}
 
 
-	public boolean isChannelEnabled(Channel2 channel, long flags ) {
+	public boolean isChannelEnabled(IChannel channel, long flags ) {
 	    return channel.isEnabled( (int)flags);
 	}
 
@@ -933,7 +933,7 @@ public class P2PService implements SocketService {
 	
 	public int sendRaw( SocketAddress address, final byte[] buffer, int length) {
 		
-		Channel2 socket = this.handleUdpNotifyReq;
+		IChannel socket = this.handleUdpNotifyReq;
 	    if( socket != null )
 	    	return socket.sendTo( address, buffer, 0, length);
 	    else
@@ -971,7 +971,7 @@ public class P2PService implements SocketService {
 		sendRaw(new InetSocketAddress(( (InetSocketAddress)getServerHostName).getAddress(), ((InetSocketAddress)getServerHostName).getPort() + 2), buffer, buffer.length );      
 	}
 
-	private int onTcpRead( EventResult error, Channel2 s , int recvLen, byte[] buffer, int arg ) {
+	private int onTcpRead( EventResult error, IChannel s , int recvLen, byte[] buffer, int arg ) {
 	    return 0;
 	}
 	
@@ -1009,12 +1009,12 @@ public class P2PService implements SocketService {
 	}
 
 	private int onTcpData( EventResult error
-    						, Channel2 socket
+    						, IChannel socket
     						, byte[] buffer, int index, int length) {
         SocketKey 	socketKey = new SocketKey();
         
         socketKey.socketType = SocketType.P2P_SOCKET_TCP;
-        socketKey.holder = new ValueHolder<Channel2>(socket);
+        socketKey.holder = new ValueHolder<IChannel>(socket);
 
         // 2-byte packet length followed by the PDU type
         WireBuffer h = new ByteBufferStream(buffer, index, length, true);
@@ -1175,7 +1175,7 @@ public class P2PService implements SocketService {
 	}
 
 	private void sendKeepalive(EventResult err, 
-			Channel2 socket) {
+			IChannel socket) {
 	    SocketKey socketKey = new SocketKey();
 
 	    socketKey.socketType = SocketType.P2P_SOCKET_TCP;
@@ -1212,8 +1212,8 @@ public class P2PService implements SocketService {
 	}
 
 	private void onTcpConnectDone(EventResult error
-    							, Channel2 socket
-    							, Channel2 accept) {
+    							, IChannel socket
+    							, IChannel accept) {
         accept.sendMessage( 2, 75000, 0, true);
         if( accept.isEnabled(2) == false) {
             closeTransport(accept);
@@ -1227,7 +1227,7 @@ public class P2PService implements SocketService {
         unlockService();
 	}
 
-	private void onTcpConnected(EventResult error, Channel2 socket) {
+	private void onTcpConnected(EventResult error, IChannel socket) {
 		lockService();
 
 		TransportTcp transport = tcpTransports.get(socket);
@@ -1242,7 +1242,7 @@ public class P2PService implements SocketService {
 		transport.onTcpConnect(P2pErrorCode.P2P_E_SUCCESS, socket, null, 0L);
 	}
 
-	private void onTcpAccepted(EventResult error, Channel2 accept) {
+	private void onTcpAccepted(EventResult error, IChannel accept) {
 		ServerEndpoint endpoint = null;
         SocketKey socketKey = new SocketKey();
         
@@ -1282,7 +1282,7 @@ public class P2PService implements SocketService {
 	}
 
 	private void onTcpSent( EventResult err, 
-            				Channel2 socket ) {
+            				IChannel socket ) {
         ServerEndpoint endpoint = null;
         SocketKey socketKey = new SocketKey();
 
@@ -1339,13 +1339,13 @@ public class P2PService implements SocketService {
                                     , 0L, 0L);
 	}
 
-	private void onTcpNotice( Channel2 socket, int length, Object payload ) {
+	private void onTcpNotice( IChannel socket, int length, Object payload ) {
     	SocketKey	socketKey = null;
 
         socketKey  = new SocketKey();
         socketKey.socketType = SocketType.P2P_SOCKET_TCP;
 
-        socketKey.holder = new ValueHolder<Channel2>( socket);
+        socketKey.holder = new ValueHolder<IChannel>( socket);
         
         lockService();
 
@@ -1387,11 +1387,11 @@ public class P2PService implements SocketService {
 	}
 
 	private void onTcpReadyEvent( EventResult err, 
-            				Channel2 socket ) {
+            				IChannel socket ) {
 		SocketKey socketKey = new SocketKey();
         
 		socketKey.socketType = SocketType.P2P_SOCKET_TCP;
-		socketKey.holder = new ValueHolder<Channel2>( socket);
+		socketKey.holder = new ValueHolder<IChannel>( socket);
 
 		lockService();
        
@@ -1418,7 +1418,7 @@ public class P2PService implements SocketService {
 		}
 	}
 
-	private void onUdpPacket(EventResult err, Channel2 socket, byte[] buffer, int length, SocketAddress address, int flags) {
+	private void onUdpPacket(EventResult err, IChannel socket, byte[] buffer, int length, SocketAddress address, int flags) {
 		InetSocketAddress addr = (InetSocketAddress) address;
 
 		if( err != EventResult.SUCCESS ) {
@@ -1889,7 +1889,7 @@ public class P2PService implements SocketService {
 		userData = null;
 	}
 
-	public boolean sendPacket( Channel2  socket,
+	public boolean sendPacket( IChannel  socket,
 			byte[] data, 
 			int size ) {
 	    boolean result;
@@ -2244,7 +2244,7 @@ public class P2PService implements SocketService {
 	    return results;
 	}
 
-	public Channel2 getTcpSocket() {
+	public IChannel getTcpSocket() {
 	    return this.handleUdpNotifyRsp;
 	}
 
@@ -2304,7 +2304,7 @@ public class P2PService implements SocketService {
 		return connectSocketAddress;
 	}
 
-	public void closeTransport(Channel2 instance) {
+	public void closeTransport(IChannel instance) {
 		udpTransport.registerChannel(instance);
 	}
 
@@ -2659,37 +2659,37 @@ public class P2PService implements SocketService {
 	class ProxyCallback extends DefaultChannelHandler {
 		
 		@Override
-		public void onConnected(EventResult error, Channel2 socket) {
+		public void onConnected(EventResult error, IChannel socket) {
 			P2PService.this.onTcpAccepted(error, socket);
 		}
 
 		@Override
-		public void onAccepted(EventResult error, Channel2 accept, Channel2 socket) {			
+		public void onAccepted(EventResult error, IChannel accept, IChannel socket) {			
 			P2PService.this.onTcpConnectDone(error, socket, accept );
 		}
 
 		@Override
-		public void onClosed(EventResult err, Channel2 socket ) {
+		public void onClosed(EventResult err, IChannel socket ) {
 			P2PService.this.onTcpSent(err, socket);
 		}
 
 		@Override
-		public int onReceiveData(EventResult err, Channel2 socket, int recvLen, byte[] buf, int arg) {
+		public int onReceiveData(EventResult err, IChannel socket, int recvLen, byte[] buf, int arg) {
 			return super.onReceiveData(err, socket, recvLen, buf, arg);
 		}
 
 		@Override
-		public void onCustomEvent(Channel2 socket, int length, Object payload) {
+		public void onCustomEvent(IChannel socket, int length, Object payload) {
 			P2PService.this.onTcpNotice( socket, length, payload );
 		}
 
 		@Override
-		public void onTimer(EventResult err, Channel2 socket) {
+		public void onTimer(EventResult err, IChannel socket) {
 			P2PService.this.onTcpReadyEvent( err, socket );
 		}
 
 		@Override
-		public void onReceiveFrom(EventResult err, Channel2 s
+		public void onReceiveFrom(EventResult err, IChannel s
 				, byte[] buf
 				, int buflen
 				, SocketAddress address) {
@@ -2700,19 +2700,19 @@ public class P2PService implements SocketService {
 		}
 
 		@Override
-		public void onIdle(EventResult err, Channel2 socket) {
+		public void onIdle(EventResult err, IChannel socket) {
 			P2PService.this.onTcpConnected( err, socket );
 		}
 
 		@Override
 		public int onSend(EventResult error
-				, Channel2 socket
+				, IChannel socket
 				, byte[] data, int index, int length) {
 			return P2PService.this.onTcpData( error, socket, data, index, length );
 		}
 
 		@Override
-		public void onReady(EventResult error, Channel2 s) {
+		public void onReady(EventResult error, IChannel s) {
 			P2PService.this.sendKeepalive(error, s);
 		}
 	}
@@ -2853,7 +2853,7 @@ public class P2PService implements SocketService {
 	    System.out.println("[THREAD] P2PThreadCallback is stop!");
 	}
 
-	public Channel2 getUdpSocket() {
+	public IChannel getUdpSocket() {
 	    return handleUdpNotifyReq;
 	}
 

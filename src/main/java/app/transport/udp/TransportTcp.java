@@ -12,7 +12,7 @@ package app.transport.udp;
 import app.codec.ByteBufferStream;
 import app.codec.WireBuffer;
 import app.logging.Assertions;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.transport.SocketState;
 import net.beltelor.core.wire.Endpoint;
 import net.p2p.tunnel.ChannelId;
@@ -59,7 +59,7 @@ public class TransportTcp extends StatefulChannel{
      * Each candidate socket is mapped to itself, so the map works as a set of sockets this
      * transport still owns; onFailure stays silent while it is non-empty.
      */
-    public HashMap<Channel2, Channel2> pendingSockets = null;
+    public HashMap<IChannel, IChannel> pendingSockets = null;
     public long timeoutTick = 0;
     /**
      * Remaining ticks for each TcpTimer, indexed by ordinal; 0 means disarmed.
@@ -81,7 +81,7 @@ public class TransportTcp extends StatefulChannel{
         Arrays.fill(timers, 0);
         localAddresses = new ArrayList<Endpoint>();
         addresses = new ArrayList<SessionKey>();
-        pendingSockets = new HashMap<Channel2, Channel2>();
+        pendingSockets = new HashMap<IChannel, IChannel>();
     }
 
     /**
@@ -109,7 +109,7 @@ public class TransportTcp extends StatefulChannel{
      * Removes the socket from the pending set first, so a following onFailure counts it as gone,
      * and then closes both its socket and its transport on the client.
      */
-    public void removeSocket(final Channel2 handle) {
+    public void removeSocket(final IChannel handle) {
         pendingSockets.remove(handle);
         client.closeSocket(handle);
         client.closeTransport(handle);
@@ -137,8 +137,8 @@ public class TransportTcp extends StatefulChannel{
         }
 
         // 关闭所有等待连接中的socket
-        for (final Map.Entry<Channel2, Channel2> entry : pendingSockets.entrySet()) {
-            final Channel2 fd = entry.getValue();
+        for (final Map.Entry<IChannel, IChannel> entry : pendingSockets.entrySet()) {
+            final IChannel fd = entry.getValue();
             client.closeSocket(fd);
         }
         // Pending sockets get only closeSocket here, not the closeTransport call that removeSocket
@@ -186,7 +186,7 @@ public class TransportTcp extends StatefulChannel{
     /**
      * Called for an outgoing socket that this transport dialed, which must already be pending.
      */
-    public void onTcpConnect(final P2pErrorCode error, final Channel2 handle, final Object lpBuf, final long uLen) {
+    public void onTcpConnect(final P2pErrorCode error, final IChannel handle, final Object lpBuf, final long uLen) {
         Assertions.check(pendingSockets.containsKey(handle));
 
         if (error != P2pErrorCode.P2P_E_SUCCESS) {
@@ -216,7 +216,7 @@ public class TransportTcp extends StatefulChannel{
      * Events for sockets no longer pending are logged and dropped. A real error removes the
      * socket, then reports through onFailure.
      */
-    public void onTcpError(final P2pErrorCode error, final Channel2 handle, final SocketState state, final Object lpBuf, final long uLen) {
+    public void onTcpError(final P2pErrorCode error, final IChannel handle, final SocketState state, final Object lpBuf, final long uLen) {
         if (!pendingSockets.containsKey(handle)) {
             logError("OnTcpError", TAG, Thread.currentThread().getStackTrace()[1].getLineNumber());
             return ;
@@ -234,7 +234,7 @@ public class TransportTcp extends StatefulChannel{
      * higher-id side or falls through to post a receive for the peer's KEEPALIVE. A KEEPALIVE
      * completes the connection on the lower-id side.
      */
-    public void onTcpRecv(final P2pErrorCode error, final Channel2 handle, final byte[] lpData, final long uLen, final Object memhandle, final long uMaxLen) {
+    public void onTcpRecv(final P2pErrorCode error, final IChannel handle, final byte[] lpData, final long uLen, final Object memhandle, final long uMaxLen) {
         if (error != P2pErrorCode.P2P_E_SUCCESS) {
             removeSocket(handle);
             onFailure(error);
@@ -327,8 +327,8 @@ public class TransportTcp extends StatefulChannel{
                 // The relay timer is disarmed so that onTimer no longer dials relay addresses for
                 // this connection.
                 setTimer(TcpTimer.TIMER_TCP_RELAY, false);
-                for (final Map.Entry<Channel2, Channel2> entry : pendingSockets.entrySet()) {
-                    final Channel2 h = entry.getValue();
+                for (final Map.Entry<IChannel, IChannel> entry : pendingSockets.entrySet()) {
+                    final IChannel h = entry.getValue();
                     if (!h.equals(handle)) {
                         client.closeSocket(h);
                         client.closeTransport(h);
@@ -341,7 +341,7 @@ public class TransportTcp extends StatefulChannel{
                 // channel.
                 final SocketKey sockKey = new SocketKey();
                 sockKey.socketType = SocketType.P2P_SOCKET_TCP_SEND;
-                sockKey.holder = new ValueHolder<Channel2>(handle);
+                sockKey.holder = new ValueHolder<IChannel>(handle);
                 client.getUdpTransport().hasChannel(2);
                 client.registerKey(this.localId, this.channel, sockKey);
 
@@ -391,8 +391,8 @@ public class TransportTcp extends StatefulChannel{
             }
 
             setTimer(TcpTimer.TIMER_TCP_RELAY, false);
-            for (final Map.Entry<Channel2, Channel2> entry : pendingSockets.entrySet()) {
-                final Channel2 h = entry.getValue();
+            for (final Map.Entry<IChannel, IChannel> entry : pendingSockets.entrySet()) {
+                final IChannel h = entry.getValue();
                 if (!h.equals(handle)) {
                     client.closeSocket(h);
                     client.closeTransport(h);
@@ -403,7 +403,7 @@ public class TransportTcp extends StatefulChannel{
 
             final SocketKey sockKey = new SocketKey();
             sockKey.socketType = SocketType.P2P_SOCKET_TCP_SEND;
-            sockKey.holder = new ValueHolder<Channel2>(handle);
+            sockKey.holder = new ValueHolder<IChannel>(handle);
             client.getUdpTransport().hasChannel(2);
             client.registerKey(this.localId, this.channel, sockKey);
 
@@ -444,7 +444,7 @@ public class TransportTcp extends StatefulChannel{
      * A send failure removes the socket and reports through onFailure, which stays silent while
      * other candidates remain.
      */
-    public void onTcpSend(final P2pErrorCode error, final Channel2 handle, final Object lpBuf, final long uLen, final long uMaxLen, final long va) {
+    public void onTcpSend(final P2pErrorCode error, final IChannel handle, final Object lpBuf, final long uLen, final long uMaxLen, final long va) {
         Assertions.check(pendingSockets.containsKey(handle));
         if (error != P2pErrorCode.P2P_E_SUCCESS) {
             log("OnTcpSend h={0} e={1}\n", handle, error.ordinal());
@@ -456,7 +456,7 @@ public class TransportTcp extends StatefulChannel{
      * A userData1 of 2 marks a connect timeout: the socket is dropped and P2P_E_NET_TIMEOUT is
      * reported once no other socket is pending.
      */
-    public void onTcpTimer(final Channel2 handle, final long userData1, final Object userData2, final Object userData3, final long err) {
+    public void onTcpTimer(final IChannel handle, final long userData1, final Object userData2, final Object userData3, final long err) {
         Assertions.check(pendingSockets.containsKey(handle));
 
         if (userData1 == 2) {
@@ -491,7 +491,7 @@ public class TransportTcp extends StatefulChannel{
             if (state == ChannelState.CHANNEL_CONNECTING) {
                 final int count = addresses.size();
                 for (int i = 0; i < count; ++i) {
-                    final Channel2 socket = client.getTcpSocket();
+                    final IChannel socket = client.getTcpSocket();
                     if (socket == null) {
                         logError("OnTimer", TAG, Thread.currentThread().getStackTrace()[1].getLineNumber());
                         continue;
@@ -523,7 +523,7 @@ public class TransportTcp extends StatefulChannel{
             // pending set. It dials the peer's local addresses.
             final int count = localAddresses.size();
             for (int i = 0; i < count; ++i) {
-                final Channel2 socket = client.getTcpSocket();
+                final IChannel socket = client.getTcpSocket();
                 if (socket == null) {
                     logError("OnTimer", TAG, Thread.currentThread().getStackTrace()[1].getLineNumber());
                     continue;
@@ -547,7 +547,7 @@ public class TransportTcp extends StatefulChannel{
      * PeerInfoPacket body. The ids are swapped so the receiver's check in onTcpRecv finds its own
      * localId in userId.
      */
-    public void sendSyn(final Channel2 handle) {
+    public void sendSyn(final IChannel handle) {
         final ByteBufferStream buffer = new ByteBufferStream();
         buffer.reserveDefault();
 

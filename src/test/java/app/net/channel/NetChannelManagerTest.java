@@ -24,16 +24,16 @@ public class NetChannelManagerTest {
 
     /** Records what the manager reports, under the callback names ChannelHandler declares. */
     class Recorder extends DefaultChannelHandler {
-        @Override public void onAccepted(EventResult r, Channel2 channel, Channel2 listener) { events.add(channel); }
-        @Override public void onIdle(EventResult r, Channel2 channel) { events.add("connected " + r); }
-        @Override public int onSend(EventResult r, Channel2 c, byte[] data, int offset, int count) {
+        @Override public void onAccepted(EventResult r, IChannel channel, IChannel listener) { events.add(channel); }
+        @Override public void onIdle(EventResult r, IChannel channel) { events.add("connected " + r); }
+        @Override public int onSend(EventResult r, IChannel c, byte[] data, int offset, int count) {
             events.add("tcp " + new String(data, offset, count));
             return count;
         }
-        @Override public void onReceiveFrom(EventResult r, Channel2 c, byte[] data, int count, SocketAddress from) {
+        @Override public void onReceiveFrom(EventResult r, IChannel c, byte[] data, int count, SocketAddress from) {
             events.add("udp " + new String(data, 0, count));
         }
-        @Override public int onReceiveData(EventResult r, Channel2 c, int type, byte[] data, int count) {
+        @Override public int onReceiveData(EventResult r, IChannel c, int type, byte[] data, int count) {
             events.add("rudp " + type + " " + new String(data, 0, count));
             return count;
         }
@@ -56,20 +56,20 @@ public class NetChannelManagerTest {
         return e;
     }
 
-    private static int port(Channel2 channel) {
+    private static int port(IChannel channel) {
         return ((InetSocketAddress) channel.getLocalAddress()).getPort();
     }
 
     @Test
     public void tcpChannelsExchangeData() throws Exception {
-        Channel2 listener = manager.createChannel(ChannelType.IST_ACCEPT_TCP, HOST, 0, new Recorder());
+        IChannel listener = manager.createChannel(ChannelType.IST_ACCEPT_TCP, HOST, 0, new Recorder());
         assertTrue(listener.isReady());
-        Channel2 client = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
+        IChannel client = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
         assertTrue(client.connectToHost(HOST, port(listener), 0));
         Object first = next();
         Object second = next();
-        Channel2 accepted = (Channel2) (first instanceof Channel2 ? first : second);
-        assertEquals("connected SUCCESS", first instanceof Channel2 ? second : first);
+        IChannel accepted = (IChannel) (first instanceof IChannel ? first : second);
+        assertEquals("connected SUCCESS", first instanceof IChannel ? second : first);
         // ask for the 5 bytes of the message, then send it
         assertTrue(accepted.isEnabled(5));
         assertTrue(client.writeAll("hello".getBytes(), 0, 5));
@@ -79,14 +79,14 @@ public class NetChannelManagerTest {
     @Test
     public void readRequestedInTheAcceptCallbackIsServed() throws Exception {
         // the accepted connection shares the listener's selector and has no key yet
-        Channel2 listener = manager.createChannel(ChannelType.IST_ACCEPT_TCP, HOST, 0, new Recorder() {
-            @Override public void onAccepted(EventResult r, Channel2 channel, Channel2 l) {
+        IChannel listener = manager.createChannel(ChannelType.IST_ACCEPT_TCP, HOST, 0, new Recorder() {
+            @Override public void onAccepted(EventResult r, IChannel channel, IChannel l) {
                 assertTrue(channel.isEnabled(5));
                 super.onAccepted(r, channel, l);
             }
         });
         assertTrue(listener.isReady());
-        Channel2 client = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
+        IChannel client = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
         assertTrue(client.connectToHost(HOST, port(listener), 0));
         next();
         next();
@@ -97,18 +97,18 @@ public class NetChannelManagerTest {
     @Test
     public void bufferedBytesServeARequestForExactlyThatMany() throws Exception {
         // the handler takes 4 bytes a call and asks for nothing more
-        Channel2 listener = manager.createChannel(ChannelType.IST_ACCEPT_TCP, HOST, 0, new Recorder() {
-            @Override public int onSend(EventResult r, Channel2 c, byte[] data, int offset, int count) {
+        IChannel listener = manager.createChannel(ChannelType.IST_ACCEPT_TCP, HOST, 0, new Recorder() {
+            @Override public int onSend(EventResult r, IChannel c, byte[] data, int offset, int count) {
                 events.add("tcp " + new String(data, offset, 4));
                 return 4;
             }
         });
         assertTrue(listener.isReady());
-        Channel2 client = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
+        IChannel client = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
         assertTrue(client.connectToHost(HOST, port(listener), 0));
         Object first = next();
         Object second = next();
-        Channel2 accepted = (Channel2) (first instanceof Channel2 ? first : second);
+        IChannel accepted = (IChannel) (first instanceof IChannel ? first : second);
         assertTrue(accepted.isEnabled(8));
         assertTrue(client.writeAll("abcdefgh".getBytes(), 0, 8));
         assertEquals("tcp abcd", next());
@@ -122,25 +122,25 @@ public class NetChannelManagerTest {
 
     @Test
     public void udpChannelsExchangeDatagram() throws Exception {
-        Channel2 a = manager.createChannel(ChannelType.IST_UDP, HOST, 0, new Recorder());
-        Channel2 b = manager.createChannel(ChannelType.IST_UDP, HOST, 0, new Recorder());
+        IChannel a = manager.createChannel(ChannelType.IST_UDP, HOST, 0, new Recorder());
+        IChannel b = manager.createChannel(ChannelType.IST_UDP, HOST, 0, new Recorder());
         assertTrue(b.isEnabled(1));
         assertEquals(0, a.sendTo(b.getLocalAddress(), "ping".getBytes(), 0, 4));
         assertEquals("udp ping", next());
     }
 
-    private Channel2[] rudpPair(int serverPort) throws Exception {
-        Channel2 listener = manager.createChannel(ChannelType.IST_ACCEPT_RUDP, HOST, 0, new Recorder());
+    private IChannel[] rudpPair(int serverPort) throws Exception {
+        IChannel listener = manager.createChannel(ChannelType.IST_ACCEPT_RUDP, HOST, 0, new Recorder());
         assertTrue(listener.isReady());
-        Channel2 client = manager.createChannel(ChannelType.IST_RUDP, null, 0, new Recorder());
+        IChannel client = manager.createChannel(ChannelType.IST_RUDP, null, 0, new Recorder());
         assertTrue(client.connectToHost(HOST, serverPort > 0 ? serverPort : port(listener), 0));
-        return new Channel2[] {listener, client};
+        return new IChannel[] {listener, client};
     }
 
     @Test
     public void rudpSessionDeliversMessagesInOrder() throws Exception {
-        Channel2 client = rudpPair(0)[1];
-        assertTrue(next() instanceof Channel2);
+        IChannel client = rudpPair(0)[1];
+        assertTrue(next() instanceof IChannel);
         assertEquals("connected SUCCESS", next());
         for (int i = 0; i < 5; i++) {
             assertTrue(client.sendBytes(7, ("m" + i).getBytes(), 0, 2));
@@ -152,7 +152,7 @@ public class NetChannelManagerTest {
 
     @Test
     public void rudpResendsLostPacket() throws Exception {
-        Channel2 listener = manager.createChannel(ChannelType.IST_ACCEPT_RUDP, HOST, 0, new Recorder());
+        IChannel listener = manager.createChannel(ChannelType.IST_ACCEPT_RUDP, HOST, 0, new Recorder());
         assertTrue(listener.isReady());
         // a loopback relay in front of the listener that drops the first message packet (type 7)
         final DatagramSocket relay = new DatagramSocket(new InetSocketAddress(HOST, 0));
@@ -187,9 +187,9 @@ public class NetChannelManagerTest {
         });
         t.start();
         try {
-            Channel2 client = manager.createChannel(ChannelType.IST_RUDP, null, 0, new Recorder());
+            IChannel client = manager.createChannel(ChannelType.IST_RUDP, null, 0, new Recorder());
             assertTrue(client.connectToHost(HOST, relay.getLocalPort(), 0));
-            assertTrue(next() instanceof Channel2);
+            assertTrue(next() instanceof IChannel);
             assertEquals("connected SUCCESS", next());
             assertTrue(client.sendBytes(7, "again".getBytes(), 0, 5));
             assertEquals("dropped", next());
@@ -207,8 +207,8 @@ public class NetChannelManagerTest {
 
     @Test
     public void closedChannelsSendNothing() throws Exception {
-        Channel2 udp = manager.createChannel(ChannelType.IST_UDP, HOST, 0, new Recorder());
-        Channel2 tcp = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
+        IChannel udp = manager.createChannel(ChannelType.IST_UDP, HOST, 0, new Recorder());
+        IChannel tcp = manager.createChannel(ChannelType.IST_TCP, null, 0, new Recorder());
         manager.registerChannel(udp);
         manager.registerChannel(tcp);
         assertEquals(-1, udp.sendTo(new InetSocketAddress(HOST, 9), "x".getBytes(), 0, 1));

@@ -27,7 +27,7 @@ import app.video.VideoEvent;
 import app.video.VideoFrame;
 import app.video.VideoListener;
 import app.video.VideoManager;
-import app.net.channel.Channel2;
+import app.net.channel.IChannel;
 import app.net.transport.Status;
 
 import java.util.HashMap;
@@ -536,7 +536,7 @@ public class MonitorController implements VideoListener, DeviceListener
     }
 
     @Override
-    public synchronized void onResponse(int response, long deviceId, Channel device, UiId uid, Channel2 channel2)
+    public synchronized void onResponse(int response, long deviceId, Channel device, UiId uid, IChannel channel2)
     {
         MonitorSlot slot = findSlotByDevice(deviceId);
         if (slot != null)

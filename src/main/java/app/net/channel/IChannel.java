@@ -9,7 +9,7 @@ package app.net.channel;
 
 import java.net.SocketAddress;
 
-public interface Channel2 {
+public interface IChannel {
 	public static final int NONE = 0;
 	public static final int MAX_LIMIT = Integer.MAX_VALUE;
 		
