@@ -15,7 +15,7 @@ import app.codec.WireBuffer;
 import app.device.Channel;
 import app.net.channel.IChannel;
 import app.net.channel.ChannelHandler;
-import app.net.channel.ChannelManager2;
+import app.net.channel.IChannelManager;
 import app.net.channel.ChannelType;
 import app.net.channel.EventResult;
 import app.net.transport.Status;
@@ -43,7 +43,7 @@ public class AudioManager2 implements PduHandler, ChannelHandler {
      * Set on every createSession call; detachSession depends on it, so a channel must be created
      * before any detach.
      */
-    private ChannelManager2 session;
+    private IChannelManager session;
 
     private ChannelInfo listenInfo = null; // 记录要播放的通道信息
     

@@ -12,7 +12,7 @@ package app.video;
 import app.device.Channel;
 import app.net.channel.IChannel;
 import app.net.channel.ChannelHandler;
-import app.net.channel.ChannelManager2;
+import app.net.channel.IChannelManager;
 import app.net.channel.ChannelType;
 import client.session.ClientSession;
 import client.session.ErrorCode;
@@ -24,7 +24,7 @@ import java.util.concurrent.locks.Lock;
 
 public class VideoService {
 	private ClientSession sdk;
-	private ChannelManager2 channelManager;
+	private IChannelManager channelManager;
 	private String tag = "CM_VideoService";
 	private final HashMap<Long, StreamState> videoInfos = new HashMap<Long, StreamState>();
 	private WorkerManager helper;

@@ -6,7 +6,7 @@ import app.dvs.login.DvsLoginHandler;
 import app.logging.Md5;
 import app.logging.Message2;
 import app.net.channel.IChannel;
-import app.net.channel.ChannelManager2;
+import app.net.channel.IChannelManager;
 import app.net.channel.NetChannelManager;
 import app.net.transport.Status;
 import app.video.VideoManager;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ClientSession {
     private ArrayList<PduHandler> handlers = null;
-    private ChannelManager2 connection = null;
+    private IChannelManager connection = null;
     private NoopListener listener = null;
     private String userName = "";
     private String nickname = "";
@@ -146,7 +146,7 @@ public class ClientSession {
      * Get connection manager of client.
      * @return connection manager
      */
-    public ChannelManager2 getConnection() {
+    public IChannelManager getConnection() {
         return connection;
     }
 

@@ -20,7 +20,7 @@ import client.session.SessionConfig;
 import app.logging.Assertions;
 import app.net.channel.IChannel;
 import app.net.channel.ChannelHandler;
-import app.net.channel.ChannelManager2;
+import app.net.channel.IChannelManager;
 import app.net.channel.ChannelType;
 import app.net.channel.DefaultChannelHandler;
 import app.net.channel.EventResult;
@@ -40,7 +40,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
      * Assigned only in login, so the branches that hand foreign channels to ioService assume login
      * has already run.
      */
-    private ChannelManager2 ioService;
+    private IChannelManager ioService;
 
     /**
      * The TCP channel created by login; every event callback compares its channel against this one
@@ -551,7 +551,7 @@ public class CommandChannelHandler extends DefaultChannelHandler {
 
     // 通过UDP广播探测局域网内的DVS
     class BroadcastSender {
-        private ChannelManager2 ioService;
+        private IChannelManager ioService;
         private IChannel session = null;
 
         /**

@@ -90,7 +90,7 @@ abstract class Channel implements IChannel {
 		return manager.connectAddress(this.channelId, new InetSocketAddress(host, port), timeout);
 	}
 
-    ChannelManager2 getManager() {
+    IChannelManager getManager() {
         return this.manager;
     }
 

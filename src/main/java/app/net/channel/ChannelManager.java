@@ -21,7 +21,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * 为接口适配协议（TCP、UDP等） 通道管理器 提供骨架
  */
-abstract class ChannelManager implements ChannelManager2 {
+abstract class ChannelManager implements IChannelManager {
 	/**
 	 * Reserved event types sit at the very bottom of the int range; handleEvent treats every other
 	 * type as a custom event.

@@ -1,10 +1,10 @@
 /*
- * Single-method interface that exposes an ChannelManager2 through getChannel.
+ * Single-method interface that exposes an IChannelManager through getChannel.
  */
 package app.net.channel;
 
 public interface ChannelProvider {
 
-    public ChannelManager2 getChannel();
+    public IChannelManager getChannel();
 
 }

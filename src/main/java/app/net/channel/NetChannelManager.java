@@ -60,7 +60,7 @@ public final class NetChannelManager extends ChannelManager {
      */
     public static ChannelProvider FACTORY = new ChannelProvider() {
         @Override
-        public ChannelManager2 getChannel() {
+        public IChannelManager getChannel() {
             return new NetChannelManager();
         }
     };

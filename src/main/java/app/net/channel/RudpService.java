@@ -56,7 +56,7 @@ final class RudpService extends ChannelManager {
      * Lower-level manager that creates the UDP channels every session here sends and receives
      * through.
      */
-    private ChannelManager2 handler = null;
+    private IChannelManager handler = null;
     /**
      * One UDP channel shared by all outgoing IST_RUDP sessions, created on first use and released
      * in stop.
@@ -614,7 +614,7 @@ final class RudpService extends ChannelManager {
      * buckets and 12 threads, and bucket 4 holds only the listening StreamHosts. running is set
      * before the threads start so their loops do not exit at once.
      */
-    public boolean startService(int bucketCount, ChannelManager2 handler, Scheduler engine) {
+    public boolean startService(int bucketCount, IChannelManager handler, Scheduler engine) {
         if (this.running) {
             return false;
         }

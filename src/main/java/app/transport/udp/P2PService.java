@@ -10,7 +10,7 @@ import app.logging.Message2;
 import app.logging.Scheduler;
 import app.logging.WorkerPool;
 import app.net.channel.IChannel;
-import app.net.channel.ChannelManager2;
+import app.net.channel.IChannelManager;
 import app.net.channel.ChannelType;
 import app.net.channel.DefaultChannelHandler;
 import app.net.channel.EventResult;
@@ -88,7 +88,7 @@ public class P2PService implements SocketService {
 	private boolean 					started = false;
 	private volatile boolean            callbackRunning = false;
 	
-	private ChannelManager2							udpTransport = null;
+	private IChannelManager							udpTransport = null;
 	private Service								    connectSocketAddress = null;
 	
 	private String                      localName = null;
@@ -769,7 +769,7 @@ public class P2PService implements SocketService {
 	}
 
 	@Override
-	public boolean openChannel( final ChannelManager2  transport, 
+	public boolean openChannel( final IChannelManager  transport, 
 	                              final String name, 
 	                              final int nPort, 
 	                              final int tPort  ) {
@@ -2248,7 +2248,7 @@ public class P2PService implements SocketService {
 	    return this.handleUdpNotifyRsp;
 	}
 
-	public ChannelManager2 getUdpTransport() {
+	public IChannelManager getUdpTransport() {
 	    return udpTransport;
 	}
 

@@ -7,7 +7,7 @@ package app.transport.udp;
 
 import java.net.SocketAddress;
 
-import app.net.channel.ChannelManager2;
+import app.net.channel.IChannelManager;
 
 public interface SocketService {
     public P2pConnection getConnection();
@@ -16,7 +16,7 @@ public interface SocketService {
 
     public boolean removeConnection(P2pConnection connection);
 
-    public boolean openChannel(ChannelManager2 manager, String lastSuccessTunnel, int connId, int timeout);
+    public boolean openChannel(IChannelManager manager, String lastSuccessTunnel, int connId, int timeout);
 
     public SocketAddress getLocalAddress();
 

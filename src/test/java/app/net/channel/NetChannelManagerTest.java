@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class NetChannelManagerTest {
     private static final String HOST = "127.0.0.1";
-    private ChannelManager2 manager;
+    private IChannelManager manager;
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
 
     /** Records what the manager reports, under the callback names ChannelHandler declares. */

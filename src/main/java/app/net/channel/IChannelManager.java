@@ -7,7 +7,7 @@ package app.net.channel;
 
 import app.logging.Message2;
 
-public interface ChannelManager2 {
+public interface IChannelManager {
 	public static final int NONE = 0;
 	public static final int MAX_LIMIT = Integer.MAX_VALUE;
 	
