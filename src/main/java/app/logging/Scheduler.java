@@ -15,9 +15,9 @@ public class Scheduler {
 
 	private final ConcurrentHashMap<Long, Entry> pending = new ConcurrentHashMap<Long, Entry>();
 	private volatile ScheduledThreadPoolExecutor executor = null;
-	private volatile Message2 callback = null;
+	private volatile MessageListener callback = null;
 
-	public void setCallback(Message2 callback) {
+	public void setCallback(MessageListener callback) {
 		this.callback = callback;
 	}
 
@@ -49,7 +49,7 @@ public class Scheduler {
 	}
 
 	public synchronized boolean schedule(final long key, long delay, final Object wParam, final Object lParam,
-			final long context, final boolean repeat, final Message2 listener) {
+			final long context, final boolean repeat, final MessageListener listener) {
 		if (executor == null) {
 			return false;
 		}
@@ -60,7 +60,7 @@ public class Scheduler {
 			if (!repeat) {
 				pending.remove(key, entry);
 			}
-			Message2 target = listener != null ? listener : callback;
+			MessageListener target = listener != null ? listener : callback;
 			if (target != null) {
 				target.onMessage(key, wParam, lParam, context);
 			}

@@ -4,7 +4,7 @@ import app.codec.ByteBufferStream;
 import app.dvs.command.CommandChannelHandler;
 import app.dvs.login.DvsLoginHandler;
 import app.logging.Md5;
-import app.logging.Message2;
+import app.logging.MessageListener;
 import app.net.channel.IChannel;
 import app.net.channel.IChannelManager;
 import app.net.channel.NetChannelManager;
@@ -321,7 +321,7 @@ public class ClientSession {
         connection = null;
     }
 
-    class NoopListener implements Message2
+    class NoopListener implements MessageListener
     {
         NoopListener() {}
 

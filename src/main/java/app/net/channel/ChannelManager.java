@@ -11,7 +11,7 @@ package app.net.channel;
 
 import app.logging.Assertions;
 import app.logging.ByteUtils;
-import app.logging.Message2;
+import app.logging.MessageListener;
 import app.logging.Scheduler;
 
 import java.net.SocketAddress;
@@ -59,7 +59,7 @@ abstract class ChannelManager implements IChannelManager {
      * Forwards every scheduler message to handleEvent; the constructor installs it as the
      * scheduler's listener.
      */
-    private class EventCallback implements Message2 {
+    private class EventCallback implements MessageListener {
 	
 		@Override
 		public void onMessage(long key, Object wParam, Object lParam, long context) {
@@ -70,7 +70,7 @@ abstract class ChannelManager implements IChannelManager {
     /**
      * Forwards messages to onTimerEvent, which is empty in this class.
      */
-    private class TimerCallback implements Message2 {
+    private class TimerCallback implements MessageListener {
 	
 		@Override
 		public void onMessage(long key, Object wParam, Object lParam, long context) {
@@ -304,7 +304,7 @@ abstract class ChannelManager implements IChannelManager {
      * Passes repeatable negated, the same convention scheduleEvent uses with the scheduler.
      */
     @Override
-    public boolean dispatchEvent(int messageType, int wParam, Object lParam, Object lParam2, long timeout, boolean repeatable, Message2 channel) {
+    public boolean dispatchEvent(int messageType, int wParam, Object lParam, Object lParam2, long timeout, boolean repeatable, MessageListener channel) {
 		if (!running) {
 			return false;
 		}

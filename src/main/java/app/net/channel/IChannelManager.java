@@ -5,14 +5,14 @@
  */
 package app.net.channel;
 
-import app.logging.Message2;
+import app.logging.MessageListener;
 
 public interface IChannelManager {
 	public static final int NONE = 0;
 	public static final int MAX_LIMIT = Integer.MAX_VALUE;
 	
 	public void stop();
-	public boolean dispatchEvent(int id, int flags, Object extra, Object state, long recvTime, boolean resetOnEqual, Message2 msg);
+	public boolean dispatchEvent(int id, int flags, Object extra, Object state, long recvTime, boolean resetOnEqual, MessageListener msg);
 	public boolean setChannelOption(int channelID, boolean enable, int property);
 
 	public IChannel createChannel(ChannelType type, String ipv4Addr, int port, ChannelHandler handler);	

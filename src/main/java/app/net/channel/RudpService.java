@@ -18,7 +18,7 @@ import app.logging.Assertions;
 import app.logging.ByteUtils;
 import app.logging.EventQueue;
 import app.logging.LogEvent;
-import app.logging.Message2;
+import app.logging.MessageListener;
 import app.logging.Scheduler;
 import app.logging.WorkerPool;
 
@@ -902,7 +902,7 @@ final class RudpService extends ChannelManager {
     }
 
     @Override
-    public boolean dispatchEvent(int bucketOrStream, int event, Object channelRef, Object payload, long timeoutMs, boolean writable, Message2 metadata) {
+    public boolean dispatchEvent(int bucketOrStream, int event, Object channelRef, Object payload, long timeoutMs, boolean writable, MessageListener metadata) {
         return false;
     }
 

@@ -10,7 +10,7 @@ package app.net.transport;
 
 import app.logging.Assertions;
 import app.logging.EventQueue;
-import app.logging.Message2;
+import app.logging.MessageListener;
 import app.logging.Scheduler;
 import app.logging.WorkerPool;
 import java.net.SocketAddress;
@@ -691,7 +691,7 @@ abstract class ChannelManager implements RudpServiceApi {
    /**
     * Passes each Scheduler timer callback to onTimerEvent with its arguments unchanged.
     */
-   private class CallbackAdapter implements Message2 {
+   private class CallbackAdapter implements MessageListener {
       private CallbackAdapter() {
       }
 

@@ -13,7 +13,7 @@ import app.codec.Pair2;
 import app.logging.Assertions;
 import app.logging.EventQueue;
 import app.logging.LogEvent;
-import app.logging.Message2;
+import app.logging.MessageListener;
 import app.logging.Scheduler;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
@@ -65,7 +65,7 @@ public final class RudpService extends ChannelManager {
     private RudpService() {}
 
     /** Timer callback: the service slot checks pending connects, every other slot is flushed. */
-    private class TimerCallback implements Message2 {
+    private class TimerCallback implements MessageListener {
         @Override
         public void onMessage(long phase, Object arg0, Object arg1, long ts) {
             // The phase is the timer id given at registration, so for slot timers it doubles as

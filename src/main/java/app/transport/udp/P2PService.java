@@ -6,7 +6,7 @@ import app.codec.UnsignedShortValue;
 import app.codec.WireBuffer;
 import app.logging.Assertions;
 import app.logging.LogEvent;
-import app.logging.Message2;
+import app.logging.MessageListener;
 import app.logging.Scheduler;
 import app.logging.WorkerPool;
 import app.net.channel.IChannel;
@@ -2717,7 +2717,7 @@ public class P2PService implements SocketService {
 		}
 	}
 	
-	class TimerCallback implements Message2 {
+	class TimerCallback implements MessageListener {
 		@Override
 		public void onMessage( long dwEvent, Object arg, Object action, long timeout )    {
 			if( dwEvent == TimerEvent.TIMER_PROBE_PUBLIC_ADDR.ordinal() ) {

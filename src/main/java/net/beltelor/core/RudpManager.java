@@ -19,7 +19,7 @@ import static net.beltelor.core.RudpEnums.SocketState.SS_LISTEN;
 import app.codec.WireBuffer;
 import app.logging.Assertions;
 import app.logging.LogEvent;
-import app.logging.Message2;
+import app.logging.MessageListener;
 import app.logging.Scheduler;
 import app.logging.WorkerPool;
 import app.net.transport.CallbackResult;
@@ -281,7 +281,7 @@ public class RudpManager implements Service {
      * Receives scheduler firings and splits the packed id back into session id and kind; kinds
      * below RUDP_EVENT_BASE are internal timers and higher kinds are user events from postEvent.
      */
-    class TimerListener implements Message2 {
+    class TimerListener implements MessageListener {
 
         /**
          * TIME_WAIT removes the session from both tables while holding both locks and cancels its

@@ -4,7 +4,7 @@
  */
 package app.logging;
 
-public interface Message2 {
+public interface MessageListener {
 
 	void onMessage(long key, Object wParam, Object lParam, long context);
 }
