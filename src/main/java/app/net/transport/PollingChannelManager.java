@@ -21,7 +21,7 @@ import java.util.Queue;
  * UDP、TCP 下层链路管理器。
  *
  * */
-public final class ChannelManager2 extends ChainedService {
+public final class PollingChannelManager extends ChainedService {
 
     /**
      * Concrete slot type stored in slots; every method here casts slots[i] to it, which holds
@@ -52,12 +52,12 @@ public final class ChannelManager2 extends ChainedService {
     public static ServiceHolder PROVIDER = new ServiceHolder() {
         @Override
         public RudpServiceApi getService() {
-            return new ChannelManager2();
+            return new PollingChannelManager();
         }
     };
 
     //-------------------------------------------------------------
-    private ChannelManager2() {}
+    private PollingChannelManager() {}
 
     //-------------------------------------------------------------
     private void recvLoop(Thread thread, Object param1, long param2)
