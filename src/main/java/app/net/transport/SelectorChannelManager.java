@@ -318,7 +318,7 @@ public final class SelectorChannelManager  extends ChainedService {
     }
 
     /**
-     * Accepts one pending connection on a listening key. The new TcpChannel2 goes into the slot
+     * Accepts one pending connection on a listening key. The new NioTcpChannel goes into the slot
      * selectSlot gives for tag 0 when the server reuses addresses and tag 1 otherwise. It starts
      * at errorCode 3 so reads and writes are allowed at once, and it is handed to
      * listener.onAccept outside the lock. Without a listener the socket is closed, and I/O errors
@@ -346,7 +346,7 @@ public final class SelectorChannelManager  extends ChainedService {
                 try {
                     // Nothing is registered with a selector here; reading starts when scheduleSend
                     // asks for bytes and queues ENABLE_READ.
-                    chn = new TcpChannel2(this,id,accepted);
+                    chn = new NioTcpChannel(this,id,accepted);
 
                     chn.errorCode = 3;
 
@@ -894,7 +894,7 @@ public final class SelectorChannelManager  extends ChainedService {
             return false;
         }
 
-        if (!(chn instanceof TcpChannel2)) {
+        if (!(chn instanceof NioTcpChannel)) {
             Assertions.assertFalse(true);
 
             return false;
@@ -1180,7 +1180,7 @@ public final class SelectorChannelManager  extends ChainedService {
     }
 
     /**
-     * Creates an unconnected TcpChannel2 in the slot chosen by tag and records it as active;
+     * Creates an unconnected NioTcpChannel in the slot chosen by tag and records it as active;
      * nothing is registered with the selector until sendImmediate connects it. A constructor
      * failure returns null.
      */
@@ -1195,7 +1195,7 @@ public final class SelectorChannelManager  extends ChainedService {
         BaseConnection chn = null;
 
         try {
-            chn = new TcpChannel2(this,id);
+            chn = new NioTcpChannel(this,id);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -12,7 +12,7 @@ import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.LinkedList;
 
-class TcpChannel2 extends NioChannel {
+class NioTcpChannel extends NioChannel {
 	private final SocketChannel channel;
 
 	@Override
@@ -173,7 +173,7 @@ class TcpChannel2 extends NioChannel {
 		}
 	}
 
-	public TcpChannel2(ChainedService chainedService, int id)
+	public NioTcpChannel(ChainedService chainedService, int id)
 			throws IOException {
 		super(chainedService, id);
 		this.readBuffer = ByteBuffer.wrap(this.readArray = new byte[131072]);
@@ -185,7 +185,7 @@ class TcpChannel2 extends NioChannel {
 		this.channel.configureBlocking(false);
 	}
 
-	public TcpChannel2(ChainedService chainedService, int id,
+	public NioTcpChannel(ChainedService chainedService, int id,
 			SocketChannel socketChannel) throws IOException {
 		super(chainedService, id);
 		this.readBuffer = ByteBuffer.wrap(this.readArray = new byte[131072]);
