@@ -704,7 +704,7 @@ public final class SelectorChannelManager  extends ChainedService {
                 } else {
                     if (n != 0) {
                         chn.lastReadTime = System.currentTimeMillis();
-                    } else if (chn instanceof UdpChannel2) {
+                    } else if (chn instanceof NioUdpChannel) {
                         chn.emptyBuffer.position(chn.emptyBuffer.limit());
                     }
 
@@ -847,7 +847,7 @@ public final class SelectorChannelManager  extends ChainedService {
             return false;
         }
 
-        if (!(connection instanceof UdpChannel2)) {
+        if (!(connection instanceof NioUdpChannel)) {
             return false;
         }
 
@@ -928,7 +928,7 @@ public final class SelectorChannelManager  extends ChainedService {
             return false;
         }
 
-        if (!(chn instanceof UdpChannel2)) {
+        if (!(chn instanceof NioUdpChannel)) {
             return false;
         }
 
@@ -1064,7 +1064,7 @@ public final class SelectorChannelManager  extends ChainedService {
 
             boolean enableWrite = false;
 
-            if (chn instanceof UdpChannel2) {
+            if (chn instanceof NioUdpChannel) {
                 chn.emptyBuffer = ByteBuffer.wrap(bytes,offset,length);
 
                 chn.write(chn.emptyBuffer);
@@ -1109,7 +1109,7 @@ public final class SelectorChannelManager  extends ChainedService {
             return -1;
         }
 
-        if (!(connection instanceof UdpChannel2)) {
+        if (!(connection instanceof NioUdpChannel)) {
             return -1;
         }
 
@@ -1215,7 +1215,7 @@ public final class SelectorChannelManager  extends ChainedService {
     }
 
     /**
-     * Creates a UdpChannel2 in the slot chosen by tag, binding it first when address is non-null;
+     * Creates a NioUdpChannel in the slot chosen by tag, binding it first when address is non-null;
      * a failed bind returns null before the channel is recorded. The channel starts at errorCode
      * 3, as sendDatagram and sendTo require.
      */
@@ -1230,7 +1230,7 @@ public final class SelectorChannelManager  extends ChainedService {
         BaseConnection chn = null;
 
         try {
-            chn = new UdpChannel2(this,id);
+            chn = new NioUdpChannel(this,id);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -1239,7 +1239,7 @@ public final class SelectorChannelManager  extends ChainedService {
         slot.lock.lock();
 
         try {
-            if (address != null && !((UdpChannel2) chn).bind2(address)) {
+            if (address != null && !((NioUdpChannel) chn).bind2(address)) {
                 return null;
             }
 

@@ -11,7 +11,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.util.LinkedList;
 
-class UdpChannel2 extends NioChannel {
+class NioUdpChannel extends NioChannel {
 	private final DatagramChannel channel;
 
 	@Override
@@ -200,7 +200,7 @@ class UdpChannel2 extends NioChannel {
 		}
 	}
 
-	public UdpChannel2(ChainedService chainedService, int id)
+	public NioUdpChannel(ChainedService chainedService, int id)
 			throws IOException {
 		super(chainedService, id);
 		this.readBuffer = ByteBuffer.wrap(this.readArray = new byte[131072]);
