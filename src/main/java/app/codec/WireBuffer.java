@@ -167,7 +167,7 @@ public class WireBuffer {
 		return index + io.getPosition(); 
 	}
     
-	public static final int encodeByteWrapper(byte[] buffer, int offset, ByteValue2 value) {
+	public static final int encodeByteWrapper(byte[] buffer, int offset, UnsignedByteValue value) {
 		return encodeByte(buffer, offset, value.getValue());
 	}
 
@@ -185,15 +185,15 @@ public class WireBuffer {
 	}
 
 	public static final short decodeByteWrapper(byte[] buffer, int offset) {
-		return ByteValue2.toUnsigned(buffer[offset]);
+		return UnsignedByteValue.toUnsigned(buffer[offset]);
 	}
 
 	public static final int encodeShortWrapper(byte[] buffer, int offset, UnsignedShortValue value) {
 		return encodeFixed16(buffer, offset, value.getValue());
 	}
 
-	public static final ByteValue2 decodeByteBox(byte[] buffer, int offset) {
-		return new ByteValue2(buffer[offset]);
+	public static final UnsignedByteValue decodeByteBox(byte[] buffer, int offset) {
+		return new UnsignedByteValue(buffer[offset]);
 	}
 
 	public static final long decodeVarint64(byte[] buffer, int offset) {
@@ -479,7 +479,7 @@ public class WireBuffer {
     	}
 	}
 
-   public final  void writeByteWrapper(ByteValue2 value) {
+   public final  void writeByteWrapper(UnsignedByteValue value) {
 	   value.write(this);
 	}
 
@@ -545,15 +545,15 @@ public class WireBuffer {
 	}
 
    public final  short readShortValue() {
-		return ByteValue2.toUnsigned(readByte());	
+		return UnsignedByteValue.toUnsigned(readByte());	
 	}
 
    public final  void writeIntAsFixed16(int value) {
 	   writeFixed16((short)value);
 	}
     
-    public final ByteValue2 readByteWrapper() {
- 	   ByteValue2 msg = new ByteValue2(readByte());
+    public final UnsignedByteValue readByteWrapper() {
+ 	   UnsignedByteValue msg = new UnsignedByteValue(readByte());
  	   return msg;
     }
 

@@ -11,7 +11,7 @@
 package app.net.channel;
 
 import app.codec.ByteBufferStream;
-import app.codec.ByteValue2;
+import app.codec.UnsignedByteValue;
 import app.codec.Pair2;
 import app.codec.WireBuffer;
 import app.logging.Assertions;
@@ -511,7 +511,7 @@ final class RudpService extends ChannelManager {
         if (!this.running) {
             return;
         }
-        ByteValue2 typeWrap = new ByteValue2(data[0]);
+        UnsignedByteValue typeWrap = new UnsignedByteValue(data[0]);
         if (typeWrap.getUnsignedValue() == 162) {
             int serviceKey = ((Integer) udp.getProperty("SessionID")).intValue();
             handlePingRequest(serviceKey, udp, data, size, from);

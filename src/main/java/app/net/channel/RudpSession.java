@@ -1,7 +1,7 @@
 package app.net.channel;
 
 import app.codec.ByteBufferStream;
-import app.codec.ByteValue2;
+import app.codec.UnsignedByteValue;
 import app.codec.WireBuffer;
 import app.logging.Assertions;
 
@@ -709,7 +709,7 @@ final class RudpSession extends BaseChannel {
 
     @Override
     boolean dispatch(final ChannelEntry entry) {
-        int byteValue0 = (new ByteValue2(entry.data[0])).getUnsignedValue();
+        int byteValue0 = (new UnsignedByteValue(entry.data[0])).getUnsignedValue();
         int cmdValue;
         if (byteValue0 != 255) {
             Assertions.assertFalse(true);

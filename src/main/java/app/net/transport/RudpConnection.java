@@ -1,7 +1,7 @@
 package app.net.transport;
 
 import app.codec.ByteBufferStream;
-import app.codec.ByteValue2;
+import app.codec.UnsignedByteValue;
 import app.codec.WireBuffer;
 import app.logging.Assertions;
 import java.io.UnsupportedEncodingException;
@@ -1221,7 +1221,7 @@ class RudpConnection extends ConnectionBase
 	@Override
 	boolean processPacket(SessionInfo info)
 	{
-		short opcode = new ByteValue2(info.data[0]).getUnsignedValue();
+		short opcode = new UnsignedByteValue(info.data[0]).getUnsignedValue();
 		switch (opcode)
 		{
 			case 0xA3:
@@ -1263,7 +1263,7 @@ class RudpConnection extends ConnectionBase
 			RudpConnection.this.lastReadTime = System.currentTimeMillis();
 			RudpConnection.this.receivedBytes += offset;
 
-			if (ByteValue2.toUnsigned(buffer[0]) == 255)
+			if (UnsignedByteValue.toUnsigned(buffer[0]) == 255)
 			{
 				if (offset < 6)
 				{

@@ -1,7 +1,7 @@
 package app.net.transport;
 
 import app.codec.ByteBufferStream;
-import app.codec.ByteValue2;
+import app.codec.UnsignedByteValue;
 import app.codec.WireBuffer;
 import app.logging.Assertions;
 import app.logging.ByteUtils;
@@ -228,7 +228,7 @@ public class RudpListener extends ConnectionBase {
 			} finally {
 				RudpListener.this.currentState().lock.unlock();
 			}
-			ByteValue2 packetType = new ByteValue2(packet[0]);
+			UnsignedByteValue packetType = new UnsignedByteValue(packet[0]);
 			if (packetType.getUnsignedValue() == 162) {
 				sendReply(packetConnection, packet, length, sentAddress);
 			} else if (packetType.getUnsignedValue() == 255) {

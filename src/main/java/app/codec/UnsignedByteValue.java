@@ -4,11 +4,11 @@
  */
 package app.codec;
 
-public class ByteValue2 implements Persistable
+public class UnsignedByteValue implements Persistable
 {
   private byte value;
 
-  public ByteValue2() { value = 0; }
+  public UnsignedByteValue() { value = 0; }
 
   public byte getValue() { return value; }
 
@@ -18,13 +18,13 @@ public class ByteValue2 implements Persistable
 
   public short getUnsignedValue() { return toUnsigned(value); }
 
-  public boolean equals(Object obj) { return ((obj instanceof ByteValue2) && (((ByteValue2)obj).getValue() == value)); }
+  public boolean equals(Object obj) { return ((obj instanceof UnsignedByteValue) && (((UnsignedByteValue)obj).getValue() == value)); }
 
   public int hashCode() { return getUnsignedValue(); }
 
   public String toString() { return Short.toString(getUnsignedValue()); }
 
-  public ByteValue2(byte _value) { value = _value; }
+  public UnsignedByteValue(byte _value) { value = _value; }
 
   public static short toUnsigned(byte val) {
     if (val < 0) {
