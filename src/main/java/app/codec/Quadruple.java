@@ -1,6 +1,6 @@
 /*
  * Adds a fourth, final slot on top of Triple, so four typed values can be passed around together.
- * The first three values go up the Triple and Pair2 constructor chain before the fourth is set,
+ * The first three values go up the Triple and Pair constructor chain before the fourth is set,
  * and only a getter is offered for it.
  */
 package app.codec;

@@ -1,6 +1,6 @@
 /*
  * Adds a fifth, final slot to Quadruple so five typed values can be returned or stored together.
- * The first four values go up the Quadruple, Triple and Pair2 constructor chain before the fifth
+ * The first four values go up the Quadruple, Triple and Pair constructor chain before the fifth
  * is set, and only a getter reads it back.
  */
 package app.codec;

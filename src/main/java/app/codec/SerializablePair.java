@@ -6,7 +6,7 @@
 package app.codec;
 
 public class SerializablePair<E1 extends Persistable, E2 extends Persistable>
-  extends Pair2<E1, E2>
+  extends Pair<E1, E2>
   implements Persistable
 {
   public SerializablePair() {

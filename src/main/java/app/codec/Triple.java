@@ -1,6 +1,6 @@
 /*
- * Extends the two-value holder Pair2 with a third, final slot, so three differently typed values
- * can be returned or stored as one unit. The first two values are passed up to the Pair2
+ * Extends the two-value holder Pair with a third, final slot, so three differently typed values
+ * can be returned or stored as one unit. The first two values are passed up to the Pair
  * constructor.
  */
 package app.codec;
@@ -8,7 +8,7 @@ package app.codec;
 /**
  * A typed triple, an efficient way to pass around three objects as a unit.
  */
-public class Triple<E1, E2, E3> extends Pair2<E1, E2> {
+public class Triple<E1, E2, E3> extends Pair<E1, E2> {
 
     /** The third value */
     protected final E3 third;

@@ -6,7 +6,7 @@
  */
 package app.logging;
 
-import app.codec.Pair2;
+import app.codec.Pair;
 import app.codec.WireBuffer;
 
 import java.io.UnsupportedEncodingException;
@@ -51,12 +51,12 @@ public final class ByteUtils {
 	 * Joins entries as host:port separated by commas with no trailing comma, e.g. "a:1,b:2"; an
 	 * empty list gives "".
 	 */
-	public static String formatHostPorts(ArrayList<Pair2<String,Integer>> hostPorts)
+	public static String formatHostPorts(ArrayList<Pair<String,Integer>> hostPorts)
 	{
 		StringBuffer r = new StringBuffer();
 
 		for(int i=0; i < hostPorts.size(); ++i){
-			Pair2<String,Integer> e = hostPorts.get(i);
+			Pair<String,Integer> e = hostPorts.get(i);
 			r.append(e.getFirst());
 			r.append(":");
 			r.append(e.getSecond());
@@ -150,8 +150,8 @@ public final class ByteUtils {
 		return bb.getShort();
 	}
 
-	public static ArrayList<Pair2<String, Integer>> parseHostPorts(String hostsPorts){
-		ArrayList<Pair2<String, Integer>> result = new ArrayList<Pair2<String, Integer>>();
+	public static ArrayList<Pair<String, Integer>> parseHostPorts(String hostsPorts){
+		ArrayList<Pair<String, Integer>> result = new ArrayList<Pair<String, Integer>>();
 
 		String temp = "";
 		for(int i=0; i < hostsPorts.length(); ++i){
@@ -161,7 +161,7 @@ public final class ByteUtils {
 					String[] array = temp.split(":");
 					if(array != null && array.length == 2){
 						if(!array[0].equals("0.0.0.0")) {
-							Pair2<String, Integer> hpt = new Pair2<String, Integer>(array[0], Integer.parseInt(array[1]));
+							Pair<String, Integer> hpt = new Pair<String, Integer>(array[0], Integer.parseInt(array[1]));
 							result.add(hpt);
 						}
 					}
@@ -179,7 +179,7 @@ public final class ByteUtils {
 			String[] array = temp.split(":");
 			if(array != null && array.length == 2){
 				if(!array[0].equals("0.0.0.0")) {
-					Pair2<String, Integer> hpt = new Pair2<String, Integer>(array[0], Integer.parseInt(array[1]));
+					Pair<String, Integer> hpt = new Pair<String, Integer>(array[0], Integer.parseInt(array[1]));
 					result.add(hpt);
 				}
 			}

@@ -12,7 +12,7 @@ package app.net.channel;
 
 import app.codec.ByteBufferStream;
 import app.codec.UnsignedByteValue;
-import app.codec.Pair2;
+import app.codec.Pair;
 import app.codec.WireBuffer;
 import app.logging.Assertions;
 import app.logging.ByteUtils;
@@ -190,7 +190,7 @@ final class RudpService extends ChannelManager {
                                     session.connected = true;
                                     targetBucket.channels.put(Integer.valueOf(newKey), session);
                                     session.sendHandshake(optsObj.capacity, optsObj.lastTime, optsObj.mode, optsObj.buffer);
-                                    Pair2<IChannel, Object> pair2 = new Pair2<>(multi, session);
+                                    Pair<IChannel, Object> pair2 = new Pair<>(multi, session);
                                     // The work thread of the new session's bucket then calls the
                                     // listener handler's onAccepted with the pair (listener,
                                     // session).
@@ -338,7 +338,7 @@ final class RudpService extends ChannelManager {
                         return;
                     }
                     session.lastRecvTime = System.currentTimeMillis();
-                    Pair2<IChannel, Object> pair2 = new Pair2<>(session, payload);
+                    Pair<IChannel, Object> pair2 = new Pair<>(session, payload);
                     // The header's type field rides in the event timestamp and reaches
                     // onReceiveData as an int.
                     bucket.scheduler.enqueue(2, pair2, optsObj.type);
@@ -399,14 +399,14 @@ final class RudpService extends ChannelManager {
         LogEvent event = new LogEvent();
         while (bucket.scheduler.take(event)) {
             if (event.type == 2) {
-                Pair2<RudpSession, byte[]> pair2 = (Pair2) event.payload;
+                Pair<RudpSession, byte[]> pair2 = (Pair) event.payload;
                 RudpSession session = pair2.getFirst();
                 byte[] payload = pair2.getSecond();
                 if (session.connected) {
                     session.handler.onReceiveData(EventResult.SUCCESS, session, (int) event.timestamp, payload, payload.length);
                 }
             } else if (event.type == 3) {
-                Pair2<StreamHost, RudpSession> pair = (Pair2) event.payload;
+                Pair<StreamHost, RudpSession> pair = (Pair) event.payload;
                 StreamHost multi = pair.getFirst();
                 RudpSession session2 = pair.getSecond();
                 if (multi.connected) {
@@ -498,7 +498,7 @@ final class RudpService extends ChannelManager {
      */
     public void enqueueData(RudpSession session, int type, byte[] data) {
         ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(session.getPendingCount())];
-        Pair2<RudpSession, byte[]> pair2 = new Pair2<>(session, data);
+        Pair<RudpSession, byte[]> pair2 = new Pair<>(session, data);
         bucket.scheduler.enqueue(EVENT_DATA, pair2, type);
     }
 

@@ -9,7 +9,7 @@
  */
 package app.net.transport;
 
-import app.codec.Pair2;
+import app.codec.Pair;
 import app.logging.Assertions;
 import app.logging.EventQueue;
 import app.logging.LogEvent;
@@ -210,7 +210,7 @@ public final class RudpService extends ChannelManager {
                 // variant also gets the number of events still queued for this slot.
                 case DATA_EVENT: {
                     @SuppressWarnings("unchecked")
-                    Pair2<RudpConnection, byte[]> data = (Pair2<RudpConnection, byte[]>) event.payload;
+                    Pair<RudpConnection, byte[]> data = (Pair<RudpConnection, byte[]>) event.payload;
                     // Events that are still queued after close cleared active are dropped here, so
                     // handlers get nothing after a close.
                     if (!data.getFirst().active) break;
@@ -226,7 +226,7 @@ public final class RudpService extends ChannelManager {
                 // is the newly accepted connection.
                 case SENT_EVENT: {
                     @SuppressWarnings("unchecked")
-                    Pair2<RudpListener, RudpConnection> data = (Pair2<RudpListener, RudpConnection>) event.payload;
+                    Pair<RudpListener, RudpConnection> data = (Pair<RudpListener, RudpConnection>) event.payload;
                     if (!data.getFirst().active) break;
                     if (listener != null)
                         listener.onMigrate(CallbackResult.SUCCESS, data.getFirst(), data.getSecond());
@@ -749,7 +749,7 @@ public final class RudpService extends ChannelManager {
             // Only a listener that is still registered and in state 3 reports accepted
             // connections. The event goes to the accepted connection's slot queue.
             if (!slot.entries.containsKey(parent.getId()) || parent.errorCode != 3) return;
-            Pair2<RudpListener, RudpConnection> pair = new Pair2<>(parent, conn);
+            Pair<RudpListener, RudpConnection> pair = new Pair<>(parent, conn);
             sockets[conn.getType()].enqueue(SENT_EVENT, pair, 0);
         } finally { slot.lock.unlock(); }
     }
@@ -834,7 +834,7 @@ public final class RudpService extends ChannelManager {
         slot.lock.lock();
         try {
             if (!slot.entries.containsKey(conn.getId()) || conn.errorCode != 3) return;
-            Pair2<RudpConnection, byte[]> pair = new Pair2<>(conn, data);
+            Pair<RudpConnection, byte[]> pair = new Pair<>(conn, data);
             sockets[conn.getType()].enqueue(DATA_EVENT, pair, seq);
         } finally { slot.lock.unlock(); }
     }

@@ -3,12 +3,12 @@
  */
 package app.codec;
 
-public class Pair2<E1, E2>
+public class Pair<E1, E2>
 {
   protected final E1 first;
   protected final E2 second;
 
-  public Pair2(E1 arg1, E2 arg2) {
+  public Pair(E1 arg1, E2 arg2) {
     first = arg1;
     second = arg2;
   }
