@@ -32,7 +32,7 @@ import net.beltelor.core.RudpEnums.EventKind;
 import net.beltelor.core.RudpEnums.EventType;
 import net.beltelor.core.RudpEnums.SocketState;
 import net.beltelor.core.RudpEnums.TransferType;
-import net.beltelor.core.wire.Cursor2;
+import net.beltelor.core.wire.Cursor;
 import net.beltelor.core.wire.Endpoint;
 import net.beltelor.core.wire.EventRecord;
 import net.beltelor.core.wire.Failure;
@@ -1136,7 +1136,7 @@ public class RudpManager implements Service {
         traceBegin("__HandleUserRecvNotice__ Rudp");
         lock.unlock();
         traceEnd("__HandleUserRecvNotice__");
-        Cursor2 pkt = conn.takeReadable();
+        Cursor pkt = conn.takeReadable();
         if (pkt == null) {
             conn.unlock();
             traceEnd("__HandleUserRecvNotice__ Rudp");

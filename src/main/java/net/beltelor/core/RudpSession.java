@@ -10,7 +10,7 @@ import net.beltelor.core.RudpEnums.EventType;
 import net.beltelor.core.RudpEnums.LingerPhase;
 import net.beltelor.core.RudpEnums.SocketState;
 import net.beltelor.core.RudpEnums.Version;
-import net.beltelor.core.wire.Cursor2;
+import net.beltelor.core.wire.Cursor;
 import net.beltelor.core.wire.DataPacket;
 import net.beltelor.core.wire.EntryTable;
 import net.beltelor.core.wire.Endpoint;
@@ -65,7 +65,7 @@ public class RudpSession implements Connection {
 	private int     sendBufferSize;
 	private int     recvBufferSize;
 	private SocketState state;
-	private Cursor2 recvBuffer;
+	private Cursor recvBuffer;
 	private long    pendingRead;
 	private boolean recvBlocked;
 	private boolean recvNotified;
@@ -2267,7 +2267,7 @@ public class RudpSession implements Connection {
 
 		bytesReceived = new LongValue();
 		bytesSent = new LongValue();
-		recvBuffer = new Cursor2();
+		recvBuffer = new Cursor();
 		stats = new Stats();
 
 		this.outOfOrderRecv.clear();
@@ -2436,7 +2436,7 @@ public class RudpSession implements Connection {
 
 	}
 
-	public Cursor2 bufferIncoming(int minSize, byte[] data, int dataSize, int windowSize){
+	public Cursor bufferIncoming(int minSize, byte[] data, int dataSize, int windowSize){
 		if(windowSize==0){
 			return recvBuffer;
 		}
@@ -2752,8 +2752,8 @@ public class RudpSession implements Connection {
 		return sendBytes(buf, offset, len, true, context);
 	}
 
-	public Cursor2 takeReadable(){
-		Cursor2 buf = null;
+	public Cursor takeReadable(){
+		Cursor buf = null;
 
 		if(pendingRead<=0){
 			return buf;
@@ -2809,7 +2809,7 @@ public class RudpSession implements Connection {
 		return sendUserData;
 	}
 
-	public Cursor2 takeRecvBuffer(Cursor2 nb){
+	public Cursor takeRecvBuffer(Cursor nb){
 		int re = 0;
 
 		if(nb.start != 0){

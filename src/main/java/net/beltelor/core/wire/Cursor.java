@@ -5,7 +5,7 @@ package net.beltelor.core.wire;
 
 import app.logging.Assertions;
 
-public class Cursor2 {
+public class Cursor {
 
     public byte[] data;
 
@@ -15,18 +15,18 @@ public class Cursor2 {
 
     public long offset;
 
-    public Cursor2() {
+    public Cursor() {
         this.data = null;
         this.end = 0;
         this.start = 0;
         this.offset = 0;
     }
 
-    public Cursor2(Cursor2 other) {
+    public Cursor(Cursor other) {
 		copyFrom(other);
 	}
 
-	public void copyFrom(Cursor2 other) {
+	public void copyFrom(Cursor other) {
 		Assertions.assertTrue(other != null);
 		
         this.end = other.end;
