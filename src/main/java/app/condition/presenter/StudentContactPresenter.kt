@@ -84,9 +84,9 @@ class StudentContactPresenter : BasePresenter<ContactStudentView>() {
                                 contactBeans.add(userBean)
                             }
                             view.onStudentContactsLoaded(contactBeans)
-                            // Header entries carry a null obj, hence the nullable cast in the log.
+                            // Header entries carry a null obj, hence the safe call in the log.
                             contactBeans.forEach {
-                                LogUtils.d("BBBB====${it.nameFirst}??${(it.obj as StudentInfo?)?.name}")
+                                LogUtils.d("BBBB====${it.nameFirst}??${it.obj?.name}")
                             }
                         }
                     } else {

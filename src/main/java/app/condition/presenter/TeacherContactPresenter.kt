@@ -76,9 +76,9 @@ class TeacherContactPresenter : BasePresenter<ContactInfoView>() {
                 contactBeans.add(userBean)
             }
             view.onInfoContactsLoaded(contactBeans)
-            // The nullable cast is needed because header entries hold a null obj.
+            // The safe call is needed because header entries hold a null obj.
             contactBeans.forEach {
-                LogUtils.d("AAAAA====${it.nameFirst}??${(it.obj as Info?)?.name}")
+                LogUtils.d("AAAAA====${it.nameFirst}??${it.obj?.name}")
             }
         }
     }

@@ -28,7 +28,7 @@ class HttpStateFragment : Fragment() {
                 fragmentTransaction.add(httpStateFragment, tag)
                 fragmentTransaction.commitAllowingStateLoss()
             }
-            return httpStateFragment as HttpStateFragment
+            return httpStateFragment
         }
     }
 

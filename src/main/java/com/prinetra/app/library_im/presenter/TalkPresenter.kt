@@ -60,7 +60,7 @@ class TalkPresenter : BasePresenter<ChatInputView>() {
                 * onError, which does nothing, so the view gets no signal.
                 */
                override fun onNext(t: Map<String, Any>) {
-                   val cv = view as ChatInputView
+                   val cv = view
                    cv.showExtras(t)
                }
 

@@ -54,7 +54,7 @@ class ContactListActivity : TeacherMvpActivity<ContactView, ContactPresenter>(),
             override fun onTabSelect(position: Int) {
                 // position indexes fragmentArrayList directly, so it depends on that list keeping
                 // tab order.
-                currentFragment = fragmentArrayList[position] as androidx.fragment.app.Fragment
+                currentFragment = fragmentArrayList[position]
             }
 
             override fun onTabReselect(position: Int) {

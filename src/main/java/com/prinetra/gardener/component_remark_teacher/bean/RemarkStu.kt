@@ -11,7 +11,6 @@ data class RemarkStu(var type:Int=0, var isSeleted:Boolean=false, val has: Strin
         if(other !is RemarkStu){
             return false
         }
-        other as RemarkStu
         // Only hid, stu_name and stu_sex are compared, so flipping isSeleted or type leaves two
         // entries equal.
         if(other.hid==hid&&other.stu_name==stu_name&&other.stu_sex==stu_sex){

@@ -36,7 +36,7 @@ class DialogDateAndMonthPopup(context: Context, conditionTime: DateRange, adapte
         val selectorView = TimeRangeSelectorView(findViewById(R.id.vs_date_month), OnAdapterClickListener<Void> { focusAndProcessBackPress() })
         // The deep copy keeps edits off conditionTime until confirm; a null copy falls back to an
         // empty DateRange.
-        selectorView.setModel(SerializationUtils.instance.deepCopy(conditionTime) as DateRange? ?: DateRange())
+        selectorView.setModel(SerializationUtils.instance.deepCopy(conditionTime) ?: DateRange())
         findViewById<TextView>(R.id.tv_cancel).setClickAction{
             dismiss()
         }

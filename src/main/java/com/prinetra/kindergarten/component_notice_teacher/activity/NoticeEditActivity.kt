@@ -316,7 +316,7 @@ class NoticeEditActivity : TeacherMvpActivity<NoticeEditView, NoticeEditPresente
                 if (fragment.getAudioUrls().isEmpty())
                     click.onClick("", 0)
                 else {
-                    val path = fragment.getAudioUrls()[0] as String
+                    val path = fragment.getAudioUrls()[0]
                     if (path.startsWith("http")) {
                         // Takes the first AudioBean to match the first URL, relying on both lists
                         // being in the same order.

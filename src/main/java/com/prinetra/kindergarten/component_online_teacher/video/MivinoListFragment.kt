@@ -53,7 +53,7 @@ class MivinoListFragment : BaseMvpFragment<OnlineControlView, FragmentPickerPres
      */
     fun showProgressDialog(context: Context?): Dialog? {
         if (context != null && progressDialog == null && context is Activity) {
-            if (!(context as Activity).isFinishing) {
+            if (!context.isFinishing) {
                 progressDialog = DefaultProgressDialog(context)
             }
         }

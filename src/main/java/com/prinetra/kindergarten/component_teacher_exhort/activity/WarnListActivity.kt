@@ -59,7 +59,6 @@ import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.dialog.ConfirmDialog
 import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListener
 import com.prinetra.kindergarten.component_teacher_exhort.R
-import com.prinetra.kindergarten.component_teacher_exhort.bean.StudentInfo
 import com.prinetra.kindergarten.component_teacher_exhort.bean.WarnBean
 import com.prinetra.kindergarten.component_teacher_exhort.presenter.ExhortPresenter
 import com.prinetra.kindergarten.component_teacher_exhort.view.WarnView
@@ -253,7 +252,7 @@ open class WarnListActivity : TeacherMvpActivity<WarnView, ExhortPresenter>(), W
             // Only the first student entry is shown; with no entries the head, name and class
             // views are reset.
             if (warn.stu_info.isNotEmpty()) {
-                val stuInfo = warn.stu_info[0] as StudentInfo
+                val stuInfo = warn.stu_info[0]
                 ImageLoader.loadHeader(view.findViewById<ImageView>(R.id.iv_child_head), stuInfo.getTrueHead(),
                         if ("2" == stuInfo.sex) R.drawable.common_woman else R.drawable.common_man)
                 view.findViewById<TextView>(R.id.tv_child_name).text = stuInfo.name

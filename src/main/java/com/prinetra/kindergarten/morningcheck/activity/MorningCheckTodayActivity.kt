@@ -169,7 +169,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                     // On the finished tab, the record screen opens with the row's first student,
                     // or with no extra when the row has none.
                     if (checkList[(any as Int)].stu_info.isNotEmpty()) {
-                        startActivity<MorningCheckRecordActivity>("BEAN" to checkList[(any as Int)].stu_info[0])
+                        startActivity<MorningCheckRecordActivity>("BEAN" to checkList[any].stu_info[0])
                     } else {
                         startActivity<MorningCheckRecordActivity>()
                     }
@@ -182,7 +182,7 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
                       if (DeviceRecordStore.lastConnected()!=null){
                           if (checkList[(any as Int)].stu_info.isNotEmpty()) {
                               // Request 0X112; rows with no student do nothing.
-                              startActivityForResult<MorningCheckDialog>(0X112,"DATA" to checkList[(any as Int)].stu_info[0])
+                              startActivityForResult<MorningCheckDialog>(0X112,"DATA" to checkList[any].stu_info[0])
                           }
                       }else{
                           var dialog = ConfirmDialog.Builder(mActivity).setOneText("直接返回", R.color.color_999999, object : OnConfirmDialogListener(){
