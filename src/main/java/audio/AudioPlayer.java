@@ -75,7 +75,7 @@ public class AudioPlayer extends WorkerPool {
 		short[] other = (base==bytes1) ? bytes2 : bytes1;
 		for (int i = 0; i < other.length; ++i)
 		{
-			int temp = (int) ((int)base[i]+(int)other[i]);
+			int temp = (int)base[i]+(int)other[i];
 			if (temp > 32767)
 			{
 				temp = 32767;

@@ -78,7 +78,7 @@ public class DateTime
    * gives 86,400,000 + 3,600,000 ms minus the zone offset, the day after the one that maps to the
    * Date epoch.
    */
-  public DateTime(int argEpochDay, int argTimeOfDay) { date = new Date(((long)(argEpochDay - EPOCH_DAY_OFFSET)) * 86400000l + ((long)(argTimeOfDay / 10l)) - ZONE_OFFSET_MS); }
+  public DateTime(int argEpochDay, int argTimeOfDay) { date = new Date(((long)(argEpochDay - EPOCH_DAY_OFFSET)) * 86400000l + (argTimeOfDay / 10l) - ZONE_OFFSET_MS); }
 
   /**
    * Parsing with a ParsePosition reports failure by returning null instead of throwing, so text
@@ -166,7 +166,7 @@ public class DateTime
   }
 
   public void setDayAndTime(int argEpochDay, int argTimeOfDay) {
-    long dateLong = ((long)(argEpochDay - EPOCH_DAY_OFFSET)) * 86400000l + ((long)(argTimeOfDay / 10l)) - ZONE_OFFSET_MS;
+    long dateLong = ((long)(argEpochDay - EPOCH_DAY_OFFSET)) * 86400000l + (argTimeOfDay / 10l) - ZONE_OFFSET_MS;
     date.setTime(dateLong);
   }
 
@@ -174,7 +174,7 @@ public class DateTime
    * Keeps the local day from epochDay and replaces only the time part.
    */
   public void setTimeOfDay(int argTimeOfDay) {
-    long dateLong = ((long)(epochDay() - EPOCH_DAY_OFFSET)) * 86400000l + ((long)(argTimeOfDay / 10l)) - ZONE_OFFSET_MS;
+    long dateLong = ((long)(epochDay() - EPOCH_DAY_OFFSET)) * 86400000l + (argTimeOfDay / 10l) - ZONE_OFFSET_MS;
     date.setTime(dateLong);
   }
 

@@ -348,8 +348,8 @@ public final class Md5 {
         this.bitCount[1] = 0;
         /* state */
         this.state[0] = (long) 1732584193;
-        this.state[1] = (long) 4023233417L;
-        this.state[2] = (long) 2562383102L;
+        this.state[1] = 4023233417L;
+        this.state[2] = 2562383102L;
         this.state[3] = (long) 271733878;
     }
     

@@ -49,7 +49,7 @@ public class BitReader {
 		// leaves 4 bits and returns 0xA.
 		if (bitsInCurrent >= numBits) {
 			bitsInCurrent = bitsInCurrent - numBits;
-			result = (int) (currentByte >> bitsInCurrent);
+			result = currentByte >> bitsInCurrent;
 		}
 
 		// else pack together byte (or other) boundaries
@@ -74,7 +74,7 @@ public class BitReader {
 				}
 			} // 32 bit unsigned
 			else
-				result = (int) (currentByte << temp);
+				result = currentByte << temp;
 
 			// temp is the number of bits left to set
 			switch (temp / 8)
@@ -128,7 +128,7 @@ public class BitReader {
 			bitsInCurrent = bitsInCurrent - temp;
 			bitsRemaining = bitsRemaining - min(8, bitsRemaining);
 
-			result = result | (int) ((currentByte >> bitsInCurrent) & mask[temp]);
+			result = result | ((currentByte >> bitsInCurrent) & mask[temp]);
 		}
 
 		result = result & mask[numBits];

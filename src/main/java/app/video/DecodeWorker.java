@@ -233,14 +233,14 @@ public class DecodeWorker {
                             break streams;
                         }
 
-                        streamId = ((Long) iterator.next()).longValue();
+                        streamId = iterator.next().longValue();
                         // Ids the host no longer knows are skipped.
                         state = this.host.findVideoInfo(streamId);
                     } while (state == null);
 
                     FrameDecoderState channel = state.channel;
                     if (channel != null && channel.frames.size() > 0) {
-                        VideoFrame frame = (VideoFrame) channel.frames.remove(0);
+                        VideoFrame frame = channel.frames.remove(0);
 
                         if (frame != null) {
                             byte[] output = null;
@@ -314,13 +314,13 @@ public class DecodeWorker {
                                 break streams;
                             }
 
-                            streamId = ((Long) iterator.next()).longValue();
+                            streamId = iterator.next().longValue();
                             state = this.host.findVideoInfo(streamId);
                         } while (state == null);
                     } while (state.channel == null);
 
                     if (state.decodedQueue.size() > 0) {
-                        VideoFrame frame = (VideoFrame) state.decodedQueue.poll();
+                        VideoFrame frame = state.decodedQueue.poll();
                         // On the first frame with a nonzero timestamp, and again after every 50th
                         // frame, the frame is delivered and now and its timestamp become the
                         // reference point that waitBeforeDecode measures from.

@@ -70,7 +70,7 @@ public class Mp4RecordWorker {
 
                 try {
                     while (!pool.isRunning(thread)) {
-                        VideoFrame frame = (VideoFrame) state.encodedQueue.poll();
+                        VideoFrame frame = state.encodedQueue.poll();
                         if (frame != null && frame.data != null) {
                             int start = this.findStartCode(frame.data, frame.data.length);
                             if (-1 == start) {
@@ -155,7 +155,7 @@ public class Mp4RecordWorker {
             try {
                 while (true) {
                     if (!pool.isRunning(thread)) {
-                        VideoFrame frame = (VideoFrame) state.pendingQueue.poll();
+                        VideoFrame frame = state.pendingQueue.poll();
                         if (frame == null || frame.data == null) {
                             Thread.sleep(1L);
                             continue;

@@ -327,7 +327,7 @@ public class VideoChannelHandler extends DefaultChannelHandler {
 				return nRet;
 			}
 			buffer.readBytes(pendingData, pendingLength, chunkSize);
-			pendingLength = (int) (pendingLength + chunkSize);
+			pendingLength = pendingLength + chunkSize;
 			pendingSeq += 1;
 		} else {
 			pendingData = null;

@@ -46,12 +46,12 @@ public class WorkerManager extends WorkerPool {
                 }
                 break;
             case CODE_DECODE:
-                ((DecodeWorker) this.workers2.get((int) id)).decodeLoop(thread, arg, id);
+                this.workers2.get((int) id).decodeLoop(thread, arg, id);
                 break;
             case CODE_ENCODE:
                 Mp4RecordWorker encoder;
                 synchronized (this.recorders) {
-                    encoder = (Mp4RecordWorker) this.recorders.get(id);
+                    encoder = this.recorders.get(id);
                 }
                 if (encoder != null) {
                     encoder.encodeLoop(thread, arg, id);
@@ -83,14 +83,14 @@ public class WorkerManager extends WorkerPool {
             int bestLoad = Integer.MAX_VALUE;
 
             for (int i = 0; i < count; ++i) {
-                int load = ((DecodeWorker) this.workers2.get(i)).pendingCount();
+                int load = this.workers2.get(i).pendingCount();
                 if (load < bestLoad) {
                     bestIndex = i;
                     bestLoad = load;
                 }
             }
 
-            return (DecodeWorker) this.workers2.get(bestIndex);
+            return this.workers2.get(bestIndex);
         }
     }
 
@@ -107,7 +107,7 @@ public class WorkerManager extends WorkerPool {
         int size = this.workers2.size();
 
         for (int i = 0; i < size; ++i) {
-            this.submit(101, "THREAD_RANDER", (DecodeWorker) this.workers2.get(i), (long) i);
+            this.submit(101, "THREAD_RANDER", this.workers2.get(i), (long) i);
         }
 
 
@@ -125,7 +125,7 @@ public class WorkerManager extends WorkerPool {
         Iterator<DecodeWorker> iterator = this.workers2.iterator();
 
         while (iterator.hasNext()) {
-            DecodeWorker worker = (DecodeWorker) iterator.next();
+            DecodeWorker worker = iterator.next();
             // Signalling under the worker's lock wakes any decode or render thread parked in
             // hasWork.await. With running false, those threads return at their next loop check.
             worker.lock.lock();

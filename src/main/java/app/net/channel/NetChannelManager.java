@@ -1028,7 +1028,7 @@ public final class NetChannelManager extends ChannelManager {
 
                             while(entryIterator.hasNext()) {
                                 Map.Entry<Integer, Channel> entry = (Map.Entry)entryIterator.next();
-                                Channel channel = (Channel)entry.getValue();
+                                Channel channel = entry.getValue();
                                 channel.connected = false;
                                 channel.reset2();
                             }
@@ -1083,7 +1083,7 @@ public final class NetChannelManager extends ChannelManager {
             int bindex = ChannelManager.getBucketIndex(channelId);
             ChannelBucket group = this.buckets[bindex];
             group.lock.lock();
-            Channel chl = (Channel)group.channels.get(channelId);
+            Channel chl = group.channels.get(channelId);
             if (chl != null && chl.errorCode == 3) {
                 if (chl instanceof TcpChannel) {
                     TcpChannel channel = (TcpChannel)chl;

@@ -149,7 +149,7 @@ final class RudpService extends ChannelManager {
         ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(serviceKey)];
         bucket.lock.lock();
         try {
-            Channel baseObj = (Channel) bucket.channels.get(Integer.valueOf(serviceKey));
+            Channel baseObj = bucket.channels.get(Integer.valueOf(serviceKey));
             if (baseObj != null && baseObj.errorCode == 3) {
                 StreamHost multi = (StreamHost) baseObj;
                 WireBuffer wire = new WireBuffer(data, 1, size - 1, true);
@@ -217,7 +217,7 @@ final class RudpService extends ChannelManager {
         ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(serviceKey)];
         bucket.lock.lock();
         try {
-            Channel baseObj = (Channel) bucket.channels.get(Integer.valueOf(serviceKey));
+            Channel baseObj = bucket.channels.get(Integer.valueOf(serviceKey));
             if (baseObj != null && baseObj.errorCode == 3) {
                 Assertions.assertTrue(baseObj instanceof StreamHost);
                 StreamHost multi = (StreamHost) baseObj;
@@ -243,7 +243,7 @@ final class RudpService extends ChannelManager {
         ThreadContext bucket = (ThreadContext) this.buckets[getBucketIndex(serviceKey)];
         bucket.lock.lock();
         try {
-            Channel baseObj = (Channel) bucket.channels.get(Integer.valueOf(serviceKey));
+            Channel baseObj = bucket.channels.get(Integer.valueOf(serviceKey));
             if (baseObj != null && baseObj.errorCode == 0) {
                 Assertions.assertTrue(baseObj instanceof RudpSession);
                 RudpSession session = (RudpSession) baseObj;
@@ -872,7 +872,7 @@ final class RudpService extends ChannelManager {
         ChannelBucket bucket = this.buckets[getBucketIndex(serviceKey)];
         bucket.lock.lock();
         try {
-            Channel baseObj = (Channel) bucket.channels.get(Integer.valueOf(serviceKey));
+            Channel baseObj = bucket.channels.get(Integer.valueOf(serviceKey));
             if (baseObj == null) {
                 return false;
             }

@@ -279,7 +279,7 @@ final class RudpSession extends BaseChannel {
                 this.peerSessionId = buffer2.readFixed32();
                 Assertions.assertTrue(this.getPendingCount() == localId);
                 buffer2.readVarint64();
-                this.peerTimeout = (long) (buffer2.readVarint64());
+                this.peerTimeout = buffer2.readVarint64();
                 if (this.recvState.bytesSent < config.lastTime) {
                     this.recvState.bytesSent = config.lastTime;
                 }
@@ -661,9 +661,9 @@ final class RudpSession extends BaseChannel {
                 int totalLength = 0;
 
                 for (int i = 0; i < fragmentCount; ++i) {
-                    lastId = (long) (i + nextId);
+                    lastId = i + nextId;
                     if (lastId > 4294967040L) {
-                        lastId = (long) (i + nextId) - 4294967040L - 1L + 255L;
+                        lastId = (i + nextId) - 4294967040L - 1L + 255L;
                     }
 
                     Packet fragment = this.recvState.packetsById.get(lastId);
@@ -681,9 +681,9 @@ final class RudpSession extends BaseChannel {
                     int offset = 0;
 
                     for (int j = 0; j < fragmentCount; ++j) {
-                        long fragPacketId = (long) (j + nextId);
+                        long fragPacketId = j + nextId;
                         if (fragPacketId > 4294967040L) {
-                            fragPacketId = (long) (j + nextId) - 4294967040L - 1L + 255L;
+                            fragPacketId = (j + nextId) - 4294967040L - 1L + 255L;
                         }
                         Packet fragmentPacket = this.recvState.packetsById.remove(fragPacketId);
                         System.arraycopy(fragmentPacket.payload, 0, packetData, offset, fragmentPacket.payload.length);

@@ -196,7 +196,7 @@ abstract class BaseConnection implements Connection {
       WireBuffer.encodeIntAsFixed16(flags, offset, length);
       WireBuffer.encodeBoolean(flags, offset + 2, beShared);
       WireBuffer.encodeIntAsFixed16(flags, offset + 3, type);
-      WireBuffer.encodeIntAsFixed16(flags, offset + 5, (int) (length - 7));
+      WireBuffer.encodeIntAsFixed16(flags, offset + 5, length - 7);
       return service.sendNow(this, flags, offset, length);
     }
     // Copying form: the payload is moved into a new array seven bytes longer, so the caller's
@@ -210,7 +210,7 @@ abstract class BaseConnection implements Connection {
     WireBuffer.encodeIntAsFixed16(frame, 0, frameLen);
     WireBuffer.encodeBoolean(frame, 2, beShared);
     WireBuffer.encodeIntAsFixed16(frame, 3, type);
-    WireBuffer.encodeIntAsFixed16(frame, 5, (int) (length));
+    WireBuffer.encodeIntAsFixed16(frame, 5, length);
     return service.sendNow(this, frame, 0, frame.length);
 	  }
 	  return false;
@@ -230,7 +230,7 @@ abstract class BaseConnection implements Connection {
       WireBuffer.encodeIntAsFixed16(headerbuf, header, datalen);
       WireBuffer.encodeBoolean(headerbuf, header + 2, needsPadding);
       WireBuffer.encodeIntAsFixed16(headerbuf, header + 3, pkttype);
-      WireBuffer.encodeIntAsFixed16(headerbuf, header + 5, (int) (datalen - 7));
+      WireBuffer.encodeIntAsFixed16(headerbuf, header + 5, datalen - 7);
       return service.sendData(this, headerbuf, header, datalen, timeoutMs);
     }
     if (needsPadding) {
@@ -244,7 +244,7 @@ abstract class BaseConnection implements Connection {
     WireBuffer.encodeIntAsFixed16(b, 0, newDatalen);
     WireBuffer.encodeBoolean(b, 2, needsPadding);
     WireBuffer.encodeIntAsFixed16(b, 3, pkttype);
-    WireBuffer.encodeIntAsFixed16(b, 5, (int) datalen);
+    WireBuffer.encodeIntAsFixed16(b, 5, datalen);
     return service.sendData(this, b, 0, newDatalen, timeoutMs);
 	  }
 	  return false;
@@ -272,7 +272,7 @@ abstract class BaseConnection implements Connection {
 	      reserveHeader(headerflags, header + 4, length);
 	    }
       WireBuffer.encodeIntAsFixed16(headerflags, header, type);
-      WireBuffer.encodeIntAsFixed16(headerflags, header + 2, (int) length);
+      WireBuffer.encodeIntAsFixed16(headerflags, header + 2, length);
       return service.sendNow(this, headerflags, header, length + 4);
     }
     if (beShared) {
@@ -282,9 +282,9 @@ abstract class BaseConnection implements Connection {
     // leaving the caller's buffer unchanged.
     long frameLen = length + 4;
     byte[] frame = new byte[(int) frameLen];
-    System.arraycopy(headerflags, header, frame, 4, (int) length);
+    System.arraycopy(headerflags, header, frame, 4, length);
     WireBuffer.encodeIntAsFixed16(frame, 0, type);
-    WireBuffer.encodeIntAsFixed16(frame, 2, (int) length);
+    WireBuffer.encodeIntAsFixed16(frame, 2, length);
     return service.sendNow(this, frame, 0, frame.length);
 	  }
 	  return false;
@@ -347,7 +347,7 @@ abstract class BaseConnection implements Connection {
 	      reserveHeader(payload, header + 4, dataLength);
 	    }
       WireBuffer.encodeIntAsFixed16(payload, header, pkttype);
-      WireBuffer.encodeIntAsFixed16(payload, header + 2, (int) dataLength);
+      WireBuffer.encodeIntAsFixed16(payload, header + 2, dataLength);
       return service.sendData(this, payload, header, 4 + dataLength, timeoutMs);
     }
     if (encodeFlags) {
@@ -357,7 +357,7 @@ abstract class BaseConnection implements Connection {
     byte[] frame = new byte[frameLen];
     System.arraycopy(payload, header, frame, 4, dataLength);
     WireBuffer.encodeIntAsFixed16(frame, 0, pkttype);
-    WireBuffer.encodeIntAsFixed16(frame, 2, (int) dataLength);
+    WireBuffer.encodeIntAsFixed16(frame, 2, dataLength);
     return service.sendData(this, frame, 0, frameLen, timeoutMs);
 	  }
 	  return false;

@@ -142,8 +142,8 @@ abstract class ChannelManager implements RudpServiceApi {
       // gives 0x02000005, and getPacket recovers slot 2 with id >>> 24.
       synchronized(ChannelManager.class) {
          int id = idCounter;
-         idCounter = (Integer)idCounter + 1;
-         if ((Integer)idCounter < 1 || (Integer)idCounter > 16777215) {
+         idCounter = idCounter + 1;
+         if (idCounter < 1 || idCounter > 16777215) {
             idCounter = 1;
          }
 
@@ -403,8 +403,8 @@ abstract class ChannelManager implements RudpServiceApi {
       } else {
          int dataId;
          synchronized(ChannelManager.class) {
-            dataId = (Integer)dataIdCounter;
-            int next = (Integer)dataIdCounter + 1;
+            dataId = dataIdCounter;
+            int next = dataIdCounter + 1;
             // Example: after EVENT_DATA_MAX has been handed out, next falls outside the range and
             // the counter restarts at EVENT_DATA_BASE.
             if (next >= -2147483549 && next <= -2147418014) {
@@ -430,8 +430,8 @@ abstract class ChannelManager implements RudpServiceApi {
       } else {
          int dataId;
          synchronized(ChannelManager.class) {
-            dataId = (Integer)dataIdCounter;
-            int next = (Integer)dataIdCounter + 1;
+            dataId = dataIdCounter;
+            int next = dataIdCounter + 1;
             if (next >= -2147483549 && next <= -2147418014) {
                dataIdCounter = next;
             } else {

@@ -134,7 +134,7 @@ class RudpConnection extends ConnectionBase
 			}
 		}
 
-		AckState ack = (RudpConnection.AckState)this.new AckState();
+		AckState ack = this.new AckState();
 		ar.readShortAsInt(); // length
 		ack.ackSeq = ar.readVarint64();
 		if (ack.ackSeq != 0xffFFffFFL)
@@ -788,7 +788,7 @@ class RudpConnection extends ConnectionBase
 
 		if (this.active)
 		{
-			ack = (RudpConnection.AckState)this.new AckState();
+			ack = this.new AckState();
 			receiveWindow.packetsLost++;
 			if (!broadcast)
 			{
@@ -834,7 +834,7 @@ class RudpConnection extends ConnectionBase
 			}
 			if (isFlagSet(ackSeq, 4))
 			{
-				ack = (RudpConnection.AckState)this.new AckState();
+				ack = this.new AckState();
 			}
 			else
 			{

@@ -200,7 +200,7 @@ public class P2PService implements SocketService {
 			interfaces = NetworkInterface.getNetworkInterfaces();
 
 			while (interfaces.hasMoreElements()) {
-			    NetworkInterface current = (NetworkInterface) interfaces.nextElement(); 
+			    NetworkInterface current = interfaces.nextElement(); 
 
 			    Enumeration<InetAddress> addrs = current.getInetAddresses();
 			    while (addrs.hasMoreElements()) {

@@ -286,7 +286,7 @@ public class TransportTcp extends StatefulChannel{
             // CHANNEL_CONNECT or CHANNEL_CONNECTING.
             if (!pendingSockets.containsKey(handle)) {
                 if (client.tcpTransports.containsKey(handle)) {
-                    Assertions.check((TransportTcp) client.tcpTransports.get(handle) == null);
+                    Assertions.check(client.tcpTransports.get(handle) == null);
                 } else {
                     Assertions.check(false);
                 }

@@ -137,7 +137,7 @@ public class JsonBinder {
                     // The nested object is built with newInstance, which needs an accessible
                     // no-argument constructor, and is then filled recursively before it is
                     // assigned.
-                    com.videogo.openapi.annotation.JsonField fieldValueBind = (com.videogo.openapi.annotation.JsonField) nField
+                    com.videogo.openapi.annotation.JsonField fieldValueBind = nField
                             .getType().getAnnotation(
                                     com.videogo.openapi.annotation.JsonField.class);
                     if (fieldValueBind != null) {

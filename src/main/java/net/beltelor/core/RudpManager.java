@@ -298,13 +298,13 @@ public class RudpManager implements Service {
             int timerKind = (int) (id >> 24);
             lock.lock();
             traceBegin("__timerEvent__");
-            RudpSession conn = connectionsById.get((int) sessionId);
+            RudpSession conn = connectionsById.get(sessionId);
             // The session may already have been removed by close or TIME_WAIT while this timer was
             // pending; such stale firings are only logged.
             if (conn == null) {
                 lock.unlock();
                 traceEnd("__timerEvent__");
-                logf("TPRE h={0} ev={1} da={2}", (int) sessionId, timerKind, tick);
+                logf("TPRE h={0} ev={1} da={2}", sessionId, timerKind, tick);
 
                 return;
             }
@@ -316,7 +316,7 @@ public class RudpManager implements Service {
             if (timerKind == EventKind.RUDP_EVENT_TIME_WAIT.ordinal()) {
                 RouteHolder route = conn.getTransport();
                 connectionsByKey.remove(route);
-                connectionsById.remove((int) sessionId);
+                connectionsById.remove(sessionId);
                 cancelTimer(sessionId, EventKind.RUDP_EVENT_TICK.ordinal());
                 conn.unlock();
                 traceEnd("__timerEvent__ Rudp");
@@ -339,7 +339,7 @@ public class RudpManager implements Service {
                     // The timer was scheduled non-repeating, so each report re-arms it by hand
                     // with the same delay and interval.
                     addTimer(sessionId, EventKind.RUDP_EVENT_UNSEND.ordinal(), tick, tick, false);
-                    logf("RUDP_EVENT_UNSEND h={0}", (int) sessionId);
+                    logf("RUDP_EVENT_UNSEND h={0}", sessionId);
                     // The listener is called after the session lock is released, so its handler
                     // can call back into the manager.
                     listener.onError(ErrorCode.RUDP_E_SUCCESS, sessionId);
@@ -363,7 +363,7 @@ public class RudpManager implements Service {
                 conn.unlock();
                 traceEnd("__timerEvent__ Rudp");
                 addTimer(sessionId, EventKind.RUDP_EVENT_UNRECV.ordinal(), tick, tick, false);
-                logf("RUDP_EVENT_UNRECV h={0}", (int) sessionId);
+                logf("RUDP_EVENT_UNRECV h={0}", sessionId);
                 listener.onConnect(ErrorCode.RUDP_E_SUCCESS, sessionId);
                 return;
             }
@@ -677,14 +677,14 @@ public class RudpManager implements Service {
     @Override
     public boolean removeConnection(Connection connection) {
         Assertions.assertTrue(connection != null);
-        if (connectionsById.containsKey((int) connection.getId())) {
-            RudpSession rudpSession = connectionsById.get((int) connection.getId());
+        if (connectionsById.containsKey(connection.getId())) {
+            RudpSession rudpSession = connectionsById.get(connection.getId());
             // close() runs first, while the session is still registered, so close2 finds it and
             // sends the FIN; its reset() then replaces the route, so the key is taken before.
             RouteHolder key = rudpSession.getTransport();
             rudpSession.close();
             connectionsByKey.remove(key);
-            connectionsById.remove((int) connection.getId());
+            connectionsById.remove(connection.getId());
         }
         return false;
     }
@@ -818,7 +818,7 @@ public class RudpManager implements Service {
                         int h = conn.getId();
                         cancelTimer(h, EventKind.RUDP_EVENT_TICK.ordinal());
                         this.connectionsByKey.remove(key);
-                        this.connectionsById.remove((int) h);
+                        this.connectionsById.remove(h);
                     }
                 } finally {
                     conn.unlock();
@@ -1090,7 +1090,7 @@ public class RudpManager implements Service {
      */
     protected void handleUserRecvData(ErrorCode code, long time, Options info, Object payload, long mode) {
         // Trigger 'Recv'
-        int counts = (int) (info.mtu - Header.size());
+        int counts = info.mtu - Header.size();
         if (listener != null) {
             listener.onRecvData(code, time, info.payload, info.flags, counts);
         }

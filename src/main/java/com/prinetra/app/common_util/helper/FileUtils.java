@@ -78,7 +78,7 @@ public class FileUtils {
         try {
             // get() waits for the download and hands back a local File, so this method blocks its
             // caller until then.
-            File sourceFile = (File) Glide.with(context)
+            File sourceFile = Glide.with(context)
                     .download(url)
                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();//下载原图

@@ -31,7 +31,7 @@ public class ImageSaver {
         try {
             // get() blocks until the bitmap is ready. If the wait is interrupted or the download
             // fails, a toast is shown and the callback is never called.
-            bitmap = (Bitmap) Glide.with(context).asBitmap().load(url).submit().get();
+            bitmap = Glide.with(context).asBitmap().load(url).submit().get();
             saveBitmap(context, bitmap, callback);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
