@@ -1,5 +1,5 @@
 /*
- * Lazily opens one "im_db" database and keeps a single DaoSession2 over it. getInstance uses
+ * Lazily opens one "im_db" database and keeps a single DaoSession over it. getInstance uses
  * double-checked locking on the volatile field, so the first caller builds it and later callers
  * get the same session.
  */
@@ -8,9 +8,9 @@ package com.prinetra.app.library_im.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.prinetra.app.library_im.greendao.gen.DaoMaster2;
-import com.prinetra.app.library_im.greendao.gen.DaoMaster2.DevOpenHelper;
-import com.prinetra.app.library_im.greendao.gen.DaoSession2;
+import com.prinetra.app.library_im.greendao.gen.DaoMaster;
+import com.prinetra.app.library_im.greendao.gen.DaoMaster.DevOpenHelper;
+import com.prinetra.app.library_im.greendao.gen.DaoSession;
 import com.prinetra.kindergarten.common_work.application.BaseApplication;
 
 /**
@@ -21,17 +21,17 @@ public class ImDatabase {
     private static volatile ImDatabase instance;
     private DevOpenHelper openHelper;
     private SQLiteDatabase database;
-    private DaoMaster2 daoMaster;
-    private DaoSession2 daoSession;
+    private DaoMaster daoMaster;
+    private DaoSession daoSession;
 
     /**
-     * Each step needs the one before: the helper yields the writable database, DaoMaster2 is built
+     * Each step needs the one before: the helper yields the writable database, DaoMaster is built
      * on that database, and the session comes from the master.
      */
     private ImDatabase(Context context) {
         openHelper = new DevOpenHelper(context, "im_db", null);
         database = openHelper.getWritableDatabase();
-        daoMaster = new DaoMaster2(database);
+        daoMaster = new DaoMaster(database);
         daoSession = daoMaster.newSession();
     }
 
@@ -49,7 +49,7 @@ public class ImDatabase {
         return instance;
     }
 
-    public DaoSession2 getDaoSession() {
+    public DaoSession getDaoSession() {
         return daoSession;
     }
 

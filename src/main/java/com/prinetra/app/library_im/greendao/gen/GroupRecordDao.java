@@ -20,7 +20,7 @@ public class GroupRecordDao extends org.greenrobot.greendao.AbstractDao<GroupRec
         super(config);
     }
 
-    public GroupRecordDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession2 daoSession) {
+    public GroupRecordDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

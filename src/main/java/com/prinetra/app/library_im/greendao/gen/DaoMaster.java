@@ -1,5 +1,5 @@
 /*
- * Builds the version 1 schema, whose only DAO is GroupRecordDao, and hands out DaoSession2
+ * Builds the version 1 schema, whose only DAO is GroupRecordDao, and hands out DaoSession
  * objects. The SQLiteDatabase constructor wraps the database in StandardDatabase and defers to the Database
  * constructor, which registers GroupRecordDao. newSession then passes daoConfigMap to each
  * session. BaseOpenHelper creates the tables on first open, and DevOpenHelper handles a version
@@ -13,14 +13,14 @@ import android.database.sqlite.SQLiteDatabase;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster2 extends org.greenrobot.greendao.AbstractDaoMaster {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
-    public DaoMaster2(SQLiteDatabase db) {
+    public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }
 
-    public DaoMaster2(org.greenrobot.greendao.database.Database db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(GroupRecordDao.class);
     }
@@ -37,20 +37,20 @@ public class DaoMaster2 extends org.greenrobot.greendao.AbstractDaoMaster {
      * Each call opens a new DevOpenHelper and a new master on the named database and returns a
      * fresh session.
      */
-    public static DaoSession2 openSession(Context context, String name) {
+    public static DaoSession openSession(Context context, String name) {
         org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
-        return new DaoMaster2(db).newSession();
+        return new DaoMaster(db).newSession();
     }
 
     @Override
-    public DaoSession2 newSession() {
+    public DaoSession newSession() {
         // Uses IdentityScopeType.Session as the default type; the overload below accepts any IdentityScopeType.
-        return new DaoSession2(db, IdentityScopeType.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession2 newSession(IdentityScopeType type) {
-        return new DaoSession2(db, type, daoConfigMap);
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     public static abstract class BaseOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {

@@ -11,14 +11,14 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import java.util.Map;
 
-public class DaoSession2 extends AbstractDaoSession {
+public class DaoSession extends AbstractDaoSession {
     private final org.greenrobot.greendao.internal.DaoConfig daoConfig;
     private final GroupRecordDao groupRecordDao;
 
-    public DaoSession2(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
                        Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap) {
         super(db);
-        // daoConfigMap must contain GroupRecordDao.class, which DaoMaster2's constructor
+        // daoConfigMap must contain GroupRecordDao.class, which DaoMaster's constructor
         // registers; otherwise clone() is called on null.
         daoConfig = daoConfigMap.get(GroupRecordDao.class).clone();
         daoConfig.initIdentityScope(type);
