@@ -1,7 +1,7 @@
 /*
  * Shows one discussion group's members and settings, and lets the user rename, pin, toggle member
  * names or exit it. The group is keyed by group_num, read from the arguments in restoreState.
- * initView2 wires row clicks to GroupPresenter2 requests, and initData asks for members and group
+ * initView2 wires row clicks to GroupInfoPresenter requests, and initData asks for members and group
  * info. The presenter answers through the GroupInfoView callbacks, which update the rows and the
  * member list. The host activity, or else the parent fragment, must implement UserInfoView and
  * ChatSettingCallback, and the context must be an RxAppCompatActivity.
@@ -20,7 +20,7 @@ import com.prinetra.app.library_im.bean.MemberBean
 import com.prinetra.app.library_im.bean.eventbus.GroupEvent
 import com.prinetra.app.library_im.listener.ChatSettingCallback
 import com.prinetra.app.library_im.listener.UserInfoView
-import com.prinetra.app.library_im.presenter.GroupPresenter2
+import com.prinetra.app.library_im.presenter.GroupInfoPresenter
 import com.prinetra.app.library_im.view.GroupInfoView
 import com.prinetra.app.library_im.ui.activity.TalkingGroupMembersActivity
 import com.prinetra.app.library_im.widget.IMCommonLabelItemView
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPresenter2>(), GroupInfoView {
+class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupInfoPresenter>(), GroupInfoView {
 
     // Leaves the screen once the group is deleted, otherwise reloads its data
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -48,11 +48,11 @@ class TalkingGroupManageFragment : BasePresenterFragment<GroupInfoView, GroupPre
 
     }
 
-    override fun createPresenter(): GroupPresenter2 {
+    override fun createPresenter(): GroupInfoPresenter {
         // talkingCall comes from the activity when it implements UserInfoView. Otherwise the
         // parent fragment is cast, which throws ClassCastException if it does not implement it
         // either.
-        return GroupPresenter2().also {
+        return GroupInfoPresenter().also {
             it.iTalkingCall = if(activity is UserInfoView){
                 activity as UserInfoView
             }else {

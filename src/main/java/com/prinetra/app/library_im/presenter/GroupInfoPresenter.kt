@@ -22,7 +22,7 @@ import com.pridavio.common_http.observer.ProgressDataObserver
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.listener.OnAdapterClickListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class GroupPresenter2 : BasePresenter<GroupInfoView>() {
+class GroupInfoPresenter : BasePresenter<GroupInfoView>() {
     /**
      * Shared by every user-scoped method, so it must be set before any of them runs or the
      * lateinit read throws.
