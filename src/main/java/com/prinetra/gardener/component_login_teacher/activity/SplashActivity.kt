@@ -4,7 +4,7 @@
  * credentials or opens the login page. Consent is skipped when already given; otherwise one or two
  * dialogs decide whether AppInitializer.initWithPrivacyCheck runs before the IP lookup. Both
  * consent paths end in fetchCurrentIp, which stores an address in CommonIpBean.currIp before
- * checkLoginState, so login always follows the IP step. LoginPresenter2 reports login results back
+ * checkLoginState, so login always follows the IP step. BackgroundLoginPresenter reports login results back
  * through this activity's LoginView onSuccess and onError. The delayed navigation timer is kept in
  * DisposablePool under the activity tag, and onDestroy removes it.
  */
@@ -24,7 +24,7 @@ import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.bean.SplashConfigBean
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserRawActivity
 import com.prinetra.gardener.component_login_teacher.R
-import com.prinetra.gardener.component_login_teacher.presenter.LoginPresenter2
+import com.prinetra.gardener.component_login_teacher.presenter.BackgroundLoginPresenter
 import com.prinetra.gardener.component_login_teacher.view.LoginView
 import com.prinetra.kindergarten.common_work.bean.CommonIpBean
 import com.prinetra.kindergarten.common_work.network.CommonApi
@@ -42,9 +42,9 @@ import io.reactivex.functions.Consumer
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-class SplashActivity : TeacherMvpActivity<LoginView, LoginPresenter2>(), LoginView {
-    override fun initPresenter(): LoginPresenter2 {
-        return LoginPresenter2()
+class SplashActivity : TeacherMvpActivity<LoginView, BackgroundLoginPresenter>(), LoginView {
+    override fun initPresenter(): BackgroundLoginPresenter {
+        return BackgroundLoginPresenter()
     }
 
 

@@ -14,7 +14,7 @@ import com.prinetra.gardener.component_login_teacher.view.LoginView
 import com.prinetra.kindergarten.common_work.base.BasePresenter
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class LoginPresenter2 : BasePresenter<LoginView>() {
+class BackgroundLoginPresenter : BasePresenter<LoginView>() {
     @SuppressLint("MissingPermission")
     fun login(activity: RxAppCompatActivity) {
         val phone = TeacherSession.phone
