@@ -1,5 +1,5 @@
 /*
- * Draws date-range section headers for a RecyclerView backed by RemarkAdapter2 and keeps the
+ * Draws date-range section headers for a RecyclerView backed by RemarkListAdapter and keeps the
  * current header pinned to the top while scrolling. getItemOffsets reserves space above each row:
  * a tall gap when the item's isShowDate is set, a small gap otherwise. onDraw paints a background
  * band with a centered "bdate~edate" label into each tall gap. onDrawOver then paints the pinned
@@ -16,11 +16,11 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.prinetra.gardener.component_remark_teacher.adapter.RemarkAdapter2
+import com.prinetra.gardener.component_remark_teacher.adapter.RemarkListAdapter
 import com.prinetra.gardener.component_remark_teacher.bean.RemarkCommonBean
 
 class DateHeaderDecoration(
-    var adapter: RemarkAdapter2,
+    var adapter: RemarkListAdapter,
     var context: Context
 ) : RecyclerView.ItemDecoration() {
 

@@ -27,7 +27,7 @@ import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
 import com.prinetra.gardener.common_work_teacher.bean.TimeTypeEnum
 import com.prinetra.gardener.component_remark_teacher.DateHeaderDecoration
 import com.prinetra.gardener.component_remark_teacher.R
-import com.prinetra.gardener.component_remark_teacher.adapter.RemarkAdapter2
+import com.prinetra.gardener.component_remark_teacher.adapter.RemarkListAdapter
 import com.prinetra.gardener.component_remark_teacher.bean.RemarkCommonBean
 import com.prinetra.gardener.component_remark_teacher.bean.RemarkInfo
 import com.prinetra.gardener.component_remark_teacher.bean.SearchRearkForm
@@ -56,7 +56,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
      */
     var searchForm = SearchRearkForm()
 
-    private val adapter = RemarkAdapter2(arrayListOf())
+    private val adapter = RemarkListAdapter(arrayListOf())
 
     /**
      * Next page to request: reset to 1 by pull-to-refresh and incremented in success only when a
@@ -84,7 +84,7 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
         rv_main.adapter = adapter
         // The decoration is given the adapter so it can read the rows it draws headers for.
         rv_main.addItemDecoration(DateHeaderDecoration(adapter, this))
-        adapter.listener = object : RemarkAdapter2.OnDeleteListener {
+        adapter.listener = object : RemarkListAdapter.OnDeleteListener {
             override fun onDelete(i: Int, info: RemarkInfo) {
                 // The adapter position travels through the presenter so deleteSuccess can remove
                 // exactly that row.

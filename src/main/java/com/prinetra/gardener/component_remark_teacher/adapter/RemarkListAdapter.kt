@@ -32,7 +32,7 @@ import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListen
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.remark_item_remark.view.*
 
-class RemarkAdapter2(list: ArrayList<RemarkCommonBean>) :
+class RemarkListAdapter(list: ArrayList<RemarkCommonBean>) :
     BaseQuickAdapter<RemarkCommonBean, BaseViewHolder>(R.layout.remark_item_remark, list) {
     // Receives confirmed delete requests; while it is null, confirming the dialog does nothing.
     var listener: OnDeleteListener? = null
