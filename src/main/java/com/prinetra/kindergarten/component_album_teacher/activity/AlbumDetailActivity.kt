@@ -2,7 +2,7 @@
  * Shows one class album entry to a teacher, with its comment and like lists, and lets the teacher
  * like, comment, reply, share or delete it. Once the profile callback succeeds, the intent's album
  * id goes to AlbumPresenter. Its onDetailSuccess fills the one-row album list at the top and then
- * starts AlbumDetailPresenter2, which pages comments or likes into the lower list depending on the
+ * starts AlbumCommentListPresenter, which pages comments or likes into the lower list depending on the
  * selected tab. User actions go through AlbumPresenter, and its success callbacks post
  * AlbumDataChangeEvent. This activity also receives those events and uses them to reload or patch
  * the album row. Tab switches only request data after a successful detail load has set
@@ -51,7 +51,7 @@ import com.prinetra.kindergarten.component_album_teacher.bean.AlbumDataChangeEve
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumDetailZanItemBean
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumInfoBean
 import com.prinetra.kindergarten.component_album_teacher.bean.CommentBean
-import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumDetailPresenter2
+import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumCommentListPresenter
 import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumPresenter
 import com.prinetra.kindergarten.component_album_teacher.view.AlbumCommentListView
 import com.prinetra.kindergarten.component_album_teacher.view.AlbumInfoView
@@ -75,7 +75,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
      * currentType and onDetailSuccess sets its keyword. Its results come back through
      * onGetDetailCommentList and onGetZanList.
      */
-    val listPresent = AlbumDetailPresenter2()
+    val listPresent = AlbumCommentListPresenter()
 
     /**
      * Latest keyboard height reported to onKeyboardVisibilityChanged; 950 only applies until the
@@ -362,7 +362,7 @@ class AlbumDetailActivity : TeacherMvpActivity<AlbumInfoView, AlbumPresenter>(),
 
                 // Whichever tab is chosen, the empty page switches to that tab's picture and
                 // prompt.
-                if (position == AlbumDetailPresenter2.commentType) {
+                if (position == AlbumCommentListPresenter.commentType) {
 
                     findViewById<CommonRefreshLayout>(id.refreshLayout).updateEmpty(drawable.album_comment_defaultpage, "暂无评论，留下你的评论吧~")
                 } else {

@@ -1,5 +1,5 @@
 /*
- * What AlbumDetailPresenter2 reports for the lower list of an album detail: a page of comments or
+ * What AlbumCommentListPresenter reports for the lower list of an album detail: a page of comments or
  * of likes (first page or appended), a failed page, a reply and a deleted comment.
  */
 package com.prinetra.kindergarten.component_album_teacher.view;

@@ -22,7 +22,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class AlbumDetailPresenter2 : BasePresenter<AlbumCommentListView>() {
+class AlbumCommentListPresenter : BasePresenter<AlbumCommentListView>() {
     /**
      * Both counters start at 1; refresh sets the active one back to 1, and loadMore increments it
      * before making its request.
