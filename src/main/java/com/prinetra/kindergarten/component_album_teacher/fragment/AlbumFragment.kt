@@ -42,7 +42,7 @@ import com.prinetra.kindergarten.component_album_teacher.adapter.MineAdapter
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumDataChangeEvent
 import com.prinetra.kindergarten.component_album_teacher.bean.AlbumInfoBean
 import com.prinetra.kindergarten.component_album_teacher.bean.CommentBean
-import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumPresenter2
+import com.prinetra.kindergarten.component_album_teacher.presenter.AlbumListPresenter
 import com.prinetra.kindergarten.component_album_teacher.view.AlbumListView
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -62,7 +62,7 @@ import org.jetbrains.anko.startActivity
  * 班级相册 Fragment
  */
 
-class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumListView {
+class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumListPresenter>(), AlbumListView {
 
     /**
      * The two list-type values stored under "type" in the arguments and compared with
@@ -464,8 +464,8 @@ class AlbumFragment : BaseMvpFragment<AlbumListView, AlbumPresenter2>(), AlbumLi
         }
     }
 
-    override fun createPresenter(): AlbumPresenter2 {
-        return AlbumPresenter2()
+    override fun createPresenter(): AlbumListPresenter {
+        return AlbumListPresenter()
     }
 
     override fun initData() {}

@@ -1,5 +1,5 @@
 /*
- * What AlbumPresenter2 reports to the album feed: a page of posts (clear = first page), a failed
+ * What AlbumListPresenter reports to the album feed: a page of posts (clear = first page), a failed
  * page, the count of new album messages, and the results of commenting, replying, liking,
  * unliking, deleting a post or a comment, and the video transcoding states.
  */

@@ -27,7 +27,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class AlbumPresenter2 : BasePresenter<AlbumListView>() {
+class AlbumListPresenter : BasePresenter<AlbumListView>() {
     /**
      * Page numbers sent to the server start at 1, and a refresh always requests this page.
      */
