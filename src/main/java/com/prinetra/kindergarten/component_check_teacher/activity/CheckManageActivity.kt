@@ -24,7 +24,7 @@ import com.prinetra.kindergarten.component_check_teacher.adapter.ClassStatistics
 import com.prinetra.kindergarten.component_check_teacher.adapter.StudentCheckAdapter
 import com.prinetra.kindergarten.component_check_teacher.bean.CheckBean
 import com.prinetra.kindergarten.component_check_teacher.bean.CheckClassBean
-import com.prinetra.kindergarten.component_check_teacher.detail.ClassStatisticsFragment2
+import com.prinetra.kindergarten.component_check_teacher.detail.CommonStatisticsFragment
 import com.prinetra.kindergarten.component_check_teacher.presenter.CheckStatPresenter
 import com.prinetra.kindergarten.component_check_teacher.callback.CheckDataView
 import com.prinetra.kindergarten.component_check_teacher.view.CheckStudentView
@@ -127,12 +127,12 @@ class CheckManageActivity :
 
         }
         // The fragment is added to layout_statistics only when a pair passed; otherwise
-        // refreshStatistics finds no ClassStatisticsFragment2 there and does nothing.
+        // refreshStatistics finds no CommonStatisticsFragment there and does nothing.
         if (showStatistics) {
             FragmentUtil.showFragment(
                 supportFragmentManager,
                 R.id.layout_statistics,
-                ClassStatisticsFragment2::class.java,
+                CommonStatisticsFragment::class.java,
                 null, null
             )
         }
@@ -209,7 +209,7 @@ class CheckManageActivity :
     private fun refreshStatistics() {
         val statisticsFragment =
             FragmentUtil.findFragment(supportFragmentManager, R.id.layout_statistics, null)
-        if (statisticsFragment is ClassStatisticsFragment2) {
+        if (statisticsFragment is CommonStatisticsFragment) {
             statisticsFragment.refreshStatistics()
         }
     }

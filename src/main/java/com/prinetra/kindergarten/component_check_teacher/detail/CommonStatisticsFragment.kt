@@ -28,7 +28,7 @@ import com.prinetra.kindergarten.component_check_teacher.view.TitleView
 import com.tornetec.besttimer.pluginwidget.utils.FragmentUtil
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class ClassStatisticsFragment2 : BaseMvpFragment<TitleView, CheckDetailPresenter>(), View.OnClickListener, TitleView {
+class CommonStatisticsFragment : BaseMvpFragment<TitleView, CheckDetailPresenter>(), View.OnClickListener, TitleView {
     private var classList = ArrayList<ClassBean>()
     /**
      * Stays null until a class is picked or the first one is auto-selected; getTitle and
