@@ -48,7 +48,7 @@ import com.prinetra.kindergarten.component_growthfile_teacher.R
 import com.prinetra.kindergarten.component_growthfile_teacher.bean.GrowthFileBean
 import com.prinetra.kindergarten.component_growthfile_teacher.bean.Pic
 import com.prinetra.kindergarten.component_growthfile_teacher.view.GrowthFileListView
-import com.prinetra.kindergarten.component_growthfile_teacher.presenter.GrowthFilePresenter2
+import com.prinetra.kindergarten.component_growthfile_teacher.presenter.GrowthFileListPresenter
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.DividerDrawable
 import com.tornetec.besttimer.pluginwidget.view.recyclerview.decoration.SpaceItemDecoration
 import com.luck.picture.lib.PictureSelector
@@ -62,7 +62,7 @@ import kotlinx.android.synthetic.main.growthfile_item_img.view.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-open class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFilePresenter2>(), GrowthFileListView {
+open class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFileListPresenter>(), GrowthFileListView {
     /**
      * Page to request next. At 1, onListSuccess rebuilds the list from scratch; larger values
      * append to it.
@@ -81,7 +81,7 @@ open class GrowthListActivity : TeacherMvpActivity<GrowthFileListView, GrowthFil
     var classBeans: ArrayList<ClassBean> = arrayListOf()//班级条件
     var studentInfos: ArrayList<StudentInfo> = arrayListOf()//学生
 
-    override fun initPresenter(): GrowthFilePresenter2 = GrowthFilePresenter2()
+    override fun initPresenter(): GrowthFileListPresenter = GrowthFileListPresenter()
 
 
     /**

@@ -1,5 +1,5 @@
 /*
- * What GrowthFilePresenter2 reports to the growth file list: a page, a failed load (with its
+ * What GrowthFileListPresenter reports to the growth file list: a page, a failed load (with its
  * message), a deleted record (its row) and a failed deletion.
  */
 package com.prinetra.kindergarten.component_growthfile_teacher.view;

@@ -16,7 +16,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class GrowthFilePresenter2 : BasePresenter<GrowthFileListView>() {
+class GrowthFileListPresenter : BasePresenter<GrowthFileListView>() {
 
     fun loadGrowthFiles(activity: RxAppCompatActivity, hid: String, tid: String, uid: String, time: String, tags: String, keyword: String, num: Int) {
         RxHttpUtils.createApi(GrowthFileApi::class.java)
