@@ -32,7 +32,7 @@ import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.util.ComponentRunner
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.component_msg_teacher.R
-import com.prinetra.kindergarten.component_msg_teacher.chat.GroupChatPresenter2
+import com.prinetra.kindergarten.component_msg_teacher.chat.TalkingGroupManagePresenter
 import com.prinetra.kindergarten.component_msg_teacher.view.GroupChatView
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
@@ -47,7 +47,7 @@ import com.luck.picture.lib.entity.LocalMedia
 /**
  * 功能：群聊设置
  */
-class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, GroupChatPresenter2>(),
+class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, TalkingGroupManagePresenter>(),
         GroupChatView, UserInfoView, ChatSettingCallback {
 
     companion object {
@@ -180,8 +180,8 @@ class TalkingGroupManageActivity : BaseMvpActivity<GroupChatView, GroupChatPrese
         })
     }
 
-    override fun initPresenter(): GroupChatPresenter2 {
-        return GroupChatPresenter2()
+    override fun initPresenter(): TalkingGroupManagePresenter {
+        return TalkingGroupManagePresenter()
     }
 
     override fun initListener() {

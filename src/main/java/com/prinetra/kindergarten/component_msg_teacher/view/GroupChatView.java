@@ -1,5 +1,5 @@
 /*
- * Empty marker view interface that GroupChatPresenter2 is parameterized with.
+ * Empty marker view interface that TalkingGroupManagePresenter is parameterized with.
  */
 package com.prinetra.kindergarten.component_msg_teacher.view;
 

@@ -6,5 +6,5 @@ package com.prinetra.kindergarten.component_msg_teacher.chat;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
 import com.prinetra.kindergarten.component_msg_teacher.view.GroupChatView;
 
-public final class GroupChatPresenter2 extends BasePresenter<GroupChatView> {
+public final class TalkingGroupManagePresenter extends BasePresenter<GroupChatView> {
 }
