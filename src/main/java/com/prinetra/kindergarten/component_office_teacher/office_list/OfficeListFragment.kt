@@ -1,5 +1,5 @@
 /*
- * Shows a teacher's list of letters in a RecyclerView, loading pages through OfficeListPresenter2
+ * Shows a teacher's list of letters in a RecyclerView, loading pages through OfficeListDataPresenter
  * and drawing each OfficeBean with the inner item presenter. Loads start from refresh, loadData or
  * the pull-to-refresh listeners, all of which end in fetchList. Results come back through
  * onListSuccess or onListFailure, which replace or append the adapter's items. The unread count is
@@ -48,7 +48,7 @@ import com.prinetra.kindergarten.component_office_teacher.bean.OfficeListBean
 import com.prinetra.kindergarten.component_office_teacher.bean.event.OfficeEvent
 import com.prinetra.kindergarten.component_office_teacher.provider.SelectKeyProvider
 import com.prinetra.kindergarten.component_office_teacher.view.OfficeListDataView
-import com.prinetra.kindergarten.component_office_teacher.office.OfficeListPresenter2
+import com.prinetra.kindergarten.component_office_teacher.office.OfficeListDataPresenter
 import com.luck.picture.lib.entity.LocalMedia
 import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * 信件列表页
  */
-class OfficeListFragment : BaseMvpFragment<OfficeListDataView, OfficeListPresenter2>(),
+class OfficeListFragment : BaseMvpFragment<OfficeListDataView, OfficeListDataPresenter>(),
     OfficeListDataView {
     override fun getLayoutId() = R.layout.office_fragment_office_list_main
     /**
@@ -140,8 +140,8 @@ class OfficeListFragment : BaseMvpFragment<OfficeListDataView, OfficeListPresent
         }
     }
 
-    override fun createPresenter(): OfficeListPresenter2 {
-        return OfficeListPresenter2()
+    override fun createPresenter(): OfficeListDataPresenter {
+        return OfficeListDataPresenter()
     }
 
     private var showOperate = true//包含未读数,设全部已读

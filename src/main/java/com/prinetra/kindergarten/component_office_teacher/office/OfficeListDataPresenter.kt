@@ -22,7 +22,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class OfficeListPresenter2 : BasePresenter<OfficeListDataView>() {
+class OfficeListDataPresenter : BasePresenter<OfficeListDataView>() {
     private val firstPage = 1
     /**
      * page starts one below firstPage, at 0, so a load-more before any refresh requests page 1.
