@@ -17,14 +17,14 @@ import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.dialog.OnConfirmDialogListener
 import com.prinetra.kindergarten.component_teacher_cc.R
 import com.prinetra.kindergarten.component_teacher_cc.dialog.ShowPicDialog
-import com.prinetra.kindergarten.component_teacher_cc.presenter.CcPresenter2
+import com.prinetra.kindergarten.component_teacher_cc.presenter.CcSetPresenter
 import com.prinetra.kindergarten.component_teacher_cc.view.CcSetView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import kotlinx.android.synthetic.main.activity_course_and_cookbook_set.*
 import org.jetbrains.anko.startActivity
 
-class CourseAndCookbookSetActivity : TeacherMvpActivity<CcSetView,CcPresenter2>(), CcSetView{
+class CourseAndCookbookSetActivity : TeacherMvpActivity<CcSetView,CcSetPresenter>(), CcSetView{
     /**
      * Runs for the back key and also after a successful save. For type 1 or 2 it starts the
      * matching page before finishing. For example, kc_style "2" opens CookbookAndCourseActivity
@@ -163,8 +163,8 @@ class CourseAndCookbookSetActivity : TeacherMvpActivity<CcSetView,CcPresenter2>(
         }
     }
 
-    override fun initPresenter(): CcPresenter2 {
-        return CcPresenter2()
+    override fun initPresenter(): CcSetPresenter {
+        return CcSetPresenter()
     }
 
     override fun onSetSuccess() {

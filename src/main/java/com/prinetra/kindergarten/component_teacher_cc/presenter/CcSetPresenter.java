@@ -18,7 +18,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CcPresenter2 extends BasePresenter<CcSetView> {
+public final class CcSetPresenter extends BasePresenter<CcSetView> {
 
 	public final void setKcStyle(@NotNull RxAppCompatActivity activity, @NotNull String yid, @NotNull String style) {
 		RxHttpUtils.createApi(CcApi.class).setKcStyle(yid, style)
