@@ -44,7 +44,7 @@ import com.prinetra.kindergarten.morningcheck.bluetooth.TempGunManager
 import com.prinetra.kindergarten.morningcheck.bluetooth.TempTypeData
 import com.prinetra.kindergarten.morningcheck.dialog.BtSaveDialog
 import com.prinetra.kindergarten.morningcheck.dialog.LoadingDialog
-import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckPresenter2
+import com.prinetra.kindergarten.morningcheck.presenter.GunAddPresenter
 import com.prinetra.kindergarten.morningcheck.view.GunAddView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
@@ -55,10 +55,10 @@ import java.util.ArrayList
 import java.util.UUID
 
 /**
- * Implements GunAddView so MorningCheckPresenter2 can report the result of addGun back through
+ * Implements GunAddView so GunAddPresenter can report the result of addGun back through
  * onAddSuccess and onError.
  */
-class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningCheckPresenter2>(),
+class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, GunAddPresenter>(),
     GunAddView {
     /**
      * 布局资源id
@@ -495,8 +495,8 @@ class MorningCheckGunConnectActivity : TeacherMvpActivity<GunAddView, MorningChe
     /**
      * Gives the base MVP activity the presenter that holds addGun.
      */
-    override fun initPresenter(): MorningCheckPresenter2 {
-        return MorningCheckPresenter2()
+    override fun initPresenter(): GunAddPresenter {
+        return GunAddPresenter()
     }
 
 }

@@ -13,7 +13,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.DataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class MorningCheckPresenter2 : BasePresenter<GunAddView>() {
+class GunAddPresenter : BasePresenter<GunAddView>() {
 
     fun addGun(
         activity: RxAppCompatActivity,
