@@ -1,7 +1,7 @@
 /*
  * Shows one class's morning checks for a chosen date, split into an unfinished tab and a finished
  * tab. The tab bar, date picker, class selector and pull-to-refresh each update shared state
- * (menuType, mDate, currentClassGuid) and then call initData, which asks MorningCheckPresenter3
+ * (menuType, mDate, currentClassGuid) and then call initData, which asks MorningCheckTodayPresenter
  * for the matching list. The presenter replies through the ListView2 callbacks: the counted
  * onSuccess relabels both tabs and passes its list to the plain onSuccess, which fills the
  * RecyclerView set up in initViews. Row taps open the record screen or start a check, and a
@@ -42,14 +42,14 @@ import com.prinetra.kindergarten.morningcheck.R
 import com.prinetra.kindergarten.morningcheck.bean.MCheckListBean
 import com.prinetra.kindergarten.morningcheck.bean.MCheckTableInfoBean
 import com.prinetra.kindergarten.morningcheck.bluetooth.DeviceRecordStore
-import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckPresenter3
+import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckTodayPresenter
 import com.prinetra.kindergarten.morningcheck.view.ListView2
 import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import app.selectclass.adapter.ClassSelectPage
 
-class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPresenter3>(), ListView2 {
+class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckTodayPresenter>(), ListView2 {
     /**
      * Filled from the date view in initViews and replaced on every date pick; it is compared as a
      * string with today's formatted time to allow new checks.
@@ -223,8 +223,8 @@ class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckPres
         return builder.setTitle("今日晨检")
     }
 
-    override fun initPresenter(): MorningCheckPresenter3 {
-        return MorningCheckPresenter3()
+    override fun initPresenter(): MorningCheckTodayPresenter {
+        return MorningCheckTodayPresenter()
     }
 
     override fun onSuccess(listBeans: List<MCheckListBean>) {

@@ -19,7 +19,7 @@ import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class MorningCheckPresenter3 : BasePresenter<ListView2>() {
+class MorningCheckTodayPresenter : BasePresenter<ListView2>() {
 
     fun loadDoneList(
         activity: RxAppCompatActivity,
