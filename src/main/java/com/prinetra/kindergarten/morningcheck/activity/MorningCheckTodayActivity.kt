@@ -2,7 +2,7 @@
  * Shows one class's morning checks for a chosen date, split into an unfinished tab and a finished
  * tab. The tab bar, date picker, class selector and pull-to-refresh each update shared state
  * (menuType, mDate, currentClassGuid) and then call initData, which asks MorningCheckTodayPresenter
- * for the matching list. The presenter replies through the ListView2 callbacks: the counted
+ * for the matching list. The presenter replies through the MCheckListView callbacks: the counted
  * onSuccess relabels both tabs and passes its list to the plain onSuccess, which fills the
  * RecyclerView set up in initViews. Row taps open the record screen or start a check, and a
  * RESULT_OK from those screens reloads the list.
@@ -43,13 +43,13 @@ import com.prinetra.kindergarten.morningcheck.bean.MCheckListBean
 import com.prinetra.kindergarten.morningcheck.bean.MCheckTableInfoBean
 import com.prinetra.kindergarten.morningcheck.bluetooth.DeviceRecordStore
 import com.prinetra.kindergarten.morningcheck.presenter.MorningCheckTodayPresenter
-import com.prinetra.kindergarten.morningcheck.view.ListView2
+import com.prinetra.kindergarten.morningcheck.view.MCheckListView
 import com.tornetec.besttimer.pluginwidget.utils.TimeConverter
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import app.selectclass.adapter.ClassSelectPage
 
-class MorningCheckTodayActivity : TeacherMvpActivity<ListView2, MorningCheckTodayPresenter>(), ListView2 {
+class MorningCheckTodayActivity : TeacherMvpActivity<MCheckListView, MorningCheckTodayPresenter>(), MCheckListView {
     /**
      * Filled from the date view in initViews and replaced on every date pick; it is compared as a
      * string with today's formatted time to allow new checks.

@@ -1,6 +1,6 @@
 /*
  * Loads two lists from MorningCheckApi, a paged one through getCheckedList and an unpaged one through
- * getNotCheckedList. Both arrive as InfoWithCountBean through the same ListView2 callbacks. Each
+ * getNotCheckedList. Both arrive as InfoWithCountBean through the same MCheckListView callbacks. Each
  * method first requires value1 to be non-empty; otherwise it fails at once with a fixed message
  * and makes no request. Because the two loads share onSuccess and onFail, the callback does not
  * show which list arrived, so callers must keep track of which request they made.
@@ -13,13 +13,13 @@ import com.prinetra.kindergarten.common_work.bean.InfoWithCountBean
 import com.prinetra.kindergarten.morningcheck.R
 import com.prinetra.kindergarten.morningcheck.bean.MCheckListBean
 import com.prinetra.kindergarten.morningcheck.api.MorningCheckApi
-import com.prinetra.kindergarten.morningcheck.view.ListView2
+import com.prinetra.kindergarten.morningcheck.view.MCheckListView
 import com.pridavio.common_http.RxHttpUtils
 import com.pridavio.common_http.interceptor.Transformer
 import com.pridavio.common_http.observer.ProgressDataObserver
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-class MorningCheckTodayPresenter : BasePresenter<ListView2>() {
+class MorningCheckTodayPresenter : BasePresenter<MCheckListView>() {
 
     fun loadDoneList(
         activity: RxAppCompatActivity,

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ListView2 extends BaseMarker {
+public interface MCheckListView extends BaseMarker {
     void onSuccess(@NotNull InfoWithCountBean<MCheckListBean> data);
     void onSuccess(@NotNull List<MCheckListBean> infos);
     void onFail(@NotNull String info);
