@@ -1,5 +1,5 @@
 /*
- * The base URLs the app has named, by key (createApi(key, url, cls) and UpdateChecker2 add them).
+ * The base URLs the app has named, by key (createApi(key, url, cls) and UpdatePrompt add them).
  */
 package com.pridavio.common_http.manage;
 

@@ -1,5 +1,5 @@
 /*
- * Downloads the app update that UpdateChecker2 starts it for (extras download_url and
+ * Downloads the app update that UpdatePrompt starts it for (extras download_url and
  * download_file) into <external storage>/<package>/downlaod/, going on from a partly downloaded
  * file (Range: bytes=N-), then hands the APK to the system installer.
  */

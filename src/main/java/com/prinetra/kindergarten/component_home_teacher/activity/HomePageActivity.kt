@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import app.account.security.OpRouter
 import app.account.security.PermissionChecker
 import app.account.security.UpdateChecker
-import app.account.security.UpdateChecker2
+import app.account.security.UpdatePrompt
 import app.component.ComponentLinks
 import app.config2.ApiErrorCode
 import app.config2.TeacherApiService
@@ -135,7 +135,7 @@ class HomePageActivity : TeacherMvpActivity<HomeView, HomePresenter>(), HomeView
                 // appears only when it is greater than the installed version code.
                 if (bean != null && Integer.parseInt(bean.code) > AppUtils.getAppVersionCode()) {
                     showDot(4, true)
-                    UpdateChecker2.showUpdateDialog(this@HomePageActivity, bean)
+                    UpdatePrompt.showUpdateDialog(this@HomePageActivity, bean)
                 }
             }
         })

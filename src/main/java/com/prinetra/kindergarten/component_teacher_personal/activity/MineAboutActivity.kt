@@ -10,7 +10,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 
 import app.account.security.UpdateChecker
-import app.account.security.UpdateChecker2
+import app.account.security.UpdatePrompt
 import app.config2.ApiErrorCode
 import app.config2.TeacherSession
 import app.ixmera.AppType
@@ -124,7 +124,7 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
             MarketUtil.openMarket(mActivity, packageName)
         }
         ht_version.setOnClickListener {
-            UpdateChecker2.checkUpdate(this)
+            UpdatePrompt.checkUpdate(this)
         }
         thirdUserCollect.setOnClickListener {
             present.loadAgreement(supportFragmentManager, this,2)

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.internals.AnkoInternals
 import app.config2.ApiConfig
 
-object UpdateChecker2 {
+object UpdatePrompt {
     fun checkUpdate(activity: BaseActivity) {
         val callBack = UpdateCheckCallback(activity)
         if (AppType.isTypeOne()) {
