@@ -136,15 +136,15 @@ public class MediaArrangeAdapter extends RecyclerView.Adapter<MediaArrangeAdapte
     public void onBindViewHolder(final MediaArrangeViewHolder mediaArrangeViewHolder, int i) {
         // Both views are reset first because a recycled holder may carry the hidden states left by
         // a previous bind.
-        mediaArrangeViewHolder.deleteView.setVisibility(this.showDeleteButton ? 0 : 8);
+        mediaArrangeViewHolder.deleteView.setVisibility(this.showDeleteButton ? View.VISIBLE : View.GONE);
         // 默认显示标准标签
-        mediaArrangeViewHolder.standardView.setVisibility(0);
+        mediaArrangeViewHolder.standardView.setVisibility(View.VISIBLE);
 
         // The add slot never shows a delete icon and gets a fixed transparent image, and it skips
         // all media lookups.
         if (getItemViewType(i) == 1) {
             // 这是添加按钮位置
-            mediaArrangeViewHolder.deleteView.setVisibility(8);  // 始终隐藏删除按钮
+            mediaArrangeViewHolder.deleteView.setVisibility(View.GONE);  // 始终隐藏删除按钮
             mediaArrangeViewHolder.imageView.setImageResource(android.R.color.transparent);
 
             mediaArrangeViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class MediaArrangeAdapter extends RecyclerView.Adapter<MediaArrangeAdapte
             });
         } else {
             // 普通项目处理
-            mediaArrangeViewHolder.deleteView.setVisibility(this.showDeleteButton ? 0 : 8);
+            mediaArrangeViewHolder.deleteView.setVisibility(this.showDeleteButton ? View.VISIBLE : View.GONE);
 
             mediaArrangeViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override

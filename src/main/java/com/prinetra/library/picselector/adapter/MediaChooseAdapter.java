@@ -133,12 +133,12 @@ public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.
                     MediaChooseAdapter.this.addClickListener.onAddClick();
                 }
             });
-            mediaChooseViewHolder.deleteView.setVisibility(4);
+            mediaChooseViewHolder.deleteView.setVisibility(View.INVISIBLE);
             return;
         }
         // The delete icon is re-shown on every bind because holders are recycled between the add
         // slot and item rows.
-        mediaChooseViewHolder.deleteView.setVisibility(0);
+        mediaChooseViewHolder.deleteView.setVisibility(View.VISIBLE);
         mediaChooseViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -140,12 +140,12 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
                     MediaPickAdapter.this.addClickListener.onAddClick();
                 }
             });
-            mediaPickViewHolder.deleteView.setVisibility(4);
+            mediaPickViewHolder.deleteView.setVisibility(View.INVISIBLE);
             return;
         }
         // The icon is made visible on every bind because a recycled holder may last have served as
         // the add slot.
-        mediaPickViewHolder.deleteView.setVisibility(0);
+        mediaPickViewHolder.deleteView.setVisibility(View.VISIBLE);
         mediaPickViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -67,10 +67,10 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
                     MediaPreviewAdapter.this.addClickListener.onAddClick();
                 }
             });
-            mediaPreviewViewHolder.deleteView.setVisibility(4);
+            mediaPreviewViewHolder.deleteView.setVisibility(View.INVISIBLE);
             return;
         }
-        mediaPreviewViewHolder.deleteView.setVisibility(0);
+        mediaPreviewViewHolder.deleteView.setVisibility(View.VISIBLE);
         mediaPreviewViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
