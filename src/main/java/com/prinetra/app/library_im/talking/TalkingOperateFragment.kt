@@ -39,6 +39,7 @@ import com.prinetra.app.library_im.view.ChatInputView
 import com.prinetra.kindergarten.common_work.base.BasePresenterFragment
 import com.prinetra.kindergarten.common_work.view.emoji.EmojiPopupHelper
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.prinetra.library.picselector.GlideEngine
@@ -420,7 +421,7 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
             .circleDimmedLayer(false)
             .showCropFrame(true)
             .showCropGrid(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -440,7 +441,7 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 if (null != data) {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     if (!selectList.isEmpty()) {

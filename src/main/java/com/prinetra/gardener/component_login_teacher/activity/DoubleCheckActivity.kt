@@ -84,7 +84,7 @@ class DoubleCheckActivity : TeacherMvpActivity<SmsCodeView, LoginPresenter>(), S
     override fun onCheckSuccess(data: Void?) {
         // -1 is Activity.RESULT_OK, telling the caller that verification passed before the screen
         // finishes.
-        setResult(-1)
+        setResult(RESULT_OK)
         finishPost()
     }
 

@@ -34,6 +34,7 @@ import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.view.picker.PickerUtils
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.prinetra.library.picselector.GlideEngine
@@ -154,7 +155,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
             .circleDimmedLayer(false)
             .showCropFrame(true)
             .showCropGrid(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     var mImageMedia: LocalMedia? = null
@@ -272,7 +273,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
         // do nothing more.
         if (data == null) return
         val list = PictureSelector.obtainMultipleResult(data)
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val media = list[0]
 
             // 例如 LocalMedia 里面返回三种path

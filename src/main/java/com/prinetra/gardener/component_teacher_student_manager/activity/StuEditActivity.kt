@@ -32,6 +32,7 @@ import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.view.picker.PickerUtils
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.prinetra.library.picselector.GlideEngine
@@ -219,7 +220,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
                 val selectImageList = PictureSelector.obtainMultipleResult(data)
                 when (requestCode) {
                     // request code of the image picker
-                    188 -> {
+                    PictureConfig.CHOOSE_REQUEST -> {
 
                         // Only the first selected item is used.
                         var media = selectImageList[0]
@@ -310,7 +311,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
             .circleDimmedLayer(false)
             .showCropFrame(true)
             .showCropGrid(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**

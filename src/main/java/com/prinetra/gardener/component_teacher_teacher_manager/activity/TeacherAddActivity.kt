@@ -27,6 +27,7 @@ import com.prinetra.gardener.component_teacher_teacher_manager.presenter.Teacher
 import com.prinetra.gardener.component_teacher_teacher_manager.view.TeacherAddView
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.prinetra.library.picselector.GlideEngine
@@ -74,7 +75,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
                 .circleDimmedLayer(false)
                 .showCropFrame(true)
                 .showCropGrid(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun addTeaSuccess() {
@@ -178,7 +179,7 @@ class TeacherAddActivity : TeacherMvpActivity<TeacherAddView, TeacherAddPresente
                 // the image, and only its first entry is used.
                 if (data != null) {
                     val selectList = PictureSelector.obtainMultipleResult(data)
-                    if (requestCode == 188) {
+                    if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                         val media = selectList[0]
                         mImageMedia = media
                         var avatarPath: String

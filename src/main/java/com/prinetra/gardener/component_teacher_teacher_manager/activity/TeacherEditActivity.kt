@@ -29,6 +29,7 @@ import com.prinetra.gardener.component_teacher_teacher_manager.view.TeacherEditV
 import com.prinetra.kindergarten.common_work.view.picker.PickerUtils
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.prinetra.library.picselector.GlideEngine
@@ -266,7 +267,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
             .circleDimmedLayer(false)
             .showCropFrame(true)
             .showCropGrid(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -293,7 +294,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
                     if (data != null) {
                         val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                         when (requestCode) {
-                            188 -> {
+                            PictureConfig.CHOOSE_REQUEST -> {
                                 //设置一张图片
                                 val media = selectList[0]
                                 // Only the first item is used, matching maxSelectNum(1); it is

@@ -33,6 +33,7 @@ import com.prinetra.kindergarten.common_work.util.PermissionRequester
 import com.prinetra.kindergarten.common_work.widget.HtCommonMediaView
 import com.prinetra.library.picselector.adapter.MediaArrangeAdapter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.permissions.RxPermissions
@@ -107,7 +108,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode ==188) {
+            if (requestCode ==PictureConfig.CHOOSE_REQUEST) {
                 // 图片选择结果回调
                 data?.let {
                     // Adds the selected media after the images already in the adapter, then
@@ -180,7 +181,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
                     .circleDimmedLayer(false)
                     .showCropFrame(true)
                     .showCropGrid(true)
-                    .forResult(188) // 结果回调onActivityResult
+                    .forResult(PictureConfig.CHOOSE_REQUEST) // 结果回调onActivityResult
         }
     }
 

@@ -43,6 +43,7 @@ import com.pridavio.rxutil2.rxjava.AsyncTaskRunner
 import com.pridavio.rxutil2.rxjava.DisposablePool
 import com.pridavio.rxutil2.rxjava.task.RxAsyncTask
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.compress.Luban
@@ -135,7 +136,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                         .circleDimmedLayer(false)
                         .showCropFrame(true)
                         .showCropGrid(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
 
                 override fun onTakePic() {
@@ -200,7 +201,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
         // Results that are not RESULT_OK are ignored for both request codes.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     if (data != null) {
                         val media = PictureSelector.obtainMultipleResult(data)
                         // Only the first item decides the type: a video in first place becomes the

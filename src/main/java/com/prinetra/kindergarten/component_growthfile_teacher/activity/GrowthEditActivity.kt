@@ -45,6 +45,7 @@ import com.prinetra.kindergarten.component_growthfile_teacher.view.GrowthFileVie
 import com.prinetra.kindergarten.component_growthfile_teacher.presenter.GrowthFilePresenter
 import com.prinetra.library.picselector.adapter.ImageGridAdapter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.prinetra.library.picselector.GlideEngine
@@ -284,7 +285,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
                     .circleDimmedLayer(false)
                     .showCropFrame(true)
                     .showCropGrid(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
     // Builds the two-column tag grid; its adapter is the one initData later casts and fills.
@@ -380,7 +381,7 @@ class GrowthEditActivity : TeacherMvpActivity<GrowthFileView, GrowthFilePresente
         if (resultCode == Activity.RESULT_OK && null != data) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // Only request code 188, the one the add click uses, adds media to the grid.
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 mPicAdapter.addMedia(selectList)
                 mPicAdapter.notifyDataSetChanged()
             }

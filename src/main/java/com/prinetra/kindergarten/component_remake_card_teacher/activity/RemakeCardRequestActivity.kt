@@ -34,6 +34,7 @@ import com.prinetra.kindergarten.component_remake_card_teacher.bean.RemakePostIn
 import com.prinetra.kindergarten.component_remake_card_teacher.presenter.RemakeCardSubmitPresenter
 import com.prinetra.kindergarten.component_remake_card_teacher.view.RemakeCardSubmitView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.prinetra.library.picselector.GlideEngine
@@ -105,7 +106,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
                             .openGallery(PictureMimeType.ofImage())
                             .imageEngine(GlideEngine.getInstance())
                             .theme(R.style.picture_theme_style).imageSpanCount(3)
-                            .selectionMode(1).compress(true).minimumCompressSize(100).isCamera(false).enableCrop(true).cropWH(120, 168).withAspectRatio(23, 35).forResult(188)
+                            .selectionMode(1).compress(true).minimumCompressSize(100).isCamera(false).enableCrop(true).cropWH(120, 168).withAspectRatio(23, 35).forResult(PictureConfig.CHOOSE_REQUEST)
                 }
 
             })
@@ -136,7 +137,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
         // in place.
         if(resultCode == Activity.RESULT_OK)
             when (requestCode) {
-                188-> {
+                PictureConfig.CHOOSE_REQUEST-> {
                     if (data != null) {
                         val selectList = PictureSelector.obtainMultipleResult(data)
                         // Only the first selected item is used. Its path may be replaced by an

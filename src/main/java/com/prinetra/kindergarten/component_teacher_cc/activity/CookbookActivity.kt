@@ -60,6 +60,7 @@ import com.prinetra.kindergarten.component_teacher_cc.bean.ImageBean
 import com.prinetra.kindergarten.component_teacher_cc.presenter.CookbookPresenter
 import com.prinetra.kindergarten.component_teacher_cc.view.CookbookView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.prinetra.library.picselector.GlideEngine
@@ -767,7 +768,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                 .circleDimmedLayer(false)
                 .showCropFrame(true)
                 .showCropGrid(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 
@@ -808,7 +809,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 // 选择结果回调
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 addSelectedImages(currentPos, selectList)

@@ -48,6 +48,7 @@ import com.prinetra.kindergarten.component_teacher_cc.dialog.ShowSaveDialog
 import com.prinetra.kindergarten.component_teacher_cc.presenter.CcPresenter
 import com.prinetra.kindergarten.component_teacher_cc.view.CcUploadView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.prinetra.library.picselector.GlideEngine
@@ -487,7 +488,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
         super.onActivityResult(requestCode, resultCode, data)
         // 188 is the same value the picker builder receives in openPicker; a null data, as when
         // picking is cancelled, adds nothing.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             data?.let {
                 val selectList = PictureSelector.obtainMultipleResult(data)
@@ -521,6 +522,6 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
                 .circleDimmedLayer(false)
                 .showCropFrame(true)
                 .showCropGrid(true)
-                .forResult(188)//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 }

@@ -54,6 +54,7 @@ import com.prinetra.kindergarten.component_teacher_cc.bean.CourseSaveBean
 import com.prinetra.kindergarten.component_teacher_cc.bean.ImgBean
 import com.prinetra.kindergarten.component_teacher_cc.presenter.CoursePresenter
 import com.prinetra.kindergarten.component_teacher_cc.view.CourseView
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.PictureSelector
@@ -658,7 +659,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                 .circleDimmedLayer(false)
                 .showCropFrame(true)
                 .showCropGrid(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 
@@ -710,7 +711,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 // Only the picker request code is handled. Results are added to the row saved in
                 // currentPos.
                 val selectedList = PictureSelector.obtainMultipleResult(data)

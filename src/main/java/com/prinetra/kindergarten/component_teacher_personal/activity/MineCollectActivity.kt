@@ -22,6 +22,7 @@ import com.prinetra.app.common_util.grouping.GroupItem
 import com.prinetra.app.common_util.helper.ImageLoader
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserActivity
+import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.widget.HtToolbar
 import com.prinetra.kindergarten.common_work.widget.tablayout.TabEntity
 import com.prinetra.kindergarten.component_teacher_personal.R
@@ -136,7 +137,7 @@ class MineCollectActivity :
                                     AccountSecurity.appendSessionParams(info.dts_url),
                                     if (menuType == 1) "课程详情" else "文章详情",
                                     true,
-                                    10001
+                                    WorkConstants.REQUEST_H5
                                 )
                             }
                         }
@@ -164,7 +165,7 @@ class MineCollectActivity :
         super.onActivityResult(requestCode, resultCode, data)
         // Only the request code is checked, so any result code from the detail screen triggers a
         // first-page reload.
-        if (requestCode == 10001) {
+        if (requestCode == WorkConstants.REQUEST_H5) {
             mPage = 1
             initData()
         }
