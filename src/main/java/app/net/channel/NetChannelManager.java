@@ -246,7 +246,7 @@ public final class NetChannelManager extends ChannelManager {
             if (!connected) {
                 key.cancel();
             } else {
-                key.interestOps(key.interestOps() & ~8);
+                key.interestOps(key.interestOps() & ~SelectionKey.OP_CONNECT);
             }
         }
     }
@@ -272,7 +272,7 @@ public final class NetChannelManager extends ChannelManager {
 
             // Stop reading until the received data has been handed on.
             SelectionKey selectionKey = channel.selectionKey;
-            selectionKey.interestOps(selectionKey.interestOps() & ~1);
+            selectionKey.interestOps(selectionKey.interestOps() & ~SelectionKey.OP_READ);
             byte[] data = new byte[4096];
             ByteBuffer buffer = ByteBuffer.wrap(data);
             ((Buffer)buffer).clear();
@@ -288,7 +288,7 @@ public final class NetChannelManager extends ChannelManager {
                         // Re-checked because the handler may have closed the channel while the
                         // lock was free.
                         if (group.channels.containsKey(channel.getPendingCount()) && channel.errorCode == 3) {
-                            channel.selectionKey.interestOps(channel.selectionKey.interestOps() | 1);
+                            channel.selectionKey.interestOps(channel.selectionKey.interestOps() | SelectionKey.OP_READ);
                         }
                     } finally {
                         group.lock.unlock();
@@ -468,7 +468,7 @@ public final class NetChannelManager extends ChannelManager {
 
                     if (!channel.writeBuffer.hasRemaining() && channel.sendQueue.isEmpty()) {
                         if (key.isValid()) {
-                            key.interestOps(key.interestOps() & ~4);
+                            key.interestOps(key.interestOps() & ~SelectionKey.OP_WRITE);
                         }
                     } else {
                         completed = false;
@@ -517,21 +517,21 @@ public final class NetChannelManager extends ChannelManager {
             try {
                 if (group.channels.containsKey(event.channel.getPendingCount())) {
                     if (event.kind == 0 && event.channel.errorCode == 2) {
-                        event.channel.selectionKey = event.channel.register(group.selector, 8, event.channel);
+                        event.channel.selectionKey = event.channel.register(group.selector, SelectionKey.OP_CONNECT, event.channel);
                     } else if (event.kind == 1 && event.channel.errorCode == 3) {
                         if (event.channel.selectionKey != null && event.channel.selectionKey.isValid()) {
-                            event.channel.selectionKey.interestOps(event.channel.selectionKey.interestOps() | 4);
+                            event.channel.selectionKey.interestOps(event.channel.selectionKey.interestOps() | SelectionKey.OP_WRITE);
                         } else if (event.channel.selectionKey == null) {
-                            event.channel.selectionKey = event.channel.register(group.selector, 4, event.channel);
+                            event.channel.selectionKey = event.channel.register(group.selector, SelectionKey.OP_WRITE, event.channel);
                         }
                     } else if (event.kind == 2 && event.channel.errorCode == 3) {
                         if (event.channel.selectionKey != null && event.channel.selectionKey.isValid()) {
-                            event.channel.selectionKey.interestOps(event.channel.selectionKey.interestOps() | 1);
+                            event.channel.selectionKey.interestOps(event.channel.selectionKey.interestOps() | SelectionKey.OP_READ);
                         } else if (event.channel.selectionKey == null) {
-                            event.channel.selectionKey = event.channel.register(group.selector, 1, event.channel);
+                            event.channel.selectionKey = event.channel.register(group.selector, SelectionKey.OP_READ, event.channel);
                         }
                     } else if (event.kind == 4 && event.channel.errorCode == 3) {
-                        event.channel.selectionKey = event.channel.register(group.selector, 16, event.channel);
+                        event.channel.selectionKey = event.channel.register(group.selector, SelectionKey.OP_ACCEPT, event.channel);
                     }
                 }
             } finally {
@@ -1123,7 +1123,7 @@ public final class NetChannelManager extends ChannelManager {
                         }
                     } else {
                         if (Thread.currentThread().getId() == ((SelectorGroup)group).selectorThreadId && channel.selectionKey != null) {
-                            channel.selectionKey.interestOps(channel.selectionKey.interestOps() | 1);
+                            channel.selectionKey.interestOps(channel.selectionKey.interestOps() | SelectionKey.OP_READ);
                         } else {
                             NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
                             event.channel = channel;
@@ -1175,7 +1175,7 @@ public final class NetChannelManager extends ChannelManager {
                     byte[] raw = new byte[length];
                     System.arraycopy(data, offset, raw, 0, length);
                     tc.sendQueue.add(raw);
-                    if (tc.selectionKey == null || (tc.selectionKey.interestOps() & 4) == 0) {
+                    if (tc.selectionKey == null || (tc.selectionKey.interestOps() & SelectionKey.OP_WRITE) == 0) {
                         if (Thread.currentThread().getId() != ((SelectorGroup)param).selectorThreadId || tc.selectionKey == null) {
                             event = new NetChannelManager.ChannelEvent();
                             event.channel = tc;
@@ -1183,7 +1183,7 @@ public final class NetChannelManager extends ChannelManager {
                             ((SelectorGroup)param).eventQueue.add(event);
                             ((SelectorGroup)param).selector.wakeup();
                         } else {
-                            tc.selectionKey.interestOps(tc.selectionKey.interestOps() | 4);
+                            tc.selectionKey.interestOps(tc.selectionKey.interestOps() | SelectionKey.OP_WRITE);
                         }
                     }
 

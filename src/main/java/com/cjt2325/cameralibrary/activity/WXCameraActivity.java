@@ -14,6 +14,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -78,7 +79,7 @@ public class WXCameraActivity extends AppCompatActivity {
      * set true at once.
      */
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(
                 this,
                 "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -197,7 +198,7 @@ public class WXCameraActivity extends AppCompatActivity {
         cameraView.onPause();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
         int[] grantResults) {
@@ -208,9 +209,9 @@ public class WXCameraActivity extends AppCompatActivity {
         // finishes.
         if (requestCode == this.requestCode && grantResults.length >= 1) {
             int i = 0
-                + ((grantResults[0] == 0) ? 0 : 1)
-                + ((grantResults[1] == 0) ? 0 : 1)
-                + ((grantResults[2] == 0) ? 0 : 1);
+                + ((grantResults[0] == PackageManager.PERMISSION_GRANTED) ? 0 : 1)
+                + ((grantResults[1] == PackageManager.PERMISSION_GRANTED) ? 0 : 1)
+                + ((grantResults[2] == PackageManager.PERMISSION_GRANTED) ? 0 : 1);
             if (i == 0) {
                 permissionGranted = true;
                 cameraView.onResume();
@@ -238,7 +239,7 @@ public class WXCameraActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         //Activity全屏显示，且状态栏被隐藏覆盖掉。
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                 .setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -131,7 +131,7 @@ public class WXCameraActivity_header extends AppCompatActivity {
      * requestCode.
      */
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT>= 23) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
                 PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(this,
                 "android.permission.RECORD_AUDIO") !=
@@ -362,7 +362,7 @@ public class WXCameraActivity_header extends AppCompatActivity {
         cameraView.onPause();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
         int[] grantResults) {
@@ -414,7 +414,7 @@ public class WXCameraActivity_header extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         //Activity全屏显示，且状态栏被隐藏覆盖掉。
-        if (Build.VERSION.SDK_INT>= 19) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                 .setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

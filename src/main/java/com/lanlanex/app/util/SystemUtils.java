@@ -42,7 +42,7 @@ public class SystemUtils {
 		Intent intent;
 		// API levels above 10 open ACTION_SETTINGS. Older levels target the WirelessSettings
 		// component directly with a VIEW action.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		} else {
 			intent = new Intent("/");

@@ -406,7 +406,7 @@ class TalkingOperateFragment : BasePresenterFragment<GroupView, ChatInfoPresente
             .maxSelectNum(9)
             .minSelectNum(1)
             .imageSpanCount(4)
-            .selectionMode(2)
+            .selectionMode(PictureConfig.MULTIPLE)
             .previewImage(true)
             .previewVideo(true)
             .enablePreviewAudio(true)

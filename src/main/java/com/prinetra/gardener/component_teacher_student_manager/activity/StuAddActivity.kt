@@ -140,7 +140,7 @@ class StuAddActivity : TeacherMvpActivity<AddStuView, StuAddPresenter>(), AddStu
             .maxSelectNum(1)
             .minSelectNum(1)
             .imageSpanCount(4)
-            .selectionMode(2)
+            .selectionMode(PictureConfig.MULTIPLE)
             .previewImage(true)
             .previewVideo(true)
             .enablePreviewAudio(true)

@@ -296,7 +296,7 @@ class StuEditActivity : TeacherMvpActivity<EditStuView, StuEditPresenter>(), Edi
             .maxSelectNum(1)
             .minSelectNum(1)
             .imageSpanCount(4)
-            .selectionMode(2)
+            .selectionMode(PictureConfig.MULTIPLE)
             .previewImage(true)
             .previewVideo(true)
             .enablePreviewAudio(true)

@@ -252,7 +252,7 @@ class TeacherEditActivity : TeacherMvpActivity<TeacherEditView, TeacherEditPrese
             .maxSelectNum(1)// 最大图片选择数量
             .minSelectNum(1)// 最小选择数量
             .imageSpanCount(4)// 每行显示个数
-            .selectionMode(2)// 单选 or 多选
+            .selectionMode(PictureConfig.MULTIPLE)// 单选 or 多选
             .previewImage(true)// 是否可预览图片
             .isCamera(true)// 是否显示拍照按钮
             .enablePreviewAudio(true)

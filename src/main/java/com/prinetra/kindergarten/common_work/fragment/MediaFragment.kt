@@ -166,7 +166,7 @@ class MediaFragment : BasePresenterFragment<MediaView, MediaPresenter>(), MediaV
                     .maxSelectNum(mediaRootView.mMaxSelectNum_img - mediaRootView.mPicAdapter.getItems().size)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .previewVideo(true)
                     .enablePreviewAudio(true)

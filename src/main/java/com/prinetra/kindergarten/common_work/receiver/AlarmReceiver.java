@@ -22,7 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.setAction(ALARM_ACTION);
         intent.putExtra("obj", event);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             manager.set(AlarmManager.RTC_WAKEUP, duration, pendingIntent);
         } else {
             manager.setExact(AlarmManager.RTC_WAKEUP, duration, pendingIntent);

@@ -121,7 +121,7 @@ class AlbumPublishActivity : TeacherMvpActivity<AlbumPublishView, PublishPresent
                         .maxSelectNum(maxPictureCount - picAdapter.getItems().size)
                         .minSelectNum(1)
                         .imageSpanCount(4)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
                         .previewVideo(true)
                         .enablePreviewAudio(true)

@@ -48,7 +48,7 @@ class AlbumHomeFragment : BaseMvpFragment<AlbumSharedView, AlbumCommentPresenter
 
 
     override fun initViews(savedInstanceState: Bundle?) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Leave room for the status bar above the toolbar
             toolbar_title.getmRootView().setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }

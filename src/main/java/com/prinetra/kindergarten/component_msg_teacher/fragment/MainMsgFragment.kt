@@ -83,7 +83,7 @@ class MainMsgFragment : BaseMvpFragment<ImUserView, GroupChatPresenter>(), ImUse
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and above, the toolbar root is padded down by the status bar height.
             val height: Int = BarUtils.getStatusBarHeight()
             requireView().findViewById<HtToolbar>(R.id.toolbar_title).getmRootView().setPadding(0, height, 0, 0)

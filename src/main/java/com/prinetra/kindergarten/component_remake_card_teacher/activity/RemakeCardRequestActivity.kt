@@ -106,7 +106,7 @@ class RemakeCardRequestActivity : TeacherMvpActivity<RemakeCardSubmitView, Remak
                             .openGallery(PictureMimeType.ofImage())
                             .imageEngine(GlideEngine.getInstance())
                             .theme(R.style.picture_theme_style).imageSpanCount(3)
-                            .selectionMode(1).compress(true).minimumCompressSize(100).isCamera(false).enableCrop(true).cropWH(120, 168).withAspectRatio(23, 35).forResult(PictureConfig.CHOOSE_REQUEST)
+                            .selectionMode(PictureConfig.SINGLE).compress(true).minimumCompressSize(100).isCamera(false).enableCrop(true).cropWH(120, 168).withAspectRatio(23, 35).forResult(PictureConfig.CHOOSE_REQUEST)
                 }
 
             })

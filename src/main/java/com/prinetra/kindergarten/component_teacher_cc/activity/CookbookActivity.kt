@@ -753,7 +753,7 @@ class CookbookActivity : TeacherMvpActivity<CookbookView, CookbookPresenter>(), 
                 .maxSelectNum(9 - haveSize)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(false)
                 .enablePreviewAudio(false)

@@ -507,7 +507,7 @@ class CookbookAndCourseActivity : TeacherMvpActivity<CcUploadView, CcPresenter>(
                 .maxSelectNum(9 - mAdapter.itemCount)// 最大图片选择数量 int
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(false)
                 .enablePreviewAudio(false)

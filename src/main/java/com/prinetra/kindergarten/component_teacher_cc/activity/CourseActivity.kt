@@ -644,7 +644,7 @@ class CourseActivity() : TeacherMvpActivity<CourseView, CoursePresenter>(), Cour
                 .maxSelectNum(9 - index)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(false)
                 .enablePreviewAudio(false)

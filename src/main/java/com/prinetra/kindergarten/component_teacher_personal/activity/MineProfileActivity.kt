@@ -51,7 +51,7 @@ class MineProfileActivity : TeacherMvpActivity<PhotoQrView, AvatarPresenter>(), 
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(com.luck.picture.lib.config.PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(true)
                 .enablePreviewAudio(true)

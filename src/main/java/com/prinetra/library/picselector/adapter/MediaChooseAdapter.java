@@ -126,7 +126,7 @@ public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.
     public void onBindViewHolder(final MediaChooseViewHolder mediaChooseViewHolder, int i) {
         // Returning early keeps the add slot from indexing past the end of selectedItems.
         if (getItemViewType(i) == 1) {
-            mediaChooseViewHolder.imageView.setImageResource(17170445);
+            mediaChooseViewHolder.imageView.setImageResource(android.R.color.transparent);
             mediaChooseViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

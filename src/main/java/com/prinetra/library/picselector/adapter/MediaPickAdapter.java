@@ -133,7 +133,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
         // hidden delete icon. Returning here matters because selectedItems.get(i) would be out of
         // range at this index.
         if (getItemViewType(i) == 1) {
-            mediaPickViewHolder.imageView.setImageResource(17170445);
+            mediaPickViewHolder.imageView.setImageResource(android.R.color.transparent);
             mediaPickViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

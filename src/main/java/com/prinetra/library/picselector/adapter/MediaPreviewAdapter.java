@@ -60,7 +60,7 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
         // and a hidden delete icon. It then returns before items.get(i), which would be out of
         // range here.
         if (getItemViewType(i) == 1) {
-            mediaPreviewViewHolder.imageView.setImageResource(17170445);
+            mediaPreviewViewHolder.imageView.setImageResource(android.R.color.transparent);
             mediaPreviewViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -107,7 +107,7 @@ class GridSpacingItemDecoration(
         super.getItemOffsets(outRect, view, parent, state)
         // The cast throws unless the RecyclerView uses a GridLayoutManager.
         val gridLayoutManager = parent.layoutManager as GridLayoutManager
-        if (gridLayoutManager.orientation == 0) {
+        if (gridLayoutManager.orientation == RecyclerView.HORIZONTAL) {
             val position = parent.getChildAdapterPosition(view)//获取条目位置
             // Assumes each item fills one span, so the position alone gives the column and the
             // row.
