@@ -81,7 +81,7 @@ public class MonitorController implements VideoListener, DeviceListener
                     // Same value as MSG_CONNECT, posted by restartWithQuality: reopens the slot's
                     // stream with its current channel and mode, registers for device events again
                     // and marks the slot CONNECTING.
-                    case 0x15:
+                    case MSG_CONNECT:
                         MonitorSlot slot = (MonitorSlot) msg.obj;
                         if (slot.device == null)
                         {

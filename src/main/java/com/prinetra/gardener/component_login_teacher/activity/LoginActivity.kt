@@ -27,6 +27,7 @@ import com.prinetra.app.common_util.helper.loadDiskCache
 import com.prinetra.app.common_util.helper.PhoneUtils
 import com.prinetra.app.common_util.widget.EditTextWithDel
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
+import com.prinetra.gardener.common_work_teacher.bean.Constants
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserRawActivity
 import com.prinetra.gardener.component_login_teacher.R
 import com.prinetra.gardener.component_login_teacher.presenter.SplashPresenter
@@ -138,7 +139,7 @@ class LoginActivity : TeacherMvpActivity<SplashView, SplashPresenter>(), SplashV
                         } else {
                             output.setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
-                                    present.loadAgreement(supportFragmentManager, this@LoginActivity,0)
+                                    present.loadAgreement(supportFragmentManager, this@LoginActivity,Constants.AGREEMENT)
 
                                 }
                                 override fun updateDrawState(ds: TextPaint) {}
@@ -151,7 +152,7 @@ class LoginActivity : TeacherMvpActivity<SplashView, SplashPresenter>(), SplashV
                         } else {
                             output.setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
-                                    present.loadAgreement(supportFragmentManager, this@LoginActivity,1)
+                                    present.loadAgreement(supportFragmentManager, this@LoginActivity,Constants.PROTECTED_AGREEMENT)
                                 }
                                 override fun updateDrawState(ds: TextPaint) {}
                             }, secretStart, output.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

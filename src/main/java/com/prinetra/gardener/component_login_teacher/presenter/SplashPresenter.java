@@ -17,6 +17,7 @@ import app.config2.ApiErrorCode;
 import app.config2.AuthUploadHelper;
 import app.config2.TeacherSession;
 
+import com.prinetra.gardener.common_work_teacher.bean.Constants;
 import com.prinetra.gardener.common_work_teacher.bean.SplashConfigBean;
 import com.prinetra.gardener.component_login_teacher.view.SplashView;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
@@ -32,8 +33,8 @@ public final class SplashPresenter extends BasePresenter<SplashView> {
                 int jump1 = process;
                 // process 0 opens agreement_url and 1 opens protected_agreement_url; any other
                 // value opens nothing.
-                if (jump1 != 0) {
-                    if (jump1 == 1) {
+                if (jump1 != Constants.AGREEMENT) {
+                    if (jump1 == Constants.PROTECTED_AGREEMENT) {
                         getView().jumpAgreement(result.getProtected_agreement_url());
                     }
                 } else {

@@ -18,6 +18,7 @@ import app.ixmera.AppType
 import com.blankj.utilcode.util.AppUtils
 import com.prinetra.app.common_util.helper.MarketUtil
 import com.prinetra.gardener.common_work_teacher.base.TeacherMvpActivity
+import com.prinetra.gardener.common_work_teacher.bean.Constants
 import com.prinetra.gardener.common_work_teacher.bean.SplashConfigBean
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserActivity
 import com.prinetra.gardener.common_work_teacher.web.WebBrowserRawActivity
@@ -127,22 +128,22 @@ class MineAboutActivity : TeacherMvpActivity<AgreementJumpView, AgreementPresent
             UpdatePrompt.checkUpdate(this)
         }
         thirdUserCollect.setOnClickListener {
-            present.loadAgreement(supportFragmentManager, this,2)
+            present.loadAgreement(supportFragmentManager, this,Constants.THIRD_USER_COLLECT)
         }
         userPrivacySummary.setOnClickListener {
-            present.loadAgreement(supportFragmentManager, this,3)
+            present.loadAgreement(supportFragmentManager, this,Constants.USER_PRIVACY_SUMMARY)
         }
 
         protectedAgreement.setOnClickListener {
-            present.loadAgreement(supportFragmentManager, this,1)
+            present.loadAgreement(supportFragmentManager, this,Constants.PROTECTED_AGREEMENT)
         }
 
         userCollect.setOnClickListener {
-            present.loadAgreement(supportFragmentManager, this,4)
+            present.loadAgreement(supportFragmentManager, this,Constants.USER_COLLECT)
         }
 
         agreement.setOnClickListener {
-            present.loadAgreement(supportFragmentManager, this,0)
+            present.loadAgreement(supportFragmentManager, this,Constants.AGREEMENT)
         }
     }
 

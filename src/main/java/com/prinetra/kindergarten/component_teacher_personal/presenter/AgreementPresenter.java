@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import app.config2.ApiErrorCode;
 import app.config2.TeacherSession;
 
+import com.prinetra.gardener.common_work_teacher.bean.Constants;
 import com.prinetra.gardener.common_work_teacher.bean.SplashConfigBean;
 import com.prinetra.kindergarten.common_work.base.BasePresenter;
 import com.prinetra.kindergarten.component_teacher_personal.profile.AgreementJumpView;
@@ -38,19 +39,19 @@ public final class AgreementPresenter extends BasePresenter<AgreementJumpView> {
                 // privacy summary and user collection URLs. Any other value matches no case and
                 // the view is not called.
                 switch (type){
-                    case 0:
+                    case Constants.AGREEMENT:
                         getView().jumpAgreement(t.getAgreement_url());
                         break;
-                    case 1:
+                    case Constants.PROTECTED_AGREEMENT:
                         getView().jumpAgreement(t.getProtected_agreement_url());
                         break;
-                    case 2:
+                    case Constants.THIRD_USER_COLLECT:
                         getView().jumpAgreement(t.getThird_usercollect_url());
                         break;
-                    case 3:
+                    case Constants.USER_PRIVACY_SUMMARY:
                         getView().jumpAgreement(t.getUserprivacy_summary_url());
                         break;
-                    case 4:
+                    case Constants.USER_COLLECT:
                         getView().jumpAgreement(t.getUsercollect_url());
                         break;
                 }

@@ -108,7 +108,7 @@ public class MediaArrangeAdapter extends RecyclerView.Adapter<MediaArrangeAdapte
 
     @Override
     public int getItemViewType(int i) {
-        return isAddPosition(i) ? 1 : 2;
+        return isAddPosition(i) ? TYPE_ADD : TYPE_ITEM;
     }
 
     public List<LocalMedia> getSelectedMedia() {
@@ -142,7 +142,7 @@ public class MediaArrangeAdapter extends RecyclerView.Adapter<MediaArrangeAdapte
 
         // The add slot never shows a delete icon and gets a fixed transparent image, and it skips
         // all media lookups.
-        if (getItemViewType(i) == 1) {
+        if (getItemViewType(i) == TYPE_ADD) {
             // 这是添加按钮位置
             mediaArrangeViewHolder.deleteView.setVisibility(View.GONE);  // 始终隐藏删除按钮
             mediaArrangeViewHolder.imageView.setImageResource(android.R.color.transparent);

@@ -97,7 +97,7 @@ public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.
 
     @Override
     public int getItemViewType(int i) {
-        return isAddPosition(i) ? 1 : 2;
+        return isAddPosition(i) ? TYPE_ADD : TYPE_ITEM;
     }
 
     public List<LocalMedia> getSelectedMedia() {
@@ -125,7 +125,7 @@ public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.
     @Override
     public void onBindViewHolder(final MediaChooseViewHolder mediaChooseViewHolder, int i) {
         // Returning early keeps the add slot from indexing past the end of selectedItems.
-        if (getItemViewType(i) == 1) {
+        if (getItemViewType(i) == TYPE_ADD) {
             mediaChooseViewHolder.imageView.setImageResource(android.R.color.transparent);
             mediaChooseViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -106,7 +106,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
 
     @Override
     public int getItemViewType(int i) {
-        return isAddPosition(i) ? 1 : 2;
+        return isAddPosition(i) ? TYPE_ADD : TYPE_ITEM;
     }
 
     public List<LocalMedia> getSelectedMedia() {
@@ -132,7 +132,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
         // The add slot gets a fixed image resource, a click that calls addClickListener and a
         // hidden delete icon. Returning here matters because selectedItems.get(i) would be out of
         // range at this index.
-        if (getItemViewType(i) == 1) {
+        if (getItemViewType(i) == TYPE_ADD) {
             mediaPickViewHolder.imageView.setImageResource(android.R.color.transparent);
             mediaPickViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -59,7 +59,7 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
         // For the add slot this sets a fixed image resource, a click that calls the add listener
         // and a hidden delete icon. It then returns before items.get(i), which would be out of
         // range here.
-        if (getItemViewType(i) == 1) {
+        if (getItemViewType(i) == TYPE_ADD) {
             mediaPreviewViewHolder.imageView.setImageResource(android.R.color.transparent);
             mediaPreviewViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
 
     @Override
     public int getItemViewType(int i) {
-        return isAddPosition(i) ? 1 : 2;
+        return isAddPosition(i) ? TYPE_ADD : TYPE_ITEM;
     }
 
     @Override
