@@ -101,13 +101,13 @@ public class WorkerManager extends WorkerPool {
             // Inserted at i so that execute's workers2.get(id) for decode job i returns this
             // worker.
             this.workers2.add(i, worker);
-            this.submit(102, "THREAD_DECODE", (Object) null, (long) i);
+            this.submit(CODE_DECODE, "THREAD_DECODE", (Object) null, (long) i);
         }
 
         int size = this.workers2.size();
 
         for (int i = 0; i < size; ++i) {
-            this.submit(101, "THREAD_RANDER", this.workers2.get(i), (long) i);
+            this.submit(CODE_RENDER, "THREAD_RANDER", this.workers2.get(i), (long) i);
         }
 
 
@@ -118,7 +118,7 @@ public class WorkerManager extends WorkerPool {
         synchronized (this.recorders) {
             this.recorders.put(id, recorder);
         }
-        this.submit(104, "THREAD_RECORD", path, id);
+        this.submit(CODE_RECORD, "THREAD_RECORD", path, id);
     }
 
     public void stopAll() {

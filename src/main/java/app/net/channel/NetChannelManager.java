@@ -115,7 +115,7 @@ public final class NetChannelManager extends ChannelManager {
                         channel.errorCode = 2;
                         NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
                         event.channel = channel;
-                        event.kind = 0;
+                        event.kind = ChannelEvent.EVENT_CONNECT;
                         group.eventQueue.add(event);
                         // The selector may be blocked in select; waking it makes processEvents run
                         // and register the channel.
@@ -503,7 +503,7 @@ public final class NetChannelManager extends ChannelManager {
                 return;
             }
 
-            if (event.kind == 3) {
+            if (event.kind == ChannelEvent.EVENT_CLOSE) {
                 event.channel.reset2();
                 SelectionKey selectionKey = event.channel.selectionKey;
                 if (selectionKey != null && selectionKey.isValid()) {
@@ -516,21 +516,21 @@ public final class NetChannelManager extends ChannelManager {
 
             try {
                 if (group.channels.containsKey(event.channel.getPendingCount())) {
-                    if (event.kind == 0 && event.channel.errorCode == 2) {
+                    if (event.kind == ChannelEvent.EVENT_CONNECT && event.channel.errorCode == 2) {
                         event.channel.selectionKey = event.channel.register(group.selector, SelectionKey.OP_CONNECT, event.channel);
-                    } else if (event.kind == 1 && event.channel.errorCode == 3) {
+                    } else if (event.kind == ChannelEvent.EVENT_WRITE && event.channel.errorCode == 3) {
                         if (event.channel.selectionKey != null && event.channel.selectionKey.isValid()) {
                             event.channel.selectionKey.interestOps(event.channel.selectionKey.interestOps() | SelectionKey.OP_WRITE);
                         } else if (event.channel.selectionKey == null) {
                             event.channel.selectionKey = event.channel.register(group.selector, SelectionKey.OP_WRITE, event.channel);
                         }
-                    } else if (event.kind == 2 && event.channel.errorCode == 3) {
+                    } else if (event.kind == ChannelEvent.EVENT_READ && event.channel.errorCode == 3) {
                         if (event.channel.selectionKey != null && event.channel.selectionKey.isValid()) {
                             event.channel.selectionKey.interestOps(event.channel.selectionKey.interestOps() | SelectionKey.OP_READ);
                         } else if (event.channel.selectionKey == null) {
                             event.channel.selectionKey = event.channel.register(group.selector, SelectionKey.OP_READ, event.channel);
                         }
-                    } else if (event.kind == 4 && event.channel.errorCode == 3) {
+                    } else if (event.kind == ChannelEvent.EVENT_ACCEPT && event.channel.errorCode == 3) {
                         event.channel.selectionKey = event.channel.register(group.selector, SelectionKey.OP_ACCEPT, event.channel);
                     }
                 }
@@ -713,7 +713,7 @@ public final class NetChannelManager extends ChannelManager {
                                 // TCP channels are closed on their selector thread
                                 NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
                                 event.channel = (NioChannel)existing;
-                                event.kind = 3;
+                                event.kind = ChannelEvent.EVENT_CLOSE;
                                 group.eventQueue.add(event);
                                 group.selector.wakeup();
                             }
@@ -913,9 +913,9 @@ public final class NetChannelManager extends ChannelManager {
 
                     // The bucket index goes in as the task parameter, which selectLoop reads back
                     // as its bucket.
-                    this.worker.submit(100, "ChannelMgr_Selector" + Integer.toString(i), (Object)null, (long)i);
+                    this.worker.submit(TYPE_SELECTOR, "ChannelMgr_Selector" + Integer.toString(i), (Object)null, (long)i);
                 } else {
-                    this.worker.submit(101, "ChannelMgr_UdpReceive", (Object)null, 0L);
+                    this.worker.submit(TYPE_UDP_RECEIVE, "ChannelMgr_UdpReceive", (Object)null, 0L);
                 }
             }
 
@@ -1003,7 +1003,7 @@ public final class NetChannelManager extends ChannelManager {
                         NetChannelManager.ChannelEvent pendingEvent;
                         while ((pendingEvent = ((SelectorGroup)group).eventQueue.poll()) != null) {
                             // A channel already taken out of its bucket is reset here instead.
-                            if (pendingEvent.kind == 3) {
+                            if (pendingEvent.kind == ChannelEvent.EVENT_CLOSE) {
                                 pendingEvent.channel.reset2();
                             }
                         }
@@ -1057,7 +1057,7 @@ public final class NetChannelManager extends ChannelManager {
             channel.errorCode = 3;
             NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
             event.channel = (NioChannel)channel;
-            event.kind = 4;
+            event.kind = ChannelEvent.EVENT_ACCEPT;
             SelectorGroup group = (SelectorGroup)param;
             group.eventQueue.add(event);
             group.selector.wakeup();
@@ -1113,7 +1113,7 @@ public final class NetChannelManager extends ChannelManager {
                                 if (group.channels.containsKey(channelId) && channel.errorCode == 3) {
                                     NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
                                     event.channel = channel;
-                                    event.kind = 2;
+                                    event.kind = ChannelEvent.EVENT_READ;
                                     ((SelectorGroup)group).eventQueue.add(event);
                                     ((SelectorGroup)group).selector.wakeup();
                                 }
@@ -1127,7 +1127,7 @@ public final class NetChannelManager extends ChannelManager {
                         } else {
                             NetChannelManager.ChannelEvent event = new NetChannelManager.ChannelEvent();
                             event.channel = channel;
-                            event.kind = 2;
+                            event.kind = ChannelEvent.EVENT_READ;
                             ((SelectorGroup)group).eventQueue.add(event);
                             ((SelectorGroup)group).selector.wakeup();
                         }
@@ -1179,7 +1179,7 @@ public final class NetChannelManager extends ChannelManager {
                         if (Thread.currentThread().getId() != ((SelectorGroup)param).selectorThreadId || tc.selectionKey == null) {
                             event = new NetChannelManager.ChannelEvent();
                             event.channel = tc;
-                            event.kind = 1;
+                            event.kind = ChannelEvent.EVENT_WRITE;
                             ((SelectorGroup)param).eventQueue.add(event);
                             ((SelectorGroup)param).selector.wakeup();
                         } else {

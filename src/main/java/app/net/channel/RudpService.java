@@ -314,7 +314,7 @@ final class RudpService extends ChannelManager {
                 return;
             }
             // Data packets skip the receive queue and go straight to the work thread
-            if (optsObj.capacity == 6) {
+            if (optsObj.capacity == DATA_PACKET_TYPE) {
                 // All three checks must pass before the payload is copied: declared size equals
                 // the datagram size, the paused flag is set, and the mode length fits in what
                 // remains. For example, mode 10 with 8 bytes left is dropped.
@@ -341,7 +341,7 @@ final class RudpService extends ChannelManager {
                     Pair<IChannel, Object> pair2 = new Pair<>(session, payload);
                     // The header's type field rides in the event timestamp and reaches
                     // onReceiveData as an int.
-                    bucket.scheduler.enqueue(2, pair2, optsObj.type);
+                    bucket.scheduler.enqueue(EVENT_DATA, pair2, optsObj.type);
                 } finally {
                     bucket.lock.unlock();
                 }
@@ -398,21 +398,21 @@ final class RudpService extends ChannelManager {
         ThreadContext bucket = (ThreadContext) this.buckets[(int) index];
         LogEvent event = new LogEvent();
         while (bucket.scheduler.take(event)) {
-            if (event.type == 2) {
+            if (event.type == EVENT_DATA) {
                 Pair<RudpSession, byte[]> pair2 = (Pair) event.payload;
                 RudpSession session = pair2.getFirst();
                 byte[] payload = pair2.getSecond();
                 if (session.connected) {
                     session.handler.onReceiveData(EventResult.SUCCESS, session, (int) event.timestamp, payload, payload.length);
                 }
-            } else if (event.type == 3) {
+            } else if (event.type == EVENT_CONNECTED) {
                 Pair<StreamHost, RudpSession> pair = (Pair) event.payload;
                 StreamHost multi = pair.getFirst();
                 RudpSession session2 = pair.getSecond();
                 if (multi.connected) {
                     multi.handler.onAccepted(EventResult.SUCCESS, session2, multi);
                 }
-            } else if (event.type == 4) {
+            } else if (event.type == EVENT_FAILED) {
                 RudpSession session3 = (RudpSession) event.payload;
                 if (session3.connected) {
                     if (event.timestamp == 0) {
@@ -421,7 +421,7 @@ final class RudpService extends ChannelManager {
                         session3.handler.onConnected(EventResult.FAIL, session3);
                     }
                 }
-            } else if (event.type == 5) {
+            } else if (event.type == EVENT_ESTABLISHED) {
                 RudpSession session4 = (RudpSession) event.payload;
                 if (session4.connected) {
                     session4.handler.onIdle(EventResult.SUCCESS, session4);

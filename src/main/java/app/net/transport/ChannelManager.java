@@ -55,7 +55,7 @@ abstract class ChannelManager implements RudpServiceApi {
    /**
     * Next delayed-send id; it starts at EVENT_DATA_BASE and wraps back to it after EVENT_DATA_MAX.
     */
-   static Integer dataIdCounter = new Integer(-2147483549);
+   static Integer dataIdCounter = new Integer(EVENT_DATA_BASE);
    /**
     * Rolling 24-bit counter for makePacketId, seeded at a random value in 1..16777215 because
     * Math.random() stays below 1.
@@ -407,10 +407,10 @@ abstract class ChannelManager implements RudpServiceApi {
             int next = dataIdCounter + 1;
             // Example: after EVENT_DATA_MAX has been handed out, next falls outside the range and
             // the counter restarts at EVENT_DATA_BASE.
-            if (next >= -2147483549 && next <= -2147418014) {
+            if (next >= EVENT_DATA_MIN && next <= EVENT_DATA_MAX) {
                dataIdCounter = next;
             } else {
-               dataIdCounter = -2147483549;
+               dataIdCounter = EVENT_DATA_BASE;
             }
          }
 
@@ -432,10 +432,10 @@ abstract class ChannelManager implements RudpServiceApi {
          synchronized(ChannelManager.class) {
             dataId = dataIdCounter;
             int next = dataIdCounter + 1;
-            if (next >= -2147483549 && next <= -2147418014) {
+            if (next >= EVENT_DATA_MIN && next <= EVENT_DATA_MAX) {
                dataIdCounter = next;
             } else {
-               dataIdCounter = -2147483549;
+               dataIdCounter = EVENT_DATA_BASE;
             }
          }
 
@@ -557,7 +557,7 @@ abstract class ChannelManager implements RudpServiceApi {
             // Timers for connections no longer in the slot are dropped here, so connections
             // removed by close get no late callbacks.
             if (slot.entries.containsKey(connection.getId())) {
-               if (code == Integer.MIN_VALUE) {
+               if (code == EVENT_SEND_COMPLETE) {
                   int delay = 0;
                   long now = System.currentTimeMillis();
                   // Example: with extra 1000 and the last write 400 ms ago, nothing is reported
@@ -576,7 +576,7 @@ abstract class ChannelManager implements RudpServiceApi {
                   // The check re-arms itself, so it repeats until it is cancelled or the
                   // connection leaves the slot.
                   this.pool.schedule(key, (long)delay, target, null, extra, false);
-               } else if (code == -2147483647) {
+               } else if (code == EVENT_RECEIVE_COMPLETE) {
                   int delay = 0;
                   long now = System.currentTimeMillis();
                   long elapsed = (long)((int)(now - connection.lastReadTime));
@@ -590,22 +590,22 @@ abstract class ChannelManager implements RudpServiceApi {
                   }
 
                   this.pool.schedule(key, (long)delay, target, null, extra, false);
-               } else if (code == -2147483644) {
+               } else if (code == EVENT_ERROR) {
                   notify = true;
-               } else if (code == -2147483646) {
+               } else if (code == EVENT_CLOSE_REQUEST) {
                   // errorCode 1 moves to 4 and isReady runs while the slot lock is held; any other
                   // state is left alone.
                   if (connection.errorCode == 1) {
                      connection.errorCode = 4;
                      connection.isReady();
                   }
-               } else if (code == -2147483645) {
+               } else if (code == EVENT_TIMEOUT) {
                   // errorCode 2 moves to 4 in the same way.
                   if (connection.errorCode == 2) {
                      connection.errorCode = 4;
                      connection.isReady();
                   }
-               } else if (code < -2147483549 || code > -2147418014) {
+               } else if (code < EVENT_DATA_MIN || code > EVENT_DATA_MAX) {
                   if (code <= Integer.MAX_VALUE) {
                      notify = true;
                   }
@@ -620,7 +620,7 @@ abstract class ChannelManager implements RudpServiceApi {
          // Callbacks run after the slot lock is released, the service listener first and then the
          // connection's handler.
          if (notify) {
-            if (code == Integer.MIN_VALUE) {
+            if (code == EVENT_SEND_COMPLETE) {
                if (this.listener != null) {
                   this.listener.onError(CallbackResult.SUCCESS, connection);
                }
@@ -628,7 +628,7 @@ abstract class ChannelManager implements RudpServiceApi {
                if (connection.handler != null) {
                   connection.handler.onError(CallbackResult.SUCCESS, connection);
                }
-            } else if (code == -2147483647) {
+            } else if (code == EVENT_RECEIVE_COMPLETE) {
                if (this.listener != null) {
                   this.listener.onClose(CallbackResult.SUCCESS, connection);
                }
@@ -636,9 +636,9 @@ abstract class ChannelManager implements RudpServiceApi {
                if (connection.handler != null) {
                   connection.handler.onResult(CallbackResult.SUCCESS, connection);
                }
-            } else if (code == -2147483644) {
+            } else if (code == EVENT_ERROR) {
                connection.connectWithTimeout((SocketAddress)payload, (int)extra);
-            } else if (code == -2147483645) {
+            } else if (code == EVENT_TIMEOUT) {
                if (this.listener != null) {
                   this.listener.onTimeout(CallbackResult.TIMEOUT, connection);
                }
@@ -646,7 +646,7 @@ abstract class ChannelManager implements RudpServiceApi {
                if (connection.handler != null) {
                   connection.handler.onNotice(CallbackResult.TIMEOUT, connection);
                }
-            } else if (code >= -2147483549 && code <= -2147418014) {
+            } else if (code >= EVENT_DATA_MIN && code <= EVENT_DATA_MAX) {
                byte[] data = (byte[])payload;
                // Mode 0 comes from sendData and modes 1 and 2 from sendDataWithFlags; for the
                // latter the channel is the low word of extra.
@@ -712,7 +712,7 @@ abstract class ChannelManager implements RudpServiceApi {
 
       @Override
       protected boolean needsInterrupt(int type) {
-         return type != 104;
+         return type != ACTION_POLL;
       }
    }
 
