@@ -33,11 +33,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class NetChannelManager extends ChannelManager {
     /**
      * Task type that WorkerLoop passes to runTask to start a bucket's select loop;
-     * setChannelOption submits it as the literal 100.
+     * setChannelOption submits it.
      */
     static final int TYPE_SELECTOR = 100;
     /**
-     * Task type for the single UDP polling loop, submitted by setChannelOption as the literal 101.
+     * Task type for the single UDP polling loop, submitted by setChannelOption.
      */
     static final int TYPE_UDP_RECEIVE = 101;
     /**

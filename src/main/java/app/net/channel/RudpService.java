@@ -31,8 +31,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 final class RudpService extends ChannelManager {
     /**
-     * Not read anywhere in this class; the data-packet check in routeIncomingPacket and the close
-     * event each use the literal 6 directly.
+     * Read by the data-packet check in routeIncomingPacket; the close event in runWorkLoop uses the
+     * same number, 6, directly.
      */
     private static final int DATA_PACKET_TYPE = 6;
     private static final int SENDDATA_THREAD_ID = 100;
@@ -45,8 +45,7 @@ final class RudpService extends ChannelManager {
     private static final int RECVDATA_THREAD = 101;
     private static final int WORK_THREAD = 102;
     /**
-     * These event codes must match the branches in runWorkLoop, which compares against the same
-     * numbers written as literals.
+     * The event codes that runWorkLoop branches on.
      */
     private static final int EVENT_DATA = 2;
     private static final int EVENT_CONNECTED = 3;

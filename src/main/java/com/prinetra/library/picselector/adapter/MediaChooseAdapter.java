@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.MediaChooseViewHolder> {
     /**
-     * getItemViewType returns these values, but onBindViewHolder compares with the literal 1.
+     * getItemViewType returns these values, and onBindViewHolder compares with TYPE_ADD.
      */
     public static final int TYPE_ADD = 1;
     public static final int TYPE_ITEM = 2;

@@ -30,9 +30,6 @@ import java.util.List;
  * 自定义Adapter
  */
 public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.MediaPickViewHolder> {
-    /**
-     * onBindViewHolder tests the literal 1 rather than TYPE_ADD, so the two must stay in step.
-     */
     public static final int TYPE_ADD = 1;
     public static final int TYPE_ITEM = 2;
     /**
