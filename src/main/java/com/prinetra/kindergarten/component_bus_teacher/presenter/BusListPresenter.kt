@@ -30,7 +30,7 @@ class BusListPresenter : BasePresenter<BusListView>() {
                 override fun onSuccess(data: List<BusBean>?) {
                     // The counter moves only when the page has items. After an empty page, the
                     // next load-more asks for the same page number again.
-                    if (data!!.isNotEmpty()) {
+                    if (!data.isNullOrEmpty()) {
                         if (refresh) {
                             currentPage = firstPage
                         } else {
@@ -40,7 +40,7 @@ class BusListPresenter : BasePresenter<BusListView>() {
 
                     // The view is called even when the page is empty, so it can use the refresh
                     // flag to decide whether to replace the list or append to it.
-                    view.onListSuccess(refresh, data)
+                    view.onListSuccess(refresh, data ?: listOf())
                 }
 
                 override fun onError(code: Int, message: String) {

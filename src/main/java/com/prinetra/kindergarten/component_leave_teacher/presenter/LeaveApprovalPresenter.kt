@@ -76,11 +76,10 @@ class LeaveApprovalPresenter : BasePresenter<LeaveManageView>() {
             )
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object: ProgressDataObserver<List<LeaveBean>?>(activity) {
-                // data is asserted non-null, so a null list from the server throws here instead of
-                // reaching the view.
+                // A null list from the server reaches the view as an empty one.
                 override fun onSuccess(data: List<LeaveBean>?) {
                     // Only advance the page counter when the page returned items
-                    if (data!!.isNotEmpty()) {
+                    if (!data.isNullOrEmpty()) {
                         // Example: a load-more for page 2 that returns rows moves currentPage from
                         // 1 to 2; if page 2 is empty the counter stays 1, and the next load-more
                         // asks for page 2 again.
@@ -92,7 +91,7 @@ class LeaveApprovalPresenter : BasePresenter<LeaveManageView>() {
                     }
                     // The view gets every successful list, even an empty one, together with the
                     // refresh flag.
-                    view.onListSuccess(refresh, data)
+                    view.onListSuccess(refresh, data ?: listOf())
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {

@@ -49,19 +49,19 @@ class LeaveReviewPresenter : BasePresenter<LeaveApproveView>() {
             )
             .compose(Transformer.switchSchedulers(activity))
             .subscribe(object: ProgressDataObserver<List<LeaveBean>?>(activity) {
-                // A null list fails the non-null assertion and throws. Example: a refresh with
+                // A null list reaches the view as an empty one. Example: a refresh with
                 // rows sets currentPage to 1, and a later load-more asks for page 2 and moves the
                 // counter to 2 only if rows come back.
                 override fun onSuccess(data: List<LeaveBean>?) {
                     // Only advance the page counter when the page returned items
-                    if (data!!.isNotEmpty()) {
+                    if (!data.isNullOrEmpty()) {
                         if (refresh) {
                             currentPage = firstPage
                         } else {
                             currentPage++
                         }
                     }
-                    view.onListSuccess(refresh, data)
+                    view.onListSuccess(refresh, data ?: listOf())
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
