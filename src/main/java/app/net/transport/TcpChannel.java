@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 class TcpChannel extends AbstractChannel {
     Socket socket = null;
@@ -156,24 +157,27 @@ class TcpChannel extends AbstractChannel {
             success = true;
         }
         try {
-            // Reads only what is already available so the receive task does not block; nothing
-            // available returns at once.
+            // Reads only what is already available so the receive task does not block. available()
+            // is 0 both while nothing has arrived and once the peer has closed, so then one byte is
+            // tried with a 1 ms timeout: end of stream fails the read, a timeout returns at once.
             int redline = this.socket.getInputStream().available();
             if(redline == 0){
-                return;
+                this.socket.setSoTimeout(1);
+                redline = 1;
             }
-            // Reads one byte first, then grows the buffer to fit the rest if needed; with
-            // tcpBufferPos 0 and 200000 bytes available, 199999 remain after the first byte, more
-            // than the 131071 free, so the buffer is replaced by one of exactly 200000 bytes.
+            // Reads one byte first, then grows the buffer to fit the rest if needed, always
+            // keeping one byte free for the next pass's first read; with tcpBufferPos 0 and 200000
+            // bytes available, 199999 remain after the first byte, more than the 131071 free, so
+            // the buffer is replaced by one of 200001 bytes.
             if((bytes = this.socket.getInputStream().read(this.tcpBuffer, this.tcpBufferPos, 1)) >= 0){
                 this.receivedBytes += 1;
                 this.tcpBufferPos += bytes;
                 redline = redline - 1;
-                if(redline > (this.tcpBufferCapacity - this.tcpBufferPos)){
-                    byte[] b = new byte[this.tcpBufferPos+redline];
+                if(redline >= (this.tcpBufferCapacity - this.tcpBufferPos)){
+                    byte[] b = new byte[this.tcpBufferPos+redline+1];
                     System.arraycopy(this.tcpBuffer, 0, b, 0, this.tcpBufferPos);
                     this.tcpBuffer = b;
-                    this.tcpBufferCapacity = this.tcpBufferPos + redline;
+                    this.tcpBufferCapacity = this.tcpBufferPos + redline + 1;
                 }
                 if((bytes = this.socket.getInputStream().read(this.tcpBuffer, this.tcpBufferPos, redline)) >= 0){
                     this.receivedBytes += bytes;
@@ -188,6 +192,8 @@ class TcpChannel extends AbstractChannel {
             else{
                 success = false;
             }
+        } catch (SocketTimeoutException e) {
+            return;
         } catch (Exception ignored) {
             success = false;
         }

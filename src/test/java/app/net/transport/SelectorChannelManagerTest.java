@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.concurrent.BlockingQueue;
@@ -76,6 +78,69 @@ public class SelectorChannelManagerTest {
             assertEquals(c, closed.poll(5, TimeUnit.SECONDS));
         } finally {
             service.close();
+        }
+    }
+
+    /** A polling manager's TCP connection to a loopback server; the handler keeps every byte. */
+    static class PolledTcp implements AutoCloseable {
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        final RudpServiceApi service = PollingChannelManager.PROVIDER.getService();
+        final ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        final Socket peer;
+
+        PolledTcp() throws Exception {
+            assertTrue(service.open(1, 1, false));
+            Connection c = service.createSocket();
+            c.setHandler(new ChannelListenerAdapter() {
+                @Override public int onReceive(CallbackResult r, Connection conn, byte[] data, int len) {
+                    events.add("received " + len);
+                    return 0;
+                }
+                @Override public void onStatus(CallbackResult r, Connection conn) {
+                    events.add("connect " + r);
+                }
+                @Override public void onError(CallbackResult r, Connection conn) {
+                    events.add("error " + r);
+                }
+            });
+            assertTrue(c.cancel(1));
+            assertTrue(c.connectWithTimeout(server.getLocalSocketAddress(), 5000));
+            assertEquals("connect SUCCESS", events.poll(5, TimeUnit.SECONDS));
+            peer = server.accept();
+        }
+
+        String next() throws InterruptedException {
+            String e = events.poll(5, TimeUnit.SECONDS);
+            return e == null ? "nothing within 5 s" : e;
+        }
+
+        @Override public void close() throws Exception {
+            peer.close();
+            server.close();
+            service.close();
+        }
+    }
+
+    @Test
+    public void aPolledTcpConnectionReportsThePeersClose() throws Exception {
+        try (PolledTcp tcp = new PolledTcp()) {
+            tcp.peer.close();
+            assertEquals("error FAIL", tcp.next());
+        }
+    }
+
+    @Test
+    public void aPolledTcpConnectionWithAFullBufferTakesFurtherBytes() throws Exception {
+        try (PolledTcp tcp = new PolledTcp()) {
+            OutputStream out = tcp.peer.getOutputStream();
+            out.write(new byte[131072]);
+            String e;
+            do {
+                e = tcp.next();
+            } while (e.startsWith("received ") && !e.equals("received 131072"));
+            assertEquals("received 131072", e);
+            out.write(1);
+            assertEquals("received 131073", tcp.next());
         }
     }
 }
