@@ -48,7 +48,7 @@ public class ChannelAdapter implements P2pConnection {
 			return false;
 
 		// Passes keys.length as the key count, so keys must not be null.
-		return this.service.setRemoteNetInfo(name, channel, data, offset, length - offset, keys, keys.length);
+		return this.service.setRemoteNetInfo(name, channel, data, offset, length, keys, keys.length);
 	}
 
 	@Override

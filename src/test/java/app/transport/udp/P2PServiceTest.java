@@ -84,4 +84,23 @@ public class P2PServiceTest {
         assertTrue(bob.sendData("alice", UDP, "hi alice".getBytes(), 0, 8));
         assertEquals("data bob 0 hi alice", aliceEvents.next());
     }
+
+    @Test
+    public void aConnectionHandleTakesNetInfoFromTheMiddleOfAnArray() throws Exception {
+        assertTrue(alice.connect("bob", UDP, relayKeys(), 1, null, 0));
+        assertTrue(bob.connect("alice", UDP, relayKeys(), 1, null, 0));
+        byte[] fromAlice = alice.readData("bob", UDP);
+        byte[] fromBob = bob.readData("alice", UDP);
+        // one message carrying bob's own net info followed by alice's
+        byte[] message = new byte[fromBob.length + fromAlice.length];
+        System.arraycopy(fromBob, 0, message, 0, fromBob.length);
+        System.arraycopy(fromAlice, 0, message, fromBob.length, fromAlice.length);
+        assertTrue(bob.getConnection().sendBatch("alice", UDP, message, fromBob.length, fromAlice.length, relayKeys()));
+        assertTrue(alice.setRemoteNetInfo("bob", UDP, fromBob, 0, fromBob.length, relayKeys(), 1));
+        assertTrue(alice.onLocalNetInfoReceived("bob", UDP));
+        assertTrue(bob.onLocalNetInfoReceived("alice", UDP));
+
+        assertEquals("connect SUCCESS bob 0", aliceEvents.next());
+        assertEquals("connect SUCCESS alice 0", bobEvents.next());
+    }
 }
