@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.codec.ByteBufferStream;
+import app.codec.WireBuffer;
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import net.beltelor.core.wire.DataPacket;
 import net.beltelor.core.wire.Endpoint;
+import net.beltelor.core.wire.Header;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,6 +111,22 @@ public class RudpManagerTest {
             open = server.sendData(peer, "x".getBytes(), 0, 1, false, null);
         }
         assertTrue("peer session still open after close", !open);
+    }
+
+    @Test
+    public void dataPacketReadsBackWhatItWrote() {
+        DataPacket sent = new DataPacket();
+        sent.sequence = 7;
+        sent.header = new Header();
+        sent.header.seq = 7;
+        sent.payload = "abc".getBytes();
+        ByteBufferStream out = new ByteBufferStream();
+        out.reserveDefault();
+        sent.write(out);
+        DataPacket got = new DataPacket();
+        got.header = new Header();
+        got.read(new WireBuffer(out.getBuffer(), out.getOffset(), out.getPosition(), true));
+        assertEquals(sent, got);
     }
 
     /** A client session on this channel, accepted by the server (both sides report success). */

@@ -107,10 +107,9 @@ public class DataPacket implements Persistable {
         this.checksum  = buffer.readVarint64();
         header.read(buffer);
         
-        // The payload size is taken from the buffer's position minus its offset, and exactly that
-        // many bytes are read.
-        this.payload = new byte[buffer.getPosition() - buffer.getOffset()];
-        buffer.readBytes(payload, 0, buffer.getPosition() - buffer.getOffset());
+        // The payload is the rest of the buffer, up to its limit.
+        this.payload = new byte[buffer.remaining()];
+        buffer.readBytes(payload, 0, payload.length);
     }
 
     @Override
