@@ -281,9 +281,9 @@ class RemarkListActivity : TeacherMvpActivity<RemarkCommonView, RemarkPresenter>
                     searchForm.currentBdate = conditionTime.formatStartDate()
                     searchForm.currentEdate = conditionTime.formatEndDate()
                     searchForm.currentTimetype = conditionTime.type.value!!
-                    // In the date-range case, the first selected class's class_guid is sent,
-                    // whatever the number of classes.
-                    searchForm.currentYbid = classBeans[0].class_guid
+                    // As in the unlimited case, more than one class clears currentYbid, while a
+                    // single class sends its class_guid.
+                    searchForm.currentYbid = if (classBeans.size > 1) "" else classBeans[0].class_guid
                     searchForm.currentHidstr = ""
                     layout_refresh.autoRefresh()
                 }
