@@ -1,10 +1,10 @@
 /*
  * Decodes and paces video for the set of stream ids a worker serves. decodeLoop takes one
  * compressed frame per stream per pass from the stream's channel, decodes it into a new buffer and
- * queues it on decodedQueue. renderLoop, on its own thread, polls those frames, sleeps until each
- * is due and hands it to the host. Both loops hold the same lock while walking pendingIds and park
- * on hasWork while the set is empty. Each stream's StreamState carries the timing reference and
- * averages kept between passes.
+ * queues it on decodedQueue. renderLoop, on its own thread, polls those frames, waits on hasWork
+ * (which lets the lock go) until each is due and hands it to the host. Both loops hold the same
+ * lock while walking pendingIds and park on hasWork while the set is empty. Each stream's
+ * StreamState carries the timing reference and averages kept between passes.
  */
 package app.video;
 
@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -153,7 +154,7 @@ public class DecodeWorker {
             }
 
             try {
-                Thread.sleep(sleepMs);
+                this.hasWork.await(sleepMs, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
