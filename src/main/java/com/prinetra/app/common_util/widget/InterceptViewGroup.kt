@@ -55,10 +55,10 @@ class InterceptViewGroup : FrameLayout {
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         if (vipViews.isNotEmpty()) {
-            // Cleared on every event that reaches this method, and set again only by a DOWN inside
-            // a registered rect.
-            inVipRect = false
+            // Cleared by each DOWN and set again only by a DOWN inside a registered rect, so it
+            // holds for the whole touch, through its moves, until the next DOWN.
             if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+                inVipRect = false
                 vipRects.forEach {
                     if (it.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                         inVipRect = true

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.prinetra.app.common_util.helper.DateUtil;
+import com.prinetra.app.common_util.widget.InterceptViewGroup;
 import com.prinetra.app.library_im.ChatBackend;
 import com.prinetra.app.library_im.R;
 import com.prinetra.app.library_im.bean.IMUserInfo;
@@ -129,5 +132,30 @@ public class TalkingScreenTest {
         }
         operate.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         assertEquals(List.of(3), host.imageBatches);
+    }
+
+    @Test
+    public void aTouchThatStartsOnTheInputBarAndMovesIsNotTakenAsATouchOutside() throws Exception {
+        backend = new ChatBackend(RuntimeEnvironment.getApplication());
+        backend.loginApp();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TalkingFragment talking = new TalkingFragment();
+        talking.setArguments(TalkingFragment.Companion.newArgs(false, new IMUserInfo("", "王老师", "t3", null, null, null, null, "1", "0")));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, talking).commitNow();
+        await(() -> host.findViewById(R.id.et_input) != null && host.findViewById(R.id.et_input).getWidth() > 0);
+        // the keyboard is up: the input bar is the registered view
+        talking.setPositionAndFlag(true, 0);
+        int[] outside = {0};
+        ((InterceptViewGroup) host.findViewById(R.id.layout_intercept)).setInterceptCall(() -> outside[0]++);
+
+        View input = host.findViewById(R.id.et_input);
+        int[] at = new int[2];
+        input.getLocationOnScreen(at);
+        float x = at[0] + input.getWidth() / 2f, y = at[1] + input.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            host.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y + (action == MotionEvent.ACTION_DOWN ? 0 : 2), 0));
+        }
+        assertEquals(0, outside[0]);
     }
 }
