@@ -7,6 +7,8 @@ package com.prinetra.app.common_util.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -29,13 +31,17 @@ public class ImageSaver {
     public static void downloadAndSave(final Context context, String url, final Callback callback) {
         Bitmap bitmap;
         try {
-            // get() blocks until the bitmap is ready. If the wait is interrupted or the download
-            // fails, a toast is shown and the callback is never called.
+            // get() blocks until the bitmap is ready, so this runs on a background thread. If the
+            // wait is interrupted or the download fails, a toast is shown on the main thread and
+            // the callback reports false.
             bitmap = Glide.with(context).asBitmap().load(url).submit().get();
             saveBitmap(context, bitmap, callback);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
-            Toast.makeText(context, "Failed to download image.", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Failed to download image.", Toast.LENGTH_SHORT).show());
+            if (callback != null) {
+                callback.onResult(false);
+            }
         }
 
     }
@@ -58,7 +64,10 @@ public class ImageSaver {
     private static void saveBitmap(Context context, Bitmap bitmap, Callback callback) {
         File imageFile = createImageFile(context);
         if (imageFile == null) {
-            Toast.makeText(context, "Failed to save image.", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Failed to save image.", Toast.LENGTH_SHORT).show());
+            if (callback != null) {
+                callback.onResult(false);
+            }
             return;
         }
         OutputStream fos;
@@ -71,7 +80,7 @@ public class ImageSaver {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), imageFile.getAbsolutePath(), imageFile.getName(), null);
 
             // The callback is optional. It reports true after the MediaStore insert and false on
-            // an IOException, while a null file only shows a toast.
+            // an IOException or when no file could be created.
             if (callback != null) {
                 callback.onResult(true);
             }

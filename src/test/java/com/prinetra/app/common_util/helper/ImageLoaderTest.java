@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -69,5 +70,24 @@ public class ImageLoaderTest {
         ImageView outside = imageView(RuntimeEnvironment.getApplication());
         ImageLoader.INSTANCE.loadImage(outside, null, R.drawable.delete_text);
         assertNull(outside.getDrawable());
+    }
+
+    @Test
+    public void savingAPictureThatCannotBeLoadedReportsFailure() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png");
+        Thread worker = new Thread(() -> {
+            try {
+                ImageSaver.downloadAndSave(RuntimeEnvironment.getApplication(), missing.getPath(), result::set);
+            } catch (RuntimeException e) {
+                result.set(e);
+            }
+        });
+        worker.start();
+        for (int i = 0; i < 100 && worker.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(50);
+        }
+        assertEquals(false, result.get());
     }
 }
