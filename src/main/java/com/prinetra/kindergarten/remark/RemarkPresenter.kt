@@ -94,8 +94,9 @@ class RemarkPresenter : BasePresenter<RemarkListView>() {
         val remarkBeanList = ArrayList<RemarkC>()
         remarkBeanList.clear()
         // The first entry of classList supplies the class id, so the list must be non-null and
-        // non-empty.
+        // non-empty. A stored record without cached entries counts as no record.
         val remarkLocalStore = RemarkLocalStore.findRemark("${thisTicket}-${thisGardenId}", type.toString(), classList?.get(0)!!.class_guid, itemName, SPUtils.getInstance().getString("tid").toString(), SPUtils.getInstance().getString("yid"), jsonModel)
+            ?.takeUnless { Gson().fromJson(it.contentJson, Array<RemarkCacheBean>::class.java).isNullOrEmpty() }
         if (remarkLocalStore != null) {
             val gson = Gson()
             val contentBeen = gson.fromJson(remarkLocalStore!!.contentJson, Array<RemarkCacheBean>::class.java)
@@ -103,7 +104,7 @@ class RemarkPresenter : BasePresenter<RemarkListView>() {
                 contentBeen.toList()
             } else null
 
-            // A stored record with no cached entries adds nothing
+            // A record reaches here only with cached entries (an empty one was passed over above)
             if (null != cacheContentM) {
                 //关键字
                 val fzNames = config?.fz_name
@@ -148,8 +149,9 @@ class RemarkPresenter : BasePresenter<RemarkListView>() {
             }
 
         } else {
-            // With no stored record, every score choice is reset to 0 and every comment cleared,
-            // so values from an earlier build do not carry over into the shared items.
+            // With no stored record (or one without entries), every score choice is reset to 0 and
+            // every comment cleared, so values from an earlier build do not carry over into the
+            // shared items.
             val fzNames = config?.fz_name
             if (null != fzNames && fzNames.isNotEmpty()) {
 

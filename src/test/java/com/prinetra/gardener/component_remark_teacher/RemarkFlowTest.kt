@@ -7,16 +7,19 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.billy.cc.core.component.CC
+import com.blankj.utilcode.util.SPUtils
 import com.billy.cc.core.component.CCResult
 import com.prinetra.gardener.ScreenTest
 import com.prinetra.gardener.common_work_teacher.bean.ClassBean
 import com.prinetra.gardener.common_work_teacher.bean.StudentInfo
+import com.prinetra.gardener.common_work_teacher.bean.greendao.RemarkLocal
 import com.prinetra.gardener.component_remark_teacher.activity.RemarkDetailActivity
 import com.prinetra.gardener.component_remark_teacher.activity.RemarkListActivity
 import com.prinetra.gardener.component_remark_teacher.activity.SelectStudentActivity
 import com.prinetra.gardener.component_remark_teacher.adapter.RemarkListAdapter
 import com.prinetra.gardener.component_remark_teacher.adapter.RemarkStuAdapter
 import com.prinetra.gardener.component_remark_teacher.bean.RemarkStu
+import com.prinetra.gardener.component_remark_teacher.db.RemarkLocalStore
 import com.prinetra.kindergarten.common_work.constants.WorkConstants
 import com.prinetra.kindergarten.common_work.interfaces.ISimpleTypeSelector
 import com.prinetra.kindergarten.common_work.view.bean.DateRangeConfig
@@ -121,6 +124,18 @@ class RemarkFlowTest : ScreenTest() {
         click("发送")
         settle()
         assertNull(nextStarted())
+    }
+
+    /** A draft stored without entries (for the same form) still opens the full, empty form. */
+    @Test
+    fun draftWithoutEntriesStillShowsTheForm() {
+        login("13800000001", "Teach123")
+        val model = form().get().currentJsonModel
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        RemarkLocalStore.saveRemark(RemarkLocal("$monday-${monday.plusDays(6)}", "c1", "大一班", "陈一", "h1", "0", "[]",
+                SPUtils.getInstance().getString("tid"), SPUtils.getInstance().getString("yid"), model))
+        val again = boxes(form().get().findViewById(R.id.rv_config)!!)
+        assertEquals("", again[0].text.toString())
     }
 
     @Test
