@@ -327,14 +327,15 @@ final class Auth {
         return out;
     }
 
-    /** A stored file; honours "Range: bytes=N-" (resumed downloads). */
+    /** A stored file; honours "Range: bytes=N-" (resumed downloads), 416 from its end on as a server answers. */
     static Object download(Req r) {
         Row f = r.db.files.get(r.path.substring(r.path.lastIndexOf('/') + 1));
         if (f == null) return new MockResponse().setResponseCode(404);
         byte[] b = (byte[]) f.get("bytes");
         String range = String.valueOf(r.headers.get("Range"));
         int from = 0;
-        if (range.startsWith("bytes=")) from = Math.min(b.length, Integer.parseInt(range.substring(6).split("-")[0]));
+        if (range.startsWith("bytes=")) from = Integer.parseInt(range.substring(6).split("-")[0]);
+        if (from > 0 && from >= b.length) return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + b.length);
         MockResponse m = new MockResponse().setResponseCode(from > 0 ? 206 : 200).setHeader("Content-Type", f.s("type"))
                 .setBody(new Buffer().write(b, from, b.length - from));
         return from > 0 ? m.setHeader("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length) : m;

@@ -40,6 +40,7 @@ import java.util.Map;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -325,10 +326,11 @@ public interface TeacherApiService {
      * Empty GET path: Retrofit then requires the Url parameter to supply the address, which may
      * point outside the base URL. Streaming leaves the body unbuffered, so the caller reads and
      * closes the ResponseBody. A Range value such as bytes=1024- asks for the file from that byte
-     * offset, which lets a partial download resume.
+     * offset, which lets a partial download resume; the response's code tells whether the server
+     * answered with that part (206), the whole file (200) or not at all (416: offset past the end).
      */
     @GET
     @NotNull
     @Streaming
-    Observable<ResponseBody> downloadFile(@Header("Range") @NotNull String rangeHeader, @NotNull @Url String url);
+    Observable<Response<ResponseBody>> downloadFile(@Header("Range") @NotNull String rangeHeader, @NotNull @Url String url);
 }

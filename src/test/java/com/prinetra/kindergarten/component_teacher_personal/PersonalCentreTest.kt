@@ -10,6 +10,7 @@ package com.prinetra.kindergarten.component_teacher_personal
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.text.method.PasswordTransformationMethod
@@ -18,6 +19,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import app.config.AppConstants
 import app.config2.AuthUploadHelper
 import app.config2.TeacherSession
 import com.blankj.utilcode.util.SPUtils
@@ -169,6 +171,21 @@ class PersonalCentreTest {
         val installer = shadowOf(app).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", installer.type)
         assertEquals(1L shl 20, File(installer.data!!.path!!).length())
+    }
+
+    /** A file of the package's name left over, longer than the package: the package is fetched whole. */
+    @Test
+    fun staleDownloadLongerThanThePackageIsReplaced() {
+        ShellTestKit.login()
+        ShellTestKit.backend.offerVersion(66)
+        val app = RuntimeEnvironment.getApplication()
+        val stale = File(AppConstants.sdcardPackageDir + AppConstants.DOWNLOAD_DIR + "teacher_66.apk")
+        stale.parentFile!!.mkdirs()
+        stale.writeBytes(ByteArray(3 shl 19))
+        val url = ShellTestKit.backend.url() + "/htfile/file/teacher_66.apk"
+        Robolectric.buildIntentService(DownloadIntentService::class.java, Intent()
+                .putExtra(AppConstants.DOWNLOAD_URL_KEY, url).putExtra(AppConstants.DOWNLOAD_FILE_KEY, "teacher_66.apk")).create().handleIntent()
+        assertEquals(1L shl 20, File(shadowOf(app).nextStartedActivity.data!!.path!!).length())
     }
 
     @Test
