@@ -355,7 +355,7 @@ public class RudpSession implements Connection {
 		return true;
 	}
 
-	private void processAck(Header hdr, boolean reexmt){
+	private void processAck(Header hdr, boolean reexmt, Options msg){
 		int i = 0;
 
 		dupAckCount++;
@@ -368,10 +368,10 @@ public class RudpSession implements Connection {
 		lastRecvTime = System.currentTimeMillis();
 
 		int cm = 0;
-		if((hdr.flags&ControlFlag.CF_SACK.getCode())==ControlFlag.CF_SACK.getCode()){
+		if((hdr.flags&ControlFlag.CF_SACK.getCode())==ControlFlag.CF_SACK.getCode() && msg.mtu>Header.size()){
 			EntryTable t = new EntryTable();
 			t.header = new Header(hdr);
-			t.count = 8;
+			t.read(new WireBuffer(msg.payload, 0, msg.mtu, true));
 			cm = processSack(t);
 		}
 
@@ -1452,7 +1452,7 @@ public class RudpSession implements Connection {
 			updatePeerWindow(hdr);
 
 			if((hdr.flags&ControlFlag.CF_ACK.getCode())==ControlFlag.CF_ACK.getCode()){
-				processAck(hdr, msg.mtu==Header.size());
+				processAck(hdr, msg.mtu==Header.size(), msg);
 			}
 
 			if((hdr.flags&ControlFlag.CF_SACK.getCode())!=ControlFlag.CF_SACK.getCode()
@@ -1657,7 +1657,7 @@ public class RudpSession implements Connection {
 			}
 
 			if((hdr.flags&ControlFlag.CF_ACK.getCode())==ControlFlag.CF_ACK.getCode()){
-				processAck(hdr, msg.mtu==Header.size());
+				processAck(hdr, msg.mtu==Header.size(), msg);
 			}
 		}
 		else if(state==SocketState.SS_TIME_WAIT){
@@ -1681,7 +1681,7 @@ public class RudpSession implements Connection {
 			}
 
 			if((hdr.flags&ControlFlag.CF_ACK.getCode())==ControlFlag.CF_ACK.getCode()){
-				processAck(hdr, msg.mtu==Header.size());
+				processAck(hdr, msg.mtu==Header.size(), msg);
 			}
 		}
 		else{

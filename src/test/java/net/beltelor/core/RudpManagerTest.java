@@ -35,6 +35,8 @@ public class RudpManagerTest {
         final Endpoint self;
         final RudpManager other;
         volatile long accepted = -1;
+        volatile String lose; // the next datagram ending in this text is lost
+        final StringBuffer sent = new StringBuffer();
 
         Peer(Endpoint self, RudpManager other) {
             this.self = self;
@@ -42,6 +44,12 @@ public class RudpManagerTest {
         }
 
         @Override public ReturnCode onDatagram(Endpoint to, byte[] data, int offset, int length) {
+            String tail = new String(data, offset + length - 2, 2);
+            sent.append(tail).append(' ');
+            if (tail.equals(lose)) {
+                lose = null;
+                return ReturnCode.values()[0];
+            }
             other.onRawData(self, data, offset, length);
             return ReturnCode.values()[0];
         }
@@ -96,6 +104,21 @@ public class RudpManagerTest {
         assertTrue(server.postReceive(serverSide.accepted, 2));
         assertTrue(client.sendData(id, "ok".getBytes(), 0, 2, false, null));
         assertEquals("data ok", events.poll(3, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void selectiveAckKeepsTheSegmentsItCoversFromBeingSentAgain() throws Exception {
+        events.clear();
+        long id = connected((short) 9);
+        assertTrue(server.postReceive(serverSide.accepted, 6));
+        clientSide.lose = "s0";
+        clientSide.sent.setLength(0);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(client.sendData(id, ("s" + i).getBytes(), 0, 2, false, null));
+        }
+        // s1 and s2 arrive ahead of the lost s0, so the peer's SACKs cover them and only s0 goes again
+        assertEquals("data s0s1s2", events.poll(5, TimeUnit.SECONDS));
+        assertEquals(clientSide.sent.toString(), 1, clientSide.sent.toString().split("s1", -1).length - 1);
     }
 
     @Test
